@@ -1,0 +1,30 @@
+package com.tencent.huayang.report;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
+
+public final class RetryTask implements Runnable {
+    final Future future;
+    final ExecutorService executor;
+    final SocketSender task;
+
+    public RetryTask(Future future, SocketSender task, ExecutorService executor) {
+        this.future = future;
+        this.executor = executor;
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            future.get();
+        } catch (InterruptedException e) {
+        } catch (ExecutionException e) {
+            // sending failed: submit the task again and watch the new attempt
+            Future future = executor.submit(this.task);
+            RetryTask retry = new RetryTask(future, this.task, executor);
+            executor.submit(retry);
+        }
+    }
+}

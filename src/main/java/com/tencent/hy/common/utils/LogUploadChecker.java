@@ -1,0 +1,112 @@
+package com.tencent.hy.common.utils;
+
+import android.app.AlarmManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+import okhttp3.HttpUrl;
+import okhttp3.t;
+import okhttp3.v;
+import okhttp3.w;
+import okhttp3.x;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class LogUploadChecker {
+	static private LogUploadChecker instance = null;
+	
+	long targetId = 0L;
+	long taskType = 0L;
+	long businessType = 0L;
+	
+	private Handler handler = null;
+	private Runnable retryTask = null;
+	private long retryDelay = 0;
+	
+	private LogUploadChecker(Looper looper) {
+		businessType = 0;		
+		handler = new Handler(looper);
+	}
+	
+	public static void init(Looper looper) {
+		instance = new LogUploadChecker(looper);
+	}
+	
+	static public void setTargetId(long targetId){
+		instance.targetId = targetId;
+		instance.scheduleQuery();
+	}
+	
+	private void scheduleQuery(){
+		if(retryTask == null) {
+			retryTask = new TaskQueryRunnable();
+			handler.postDelayed(retryTask, retryDelay);
+			retryDelay = AlarmManager.INTERVAL_HOUR / 6;
+		} else {
+			handler.postDelayed(retryTask, retryDelay);
+		}
+	}
+	
+	final class TaskQueryRunnable implements Runnable {
+		@Override
+		final public void run() {
+			t okHttpClient = new t();
+			okhttp3.f callback = new okhttp3.f() {			
+				@Override
+				public void a(IOException e) {
+					retryDelay = Math.min(retryDelay << 1, 2 * AlarmManager.INTERVAL_HOUR);
+					handler.postDelayed(TaskQueryRunnable.this, retryDelay);
+				}
+				
+				@Override
+				public void a(x response) {
+					try {
+						final String respString = response.g.d();
+						Logger2.verbose("LogUploadChecker", "Response: " + respString);
+						final JSONObject result = new JSONObject(respString);
+						retryDelay = Math.max(retryDelay / 2, AlarmManager.INTERVAL_HOUR / 6);
+						try {
+							final JSONArray task = result.getJSONObject("result").getJSONArray("tasks");
+							if(task.length() > 0){
+								final JSONObject pendingTask = task.getJSONObject(0);
+								final JSONObject targetTask = pendingTask.getJSONObject("data");
+								LogUploader.enqueueTimeRangeUpload(pendingTask.getString("taskUuid"),parseTime(targetTask.getString("startDate")),parseTime(targetTask.getString("endDate")));
+							}
+						} catch (JSONException e) {
+							Logger2.error("LogUploadChecker", "Error when handle response "+e.toString());
+						}
+						scheduleQuery();
+					} catch (IOException e) {
+						a(e);
+					} catch (JSONException e) {
+						a(new IOException(e));
+					}
+				}
+			};		
+			HttpUrl url = 
+					HttpUrl.d("http://logs.example/cgi-bin/querytask?platform=android&targetId=targetId&taskType=$TASK_TYPE&businessType=$BUSINESS_TYPE").g()
+					      .a("targetId", String.valueOf(targetId))
+					      .a("taskType", String.valueOf(taskType))
+					      .a("businessType", String.valueOf(businessType)).b();
+			okHttpClient.a(new v.a_2().a(url).a("GET", (w)null).a()).a(callback);
+		}
+		
+	};
+	
+	final private static long parseTime(String date){
+		long time = System.currentTimeMillis();
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+		try {
+			time = dateFormat.parse(date).getTime();
+		} catch (ParseException e) {
+			Logger2.error("LogUploadChecker", "Parse Datetime error date: "+date);
+		}
+		return time;
+	}
+}

@@ -1,0 +1,27 @@
+package com.tencent.hy.module.activity;
+
+import android.app.Activity;
+
+import com.tencent.hy.module.mainpage.widget.HomeOperaView;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * 首页运营活动功能模块
+ */
+public final class ActivityHolder {
+
+    public HomeOperaView mainPageWidget = null; //首页点赞控件
+
+    /**
+     * Stays null when the constructor gets a null activity. The weak reference does not keep the
+     * activity from being collected.
+     */
+    public WeakReference<Activity> activityRef = null;
+
+    public ActivityHolder(Activity activity) {
+        if(activity != null) {
+            activityRef = new WeakReference<Activity>(activity);
+        }
+    }
+}

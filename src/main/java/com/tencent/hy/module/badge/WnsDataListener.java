@@ -1,0 +1,22 @@
+package com.tencent.hy.module.badge;
+
+import com.tencent.hy.kernel.cs.wns.WnsResponseListener;
+
+/**
+ * Wns data listener
+ */
+final class WnsDataListener implements WnsResponseListener {
+    final BadgeManager manager;
+
+    WnsDataListener(BadgeManager manager) {
+        this.manager = manager;
+    }
+
+    /**
+     * cmd is ignored. The reply goes down the success path, which also schedules the next pull.
+     */
+    @Override
+    public final void onData(String cmd, byte[] data) {
+        manager.pullCallback.onSuccess(data);
+    }
+}

@@ -1,0 +1,49 @@
+package com.tencent.hy.module.fansteam;
+
+import com.tencent.fansteam.pbfansteam;
+import com.tencent.hy.common.utils.Logger2;
+import com.tencent.hy.common.utils.PbLogFormatter;
+import com.tencent.hy.kernel.cs.wns.WnsResponseListener;
+import com.tencent.hy.module.fansteam.FansteamManager.FansteamListener;
+import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
+
+import java.util.Iterator;
+
+/**
+ * Handles the check-in response. A nonzero result is logged and still passed to onCheckIn, so
+ * listeners see 0 on success and the server code otherwise. A response that fails to parse is
+ * logged and no listener is called.
+ */
+public final class CheckInResponseListener implements WnsResponseListener
+{
+    final FansteamManager manager;
+
+    public CheckInResponseListener(final FansteamManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onRecv(final String s, final byte[] array) {
+        final pbfansteam.SignInRsp signInRsp = new pbfansteam.SignInRsp();
+        try {
+            signInRsp.mergeFrom(array);
+        }
+        catch (InvalidProtocolBufferMicroException ex) {
+            ex.printStackTrace();
+            Logger2.error("FansteamManager", "requestCheckIn pb struct error! %s", ex);
+            return;
+        }
+        final int value = signInRsp.result.get();
+        if (value != 0) {
+            Logger2.error("FansteamManager", "requestCheckIn onRecv result !=0 error! %s", PbLogFormatter.format(signInRsp));
+        }
+        else {
+            Logger2.verbose("FansteamManager", "requestCheckIn onRecv success! %s", PbLogFormatter.format(signInRsp));
+        }
+        new FansteamManager.SignInInfo(signInRsp.info);
+        final Iterator<FansteamListener> iterator = this.manager.listeners.getListeners().iterator();
+        while (iterator.hasNext()) {
+            iterator.next().onCheckIn(value);
+        }
+    }
+}

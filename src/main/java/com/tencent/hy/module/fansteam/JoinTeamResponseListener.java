@@ -1,0 +1,48 @@
+package com.tencent.hy.module.fansteam;
+
+import com.tencent.fansteam.pbfansteam;
+import com.tencent.hy.common.utils.Logger2;
+import com.tencent.hy.common.utils.PbLogFormatter;
+import com.tencent.hy.kernel.cs.wns.WnsResponseListener;
+import com.tencent.hy.module.fansteam.FansteamManager.FansteamListener;
+import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
+
+import java.util.Iterator;
+
+/**
+ * Handles the join-team response. A nonzero result is logged and still passed to onJoinTeam, so
+ * listeners see 0 on success and the server code otherwise. A response that fails to parse is
+ * logged and no listener is called.
+ */
+public final class JoinTeamResponseListener implements WnsResponseListener
+{
+    final FansteamManager manager;
+
+    public JoinTeamResponseListener(final FansteamManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onRecv(final String s, final byte[] array) {
+        final pbfansteam.JoinFansTeamRsp joinFansTeamRsp = new pbfansteam.JoinFansTeamRsp();
+        try {
+            joinFansTeamRsp.mergeFrom(array);
+        }
+        catch (InvalidProtocolBufferMicroException ex) {
+            ex.printStackTrace();
+            Logger2.error("FansteamManager", "requestJoinTeam pb struct error! %s", ex);
+            return;
+        }
+        final int value = joinFansTeamRsp.result.get();
+        if (value != 0) {
+            Logger2.error("FansteamManager", "requestJoinTeam onRecv result !=0 error! %s", PbLogFormatter.format(joinFansTeamRsp));
+        }
+        else {
+            Logger2.verbose("FansteamManager", "requestJoinTeam onRecv success! %s", PbLogFormatter.format(joinFansTeamRsp));
+        }
+        final Iterator<FansteamListener> iterator = this.manager.listeners.getListeners().iterator();
+        while (iterator.hasNext()) {
+            iterator.next().onJoinTeam(value);
+        }
+    }
+}

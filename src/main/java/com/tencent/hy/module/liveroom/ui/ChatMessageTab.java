@@ -1,0 +1,120 @@
+package com.tencent.hy.module.liveroom.ui;
+
+import android.os.Handler;
+import android.support.v4.app.FragmentManager;
+import android.widget.FrameLayout;
+
+import com.tencent.hy.common.utils.CompatUtils;
+import com.tencent.hy.common.utils.Logger2;
+import com.tencent.hy.common.notification.center.NotificationCenter;
+import com.tencent.hy.common.widget.combo.RoomContext;
+import com.tencent.hy.common.widget.listview.QTListView;
+import com.tencent.hy.module.guardian.GuardianGiftManager;
+import com.tencent.hy.module.liveroom.adapter.ChatAdapter;
+import com.tencent.hy.module.liveroom.ui.gift.LiveBottomBarController;
+import com.tencent.hy.module.room.gift.GiftListener;
+import com.tencent.huayang.R;
+
+import java.util.List;
+
+/**
+ * The chat list inflates from R.id.chat_message_tab_stub on the first show.
+ */
+public final class ChatMessageTab extends LiveRoomTabLayout.LazyTabView<FrameLayout> {
+    ChatAdapter adapter;
+
+    QTListView listView = null;
+    boolean scrollingToBottom = false;
+    Handler outsideHandler;
+
+    public ChatMessageTab(LiveRoomTabLayout tabLayout) {
+        super(tabLayout, R.id.chat_message_tab_stub);
+    }
+
+    @Override
+    public void onViewInflated(FrameLayout view) {
+        listView = (QTListView) view.findViewById(R.id.lv_chat_message);
+        listView.headerView.setTimeContainerVisible(false);
+        listView.setPullLoadEnable(false);
+        listView.setPullRefreshEnable(false);
+        if (listView.getRefreshHeader() != null) {
+            listView.getRefreshHeader().setBackgroundColor(0);
+        }
+        if (!CompatUtils.isFooterSupported()) {
+            listView.setFooterViewEnable(false);
+        }
+
+        listView.setOnTouchListener(new ChatMessageTab$2(this));
+        listView.setOnScrollListener(new ChatMessageTab$3(this));
+
+        // Applies an adapter set before inflation; setChatAdapter covers an adapter set later.
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+        }
+
+        // Paired with the removal in onDestroyTab, which runs when the tab view detaches from its
+        // window.
+        GuardianGiftManager.getInstance().addListener(giftListener);
+    }
+
+    @Override
+    public void onDestroyTab() {
+        GuardianGiftManager.getInstance().removeListener(giftListener);
+    }
+
+    @Override
+    public void onShow() {
+        long anchorAccount = RoomContext.getInstance().getRoomInfoId();
+        // With no anchor account, returns before the request and also skips the bottom bar
+        // refresh.
+        if (anchorAccount == 0) {
+            Logger2.error("ChatMessageTabView", "anchorUin is 0: won't requestMyGuardianGift");
+            return;
+        }
+
+        GuardianGiftManager.getInstance().requestMyGuardianGift(anchorAccount);
+
+        // The controller exists only once a fragment manager has been set.
+        if (bottomBarController != null) {
+            bottomBarController.refresh();
+        }
+    }
+
+    @Override
+    public void onFragmentManagerSet(FragmentManager fragmentManager) {
+        // Created at most once; a later manager is ignored while a controller exists.
+        if (fragmentManager != null && bottomBarController == null) {
+            bottomBarController = new LiveBottomBarController();
+            bottomBarController.hostFragmentManager = fragmentManager;
+            bottomBarController.inputContainerId = R.id.input_fragment_container_video;
+            bottomBarController.roomContext = RoomContext.getInstance();
+            fragmentManager.a()
+                    .a(R.id.gift_container, bottomBarController)
+                    .c();
+        }
+    }
+
+    LiveBottomBarController bottomBarController;
+
+    @Override
+    public void setOutsideHandler2(Handler outsideHandler2) {
+        outsideHandler = outsideHandler2;
+    }
+
+    private GuardianGiftManager.GuardianGiftListener giftListener = new GuardianGiftManager.GuardianGiftListener() {
+        @Override
+        public void onGiftListUpdate(List<GuardianGiftManager.GuardianGift> beans) {}
+
+        @Override
+        public void onGiftInfoUpdate(GuardianGiftManager.GuardianGiftInfo beans) {}
+
+        @Override
+        public void onGuardianGiftUpdate(int errCode) {
+            Logger2.info("ChatMessageTabView", "onGuardianGiftUpdate");
+            // Only a successful update, errCode 0, is broadcast.
+            if (errCode == 0) {
+                NotificationCenter.getInstance().post(new GiftListener());
+            }
+        }
+    };
+}

@@ -1,0 +1,191 @@
+package com.tencent.hy.module.liveroom.ui;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
+import android.view.animation.ScaleAnimation;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tencent.hy.common.service.AppServiceRegistry;
+import com.tencent.hy.common.task.TaskExecutor;
+import com.tencent.hy.common.utils.DensityUtils;
+import com.tencent.hy.common.utils.ImageOptionsUtils;
+import com.tencent.hy.common.utils.ImageUrlUtils;
+import com.tencent.hy.common.utils.Logger2;
+import com.tencent.hy.module.room.RoomSession;
+import com.tencent.hy.module.room.gift.GiftInfo;
+import com.tencent.huayang.AppResources;
+import com.tencent.qt.framework.util.CollectionUtils;
+
+import java.util.LinkedList;
+import java.util.Map;
+
+/**
+ * Plays queued gift messages one at a time from animationTask on TaskExecutor. Paid gifts show a
+ * banner and all others show a shrinking flower.
+ */
+public final class GiftAnimationUIBlock extends AnimationViewBase {
+    ImageView giftIcon;
+    TextView userNameText;
+    TextView giftNameText;
+    ImageView giftImage;
+    private FrameLayout rootLayout;
+    LinkedList<Map<String, String>> pendingGifts = new LinkedList<>();
+    Runnable animationTask = new Runnable() {
+        @Override
+        public final void run() {
+            final GiftAnimationUIBlock block = GiftAnimationUIBlock.this;
+            // The chain of posted runs ends when the queue is found empty. enqueueGift starts a
+            // new chain.
+            if (!block.pendingGifts.isEmpty()) {
+                // The head stays in the queue while it is being shown. An enqueue during this run
+                // therefore sees a size above 1 and does not start a second chain.
+                Map<String, String> msgData = block.pendingGifts.getFirst();
+                Logger2.warn("AnimationGift", "Native doAnim!");
+                if (msgData != null) {
+                    String type = msgData.get("type");
+                    // Only "pay" shows the banner. Any other type, or a missing one, shows the
+                    // flower.
+                    if (TextUtils.equals(type, "pay")) {
+                        String giftNum = msgData.get("giftnum");
+                        String giftName = msgData.get("giftname");
+                        String userName = msgData.get("username");
+                        // A missing or non-numeric giftid throws NumberFormatException out of the
+                        // task, and the head is not removed.
+                        long giftId = Long.valueOf(msgData.get("giftid")).longValue();
+                        GiftInfo gift = null;
+                        RoomSession service = (RoomSession) AppServiceRegistry.getInstance().get("room_service");
+                        if (service != null && !CollectionUtils.isEmpty(service.items2)) {
+                            // If no id matches, gift ends as null and giftIcon keeps the image of
+                            // the previous gift.
+                            for (int index = 0; index < service.items2.size(); index++) {
+                                gift = service.items2.get(index);
+                                if (gift.id == giftId) {
+                                    break;
+                                }
+                                gift = null;
+                            }
+                        }
+                        if (gift != null) {
+                            String icon = ImageUrlUtils.getImageUrl(gift.iconName, gift.iconVersion);
+                            ImageLoader.getInstance().displayImage(icon, block.giftIcon, ImageOptionsUtils.getOptions(AppResources.DrawableIds.follow_btn_bkg));
+                        }
+                        block.userNameText.setText(userName);
+                        block.giftNameText.setText("送给主播 " + giftNum + " " + giftName);
+                        Animation animation = AnimationUtils.loadAnimation(block.context, AppResources.AnimRes.zoom_enter);
+                        // The banner is made visible only by the animation start callback. If no
+                        // animation loads, the banner stays as it was.
+                        if (animation != null) {
+                            animation.setAnimationListener(new Animation.AnimationListener() {
+                                @Override
+                                public final void onAnimationRepeat(Animation animation2) {
+                                }
+
+                                @Override
+                                public final void onAnimationStart(Animation animation2) {
+                                    GiftAnimationUIBlock.this.giftBanner.setVisibility(View.VISIBLE);
+                                }
+
+                                @Override
+                                public final void onAnimationEnd(Animation animation2) {
+                                    GiftAnimationUIBlock.this.giftBanner.setVisibility(View.GONE);
+                                }
+                            });
+                            block.giftBanner.startAnimation(animation);
+                        }
+                    } else {
+                        block.giftImage.setImageResource(AppResources.DrawableIds.gift_free_flower);
+                        AlphaAnimation alpha = new AlphaAnimation(1.0f, 0.5f);
+                        alpha.setDuration(2000);
+                        // Type 1 is Animation.RELATIVE_TO_SELF, so the flower shrinks from 1.4x to
+                        // 0.1x around its own center over 2 s while fading to half alpha.
+                        ScaleAnimation scale = new ScaleAnimation(1.4f, 0.1f, 1.4f, 0.1f, 1, 0.5f, 1, 0.5f);
+                        scale.setDuration(2000);
+                        AnimationSet set = new AnimationSet(false);
+                        set.addAnimation(alpha);
+                        set.addAnimation(scale);
+                        set.setInterpolator(new AccelerateDecelerateInterpolator());
+                        set.setAnimationListener(new Animation.AnimationListener() {
+                            @Override
+                            public final void onAnimationRepeat(Animation animation2) {
+                            }
+
+                            @Override
+                            public final void onAnimationStart(Animation animation2) {
+                                GiftAnimationUIBlock.this.giftImage.setVisibility(View.VISIBLE);
+                            }
+
+                            @Override
+                            public final void onAnimationEnd(Animation animation2) {
+                                GiftAnimationUIBlock.this.giftImage.setVisibility(View.GONE);
+                                // The image is released after the flower hides, so the view does
+                                // not hold the drawable between gifts.
+                                GiftAnimationUIBlock.this.giftImage.setImageBitmap(null);
+                            }
+                        });
+                        block.giftImage.startAnimation(set);
+                    }
+                }
+                // Checked again because clear() may have emptied the queue during this run.
+                if (!block.pendingGifts.isEmpty()) {
+                    block.pendingGifts.removeFirst();
+                }
+                // The next run is posted right after this animation starts, not after it ends.
+                TaskExecutor.getInstance().post(block.animationTask);
+                return;
+            }
+            Logger2.debug("AnimationGift", "Native Task Queue Empty!");
+        }
+    };
+    LinearLayout giftBanner;
+
+    public GiftAnimationUIBlock(Context ctx, ViewGroup mParentView) {
+        super(ctx, mParentView);
+        this.rootLayout = (FrameLayout) this.parentView;
+        this.giftImage = new ImageView(this.context);
+        FrameLayout.LayoutParams lps = new FrameLayout.LayoutParams(DensityUtils.dp2px(this.context, 60.0f), DensityUtils.dp2px(this.context, 60.0f));
+        lps.setMargins(0, 0, 0, DensityUtils.dp2px(this.context, 160.0f));
+        // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, so the flower sits centered 160 dp
+        // above the bottom.
+        lps.gravity = 81;
+        this.giftImage.setLayoutParams(lps);
+        this.giftImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        this.giftImage.setVisibility(View.GONE);
+        this.rootLayout.addView(this.giftImage);
+        // Inflating with rootLayout as parent attaches the layout and returns rootLayout, so the
+        // banner is looked up inside it.
+        this.giftBanner = (LinearLayout) LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.item_native_gift, this.rootLayout).findViewById(AppResources.IdRes.ll_pay_gift_animate);
+        this.giftIcon = (ImageView) this.giftBanner.findViewById(AppResources.IdRes.iv_pay_gift_animate_icon);
+        this.userNameText = (TextView) this.giftBanner.findViewById(AppResources.IdRes.tv_pay_gift_animate_user_name);
+        this.giftNameText = (TextView) this.giftBanner.findViewById(AppResources.IdRes.tv_pay_gift_animate_gift_name);
+    }
+
+    @Override
+    public final void clear() {
+        // Emptying the queue makes the next run of the chain stop.
+        this.pendingGifts.clear();
+    }
+
+    @Override
+    public final void enqueueGift(Map<String, String> msgData) {
+        this.pendingGifts.addLast(msgData);
+        Logger2.debug("AnimationGift", "Native runAnimation size " + this.pendingGifts.size());
+        // Only the add that makes the queue non-empty starts a chain. Later adds are picked up by
+        // the running chain.
+        if (this.pendingGifts.size() == 1) {
+            Logger2.error("AnimationGift", "Native runAnimation size 1 so start do Task");
+            TaskExecutor.getInstance().post(this.animationTask);
+        }
+    }
+}

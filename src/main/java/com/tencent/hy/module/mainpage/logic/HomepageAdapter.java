@@ -1,0 +1,95 @@
+package com.tencent.hy.module.mainpage.logic;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.tencent.hy.module.mainpage.widget.AdsView;
+import com.tencent.hy.module.mainpage.widget.AnchorView;
+import com.tencent.hy.module.mainpage.widget.DatingView;
+import com.tencent.hy.module.mainpage.widget.GeneralLayout;
+
+import java.util.ArrayList;
+
+public final class HomepageAdapter extends BaseAdapter {
+    private final int typeUnknown = -1;
+    private final int typeAds = 0;
+    private final int typeAnchor = 1;
+    private final int typeDating = 2;
+    public Context context;
+    public ArrayList<GeneralLayout.ViewLayoutData> items = new ArrayList<GeneralLayout.ViewLayoutData>();
+    /**
+     * Must stay 3 so that types 0 to 2 from getItemViewType are valid for view recycling.
+     */
+    public int viewTypeCount = 3;
+
+    public HomepageAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final int getViewTypeCount() {
+        return this.viewTypeCount;
+    }
+
+    @Override
+    public final int getItemViewType(int i) {
+        // The returned numbers must match the cases in getView; -1 is the adapter's ignore type,
+        // so such rows are never recycled.
+        if (((GeneralLayout.ViewLayoutData) this.items.get(i)).viewClass == AdsView.class) {
+            return 0;
+        }
+        if (((GeneralLayout.ViewLayoutData) this.items.get(i)).viewClass == AnchorView.class) {
+            return 1;
+        }
+        return ((GeneralLayout.ViewLayoutData) this.items.get(i)).viewClass == DatingView.class ? 2 : -1;
+    }
+
+    @Override
+    public final Object getItem(int i) {
+        return this.items.get(i);
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        return (long) i;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        View anchorView;
+        GeneralLayout.ViewLayoutData viewLayoutData = (GeneralLayout.ViewLayoutData) this.items.get(i);
+        // The position is written into the shared data on every bind, so it follows the current
+        // list order.
+        viewLayoutData.position = i;
+        switch (getItemViewType(i)) {
+            case 0:
+                anchorView = view == null ? new AdsView(this.context) : view;
+                break;
+            case 1:
+                anchorView = view == null ? new AnchorView(this.context) : view;
+                ((AnchorView) anchorView).setNeedBottomGap(i == this.items.size() + -1);
+                break;
+            case 2:
+                anchorView = view == null ? new DatingView(this.context) : view;
+                break;
+            default:
+                // No view is created for an unknown class; convertView is returned as it is.
+                anchorView = view;
+                break;
+        }
+        // The cast expects all three widget classes to be LayoutViewBinder; the null check covers
+        // the unknown type with no convertView.
+        GeneralLayout.LayoutViewBinder layoutViewBinder = (GeneralLayout.LayoutViewBinder) anchorView;
+        if (layoutViewBinder != null) {
+            layoutViewBinder.setViewParams(viewLayoutData);
+        }
+        return anchorView;
+    }
+}

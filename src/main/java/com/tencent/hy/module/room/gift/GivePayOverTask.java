@@ -1,0 +1,40 @@
+package com.tencent.hy.module.room.gift;
+
+import android.os.Handler;
+
+import com.tencent.hy.common.utils.TaskUtils;
+import com.tencent.hy.kernel.cs.wns.A2AuthWnsTask;
+import com.tencent.pbpaygiftsvr.pbpaygiftsvr;
+
+/**
+ * Resends the same req on every attempt. giftId, giftNum and comboCount are kept so the error
+ * listener can build the local record.
+ */
+final class GivePayOverTask extends TaskUtils.RetryTask {
+
+    final GiftService service;
+    final long giftId;
+    final int giftNum;
+    final int comboCount;
+    final pbpaygiftsvr.GivePayOverReq req;
+
+    GivePayOverTask(GiftService service2, Handler handler, long giftId, int giftNum, int comboCount, pbpaygiftsvr.GivePayOverReq givePayOverReq) {
+        super(handler);
+        service = service2;
+        this.giftId = giftId;
+        this.giftNum = giftNum;
+        this.comboCount = comboCount;
+        req = givePayOverReq;
+    }
+
+    @Override
+    public final void execute() {
+        A2AuthWnsTask wnsTask = A2AuthWnsTask.obtain();
+        wnsTask.platform = GiftService.getPayFlagValue();
+        wnsTask.cmd = "huayang.commproxy.noauth.0x4006_0x10";
+        // The listeners hold this task so they can call retry() and reach the service.
+        wnsTask.listener = new GivePayOverResponseListener(this);
+        wnsTask.errorListener = new GivePayOverErrorListener(this);
+        wnsTask.sendMessage(req).recycle();
+    }
+}

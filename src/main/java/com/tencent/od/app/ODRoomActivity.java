@@ -1,0 +1,1235 @@
+package com.tencent.od.app;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.google.protobuf.nano.MessageNano;
+import com.tencent.hyodcommon.AppConfig;
+import com.tencent.hyodcommon.biz.common.util.DisplayUtils;
+import com.tencent.jungle.love.proto.nano.SetNoticeReadReq;
+import com.tencent.jungle.love.proto.nano.TruthActUser;
+import com.tencent.od.ODApplication;
+import com.tencent.od.app.dialog.CommonDialog;
+import com.tencent.od.app.fragment.chat.ChatAdapter;
+import com.tencent.od.app.fragment.chat.ChatFragment;
+import com.tencent.od.app.fragment.chat.floatdialog.ChatFloatDialog;
+import com.tencent.od.app.fragment.emotion.InputBarFragment;
+import com.tencent.od.app.fragment.gift.Refreshable;
+import com.tencent.od.app.fragment.memberlist.MemberListActivity;
+import com.tencent.od.app.fragment.miniprofilecard.MiniProfileCardFragment;
+import com.tencent.od.app.fragment.room.RoomManager;
+import com.tencent.od.app.fragment.sign.SignDialog;
+import com.tencent.od.app.fragment.truthgame.AuctionSuccessFragment;
+import com.tencent.od.app.fragment.truthgame.QuestionActivity;
+import com.tencent.od.app.fragment.truthgame.StarringUserView;
+import com.tencent.od.app.fragment.truthgame.TruthGameFragment;
+import com.tencent.od.app.fragment.truthgame.TruthGameManager;
+import com.tencent.od.app.fragment.truthgame.TruthGameUtils;
+import com.tencent.od.app.fragment.vipseats.SeatPresenterFactory;
+import com.tencent.od.app.fragment.vipseats.VipSeatsFragment;
+import com.tencent.od.app.fragment.vipseats.VipSeatsHostFragment;
+import com.tencent.od.app.fragment.vipseats.emotion.EmotionManager;
+import com.tencent.od.app.fragment.wait.WaitingListActivity;
+import com.tencent.od.app.gift.SeatPresenter;
+import com.tencent.od.app.newloginprocess.HallActivity;
+import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
+import com.tencent.od.app.notice.NoticeChecker;
+import com.tencent.od.app.notice.NoticeChecker$1;
+import com.tencent.od.app.notice.NoticeChecker$2;
+import com.tencent.od.app.notice.NoticeDialog;
+import com.tencent.od.app.notice.NoticeProtocol;
+import com.tencent.od.app.notice.NoticeProtocol$1;
+import com.tencent.od.app.qixiactivity.ActivityEntryBar;
+import com.tencent.od.app.qixiactivity.ActivityEntryManager;
+import com.tencent.od.app.qixiactivity.QixiBannerController;
+import com.tencent.od.app.userinfo.UserStatusManager;
+import com.tencent.od.base.c.EnvironmentConfig;
+import com.tencent.od.base.c.IntentUtils;
+import com.tencent.od.base.widget.menu.BasePopupMenu;
+import com.tencent.od.base.widget.menu.MenuItem2;
+import com.tencent.od.base.widget.menu.MenuItemClickListener;
+import com.tencent.od.base.widget.menu.RecyclerPopupMenu;
+import com.tencent.od.common.ActivityTracker;
+import com.tencent.od.common.IntState;
+import com.tencent.od.common.ODServices;
+import com.tencent.od.common.commonview.OfflineWebview;
+import com.tencent.od.common.commonview.TitleBarActivity;
+import com.tencent.od.common.log.ODLog;
+import com.tencent.od.common.web.IJsBridgeListener;
+import com.tencent.od.core.ODCore;
+import com.tencent.od.core.av.impl.AVRoom;
+import com.tencent.od.core.report.ErrorReporter;
+import com.tencent.od.kernel.KernelFacade;
+import com.tencent.od.kernel.dating.DatingRoom;
+import com.tencent.od.kernel.dating.OdRoom;
+import com.tencent.od.kernel.dating.Seat;
+import com.tencent.od.kernel.usermgr.IODUser;
+import com.tencent.resources.BuildConfig;
+import com.tencent.resources.R;
+
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * Room screen. It hosts the chat, input bar and host-seat fragments, swaps content0 between VIP
+ * seats and the truth game on mode changes, and plays gift animations one at a time in an overlay
+ * web view.
+ */
+public class ODRoomActivity extends TitleBarActivity implements UserStatusManager.MemberCountListener, InputBarFragment.Host, ChatFloatDialog.ChatFloatListener, ChatAdapter.ChatEventListener, Refreshable, StarringUserView.OnStarringUserClickListener, VipSeatsHostFragment.HostListener
+{
+  /**
+   * URLs received during a running gift animation, held in FIFO order until the current one ends.
+   */
+  private final Queue<String> pendingUrls = new ConcurrentLinkedQueue<String>();
+  private View chatAndInputBarPanel;
+  private View contentBottomView;
+  private TruthGameManager.TruthGameListener truthGameObserver = new TruthGameManager.TruthGameListener()
+  {
+    @Override
+    public final void onPlayUserInfoUpdate(TruthActUser paramAnonymousTruthActUser)
+    {
+      ODLog.info("TruthGameRoomActivity", "mTruthGameObserver->onPlayUserInfoUpdate() : playUser == null ? " + (paramAnonymousTruthActUser == null));
+    }
+
+    @Override
+    public final void onGameStateChange(int paramAnonymousInt)
+    {
+      ODLog.info("TruthGameRoomActivity", "mTruthGameObserver->onGameStateChange(), newState = " + paramAnonymousInt);
+      // State 1 shows the truth-game flag. Every other state hides it and removes the auction tip.
+      if (paramAnonymousInt == 1)
+      {
+        ODRoomActivity.this.truthGameActive = true;
+        ODRoomActivity.this.truthGameFlagView.setVisibility(0);
+      }
+      else
+      {
+        ODRoomActivity.this.truthGameActive = false;
+        ODRoomActivity.this.truthGameFlagView.setVisibility(8);
+        ODRoomActivity.this.removeAuctionSuccessFragment();
+      }
+    }
+
+    @Override
+    public final void onPlayUsersUpdate(TruthActUser[] paramAnonymousArrayOfTruthActUser)
+    {
+      // The auction tip is shown while the filtered player list is non-empty and removed
+      // otherwise.
+      if (TruthGameUtils.filterPlayUsers(paramAnonymousArrayOfTruthActUser, false, 0L).size() > 0)
+        ODRoomActivity.this.showAuctionSuccessFragment();
+      else
+        ODRoomActivity.this.removeAuctionSuccessFragment();
+    }
+  };
+  private DatingRoom.Observer2 datingModeObserver = new DatingRoom.Observer2()
+  {
+    @Override
+    protected final void onDatingRoomChanged(DatingRoom paramAnonymousDatingRoom, int paramAnonymousInt)
+    {
+    }
+
+    @Override
+    protected final void onModeChanged(int oldMode, int newMode)
+    {
+      ODLog.info("TruthGameRoomActivity", "收到模式变换通知：newMode = " + newMode + ", oldMode = " + oldMode);
+      // Mode 1 swaps content0 to the truth game. Every other mode shows the VIP seats.
+      if (newMode == 1)
+        ODRoomActivity.this.showTruthGameFragment();
+      else
+        ODRoomActivity.this.showVipSeatsFragment();
+    }
+  };
+  private boolean giftAnimating;
+  private QixiBannerController qixiHelper;
+  private boolean resumed = false;
+  private View contentRoot;
+  private InputBarPanel layoutHelper;
+  private View content0Layout;
+  private NoticeChecker.NoticeListener noticeListener = new NoticeChecker.NoticeListener()
+  {
+    @Override
+    public final void onNoticeChanged(boolean hasNotice)
+    {
+      // Keeps the title button's red point and the menu's red point in step. The menu exists only
+      // after the first open.
+      ODRoomActivity.this.setRightRedPointVisible(hasNotice);
+      if (ODRoomActivity.this.optionMenu != null)
+        ODRoomActivity.this.optionMenu.setRedPointVisible(hasNotice);
+    }
+  };
+  /**
+   * The message code used to end a gift animation on timeout. handleMessage compares against the
+   * literal 1001, so both must stay equal.
+   */
+  private final int giftTimeoutMessage = 1001;
+  private RoomOptionMenu optionMenu;
+  private OfflineWebview ceremonyBanner;
+  private int statusBarHeight;
+  private final ChatInputListener urlObserver = new ChatInputListener()
+  {
+    @Override
+    protected final void onReceive(String paramAnonymousString)
+    {
+      // While an animation plays, new URLs are queued rather than replacing the current one.
+      // playNextAnimation drains them one at a time, in arrival order.
+      if (ODRoomActivity.this.giftAnimating)
+      {
+        ODRoomActivity.this.pendingUrls.add(paramAnonymousString);
+        return;
+      }
+      ODLog.debug("jdoe", "sUrl = " + paramAnonymousString);
+      // A URL that arrives while idle gets a 10000 ms timeout. URLs replayed from the queue get
+      // 5000 ms.
+      ODRoomActivity.this.showGiftAnimation(paramAnonymousString, 10000);
+    }
+  };
+  private View truthGameFlagView;
+
+  private long roomShowNo;
+  private boolean truthGameActive;
+  private IJsBridgeListener jsBridgeListener = new IJsBridgeListener()
+  {
+    @Override
+    public final void onJsCall(String paramAnonymousString1, String paramAnonymousString2, Map<String, String> paramAnonymousMap)
+    {
+      if ((paramAnonymousString1.equals("animation")) && (paramAnonymousString2.equals("onFinshed")))
+      {
+        String str1 = ODRoomActivity.this.giftWebView.getUrl();
+        // Takes the value of the "report" query parameter and reports it. For example,
+        // "a.html?x=1&report=abc" splits on "?" into 2 parts, and "report=abc" splits on "=" into
+        // ["report","abc"], so "abc" is reported. Nothing is reported when the URL has more than
+        // one "?", when the value contains "=", or when the value is empty ("report=" splits into
+        // one element).
+        if (str1.contains("report="))
+        {
+          String[] arrayOfString1 = str1.split("\\?");
+          if (arrayOfString1.length == 2)
+          {
+            for (String str2 : arrayOfString1[1].split("&"))
+            {
+              if (str2.startsWith("report="))
+              {
+                String[] arrayOfString3 = str2.split("=");
+                if (arrayOfString3.length == 2)
+                  KernelFacade.reportChecked("gift_animation_onFinshed", ODRoomActivity.this.roomId, 0, 0, arrayOfString3[1], "");
+              }
+            }
+          }
+        }
+        // Hides and clears the player, then releases the busy flag, so the next queued URL can
+        // start immediately instead of waiting for the timeout message.
+        ODRoomActivity.this.giftWebView.setVisibility(8);
+        ODRoomActivity.this.giftWebView.clearView();
+        ODRoomActivity.this.giftAnimating = false;
+        ODRoomActivity.this.playNextAnimation();
+      }
+    }
+  };
+  private Handler animationHandler = new Handler()
+  {
+    @Override
+    public final void handleMessage(Message paramAnonymousMessage)
+    {
+      // A timeout ends the animation the same way the JS "onFinshed" callback does: hide, clear,
+      // release the busy flag, then play the next queued URL. It does nothing while the web view
+      // was never created.
+      if ((ODRoomActivity.this.giftWebView != null) && (paramAnonymousMessage.what == 1001))
+      {
+        ODRoomActivity.this.giftAnimating = false;
+        ODRoomActivity.this.giftWebView.setVisibility(8);
+        ODRoomActivity.this.giftWebView.clearView();
+        ODRoomActivity.this.playNextAnimation();
+      }
+    }
+  };
+  private String roomName;
+  BasePopupMenu signTipsPopup;
+  NoticeChecker notice;
+  private int bottomContentHeight;
+  boolean navigatedAway = false;
+  private int titleBarHeight2;
+  Point screenSize = new Point();
+  private final float ratio = 0.52F;
+  long roomId;
+
+  private final String tag = "ODRoomActivity";
+  private OfflineWebview giftWebView;
+
+
+  final void leaveRoom()
+  {
+    SeatPresenterFactory localSeatPresenterFactory = SeatPresenterFactory.getInstance();
+    if (localSeatPresenterFactory != null)
+      localSeatPresenterFactory.release();
+    RoomManager localRoomManager = RoomManager.obtain(this.roomId, RoomManager.getEnterTime());
+    int i = 0;
+    boolean bool;
+    // retry leaving the room up to five times
+    do
+    {
+      i++;
+      bool = localRoomManager.quitRoom();
+    }
+    while ((!bool) && (i < 5));
+    // Reaching here with bool false means all five quitRoom attempts failed. The room state is
+    // still reset and the activity still finishes.
+    if (!bool)
+      ODLog.error("ODRoomActivity", "退出房间失败");
+    RoomManager.setEnterTime(0L);
+    // Only in the Huayang build, and only when this room is the last activity in the stack,
+    // leaving opens the host app's main page so the user is not dropped out of the app.
+    // navigatedAway keeps this from happening twice.
+    if ((BuildConfig.isHuayangBuild) && (!this.navigatedAway) && (ActivityTracker.getInstance().activityStack.count() == 1))
+    {
+      Intent localIntent = new Intent();
+      localIntent.setClassName("com.tencent.huayang", "com.tencent.hy.module.startup.LauncherActivity");
+      localIntent.setData(Uri.parse("huayang://openpage/mainpage?tab=od"));
+      // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000), which is needed because the target
+      // activity belongs to another package.
+      localIntent.setFlags(268435456);
+      localIntent.putExtra("ARG_USER_ID", ODCore.getUid());
+      try
+      {
+        startActivity(localIntent);
+        this.navigatedAway = true;
+      }
+      catch (ActivityNotFoundException localActivityNotFoundException)
+      {
+        ODLog.info(this.tag, "回退到花样大厅时失败：" + localActivityNotFoundException.getMessage());
+        // If the host launcher is not installed, this falls back to this app's HallActivity. The
+        // fallback is posted on contentRoot and is skipped when contentRoot is null.
+        if (this.contentRoot != null)
+          this.contentRoot.post(new Runnable()
+          {
+            @Override
+            public final void run()
+            {
+              Intent localIntent = new Intent();
+              localIntent.setClassName("com.tencent.od", HallActivity.class.getName());
+              localIntent.putExtra("ARG_USER_ID", ODCore.getUid());
+              ODRoomActivity.this.startActivity(localIntent);
+              ODRoomActivity.this.navigatedAway = true;
+            }
+          });
+      }
+    }
+    finish();
+  }
+
+  private void showTruthGameFragment()
+  {
+    // Skipped once finishing so no fragment is committed into a closing activity.
+    if (isFinishing())
+      return;
+    FragmentManager localFragmentManager = getFragmentManager();
+    Fragment localFragment = localFragmentManager.findFragmentByTag("TruthGameFragment");
+    ODLog.info("TruthOrDare", "showTruthGameFragment() -> truth game fragment exist ? " + (localFragment != null));
+    if (localFragment == null)
+    {
+      FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
+      TruthGameFragment tmpTruthGameFragment = TruthGameFragment.newInstance(this.roomId);
+      // replace swaps whichever mode fragment is currently in content0. Only one of the truth game
+      // and the VIP seats is present at a time.
+      localFragmentTransaction.replace(R.id.content0, tmpTruthGameFragment, "TruthGameFragment");
+      // commitAllowingStateLoss lets mode-change callbacks commit even after the state has been
+      // saved.
+      localFragmentTransaction.commitAllowingStateLoss();
+    }
+  }
+
+    private void showVipSeatsFragment() {
+        if (isFinishing()) return;
+        FragmentManager localFragmentManager = getFragmentManager();
+        Fragment localFragment = localFragmentManager.findFragmentByTag("ODVipSeatsFragment");
+        if (localFragment == null) {
+            FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
+            VipSeatsFragment tmpVipSeatsFragment =  VipSeatsFragment.newInstance(this.roomId);
+            localFragmentTransaction.replace(R.id.content0, tmpVipSeatsFragment, "ODVipSeatsFragment");
+            localFragmentTransaction.commitAllowingStateLoss();
+        }
+    }
+
+  private void removeAuctionSuccessFragment() {
+    if (isFinishing()) {
+        return;
+    }
+
+    FragmentManager localFragmentManager = getFragmentManager();
+    Fragment localFragment = localFragmentManager.findFragmentByTag(
+            "AuctionSuccessFragment");
+    if (localFragment != null) {
+        localFragmentManager
+                .beginTransaction()
+                .remove(localFragment)
+                .commitAllowingStateLoss();
+    }
+  }
+
+  @Override
+  public final SeatPresenter getObserverRegistry()
+  {
+    FragmentManager localFragmentManager = getFragmentManager();
+    Fragment localFragment = localFragmentManager.findFragmentByTag("ODVipSeatsFragment");
+    SeatPresenter localSeatPresenter;
+    // The VIP seats presenter is preferred. The truth-game presenter is used otherwise, and null
+    // is returned when neither fragment exists.
+    if (localFragment instanceof VipSeatsFragment)
+    {
+      localSeatPresenter = ((VipSeatsFragment)localFragment).seatPresenter;
+    }
+    else
+    {
+      Fragment localTruthFragment = localFragmentManager.findFragmentByTag("TruthGameFragment");
+      localSeatPresenter = (localTruthFragment != null) && (localTruthFragment instanceof TruthGameFragment) ? ((TruthGameFragment)localTruthFragment).seatPresenter : null;
+    }
+    return localSeatPresenter;
+  }
+
+  @Override
+  public final void hideInputBar() {
+    FragmentManager localFragmentManager = getFragmentManager();
+    Fragment localFragment = localFragmentManager.findFragmentByTag("ODInputBarFragment");
+    if ((localFragment instanceof InputBarFragment)) {
+      InputBarFragment localInputBarFragment = (InputBarFragment)localFragment;
+      localInputBarFragment.emotionPanel.setVisibility(8);
+      // 16 is SOFT_INPUT_ADJUST_RESIZE: the window resizes for the keyboard once the emotion panel
+      // is hidden.
+      localInputBarFragment.getActivity().getWindow()
+              .setSoftInputMode(16);
+      localInputBarFragment.emotionButtonImage
+              .setImageResource(R.drawable.emoji);
+    }
+    localFragment = localFragmentManager.findFragmentByTag("ODChatFragment");
+    if ((localFragment instanceof ChatFragment))
+      ((ChatFragment)localFragment).enabled = false;
+  }
+
+  @Override
+  public final void onInputShown() {
+    FragmentManager localFragmentManager = getFragmentManager();
+    Fragment localFragment = localFragmentManager
+            .findFragmentByTag("ODChatFloatDialog");
+    if ((localFragment instanceof ChatFloatDialog)) {
+      ChatFloatDialog localChatFloatDialog = (ChatFloatDialog) localFragment;
+      if (localChatFloatDialog.listener != null)
+        localChatFloatDialog.listener.refresh();
+    }
+  }
+
+  @Override
+  public final void onInputHidden() {
+    Fragment localFragment = getFragmentManager().findFragmentByTag(
+            "ODChatFragment");
+    if ((localFragment instanceof ChatFragment)) {
+      ChatFragment localChatFragment = (ChatFragment) localFragment;
+      localChatFragment.enabled = (!localChatFragment.enabled);
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    ODLog.trace("ODRoomActivity.onCreate");
+    if (EnvironmentConfig.isSdkTest())
+      Log.i("ODPerf", "ODRoomActivity onCreate,time = " + System.currentTimeMillis());
+    super.onCreate(paramBundle);
+    KernelFacade.reportSimple("oncreateactivity", 0, "", "");
+    Intent localIntent = getIntent();
+    this.roomShowNo = IntentUtils.getLongExtra(localIntent, "ROOM_SHOW_NO");
+    this.roomName = IntentUtils.getStringExtra(localIntent, "ROOM_NAME");
+    this.roomId = IntentUtils.getLongExtra(localIntent, "room_true_id");
+    String str1 = IntentUtils.getStringExtra(localIntent, "chatroomid");
+    boolean showTruthGame = false;
+    OdRoom localOdRoom2 = KernelFacade.findRoom(this.roomId);
+    long hostId;
+    // hostId is the stage-three user's uid, or 0 when there is no dating room or no such user. The
+    // same 0 default is used in onHostChanged.
+    if ((localOdRoom2 != null) && (localOdRoom2.getDatingRoom() != null))
+    {
+      localOdRoom2.getDatingRoom().getObManager().addObserver(this.datingModeObserver);
+      showTruthGame = localOdRoom2.getDatingRoom().getDatingMode() == 1;
+      ODLog.info("TruthGameRoomActivity", "RoomActivity->onCreate() : showTruthGame = " + showTruthGame);
+      if ((localOdRoom2.getDatingRoom().getStageThreeUser() != null) && (localOdRoom2.getDatingRoom().getStageThreeUser().getUser() != null))
+        hostId = localOdRoom2.getDatingRoom().getStageThreeUser().getUser().getUid().longValue();
+      else
+        hostId = 0L;
+    }
+    else
+    {
+      hostId = 0L;
+    }
+    TruthGameManager tm;
+    if ((localOdRoom2 != null) && (localOdRoom2.getTruthGameInfo() != null))
+    {
+      tm = localOdRoom2.getTruthGameInfo();
+      tm.getObManager().addObserver(this.truthGameObserver);
+      TruthActUser currentPlayer = tm.currentPlayer;
+      // Play state 1 means the truth game is active. It drives the visibility of the flag view set
+      // below.
+      this.truthGameActive = tm.playState == 1;
+    }
+    else
+    {
+      tm = null;
+    }
+    setContentView(R.layout.od_activity_room);
+    getWindowManager().getDefaultDisplay().getSize(this.screenSize);
+    // status_bar_height is looked up from the platform's resources. If it is not found, the offset
+    // stays 0.
+    int i = getResources().getIdentifier("status_bar_height", "dimen", "android");
+    if (i > 0)
+    {
+        statusBarHeight = getResources().getDimensionPixelSize(i);
+    }else {
+        statusBarHeight = 0;
+    }
+
+    this.bottomContentHeight = getResources().getDimensionPixelSize(R.dimen.od_activity_room_bottom_content_height);
+    this.titleBarHeight2 = getResources().getDimensionPixelSize(R.dimen.title_bar_height);
+    this.contentRoot = findViewById(R.id.content_root);
+    this.content0Layout = findViewById(R.id.content0_layout);
+    this.chatAndInputBarPanel = findViewById(R.id.chatAndInputBarPanel);
+    this.contentBottomView = findViewById(R.id.content_bottom);
+    View localView2 = findViewById(R.id.content_main);
+    // The input bar panel is given the title bar height plus the status bar height, which is the
+    // space above the room content.
+    this.layoutHelper = new InputBarPanel(this.contentBottomView, this.chatAndInputBarPanel, localView2, this.bottomContentHeight, this.titleBarHeight2 + this.statusBarHeight);
+    this.truthGameFlagView = findViewById(R.id.truthGameOnFlagView);
+    this.truthGameFlagView.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public final void onClick(View paramAnonymousView)
+      {
+        QuestionActivity.launch(ODRoomActivity.this, ODRoomActivity.this.roomId);
+      }
+    });
+    this.ceremonyBanner = (OfflineWebview) findViewById(R.id.annualCeremonyBanner);
+    setTitleLayoutVisibility(0);
+    String str2 = this.roomName;
+    // A missing room name shows an empty title rather than null.
+    if (str2 == null)
+      str2 = "";
+    setTitleTop(str2);
+    setTitleTopWhite();
+    setTitleTextSize(2, 16.0F);
+    setTitleBottomWhite();
+    showTitleTop();
+    setTitleBottomVisibility(0);
+    setTitleBarBackground(getResources().getColor(R.color.app_title_bg_color));
+    setRightButtonVisibility(0);
+    setRightIcon(R.drawable.od_room_option_menu_icon);
+    setRightIcon2(R.drawable.od_room_sign_icon);
+    this.contentRoot.setVisibility(0);
+    ODLog.trace("显示房间内容(mContentRoot set VISIBLE)");
+    if (EnvironmentConfig.isSdkTest())
+    {
+        Log.i("ODPerf", "进入房间成功 显示UI,time = " + System.currentTimeMillis());
+    }
+    long UID = KernelFacade.getRoomManager().getRoomInfo(this.roomShowNo).getRoomId();
+    this.notice = new NoticeChecker();
+    NoticeChecker localNoticeChecker = this.notice;
+    NoticeChecker.NoticeListener localNoticeListener = this.noticeListener;
+    // Entering a room whose id differs from the checker's current one resets the cached notice
+    // state before the new query runs.
+    if (localNoticeChecker.uid != UID)
+    {
+      localNoticeChecker.uid = UID;
+      localNoticeChecker.hasNotice = false;
+      localNoticeChecker.noticeContent = "";
+    }
+    // The checker's push listener is registered with priority 1, and the notice query for this
+    // room is sent right after.
+    ODServices.registerEventWithPriority("event_svr_push", 1, localNoticeChecker.responseListener);
+    localNoticeChecker.noticeListener = localNoticeListener;
+    NoticeChecker localFetchChecker = this.notice;
+    localFetchChecker.protocol.queryNotice(localFetchChecker.uid, new NoticeChecker$1(localFetchChecker));
+    ODServices.getPlugin(EmotionManager.class).seatId = this.roomId;
+    UserStatusManager localUserStatusManager = UserStatusManager.getInstance(UID);
+    if (!localUserStatusManager.listeners.contains(this))
+      localUserStatusManager.listeners.add(this);
+    // The member count shown first is the one already cached. Later changes arrive through
+    // onMemberCountChanged.
+    updateMemberCount(this.roomShowNo, localUserStatusManager.memberCount);
+    // If building the gift web view fails, the failure is reported and room setup continues. In
+    // that case urlObserver is not registered, and showGiftAnimation returns early while
+    // giftWebView is null.
+    try {
+
+      FrameLayout gdd = (FrameLayout) findViewById(R.id.web_layout);
+        this.giftWebView = new OfflineWebview(this) {
+
+         // Returning false from every touch event, together with setClickable(false), lets touches
+         // reach the room views under the animation overlay.
+         @Override
+         public final boolean onTouchEvent(MotionEvent paramAnonymousMotionEvent){
+            return false;
+          }
+        };
+
+      this.giftWebView.setClickable(false);
+      this.giftWebView.setJsBridgeListener(this.jsBridgeListener);
+      this.giftWebView.setVisibility(8);
+      this.giftWebView.setBackgroundColor(Color.argb(1, 0, 0, 0));
+      this.giftWebView.getSettings().setDatabaseEnabled(false);
+      FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+      gdd.addView(this.giftWebView, localLayoutParams);
+      ODServices.registerEventWithPriority(ChatInputEvent.eventName, 1, this.urlObserver);
+    }catch (Exception e){
+      KernelFacade.reportChecked("RoomActivityWebView", this.roomId, 0, 0, null, null);
+    }
+    FragmentManager localFragmentManager = getFragmentManager();
+    FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
+    // Each fragment is looked up by tag before it is added, so fragments restored from saved state
+    // after re-creation are not added a second time.
+    if (localFragmentManager.findFragmentByTag("ODChatFragment") == null)
+    {
+      ChatFragment localChatFragment = ChatFragment.newInstance(this.roomId, str1, hostId);
+      localFragmentTransaction.add(R.id.content1, localChatFragment, "ODChatFragment");
+    }
+    if (localFragmentManager.findFragmentByTag("ODInputBarFragment") == null)
+    {
+      InputBarFragment localInputBarFragment = InputBarFragment.newInstance(this.roomId);
+      localFragmentTransaction.add(R.id.content_bottom, localInputBarFragment, "ODInputBarFragment");
+    }
+    if (localFragmentManager.findFragmentByTag("ODHostSeatFragment") == null)
+    {
+      VipSeatsHostFragment localVipSeatsHostFragment = VipSeatsHostFragment.newInstance(this.roomId);
+      localFragmentTransaction.add(R.id.host_zone, localVipSeatsHostFragment, "ODHostSeatFragment");
+    }
+
+    // The seat or truth-game fragment and the auction tip are committed in their own transactions.
+    // Those are committed before the chat, input bar and host transaction below.
+    if (showTruthGame)
+      showTruthGameFragment();
+    else {
+      showVipSeatsFragment();
+    }
+    this.truthGameFlagView.setVisibility(this.truthGameActive ? 0 : 8);
+    if ((tm != null) && (TruthGameUtils.filterPlayUsers(tm.players, false, 0L).size() > 0))
+      showAuctionSuccessFragment();
+    else
+      removeAuctionSuccessFragment();
+    // Commits the chat, input bar and host fragments together as one transaction.
+    localFragmentTransaction.commitAllowingStateLoss();
+    KernelFacade.reportSimple("inituifinish", 0, "", "");
+    this.qixiHelper = new QixiBannerController(this, this.ceremonyBanner, this.roomId, hostId);
+    // The currency transfer check runs 2000 ms after entering, and only while transfer is enabled
+    // and not yet done.
+    if ((AppConfig.getInstance().transferEnabled) && (!AppConfig.getInstance().transferDone))
+      this.contentRoot.postDelayed(new Runnable()
+    {
+      @Override
+      public final void run()
+      {
+          LoginStatusHelper.LoginCallback loginCallback = new LoginStatusHelper.LoginCallback(){
+              @Override
+              public final void onResult(boolean paramAnonymous3Boolean, final String paramAnonymous3String1, final String paramAnonymous3String2) {
+                  if (paramAnonymous3Boolean) {
+                      // A positive bean balance under split balances makes the user choose a
+                      // platform. Otherwise the transfer runs at once with false, the same value
+                      // the "Android" choice passes.
+                      if ((AppConfig.getInstance().huayangBeans > 0L)
+                              && (AppConfig.getInstance().balanceSplit)) {
+                          CommonDialog.create(
+                                  "花豆余额账户切换",
+                                  "花样货币全新升级，安卓手机与苹果手机余额分离，请选择常用手机终端，将所有余额转入其中一方。\n请谨慎操作，选择后不可修改！",
+                                  "转安卓手机",
+                                  new CommonDialog.OnButtonClickListener() {
+                                      @Override
+                                      public final void onClick3(CommonDialog paramAnonymous2CommonDialog) {
+                                          paramAnonymous2CommonDialog
+                                                  .dismissAllowingStateLoss();
+                                          AppConfig.getInstance().transfer(paramAnonymous3String1,
+                                                  paramAnonymous3String2, false,
+                                                  new AppConfig.TransferCallback() {
+                                                      @Override
+                                                      public final void onTransferResult(
+                                                              AppConfig.TransferResult paramAnonymous4TransferResult) {
+                                                          String str = "";
+                                                          // Result code 1 is reported to the user as a
+                                                          // transfer that was already done. Any other failure
+                                                          // asks the user to retry on the next room entry.
+                                                          if (paramAnonymous4TransferResult.success) {
+                                                              str = "您的"
+                                                                      + paramAnonymous4TransferResult.amount
+                                                                      + "花豆已转为金豆，存入安卓手机账户！";
+                                                          } else if (paramAnonymous4TransferResult.code == 1) {
+                                                              str = "您已经转换过了，不必再重复操作";
+                                                          } else{
+                                                              str = "账户转入失败，请下次进房重试！";
+                                                          }
+                                                          Toast.makeText(ODRoomActivity.this, str,
+                                                                  0).show();
+                                                      }
+                                                  });
+                                      }
+                                  },
+                        "转苹果手机",new CommonDialog.OnButtonClickListener() {
+                            @Override
+                            public final void onClick3(CommonDialog paramAnonymous2CommonDialog) {
+                                paramAnonymous2CommonDialog
+                                        .dismissAllowingStateLoss();
+                                // Passes true here and false for the Android choice. The choice
+                                // decides which platform account receives the balance.
+                                AppConfig.getInstance().transfer(paramAnonymous3String1,
+                                        paramAnonymous3String2, true,
+                                        new AppConfig.TransferCallback() {
+                                            @Override
+                                            public final void onTransferResult(
+                                                    AppConfig.TransferResult paramAnonymous4TransferResult) {
+                                                String str = "";
+                                                if (paramAnonymous4TransferResult.success) {
+                                                    str = "您的"
+                                                            + paramAnonymous4TransferResult.amount
+                                                            + "花豆已转为金豆，存入苹果手机账户！";
+                                                } else if (paramAnonymous4TransferResult.code == 1) {
+                                                    str = "您已经转换过了，不必再重复操作";
+                                                } else{
+                                                    str = "账户转入失败，请下次进房重试！";
+                                                }
+                                                Toast.makeText(ODRoomActivity.this, str,
+                                                        0).show();
+                                            }
+                                        });
+                            }
+                        }
+                        )
+                                  .show(ODRoomActivity.this.getFragmentManager(), "AccountTransferDialog");
+                      } else{   AppConfig.getInstance().transfer(paramAnonymous3String1,
+                              paramAnonymous3String2, false,
+                              new AppConfig.TransferCallback() {
+                                  @Override
+                                  public final void onTransferResult(
+                                          AppConfig.TransferResult paramAnonymous2TransferResult) {
+                                      if (paramAnonymous2TransferResult.success) {
+                                          // After a silent transfer, a dialog appears only when
+                                          // beans were actually converted. A zero amount or a
+                                          // failure shows nothing.
+                                          if (paramAnonymous2TransferResult.amount > 0L)
+                                              CommonDialog
+                                                      .create(
+                                                              "货币升级",
+                                                              "花样货币全新升级，您的"
+                                                                      + paramAnonymous2TransferResult.amount
+                                                                      + "花豆已经等比转换为金豆，祝您体验愉快！",
+                                                              "我知道了",
+                                                              new CommonDialog.OnButtonClickListener() {
+                                                                  @Override
+                                                                  public final void onClick3(
+                                                                          CommonDialog paramAnonymous3CommonDialog) {
+                                                                      paramAnonymous3CommonDialog
+                                                                              .dismissAllowingStateLoss();
+                                                                  }
+                                                              }, null, null)
+                                                      .show(ODRoomActivity.this
+                                                              .getFragmentManager(), "AccountTransferDialog");
+                                      }
+
+
+                                  }
+                              });
+                      }
+                  }
+              }
+          };
+          new LoginStatusHelper().requestLogin(ODApplication.getInstance(), loginCallback);
+      }
+    }
+            , 2000L);
+  }
+
+  /**
+   * Releases what onCreate attached: the notice state, the sign popup's views, the truth-game and
+   * dating-mode observers, the input panel's layout listeners and the banner web view.
+   * layoutHelper must be non-null here.
+   */
+  @Override
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    ODServices.registerEvent(ChatInputEvent.eventName, this.urlObserver);
+    if (this.notice != null)
+    {
+      NoticeChecker localNoticeChecker = this.notice;
+      localNoticeChecker.uid = 0L;
+      localNoticeChecker.hasNotice = false;
+      localNoticeChecker.noticeContent = "";
+      ODServices.registerEvent("event_svr_push", localNoticeChecker.responseListener);
+      localNoticeChecker.noticeListener = null;
+    }
+    UserStatusManager.getInstance(this.roomId).listeners.remove(this);
+    if (this.signTipsPopup != null)
+    {
+      if (this.signTipsPopup.isShowing())
+        this.signTipsPopup.dismiss();
+      BasePopupMenu localPopupMenu = this.signTipsPopup;
+      localPopupMenu.contentView = null;
+      localPopupMenu.layoutId = 0;
+      localPopupMenu.initialized = false;
+      localPopupMenu.popupWindow = null;
+      localPopupMenu.parentView = null;
+    }
+    OdRoom localOdRoom = KernelFacade.getRoomManager().getRoom(this.roomId);
+    if ((localOdRoom != null) && (localOdRoom.getTruthGameInfo() != null))
+    {
+      localOdRoom.getTruthGameInfo().getObManager().removeObserver(this.truthGameObserver);
+    }
+    if ((localOdRoom != null) && (localOdRoom.getDatingRoom() != null))
+      localOdRoom.getDatingRoom().getObManager().removeObserver(this.datingModeObserver);
+    InputBarPanel localInputBarPanel = this.layoutHelper;
+    localInputBarPanel.inputBarPanel.removeOnLayoutChangeListener(localInputBarPanel.mainContentListener);
+    localInputBarPanel.contentPanel.removeOnLayoutChangeListener(localInputBarPanel.inputBarListener);
+    localInputBarPanel.chatPanel = null;
+    localInputBarPanel.contentPanel = null;
+    localInputBarPanel.inputBarPanel = null;
+    if (this.qixiHelper != null) {
+      QixiBannerController localQixiBannerController = this.qixiHelper;
+      ODServices.registerEvent(ActivityEntryManager.Constants.TAG,
+              localQixiBannerController.refreshListener);
+      if (localQixiBannerController.webView != null)
+        localQixiBannerController.webView.clearView();
+    }
+  }
+
+  @Override
+  public final void onMemberCountChanged(final int count)
+  {
+    // Posts to the main looper so the title is always updated on the UI thread, whatever thread
+    // reports the count.
+    new Handler(Looper.getMainLooper()).post(new Runnable()
+    {
+      @Override
+      public final void run()
+      {
+        ODRoomActivity.this.updateMemberCount(ODRoomActivity.this.roomShowNo, count);
+      }
+    });
+  }
+
+    @Override
+    protected final void onRightClick2() {
+        new SignDialog(this).open();
+    }
+
+    private void updateMemberCount(long showNo, int memberCount)
+  {
+    String countStr = getString(R.string.od_mem_count, new Object[] { Integer.valueOf(memberCount) });
+    // A positive show number is prefixed to the count, for example "12345 | " followed by the
+    // formatted member count. Zero or a negative number shows the count alone.
+    if (showNo > 0L)
+      countStr = showNo + " | " + countStr;
+    setTitleBottom(countStr);
+  }
+
+  protected final void showGiftAnimation(String url, int   timeout){
+    if(this.giftWebView==null){
+      return ;
+    }
+    giftAnimating = true;
+    this.giftWebView.setVisibility(0);
+    this.giftWebView.loadOfflineUrl(url);
+    int test = getResources().getDimensionPixelSize(R.dimen.gift_full_screen_animation_height);
+    Rect realScreenMargins = new Rect(0, 0, 0, 0);
+    // Pins the animation to the bottom of the screen by giving it a top margin of screen height
+    // minus the animation height. With a 1920 px screen and a 1000 px animation, the top margin is
+    // 920. An animation taller than the screen gives a negative margin.
+    realScreenMargins.top = (this.screenSize.y - test);
+    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)giftWebView.getLayoutParams();
+      if(layoutParams==null){
+          layoutParams= new FrameLayout.LayoutParams(-1, -1);
+
+      }
+    layoutParams.setMargins(realScreenMargins.left, realScreenMargins.top, realScreenMargins.right, realScreenMargins.bottom);
+      giftWebView.setLayoutParams(layoutParams);
+      // A timeout of 0 arms no timer, so only the JS finish callback ends that animation. Pending
+      // timeouts are removed before a new one is sent, so at most one is ever pending.
+      if(timeout!=0){
+          animationHandler.removeMessages(giftTimeoutMessage);
+          Message localMessage = new Message();
+          localMessage.what = giftTimeoutMessage;
+          animationHandler.sendMessageDelayed(localMessage, timeout);
+      }
+  }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        onRightClick();
+        return false;
+    }
+
+    @Override
+    protected final void onRightClick() {
+
+        // The popup is built once and reused, so its red point later follows noticeListener. It
+        // reads notice.hasNotice, which requires notice to have been set in onCreate.
+        if (this.optionMenu == null) {
+        this.optionMenu = new RoomOptionMenu(this, this.rightButton);
+        this.optionMenu.addItem(new MenuItem2(0, "候场嘉宾"));
+        this.optionMenu.addItem(new MenuItem2(1, "房间成员"));
+        this.optionMenu.addItem(new MenuItem2(2, "房间公告"));
+            this.optionMenu.setRedPointVisible(this.notice.hasNotice);
+            this.optionMenu.menuItemClickListener = new MenuItemClickListener() {
+                @Override
+                public final boolean onMenuItemClick(MenuItem2 menuItem) {
+                   switch (menuItem.itemId){
+                       case 0:
+                           WaitingListActivity.launch(ODRoomActivity.this, roomId);
+                           break;
+                       case 1:
+                       KernelFacade.reportChecked("MemberListButtonClicked", roomId, 0, 0, "", "");
+                       Intent localIntent = new Intent(ODRoomActivity.this, MemberListActivity.class);
+                       localIntent.putExtra("ROOM_ID",roomId);
+                        ODRoomActivity.this.startActivity(localIntent);
+                       break;
+                       case 2:
+                           ODRoomActivity localODRoomActivity = ODRoomActivity.this;
+                           if(localODRoomActivity.notice!=null){
+                               NoticeDialog  noticeDialog = new NoticeDialog(localODRoomActivity,R.style.OD_Notice_Dialog);
+                               noticeDialog.setContent(localODRoomActivity.notice.noticeContent);
+                               int Xoff = localODRoomActivity.getResources().getDimensionPixelSize(R.dimen.od_notice_x_offset);
+                               int yOff = localODRoomActivity.getResources().getDimensionPixelSize(R.dimen.od_notice_y_offset);
+                               int width = localODRoomActivity.findViewById(android.R.id.content).getMeasuredWidth();
+                               noticeDialog.setPosition(Xoff,yOff,width);
+                               noticeDialog.show();
+                                //设置公告为已读
+                               NoticeChecker checker = localODRoomActivity.notice;
+                               // The red point is cleared locally at once, without waiting for the
+                               // read request to complete.
+                               checker.hasNotice= false;
+                               NoticeProtocol protocol =  checker.protocol;
+                               long setNoticeRead = checker.uid;
+                               SetNoticeReadReq readRequest = new SetNoticeReadReq();
+                               // The room id is narrowed from long to int for this request, so
+                               // only ids within int range are sent unchanged.
+                               readRequest.roomId = (int)setNoticeRead;
+                               ODCSChannel.sendRequestAsync(MessageNano.toByteArray(readRequest), 1023,
+                                       new NoticeProtocol$1(protocol));
+                               new  Handler(Looper.getMainLooper()).postDelayed(new NoticeChecker$2(checker), 100L);
+                           }
+                           break;
+                       default:
+                           break;
+                   }
+                    return false;
+                }
+            };
+        }
+        // The right button toggles the popup: a second tap closes it.
+        if (this.optionMenu.isShowing()) {
+            this.optionMenu.dismiss();
+        } else {
+            RecyclerPopupMenu localRecyclerPopupMenu = this.optionMenu;
+            int i = -DisplayUtils.dpToPx(this, 4.0F);
+            localRecyclerPopupMenu.show(localRecyclerPopupMenu.anchorView, i, 0);
+        }
+    }
+
+    /**
+     * Does nothing while an animation is running or the queue is empty. Otherwise it plays exactly
+     * one queued URL, and the end of that animation calls back here for the next.
+     */
+    protected final void playNextAnimation(){
+        if(giftAnimating){
+            return;
+        }
+        if(pendingUrls.isEmpty()){
+            return ;
+        }
+        String tmpurl= pendingUrls.poll();
+        showGiftAnimation(tmpurl,5000);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        switch (requestCode)
+        {
+            case 61153:
+                // -1 is RESULT_OK. A result carrying uid 0 is ignored.
+                if (resultCode == -1)
+                {
+                    String str = data.getStringExtra("name");
+                    long uid = data.getLongExtra("uid", 0L);
+                    if (uid != 0L)
+                    {
+                        Fragment localFragment = getFragmentManager().findFragmentByTag("ODInputBarFragment");
+                        if ((localFragment instanceof InputBarFragment)) {
+                            ((InputBarFragment)localFragment).setAtTarget(str, uid);
+                        }
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+  @Override
+  protected void onPause()
+  {
+    // Cleared before dismissing, so a tip runnable still pending from onResume will not show the
+    // popup while paused.
+    this.resumed = false;
+    try
+    {
+        if (signTipsPopup != null) {
+            signTipsPopup.dismiss();
+        }
+    }
+    catch (Exception localException) {
+        ErrorReporter.report(localException);
+    }
+    super.onPause();
+  }
+
+  @Override
+  protected void onResume()
+  {
+    super.onResume();
+    // The sign tip shows only on API 16 and above, and only until its close button stores
+    // display_sign_tips as false.
+    if ((getSharedPreferences("room", 0).getBoolean("display_sign_tips", true)) && (Build.VERSION.SDK_INT > 15))
+      new Handler().post(new Runnable()
+      {
+        @Override
+        public final void run()
+        {
+          // This runnable runs after onResume returns, when resumed has already been set to true.
+          // If the activity was paused before it ran, the tip is not shown.
+          if (!ODRoomActivity.this.resumed)
+            return;
+          // Showing the popup before the window token is ready throws BadTokenException. That case
+          // is swallowed, and the tip is tried again on the next resume.
+          try
+          {
+            if (ODRoomActivity.this.signTipsPopup == null)
+            {
+              ODRoomActivity.this.signTipsPopup = new BasePopupMenu(ODRoomActivity.this, R.layout.activity_sign_tips_layout)
+              {
+                @Override
+                protected final int getPopupWidth()
+                {
+                  return DisplayUtils.dpToPx(this.context, 164.0F);
+                }
+              };
+              ODRoomActivity.this.signTipsPopup.contentView.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener()
+              {
+                @Override
+                public final void onClick(View paramAnonymous2View)
+                {
+                  ODRoomActivity.this.getSharedPreferences("room", 0).edit().putBoolean("display_sign_tips", false).apply();
+                  ODRoomActivity.this.signTipsPopup.dismiss();
+                }
+              });
+            }
+            BasePopupMenu localBasePopupMenu = ODRoomActivity.this.signTipsPopup;
+            View localView = ODRoomActivity.this.rightButton2;
+            int i = -DisplayUtils.dpToPx(ODRoomActivity.this, 10.0F);
+            int j = -DisplayUtils.dpToPx(ODRoomActivity.this, 8.0F);
+            localBasePopupMenu.show(localView, i, j);
+          }
+          catch (WindowManager.BadTokenException localBadTokenException)
+          {
+          }
+        }
+      });
+    this.resumed = true;
+  }
+
+  @Override
+  public void finish()
+  {
+    new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
+    {
+      @Override
+      public final void run()
+      {
+        ODRoomActivity.super.finish();
+      }
+    }
+    , 300L);
+  }
+
+  @Override
+  public final void onUserClick(long paramLong)
+  {
+    Seat seat = UserUtils.findItemInRoom(this.roomId, paramLong);
+    if (seat != null)
+    {
+      IODUser user = KernelFacade.getUser(paramLong);
+      MiniProfileCardFragment.show(getDialogHost(), user, this.roomId, seat.getSeatNo(), seat.getNickname());
+    }
+  }
+
+  @Override
+  public final void onHostChanged(IODUser user)
+  {
+    long hostId;
+    // With no host, hostId falls back to 0.
+    if (user != null)
+      hostId = user.getUid().longValue();
+    else
+      hostId = 0L;
+    if (this.qixiHelper != null)
+    {
+      QixiBannerController localQixiBannerController = this.qixiHelper;
+      // The banner and the entry bar are refreshed only when the host id actually changes.
+      if (localQixiBannerController.activityId != hostId)
+      {
+        QixiBannerController.log("host change, hostId = " + hostId);
+        localQixiBannerController.activityId = hostId;
+        if (localQixiBannerController.currentBanner != null)
+          localQixiBannerController.showBanner(localQixiBannerController.currentBanner, false);
+      }
+    }
+    ChatFragment localChatFragment = (ChatFragment)getFragmentManager().findFragmentByTag("ODChatFragment");
+    if (localChatFragment != null)
+    {
+      localChatFragment.hostId = hostId;
+      if (localChatFragment.giftPanel != null)
+      {
+        ActivityEntryBar localActivityEntryBar = localChatFragment.giftPanel;
+        if (localActivityEntryBar.hostId != hostId)
+        {
+          localActivityEntryBar.hostId = hostId;
+          localActivityEntryBar.refresh();
+        }
+      }
+    }
+  }
+
+  @Override
+  public final void onEvent(String name, long uid){
+    FragmentManager localFragmentManager = getFragmentManager();
+    Fragment localFragment = localFragmentManager.findFragmentByTag("ODInputBarFragment");
+    if ((localFragment instanceof InputBarFragment)) {
+      ((InputBarFragment) localFragment).setAtTarget(name, uid);
+
+      // The input text is replaced by "@name " built from the target just set, and then the chat
+      // button is clicked to open input.
+      String atStr = "@" + ((InputBarFragment) localFragment).atTargetName + " ";
+      SpannableStringBuilder editBuilder = new SpannableStringBuilder();
+      editBuilder.append(atStr);
+      // -65536 is opaque red (0xFFFF0000). INCLUSIVE_EXCLUSIVE makes text typed before the mention
+      // take the colour, while text typed after it does not.
+      ForegroundColorSpan colorSpan = new ForegroundColorSpan(-65536);
+      editBuilder.setSpan(colorSpan, 0, atStr.length(),
+              Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+      ((InputBarFragment) localFragment).inputText
+              .setText(editBuilder);
+      ((InputBarFragment) localFragment).chatButtonLayout.callOnClick();
+    }
+  }
+
+  @Override
+  public final void onGiftClick()
+  {
+    Fragment localFragment = getFragmentManager().findFragmentByTag("ODChatFloatDialog");
+    if ((localFragment instanceof ChatFloatDialog))
+      ((ChatFloatDialog)localFragment).close();
+  }
+
+  @Override
+  public final void refresh()
+  {
+    Fragment localFragment = getFragmentManager().findFragmentByTag("ODChatFragment");
+    if ((localFragment instanceof ChatFragment))
+      ((ChatFragment)localFragment).refresh();
+  }
+
+  private void showAuctionSuccessFragment(){
+    if (isFinishing()) {
+        return;
+    }
+
+    FragmentManager localFragmentManager = getFragmentManager();
+    Fragment localFragment = localFragmentManager.findFragmentByTag(
+            "AuctionSuccessFragment");
+    if (localFragment == null) {
+        AuctionSuccessFragment tmpAuctionSuccessFragment = AuctionSuccessFragment
+                .newInstance(roomId);
+        localFragmentManager
+                .beginTransaction()
+                .add(R.id.truthGameAuctionSuccessTipsContainer,
+                        tmpAuctionSuccessFragment, "AuctionSuccessFragment")
+                .commitAllowingStateLoss();
+    }
+  }
+
+    @Override
+    protected final void handleBack() {
+        IntState avState = AVRoom.getInstance();
+        // While the AV state is 1 or 3, back presses are ignored entirely.
+        if ((avState.state != 1) && (avState.state != 3))
+        {
+            Fragment fragment = getFragmentManager().findFragmentByTag("ODInputBarFragment");
+            if ((fragment instanceof InputBarFragment))
+            {
+                InputBarFragment inputBar = (InputBarFragment)fragment;
+                boolean needIntercep;
+                // An open emotion panel takes the first back press: the panel collapses and the
+                // room stays open.
+                if (inputBar.emotionPanel.getVisibility() == View.VISIBLE)
+                {
+                    inputBar.hideEmotionPanel();
+                    inputBar.setCompactMode(true);
+                    needIntercep = true;
+                }
+                else
+                {
+                    needIntercep = false;
+                }
+                if (needIntercep)
+                    return;
+            }
+            // Only builds that are neither special nor Huayang ask for confirmation before
+            // leaving. The others leave at once.
+            if ((!BuildConfig.isSpecialBuild)&&(!BuildConfig.isHuayangBuild))
+            {
+                CommonDialog.createMessage(getString(R.string.od_notice_leave_room), getString(R.string.od_dialog_negative_confirm), new CommonDialog.OnButtonClickListener()
+                {
+                    @Override
+                    public final void onClick3(CommonDialog paramAnonymousCommonDialog){
+                        if (paramAnonymousCommonDialog != null){
+                            paramAnonymousCommonDialog.dismiss();
+                            ODRoomActivity.this.leaveRoom();
+                        }
+                    }
+                }
+                , getString(R.string.od_dialog_negative_cancel), new CommonDialog.OnButtonClickListener()
+                {
+                    @Override
+                    public final void onClick3(CommonDialog paramAnonymousCommonDialog)
+                    {
+                        if (paramAnonymousCommonDialog != null)
+                            paramAnonymousCommonDialog.dismiss();
+                    }
+                }).show2(this);
+                return;
+            }
+            leaveRoom();
+        }
+    }
+}

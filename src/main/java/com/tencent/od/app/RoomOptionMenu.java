@@ -1,0 +1,179 @@
+package com.tencent.od.app;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RectShape;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.tencent.hyodcommon.biz.common.util.DisplayUtils;
+import com.tencent.od.base.widget.menu.BaseMenuAdapter;
+import com.tencent.od.base.widget.menu.MenuAdapter;
+import com.tencent.od.base.widget.menu.MenuItem2;
+import com.tencent.od.base.widget.menu.MenuItemClickListener;
+import com.tencent.od.base.widget.menu.RecyclerPopupMenu;
+import com.tencent.resources.ResourceIds;
+
+final class RoomOptionMenu extends RecyclerPopupMenu {
+
+    public RoomOptionMenu(Context context, View anchorView) {
+        super(context, anchorView);
+    }
+
+    @Override
+    protected final int getPopupWidth() {
+        // 116dp popup width. The divider below is 100dp wide.
+        return DisplayUtils.dpToPx(context, 116f);
+    }
+
+    @Override
+    protected final RecyclerView createRecyclerView(Context context) {
+        ShapeDrawable divider = new ShapeDrawable();
+        divider.setShape(new RectShape());
+        divider.setIntrinsicHeight(DisplayUtils.dpToPx(context, 1f));
+        // The divider is 1dp high and opaque 0xF9F9F9.
+        divider.setIntrinsicWidth(DisplayUtils.dpToPx(context, 100f));
+        divider.getPaint().setColor(Color.argb(0xff, 0xf9, 0xf9, 0xf9));
+        RecyclerView recyclerView = super.createRecyclerView(context);
+        recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
+        recyclerView.setBackgroundResource(ResourceIds.Drawable2.od_room_option_menu_bg);
+        recyclerView.a(new RecyclerPopupMenu.DividerItemDecoration(divider));
+        return recyclerView;
+    }
+
+    @Override
+    protected final BaseMenuAdapter createAdapter() {
+        return new RoomOptionMenu.OptionMenuAdapter();
+    }
+
+    public final void setRedPointVisible(boolean v) {
+        // Applies only to the menu item with id 2. Nothing happens if that item is absent.
+        MenuItem2 item = findMenuItem(2);
+        if (item != null) {
+            Bundle extras = item.extras;
+            if (extras == null) {
+                extras = new Bundle();
+                item.extras = extras;
+            }
+            // Stored in the item's extras, which are created on demand. onBind reads this key, so
+            // the flag survives rebinding.
+            extras.putBoolean("red_point", v);
+            recyclerView.a.a();
+        }
+    }
+
+    final class OptionMenuAdapter extends MenuAdapter {
+        MenuItemClickListener listener;
+
+        @Override
+        public final RecyclerView.m a(ViewGroup parent, int viewType) {
+            RoomOptionMenu.MenuViewHolder holder = new RoomOptionMenu.MenuViewHolder(parent.getContext(), parent);
+            // Reads holder.item at click time, so a recycled holder reports its current item.
+            // Clicks with a null item or no listener are ignored.
+            holder.clickListener = new RoomOptionMenu.MenuViewHolder.OnItemClickListener() {
+                @Override
+                public final void onItemClick(RoomOptionMenu.MenuViewHolder holder) {
+                    MenuItem2 item = holder.item;
+                    if (item != null && listener != null) {
+                        listener.onMenuItemClick(item);
+                    }
+                }
+            };
+            return holder;
+        }
+
+        @Override
+        public final void a(RecyclerView.m holder, int position) {
+            MenuViewHolder viewHolder = ((RoomOptionMenu.MenuViewHolder) holder);
+            MenuItem2 item = menuItems.get(position);
+            viewHolder.item = item;
+            // Null or hidden items keep their slot, using INVISIBLE rather than GONE.
+            if (item != null && item.isVisible()) {
+                viewHolder.a.setVisibility(View.VISIBLE);
+                viewHolder.a.setEnabled(item.isEnabled());
+                // A missing icon is removed with GONE, while missing text keeps its space with
+                // INVISIBLE.
+                if (item.iconId <= 0) {
+                    viewHolder.iconView.setVisibility(View.GONE);
+                } else {
+                    viewHolder.iconView.setVisibility(View.VISIBLE);
+                    viewHolder.iconView.setImageResource(item.iconId);
+                }
+                int id = item.textId;
+                if (id <= 0) {
+                    viewHolder.textView.setVisibility(View.INVISIBLE);
+                } else {
+                    viewHolder.textView.setVisibility(View.VISIBLE);
+                    viewHolder.textView.setText(id);
+                }
+                // text overrides textId. An empty text hides the label even when textId was set.
+                CharSequence text = item.text;
+                if (TextUtils.isEmpty(text)) {
+                    viewHolder.textView.setVisibility(View.INVISIBLE);
+                } else {
+                    viewHolder.textView.setVisibility(View.VISIBLE);
+                    viewHolder.textView.setText(text);
+                }
+                Bundle extras = item.extras;
+                // The red point shows only when extras hold "red_point" as true. It defaults to
+                // hidden.
+                boolean flag = (extras != null && extras.getBoolean("red_point", false));
+                if (flag) {
+                    viewHolder.redPointView.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.redPointView.setVisibility(View.INVISIBLE);
+                }
+            } else {
+                viewHolder.a.setVisibility(View.INVISIBLE);
+            }
+        }
+
+        @Override
+        public final void setItemClickListener(MenuItemClickListener listener) {
+            // Holders created before this call still see the new listener, because the click
+            // handler reads the field at click time.
+            this.listener = listener;
+        }
+    }
+
+    /**
+     * The holder is its own click listener and forwards clicks only when clickListener is set.
+     */
+    static final class MenuViewHolder extends RecyclerView.m implements View.OnClickListener {
+        MenuItem2 item;
+        RoomOptionMenu.MenuViewHolder.OnItemClickListener clickListener;
+
+        ImageView iconView;
+        TextView textView;
+        ImageView redPointView;
+
+        public MenuViewHolder(Context context, ViewGroup parent) {
+            // attachToRoot is false, so the inflated row is not added to parent here.
+            super(LayoutInflater.from(context).inflate(ResourceIds.Layout2.activity_room_option_menu_item, parent, false));
+            View view = a;
+            view.setOnClickListener(this);
+
+            iconView = (ImageView) view.findViewById(ResourceIds.Id.icon);
+            textView = (TextView) view.findViewById(ResourceIds.Id.text);
+            redPointView = (ImageView) view.findViewById(ResourceIds.Id.redPoint);
+        }
+
+        @Override
+        public final void onClick(View v) {
+            if (clickListener != null) {
+                clickListener.onItemClick(this);
+            }
+        }
+
+        public interface OnItemClickListener {
+            void onItemClick(RoomOptionMenu.MenuViewHolder holder);
+        }
+    }
+}

@@ -1,0 +1,240 @@
+package com.tencent.od.app;
+
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.c;
+import com.tencent.jungle.love.proto.nano.UinMapping;
+import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
+import com.tencent.od.common.ODThreads;
+import com.tencent.od.common.manager.BaseKernelManager;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Queue;
+
+/**
+ * Maps ids to uins over ODCSChannel along two separate paths. fetchUin queues PendingQuery items
+ * and sends command 3012 one at a time through UinQueryCallback. sendNext drains requestQueue one
+ * UinRequest at a time through channelCallback.
+ */
+public class UinGetter extends BaseKernelManager
+{
+  /**
+   * Status on which UinQueryCallback clears current without reading the reply or calling the
+   * callback.
+   */
+  static int uinErrorCode = 10015;
+  private final String tag = "ODUinGetter";
+  /**
+   * fetchUin treats a missing key and a stored 0 the same way: both start a lookup.
+   */
+  public Map<Long, Long> uinCache = new HashMap();
+  /**
+   * Queries waiting for command 3012. The head is the one in flight while current is set.
+   */
+  Deque<PendingQuery> pendingQueue = new ArrayDeque();
+  PendingQuery current = null;
+  int pendingCount = 0;
+  /**
+   * Written only by channelCallback, and only when both the id and the uin in the reply are
+   * positive.
+   */
+  public Map<Long, Long> resolvedUins = new HashMap();
+  public Queue<UinRequest> requestQueue = new LinkedList();
+  /**
+   * Non-null means a request is in flight, and sendNext sends nothing until it is cleared.
+   */
+  public UinRequest currentRequest = null;
+  private ODCSChannel.SendCallback channelCallback = new ODCSChannel.SendCallback()
+  {
+    @Override
+    public final boolean onDataWithStatus(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, int paramInt1, int paramInt2, String paramString)
+    {
+      // A nonzero status reaches the listeners as an error, and the payload is not read.
+      if (paramInt2 != 0)
+      {
+        UinGetter.notifyError(paramInt2, paramString, UinGetter.this.currentRequest);
+      }
+      else
+      {
+        try
+        {
+          UinMapping localUinMapping = c.a(new UinMapping(), paramArrayOfByte1, paramArrayOfByte1.length);
+          // Only positive pairs are stored, but the listeners get the result even when either
+          // value is 0.
+          if ((localUinMapping.id > 0L) && (localUinMapping.uin > 0L))
+            UinGetter.this.resolvedUins.put(localUinMapping.id, localUinMapping.uin);
+          UinGetter.notifyResult(localUinMapping.id, localUinMapping.uin, UinGetter.this.currentRequest);
+        }
+        catch (InvalidProtocolBufferNanoException localInvalidProtocolBufferNanoException)
+        {
+          UinGetter.notifyError(-1, "\u540e\u53f0\u8fd4\u56depb\u89e3\u6790\u9519\u8bef", UinGetter.this.currentRequest);
+          localInvalidProtocolBufferNanoException.printStackTrace();
+        }
+      }
+      // Must be cleared before sendNext, which sends only while currentRequest is null; in the
+      // other order the queue stalls.
+      UinGetter.this.currentRequest = null;
+      UinGetter.this.sendNext();
+      return true;
+    }
+
+    @Override
+    public final boolean onRawData(byte[] paramArrayOfByte, int paramInt)
+    {
+      // Every onRawData call is reported as error -2 and ends the request.
+      UinGetter.notifyError(-2, "\u7f51\u7edc\u8d85\u65f6", UinGetter.this.currentRequest);
+      UinGetter.this.currentRequest = null;
+      UinGetter.this.sendNext();
+      return true;
+    }
+  };
+
+  /**
+   * paramUinRequest must be non-null. Listeners are called in insertion order.
+   */
+  static void notifyError(int paramInt, String paramString, UinRequest paramUinRequest)
+  {
+    for (ResultListener localResultListener : paramUinRequest.listeners)
+      localResultListener.onError(paramInt, paramString);
+  }
+
+  static void notifyResult(long paramLong1, long paramLong2, UinRequest paramUinRequest)
+  {
+    for (ResultListener localResultListener : paramUinRequest.listeners)
+      localResultListener.onResult(paramLong1, paramLong2);
+  }
+
+  @Override
+  public final void init()
+  {
+  }
+
+  @Override
+  public final void uninit()
+  {
+  }
+
+  /**
+   * Returns the cached uin if it is nonzero. Otherwise it returns 0 and the uin arrives later
+   * through callback.accept, so callers must read 0 as "pending".
+   */
+  public final long fetchUin(long paramLong, UinCallback paramUinCallback)
+  {
+    long l1;
+    if (this.uinCache.containsKey(paramLong))
+      l1 = this.uinCache.get(paramLong).longValue();
+    else
+      l1 = 0L;
+    if (0L == l1)
+    {
+      PendingQuery localPendingQuery = new PendingQuery((byte)0);
+      localPendingQuery.uin = paramLong;
+      localPendingQuery.callback = paramUinCallback;
+      if (!this.pendingQueue.isEmpty())
+      {
+        Iterator<PendingQuery> localIterator = this.pendingQueue.iterator();
+        while (localIterator.hasNext())
+        {
+          // already queued: the new callback is not registered
+          if (localIterator.next().uin == paramLong)
+            return 0L;
+        }
+      }
+      this.pendingQueue.addLast(localPendingQuery);
+      // Sending starts here only when nothing is in flight; otherwise UinQueryCallback posts the
+      // next head after each reply.
+      if (this.current == null)
+        ODThreads.getHandler().postDelayed(new Runnable()
+        {
+          @Override
+          public final void run()
+          {
+            if (!UinGetter.this.pendingQueue.isEmpty())
+            {
+              UinGetter.this.current = UinGetter.this.pendingQueue.getFirst();
+              UinMapping localUinMapping = new UinMapping();
+              localUinMapping.id = UinGetter.this.current.uin;
+              byte[] arrayOfByte = c.a(localUinMapping);
+              ODCSChannel.sendRequest(arrayOfByte, 3012, new UinQueryCallback(UinGetter.this));
+            }
+          }
+        }
+        , 100L);
+      l1 = 0L;
+    }
+    return l1;
+  }
+
+  public final void sendNext()
+  {
+    // Keeps at most one UinRequest in flight.
+    if (this.currentRequest == null)
+    {
+      this.currentRequest = this.requestQueue.poll();
+      if (this.currentRequest != null)
+      {
+        UinRequest localUinRequest = this.currentRequest;
+        UinMapping localUinMapping = new UinMapping();
+        // type 3011 queries by uin, other types by id
+        if (localUinRequest.type == 3011)
+          localUinMapping.uin = localUinRequest.uin;
+        else
+          localUinMapping.id = localUinRequest.uin;
+        byte[] arrayOfByte = c.a(localUinMapping);
+        ODCSChannel.sendRequest(arrayOfByte, localUinRequest.type, this.channelCallback);
+      }
+    }
+  }
+
+  final class PendingQuery
+  {
+    public UinGetter.UinCallback callback = null;
+    public long timestamp = 0L;
+    public long uin = 0L;
+
+    private PendingQuery()
+    {
+    }
+
+    PendingQuery(byte paramByte)
+    {
+      this();
+    }
+  }
+
+  public static final class UinRequest
+  {
+    public List<UinGetter.ResultListener> listeners = new LinkedList();
+    public int type;
+    public long uin;
+
+    private UinRequest()
+    {
+    }
+
+    public UinRequest(byte paramByte)
+    {
+      this();
+    }
+  }
+
+  /**
+   * UinQueryCallback ignores the value returned by accept.
+   */
+  public static abstract interface UinCallback
+  {
+    public abstract boolean accept(long paramLong);
+  }
+
+  public static abstract interface ResultListener
+  {
+    public abstract void onError(int paramInt, String paramString);
+
+    public abstract void onResult(long paramLong1, long paramLong2);
+  }
+}

@@ -1,0 +1,107 @@
+package com.tencent.od.app;
+
+import android.util.Log;
+
+import com.google.protobuf.nano.c;
+import com.tencent.jungle.love.proto.nano.UinMapping;
+import com.tencent.jungle.love.proto.nano.UinSkeyRsp;
+import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
+import com.tencent.od.common.ODThreads;
+
+/**
+ * Handles the reply to the 3012 query for getter.current. Every reply removes that query and posts
+ * the next head after 100 ms.
+ */
+final class UinQueryCallback
+  implements ODCSChannel.SendCallback
+{
+  final UinGetter getter;
+
+  UinQueryCallback(UinGetter paramUinGetter)
+  {
+    this.getter = paramUinGetter;
+  }
+
+  @Override
+  public final boolean onDataWithStatus(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, int paramInt1, int paramInt2, String paramString)
+  {
+    boolean bool = false;
+    String str = "getUin nErrorCode:" + paramInt2;
+    Log.i("ODUinGetter", str);
+    // Removing the query before posting lets the runnable pick the next head instead of resending
+    // this one.
+    this.getter.pendingQueue.remove(this.getter.current);
+    // Posted before the reply is handled, so it runs after current has been cleared below.
+    ODThreads.getHandler().postDelayed(new Runnable()
+    {
+      @Override
+      public final void run()
+      {
+        if (!UinQueryCallback.this.getter.pendingQueue.isEmpty())
+        {
+          UinQueryCallback.this.getter.current = UinQueryCallback.this.getter.pendingQueue.getFirst();
+          UinMapping localUinMapping = new UinMapping();
+          localUinMapping.id = UinQueryCallback.this.getter.current.uin;
+          byte[] arrayOfByte = c.a(localUinMapping);
+          ODCSChannel.sendRequest(arrayOfByte, 3012, new UinQueryCallback(UinQueryCallback.this.getter));
+        }
+      }
+    }
+    , 100L);
+    // On status 10015 the callback is never called and the result is false.
+    if (paramInt2 == UinGetter.uinErrorCode)
+    {
+      this.getter.current = null;
+    }
+    else
+    {
+      try
+      {
+        // Any other status, nonzero included, is parsed as UinSkeyRsp. Any exception, even one
+        // thrown by the callback, ends in false.
+        long l = UinSkeyRsp.parseFrom(paramArrayOfByte1).uin;
+        if (this.getter.current.callback == null)
+        {
+          this.getter.current = null;
+          return bool;
+        }
+        this.getter.current.callback.accept(l);
+      }
+      catch (Exception localException)
+      {
+        this.getter.current = null;
+        return bool;
+      }
+      this.getter.current = null;
+      bool = true;
+    }
+    return bool;
+  }
+
+  @Override
+  public final boolean onRawData(byte[] paramArrayOfByte, int paramInt)
+  {
+    String str = "getUin:" + paramInt + " timeout";
+    Log.e("ODUinGetter", str);
+    // On timeout the query is dropped without a retry, and its callback is never called.
+    this.getter.pendingQueue.remove(this.getter.current);
+    this.getter.current = null;
+    ODThreads.getHandler().postDelayed(new Runnable()
+    {
+      @Override
+      public final void run()
+      {
+        if (!UinQueryCallback.this.getter.pendingQueue.isEmpty())
+        {
+          UinQueryCallback.this.getter.current = UinQueryCallback.this.getter.pendingQueue.getFirst();
+          UinMapping localUinMapping = new UinMapping();
+          localUinMapping.id = UinQueryCallback.this.getter.current.uin;
+          byte[] arrayOfByte = c.a(localUinMapping);
+          ODCSChannel.sendRequest(arrayOfByte, 3012, new UinQueryCallback(UinQueryCallback.this.getter));
+        }
+      }
+    }
+    , 100L);
+    return true;
+  }
+}

@@ -1,0 +1,23 @@
+package com.tencent.od.app.adore;
+
+/**
+ * TAG and eventTag both hold the fully qualified class name.
+ */
+public class AdoreEvent
+{
+  public static final String TAG = AdoreEvent.class.getName();
+  private final String eventTag;
+
+  public AdoreEvent()
+  {
+    String str = AdoreEvent.class.getName();
+    this.eventTag = str;
+  }
+
+  static enum EventType
+  {
+    AdoreEvent_AdoreMeList_change,
+    AdoreEvent_MyAdoredList_change,
+    AdoreEvent_UserAdoreInfo_change
+  }
+}

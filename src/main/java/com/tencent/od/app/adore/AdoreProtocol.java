@@ -1,0 +1,173 @@
+package com.tencent.od.app.adore;
+
+import android.util.Log;
+
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.c;
+import com.tencent.jungle.love.proto.nano.AdoreListReq;
+import com.tencent.jungle.love.proto.nano.AdoreListRsp;
+import com.tencent.jungle.love.proto.nano.AdoreUser;
+import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds the adore list request and turns replies into AdoreListCallback calls.
+ */
+public class AdoreProtocol
+{
+  private static boolean initialized = false;
+  final String tag = AdoreProtocol.class.getName();
+
+  /**
+   * Returns false and sends nothing when the callback is null. true means only that the request
+   * was sent. listType is 1 for myAdored and 2 for adoredMe.
+   */
+  public final boolean getUserAdoreList(int paramInt, adoreListType paramadoreListType, final AdoreListCallback paramAdoreListCallback)
+  {
+    boolean bool = true;
+    if (paramAdoreListCallback == null)
+    {
+      bool = false;
+    }
+    else
+    {
+      AdoreListReq localAdoreListReq = new AdoreListReq();
+      switch (paramadoreListType)
+      {
+      case adoreListType_myAdored:
+        localAdoreListReq.listType = 1;
+        break;
+      case adoreListType_adoredMe:
+        localAdoreListReq.listType = 2;
+        break;
+      default:
+        break;
+      }
+      // start is an item offset with a page of 20, so the second page uses start 20.
+      localAdoreListReq.start = paramInt;
+      localAdoreListReq.count = 20;
+      byte[] arrayOfByte = c.a(localAdoreListReq);
+      ODCSChannel.sendRequest(arrayOfByte, 3205, new ODCSChannel.SendCallback()
+      {
+        @Override
+        public final boolean onDataWithStatus(byte[] paramAnonymousArrayOfByte1, byte[] paramAnonymousArrayOfByte2, int paramAnonymousInt1, int paramAnonymousInt2, String paramAnonymousString)
+        {
+          String str1 = AdoreProtocol.this.tag;
+          String str2 = "getUserAdoreListReqBuf nErrorCode:" + paramAnonymousInt2 + ", msg:" + paramAnonymousString;
+          Log.i(str1, str2);
+          boolean bool1;
+          // A nonzero status is passed on as the code, with total 0 and a null list, and returns
+          // true.
+          if (paramAnonymousInt2 != 0)
+          {
+            paramAdoreListCallback.onAdoreList(paramAnonymousInt2, 0, null);
+            bool1 = true;
+          }
+          else
+          {
+            try
+            {
+              int j = paramAnonymousArrayOfByte1.length;
+              AdoreListRsp localAdoreListRsp = c.a(new AdoreListRsp(), paramAnonymousArrayOfByte1, j);
+              // total is the server's count and can exceed the 20 items in this page. Callers use
+              // it for paging.
+              int k = localAdoreListRsp.total;
+              if ((k == 0) || (localAdoreListRsp.items == null))
+                paramAdoreListCallback.onAdoreList(0, 0, null);
+              ArrayList<AdoreItem> localArrayList = new ArrayList<AdoreItem>();
+              for (int m = 0; m < localAdoreListRsp.items.length; m++)
+              {
+                AdoreUser localAdoreUser = localAdoreListRsp.items[m];
+                AdoreItem localAdoreItem = new AdoreItem();
+                localAdoreItem.userId = localAdoreUser.userId;
+                localAdoreItem.nickname = localAdoreUser.nickname;
+                localAdoreItem.adored = localAdoreUser.adored;
+                localAdoreItem.timestamp = localAdoreUser.timestamp;
+                localAdoreItem.expireTime = localAdoreUser.expireTime;
+                localAdoreItem.avatarUrl = localAdoreUser.avatarUrl;
+                localAdoreItem.signature = localAdoreUser.signature;
+                if (localAdoreUser.rankInfo != null)
+                {
+                  localAdoreItem.level = localAdoreUser.rankInfo.level;
+                  localAdoreItem.score = localAdoreUser.rankInfo.score;
+                  localAdoreItem.rank = localAdoreUser.rankInfo.rank;
+                  // online is derived from a nonzero score. Users without rankInfo keep online
+                  // false, a null level, and score and rank at 0.
+                  localAdoreItem.online = localAdoreUser.rankInfo.score != 0;
+                }
+                localArrayList.add(localAdoreItem);
+              }
+              // Items are passed in reply order.
+              paramAdoreListCallback.onAdoreList(0, k, localArrayList);
+              bool1 = true;
+            }
+            catch (InvalidProtocolBufferNanoException localInvalidProtocolBufferNanoException)
+            {
+              Log.i(AdoreProtocol.this.tag, "getUserAdoreListReqBuf parse reply Buffer Failed ");
+              // A parse failure gives code -1 and returns false.
+              paramAdoreListCallback.onAdoreList(-1, 0, null);
+              bool1 = false;
+            }
+          }
+          return bool1;
+        }
+
+        @Override
+        public final boolean onRawData(byte[] paramAnonymousArrayOfByte, int paramAnonymousInt)
+        {
+          Log.e(AdoreProtocol.this.tag, "getUserAdoreListReqBuf timeout");
+          // 60012 is the timeout code, the same one FriendsPermissionRequestCallback uses.
+          paramAdoreListCallback.onAdoreList(60012, 0, null);
+          return true;
+        }
+      });
+    }
+    return bool;
+  }
+
+  static enum adoreListType
+  {
+    adoreListType_myAdored,
+    adoreListType_adoredMe
+  }
+
+  public static abstract interface AddAdoreCallback
+  {
+    public abstract void onAddResult(AdoreProtocol.addAdoreResult paramaddAdoreResult);
+  }
+
+  public static enum adoreType
+  {
+    adoreType_free,
+    adoreType_charge
+  }
+
+  public static enum addAdoreResult
+  {
+    addAdoreResult_succeeded,
+    addAdoreResult_outof_free,
+    addAdoreResult_outof_chare,
+    addAdoreResult_not_enough_balance,
+    addAdoreResult_failed,
+    addAdoreResult_timeout
+  }
+
+  /**
+   * The code is 0 on success, -1 on a parse error, 60012 on timeout, or else the server status.
+   * The list is null whenever the code is nonzero.
+   */
+  public static abstract interface AdoreListCallback
+  {
+    public abstract void onAdoreList(int paramInt1, int paramInt2, List<AdoreItem> paramList);
+  }
+
+  public static abstract interface FriendsPermissionCallback
+  {
+    /**
+     * info is non-null only when the code is 0.
+     */
+    public abstract void onPermission(int paramInt, AdoreInfo paramAdoreInfo);
+  }
+}

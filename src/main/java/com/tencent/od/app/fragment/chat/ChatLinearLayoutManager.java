@@ -1,0 +1,43 @@
+package com.tencent.od.app.fragment.chat;
+
+import android.content.Context;
+import android.graphics.PointF;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.ag;
+import android.util.DisplayMetrics;
+
+public class ChatLinearLayoutManager extends LinearLayoutManager {
+
+    public ChatLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+    public ChatLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
+    @Override
+    public final void a(final RecyclerView recyclerView, RecyclerView.k state, final int position) {
+        super.a(recyclerView, state, position);
+
+        // A new instance is built on each call, and position is stored in its g field before it is
+        // passed to a(...).
+        final ag linearSmoothScroller = new ag(recyclerView.getContext()) {
+            @Override
+            protected float a(DisplayMetrics displayMetrics) {
+                // Scales with screen density: 0.3 × density, e.g. 0.6 at density 2.0 and 0.9 at
+                // 3.0.
+                return 0.3f * displayMetrics.density;
+            }
+
+            @Override
+            public PointF a(int targetPosition) {
+                return ChatLinearLayoutManager.this.b(targetPosition);
+            }
+        };
+
+        linearSmoothScroller.g = position;
+        a(linearSmoothScroller);
+    }
+}

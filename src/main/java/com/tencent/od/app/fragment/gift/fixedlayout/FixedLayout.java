@@ -1,0 +1,280 @@
+package com.tencent.od.app.fragment.gift.fixedlayout;
+
+import android.content.Context;
+import android.util.AndroidRuntimeException;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * A frame with a fixed number of slots, one per container id given at construction. Slot i shows
+ * adapter item i. Items beyond the capacity have no container, and binding them only logs an
+ * error.
+ */
+public class FixedLayout
+  extends FrameLayout
+{
+  private OnHolderClickedListener clickedListener;
+  private final int capacity;
+  private final ViewGroup[] containers;
+  private FixedAdapter adapter;
+  private FixedObserver adapterObserver = new FixedObserver()
+  {
+    @Override
+    public final void onChanged()
+    {
+      FixedLayout.this.invalidateAll();
+    }
+    
+    @Override
+    public final void onItemChanged(int paramAnonymousInt)
+    {
+      // The position must fit both the slot count and the current item count. A miss on either
+      // throws instead of being skipped.
+      if ((paramAnonymousInt < 0) || (paramAnonymousInt >= FixedLayout.this.capacity)) {
+        throw new IndexOutOfBoundsException("invalidateOne, position = " + paramAnonymousInt);
+      }
+      if (!FixedLayout.this.isValidPosition(paramAnonymousInt)) {
+        throw new IndexOutOfBoundsException("invalidateOne, position = " + paramAnonymousInt);
+      }
+      FixedLayout.this.invalidateOne(FixedLayout.this.adapter, paramAnonymousInt);
+    }
+  };
+  private int itemCount;
+  private int selectedIndex = -1;
+  private OnHolderSelectedListener selectedListener;
+  private final SparseArray<FixedViewHolder> holders = new SparseArray();
+  
+  public FixedLayout(Context paramContext, int paramInt, int[] paramArrayOfInt)
+  {
+    super(paramContext);
+    // With attachToRoot true, inflate returns this layout, so the container lookups search the
+    // tree inflated under it.
+    View localView = LayoutInflater.from(paramContext).inflate(paramInt, this, true);
+    // Capacity is fixed by the number of ids, giving one container per id in the order given.
+    this.capacity = paramArrayOfInt.length;
+    this.containers = new ViewGroup[this.capacity];
+    for (int i = 0; i < this.capacity; i++)
+    {
+      this.containers[i] = ((ViewGroup)localView.findViewById(paramArrayOfInt[i]));
+      if (this.containers[i] == null) {
+        // Every id must resolve in the inflated layout, otherwise construction fails.
+        throw new AndroidRuntimeException("can not find view by id : " + paramArrayOfInt[i]);
+      }
+      // the container's tag holds its slot index
+      this.containers[i].setTag(Integer.valueOf(i));
+      this.containers[i].setOnClickListener(new View.OnClickListener()
+      {
+        @Override
+        public final void onClick(View paramAnonymousView)
+        {
+          // The tag set above maps the clicked container back to its slot index.
+          int index = ((Integer)paramAnonymousView.getTag()).intValue();
+          OnHolderClickedListener localOnHolderClickedListener = FixedLayout.this.clickedListener;
+          if ((localOnHolderClickedListener != null) && (FixedLayout.this.isValidPosition(index)))
+          {
+            FixedViewHolder localFixedViewHolder = FixedLayout.this.holders.get(index);
+            localOnHolderClickedListener.onHolderClicked(index);
+          }
+          // Selection runs on every click, even with no click listener set. A slot at or past the
+          // item count clears the selection.
+          FixedLayout.this.selectIndex(index);
+        }
+      });
+    }
+  }
+  
+  public FixedAdapter getAdapter()
+  {
+    return this.adapter;
+  }
+  
+  /**
+   * Moves the observer from the old adapter to the new one, so only the current adapter's changes
+   * reach this layout, then rebuilds every slot. A null adapter empties all slots.
+   */
+  public void setAdapter(FixedAdapter paramFixedAdapter)
+  {
+    if (this.adapter != null) {
+      this.adapter.observable.unregisterObserver(this.adapterObserver);
+    }
+    this.adapter = paramFixedAdapter;
+    if (this.adapter != null) {
+      this.adapter.observable.registerObserver(this.adapterObserver);
+    }
+    invalidateAll();
+  }
+  
+  /**
+   * Re-reads the item count and drops a selection that no longer fits. It then makes each slot's
+   * holder match its view type, and binds only after that.
+   */
+  private void invalidateAll()
+  {
+    FixedAdapter localFixedAdapter = this.adapter;
+    this.itemCount = (localFixedAdapter != null) ? localFixedAdapter.getItemCount() : 0;
+    if (!isValidPosition(this.selectedIndex)) {
+      // The reset here calls no selected listener.
+      this.selectedIndex = -1;
+    }
+    // create or replace a holder per slot when its view type changes, clear the slots beyond the item count
+    for (int i = 0; i < this.capacity; i++)
+    {
+      FixedViewHolder localObject;
+      if ((i >= this.itemCount) || (localFixedAdapter == null))
+      {
+        localObject = this.holders.get(i);
+        // Slots past the item count keep their holder object but lose its view. The -1 type forces
+        // a new holder if the slot is filled again.
+        if (localObject != null)
+        {
+          this.containers[i].removeAllViews();
+          localObject.viewType = -1;
+          localObject.position = -1;
+        }
+      }
+      else
+      {
+        localObject = this.holders.get(i);
+        if (localObject == null)
+        {
+          // Holders are created with this layout as parent, then added to the slot's own
+          // container.
+          localObject = localFixedAdapter.createViewHolder(this, localFixedAdapter.getItemViewType(i));
+          this.holders.put(i, localObject);
+          this.containers[i].addView(localObject.itemView);
+        }
+        else if (localObject.viewType != localFixedAdapter.getItemViewType(i))
+        {
+          // A changed view type replaces the holder. The new view inherits the selected state when
+          // this slot is the selected one.
+          localObject = localFixedAdapter.createViewHolder(this, localFixedAdapter.getItemViewType(i));
+          this.holders.put(i, localObject);
+          this.containers[i].removeAllViews();
+          this.containers[i].addView(localObject.itemView);
+          if (this.selectedIndex == i) {
+            localObject.itemView.setSelected(true);
+          }
+        }
+      }
+    }
+    localFixedAdapter = this.adapter;
+    // Binding is a second pass, run after every slot has its holder. It covers every item up to
+    // itemCount, so items past the capacity find no holder and only log.
+    for (int i = 0; i < this.itemCount; i++)
+    {
+      FixedViewHolder localObject = this.holders.get(i);
+      if (localObject != null) {
+        localFixedAdapter.bindViewHolder(localObject, i);
+      } else {
+        Log.e("FixedLayout", "invalidateAll find null view holder, position = " + i);
+      }
+    }
+  }
+  
+  public int getCapacity()
+  {
+    return this.capacity;
+  }
+  
+  /**
+   * Rebinds one slot in place without rechecking its view type. A type change is only picked up by
+   * invalidateAll.
+   */
+  private void invalidateOne(FixedAdapter paramFixedAdapter, int paramInt)
+  {
+    if (paramFixedAdapter != null)
+    {
+      FixedViewHolder localFixedViewHolder = this.holders.get(paramInt);
+      if (localFixedViewHolder != null) {
+        paramFixedAdapter.bindViewHolder(localFixedViewHolder, paramInt);
+      } else {
+        Log.e("FixedLayout", "invalidateOne find null view holder, position = " + paramInt);
+      }
+    }
+  }
+  
+  /**
+   * Any index outside the item count means no selection, and re-selecting the current index does
+   * nothing. Otherwise the old holder is deselected and the listener told false before the new one
+   * is selected and told true.
+   */
+  public final void selectIndex(int paramInt)
+  {
+    int i = paramInt;
+    if (!isValidPosition(paramInt)) {
+      i = -1;
+    }
+    if (i == this.selectedIndex) {
+      return;
+    }
+    OnHolderSelectedListener localOnHolderSelectedListener = this.selectedListener;
+    FixedViewHolder localFixedViewHolder;
+    if (isValidPosition(this.selectedIndex))
+    {
+      Log.d("FixedLayout", "on item unselected : index = " + this.selectedIndex);
+      localFixedViewHolder = this.holders.get(this.selectedIndex);
+      localFixedViewHolder.itemView.setSelected(false);
+      if (localOnHolderSelectedListener != null) {
+        localOnHolderSelectedListener.onSelected(localFixedViewHolder, this.selectedIndex, false);
+      }
+    }
+    if (isValidPosition(i))
+    {
+      Log.d("FixedLayout", "on item selected : index = " + i);
+      this.selectedIndex = i;
+      localFixedViewHolder = this.holders.get(this.selectedIndex);
+      localFixedViewHolder.itemView.setSelected(true);
+      if (localOnHolderSelectedListener != null) {
+        localOnHolderSelectedListener.onSelected(localFixedViewHolder, this.selectedIndex, true);
+      }
+    }
+    else
+    {
+      this.selectedIndex = -1;
+    }
+  }
+  
+  /**
+   * A listener set while something is selected is told about that selection at once, so it starts
+   * in sync.
+   */
+  public void setOnHolderSelectedListener(OnHolderSelectedListener paramOnHolderSelectedListener)
+  {
+    this.selectedListener = paramOnHolderSelectedListener;
+    int i = this.selectedIndex;
+    if ((paramOnHolderSelectedListener != null) && (isValidPosition(i)))
+    {
+      FixedViewHolder localFixedViewHolder = this.holders.get(i);
+      paramOnHolderSelectedListener.onSelected(localFixedViewHolder, i, true);
+    }
+  }
+  
+  public void setOnHolderClickedListener(OnHolderClickedListener paramOnHolderClickedListener)
+  {
+    this.clickedListener = paramOnHolderClickedListener;
+  }
+  
+  private boolean isValidPosition(int paramInt)
+  {
+    // Validity is judged against the adapter's item count, not against the capacity.
+    return (paramInt >= 0) && (paramInt < this.itemCount);
+  }
+  
+  public int getSelectedHolderIndex()
+  {
+    return this.selectedIndex;
+  }
+  
+  public FixedViewHolder getSelectedItemHolder()
+  {
+    int i = this.selectedIndex;
+    if (isValidPosition(i)) {
+      return this.holders.get(i);
+    }
+    return null;
+  }
+}

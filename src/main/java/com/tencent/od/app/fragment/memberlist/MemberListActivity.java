@@ -1,0 +1,70 @@
+package com.tencent.od.app.fragment.memberlist;
+
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.tencent.od.app.profilecard.ProfileActivity;
+import com.tencent.od.app.userinfo.UserBadge;
+import com.tencent.od.common.commonview.TitleBarActivity;
+import com.tencent.resources.ResourceIds;
+
+public class MemberListActivity
+  extends TitleBarActivity
+  implements MemberListFragment.MemberSelectListener
+{
+  private long roomId;
+  
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    Bundle localBundle = getIntent().getExtras();
+    // A saved-state bundle takes priority over the intent extras. onSaveInstanceState writes the
+    // room id under the same key.
+    if (paramBundle != null) {
+      localBundle = paramBundle;
+    }
+    this.roomId = localBundle.getLong("ROOM_ID");
+    setContentView(ResourceIds.Layout2.activity_member_list);
+    setTitleLayoutVisibility(0);
+    setTitleTop("在线成员");
+    setTitleTopWhite();
+    setTitleTextSize(1, 18.0F);
+    showTitleTop();
+    // The getColor overload taking a theme exists from API 23. Older versions use the
+    // single-argument form.
+    if (Build.VERSION.SDK_INT >= 23) {
+      setTitleBarBackground(getResources().getColor(ResourceIds.Color2.app_common_red_color, null));
+    } else {
+      setTitleBarBackground(getResources().getColor(ResourceIds.Color2.app_common_red_color));
+    }
+    setRightButtonVisibility(8);
+    setTitleBottomVisibility(8);
+    FragmentManager localFragmentManager = getFragmentManager();
+    // After recreation the fragment manager restores the fragment, so a new one is added only when
+    // none carries the tag.
+    if (localFragmentManager.findFragmentByTag("MemberListFragment") == null)
+    {
+      MemberListFragment localMemberListFragment = MemberListFragment.newInstance(this.roomId);
+      FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
+      localFragmentTransaction.add(ResourceIds.Id.member_activity, localMemberListFragment, "MemberListFragment");
+      localFragmentTransaction.commitAllowingStateLoss();
+    }
+  }
+  
+  @Override
+  protected void onSaveInstanceState(Bundle paramBundle)
+  {
+    super.onSaveInstanceState(paramBundle);
+    paramBundle.putLong("ROOM_ID", this.roomId);
+  }
+  
+  @Override
+  public final void onMemberClick(UserBadge paramUserBadge, long paramLong)
+  {
+    // Opens the clicked member's profile within the room id passed by the list.
+    ProfileActivity.startWithRoom(this, paramUserBadge.uid, paramLong);
+  }
+}

@@ -1,0 +1,435 @@
+package com.tencent.od.app.fragment.memberlist;
+
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.tencent.od.app.UserUtils;
+import com.tencent.od.app.qixiactivity.NobilityDetailActivity;
+import com.tencent.od.app.userinfo.UserBadge;
+import com.tencent.od.app.userinfo.UserInfo;
+import com.tencent.od.app.userinfo.UserStatusManager;
+import com.tencent.od.common.image.ImageLoaderHelper;
+import com.tencent.od.common.log.ODLog;
+import com.tencent.od.core.ODCore;
+import com.tencent.resources.ResourceIds;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * RecyclerView adapter over the manager's sortedMembers list. It holds that same list reference
+ * rather than its own list, and registers itself on the manager.
+ */
+public final class MemberListAdapter
+  extends RecyclerView.Adapter
+  implements MemberListFragment.LoadMoreListener
+{
+  View emptyView;
+  MemberListFragment.MemberSelectListener listener;
+  final UserStatusManager memberData;
+  private final List<UserBadge> members;
+  final long roomId;
+  /**
+   * View types are cached per badge. Nothing in this class removes entries, so a badge keeps the
+   * type first computed for it even if its flags change.
+   */
+  private final Map<UserBadge, Integer> typeCache = new HashMap();
+  
+  public MemberListAdapter(UserStatusManager paramUserStatusManager, MemberListFragment.MemberSelectListener paramMemberSelectListener, long paramLong)
+  {
+    this.roomId = paramLong;
+    this.memberData = paramUserStatusManager;
+    paramUserStatusManager.memberListAdapter = this;
+    this.members = paramUserStatusManager.sortedMembers;
+    this.listener = paramMemberSelectListener;
+  }
+  
+  private static void bindAvatar(ImageView paramImageView, UserBadge paramUserBadge)
+  {
+    // The placeholder depends on sortOrder: 1 and 2 pick their own thumbs, and any other value
+    // gets the empty thumb. It serves as both loading and error image, and is shown alone when the
+    // URL is empty.
+    String str = UserUtils.buildThumbUrl(paramUserBadge.subtitle, "qtar_pic", 160);
+    Drawable localDrawable;
+    switch (paramUserBadge.sortOrder)
+    {
+    case 1: 
+      localDrawable = UserUtils.getMaleThumb(paramImageView.getContext());
+      break;
+    case 2: 
+      localDrawable = UserUtils.getFemaleThumb(paramImageView.getContext());
+      break;
+    default: 
+      localDrawable = UserUtils.getEmptyThumb(paramImageView.getContext());
+      break;
+    }
+    if (TextUtils.isEmpty(str)) {
+      paramImageView.setImageDrawable(localDrawable);
+    } else {
+      ImageLoaderHelper.displayImage(str, paramImageView, localDrawable, localDrawable);
+    }
+  }
+  
+  @Override
+  public final int getItemCount()
+  {
+    return this.members.size();
+  }
+  
+  // 511: member with a role, rich rank or nobility; 0/1/2 and 16/17/18: plain member by gender, without and with a thumb
+  @Override
+  public final int getItemViewType(int paramInt)
+  {
+    UserBadge localUserBadge = (UserBadge)this.members.get(paramInt);
+    Integer localObject = (Integer)this.typeCache.get(localUserBadge);
+    if (localObject != null) {
+      return localObject.intValue();
+    }
+    // Any one of these flags, or the user info's online flag, selects type 511 before subtitle and
+    // sortOrder are considered.
+    if ((localUserBadge.isOnline) || (localUserBadge.muted) || (localUserBadge.isBlocked) || (localUserBadge.isPinned) || (localUserBadge.isHighlighted) || (localUserBadge.visible) || (localUserBadge.getUserInfo().isOnline))
+    {
+      this.typeCache.put(localUserBadge, Integer.valueOf(511));
+      return 511;
+    }
+    // With no subtitle the type is the sortOrder code (1, 2, else 0). With a subtitle 16 is added,
+    // giving 17, 18, else 16.
+    if (TextUtils.isEmpty(localUserBadge.subtitle))
+    {
+      switch (localUserBadge.sortOrder)
+      {
+      case 1: 
+        this.typeCache.put(localUserBadge, Integer.valueOf(1));
+        return 1;
+      case 2: 
+        this.typeCache.put(localUserBadge, Integer.valueOf(2));
+        return 2;
+      default: 
+        this.typeCache.put(localUserBadge, Integer.valueOf(0));
+        return 0;
+      }
+    }
+    switch (localUserBadge.sortOrder)
+    {
+    case 1: 
+      this.typeCache.put(localUserBadge, Integer.valueOf(17));
+      return 17;
+    case 2: 
+      this.typeCache.put(localUserBadge, Integer.valueOf(18));
+      return 18;
+    default: 
+      this.typeCache.put(localUserBadge, Integer.valueOf(16));
+      return 16;
+    }
+  }
+  
+  @Override
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  {
+    View localView;
+    // Types 1 and 17 share a layout, as do 2 and 18. Type 0 has no case and falls to the default,
+    // the same layout as 16.
+    switch (paramInt)
+    {
+    case 1: 
+      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout2.fragment_member_item_nonrole_male, paramViewGroup, false);
+      break;
+    case 2: 
+      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout2.fragment_member_item_nonrole_female, paramViewGroup, false);
+      break;
+    case 16: 
+      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout2.fragment_member_item_nonrole_none, paramViewGroup, false);
+      break;
+    case 17: 
+      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout2.fragment_member_item_nonrole_male, paramViewGroup, false);
+      break;
+    case 18: 
+      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout2.fragment_member_item_nonrole_female, paramViewGroup, false);
+      break;
+    case 511: 
+      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout2.fragment_member, paramViewGroup, false);
+      break;
+    default: 
+      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout2.fragment_member_item_nonrole_none, paramViewGroup, false);
+      break;
+    }
+    final MemberViewHolder localMemberViewHolder = new MemberViewHolder(localView);
+    // The click reads holder.member when it fires, so it reports whichever badge was last bound to
+    // this holder.
+    localMemberViewHolder.rootView.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public final void onClick(View paramAnonymousView)
+      {
+        // Any open rich-rank popup is closed before the member click is passed on.
+        MemberListAdapter.this.hideEmptyView();
+        if (MemberListAdapter.this.listener != null) {
+          MemberListAdapter.this.listener.onMemberClick(localMemberViewHolder.member, MemberListAdapter.this.roomId);
+        }
+      }
+    });
+    return localMemberViewHolder;
+  }
+  
+  @Override
+  public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  {
+    final MemberViewHolder paramm = (MemberViewHolder)paramViewHolder;
+    final UserBadge localUserBadge = (UserBadge)this.members.get(paramInt);
+    paramm.member = localUserBadge;
+    paramm.nicknameView.setText(localUserBadge.title);
+    // Types 0, 1 and 2 get only the nickname; their avatar is not bound here.
+    switch (getItemViewType(paramInt))
+    {
+    case 16: 
+    case 17: 
+    case 18: 
+      bindAvatar(paramm.thumbView, localUserBadge);
+      break;
+    case 511: 
+      switch (localUserBadge.sortOrder)
+      {
+      case 1: 
+        paramm.thumbLayout.setBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_on_male);
+        break;
+      case 2: 
+        paramm.thumbLayout.setBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_on_female);
+        break;
+      default: 
+        paramm.thumbLayout.setBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_off);
+        break;
+      }
+      bindAvatar(paramm.thumbView, localUserBadge);
+      // Only the first matching flag, in this order, sets the label text. With none set, the label
+      // is hidden.
+      if (localUserBadge.isOnline)
+      {
+        paramm.roleLabel.setText("官方");
+        paramm.roleLabel.setVisibility(0);
+      }
+      else if (localUserBadge.isBlocked)
+      {
+        paramm.roleLabel.setText("房主");
+        paramm.roleLabel.setVisibility(0);
+      }
+      else if (localUserBadge.isPinned)
+      {
+        paramm.roleLabel.setText("房管");
+        paramm.roleLabel.setVisibility(0);
+      }
+      else if (localUserBadge.muted)
+      {
+        paramm.roleLabel.setText("主持人");
+        paramm.roleLabel.setVisibility(0);
+      }
+      else if (localUserBadge.isHighlighted)
+      {
+        paramm.roleLabel.setText("场控");
+        paramm.roleLabel.setVisibility(0);
+      }
+      else
+      {
+        paramm.roleLabel.setVisibility(8);
+      }
+      if (localUserBadge.visible)
+      {
+        // State 1 to 10 picks the matching rich icon. Any other value logs fatally and hides the
+        // tap zone.
+        switch (localUserBadge.state)
+        {
+        case 1: 
+          paramm.richIcon.setImageResource(ResourceIds.Drawable2.rich_1);
+          paramm.richIconTapZone.setVisibility(0);
+          break;
+        case 2: 
+          paramm.richIcon.setImageResource(ResourceIds.Drawable2.rich_2);
+          paramm.richIconTapZone.setVisibility(0);
+          break;
+        case 3: 
+          paramm.richIcon.setImageResource(ResourceIds.Drawable2.rich_3);
+          paramm.richIconTapZone.setVisibility(0);
+          break;
+        case 4: 
+          paramm.richIcon.setImageResource(ResourceIds.Drawable2.rich_4);
+          paramm.richIconTapZone.setVisibility(0);
+          break;
+        case 5: 
+          paramm.richIcon.setImageResource(ResourceIds.Drawable2.rich_5);
+          paramm.richIconTapZone.setVisibility(0);
+          break;
+        case 6: 
+          paramm.richIcon.setImageResource(ResourceIds.Drawable2.rich_6);
+          paramm.richIconTapZone.setVisibility(0);
+          break;
+        case 7: 
+          paramm.richIcon.setImageResource(ResourceIds.Drawable2.rich_7);
+          paramm.richIconTapZone.setVisibility(0);
+          break;
+        case 8: 
+          paramm.richIcon.setImageResource(ResourceIds.Drawable2.rich_8);
+          paramm.richIconTapZone.setVisibility(0);
+          break;
+        case 9: 
+          paramm.richIcon.setImageResource(ResourceIds.Drawable2.rich_9);
+          paramm.richIconTapZone.setVisibility(0);
+          break;
+        case 10: 
+          paramm.richIcon.setImageResource(ResourceIds.Drawable2.rich_10);
+          paramm.richIconTapZone.setVisibility(0);
+          break;
+        default: 
+          ODLog.logFatal("MemberRecyclerViewAdapter", "显示财富榜排名Icon时没有对应的财富榜排名:" + localUserBadge.state);
+          paramm.richIconTapZone.setVisibility(8);
+          break;
+        }
+        // Holders are recycled, so the popup is hidden on every bind. A tap shows it and records
+        // it as emptyView so the next click hides it.
+        paramm.richIconPopText.setVisibility(8);
+        paramm.richIconTapZone.setOnClickListener(new View.OnClickListener()
+        {
+          @Override
+          public final void onClick(View paramAnonymousView)
+          {
+            if (paramm.richIconPopText.getVisibility() != 0)
+            {
+              MemberListAdapter.this.hideEmptyView();
+              // The popup text is the string resource formatted with the state number.
+              String str = paramm.richIconPopText.getResources().getString(ResourceIds.Str.rich_icon_pop_text_string, new Object[] { Integer.valueOf(localUserBadge.state) });
+              paramm.richIconPopText.setText(str);
+              paramm.richIconPopText.setVisibility(0);
+              MemberListAdapter.this.emptyView = paramm.richIconPopText;
+            }
+          }
+        });
+      }
+      else
+      {
+        paramm.richIconPopText.setVisibility(8);
+        paramm.richIconTapZone.setVisibility(8);
+      }
+      UserInfo localUserInfo = localUserBadge.getUserInfo();
+      int i = UserInfo.getNobilityIcon(localUserInfo.level, localUserInfo.isSelf);
+      // -1 means no nobility icon for this level. The click listener is then cleared, so a
+      // recycled view does not keep the previous member's listener.
+      if (i != -1)
+      {
+        paramm.nobilityIcon.setImageResource(i);
+        paramm.nobilityIcon.setVisibility(0);
+        // Constructor order is level, uin, name, expire, monthCost. Here type goes in as uin,
+        // count as expire and badgeId as monthCost.
+        paramm.nobilityIcon.setOnClickListener(new NobilityClickListener(localUserInfo.level, localUserInfo.type, localUserInfo.nickname, localUserInfo.count, localUserInfo.badgeId));
+        break;
+      }
+      paramm.nobilityIcon.setOnClickListener(null);
+      paramm.nobilityIcon.setVisibility(8);
+      break;
+    default: 
+      break;
+    }
+  }
+  
+  /**
+   * emptyView refers to the last popup shown, if any. Hiding it leaves the reference set.
+   */
+  public final void hideEmptyView()
+  {
+    if (this.emptyView != null) {
+      this.emptyView.setVisibility(8);
+    }
+  }
+  
+  @Override
+  public final void loadMore()
+  {
+    // Requests the page after the highest loaded one, so page 1 is requested when none are loaded.
+    // Loaded pages {1, 3, 2} with pageCount 4 request page 4. With pageCount 3 nothing is
+    // requested.
+    UserStatusManager localUserStatusManager = this.memberData;
+    int i = 0;
+    for (Integer localInteger : localUserStatusManager.loadedPages)
+    {
+      int j = localInteger.intValue();
+      if (j <= i) {
+        j = i;
+      }
+      i = j;
+    }
+    int k = i + 1;
+    if (k <= localUserStatusManager.pageCount) {
+      localUserStatusManager.requestPage(k);
+    }
+  }
+  
+  public static final class NobilityClickListener
+    implements View.OnClickListener
+  {
+    int expire;
+    int level;
+    int monthCost;
+    String name;
+    final String nobilityUrl = "http://nobility.example/m/juewei_info.html";
+    long uin;
+    
+    public NobilityClickListener(int paramInt1, long paramLong, String paramString, int paramInt2, int paramInt3)
+    {
+      this.expire = paramInt2;
+      this.level = paramInt1;
+      this.uin = paramLong;
+      this.name = paramString;
+      this.monthCost = paramInt3;
+    }
+    
+    @Override
+    public final void onClick(View paramView)
+    {
+      StringBuilder localStringBuilder = new StringBuilder("http://nobility.example/m/juewei_info.html");
+      localStringBuilder.append("?uin=").append(this.uin).append("&jueweilevel=").append(this.level).append("&jueweiname=").append(this.name);
+      // Monthly cost and expiry are added only when uin, compared as a string, equals the
+      // signed-in account id.
+      if (String.valueOf(this.uin).equals(ODCore.getLongAccountId())) {
+        localStringBuilder.append("&monthcost=").append(this.monthCost).append("&expire=").append(this.expire);
+      }
+      NobilityDetailActivity.start(paramView.getContext(), localStringBuilder.toString(), paramView.getContext().getString(ResourceIds.Str.nobility_detail));
+    }
+  }
+  
+  /**
+   * Each view is looked up once per holder. A layout without a given id leaves that field null.
+   */
+  public final class MemberViewHolder
+    extends RecyclerView.ViewHolder
+  {
+    public final ImageView nobilityIcon;
+    public UserBadge member;
+    public final TextView nicknameView;
+    public final View rootView;
+    public final ImageView richIcon;
+    public final View richIconTapZone;
+    public final TextView roleLabel;
+    public final TextView richIconPopText;
+    public final RelativeLayout thumbLayout;
+    public final ImageView thumbView;
+    
+    public MemberViewHolder(View paramView)
+    {
+      super(paramView);
+      this.rootView = paramView;
+      this.nicknameView = ((TextView)paramView.findViewById(ResourceIds.Id.nickname));
+      this.thumbView = ((ImageView)paramView.findViewById(ResourceIds.Id.thumb_image));
+      this.roleLabel = ((TextView)paramView.findViewById(ResourceIds.Id.role_label));
+      this.richIcon = ((ImageView)paramView.findViewById(ResourceIds.Id.rich_icon));
+      this.richIconTapZone = paramView.findViewById(ResourceIds.Id.rich_icon_tap_zone);
+      this.richIconPopText = ((TextView)paramView.findViewById(ResourceIds.Id.rich_icon_pop_text));
+      this.thumbLayout = ((RelativeLayout)paramView.findViewById(ResourceIds.Id.thumb_layout));
+      this.nobilityIcon = ((ImageView)paramView.findViewById(ResourceIds.Id.sender_nobility_icon));
+    }
+  }
+}

@@ -1,0 +1,459 @@
+package com.tencent.od.app.fragment.vipseats.widget;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.od.app.ODRoomActivity;
+import com.tencent.od.app.gift.RequestCallbacks;
+import com.tencent.od.app.gift.SeatRequestApi;
+import com.tencent.od.app.dialog.ToastHelper;
+import com.tencent.od.app.fragment.miniprofilecard.MiniProfileCardFragment;
+import com.tencent.od.app.fragment.vipseats.FriendHelper;
+import com.tencent.od.app.fragment.vipseats.MoodfaceDialog;
+import com.tencent.od.app.profilecard.ProfileActivity;
+import com.tencent.od.common.ChatLifecycle;
+import com.tencent.od.common.Flags;
+import com.tencent.od.common.IMultiTypeState;
+import com.tencent.od.common.ODServices;
+import com.tencent.od.common.log.ODLog;
+import com.tencent.od.core.av.AvSession;
+import com.tencent.od.kernel.KernelFacade;
+import com.tencent.od.kernel.dating.Seat;
+import com.tencent.od.kernel.usermgr.IODUser;
+import com.tencent.od.kernel.usermgr.UserInfoEvent;
+import com.tencent.od.kernel.usermgr.UserInfoListener;
+import com.tencent.resources.ResourceIds;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Connects one Seat to its seat view. The view is held weakly, so every access goes through
+ * getSeatView() and can yield null. bind() registers the seat, user-info and mic listeners and
+ * must run before unbind().
+ */
+public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implements ChatLifecycle
+{
+  protected Seat room;
+  protected WeakReference<T> seatViewRef;
+  protected WeakReference<DialogFragment> dialogFragmentRef;
+  protected WeakReference<MoodfaceDialog> moodfaceDialogRef;
+  protected SeatRequestApi floatDialog;
+  protected long roomId;
+  protected Bundle args;
+  /**
+   * Uses the runtime class name, so log lines carry the subclass name.
+   */
+  final String className = getClass().getName();
+
+  private FriendHelper friendHelper = new FriendHelper();
+  private final Seat.SeatListener roomEventListener = new Seat.SeatListener()
+  {
+    @Override
+    public void onRoomStateChanged(Seat paramSeat, int paramInt)
+    {
+      AbstractSeatPresenter.this.onRoomStateChanged(paramSeat, paramInt);
+    }
+
+    @Override
+    public void onSeatEvent(int paramInt1, int paramInt2)
+    {
+      AbstractSeatPresenter.this.onSeatEvent(paramInt1, paramInt2);
+    }
+
+    @Override
+    public void onUserChanged(Seat paramSeat, IODUser paramIODUser)
+    {
+      AbstractSeatPresenter.this.onUserChanged(paramSeat, paramIODUser);
+    }
+
+    @Override
+    public void onUserIdUpdated(Seat paramSeat, long paramLong)
+    {
+      AbstractSeatPresenter.this.onUserIdUpdated(paramSeat, paramLong);
+    }
+  };
+  private final UserInfoListener userListListener = new UserInfoListener()
+  {
+    @Override
+    protected void onUserInfoChanged(List<Long> paramList)
+    {
+      AbstractSeatPresenter.this.onUserListChanged(paramList);
+    }
+  };
+  protected AvSession avSession;
+  private final IMultiTypeState.TypeListener micStateListener = new IMultiTypeState.TypeListener()
+  {
+    @Override
+    public void onTypeChanged(int paramInt1, int paramInt2)
+    {
+      // The new value is reduced to a flag. Type 1 reports the mic state, and type 3 falls out of
+      // the switch to the receiving-state call below. All other types are ignored.
+      boolean bool = Flags.isSet(paramInt2);
+      switch (paramInt1)
+      {
+      default:
+        return;
+      case 1:
+        AbstractSeatPresenter.this.onMicStateChanged(bool);
+        return;
+      case 3:
+      }
+      AbstractSeatPresenter.this.onMicReceivingStateChanged(bool);
+    }
+  };
+  protected long lastClickTime = 0L;
+  private final ODSeatFloatDialog.SeatFloatListener floatDialogListener = new ODSeatFloatDialog.SeatFloatListener()
+  {
+    @Override
+    public void onFloatDismissed()
+    {
+      AbstractSeatPresenter.this.clearDialogRef();
+    }
+
+    @Override
+    public boolean onSeatSelected(int paramInt, Bundle paramBundle)
+    {
+      long l = System.currentTimeMillis();
+      // ignore clicks that come within 200 ms of the previous one
+      if (l - AbstractSeatPresenter.this.lastClickTime <= 200L)
+      {
+        // The time is updated even for an ignored click. Of clicks at 0, 150 and 300 ms, only the
+        // first runs, because each later one is within 200 ms of the click before it.
+        AbstractSeatPresenter.this.lastClickTime = l;
+        return false;
+      }
+      AbstractSeatPresenter.this.lastClickTime = l;
+      return AbstractSeatPresenter.this.handleSeatAction(paramInt, paramBundle);
+    }
+  };
+  private final RequestCallbacks.SeatCallback likeListener = new RequestCallbacks.SeatCallback()
+  {
+    @Override
+    public void onError(int paramInt1, int paramInt2, String paramString)
+    {
+      ODLog.logDebug(AbstractSeatPresenter.this.className, paramInt1 + " errCode:" + paramInt2 + " errMsg:" + paramString);
+      // Only request 3001 failing with errCode 0 shows the already-liked toast. Every other error,
+      // and every timeout, is only logged.
+      if ((paramInt1 == 3001) && (paramInt2 == 0))
+      {
+        Activity localActivity = AbstractSeatPresenter.this.getActivity();
+        View localView = AbstractSeatPresenter.this.createLikeToast(ResourceIds.Str.od_vip_seat_already_liked);
+        new ToastHelper(localActivity, localView).showCenter();
+      }
+    }
+
+    @Override
+    public void onTimeout(int paramInt)
+    {
+      ODLog.logDebug(AbstractSeatPresenter.this.className, paramInt + " time out!");
+    }
+  };
+
+  public AbstractSeatPresenter(Seat paramSeat, T paramT)
+  {
+    this.room = paramSeat;
+    this.seatViewRef = new WeakReference(paramT);
+  }
+
+  protected void onUserChanged(Seat paramSeat, IODUser paramIODUser)
+  {
+    // Events for other seats are ignored.
+    if ((this.room != null) && (this.room.isSameSeat(paramSeat)))
+    {
+      updateNickName(getSeatView(), paramIODUser);
+      // The mic listener moves from the previously held session to the seat's current one. With no
+      // session, the speaking animation is stopped.
+      if (this.avSession != null)
+        this.avSession.getObManager().removeObserver(this.micStateListener);
+      this.avSession = this.room.getAvSession();
+      if (this.avSession != null)
+        this.avSession.getObManager().addObserver(this.micStateListener);
+      else if (getSeatView() != null)
+        getSeatView().stopSpeakAnim();
+      if (paramIODUser != null)
+        KernelFacade.getUserManager().checkRelation(paramIODUser.getUserId().longValue(), 1L);
+      if ((this.dialogFragmentRef != null) && (this.dialogFragmentRef.get() != null) && (this.dialogFragmentRef.get().getFragmentManager() != null))
+        this.dialogFragmentRef.get().a(true);
+    }
+  }
+
+  protected void onUserIdUpdated(Seat paramSeat, long paramLong)
+  {
+  }
+
+  protected final void onUserListChanged(List<Long> paramList)
+  {
+    // Null or empty lists, and lists that do not contain the seat's user, cause no update.
+    if ((paramList != null) && (!paramList.isEmpty()) && (this.room != null))
+    {
+      IODUser localIODUser = this.room.getUser();
+      if ((localIODUser != null) && (paramList.contains(localIODUser.getUserId())))
+        updateNickName(this.seatViewRef.get(), localIODUser);
+    }
+  }
+
+  protected void onMicStateChanged(boolean paramBoolean)
+  {
+  }
+
+  protected void onMicReceivingStateChanged(boolean paramBoolean)
+  {
+  }
+
+  protected final void clearDialogRef()
+  {
+    if (this.dialogFragmentRef != null)
+      this.dialogFragmentRef.clear();
+  }
+
+  /**
+   * Returns whether the action counts as handled. 2 opens the profile, 3 adds a friend, 4 shows
+   * the mood dialog and 5 shows the user card. Codes 2, 3 and 4 return true even on an empty seat;
+   * 5 returns false without a user; unknown codes return false.
+   */
+  protected boolean handleSeatAction(int paramInt, Bundle paramBundle)
+  {
+    boolean bool = false;
+    switch (paramInt)
+    {
+    case 2:
+      if (this.room != null)
+      {
+        IODUser localIODUser = this.room.getUser();
+        if (localIODUser != null)
+        {
+          ProfileActivity.startWithRoom(getActivity(), localIODUser.getUserId().longValue(), this.roomId);
+          return true;
+        }
+      }
+      break;
+    case 3:
+      if (this.room != null)
+      {
+        IODUser localIODUser = this.room.getUser();
+        if (localIODUser != null)
+        {
+          this.friendHelper.addFriend(localIODUser.getUserId().longValue(), getActivity());
+          KernelFacade.reportChecked("click", this.roomId, 0, 0, null, "add_friend");
+          return true;
+        }
+      }
+      break;
+    case 4:
+    {
+      MoodfaceDialog localMoodfaceDialog = new MoodfaceDialog(getActivity(), ResourceIds.Style.OD_Mood_Dialog);
+      this.moodfaceDialogRef = new WeakReference(localMoodfaceDialog);
+      localMoodfaceDialog.show();
+      return true;
+    }
+    case 5:
+      if ((this.room != null) && (this.room.getUser() != null))
+      {
+        Activity localActivity = getActivity();
+        // When the activity is not an ODRoomActivity nothing is shown, but the action still
+        // returns true.
+        if ((localActivity instanceof ODRoomActivity))
+          ((ODRoomActivity)localActivity).showUserCard(this.room.getUser().getNickName(), this.room.getUser().getUserId().longValue());
+        break;
+      }
+      return bool;
+    default:
+      return bool;
+    }
+    return true;
+  }
+
+  protected abstract void onRoomStateChanged(Seat paramSeat, int paramInt);
+
+  protected abstract void onSeatEvent(int paramInt1, int paramInt2);
+
+  protected final View createLikeToast(int paramInt)
+  {
+    View localView = LayoutInflater.from(getActivity()).inflate(ResourceIds.Layout2.od_toast_like_mention, null);
+    TextView localTextView = (TextView)localView.findViewById(ResourceIds.Id.text);
+    if (localTextView != null)
+      localTextView.setText(paramInt);
+    return localView;
+  }
+
+  /**
+   * Returns null when the seat has no user, the view is gone, the activity is not a
+   * FragmentActivity, or showing fails.
+   */
+  private DialogFragment createAddFriendDialog()
+  {
+    // 3 (below the seat) is kept for every state not listed. States 1 and 5 use the right side, 4
+    // and 8 the left, and 6 and 7 the top.
+    int j = 3;
+    AddFriendDialog localAddFriendDialog = null;
+    if ((this.room != null) && (this.room.getUser() != null))
+    {
+      T localView = getSeatView();
+      if (localView != null)
+      {
+        Activity localActivity = getActivity();
+        if ((localActivity != null) && ((localActivity instanceof FragmentActivity)))
+        {
+          Rect localRect = new Rect();
+          // The seat view's visible bounds in global coordinates become the popup anchor.
+          localView.getGlobalVisibleRect(localRect);
+          int i = this.room.getState().intValue();
+          // pick the side of the seat on which the dialog is shown
+          switch (i)
+          {
+          case 1:
+          case 5:
+            j = 1;
+            break;
+          case 4:
+          case 8:
+            j = 0;
+            break;
+          case 6:
+          case 7:
+            j = 2;
+            break;
+          default:
+            break;
+          }
+          FragmentManager localFragmentManager = ((FragmentActivity)localActivity).getSupportFragmentManager();
+          try
+          {
+            localAddFriendDialog = AddFriendDialog.newInstance(localFragmentManager, "addfriend", j, localRect, this.room.getUser().getUserId().longValue(), this.roomId);
+          }
+          catch (IllegalStateException localIllegalStateException)
+          {
+            // showing can fail once the activity state is saved; no dialog then
+          }
+        }
+      }
+    }
+    return localAddFriendDialog;
+  }
+
+  /**
+   * true shows the add-friend popup and false shows the mini profile card. The reference is
+   * replaced only when the seat has a user, and it may then wrap null if nothing could be shown.
+   */
+  protected final void showSeatDialog(boolean paramBoolean)
+  {
+    if ((this.dialogFragmentRef != null) && (this.dialogFragmentRef.get() != null) && (this.dialogFragmentRef.get().getFragmentManager() != null))
+      this.dialogFragmentRef.get().a(true);
+    if ((this.room != null) && (this.room.getUser() != null))
+    {
+      DialogFragment localDialogFragment;
+      if (paramBoolean)
+      {
+        localDialogFragment = createAddFriendDialog();
+      }
+      else
+      {
+        Activity localActivity = getActivity();
+        localDialogFragment = (localActivity != null) && ((localActivity instanceof FragmentActivity)) ? MiniProfileCardFragment.show(((FragmentActivity)getActivity()).getSupportFragmentManager(), this.room.getUser(), this.roomId, this.room.getSeatIndex(), this.room.getSeatName()) : null;
+      }
+      this.dialogFragmentRef = new WeakReference(localDialogFragment);
+    }
+  }
+
+  public final boolean bind(Bundle paramBundle)
+  {
+    // The bundle must not be null; a missing key leaves roomId at 0.
+    this.roomId = paramBundle.getLong("room_true_id");
+    if (this.room != null)
+    {
+      this.room.getObManager().addObserver(this.roomEventListener);
+      this.avSession = this.room.getAvSession();
+      if (this.avSession != null)
+        this.avSession.getObManager().addObserver(this.micStateListener);
+    }
+    ODServices.registerEventWithPriority(UserInfoEvent.KEY, 3, this.userListListener);
+    this.args = paramBundle;
+    // Fills the nickname right away instead of waiting for the first user event. The result of
+    // onAttach becomes the result of bind.
+    updateNickName(getSeatView(), this.room == null ? null : this.room.getUser());
+    return onAttach();
+  }
+
+  public final void setFloatDialog(SeatRequestApi paramSeatRequestApi)
+  {
+    this.floatDialog = paramSeatRequestApi;
+  }
+
+  public final boolean unbind()
+  {
+    if (this.room != null)
+    {
+      this.room.getObManager().removeObserver(this.roomEventListener);
+      // The session is read again from the seat, so the listener is removed from whichever session
+      // the seat holds now.
+      this.avSession = this.room.getAvSession();
+      if (this.avSession != null)
+        this.avSession.getObManager().removeObserver(this.micStateListener);
+    }
+    ODServices.registerEvent(UserInfoEvent.KEY, this.userListListener);
+    // Any floating seat dialog is dismissed on unbind.
+    ODSeatFloatDialog.dismissInstance();
+    return onDetach();
+  }
+
+  protected void updateNickName(T paramT, IODUser paramIODUser)
+  {
+    if (paramT == null)
+      return;
+    String str;
+    if (paramIODUser == null)
+      str = null;
+    else
+      str = paramIODUser.getNickName();
+    // setNickVisible(0) is called even for an empty seat, and a null or empty nickname is shown as
+    // "".
+    paramT.setNickVisible(0);
+    if (TextUtils.isEmpty(str))
+      paramT.setNickName("");
+    else
+      paramT.setNickName(str);
+  }
+
+  public final Seat getRoom()
+  {
+    return this.room;
+  }
+
+  public final T getSeatView()
+  {
+    if (this.seatViewRef != null)
+      return this.seatViewRef.get();
+    return null;
+  }
+
+  @Override
+  public boolean onAttach()
+  {
+    return true;
+  }
+
+  @Override
+  public boolean onDetach()
+  {
+    return true;
+  }
+
+  protected final Activity getActivity()
+  {
+    T localSeatView = getSeatView();
+    // Returns null when the view has been collected or its context is not itself an Activity;
+    // callers must handle null.
+    if ((localSeatView != null) && ((localSeatView.getContext() instanceof Activity)))
+      return (Activity)localSeatView.getContext();
+    return null;
+  }
+}

@@ -1,0 +1,207 @@
+package com.tencent.od.app.fragment.vipseats.widget;
+
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import com.tencent.od.app.UserUtils;
+import com.tencent.od.app.fragment.vipseats.animation.CameraRotateAnimation;
+import com.tencent.od.common.Flags;
+import com.tencent.od.common.log.ODLog;
+import com.tencent.od.core.av.AvSession;
+import com.tencent.od.kernel.KernelFacade;
+import com.tencent.od.kernel.dating.Seat;
+import com.tencent.od.kernel.usermgr.IODUser;
+import com.tencent.resources.ResourceIds;
+
+public class HostSeatPresenter extends AbstractSeatPresenter
+{
+  private final HostSeatView.HostSeatListener seatRefreshListener;
+  private final String className2;
+  private int maleColor;
+  private int femaleColor;
+
+  public HostSeatPresenter(Seat paramSeat, HostSeatView paramHostSeatView)
+  {
+    super(paramSeat, paramHostSeatView);
+    this.className2 = HostSeatPresenter.class.getName();
+    this.seatRefreshListener = new HostSeatView.HostSeatListener()
+    {
+      @Override
+      public void onSeatClick()
+      {
+        // Tapping opens the mini profile card only for an occupied seat whose user is not the
+        // logged-in user.
+        if ((HostSeatPresenter.this.room != null) && (HostSeatPresenter.this.room.getUser() != null) && (!HostSeatPresenter.this.room.getUser().isSameUser(KernelFacade.getLoginUserInfo())))
+          HostSeatPresenter.this.showSeatDialog(false);
+      }
+    };
+  }
+
+  @Override
+  public final boolean onAttach()
+  {
+    HostSeatView localHostSeatView = (HostSeatView)getSeatView();
+    // Without a view no observer is registered, and attach reports false.
+    if (localHostSeatView == null)
+      return false;
+    localHostSeatView.getObManager().addObserver(this.seatRefreshListener);
+    return super.onAttach();
+  }
+
+  @Override
+  public final boolean onDetach()
+  {
+    HostSeatView localHostSeatView = (HostSeatView)getSeatView();
+    // Returns false without releasing anything when the view is gone.
+    if (localHostSeatView == null)
+      return false;
+    localHostSeatView.release();
+    localHostSeatView.getObManager().removeObserver(this.seatRefreshListener);
+    return super.onDetach();
+  }
+
+  @Override
+  public final void onSeatEvent(int paramInt1, int paramInt2)
+  {
+    // Always throws UnsupportedOperationException.
+    throw new UnsupportedOperationException("实现帽子需求时没有考虑这个类需要实现这个方法.");
+  }
+
+  @Override
+  public final void onRoomStateChanged(Seat paramSeat, int paramInt)
+  {
+  }
+
+  @Override
+  protected final void onUserChanged(Seat paramSeat, IODUser paramIODUser)
+  {
+    super.onUserChanged(paramSeat, paramIODUser);
+    // super.onUserChanged already refreshes the icon through updateNickName; neither call plays
+    // the flip animation.
+    updateMicIcon(false);
+  }
+
+  @Override
+  protected final void updateNickName(ODAbstractSeatView paramODAbstractSeatView, IODUser paramIODUser)
+  {
+    String str = null;
+    HostSeatView localHostSeatView = (HostSeatView)paramODAbstractSeatView;
+    super.updateNickName(localHostSeatView, paramIODUser);
+    if (localHostSeatView == null)
+      return;
+    Drawable localDrawable;
+    // A null user gets the placeholder for a null gender. The face URL is requested at size 80;
+    // without one, only the placeholder is shown.
+    if (paramIODUser == null)
+      localDrawable = UserUtils.getThumbForType(getActivity(), null);
+    else
+      localDrawable = UserUtils.getThumbForType(getActivity(), paramIODUser.getGender());
+    if ((paramIODUser != null) && (!TextUtils.isEmpty(paramIODUser.getFaceUrl())))
+      str = UserUtils.buildThumbUrl(paramIODUser.getFaceUrl(), "qtar_pic", 80);
+    if (!TextUtils.isEmpty(str))
+      localHostSeatView.setThumbImageURLWithPlaceholder(str, localDrawable);
+    else
+      localHostSeatView.setThumbImageDrawable(localDrawable);
+    updateMicIcon(false);
+  }
+
+  @Override
+  protected final void onMicStateChanged(boolean paramBoolean)
+  {
+    super.onMicStateChanged(paramBoolean);
+    // Only mic state changes pass true, so only they can play the flip animation.
+    updateMicIcon(true);
+  }
+
+  @Override
+  protected final void onMicReceivingStateChanged(boolean paramBoolean)
+  {
+    super.onMicReceivingStateChanged(paramBoolean);
+    ODLog.logDebug(this.className2, "onMicReceivingStateChanged: " + (paramBoolean ? "true" : "false"));
+    HostSeatView localHostSeatView = (HostSeatView)getSeatView();
+    if (localHostSeatView == null)
+      return;
+    IODUser localIODUser;
+    AvSession localAvSession;
+    // The argument is only logged; the state is read again from status 3 of the seat's AV session.
+    if ((this.room != null) && ((localIODUser = this.room.getUser()) != null) && ((localAvSession = this.room.getAvSession()) != null))
+    {
+      if (Flags.isSet(localAvSession.getStatus(3)))
+      {
+        if (localHostSeatView.getSpeakStateAnimView() != null)
+        {
+          // 0 marks the colors as not yet loaded, so a resource color of 0 is read again on every
+          // call.
+          if (this.maleColor == 0)
+          {
+            this.maleColor = localHostSeatView.getResources().getColor(ResourceIds.Color2.od_color_vip_seats_mic_speak_male);
+            this.femaleColor = localHostSeatView.getResources().getColor(ResourceIds.Color2.od_color_vip_seats_mic_speak_female);
+          }
+          // Gender 1 gets the male color; every other value gets the female color.
+          localHostSeatView.getSpeakStateAnimView().setColor(localIODUser.getGender() == 1 ? this.maleColor : this.femaleColor);
+        }
+        // Speaking keeps the current background. Only a missing user or session switches to the
+        // mic-off background before the animation stops.
+        localHostSeatView.startSpeakAnim();
+        return;
+      }
+    }
+    else
+    {
+      localHostSeatView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_off);
+    }
+    localHostSeatView.stopSpeakAnim();
+  }
+
+  private void updateMicIcon(boolean paramBoolean)
+  {
+    HostSeatView localHostSeatView = (HostSeatView)getSeatView();
+    if (localHostSeatView == null)
+      return;
+    if (this.room != null)
+    {
+      IODUser localIODUser = this.room.getUser();
+      if (localIODUser != null)
+      {
+        AvSession localAvSession = this.room.getAvSession();
+        if (localAvSession != null)
+        {
+          if (Flags.isSet(localAvSession.getStatus(1)))
+          {
+            // With the mic on, genders 1 and 2 get their own backgrounds and any other gender gets
+            // the mic-off one.
+            switch (localIODUser.getGender())
+            {
+            case 1:
+              localHostSeatView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_on_male);
+              break;
+            case 2:
+              localHostSeatView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_on_female);
+              break;
+            default:
+              localHostSeatView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_off);
+              break;
+            }
+            // The pivot is the view centre, so a 120 by 120 view rotates around 60, 60. Before the
+            // first layout both values are 0 and no animation runs.
+            float f1 = localHostSeatView.getMeasuredWidth() / 2.0F;
+            float f2 = localHostSeatView.getMeasuredHeight() / 2.0F;
+            if ((paramBoolean) && (f1 > 0.0F) && (f2 > 0.0F))
+            {
+              CameraRotateAnimation localCameraRotateAnimation = new CameraRotateAnimation(f1, f2);
+              localCameraRotateAnimation.setDuration(200L);
+              // With fillAfter false, the view returns to its normal transform after the 200 ms.
+              localCameraRotateAnimation.setFillAfter(false);
+              localHostSeatView.startAnimation(localCameraRotateAnimation);
+            }
+            return;
+          }
+          localHostSeatView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_off);
+          return;
+        }
+      }
+    }
+    // An empty seat, a missing user or a missing AV session all show the mic-off background.
+    localHostSeatView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_off);
+  }
+}

@@ -1,0 +1,218 @@
+package com.tencent.od.app.fragment.vipseats.widget;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.tencent.od.app.fragment.vipseats.animation.WaveAnimationView;
+import com.tencent.od.common.eventcenter.IODObservable;
+import com.tencent.od.common.image.ImageLoaderHelper;
+
+/**
+ * Base class for seat views. Subclasses supply the child views through the abstract getters. Each
+ * setter here does nothing when its getter returns null.
+ */
+public abstract class ODAbstractSeatView<T extends IODObservable.Observer2>
+		extends RelativeLayout implements IODObservable<T> {
+
+	protected WaveAnimationView speakStateAnimView;
+	/**
+	 * Clicks reach only observers that also implement SeatObserver.
+	 */
+	protected final IODObservable.ObManager<T> observers = new IODObservable.ObManager<>();
+	protected ViewGroup parentLayout;
+	/**
+	 * Only the constructor that takes a ShowModel sets this to anything other than Normal.
+	 */
+	protected ShowModel showModel = ShowModel.Normal;
+
+
+	public ODAbstractSeatView(Context paramContext) {
+		super(paramContext);
+		setupClickListener(paramContext, ShowModel.Normal);
+	}
+
+	public ODAbstractSeatView(Context paramContext, AttributeSet paramAttributeSet) {
+		super(paramContext, paramAttributeSet);
+		setupClickListener(paramContext, ShowModel.Normal);
+	}
+
+	public ODAbstractSeatView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
+		super(paramContext, paramAttributeSet, paramInt);
+		setupClickListener(paramContext, ShowModel.Normal);
+	}
+
+	public ODAbstractSeatView(Context paramContext, ShowModel ShowModel) {
+		super(paramContext);
+		this.showModel = ShowModel;
+		setupClickListener(paramContext, this.showModel);
+	}
+
+
+	/**
+	 * setOnClickListener replaces any listener already set on this view.
+	 */
+	protected void setupClickListener(Context paramContext, final ShowModel ShowModel) {
+		setOnClickListener(new OnClickListener() {
+			public final void onClick(View paramAnonymousView) {
+				for (T seatObserver: ODAbstractSeatView.this.observers.getObservers()) {
+					if (seatObserver instanceof SeatObserver) {
+						((SeatObserver) seatObserver).onSeatClick();
+					}
+				}
+			}
+		});
+	}
+
+	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+		super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+	}
+
+	public final void setNickVisible(int visibility) {
+
+		TextView nickView = getNickTextView();
+		if (nickView != null) {
+			nickView.setVisibility(visibility);
+		}
+	}
+
+	public final void setThumbVisible(int visibility) {
+
+		ImageView thumbView = getThumbImageView();
+		if (thumbView != null) {
+			thumbView.setVisibility(visibility);
+		}
+	}
+
+	public void setNickName(String name) {
+
+		TextView nickView = getNickTextView();
+		if (nickView != null) {
+			nickView.setText(name);
+		}
+	}
+
+	public void setThumbLayoutBackgroundResource(int mGradeBg) {
+		if (getThumbLayout() != null) {
+			getThumbLayout().setBackgroundResource(mGradeBg);
+		}
+	}
+
+	public final void setThumbImageDrawable(Drawable paramDrawable) {
+
+		ImageView thumbView = getThumbImageView();
+		if (thumbView != null) {
+			thumbView.setImageDrawable(paramDrawable);
+		}
+	}
+
+	public final void setThumbImageResource(int paramInt) {
+
+		ImageView thumbView = getThumbImageView();
+		if (thumbView != null) {
+			thumbView.setImageResource(paramInt);
+		}
+	}
+
+	public final void setThumbImageURL(String paramString) {
+
+		ImageView thumbView = getThumbImageView();
+		if (thumbView != null) {
+			ImageLoaderHelper.displayImage(paramString, thumbView);
+		}
+	}
+
+	/**
+	 * When the view already shows a drawable, that drawable is passed in place of the placeholder
+	 * as the first image argument. The placeholder is still passed as the second.
+	 */
+	public final void setThumbImageURLWithPlaceholder(String paramString, Drawable paramDrawable) {
+
+		ImageView thumbView = getThumbImageView();
+		if (thumbView != null) {
+			Drawable curDrawable = thumbView.getDrawable();
+			if (curDrawable == null) {
+				ImageLoaderHelper.displayImage(paramString, thumbView, paramDrawable, paramDrawable);
+			} else {
+				ImageLoaderHelper.displayImage(paramString, thumbView, curDrawable, paramDrawable);
+			}
+		}
+	}
+
+
+	/**
+	 * Does nothing if the wave is already running, so repeated calls don't restart it from
+	 * progress 0.
+	 */
+	public final void startSpeakAnim() {
+
+		if (getSpeakStateAnimView() != null) {
+			WaveAnimationView localWaveAnimationView = getSpeakStateAnimView();
+			if (!localWaveAnimationView.running) {
+				localWaveAnimationView.running = true;
+				localWaveAnimationView.progress = 0;
+				localWaveAnimationView.invalidate();
+			}
+		}
+	}
+
+	/**
+	 * Does nothing if the wave is already stopped. Otherwise it clears progress and redraws.
+	 */
+	public final void stopSpeakAnim() {
+
+		if (getSpeakStateAnimView() != null) {
+			WaveAnimationView localWaveAnimationView = getSpeakStateAnimView();
+			if (localWaveAnimationView.running) {
+				localWaveAnimationView.running = false;
+				localWaveAnimationView.progress = 0;
+				localWaveAnimationView.invalidate();
+			}
+		}
+	}
+
+	/**
+	 * Detaches the view only when both parentLayout and the field are set, but always clears the
+	 * field. The start and stop methods go through getSpeakStateAnimView(), so whether they still
+	 * reach a view depends on the subclass getter.
+	 */
+	public final void removeSpeakStateAnimView() {
+
+		if (parentLayout != null && speakStateAnimView != null) {
+			parentLayout.removeView(speakStateAnimView);
+		}
+		speakStateAnimView = null;
+	}
+
+	@Override
+	public IODObservable.ObManager<T> getObManager() {
+		return observers;
+	}
+
+	public abstract TextView getNickTextView();
+
+	public abstract ViewGroup getThumbLayout();
+
+	public abstract WaveAnimationView getSpeakStateAnimView();
+
+	public abstract ImageView getThumbImageView();
+
+
+	/**
+	 * Receives onSeatClick whenever the seat view is clicked.
+	 */
+	public interface SeatObserver extends IODObservable.Observer2 {
+
+		void onSeatClick();
+	}
+
+	public enum ShowModel {
+		Normal,
+		TruthGame
+	}
+}

@@ -1,0 +1,438 @@
+package com.tencent.od.app.newloginprocess;
+
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.tencent.bugly.crashreport.CrashReport;
+import com.tencent.jungle.love.proto.nano.ReportRequest;
+import com.tencent.od.ODApplication;
+import com.tencent.od.ODChannel;
+import com.tencent.od.app.UserUtils;
+import com.tencent.od.app.dialog.ToastHelper;
+import com.tencent.od.app.fragment.room.BootStats;
+import com.tencent.od.app.fragment.room.RoomManager;
+import com.tencent.od.app.fragment.badge.Badges;
+import com.tencent.od.app.firstchargegift.FirstChargeGiftManager;
+import com.tencent.od.app.gift2.PayActivity;
+import com.tencent.od.app.newloginprocess.kernel.login.ServerEnvironment;
+import com.tencent.od.assets.AssetExtractor;
+import com.tencent.od.base.c.DeviceInfo;
+import com.tencent.od.base.c.EnvironmentConfig;
+import com.tencent.od.base.c.IntentUtils;
+import com.tencent.od.common.ODRuntime;
+import com.tencent.od.common.ODServices;
+import com.tencent.od.common.commonview.TitleBarActivity;
+import com.tencent.od.common.log.ODLog;
+import com.tencent.od.common.threadpool.StackTraceLogger;
+import com.tencent.od.core.ODCore;
+import com.tencent.od.core.impl.LoginSession;
+import com.tencent.od.core.impl.LoginSession$1;
+import com.tencent.od.core.report.ErrorReporter;
+import com.tencent.od.core.report.ReportManager;
+import com.tencent.od.debug.AntiSkinEngine;
+import com.tencent.od.debug.LoginInfoProvider;
+import com.tencent.od.kernel.KernelFacade;
+import com.tencent.od.kernel.report.DataMonitor;
+import com.tencent.od.kernel.report.DataReporter;
+import com.tencent.od.kernel.report.ReportParams;
+import com.tencent.resources.BuildConfig;
+import com.tencent.resources.ResourceIds;
+
+import java.io.IOException;
+
+public class LoginActivity
+        extends TitleBarActivity
+        implements LoginFragment.LoginListener {
+
+    public static boolean pluginStartMode;
+    private long roomId;
+    private String roomName;
+    private int vasType;
+    private String vasName;
+    private long hostId;
+    private int fromId;
+    private String sourceVersion;
+    private int sourceChannelId;
+    private long proxyVersion;
+    private LinearLayout container;
+    private boolean dataReportStarted = false;
+    private long dataReportStartTime = 0L;
+    private boolean copyFinished = false;
+    private long copyFinishTime = 0L;
+    public static boolean giftInitialized = false;
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        if (ODRuntime.getInstance().activityStack.size() > 0) {
+            ODLog.logDebug("LoginActivity", "再次进入已经在运行的交友");
+
+            super.onCreate(paramBundle);
+            launchLoginSuccessActivity();
+            finish();
+            overridePendingTransition(0, 0);
+        } else {
+
+            {
+                ODLog.logEnterRoomTime("LoginActivity onCreate");
+                Intent localIntent1 = getIntent();
+                boolean bool = true;
+                if ((!BuildConfig.pluginMode) && (!BuildConfig.embeddedMode) && (ODCore.isConnected()) && (IntentUtils.getStringExtra(localIntent1, "authid") == null)) {
+                    LoginInfoProvider localLoginInfoProvider = new LoginInfoProvider();
+                    bool = LoginInfoProvider.loadLoginExtras(localIntent1);
+                    if (bool) {
+                        ODLog.logDebug("LoginInfoProvider", "脱壳登录信息载入成功!");
+                    } else {
+                        ODLog.logFatal("LoginInfoProvider", "脱壳登录信息载入失败!");
+                    }
+                }
+                if ((BuildConfig.embeddedMode) || (BuildConfig.pluginMode)) {
+                    Bundle localBundle2 = localIntent1.getExtras();
+                    if (localBundle2 != null) {
+                        String str6 = localBundle2.getString("authid");
+                        String str7 = ODCore.getAccountName();
+                        if ((str7 != null) && (str6 != null) && (!str7.equalsIgnoreCase(str6))) {
+                            ODCore.clearSession();
+                            if (!ODCore.isConnected()) {
+                                ODCore.logout();
+                            }
+                        }
+                    }
+                }
+
+                super.onCreate(paramBundle);
+
+                PackageManager localPackageManager = getPackageManager();
+                if (localPackageManager.getClass().getName().equals("com.sixgod.pluginsdk.apkmanager.SixGodPackageManager")) {
+                    AntiSkinEngine.enable(getApplicationContext());
+                }
+                Intent localIntent2 = getIntent();
+                Bundle localObject2 = localIntent2.getExtras();
+                if (paramBundle == null) {
+                    paramBundle = localObject2;
+                }
+                String str1 = getString(ResourceIds.Str.app_name);
+                this.roomId = paramBundle.getLong("roomid", 0L);
+                this.roomName = paramBundle.getString("roomname");
+                this.vasType = paramBundle.getInt("vastype", 0);
+                this.vasName = paramBundle.getString("vasname");
+                if (TextUtils.isEmpty(this.vasName)) {
+                    this.vasName = str1;
+                }
+                this.hostId = paramBundle.getLong("hostid", 0L);
+                this.fromId = paramBundle.getInt("fromid", 0);
+                this.sourceVersion = paramBundle.getString("sourceVersion", "未知");
+                this.sourceChannelId = paramBundle.getInt("sourceChannelId", 0);
+                this.proxyVersion = paramBundle.getLong("proxy_version", 0L);
+                this.pluginStartMode = (paramBundle.getInt("PluginStartMode", 0) == 1);
+                Display localDisplay = getWindowManager().getDefaultDisplay();
+                BootStats.unusedCounter = localDisplay.getWidth();
+                BootStats.unusedIndex = localDisplay.getHeight();
+                BootStats.unusedStamp = this.hostId;
+                BootStats.unusedInt = this.fromId;
+                BootStats.lastNote = this.sourceVersion;
+                BootStats.sessionCount = this.sourceChannelId;
+                BootStats.unusedLong = this.proxyVersion;
+                BootStats.bootTag = this.vasName;
+                BootStats.recordBoot();
+                KernelFacade.reportSimple("enterod", 0, "", "");
+                CrashReport.setUserId(String.valueOf(this.hostId));
+                CrashReport.putUserData(ODApplication.getInstance().getApplicationContext(), "sourceVersion", this.sourceVersion);
+                if (UserUtils.isReleaseBuild()) {
+                    CrashReport.startCrashReport();
+                }
+                ODLog.trimLogs(this.hostId);
+                DataMonitor.getInstance().registerListeners();
+                if (giftInitialized != true) {
+                    Context localContext = getApplicationContext();
+                    LoginSession localLoginSession = ODServices.getPlugin(LoginSession.class);
+                    FirstChargeGiftManager localFirstChargeGiftManager = FirstChargeGiftManager.getInstance();
+                    Context localApplication = ODApplication.getInstance();
+                    if (!localFirstChargeGiftManager.ready) {
+                        localFirstChargeGiftManager.context = localApplication.getApplicationContext();
+                        localFirstChargeGiftManager.active = localApplication.getSharedPreferences("firstPayGift.pref", 0).getBoolean("isFirstShowFirstPayGiftDialog", true);
+                        ODServices.registerEventWithPriority(PayActivity.exitAction, 1, localFirstChargeGiftManager);
+                        localFirstChargeGiftManager.ready = true;
+                    }
+                    localLoginSession.enqueueCallback(FirstChargeGiftManager.getInstance());
+                    localLoginSession.enqueueCallback(new Badges());
+                    localLoginSession.enqueueCallback(ReportManager.getInstance());
+                    localLoginSession.enqueueCallback(new LoginSession$1(localLoginSession));
+                    giftInitialized = true;
+                }
+                ODCore.setAutoLogin(false);
+
+
+                RoomManager.clearExiting();
+
+                // When hosted by another app, keep this activity invisible and untouchable
+                if (((BuildConfig.embeddedMode) || (BuildConfig.pluginMode)) && (!this.pluginStartMode)) {
+                    Window localWindow = getWindow();
+                    WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+                    localLayoutParams.flags |= 0x20;
+                    localLayoutParams.flags |= 0x80;
+                    localLayoutParams.alpha = 0.0F;
+                    localLayoutParams.width = 1;
+                    localLayoutParams.height = 1;
+                    localWindow.setAttributes(localLayoutParams);
+                    findViewById(android.R.id.content).setVisibility(8);
+                }
+                setContentView(ResourceIds.Layout2.activity_login);
+
+
+                setTitleLayoutVisibility(View.VISIBLE);
+                String str2 = "";
+                if ((!BuildConfig.embeddedMode) && (!BuildConfig.pluginMode)) {
+                    str2 = BootStats.bootTag;
+                }
+                setTitleTop(str2);
+                setTitleTopWhite();
+                setTitleTextSize(1, 18.0F);
+                showTitleTop();
+                if (Build.VERSION.SDK_INT >= 23) {
+                    setTitleBarBackground(getResources().getColor(ResourceIds.Color2.od_common_bg_color, null));
+                } else {
+                    setTitleBarBackground(getResources().getColor(ResourceIds.Color2.od_common_bg_color));
+                }
+                setRightButtonVisibility(View.GONE);
+                setTitleBottomVisibility(View.GONE);
+
+                FragmentManager localFragmentManager = getFragmentManager();
+                if (localFragmentManager.findFragmentByTag("LoginFragment") == null) {
+                    FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
+                    LoginFragment localLoginFragment = bool ? LoginFragment.newInstance(null) : LoginFragment.newInstance("无登录票据!");
+                    localFragmentTransaction.add(ResourceIds.Id.container, localLoginFragment, "LoginFragment");
+                    localFragmentTransaction.commitAllowingStateLoss();
+                }
+                new CopyAssetsFilesTask().execute(new String[]{"fanvas"});
+                this.container = ((LinearLayout) findViewById(ResourceIds.Id.container));
+                this.container.setVisibility(View.VISIBLE);
+            }
+            resetTitleBar();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        ODChannel.sendOpenRoomResult();
+        super.onStart();
+        ServerEnvironment localServerEnvironment = EnvironmentConfig.getServerEnvironment();
+        if (localServerEnvironment != ServerEnvironment.PUBLIC) {
+            ToastHelper.createWithText(this, "Server环境:" + localServerEnvironment.getDescription()).showCenter();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle paramBundle) {
+        super.onSaveInstanceState(paramBundle);
+        paramBundle.putLong("roomid", this.roomId);
+        paramBundle.putString("roomname", this.roomName);
+        paramBundle.putInt("vastype", this.vasType);
+        paramBundle.putLong("hostid", this.hostId);
+        paramBundle.putInt("fromid", this.fromId);
+        paramBundle.putString("sourceVersion", this.sourceVersion);
+        paramBundle.putInt("sourceChannelId", this.sourceChannelId);
+        paramBundle.putLong("proxy_version", this.proxyVersion);
+    }
+
+    @Override
+    public final void onLoginSucceeded() {
+        this.dataReportStarted = true;
+        this.dataReportStartTime = System.currentTimeMillis();
+        DataReporter.reportDeviceInfo();
+
+        try {
+            ReportParams localReportParams = new ReportParams();
+            localReportParams.fromId = BootStats.unusedInt;
+            localReportParams.shellVersion = Integer.parseInt("" + BootStats.unusedLong);
+            localReportParams.sourceVersion = BootStats.lastNote;
+            localReportParams.screenWidth = BootStats.unusedCounter;
+            localReportParams.screenHeight = BootStats.unusedIndex;
+            localReportParams.bootCycle = BootStats.bootCycle;
+            localReportParams.bootDayCycle = BootStats.bootDayCycle;
+            localReportParams.channelId = BootStats.sessionCount;
+
+            DataReporter localDataReporter = ODServices.getPlugin(DataReporter.class);
+            if (ODCore.isReady()) {
+                String str1 = Build.VERSION.RELEASE;
+                String str2 = Build.MODEL;
+                StringBuilder localStringBuilder2 = new StringBuilder();
+                localStringBuilder2.append("cpu name:");
+                localStringBuilder2.append(DeviceInfo.getCpuName());
+                localStringBuilder2.append(" cpu freq: ");
+                localStringBuilder2.append(DeviceInfo.getCpuCurFreq());
+                localStringBuilder2.append(" Memory Size: ");
+                localStringBuilder2.append(DeviceInfo.getTotalStorageSize());
+                WifiInfo localWifiInfo = ((WifiManager) ODRuntime.getInstance().context.getSystemService("wifi")).getConnectionInfo();
+                String str5 = "";
+                if (localWifiInfo != null) {
+                    str5 = localWifiInfo.getMacAddress();
+                }
+                if (str5 == null) {
+                    str5 = "";
+                }
+                StringBuilder localStringBuilder3 = new StringBuilder();
+                localStringBuilder3.append("ScreenWidth:");
+                localStringBuilder3.append(localReportParams.screenWidth);
+                localStringBuilder3.append("ScreenHeight:");
+                localStringBuilder3.append(localReportParams.screenHeight);
+                ReportRequest report = new ReportRequest();
+                report.action = "commonreport";
+                report.qiqiVersion = localReportParams.sourceVersion;
+                report.shellVersion = String.valueOf(localReportParams.shellVersion);
+                report.sysVersion = str1;
+                report.model = str2;
+                report.deviceParam = localStringBuilder2.toString();
+                report.uuid = str5;
+                report.screen = localStringBuilder3.toString();
+                report.fromId = String.valueOf(localReportParams.fromId);
+                report.cycle = localReportParams.bootCycle;
+                report.dayCycle = localReportParams.bootDayCycle;
+                report.channelId = String.valueOf(localReportParams.channelId);
+                Log.i("kernel|ODDataReportMgr", "上报公共数据,Action =  commonreport qiqiVersion = " + localReportParams.sourceVersion + " shellVersion = " + localReportParams.shellVersion + " sysVersion = " + str1 + " macVersion = " + str2 + " macParam = " + localStringBuilder2.toString() + " uuid = " + str5 + " screen = " + localStringBuilder3.toString() + " fromid = " + String.valueOf(localReportParams.fromId) + " cycle = " + String.valueOf(localReportParams.bootCycle) + " dayCycle = " + String.valueOf(localReportParams.bootDayCycle) + " channelId = " + String.valueOf(localReportParams.channelId));
+                localDataReporter.reportProto(report);
+
+                StackTraceLogger.logCurrentStack();
+            }
+        } catch (Exception e) {
+            ErrorReporter.report(e);
+        }
+        navigateAfterLogin();
+    }
+
+    @Override
+    public final void onLoginFailed(String paramString) {
+        if (((BuildConfig.pluginMode) || (BuildConfig.embeddedMode)) && (!this.pluginStartMode)) {
+            Toast.makeText(this, "登录失败：" + paramString, Toast.LENGTH_SHORT).show();
+            finish();
+        }
+        LoginFailureHandler.handle(this);
+    }
+
+
+    /**
+     * Leaves the login screen once both the login report and the asset copy are done.
+     */
+    private void navigateAfterLogin() {
+        if ((this.dataReportStarted) && (this.copyFinished)) {
+            if (this.copyFinishTime > this.dataReportStartTime) {
+                long l1 = this.copyFinishTime - this.dataReportStartTime;
+                KernelFacade.reportChecked("FanvasCopyCostTime", 0L, (int) l1, 0, null, null);
+            } else {
+                KernelFacade.reportChecked("FanvasCopyCostTime", 0L, 0, 0, null, null);
+            }
+            final String uid = ODCore.getUidString();
+
+            if (launchLoginSuccessActivity()) {
+                finish();
+            } else {
+                boolean bool2 = ((BuildConfig.embeddedMode) || (BuildConfig.pluginMode)) && (this.roomId != 0L);
+                if (bool2) {
+                    Intent localIntent = new Intent(this, EnteringRoomActivity.class);
+                    localIntent.putExtra("ARG_ROOM_ID", this.roomId);
+                    startActivity(localIntent);
+                    finish();
+                } else {
+                    if (this.roomId == 0L) {
+                        this.roomId = 251L;
+                    }
+                    final String fromIdValue = String.valueOf(fromId);
+                    final long roomIdValue = roomId;
+                    Handler localHandler = new Handler(Looper.getMainLooper());
+                    localHandler.post(new Runnable() {
+                        @Override
+                        public final void run() {
+                            Intent localIntent = new Intent(LoginActivity.this, HallActivity.class);
+                            localIntent.putExtra("ARG_USER_ID", uid);
+                            localIntent.putExtra("ARG_FROM_ID", fromIdValue);
+                            localIntent.putExtra("ARG_ROOM_ID", roomIdValue);
+                            startActivity(localIntent);
+                            onActivityLaunched();
+                        }
+                    });
+                    finish();
+                }
+            }
+        }
+    }
+
+    private boolean launchLoginSuccessActivity() {
+        boolean result = false;
+        Intent launchIntent = getIntent();
+        Bundle extras = launchIntent.getExtras();
+        String className = extras.getString("login_succ_launch_activity");
+        if (className != null) {
+            Bundle activityExtras = extras.getBundle("login_succ_launch_activity_bundle");
+            try {
+                Intent activityIntent = new Intent();
+                activityIntent.setClassName(this, className);
+                activityIntent.putExtras(activityExtras);
+                startActivity(activityIntent);
+                if ((BuildConfig.pluginMode) || (BuildConfig.embeddedMode)) {
+                    overridePendingTransition(0, 0);
+                }
+                result = true;
+            } catch (Exception e) {
+
+                ODLog.logError("LoginActivity", "try to launch activity " + className + " failed");
+            }
+        }
+        return result;
+    }
+
+    private final class CopyAssetsFilesTask
+            extends AsyncTask {
+        private CopyAssetsFilesTask() {
+        }
+
+        @Override
+        protected final Object doInBackground(Object[] paramArrayOfa) {
+            Object localObject = copyAssets((String[]) paramArrayOfa);
+            return localObject;
+        }
+
+        @Override
+        protected final void onPostExecute(Object paramObject) {
+
+            LoginActivity.this.copyFinished = true;
+            LoginActivity.this.copyFinishTime = System.currentTimeMillis();
+            navigateAfterLogin();
+        }
+
+        private Void copyAssets(String... paramVarArgs) {
+            for (String str : paramVarArgs) {
+                try {
+                    SharedPreferences localSharedPreferences = LoginActivity.this.getApplicationContext().getSharedPreferences("ODAPP_FANVAS_VERSION", 0);
+                    String localObject = localSharedPreferences.getString("ODAPP_VERSION", null);
+                    // Assets of this version were already copied
+                    if (localObject != null && localObject.equals("2.14.1.2080")) {
+                        return null;
+                    }
+                    AssetExtractor.copyAssetDir(LoginActivity.this, str);
+                    localSharedPreferences.edit().putString("ODAPP_VERSION", "2.14.1.2080").apply();
+                } catch (IOException localIOException) {
+                    ErrorReporter.report(new Exception("CopyAssetsFilesTask失败", localIOException));
+                }
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package com.tencent.od.app.notice;
+
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+import com.tencent.jungle.love.proto.nano.NoticeRequest;
+import com.tencent.od.core.ChannelCore;
+
+/**
+ * 活动通告检查
+ */
+public final class NoticeChecker 
+{
+    
+    /**
+     * 用以接收查询通告返回信息。
+     */
+    public ChannelCore.BinaryMessageListener responseListener = new ChannelCore.BinaryMessageListener()
+    {
+        
+        // Only replies with cmd 4029 whose uid equals this checker's uid are used. All other
+        // messages are ignored.
+        @Override
+        public void onMessage(byte[] data, int cmd)
+        {
+            if (cmd != 4029)
+                return;
+            
+            NoticeRequest reply = null;
+            try
+            {
+                reply = MessageNano.a(new NoticeRequest(), data, data.length);
+            }
+            catch (InvalidProtocolBufferNanoException e)
+            {
+                e.printStackTrace();
+                // A reply that fails to parse leaves hasNotice and noticeContent as they were.
+                return;
+            }
+            if(reply.uid != uid){
+            	return;
+            }
+            String noticeString = reply.notice.text;
+            
+            noticeContent = noticeString;
+            // hasNotice is true exactly when the text is non-empty. The listener hears every
+            // accepted reply, even when the value did not change.
+            hasNotice = !noticeContent.isEmpty();
+            if (noticeListener != null)
+            {
+                noticeListener.onNoticeChanged(hasNotice);
+            }
+            
+        }
+    };
+    
+    public interface NoticeListener
+    {
+        /**
+         * 发送通告变化。
+         * @param hasNotice true - 有通告；false - 无通告。
+         */
+        public void onNoticeChanged(boolean hasNotice);
+    }
+
+    /**
+     * 活动通告订阅接口。
+     */
+    public NoticeListener noticeListener;
+    
+    /**
+     * 指定的目标UID。
+     */
+    public long uid = 0;
+    
+    /**
+     * 当前直播间，是否有通告。
+     */
+    public boolean hasNotice = false;
+    
+    /**
+     * 通告内容。
+     */
+    public String noticeContent = "";
+    /**
+     * Protocol instance that sends the notice query.
+     */
+    public NoticeProtocol protocol = new NoticeProtocol();
+    
+}

@@ -1,0 +1,359 @@
+package com.tencent.od.app.profilecard;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.StatFs;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.tencent.od.app.dialog.BitmapUtils2;
+import com.tencent.od.common.commonview.TitleBarActivity;
+import com.tencent.resources.ResourceIds;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Loads the image at "SINGLE_PHOTO_PATH", lays a crop region over it, and on the right title
+ * button writes the cropped area as JPEG to "TARGET_PATH". On success it finishes with result -1.
+ */
+public class PhotoCropActivity extends TitleBarActivity
+        {
+    /**
+     * Set on the first accepted right click and never cleared, so each instance starts at most one
+     * save task.
+     */
+    boolean saveStarted;
+    int cropHeight;
+    int cropShape;
+    int cropWidth;
+    int jpegQuality;
+    int maxHeight;
+    int maxWidth;
+    String sourcePath;
+    String targetPath;
+    PortraitImageView portraitView;
+    RegionView regionView;
+    ViewGroup rootView;
+    Handler handler;
+    Intent intent;
+    
+    public PhotoCropActivity()
+    {
+        saveStarted = false;
+    }
+    
+    public static File ensureFile(String s)
+    {
+        // if parameter s equals null, return null. If not, return an empty File named "s"; create its dir if it doesn't exist.
+        // Returns null if the file can't be created.
+        File file = null;
+        if(s != null)
+        {
+            File file1 = new File(s);
+            try
+            {
+                // If the file doesn't exist, create its parent path if that does not exist.
+                if(!file1.exists())
+                {
+                    int i = s.lastIndexOf('/');
+                    // A parent directory is made only when the slash is neither first nor last.
+                    // For example, "/sdcard/x/a.jpg" gives "/sdcard/x", while "/a.jpg" and "dir/"
+                    // give none.
+                    if(i > 0 && i < s.length() - 1)
+                    {
+                        String s1 = s.substring(0, i);
+                        File file2 = new File(s1);
+                        if(!file2.exists())
+                        {
+                            // Use mkdirs() because parent path does not exist
+                            file2.mkdirs();
+                        }
+                    }
+                } else
+                {
+                    // If the file exists, delete this file.
+                    file1.delete();
+                }
+                // In conclusion, create a new file named s here no matter what. (Clear the existed s file)
+                file1.createNewFile();
+                file = file1;
+            }
+            catch(IOException ioexception)
+            {
+            }
+        }
+        return file;
+    }
+
+    
+    private final class LoadBitmapTask
+        extends AsyncTask
+    {
+        private int loadError;
+        
+        /**
+         * Returns null on failure. loadError is 1 after an OutOfMemoryError, 2 after any other
+         * exception, and stays 0 if the loader returned null without throwing.
+         */
+        private Bitmap loadBitmap()
+        {
+            Point point = new Point();
+            // The display size in pixels is passed as the target size for loading.
+            getWindowManager().getDefaultDisplay().getSize(point);
+            Bitmap bitmap = null;
+            try
+            {
+                bitmap = BitmapUtils2.loadRotatedBitmap(sourcePath, point.x, point.y);
+            }
+            catch(OutOfMemoryError e)
+            {
+                loadError = 1;
+            }
+            catch(Exception e)
+            {
+                loadError = 2;
+            }
+            return bitmap;
+        }
+        
+        @Override
+        protected final Object doInBackground(Object aobj[]) {
+            return loadBitmap();
+        }
+        
+        // Called after loading bitmap in background
+        @Override
+        protected final void onPostExecute(Object obj) 
+        {
+            Bitmap bitmap = (Bitmap)obj;
+            // bitmap is not null
+            if(bitmap != null)
+            {
+                // Set the Portrait Image View as the loaded original bitmap.
+                portraitView.setMaxSize(maxWidth, maxHeight);
+                portraitView.setImageBitmap(bitmap);
+                // -1 is MATCH_PARENT for both views. regionView is added after portraitView, so it
+                // is drawn on top.
+                ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, -1);
+                // regionView is created only here, so onRightClick ignores clicks until a load
+                // succeeds.
+                regionView = new RegionView(PhotoCropActivity.this, portraitView, cropWidth, cropHeight, cropShape);
+                rootView.addView(portraitView, layoutparams);
+                rootView.addView(regionView, layoutparams);
+                if(handler != null)
+                {
+                    handler.sendEmptyMessageDelayed(-1, 250L);
+                }
+            } else
+            {
+                // bitmap is null, has error in LoadBitmapTask.
+                if(loadError == 1)
+                {
+                    Toast.makeText(PhotoCropActivity.this, "\u5185\u5B58\u4E0D\u8DB3\uFF0C\u52A0\u8F7D\u5931\u8D25", 0).show();
+                } else
+                if(loadError == 2)
+                {
+                    Toast.makeText(PhotoCropActivity.this, "\u56FE\u7247\u52A0\u8F7D\u5931\u8D25", 0).show();
+                } else
+                {
+                    Toast.makeText(PhotoCropActivity.this, "\u56FE\u7247\u52A0\u8F7D\u5931\u8D25\uFF0C\u56FE\u7247\u53EF\u80FD\u5DF2\u635F\u574F", 0).show();
+                }
+                // Finish this Activity
+                finish();
+            }
+        }
+
+        
+        private LoadBitmapTask()
+        {
+        }
+    }
+
+
+    
+    private final class SaveBitmapTask
+        extends AsyncTask
+    {
+        /**
+         * Returns "sdcardfull", "oom", null when no bitmap was obtained or the write failed, or
+         * targetPath on success.
+         */
+        private String saveCroppedPhoto()
+        {
+            StatFs statfs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
+            // GetAvailableBlock returns the number of blocks available on the file system.
+            long l = statfs.getAvailableBlocks();
+            String s = null;
+            // Free space is measured on the external storage root, not on targetPath's file
+            // system. One free block or fewer counts as full.
+            if(l <= 1L)
+            {
+                s = "sdcardfull";
+            } else
+            {
+                Bitmap bitmap = null;
+                try
+                {
+                    bitmap = regionView.getBitmap();
+                }
+                catch(OutOfMemoryError e)
+                {
+                    e.printStackTrace();
+                    return "oom";
+                }
+                s = writeBitmap(bitmap);
+            }
+            return s;
+        }
+        
+        /**
+         * Returns targetPath after compressing, or null for a null bitmap or an IOException. The
+         * stream is always closed once opened.
+         */
+        private String writeBitmap(Bitmap bitmap)
+        {
+            String s = null;
+            if(bitmap != null)
+            {
+                File file = new File(targetPath);
+                FileOutputStream outputstream = null;
+                try
+                {
+                    if(!file.exists())
+                    {
+                        // Creates any missing parent directories and an empty file. An existing
+                        // file is opened as is and truncated by the stream.
+                        PhotoCropActivity.ensureFile(targetPath);
+                    }
+                    outputstream = new FileOutputStream(file);
+                    bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, jpegQuality, outputstream);
+                    s = targetPath;
+                }
+                catch(IOException ioexception)
+                {
+                    ioexception.printStackTrace();
+                }
+                finally
+                {
+                    if(outputstream != null)
+                    {
+                        try
+                        {
+                            outputstream.close();
+                        }
+                        catch(IOException ioexception3)
+                        {
+                        }
+                    }
+                }
+            }
+            return s;
+        }
+
+        
+        @Override
+        protected final Object doInBackground(Object aobj[])
+        {
+            return saveCroppedPhoto();
+        }
+        
+        @Override
+        protected final void onPostExecute(Object obj) {
+            String s = (String)obj;
+            // A null result shows the same message as "oom". saveStarted stays true, so further
+            // right clicks start no new save.
+            if("oom".equals(s) || s == null) {
+                // out of memory or the photo could not be written
+                Toast.makeText(PhotoCropActivity.this, "\u5185\u5B58\u4E0D\u8DB3", 0).show();
+            }
+            else if("sdcardfull".equals(s)) {
+                Toast.makeText(PhotoCropActivity.this, "SD\u5361\u7A7A\u95F4\u4E0D\u8DB3", 0).show();
+            }
+            else{
+                // -1 is RESULT_OK. The launch intent is returned unchanged.
+                setResult(-1, getIntent());
+                finish();
+            }
+        }
+        
+        
+        private SaveBitmapTask()
+        {
+        }
+
+    }
+
+
+    @Override
+    protected void onCreate(Bundle bundle) 
+    {
+        // Without "TARGET_PATH" finish() is called, but onCreate still runs to the end. The title
+        // bar is set up and the load task starts regardless.
+        boolean flag = true;
+        super.onCreate(bundle);
+        super.setContentView(ResourceIds.Layout2.photo_crop);
+        intent = getIntent();
+        sourcePath = intent.getStringExtra("SINGLE_PHOTO_PATH");
+        targetPath = intent.getStringExtra("TARGET_PATH");
+        // The image view is limited to 800x800 and the crop region is 160x160. cropShape and
+        // jpegQuality are set only when a target path exists.
+        maxWidth = 800;
+        maxHeight = 800;
+        cropWidth = 160;
+        cropHeight = 160;
+        if(targetPath == null) {
+            flag = false;
+        }
+        if(flag) {
+            cropShape = 1;
+            jpegQuality = 80;
+        }
+        else
+        {
+            finish();
+        }
+        setTitleLayoutVisibility(View.VISIBLE);
+        setTitleBarBackground(getResources().getColor(ResourceIds.Color2.od_titlebar_bg));
+        setTitleTop(getString(ResourceIds.Str.edit_head));
+        setTitleColor(Color.WHITE);
+        setTitleTextSize(2, 19F);
+        showTitleTop();
+        setTitleBottomVisibility(View.GONE);
+        showLeftButton();
+        setRightButtonVisibility(View.VISIBLE);
+        setLeftText(ResourceIds.Str.od_title_cancel);
+        setRightText(ResourceIds.Str.od_title_finish);
+        rootView = (ViewGroup)findViewById(ResourceIds.Id.photocrop_rootview);
+        portraitView = new PortraitImageView(this);
+        (new LoadBitmapTask()).execute(new Void[0]);
+    }
+
+    @Override
+    protected final void onRightClick()
+    {
+        // Begin saving once the crop region exists and no save has been started yet.
+        if(regionView != null && !saveStarted)
+        {
+            saveStarted = true;
+            (new SaveBitmapTask()).execute(new Void[0]);
+        }
+    }
+
+    /**
+     * Finishes without setting a result, so the caller sees a cancel.
+     */
+    @Override
+    protected final void onTitleBarInit()
+    {
+        finish();
+    }
+}

@@ -1,0 +1,94 @@
+package com.tencent.od.app.profilecard.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.tencent.od.base.b.AppImageLoader;
+import com.tencent.resources.ResourceIds;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+/**
+ * Container for one image with zoom handling from a PhotoViewAttacher attached to the inner
+ * ImageView.
+ */
+public final class PhotoImageItemView extends RelativeLayout {
+    PhotoViewAttacher attacher;
+    private ImageView imageView;
+    private String url;
+
+    public PhotoImageItemView(Context paramContext) {
+        super(paramContext);
+        initView(paramContext);
+    }
+
+    public PhotoImageItemView(Context paramContext, AttributeSet paramAttributeSet) {
+        super(paramContext, paramAttributeSet);
+        initView(paramContext);
+    }
+
+    public PhotoImageItemView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
+        super(paramContext, paramAttributeSet, paramInt);
+        initView(paramContext);
+    }
+
+    private void initView(Context paramContext) {
+        LayoutInflater.from(paramContext).inflate(ResourceIds.Layout2.od_view_imageitem, this);
+        imageView = ((ImageView) findViewById(ResourceIds.Id.imageitem_imageview));
+        attacher = new PhotoViewAttacher(imageView);
+        PhotoViewAttacher localPhotoViewAttacher = attacher;
+        ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_CENTER;
+        // FIT_CENTER is stored in the attacher's h field; h is changed and d() run only when a()
+        // accepts the type and it differs from the current h, so repeated init does no extra work.
+        if (PhotoViewAttacher.a(localScaleType) && (localScaleType != localPhotoViewAttacher.h)) {
+            localPhotoViewAttacher.h = localScaleType;
+            localPhotoViewAttacher.d();
+        }
+    }
+
+    public final void setOnViewTabListener(PhotoViewAttacher.OnViewTapListener paramOnViewTapListener) {
+        // Assigns the attacher's g field, so a later call replaces the earlier listener.
+        attacher.g = paramOnViewTapListener;
+    }
+
+    /**
+     * Each call starts a new load into the same ImageView; the url field holds only the latest
+     * value.
+     */
+    public final void setUrl(String paramString) {
+        url = paramString;
+        ImageLoader localImageLoader = AppImageLoader.getInstance();
+        String str = url;
+        ImageView localImageView = imageView;
+        ImageLoadingListener localImageLoadingListener = new ImageLoadingListener() {
+            @Override
+            public final void onLoadingStarted$4f77f073() {
+            }
+
+            @Override
+            public final void onLoadingFailed$55580a0c(FailReason paramAnonymousFailReason) {
+            }
+
+            @Override
+            public final void onLoadingComplete(String paramAnonymousString, View paramAnonymousView, Bitmap paramAnonymousBitmap) {
+                // Re-runs d() on the attacher once the bitmap is in place; failed or cancelled
+                // loads leave it untouched.
+                PhotoImageItemView.this.attacher.d();
+            }
+
+            @Override
+            public final void onLoadingCancelled$4f77f073() {
+            }
+        };
+        localImageLoader.displayImage$5b9aa422(str, new ImageViewAware(localImageView), null, localImageLoadingListener);
+    }
+}

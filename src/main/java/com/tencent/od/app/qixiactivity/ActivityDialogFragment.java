@@ -1,0 +1,169 @@
+package com.tencent.od.app.qixiactivity;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.FragmentManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.tencent.od.app.LoginStatusHelper;
+import com.tencent.od.common.commonview.OfflineWebview;
+import com.tencent.od.common.log.ODLog;
+import com.tencent.od.common.web.IJsBridgeListener;
+import com.tencent.resources.ResourceIds;
+
+import java.util.Map;
+
+/**
+ * Full-width dialog of fixed height anchored at the bottom, showing one activity page. The page
+ * can open a full-screen page or close the dialog through the JS bridge.
+ */
+public class ActivityDialogFragment extends DialogFragment {
+    private static final String TAG = ActivityDialogFragment.class.getSimpleName();
+    private int dialogHeight;
+    private OfflineWebview webView;
+    private TextView tipsView;
+    private String activityUrl;
+    private boolean loading;
+    private IJsBridgeListener bridgeListener = new IJsBridgeListener() {
+        public void onJsCall(String paramAnonymousString1, String paramAnonymousString2, Map<String, String> paramAnonymousMap) {
+            if ("window".equals(paramAnonymousString1)) {
+                if ("openwebpage".equals(paramAnonymousString2)) {
+                    // Without a url value, "openwebpage" does nothing. With one, the full-screen
+                    // page opens and this dialog is dismissed.
+                    if (paramAnonymousMap.get("url") != null) {
+                        CommonActivityActivity.start(getActivity(), (String) paramAnonymousMap.get("url"));
+                        dismiss();
+                    }
+                } else if (("close".equals(paramAnonymousString2)) && (getDialog() != null)) {
+                    dismiss();
+                }
+            }
+        }
+    };
+
+    public ActivityDialogFragment() {
+        // 2 is DialogFragment.STYLE_NO_FRAME.
+        setStyle(2, getTheme());
+    }
+
+    public static void showActivityDialog(FragmentManager paramFragmentManager, String paramString) {
+        // At most one dialog exists under TAG; a second call while one is shown only logs.
+        if (paramFragmentManager.findFragmentByTag(TAG) != null) {
+            ODLog.logDebug(TAG, "活动mini页已存在,正在显示");
+        } else {
+            Bundle localBundle = new Bundle();
+            localBundle.putString("activityUrl", paramString);
+            ActivityDialogFragment localCommonActivityMiniFragment = new ActivityDialogFragment();
+            localCommonActivityMiniFragment.setArguments(localBundle);
+            // show throws IllegalStateException after the host's state is saved. The dialog is
+            // then dropped and only logged.
+            try {
+                localCommonActivityMiniFragment.show(paramFragmentManager, TAG);
+            } catch (java.lang.IllegalStateException localIllegalStateException) {
+                ODLog.logFatal(TAG, "显示CommonActivityMiniFragment遇到了IllegalStateException了异常，ignore");
+            }
+        }
+    }
+
+    public void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        Bundle localBundle = getArguments();
+        if (localBundle != null) {
+            this.activityUrl = localBundle.getString("activityUrl");
+        }
+        // Window height in pixels, used in applyWindowLayout.
+        this.dialogHeight = getResources().getDimensionPixelOffset(ResourceIds.Dimen.lucky_draw_dialog_height);
+    }
+
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        View localView = paramLayoutInflater.inflate(ResourceIds.Layout2.od_activity_webview, null);
+
+        this.webView = ((OfflineWebview) localView.findViewById(ResourceIds.Id.webView));
+        this.webView.setJsBridgeListener(this.bridgeListener);
+        this.tipsView = ((TextView) localView.findViewById(ResourceIds.Id.tvTips));
+        this.tipsView.setVisibility(8);
+        this.tipsView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View paramAnonymousView) {
+                ActivityDialogFragment.this.loadActivity();
+            }
+        });
+        return localView;
+    }
+
+    public void onViewCreated(View paramView, Bundle paramBundle) {
+        super.onViewCreated(paramView, paramBundle);
+        loadActivity();
+    }
+
+    public Dialog onCreateDialog(Bundle paramBundle) {
+        Dialog localDialog = super.onCreateDialog(paramBundle);
+        if (localDialog != null) {
+            // 32 is WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, so touches outside the dialog
+            // reach the window behind it.
+            localDialog.getWindow().setFlags(32, 32);
+
+            // Layout is applied again in onStart; applyWindowLayout returns early whenever
+            // getDialog() is null.
+            applyWindowLayout();
+        }
+
+        return localDialog;
+    }
+
+    public void onStart() {
+        super.onStart();
+
+        applyWindowLayout();
+    }
+
+    private void applyWindowLayout() {
+        Dialog localDialog = getDialog();
+        if (localDialog == null) {
+            return;
+        }
+        WindowManager.LayoutParams localLayoutParams = localDialog.getWindow().getAttributes();
+        // 80 is Gravity.BOTTOM; width -1 is MATCH_PARENT.
+        localLayoutParams.gravity = 80;
+        localLayoutParams.width = -1;
+        localLayoutParams.height = this.dialogHeight;
+        localLayoutParams.windowAnimations = ResourceIds.Style.LuckyDrawDialogAnim;
+        localDialog.getWindow().setAttributes(localLayoutParams);
+    }
+
+    private void loadActivity() {
+        // A null URL never loads, and the loading flag blocks a second login request from repeated
+        // taps on the tip.
+        if ((this.activityUrl == null) || (this.loading)) {
+            return;
+        }
+        this.loading = true;
+        this.tipsView.setVisibility(8);
+
+        ODLog.logDebug(TAG, "url = " + this.activityUrl);
+
+        LoginStatusHelper localLoginStatusHelper = new LoginStatusHelper();
+        localLoginStatusHelper.requestLogin(this.getActivity(), new LoginStatusHelper.LoginCallback() {
+            public void onResult(boolean paramAnonymousBoolean, String paramAnonymousString1, String paramAnonymousString2) {
+                if (paramAnonymousBoolean) {
+                    webView.loadPage(activityUrl);
+                } else {
+                    tipsView.setText("加载出现了问题，请点击重试.");
+                    tipsView.setVisibility(0);
+                }
+                // Reset in both outcomes so the tip can start a new attempt.
+                loading = false;
+            }
+        });
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        this.webView.removeAllViews();
+        this.webView.destroy();
+    }
+}

@@ -1,0 +1,126 @@
+package com.tencent.od.app.qixiactivity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.od.app.LoginStatusHelper;
+import com.tencent.od.common.commonview.OfflineWebview;
+import com.tencent.od.common.commonview.TitleBarActivity;
+import com.tencent.od.common.log.ODLog;
+import com.tencent.od.common.web.IJsBridgeListener;
+import com.tencent.resources.ResourceIds;
+
+import java.util.Map;
+
+/**
+ * Full-screen web page for one activity URL. The URL loads only after a login check, and the page
+ * can close this screen through the JS bridge.
+ */
+public class CommonActivityActivity extends TitleBarActivity {
+    private OfflineWebview webView;
+    private TextView tipsView;
+    private String activityUrl;
+    private boolean loading;
+
+    public static void start(Context paramContext, String paramString) {
+        Intent localIntent = new Intent(paramContext, CommonActivityActivity.class);
+        localIntent.putExtra("activityUrl", paramString);
+        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when starting an activity from a
+        // non-Activity context such as the application.
+        if (!(paramContext instanceof Activity)) {
+            localIntent.setFlags(268435456);
+        }
+        paramContext.startActivity(localIntent);
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(ResourceIds.Layout2.od_activity_webview);
+
+        this.webView = ((OfflineWebview) findViewById(ResourceIds.Id.webView));
+        this.webView.setJsBridgeListener(new IJsBridgeListener() {
+            public void onJsCall(String paramAnonymousString1, String paramAnonymousString2, Map<String, String> paramAnonymousMap) {
+                // Only the "window"/"close" call is handled; every other bridge call is ignored.
+                if ("window".equals(paramAnonymousString1)) {
+                    if ("close".equals(paramAnonymousString2)) {
+                        CommonActivityActivity.this.finish();
+                    }
+                }
+            }
+        });
+        this.tipsView = ((TextView) findViewById(ResourceIds.Id.tvTips));
+        // 8 is View.GONE. The tip is shown only after a failed login, and tapping it retries.
+        this.tipsView.setVisibility(8);
+        this.tipsView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                CommonActivityActivity.this.loadActivityUrl();
+            }
+        });
+        Intent localIntent = getIntent();
+        // activityUrl stays null when there is no intent or no extra, and then loadActivityUrl
+        // does nothing.
+        if (localIntent != null) {
+            this.activityUrl = localIntent.getStringExtra("activityUrl");
+        }
+        setContentTopMargin(0);
+        setTitleLayoutVisibility(8);
+        setRightButtonVisibility(8);
+
+        loadActivityUrl();
+    }
+
+    private void loadActivityUrl() {
+        // The loading flag stops repeated taps on the tip from starting a second login request
+        // while one is pending.
+        if ((this.activityUrl == null) || (this.loading)) {
+            return;
+        }
+        this.loading = true;
+        this.tipsView.setVisibility(8);
+
+        ODLog.logDebug("LeftBackActivity", "url = " + this.activityUrl);
+
+        LoginStatusHelper helper = new LoginStatusHelper();
+        helper.requestLogin(this, new LoginStatusHelper.LoginCallback() {
+            public void onResult(boolean success, String title, String msg) {
+                if (CommonActivityActivity.this.isFinishing()) {
+                    return;
+                }
+                // isDestroyed exists only from API 17, so older devices rely on the isFinishing
+                // check alone.
+                if ((Build.VERSION.SDK_INT < 17) || (!CommonActivityActivity.this.isDestroyed())) {
+                    if (success) {
+                        // webView is null once onDestroy has run.
+                        if (CommonActivityActivity.this.webView != null) {
+                            webView.loadPage(activityUrl);
+                        }
+                    } else {
+                        tipsView.setText("加载出现了问题，请点击重试.");
+                        tipsView.setVisibility(0);
+                    }
+                    loading = false;
+                }
+            }
+        });
+    }
+
+    /**
+     * webView is set to null here, which the login callback checks before loading.
+     */
+    public void onDestroy() {
+        super.onDestroy();
+        this.webView.removeAllViews();
+        ((ViewGroup) this.webView.getParent()).removeView(this.webView);
+        this.webView.setTag(null);
+        this.webView.clearHistory();
+        this.webView.destroy();
+        this.webView = null;
+    }
+}

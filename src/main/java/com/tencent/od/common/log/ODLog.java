@@ -1,0 +1,162 @@
+package com.tencent.od.common.log;
+
+import com.tencent.bugly.crashreport.BuglyLog;
+import com.tencent.od.common.ODThreads;
+
+/**
+ * Static facade. Any call before init writes to a do-nothing logger.
+ */
+public final class ODLog {
+    private static long startTime = 0L;
+
+    public enum LogReportStrategy {
+        STRATEGY_SELECTFILE_BY_TIME_INNAME,
+        STRATEGY_SELECTFILE_BY_MODIFYTIME
+    }
+
+    /**
+     * 用给定的两个路径创建文件日志
+     */
+    public static void init(final String sdcardPath, final String rootPath) {
+        // Replaces any logger set earlier, including the do-nothing one. Records sent before this
+        // point are not kept.
+        logger = new FileLogger(sdcardPath, rootPath);
+    }
+
+    public static void report(final String tag, final LogReportStrategy rls) {
+        ensureLogger();
+        logger.addLogDir(tag, rls);
+    }
+
+    public static void trimLogs(final long maxLogSize) {
+        try {
+            ensureLogger();
+            // Calls the logger's init with the size limit. Any exception is printed and swallowed.
+            logger.init(maxLogSize);
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void setRetention(final Long retention, final Long retentionCount) {
+        ensureLogger();
+        // retentionCount is unboxed to a long for reportLog, so it must not be null.
+        logger.reportLog(retention, retentionCount);
+    }
+
+    public static final int logInfo(final String tag, final String msg) {
+        ensureLogger();
+        // Levels: 0 info, 1 debug, 2 warn, 3 error, 4 fatal. Returns whatever the logger returns,
+        // which is 0 when none is set.
+        return logger.printLog(tag, msg, 0);
+    }
+
+    public static final int logDebug(final String tag, final String msg) {
+        ensureLogger();
+        return logger.printLog(tag, msg, 1);
+    }
+
+    public static final int logDebugWithThrowable(final String tag, final String msg,
+                                                  final Throwable tr) {
+        ensureLogger();
+        return logger.printLogWithStack(tag, msg, tr, 1);
+    }
+
+    public static final int logWarn(final String tag, final String msg) {
+        ensureLogger();
+        return logger.printLog(tag, msg, 2);
+    }
+
+    public static final int logError(final String tag, final String msg) {
+        ensureLogger();
+        return logger.printLog(tag, msg, 3);
+    }
+
+    public static final int logFatal(final String tag, final String msg) {
+        ensureLogger();
+        return logger.printLog(tag, msg, 4);
+    }
+
+    public static final int logFatalWithThrowable(final String tag, final String msg,
+                                                  final Throwable tr) {
+        ensureLogger();
+        return logger.printLogWithStack(tag, msg, tr, 4);
+    }
+
+    public static void flush() {
+        // Unlike the other calls, flush does not create the do-nothing logger.
+        if (logger != null) {
+            logger.flush();
+        }
+    }
+
+    // 未初始化时使用什么都不做的日志实现
+    private static void ensureLogger() {
+        if (logger == null) {
+            logger = new AbstractLogger() {
+                @Override
+                public void init(long maxLogSize) {
+
+                }
+
+                @Override
+                public void addLogDir(String tag, LogReportStrategy rls) {
+
+                }
+
+                @Override
+                public void reportLog(Long retention, long retentionCount) {
+
+                }
+
+                @Override
+                protected int printLog(String tag, String msg, int level) {
+                    return 0;
+                }
+
+                @Override
+                protected int printLogWithStack(String tag, String msg, Throwable tr, int level) {
+                    return 0;
+                }
+
+                @Override
+                void enqueueLine(String tag, String line, int level) {
+
+                }
+
+                @Override
+                public void flush() {
+
+                }
+            };
+        }
+    }
+
+    /**
+     * Volatile, so a logger set by init on one thread is seen by logging threads.
+     */
+    private static volatile AbstractLogger logger = null;
+
+    public static void logEnterRoomTime(String msg) {
+        ensureLogger();
+        // The first call fixes startTime and reports 0 seconds. Later calls report nanoseconds
+        // since then divided by 1e9, so 1,500,000,000 ns prints 1.5.
+        if(startTime == 0L) {
+            startTime = System.nanoTime();
+        }
+        final String logMsg = msg +" LoginActivity启动后:" +  (System.nanoTime()-startTime)/1e9 + "秒";
+        BuglyLog.i("buglyEnterRoom", logMsg);
+        try {
+            // The file write is deferred, and logger is read when the task runs. A logger
+            // installed by init in between therefore receives the line, at level 2.
+            ODThreads.post2(new Runnable() {
+                @Override
+                public void run() {
+                    logger.enqueueLine("buglyEnterRoom", logMsg, 2);
+                }
+            });
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.tencent.od.core.av.impl;
+
+import com.tencent.od.common.TypeUtil;
+import com.tencent.od.core.av.RemoteEndpointApi;
+
+public final class RemoteEndpoint extends AVMediaBase implements RemoteEndpointApi {
+    private long userId = 0;
+
+    @Override
+    public final boolean setType(int source, int type, int params) {
+        // Once the base class accepts the type, source 2 keeps the endpoint active only if it
+        // already was and the type is supported. Otherwise it is deactivated.
+        boolean z = false;
+        if (super.setType(source, type, params)) {
+            if (source == 2) {
+                if (isActive()) {
+                    z = TypeUtil.isSupportedType(type);
+                }
+                setActive(z);
+            }
+            // Returns true for any accepted type, whatever the source.
+            return true;
+        }
+        return false;
+    }
+
+    public RemoteEndpoint(long userId) {
+        this.userId = userId;
+    }
+
+    /**
+     * Only sets flag 4; no audio control is touched.
+     */
+    @Override
+    public final void enable() {
+        setFlag(4, true);
+    }
+
+    @Override
+    public final void disable() {
+        setFlag(4, false);
+    }
+}

@@ -1,0 +1,88 @@
+package com.tencent.od.kernel.dating;
+
+import com.tencent.jungle.love.proto.nano.RoomStateInfo;
+import com.tencent.jungle.love.proto.nano.UserInfoPush;
+import com.tencent.od.app.fragment.chat.ChatMessageList;
+import com.tencent.od.app.fragment.truthgame.TruthGameManager;
+import com.tencent.od.common.ChatLifecycle;
+import com.tencent.od.common.eventcenter.EventListener;
+import com.tencent.od.common.eventcenter.IODObservable;
+
+/**
+ * A room observer is driven by two keyed events, state changes and room info updates.
+ * onStateUpdate has no key and must be called directly.
+ */
+public interface OdRoom extends ChatLifecycle, IODObservable<OdRoom.RoomObserver> {
+   void addListener(StageListener listener);
+
+   boolean trySetSeat(int stage, int seatId, int operation);
+
+   boolean isReady();
+
+   long getRoomId();
+
+   long getUserId();
+
+   DatingRoom getDatingRoom();
+
+   DatingUserManager getUserManager();
+
+   int getStatus();
+
+   TruthGameManager getTruthGameInfo();
+
+   ChatMessageList getChatInfo();
+
+   byte[] getRoomData();
+
+   public interface StageListener {
+      void onChanged(int value);
+   }
+
+   public abstract static class RoomObserver implements EventListener {
+      public void onStateUpdate(RoomStateInfo state) {
+      }
+
+      @Override
+      public final void onEvent(String key, Object data) {
+         // The key picks the payload type. A payload that is not the matching event class throws
+         // ClassCastException. A null payload is ignored.
+         if(key.equals(OdRoom.RoomInfoEvent.eventKey)) {
+            OdRoom.RoomInfoEvent infoEvent = (OdRoom.RoomInfoEvent)data;
+            if(infoEvent != null) {
+               this.onRoomInfoUpdated(infoEvent.room, infoEvent.info);
+            }
+         } else if(key.equals(OdRoom.RoomStateEvent.eventKey)) {
+            OdRoom.RoomStateEvent stateEvent = (OdRoom.RoomStateEvent)data;
+            if(stateEvent != null) {
+               this.onRoomStateChanged(stateEvent.oldState, stateEvent.newState);
+            }
+         }
+
+      }
+
+      public abstract void onRoomStateChanged(int oldState, int newState);
+
+      public abstract void onRoomInfoUpdated(OdRoom room, UserInfoPush info);
+   }
+
+   /**
+    * eventKey is a non-final static. onEvent compares against its current value, so reassigning it
+    * changes routing.
+    */
+   static final class RoomStateEvent {
+      public static String eventKey;
+      int oldState;
+      int newState;
+
+      static {
+         eventKey = "od_room_state_change";
+      }
+   }
+
+   static final class RoomInfoEvent {
+      public static String eventKey = "od_room_info_updated";
+      public OdRoom room;
+      public UserInfoPush info;
+   }
+}

@@ -1,0 +1,94 @@
+package com.tencent.qt.base.common;
+
+import com.acpropac.tencent.hy.common.utils.TaskScheduler;
+import com.tencent.qt.base.video.FLVStreamParser;
+
+public final class FlvStreamProcessor
+  implements StreamProcessor
+{
+  protected ParseListener listener;
+  private int statTaskId = -1;
+  protected StreamParser parser = new FLVStreamParser();
+
+  public final void setListener(ParseListener paramParseListener)
+  {
+    this.listener = paramParseListener;
+  }
+
+  /**
+   * The stat task is registered once, on the first successful prepare. -1 marks that no task is
+   * registered.
+   */
+  @Override
+  public final boolean prepare()
+  {
+    boolean bool = this.parser.prepare();
+    if ((bool) && (this.statTaskId == -1))
+      this.statTaskId = TaskScheduler.getInstance().addTask(new Runnable()
+      {
+        @Override
+        public final void run()
+        {
+          FlvStreamProcessor.this.notifyStat();
+        }
+      });
+    return bool;
+  }
+
+  @Override
+  public final int handle(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  {
+    // Returns accept's count unless parse yields -3, which is returned at once. A count of 0 or
+    // less is reported as a parse error and returned as is. The listener must be set before
+    // calling this.
+    int i = this.parser.accept(paramArrayOfByte, paramInt1, paramInt2);
+    int j;
+    if (i <= 0)
+    {
+      this.listener.onParseError(false, 0);
+    }
+    else
+    {
+      ParseListener localParseListener = this.listener;
+      do
+      {
+        j = this.parser.parse(localParseListener);
+        if (j == -3)
+          return j;
+      }
+      while (j == 0);
+    }
+    j = i;
+    return j;
+  }
+
+  /**
+   * Disables the task by clearing its interval and runnable and removing its pending message. It
+   * then sends one last stat so the listener sees the state after clearing.
+   */
+  @Override
+  public final void reset()
+  {
+    this.parser.clear();
+    if (this.statTaskId != -1)
+    {
+      TaskScheduler.Task localTask = TaskScheduler.getInstance().getTask(this.statTaskId);
+      if (localTask != null)
+      {
+        localTask.interval = 0;
+        localTask.runnable = null;
+        TaskScheduler.getHandler(localTask.scheduler)
+          .removeMessages(TaskScheduler.toMessageId(localTask.id));
+      }
+      this.statTaskId = -1;
+    }
+    notifyStat();
+  }
+
+  protected final void notifyStat()
+  {
+    ParseListener localParseListener = this.listener;
+    if (localParseListener != null)
+      localParseListener.onStat();
+  }
+}

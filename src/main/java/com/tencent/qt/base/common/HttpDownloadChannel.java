@@ -1,0 +1,297 @@
+package com.tencent.qt.base.common;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.acpropac.tencent.hy.common.handler.MainHandler;
+import com.tencent.qt.base.log.Logger;
+import com.tencent.qt.framework.network.ContentHandler;
+import com.tencent.qt.framework.network.InvalidHttpURIException;
+import com.tencent.qt.framework.network.Network;
+import com.tencent.qt.framework.network.QTHttpClient;
+
+public final class HttpDownloadChannel
+  implements QTHttpClient.OnCompletionListener, QTHttpClient.OnConnectionListener, QTHttpClient.OnErrorListener
+{
+  public ConnectionListener listener = null;
+
+  private FetchTask fetchTask = new FetchTask();
+  private TimeoutChecker timeoutTask = new TimeoutChecker();
+  private ContentHandler contentHandler = null;
+  private DelegatingContentHandler contentAdapter = new DelegatingContentHandler();
+  private volatile boolean canDownload = true;
+  private volatile boolean downloading = false;
+  private final QTHttpClient client;
+  private volatile boolean active = true;
+  private long lastActivityTime = 0L;
+  private long timeoutMillis = 10000L;
+  private String currentUrl = "";
+
+  private String tag = "AVTrace|HttpChannel";
+
+  private Handler handler = null;
+  /**
+   * Each channel starts its own HandlerThread, so the blocking fetch runs there and download()
+   * returns at once.
+   */
+  public HttpDownloadChannel(String paramString)
+  {
+    this.tag = (this.tag + "|" + paramString);
+    this.client = new QTHttpClient(Network.getInstance());
+    this.client.setOnConnectionListener(this);
+    this.client.setOnCompletionListener(this);
+    this.client.setOnErrorListener(this);
+    String str = toString();
+    HandlerThread localHandlerThread = new HandlerThread(str);
+    localHandlerThread.start();
+    Handler localHandler = new Handler(localHandlerThread.getLooper());
+    Logger.verbose("BOBOTHREADMGR", "createThreadHandler");
+    this.handler = localHandler;
+  }
+
+  /**
+   * Sets active back to true even after stop(), so the second check always passes. Removing the
+   * pending check first keeps at most one timeoutTask queued. If MainHandler has no handler, no
+   * check is scheduled.
+   */
+  private void scheduleTimeout()
+  {
+    if (!this.active)
+      this.active = true;
+    if (this.active)
+    {
+      MainHandler.getInstance().removeCallbacks(this.timeoutTask);
+      MainHandler localMainHandler = MainHandler.getInstance();
+      if (localMainHandler.handler != null)
+        localMainHandler.handler.postDelayed(this.timeoutTask, 1000L);
+    }
+  }
+
+  @Override
+  public final void onSuccess(QTHttpClient paramQTHttpClient)
+  {
+    if (this.listener != null)
+      this.listener.onConnected(0L, paramQTHttpClient.getLatestUrl(), 0L);
+  }
+
+  @Override
+  public final void onFail(QTHttpClient paramQTHttpClient)
+  {
+    if (this.listener != null)
+      this.listener.onDisconnect(paramQTHttpClient.getLatestUrl(), 0L, "");
+  }
+
+  @Override
+  public final void onError(QTHttpClient paramQTHttpClient, int paramInt1, int paramInt2)
+  {
+    String str = String.valueOf(paramInt1);
+    if (this.listener != null)
+      this.listener.onDisconnect(paramQTHttpClient.getLatestUrl(), 0L, str);
+    Logger.error(this.tag, "onError:" + paramInt1 + ",detai:" + paramInt2);
+  }
+
+  /**
+   * Completion is reported only through the ContentHandler passed to download().
+   */
+  @Override
+  public final void onComplete(QTHttpClient paramQTHttpClient, int paramInt1, int paramInt2)
+  {
+  }
+
+  /**
+   * The start time is recorded and the timeout armed before the canDownload test, so a rejected
+   * call still gets timeout checks. While a fetch is running, a new call is only logged and
+   * dropped.
+   */
+  public final synchronized void download(String paramString, ContentHandler paramContentHandler)
+  {
+    Logger.error(this.tag, "download.start.");
+    this.currentUrl = paramString;
+    this.lastActivityTime = System.currentTimeMillis();
+    scheduleTimeout();
+    if (!this.canDownload)
+      Logger.error(this.tag, "download.isCanDownload.false.");
+    else
+    {
+      if (this.client != null)
+      {
+        // The client is given the adapter rather than the caller's handler, so every received
+        // chunk refreshes lastActivityTime.
+        this.client.setContentHandler(this.contentAdapter);
+        this.contentHandler = paramContentHandler;
+      }
+      if (this.listener != null)
+        this.listener.onPrepareConnect(0L);
+      if (this.fetchTask != null)
+      {
+        this.fetchTask.url = paramString;
+        if (this.handler != null)
+          this.handler.post(this.fetchTask);
+        // This runs while this method still holds the lock. The fetch thread's
+        // setCanDownload(true) is synchronized too and waits for the lock, so the reset cannot
+        // land before this false and get overwritten.
+        setCanDownload(false);
+        this.downloading = true;
+      }
+    }
+  }
+
+  private synchronized void setCanDownload(boolean paramBoolean)
+  {
+    this.canDownload = paramBoolean;
+  }
+
+  /**
+   * The listener and client are touched only while a fetch is running. Exceptions are logged, not
+   * rethrown.
+   */
+  public final synchronized void stop()
+  {
+    Logger.info(this.tag, "stop.start.");
+    try
+    {
+      this.active = false;
+      MainHandler.getInstance().removeCallbacks(this.timeoutTask);
+      if (!this.downloading)
+        Logger.error(this.tag, "stop.isCanstop.return false.");
+      else
+      {
+        if (this.listener != null)
+          this.listener.onPrepareDisconnect();
+        if (this.client != null)
+        {
+          this.client.cancel();
+          this.client.stopConn();
+        }
+      }
+    }
+    catch (Exception localException)
+    {
+      Logger.logException(localException);
+    }
+  }
+
+  private final class FetchTask
+    implements Runnable
+  {
+    String url = "";
+    private long responseCode = 0L;
+
+    private FetchTask()
+    {
+    }
+
+    @Override
+    public final void run()
+    {
+      try
+      {
+        if (HttpDownloadChannel.this.client != null)
+        {
+          // Codes -2, -3, -4 and -6 go to listener.onError. Any exception goes there as -4. Other
+          // results are not reported.
+          this.responseCode = HttpDownloadChannel.this.client.fetchInternetResource(this.url, 0L, -1L);
+
+          if ((this.responseCode == -2L) || (this.responseCode == -4L) || (this.responseCode == -3L) || (this.responseCode == -6L))
+          {
+            HttpDownloadChannel.this.listener.onError((int)this.responseCode, 0, this.url);
+            Logger.error(HttpDownloadChannel.this.tag, "onError:" + this.responseCode + ",detai-overConnected:" + this.url);
+          }
+        }
+      }
+      catch (InvalidHttpURIException localInvalidHttpURIException)
+      {
+        HttpDownloadChannel.this.listener.onError(-4, 0, "the url(" + this.url + ")is not a valid url");
+        Logger.error(HttpDownloadChannel.this.tag, "onError:-4,detai-InvalidHttpURIException:" + this.url);
+      }
+      catch (Exception localException)
+      {
+        HttpDownloadChannel.this.listener.onError(-4, 0, localException.getMessage());
+        Logger.error(HttpDownloadChannel.this.tag, "onError:-4,detai-Exception:" + localException.getMessage() + "-" + this.url);
+      }
+      finally
+      {
+        // Runs on every exit path, including exceptions, so the next download() is accepted.
+        HttpDownloadChannel.this.setCanDownload(true);
+        HttpDownloadChannel.this.downloading = false;
+        Logger.info(HttpDownloadChannel.this.tag, "httpClint closed!");
+      }
+    }
+  }
+
+  private final class TimeoutChecker
+    implements Runnable
+  {
+    private TimeoutChecker()
+    {
+    }
+
+    @Override
+    public final void run()
+    {
+      // Rechecks every second until timeoutMillis has passed since the last activity. For example,
+      // with the last chunk at t=0 and a 10000 ms limit, onTimeout fires at the 10 s check. After
+      // firing, it does not reschedule; a new scheduleTimeout() is needed. With no listener it
+      // simply stops.
+      if (!(System.currentTimeMillis() - HttpDownloadChannel.this.lastActivityTime >= HttpDownloadChannel.this.timeoutMillis))
+        HttpDownloadChannel.this.scheduleTimeout();
+      else if (HttpDownloadChannel.this.listener != null)
+      {
+        HttpDownloadChannel.this.listener.onTimeout("event.channel.timeout", HttpDownloadChannel.this.currentUrl);
+        HttpDownloadChannel.this.lastActivityTime = System.currentTimeMillis();
+      }
+    }
+  }
+
+  private final class DelegatingContentHandler
+    implements ContentHandler
+  {
+    private DelegatingContentHandler()
+    {
+    }
+
+    /**
+     * Returns false when no caller handler is installed. The wrapped handler's own result is
+     * ignored.
+     */
+    @Override
+    public final boolean prepare(long paramLong1, long paramLong2)
+    {
+      boolean bool;
+      if (HttpDownloadChannel.this.contentHandler != null)
+      {
+        HttpDownloadChannel.this.contentHandler.prepare(paramLong1, paramLong2);
+        bool = true;
+      }
+      else
+      {
+        bool = false;
+      }
+      return bool;
+    }
+
+    @Override
+    public final boolean handle(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+    {
+      HttpDownloadChannel.this.lastActivityTime = System.currentTimeMillis();
+      boolean bool;
+      if (HttpDownloadChannel.this.contentHandler != null)
+      {
+        HttpDownloadChannel.this.contentHandler.handle(paramArrayOfByte, paramInt1, paramInt2);
+        bool = true;
+      }
+      else
+      {
+        bool = false;
+      }
+      return bool;
+    }
+
+    @Override
+    public final void complete(int paramInt1, int paramInt2)
+    {
+      if (HttpDownloadChannel.this.contentHandler != null)
+        HttpDownloadChannel.this.contentHandler.complete(paramInt1, paramInt2);
+    }
+  }
+}

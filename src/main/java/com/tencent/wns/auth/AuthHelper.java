@@ -1,0 +1,119 @@
+package com.tencent.wns.auth;
+
+import android.os.RemoteException;
+
+import com.tencent.wns.config.ConfigManager;
+import com.tencent.wns.data.AccountInfo;
+import com.tencent.wns.data.ErrorCodes;
+import com.tencent.wns.data.ProfileInfo;
+import com.tencent.wns.data.protocol.ProtocolCallback;
+import com.tencent.wns.data.protocol.ProtocolRequest;
+import com.tencent.wns.data.protocol.SecretChannelRequest;
+import com.tencent.wns.data.protocol.SimpleRequest;
+import com.tencent.wns.client.ClientRecord;
+import com.tencent.wns.ipc.RemoteCallback;
+import com.tencent.wns.ipc.auth.AuthResultBuilder;
+import com.tencent.wns.openssl.OpenSSLNative;
+import com.tencent.wns.service.BizServantHolder;
+import com.tencent.wns.session.SessionManager;
+import com.tencent.wns.log.WnsLog;
+import com.tencent.wns.ticket.WnsUtil;
+
+/**
+ * Shared plumbing for the auth helpers. Every request here reads its timeout from the config cache
+ * and goes to the session manager, so the reply arrives later on the given callback.
+ */
+public abstract class AuthHelper extends AuthHandler {
+    private static final String TAG = "AuthHelper";
+
+    /**
+     * Returns false and sends nothing when the native OpenSSL library is not loaded. Callers then
+     * send their auth request directly instead of waiting for this channel.
+     */
+    protected static boolean buildSecretChannel(String str, long j, ProtocolCallback protocolCallback) {
+        WnsLog.info(TAG, "buildSecretChannel with id=" + str);
+        if (OpenSSLNative.isLoaded()) {
+            // Falls back to 60000 when "RequestTimeout" is not configured; the long is narrowed to
+            // int for setTimeout.
+            int j2 = (int) ConfigManager.getInstance().cache.getLong("RequestTimeout", 60000L);
+            SecretChannelRequest secretChannelRequest = new SecretChannelRequest(str, j);
+            secretChannelRequest.setTimeout(j2);
+            secretChannelRequest.setCallback(protocolCallback);
+            SessionManager.getInstance().send(secretChannelRequest);
+            return true;
+        }
+        return false;
+    }
+
+    protected static void sendRequest(int i, String str, long j, ProtocolCallback protocolCallback, int i2, byte[] bArr) {
+        ProtocolRequest protocolRequest = new ProtocolRequest(i, str, j, i2, bArr);
+        protocolRequest.setTimeout((int) ConfigManager.getInstance().cache.getLong("RequestTimeout", 60000L));
+        protocolRequest.setCallback(protocolCallback);
+        SessionManager.getInstance().send(protocolRequest);
+    }
+
+    protected static void sendSimpleRequest(long j, ProtocolCallback protocolCallback) {
+        SimpleRequest simpleRequest = new SimpleRequest(j);
+        simpleRequest.setTimeout((int) ConfigManager.getInstance().cache.getLong("RequestTimeout", 60000L));
+        simpleRequest.setCallback(protocolCallback);
+        SessionManager.getInstance().send(simpleRequest);
+    }
+
+    /**
+     * Reports a success to the caller. obj must be null or a byte[]; only RemoteException is
+     * caught here, so a bad cast reaches the caller's own handler.
+     */
+    protected static void replyAuthResult(RemoteCallback remoteCallback, long j, int i, Object obj, int i2) {
+        try {
+            if (remoteCallback != null) {
+                AuthManager.ensureLoaded();
+                // The client must already be stored under the decimal string of j, as the helpers'
+                // onSuccess code does before calling this; otherwise the fixed 581 result is sent.
+                ClientRecord findClient = AuthManager.findClient(String.valueOf(j));
+                AccountInfo userInfo = AuthManager.toUserInfo(findClient);
+                AuthResultBuilder authResultBuilder = new AuthResultBuilder();
+                if (userInfo != null) {
+                    authResultBuilder.setBizCode(i2);
+                    authResultBuilder.set(userInfo);
+                    authResultBuilder.set(i);
+                    authResultBuilder.set(WnsUtil.encodeText(userInfo.profileInfo == null ? "" : userInfo.profileInfo.nickname));
+                    WnsLog.info(TAG, "auth result:" + userInfo.toString());
+                    AuthManager.ensureLoaded();
+                    ClientRecord findClient2 = AuthManager.findClient(String.valueOf(j));
+                    ProfileInfo profileInfo = findClient2 == null ? null : findClient2.profileInfo;
+                    authResultBuilder.set(profileInfo);
+                    authResultBuilder.set((byte[]) obj);
+                    // The account is recorded for later business calls before the caller is
+                    // answered.
+                    BizServantHolder.instance.setAccountInfo(userInfo.uin, userInfo.account);
+                    WnsLog.info(TAG, "auth result userInfo:" + (profileInfo == null ? null : profileInfo.toString()) + ",bizCode=" + i2);
+                } else {
+                    authResultBuilder.set(581);
+                    authResultBuilder.set("wtf");
+                }
+                remoteCallback.onResult(authResultBuilder.build());
+            }
+        } catch (RemoteException e) {
+            WnsLog.warn(TAG, "", e);
+        }
+    }
+
+    /**
+     * The caller gets the message ErrorCodes gives for the code; str only goes to the log.
+     * onAuthFinished runs only after the result was delivered.
+     */
+    protected final void replyAuthFailure(RemoteCallback remoteCallback, long j, int i, String str) {
+        if (remoteCallback != null) {
+            try {
+                WnsLog.error(TAG, "auth failed, errCode=" + i + ", errMsg=" + str);
+                AuthResultBuilder authResultBuilder = new AuthResultBuilder();
+                authResultBuilder.set(i);
+                authResultBuilder.set(ErrorCodes.getErrorMessage(i));
+                remoteCallback.onResult(authResultBuilder.build());
+                onAuthFinished(j);
+            } catch (RemoteException e) {
+                WnsLog.warn(TAG, "", e);
+            }
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.tencent.wns.auth;
+
+import android.os.RemoteException;
+
+import com.tencent.base.os.info.NetworkInfo2;
+import com.tencent.wns.data.AccountUid;
+import com.tencent.wns.data.LoginTicket;
+import com.tencent.wns.data.protocol.ProtocolCallback;
+import com.tencent.wns.client.AuthClientRecord;
+import com.tencent.wns.client.ClientRecord;
+import com.tencent.wns.ipc.RemoteCallback;
+import com.tencent.wns.ipc.auth.AuthRequest;
+import com.tencent.wns.ipc.auth.AuthResultBuilder;
+import com.tencent.wns.log.WnsLog;
+import com.tencent.wns.ticket.WnsUtil;
+
+/**
+ * QQ login by uin: stores a provisional client record, then sends a type-1 protocol request with
+ * no payload. No secret channel is built first.
+ */
+public final class QQAuthHelper extends AuthHelper {
+    private static final String TAG = "QQAuthHelper";
+    private static final AuthHandler instance = new QQAuthHelper();
+
+    public static AuthHandler getInstance() {
+        return instance;
+    }
+
+    @Override // com.tencent.wns.auth.AuthHandler
+    public final int authenticate(AuthRequest authRequest, final RemoteCallback remoteCallback) throws RemoteException {
+        // A null request or an empty uin gets 522 below, and no network gets 519. Both return -1
+        // and reach the callback only when one is given.
+        if (authRequest != null && authRequest.getUinString() != null && authRequest.getUinString().length() > 0) {
+            if (!NetworkInfo2.isNetworkAvailable()) {
+                AuthResultBuilder authResultBuilder = new AuthResultBuilder();
+                authResultBuilder.set(519);
+                if (remoteCallback != null) {
+                    remoteCallback.onResult(authResultBuilder.build());
+                }
+                return -1;
+            }
+            final String uinString = authRequest.getUinString();
+            final long parseUin = WnsUtil.parseUin(uinString);
+            final int appId = authRequest.getAppId();
+            ClientRecord authClientRecord = new AuthClientRecord();
+            authClientRecord.uin = uinString;
+            authClientRecord.appId = appId;
+            authClientRecord.accountUid = new AccountUid(uinString, parseUin);
+            AuthManager.ensureLoaded();
+            // The provisional record is keyed by the uin string as given; onSuccess later stores
+            // the returned record under its own uin.
+            AuthManager.putClient(uinString, authClientRecord);
+            sendRequest(1, uinString, parseUin, new ProtocolCallback() { // from class: com.tencent.wns.auth.QQAuthHelper.1
+                @Override // com.tencent.wns.data.protocol.ProtocolCallback
+                public final void onSuccess(long j, int i, Object obj, boolean z) {
+                    AuthClientRecord authClientRecord2 = (AuthClientRecord) obj;
+                    authClientRecord2.uin = uinString;
+                    WnsLog.debug(QQAuthHelper.TAG, "b2ticket=" + (((LoginTicket) authClientRecord2.getExtra("b2ticket")).ticket == null ? "null" : "***"));
+                    WnsUtil.saveLoginTicket(j, (LoginTicket) authClientRecord2.getExtra("b2ticket"), appId);
+                    if (authClientRecord2.isNew) {
+                        WnsUtil.saveLoginTicket(j, (LoginTicket) authClientRecord2.getExtra("b2ticket"), appId);
+                    } else {
+                        // A record not marked new takes the account number from the reply as its
+                        // uin.
+                        authClientRecord2.setUin(String.valueOf(j));
+                        WnsUtil.saveLoginTicket(j, (LoginTicket) authClientRecord2.getExtra("b2ticket"), appId);
+                    }
+                    authClientRecord2.setAccount(j);
+                    authClientRecord2.appId = appId;
+                    AuthManager.ensureLoaded();
+                    AuthManager.putClient(authClientRecord2.uin, authClientRecord2);
+                }
+
+                @Override // com.tencent.wns.data.protocol.ProtocolCallback
+                public final void onFailure(long j, int i, String str) {
+                }
+
+                @Override // com.tencent.wns.data.protocol.ProtocolCallback
+                public final void onPush(long j, boolean z, byte[] bArr) {
+                }
+            }, appId, null);
+            // 0 means only that the request was queued; the outcome arrives through the callbacks.
+            return 0;
+        }
+        AuthResultBuilder authResultBuilder2 = new AuthResultBuilder();
+        authResultBuilder2.set(522);
+        if (remoteCallback != null) {
+            remoteCallback.onResult(authResultBuilder2.build());
+        }
+        return -1;
+    }
+}
