@@ -71,7 +71,6 @@ import com.tencent.od.base.widget.menu.BasePopupMenu;
 import com.tencent.od.base.widget.menu.MenuItem2;
 import com.tencent.od.base.widget.menu.MenuItemClickListener;
 import com.tencent.od.base.widget.menu.RecyclerPopupMenu;
-import com.tencent.od.common.ActivityTracker;
 import com.tencent.od.common.IntState;
 import com.tencent.od.common.ODServices;
 import com.tencent.od.common.commonview.OfflineWebview;
@@ -301,7 +300,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     // Only in the Huayang build, and only when this room is the last activity in the stack,
     // leaving opens the host app's main page so the user is not dropped out of the app.
     // navigatedAway keeps this from happening twice.
-    if ((BuildConfig.isHuayangBuild) && (!this.navigatedAway) && (ActivityTracker.getInstance().activityStack.count() == 1))
+    if ((BuildConfig.isHuayangBuild) && (!this.navigatedAway) && (com.tencent.od.common.ODCore.getInstance().activityStack.size() == 1))
     {
       Intent localIntent = new Intent();
       localIntent.setClassName("com.tencent.huayang", "com.tencent.hy.module.startup.LauncherActivity");

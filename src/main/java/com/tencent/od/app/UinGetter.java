@@ -115,7 +115,7 @@ public class UinGetter extends BaseKernelManager
   }
 
   @Override
-  public final void uninit()
+  public final void release()
   {
   }
 

@@ -33,7 +33,7 @@ public class MultiTypeState implements IMultiTypeState {
 
   public final boolean isActive() {
     // Type 1 is the active flag.
-    return StateUtils.isOn(this.getType(1));
+    return MicStateUtils.isOn(this.getType(1));
   }
 
   /**

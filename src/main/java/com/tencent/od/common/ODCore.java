@@ -11,7 +11,7 @@ import com.tencent.od.common.eventcenter.EventCenter;
 import com.tencent.od.common.file.FileUtils2;
 import com.tencent.od.common.image.ImageLoaderHelper;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.common.plugin.ODTaskManager;
+import com.tencent.od.common.manager.ODTaskManager;
 import com.tencent.od.common.stack.ActivityStack;
 import com.tencent.od.debug.AntiSystemCrashHandler;
 

@@ -2,7 +2,7 @@ package com.tencent.od.common;
 
 import android.app.Activity;
 
-import com.tencent.od.common.plugin.BaseKernelManager;
+import com.tencent.od.common.manager.BaseKernelManager;
 import com.tencent.od.common.eventcenter.EventListener;
 import com.tencent.od.common.stack.ActivityStack;
 import com.tencent.od.common.stack.ActivityStack.ActivityRecord;

@@ -21,7 +21,7 @@ public class AdoreManager extends BaseKernelManager
   }
 
   @Override
-  public final void uninit()
+  public final void release()
   {
   }
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.tencent.od.app.fragment.room.BootStats;
 import com.tencent.od.app.fragment.room.RoomManager;
 import com.tencent.od.app.newloginprocess.kernel.login.ODLogin;
-import com.tencent.od.common.ODAppContext;
 import com.tencent.od.common.ODServices;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.core.ODCore;
@@ -255,7 +254,7 @@ public final class EnteringRoomFragment extends Fragment {
                 @Override
                 public void run() {
                     String libDemoSoMD5 = "CF2BCFAFD265729F70EDC937A17C11B9";
-                    Context context1 = ODAppContext.getInstance().context;
+                    Context context1 = com.tencent.od.common.ODCore.getInstance().context;
                     String flagName = "hy".toLowerCase();
                     //如果是thin版还需检测libdemo.so是否下载成功
                     boolean flag = true;
@@ -282,7 +281,7 @@ public final class EnteringRoomFragment extends Fragment {
                     }
                     else{
                         //发送下载so的广播
-                        ODAppContext.getInstance().context.sendBroadcast(new Intent("BROADCAST_LOAD_SO"));
+                        com.tencent.od.common.ODCore.getInstance().context.sendBroadcast(new Intent("BROADCAST_LOAD_SO"));
                     }
                 }
             }, 0, 1, TimeUnit.SECONDS);

@@ -38,7 +38,6 @@ import com.tencent.od.assets.AssetExtractor;
 import com.tencent.od.base.c.DeviceInfo;
 import com.tencent.od.base.c.EnvironmentConfig;
 import com.tencent.od.base.c.IntentUtils;
-import com.tencent.od.common.ODRuntime;
 import com.tencent.od.common.ODServices;
 import com.tencent.od.common.commonview.TitleBarActivity;
 import com.tencent.od.common.log.ODLog;
@@ -82,7 +81,7 @@ public class LoginActivity
 
     @Override
     protected void onCreate(Bundle paramBundle) {
-        if (ODRuntime.getInstance().activityStack.size() > 0) {
+        if (com.tencent.od.common.ODCore.getInstance().activityStack.size() > 0) {
             ODLog.logDebug("LoginActivity", "再次进入已经在运行的交友");
 
             super.onCreate(paramBundle);
@@ -281,7 +280,7 @@ public class LoginActivity
                 localStringBuilder2.append(DeviceInfo.getCpuCurFreq());
                 localStringBuilder2.append(" Memory Size: ");
                 localStringBuilder2.append(DeviceInfo.getTotalStorageSize());
-                WifiInfo localWifiInfo = ((WifiManager) ODRuntime.getInstance().context.getSystemService("wifi")).getConnectionInfo();
+                WifiInfo localWifiInfo = ((WifiManager) com.tencent.od.common.ODCore.getInstance().context.getSystemService("wifi")).getConnectionInfo();
                 String str5 = "";
                 if (localWifiInfo != null) {
                     str5 = localWifiInfo.getMacAddress();

@@ -119,7 +119,7 @@ public class ActivityEntryManager extends BaseKernelManager {
     }
 
     @Override
-    public final void start() {
+    public final void init() {
         // Scheduled polls run on the main thread. start must run before refresh or stop, which use
         // this handler.
         this.handler = new Handler(Looper.getMainLooper());
@@ -127,7 +127,7 @@ public class ActivityEntryManager extends BaseKernelManager {
     }
 
     @Override
-    public final void stop() {
+    public final void release() {
         // Cancels a queued poll. A request already in flight still completes and queues the next
         // one.
         this.handler.removeCallbacksAndMessages(null);

@@ -118,7 +118,7 @@ public class EventCenter {
                 // registration.
                 switch (mode) {
                     case 0:
-                        listener.dispatch(event, obj);
+                        listener.onEvent(event, obj);
                         break;
                     case 1:
                         // Modes 1, 2 and 3 drop the event without notice when the ThreadManager
@@ -128,7 +128,7 @@ public class EventCenter {
                             threadPlugin.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.dispatch(event, obj);
+                                    listener.onEvent(event, obj);
                                 }
                             });
                         }
@@ -141,7 +141,7 @@ public class EventCenter {
                             threadPlugin2.getMainHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.dispatch(event, obj);
+                                    listener.onEvent(event, obj);
                                 }
                             });
                         }
@@ -154,7 +154,7 @@ public class EventCenter {
                             ThreadManager.postTask(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.dispatch(event, obj);
+                                    listener.onEvent(event, obj);
                                 }
                             }, event, 8);
                         }

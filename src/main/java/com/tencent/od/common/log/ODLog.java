@@ -83,6 +83,15 @@ public final class ODLog {
         return logger.printLogWithStack(tag, msg, tr, 4);
     }
 
+    // FileLogger's short forms of logDebug and logFatal
+    public static final int d(final String tag, final String msg) {
+        return logDebug(tag, msg);
+    }
+
+    public static final int f(final String tag, final String msg) {
+        return logFatal(tag, msg);
+    }
+
     public static void flush() {
         // Unlike the other calls, flush does not create the do-nothing logger.
         if (logger != null) {

@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.tencent.od.common.kernel.BaseKernelManager;
+import com.tencent.od.common.manager.BaseKernelManager;
 
 public class ThreadManager extends BaseKernelManager {
     private Handler mainHandler;
@@ -14,7 +14,7 @@ public class ThreadManager extends BaseKernelManager {
     private Handler extraHandler;
 
     @Override
-    public final void initPool() {
+    public final void init() {
         synchronized (com.tencent.od.common.threadpool.ThreadManager.class) {
             ThreadPoolManager.getInstance();
         }
@@ -25,7 +25,7 @@ public class ThreadManager extends BaseKernelManager {
      * quit; only the reference to it is cleared.
      */
     @Override
-    public final void quitLoopers() {
+    public final void release() {
         if (subThreadHandler != null) {
             subThreadHandler.getLooper().quit();
             subThreadHandler = null;

@@ -1,6 +1,6 @@
 package com.tencent.od.core.conversation;
 
-import com.tencent.od.common.base.BaseKernelManager;
+import com.tencent.od.common.manager.BaseKernelManager;
 import com.tencent.od.core.ODConversation;
 
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.tencent.od.app.newloginprocess.UserProfile;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.app.newloginprocess.kernel.login.ODLogin;
-import com.tencent.od.common.base.BaseKernelManager;
+import com.tencent.od.common.manager.BaseKernelManager;
 import com.tencent.od.core.Refreshable;
 import com.tencent.od.core.av.IAVController;
 import com.tencent.od.core.conversation.ConversationManagerImpl;

@@ -1,6 +1,6 @@
 package com.tencent.od.kernel.dating;
 
-import com.tencent.od.common.base.BaseKernelManager;
+import com.tencent.od.common.manager.BaseKernelManager;
 import com.tencent.od.common.file.Triple;
 import com.tencent.od.common.log.ODLog;
 

@@ -59,13 +59,13 @@ public final class WaitingList implements IODObservable<DatingUserManager.UserOb
     };
 
     @Override
-    public final boolean registerPush() {
+    public final boolean start() {
         ODServices.registerEventWithPriority("event_svr_push", PUSH_LISTENER_PRIORITY, pushListener);
         return true;
     }
 
     @Override
-    public final boolean unregisterPush() {
+    public final boolean stop() {
         // Unregistering must pass the same listener instance that registerPush used.
         ODServices.unregisterEvent("event_svr_push", pushListener);
         return true;

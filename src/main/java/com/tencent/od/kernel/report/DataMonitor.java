@@ -2,7 +2,7 @@ package com.tencent.od.kernel.report;
 
 import android.os.Handler;
 
-import com.tencent.od.common.ODContext;
+import com.tencent.od.common.ODCore;
 import com.tencent.od.common.ODServices;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.common.threadpool.ThreadManager;
@@ -64,7 +64,7 @@ public class DataMonitor {
      * whatever the outcome. The result is only logged.
      */
     final boolean reportUrl(final String url) {
-        ThreadManager threadManager = (ThreadManager) ODContext.getInstance().pluginManager.getPlugin(ThreadManager.class);
+        ThreadManager threadManager = (ThreadManager) ODCore.getInstance().pluginManager.getPlugin(ThreadManager.class);
         Handler handler = threadManager != null ? threadManager.getSubThreadHandler() : null;
         handler.post(new Runnable(){
 

@@ -298,10 +298,10 @@ public class DataReporter extends BaseKernelManager {
     }
 
     @Override
-    public final void onCreate() {
+    public final void init() {
     }
 
     @Override
-    public final void onDestroy() {
+    public final void release() {
     }
 }

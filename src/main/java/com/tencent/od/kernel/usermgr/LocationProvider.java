@@ -142,12 +142,12 @@ public class LocationProvider extends BaseKernelManager {
 	}
 
 	@Override
-	public final void onCreate() {
+	public final void init() {
 		
 	}
 
 	@Override
-	public final void onDestroy() {
+	public final void release() {
 		
 	}
 }

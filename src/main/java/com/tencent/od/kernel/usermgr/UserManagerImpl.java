@@ -21,7 +21,7 @@ import com.tencent.od.app.UserUtils;
 import com.tencent.od.app.fragment.room.RoomManager;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.common.ODServices;
-import com.tencent.od.common.base.BaseKernelManager;
+import com.tencent.od.common.manager.BaseKernelManager;
 import com.tencent.od.common.eventcenter.IODObservable;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.core.ODCore;
@@ -188,7 +188,7 @@ public class UserManagerImpl extends BaseKernelManager implements UserManager {
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         observers.clear();
         ODServices.registerEvent(OdRoom.RoomInfoEvent.eventKey, kernelListener);
     }

@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.tencent.od.ODApplication;
-import com.tencent.od.common.kernel.BaseKernelManager;
+import com.tencent.od.common.manager.BaseKernelManager;
 
 /**
  * 表情映射集合.
@@ -88,7 +88,7 @@ public class EmotionMap extends BaseKernelManager {
      */
     private boolean loaded = false;
     @Override
-    public final void load() {
+    public final void init() {
         Context c = ODApplication.getInstance();
         if (loaded) {
             return; // 已加载过
@@ -136,7 +136,7 @@ public class EmotionMap extends BaseKernelManager {
     }
 
     @Override
-    public final void unload() {
+    public final void release() {
         // Release resources
         if (nameToId != null) {
             nameToId.clear();

@@ -4,7 +4,7 @@ import android.support.v4.util.LongSparseArray;
 
 import com.tencent.jungle.love.proto.nano.RoomStatus;
 import com.tencent.jungle.love.proto.nano.UserInfoPush;
-import com.tencent.od.common.ODAppState;
+import com.tencent.od.common.ODCore;
 import com.tencent.od.common.eventcenter.IODObservable;
 import com.tencent.od.kernel.KernelFacade;
 import com.tencent.od.kernel.dating.OdRoom;
@@ -220,7 +220,7 @@ public final class RoomManager {
         // Removed from the cache first so a later obtain builds a fresh instance.
         roomCache.b(channelId);
 
-        final int state = ODAppState.getInstance().state;
+        final int state = ODCore.getInstance().state;
         int reportState;
 
         // App states 2 and 3 are reported as they are, every other state as 1.

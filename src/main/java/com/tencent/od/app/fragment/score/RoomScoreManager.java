@@ -12,7 +12,7 @@ import com.tencent.jungle.love.proto.nano.ScoreListPush;
 import com.tencent.od.common.IODLocalObject;
 import com.tencent.od.common.ODCore;
 import com.tencent.od.common.ODServices;
-import com.tencent.od.common.base.BaseKernelManager;
+import com.tencent.od.common.manager.BaseKernelManager;
 import com.tencent.od.common.eventcenter.EventListener;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.core.BinaryMessageListener;
@@ -342,7 +342,7 @@ public class RoomScoreManager extends BaseKernelManager implements ScoreListCall
      * Both caches and any pending sync are dropped, so no list from before start is served.
      */
     @Override
-    public final void onStart()
+    public final void init()
     {
         ODLog.logDebug(TAG, "onStart");
         ODServices.registerEventWithPriority("event_svr_push", 1, this.pushListener);
@@ -353,7 +353,7 @@ public class RoomScoreManager extends BaseKernelManager implements ScoreListCall
     }
 
     @Override
-    public final void onTerminate()
+    public final void release()
     {
         ODLog.logDebug(TAG, "onTerminate");
         ODServices.unregisterEvent("event_svr_push", this.pushListener);
@@ -623,7 +623,7 @@ public class RoomScoreManager extends BaseKernelManager implements ScoreListCall
      */
     private static List<Seat> fetchRoomVipSeatList(long roomId)
     {
-        IODRoomMgr roomMgr = (IODRoomMgr) ODCore.getInstance().managerContainer.getPlugin(RoomCacheManager.class);
+        IODRoomMgr roomMgr = (IODRoomMgr) ODCore.getInstance().pluginManager.getPlugin(RoomCacheManager.class);
         List<Seat> seats;
         if (roomMgr == null)
         {

@@ -179,7 +179,7 @@ public class TruthGameManager
   }
 
   @Override
-  public boolean register() {
+  public boolean start() {
     this.room.getObManager().register(roomObserver);
     if (this.room.getDatingRoom() != null) {
       this.room.getDatingRoom().getObManager().register(gameStateObserver);
@@ -192,7 +192,7 @@ public class TruthGameManager
   }
 
   @Override
-  public boolean unregister() {
+  public boolean stop() {
     this.room.getObManager().unregister(roomObserver);
     if (this.room.getDatingRoom() != null)
       this.room.getDatingRoom().getObManager().unregister(gameStateObserver);

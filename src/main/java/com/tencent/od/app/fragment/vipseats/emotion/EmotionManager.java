@@ -3,7 +3,7 @@ package com.tencent.od.app.fragment.vipseats.emotion;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.tencent.jungle.love.proto.nano.ItemDetail;
 import com.tencent.od.common.ODServices;
-import com.tencent.od.common.base.BaseKernelManager;
+import com.tencent.od.common.manager.BaseKernelManager;
 import com.tencent.od.core.ChannelCore;
 import com.tencent.od.kernel.KernelFacade;
 import com.tencent.od.kernel.dating.OdRoom;
@@ -61,7 +61,7 @@ public class EmotionManager extends BaseKernelManager {
     }
 
     @Override
-    public final void uninit() {
+    public final void release() {
         ODServices.unregisterEvent("event_svr_push", pushListener);
     }
 

@@ -20,7 +20,7 @@ import com.tencent.od.app.fragment.vipseats.FriendHelper;
 import com.tencent.od.app.fragment.vipseats.MoodfaceDialog;
 import com.tencent.od.app.profilecard.ProfileActivity;
 import com.tencent.od.common.ChatLifecycle;
-import com.tencent.od.common.Flags;
+import com.tencent.od.common.MicStateUtils;
 import com.tencent.od.common.IMultiTypeState;
 import com.tencent.od.common.ODServices;
 import com.tencent.od.common.log.ODLog;
@@ -97,7 +97,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
     {
       // The new value is reduced to a flag. Type 1 reports the mic state, and type 3 falls out of
       // the switch to the receiving-state call below. All other types are ignored.
-      boolean bool = Flags.isSet(paramInt2);
+      boolean bool = MicStateUtils.isOn(paramInt2);
       switch (paramInt1)
       {
       default:
@@ -380,7 +380,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
     // Fills the nickname right away instead of waiting for the first user event. The result of
     // onAttach becomes the result of bind.
     updateNickName(getSeatView(), this.room == null ? null : this.room.getUser());
-    return onAttach();
+    return start();
   }
 
   public final void setFloatDialog(SeatRequestApi paramSeatRequestApi)
@@ -402,7 +402,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
     ODServices.registerEvent(UserInfoEvent.KEY, this.userListListener);
     // Any floating seat dialog is dismissed on unbind.
     ODSeatFloatDialog.dismissInstance();
-    return onDetach();
+    return stop();
   }
 
   protected void updateNickName(T paramT, IODUser paramIODUser)
@@ -436,13 +436,13 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
   }
 
   @Override
-  public boolean onAttach()
+  public boolean start()
   {
     return true;
   }
 
   @Override
-  public boolean onDetach()
+  public boolean stop()
   {
     return true;
   }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tencent.od.app.UserUtils;
 import com.tencent.od.app.fragment.vipseats.animation.CameraRotateAnimation;
-import com.tencent.od.common.Flags;
+import com.tencent.od.common.MicStateUtils;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.core.av.AvSession;
 import com.tencent.od.kernel.KernelFacade;
@@ -38,18 +38,18 @@ public class HostSeatPresenter extends AbstractSeatPresenter
   }
 
   @Override
-  public final boolean onAttach()
+  public final boolean start()
   {
     HostSeatView localHostSeatView = (HostSeatView)getSeatView();
     // Without a view no observer is registered, and attach reports false.
     if (localHostSeatView == null)
       return false;
     localHostSeatView.getObManager().addObserver(this.seatRefreshListener);
-    return super.onAttach();
+    return super.start();
   }
 
   @Override
-  public final boolean onDetach()
+  public final boolean stop()
   {
     HostSeatView localHostSeatView = (HostSeatView)getSeatView();
     // Returns false without releasing anything when the view is gone.
@@ -57,7 +57,7 @@ public class HostSeatPresenter extends AbstractSeatPresenter
       return false;
     localHostSeatView.release();
     localHostSeatView.getObManager().removeObserver(this.seatRefreshListener);
-    return super.onDetach();
+    return super.stop();
   }
 
   @Override
@@ -126,7 +126,7 @@ public class HostSeatPresenter extends AbstractSeatPresenter
     // The argument is only logged; the state is read again from status 3 of the seat's AV session.
     if ((this.room != null) && ((localIODUser = this.room.getUser()) != null) && ((localAvSession = this.room.getAvSession()) != null))
     {
-      if (Flags.isSet(localAvSession.getStatus(3)))
+      if (MicStateUtils.isOn(localAvSession.getStatus(3)))
       {
         if (localHostSeatView.getSpeakStateAnimView() != null)
         {
@@ -166,7 +166,7 @@ public class HostSeatPresenter extends AbstractSeatPresenter
         AvSession localAvSession = this.room.getAvSession();
         if (localAvSession != null)
         {
-          if (Flags.isSet(localAvSession.getStatus(1)))
+          if (MicStateUtils.isOn(localAvSession.getStatus(1)))
           {
             // With the mic on, genders 1 and 2 get their own backgrounds and any other gender gets
             // the mic-off one.
