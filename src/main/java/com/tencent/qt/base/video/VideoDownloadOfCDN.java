@@ -131,7 +131,7 @@ public class VideoDownloadOfCDN  implements MediaStreamDownloader{
         mStreamHandler = mStreamFrameExtractor;
         mStreamFrameExtractor.setListener(mFrameExratorEvent);
         
-        voiceChannel.connectionListener = new ConnectionListener(){
+        voiceChannel.listener = new ConnectionListener(){
             @Override
             public void onError(int connectionId, int sockErrCode,
                     String errMsg) {

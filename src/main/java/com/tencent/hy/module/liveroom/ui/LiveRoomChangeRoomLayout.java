@@ -870,7 +870,7 @@ public class LiveRoomChangeRoomLayout
     if ((image != null) && (image.content != null) && (image.content.length > 0) && (this.videoAnchorUin == node.anchorUin)) {
       try
       {
-        Bitmap frame = BitmapUtils.decodeBitmap(image.content, VideoImage.width, VideoImage.height, Bitmap.Config.ARGB_4444);
+        Bitmap frame = BitmapUtils.fromBytes(image.content, VideoImage.width, VideoImage.height, Bitmap.Config.ARGB_4444);
         if (frame != null)
         {
           // The previous scaled copy is recycled, so a bitmap returned earlier is unusable after

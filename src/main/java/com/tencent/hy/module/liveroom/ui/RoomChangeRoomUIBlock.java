@@ -34,7 +34,7 @@ import com.tencent.hy.module.liveroom.ui.LiveRoomChangeRoomLayout.DebugPanel;
 import com.tencent.hy.module.room.RoomInfo;
 import com.tencent.hy.module.room.RoomSession;
 import com.tencent.huayang.AppResources;
-import com.tencent.qt.base.graphics.BitmapConverter;
+import com.tencent.qt.base.image.BitmapUtils;
 import com.tencent.qt.base.video.VideoImage;
 import com.tencent.qt.framework.network.Network;
 
@@ -836,7 +836,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                         // 先以淡入的封面图过渡, 失败时直接显示视频
                         boolean coverStarted;
                         try {
-                            Bitmap bitmap = BitmapConverter.toBitmap(frame.content, VideoImage.width,
+                            Bitmap bitmap = BitmapUtils.fromBytes(frame.content, VideoImage.width,
                                     VideoImage.height, Bitmap.Config.ARGB_4444);
                             if (bitmap != null && !bitmap.isRecycled()) {
                                 if (layout.videoCoverBitmap != null) {
