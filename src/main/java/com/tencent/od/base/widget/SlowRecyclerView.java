@@ -16,6 +16,10 @@ public class SlowRecyclerView extends RecyclerView {
         super(context, attrs);
     }
 
+    public SlowRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
     @Override
     public boolean fling(int velocityX, int velocityY) {
         return super.fling(velocityX / 2, velocityY / 2);

@@ -1,9 +1,9 @@
 package com.tencent.qt.base.video;
 
-import com.tencent.qt.base.d.a_2;
+import com.tencent.qt.base.report.AudioGapReporterHolder;
 
 /**
- * Counts audio frame gaps in millisecond buckets and sends the counts through the a_2 reporter.
+ * Counts audio frame gaps in millisecond buckets and sends the counts through the audio gap reporter.
  */
 public class AudioGapReport {
 	private static AudioGapReport mAudioGap = null;
@@ -25,7 +25,7 @@ public class AudioGapReport {
 	private defVideoParameter userDefVideoParam = null;
 
 	private AddGapRunable gapRunable = new AddGapRunable();
-	private a_2 audioReporter = null;
+	private AudioGapReporterHolder audioReporter = null;
 
 	public static final String AUDIO_FRAME_GAP_UPORDOWN = "audio_frame_gap_upordown";
 	public static final String AUDIO_PLAYER_FRAME_GAP_0_50 = "audio_frame_gap_0_50";
@@ -49,7 +49,7 @@ public class AudioGapReport {
 		mFirstFrameTime = System.currentTimeMillis();
 	}
 		
-	public void setAudioReporter(a_2 reporter) {
+	public void setAudioReporter(AudioGapReporterHolder reporter) {
 		audioReporter = reporter;
 	}
 	
@@ -136,15 +136,15 @@ public class AudioGapReport {
 	public void onReportGap() {
 		if (mStartTime != 0) {
 			if(audioReporter != null) {
-				audioReporter.a()
-				.a(AUDIO_FRAME_GAP_UPORDOWN, mGap_UporDown)
-				.a(AUDIO_PLAYER_FRAME_GAP_0_50, mGap_0_50_num)
-				.a(AUDIO_PLAYER_FRAME_GAP_0_100, mGap_50_100_num)
-				.a(AUDIO_PLAYER_FRAME_GAP_100_150, mGap_100_150_num)
-				.a(AUDIO_PLAYER_FRAME_GAP_150_200, mGap_150_200_num)
-				.a(AUDIO_PLAYER_FRAME_GAP_200_300, mGap_200_300_num)
-				.a(AUDIO_PLAYER_FRAME_GAP_MORE_THAN_300, mGap_MORE_THAN_300_num)
-				.b();
+				audioReporter.builder()
+				.put(AUDIO_FRAME_GAP_UPORDOWN, mGap_UporDown)
+				.put(AUDIO_PLAYER_FRAME_GAP_0_50, mGap_0_50_num)
+				.put(AUDIO_PLAYER_FRAME_GAP_0_100, mGap_50_100_num)
+				.put(AUDIO_PLAYER_FRAME_GAP_100_150, mGap_100_150_num)
+				.put(AUDIO_PLAYER_FRAME_GAP_150_200, mGap_150_200_num)
+				.put(AUDIO_PLAYER_FRAME_GAP_200_300, mGap_200_300_num)
+				.put(AUDIO_PLAYER_FRAME_GAP_MORE_THAN_300, mGap_MORE_THAN_300_num)
+				.send();
 			}
 		}
 		emptyGap();

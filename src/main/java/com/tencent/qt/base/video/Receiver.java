@@ -2,13 +2,13 @@ package com.tencent.qt.base.video;
 
 import com.qq.qtx.jni.NativeAudioConfig;
 import com.qq.qtx.jni.NativeMethodJNI;
-import com.tencent.qt.base.event.ConnectionEventListener;
-import com.tencent.qt.base.event.ConnectionMonitor;
+import com.tencent.qt.base.monitor.ConnectionMonitor;
+import com.tencent.qt.base.monitor.MonitorEventListener;
 import com.tencent.qt.base.common.DataReportListeners;
 import com.tencent.qt.base.common.ConnectionListener;
 import com.tencent.qt.base.common.MediaStreamStatusListener;
 import com.tencent.qt.base.common.MediaSyncCallback;
-import com.tencent.qt.base.common.ReconnectDelegate;
+import com.tencent.qt.base.common.VoiceReconnectListener;
 import com.tencent.qt.base.common.SyncEventListener;
 import com.tencent.qt.base.common.VideoDataDependsListener;
 import com.tencent.qt.base.common.VoiceDataDependsListener;
@@ -45,7 +45,7 @@ public class Receiver {
 	private long heartbeatTimeoutNumberOfVoiceRoom=0;
 	private long joinRoomTimeoutNumberOfVoiceRoom=0;
 	private long mVideoRetryCount=0;
-	private ReconnectDelegate avReconnectdeleget=null;
+	private VoiceReconnectListener avReconnectdeleget=null;
 	private long SpeedTimes = 0;
 	/**
 	 * Set true by prepare-connect and by every voice frame; set false by prepare-disconnect,
@@ -70,7 +70,7 @@ public class Receiver {
 	}
 
 	
-	public void setOnVoiceReconnectEvent(ReconnectDelegate dele){
+	public void setOnVoiceReconnectEvent(VoiceReconnectListener dele){
 		avReconnectdeleget=dele;
 		
 	}
@@ -274,7 +274,7 @@ public class Receiver {
 					// delegate to reconnect. Later ones are only logged until onConnected resets
 					// the count.
 					if (joinRoomTimeoutNumberOfVoiceRoom++ <= 20){
-						if (avReconnectdeleget!=null) avReconnectdeleget.reconnectVoice();
+						if (avReconnectdeleget!=null) avReconnectdeleget.onVoiceNeedReConnect();
 						Logger.error(mLogName, "断流了，无数据!!!"+errorCause+",msg:"+msg);
 					}else Logger.error(mLogName, "断流了，无数据,但不上诉");
 					break;
@@ -282,7 +282,7 @@ public class Receiver {
 					// Unlike join timeouts, heartbeat timeouts trigger a reconnect only from the
 					// 11th one on, and then on every later one until onConnected resets the count.
 					if (heartbeatTimeoutNumberOfVoiceRoom++ >= 10){
-						if (avReconnectdeleget!=null) avReconnectdeleget.reconnectVoice();
+						if (avReconnectdeleget!=null) avReconnectdeleget.onVoiceNeedReConnect();
 						Logger.error(mLogName, "心跳超时,回调重连"+errorCause+",msg:"+msg);
 					}else Logger.error(mLogName, "心跳超时，但不上诉");
 					break;
@@ -544,7 +544,7 @@ public class Receiver {
 				// The first 21 video timeouts since the last video connect request a reconnect.
 				// The logged count is the value before this increment.
 				if (mVideoRetryCount++ <=20){
-					if (avReconnectdeleget!=null) avReconnectdeleget.reconnectVideo();
+					if (avReconnectdeleget!=null) avReconnectdeleget.onVideoNeedReConnect();
 				}
 				dataReportMgr.instance().getVideoNetsenser().onTimeout(msg, errorCause);
 			}
@@ -569,7 +569,7 @@ public class Receiver {
 	 * argument is not passed on.
 	 */
 	private void notifyEvent(int warmingId, int result, int cause) {
-		ConnectionEventListener ConnectionL = ConnectionMonitor.getInstance().listener;
+		MonitorEventListener ConnectionL = ConnectionMonitor.getInstance().listener;
 		if (null != ConnectionL)
 			ConnectionL.onEvent(warmingId, result);
 	}

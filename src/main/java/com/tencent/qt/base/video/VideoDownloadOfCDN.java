@@ -206,13 +206,13 @@ public class VideoDownloadOfCDN  implements MediaStreamDownloader{
     
     /**
      * The URLs are always passed to the configure listener before checking. Only the primary url
-     * must be non-empty; backupUrl is not checked.
+     * must be non-empty; the room id is not checked.
      */
     private boolean isVaildParameter(CdnRequestParameter param){
         boolean bRet = false;
         
         if(mConfigureParamReport != null){
-            mConfigureParamReport.onCDNUrlInvalid("Video", param.url,param.backupUrl);
+            mConfigureParamReport.onCDNUrlInvalid("Video", param.url,param.roomId);
         }
         
         if(param.url == null || param.url.isEmpty()){

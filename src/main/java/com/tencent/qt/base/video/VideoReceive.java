@@ -2,8 +2,8 @@ package com.tencent.qt.base.video;
 
 import com.tencent.qt.base.log.Logger;
 import com.tencent.qt.base.common.ConnectionListener;
-import com.tencent.qt.base.common.DownloadConfig;
-import com.tencent.qt.base.common.Downloader;
+import com.tencent.qt.base.common.CdnRequestParameter;
+import com.tencent.qt.base.common.MediaStreamDownloader;
 import com.tencent.qt.base.common.FlvStreamProcessor;
 import com.tencent.qt.base.common.MediaStreamStatusListener;
 import com.tencent.qt.base.common.MediaSyncCallback;
@@ -25,7 +25,7 @@ public class VideoReceive implements ParseListener {
 	private boolean videoStopSwitch = false;
 
 	/** 下载器 */
-	private Downloader mDownloader = null;
+	private MediaStreamDownloader mDownloader = null;
 	
 	private String mCurrentRequestUrl = "";
 
@@ -40,7 +40,7 @@ public class VideoReceive implements ParseListener {
 	 * init() registers on the downloader during construction, so callbacks can arrive before any
 	 * listener setter has been called.
 	 */
-	public VideoReceive(Downloader downloader) {
+	public VideoReceive(MediaStreamDownloader downloader) {
 		this.mDownloader = downloader;
 		this.init();
 	}
@@ -149,7 +149,7 @@ public class VideoReceive implements ParseListener {
 		try {
 			videoRenderControl = renderholder;
 			mCurrentRequestUrl = key.getUrl();
-			DownloadConfig config = new DownloadConfig(
+			CdnRequestParameter config = new CdnRequestParameter(
 			key.getUrl(), key.getRoomId(),
 			key.getUin());
 			mDownloader.Configure(config);

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.tencent.qt.base.common.ConnectionListener;
 import com.tencent.qt.base.common.DataReportListeners;
-import com.tencent.qt.base.common.MediaStreamListener;
+import com.tencent.qt.base.common.MediaStreamStatusListener;
 import com.tencent.qt.base.common.avinfo;
 import com.tencent.qt.base.common.avinterData;
 import com.tencent.qt.base.report.AudioGapReporterHolder;
@@ -14,12 +14,12 @@ import com.tencent.qt.base.report.RealTimeReportHolder;
 import com.tencent.qt.base.report.ReportTaskHolder;
 import com.tencent.qt.base.report.VideoGapReporterHolder;
 import com.tencent.qt.base.report.VoiceUdpReporterHolder;
-import com.tencent.qt.base.stream.FrameDecoder;
-import com.tencent.qt.base.stream.StreamSink;
+import com.tencent.qt.base.report.FrameDecoder;
+import com.tencent.qt.base.report.StreamSink;
 import com.tencent.qt.base.log.EventListener;
 import com.tencent.qt.base.log.EventRegistry;
 import com.tencent.qt.base.log.Logger;
-import com.tencent.qt.base.voice.AudioFrameListener;
+import com.tencent.qt.base.voice.VoiceFrameListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,7 +32,7 @@ import java.util.TimerTask;
  * statistics, and forwards them to the reporter holders set on it. A report is skipped whenever
  * its holder is null.
  */
-public class dataReportMgr implements MediaStreamListener, DataReportListeners.DataReportInfoListener, DataReportListeners.DataReportInterListener, IVideoDecodeEvent, AudioFrameListener {
+public class dataReportMgr implements MediaStreamStatusListener, DataReportListeners.DataReportInfoListener, DataReportListeners.DataReportInterListener, IVideoDecodeEvent, VoiceFrameListener {
     private static dataReportMgr This = null;
 
     private boolean isReportWork = true;
@@ -718,7 +718,7 @@ public class dataReportMgr implements MediaStreamListener, DataReportListeners.D
         }
     }
 
-    public class MediaStreamStatus implements MediaStreamListener {
+    public class MediaStreamStatus implements MediaStreamStatusListener {
         private int mAudioNothingReceiveTimes = 0;
         private int MAXAUDIONOTHINGRECTIMES = 0;
 
@@ -904,7 +904,7 @@ public class dataReportMgr implements MediaStreamListener, DataReportListeners.D
         return videoNetsenserPtr;
     }
 
-    public MediaStreamListener getVideoMediaStreamStatus() {
+    public MediaStreamStatusListener getVideoMediaStreamStatus() {
         return videoNetsenserPtr.getMediaStreamStatus();
     }
 
@@ -912,7 +912,7 @@ public class dataReportMgr implements MediaStreamListener, DataReportListeners.D
         return audioNetsenserPtr;
     }
 
-    public MediaStreamListener getAudioMediaStreamStatus() {
+    public MediaStreamStatusListener getAudioMediaStreamStatus() {
         return audioNetsenserPtr.getMediaStreamStatus();
     }
 

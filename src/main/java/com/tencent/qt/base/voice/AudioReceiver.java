@@ -5,8 +5,8 @@ import com.tencent.qt.base.common.ConnectionListener;
 import com.tencent.qt.base.common.ReceiveStats;
 import com.tencent.qt.base.common.StreamSource;
 import com.tencent.qt.base.log.Logger;
-import com.tencent.qt.base.stream.FrameDecoder;
-import com.tencent.qt.base.stream.StreamSink;
+import com.tencent.qt.base.report.FrameDecoder;
+import com.tencent.qt.base.report.StreamSink;
 
 /**
  * Sets up the native audio engine and forwards StreamSource callbacks to the public listener
@@ -14,7 +14,7 @@ import com.tencent.qt.base.stream.StreamSink;
  */
 public final class AudioReceiver {
     private final String tag = "AVTrace|AudioReceive";
-    public FrameListener frameListener = null;
+    public VoiceFrameListener frameListener = null;
     public ConnectionListener connectListener = null;
     public StreamSource source = null;
     public ReceiveStats reportListener = null;
@@ -34,7 +34,7 @@ public final class AudioReceiver {
             AudioEngine.initEngine();
             AudioEngine.getInstance();
             AudioEngine.setScene();
-            this.source.setFrameListener(new FrameListener() {
+            this.source.setFrameListener(new VoiceFrameListener() {
 
                 @Override
                 public void onFrame(byte[] data, long dataSize, short dataType, long timestamp, long seq) {

@@ -1,0 +1,5 @@
+package com.tencent.qt.base.common;
+
+public interface LogSink {
+    void Synclog(String content);
+}

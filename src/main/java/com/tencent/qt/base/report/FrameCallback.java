@@ -1,0 +1,5 @@
+package com.tencent.qt.base.report;
+
+public interface FrameCallback {
+    void onFrameCalled(byte[] frame);
+}
