@@ -8,6 +8,7 @@ import com.google.protobuf.WireFormat;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 public final class PBRepeatField<T> extends PBField<List<T>> {
@@ -45,6 +46,15 @@ public final class PBRepeatField<T> extends PBField<List<T>> {
 
     public void add(T v) {
         values.add(v);
+    }
+
+    public void addAll(Collection<? extends T> vs) {
+        values.addAll(vs);
+    }
+
+    public void set(List<T> vs) {
+        values.clear();
+        values.addAll(vs);
     }
 
     public int size() {

@@ -30,8 +30,17 @@ public final class PBRepeatMessageField<T extends MessageMicro<T>> extends PBFie
         values.add(v);
     }
 
+    public void set(List<T> vs) {
+        values.clear();
+        values.addAll(vs);
+    }
+
     public int size() {
         return values.size();
+    }
+
+    public boolean isEmpty() {
+        return values.isEmpty();
     }
 
     @Override
