@@ -112,7 +112,7 @@ public final class WnsCmdGetUidByBusiIdReq extends JceStruct implements
 			cache_extra = new byte[1];
 			cache_extra[0] = 0;
 		}
-		this.extra = pm.read$7dd42e50(2, false);
+		this.extra = pm.read(cache_extra, 2, false);
 	}
 
 	public final void display(StringBuilder sb, int l) {
