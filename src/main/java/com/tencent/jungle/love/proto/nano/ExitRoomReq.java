@@ -1,0 +1,70 @@
+package com.tencent.jungle.love.proto.nano;
+
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+
+import java.io.IOException;
+
+/**
+ * Request to leave a room.
+ */
+public final class ExitRoomReq extends MessageNano {
+	public int roomId = 0;
+	public long uid = 0L;
+
+	public ExitRoomReq() {
+		cachedSize = -1;
+	}
+
+	@Override
+	public ExitRoomReq mergeFrom(CodedInputByteBufferNano input) throws IOException {
+		while (true) {
+			int tag = input.readTag();
+			switch (tag) {
+				case 0:
+					return this;
+				case 8:
+					roomId = input.readInt32();
+					break;
+				case 16:
+					uid = input.readInt64();
+					break;
+				default:
+					if (!WireFormatNano.parseUnknownField(input, tag)) {
+						return this;
+					}
+					break;
+			}
+		}
+	}
+
+	@Override
+	public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+		if (roomId != 0) {
+			output.writeInt32(1, roomId);
+		}
+		if (uid != 0L) {
+			output.writeInt64(2, uid);
+		}
+		super.writeTo(output);
+	}
+
+	@Override
+	protected int computeSerializedSize() {
+		int size = super.computeSerializedSize();
+		if (roomId != 0) {
+			size += CodedOutputByteBufferNano.computeInt32Size(1, roomId);
+		}
+		if (uid != 0L) {
+			size += CodedOutputByteBufferNano.computeInt64Size(2, uid);
+		}
+		return size;
+	}
+
+	public static ExitRoomReq parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
+		return MessageNano.mergeFrom(new ExitRoomReq(), data);
+	}
+}
