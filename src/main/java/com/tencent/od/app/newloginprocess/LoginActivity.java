@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.tencent.bugly.crashreport.CrashReport;
-import com.tencent.jungle.love.proto.nano.ReportRequest;
+import com.tencent.jungle.love.proto.nano.DataReport;
 import com.tencent.od.ODApplication;
 import com.tencent.od.ODChannel;
 import com.tencent.od.app.UserUtils;
@@ -294,7 +294,7 @@ public class LoginActivity
                 localStringBuilder3.append(localReportParams.screenWidth);
                 localStringBuilder3.append("ScreenHeight:");
                 localStringBuilder3.append(localReportParams.screenHeight);
-                ReportRequest report = new ReportRequest();
+                DataReport report = new DataReport();
                 report.action = "commonreport";
                 report.qiqiVersion = localReportParams.sourceVersion;
                 report.shellVersion = String.valueOf(localReportParams.shellVersion);

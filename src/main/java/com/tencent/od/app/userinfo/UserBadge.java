@@ -1,6 +1,6 @@
 package com.tencent.od.app.userinfo;
 
-import com.tencent.jungle.love.proto.nano.UserProfile;
+import com.tencent.jungle.love.proto.nano.BadgeItem;
 import com.tencent.od.app.fragment.badge.BadgeInfo2;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public final class UserBadge {
 
     public static final class UserDetail {
         public long uid;
-        public UserProfile profile;
+        public BadgeItem profile;
     }
 
     public UserBadge(long uid) {

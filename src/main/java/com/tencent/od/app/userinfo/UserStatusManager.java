@@ -14,8 +14,8 @@ import com.tencent.jungle.love.proto.nano.MemberInfo;
 import com.tencent.jungle.love.proto.nano.MemberInfoReq;
 import com.tencent.jungle.love.proto.nano.MemberInfoRsp;
 import com.tencent.jungle.love.proto.nano.MemberListPush;
-import com.tencent.jungle.love.proto.nano.SeatMember;
-import com.tencent.jungle.love.proto.nano.StateUpdate;
+import com.tencent.jungle.love.proto.nano.RoomStateInfo;
+import com.tencent.jungle.love.proto.nano.SeatInfo;
 import com.tencent.jungle.love.proto.nano.UidListReq;
 import com.tencent.jungle.love.proto.nano.UidListRsp;
 import com.tencent.jungle.love.proto.nano.UserInfoPush;
@@ -304,7 +304,7 @@ public final class UserStatusManager {
          // Acts only when the sequence is nonzero, newer than the last applied list sequence, and
          // at least refreshIntervalSec seconds have passed since the last refresh.
          @Override
-         public final void onStateUpdate(StateUpdate update) {
+         public final void onStateUpdate(RoomStateInfo update) {
             if (update.sequence != 0 && update.sequence > UserStatusManager.this.memberListSequence
                   && System.currentTimeMillis() > UserStatusManager.this.lastRefreshTime + UserStatusManager.this.refreshIntervalSec * 1000) {
                UserStatusManager.this.lastRefreshTime = System.currentTimeMillis();
@@ -567,7 +567,7 @@ public final class UserStatusManager {
       if (header.sequence > this.listSequence) {
          this.listSequence = header.sequence;
          for (int seat = 0; seat < header.seats.length; seat++) {
-            SeatMember seatMember = header.seats[seat];
+            SeatInfo seatMember = header.seats[seat];
             int role = seatMember.role;
             long uid = seatMember.uid;
             UserBadge member = this.getOrCreateMember(uid);

@@ -5,7 +5,7 @@ import com.tencent.jungle.love.proto.nano.ExtraInfo;
 import com.tencent.jungle.love.proto.nano.ReqWaitingList;
 import com.tencent.jungle.love.proto.nano.RespWaitingList;
 import com.tencent.jungle.love.proto.nano.RoomInfo;
-import com.tencent.jungle.love.proto.nano.RoomStatus;
+import com.tencent.jungle.love.proto.nano.RoomStateInfo;
 import com.tencent.jungle.love.proto.nano.UserInfoPush;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.common.ODServices;
@@ -83,7 +83,7 @@ public final class WaitingList implements IODObservable<DatingUserManager.UserOb
     private OdRoom.RoomObserver protoListener = new OdRoom.RoomObserver() {
 
         @Override
-        public final void onStateUpdate(RoomStatus other) {
+        public final void onStateUpdate(RoomStateInfo other) {
             boolean notifyMaleChange = false;
             boolean notifyFemaleChange = false;
 

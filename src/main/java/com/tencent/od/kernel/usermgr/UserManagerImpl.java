@@ -571,7 +571,7 @@ public class UserManagerImpl extends BaseKernelManager implements UserManager {
             requestProfile.age = 1;
             requestProfile.sourceType = 1;
             requestProfile.status = 1;
-            requestProfile.presence = 1;
+            requestProfile.presence = new UserTag();
             requestProfile.privilege = new UserPrivilege();
             requestProfile.privilege.privilegeLevel = 1;
             requestProfile.privilege.privilegeType = 1;

@@ -2,7 +2,7 @@ package com.tencent.od.app.fragment.room;
 
 import android.support.v4.util.LongSparseArray;
 
-import com.tencent.jungle.love.proto.nano.RoomStatus;
+import com.tencent.jungle.love.proto.nano.RoomStateInfo;
 import com.tencent.jungle.love.proto.nano.UserInfoPush;
 import com.tencent.od.common.ODAppState;
 import com.tencent.od.common.eventcenter.IODObservable;
@@ -118,7 +118,7 @@ public final class RoomManager {
 
     private final OdRoom.RoomListener kernelListener = new OdRoom.RoomListener() {
         @Override
-        public void onStateUpdate(final RoomStatus arg0) {
+        public void onStateUpdate(final RoomStateInfo arg0) {
 
         }
 

@@ -1,6 +1,6 @@
 package com.tencent.od.app.fragment.score;
 
-import com.tencent.jungle.love.proto.nano.RankUserProto;
+import com.tencent.jungle.love.proto.nano.ScoreRankInfo;
 import com.tencent.jungle.love.proto.nano.ScoreItemProto;
 
 /**
@@ -35,7 +35,7 @@ public interface ScoreRequester {
          * @param roomId 房间 id
          * @param users  结果，数组
          */
-        void onRankListReceived(long roomId, RankUserProto[] users);
+        void onRankListReceived(long roomId, ScoreRankInfo[] users);
     }
 
     void requestScoreResult(long roomId, ScoreResultCallback callback);

@@ -173,7 +173,7 @@ public class QuestionActivity extends TitleBarActivity {
             for (TruthActUser player : players) {
                 TruthGameAuctionInfo item = null;
                 // 只处理阶段为 3、4、5 且有提问记录的玩家
-                if (player != null && (player.stage == 3 || player.stage == 4 || player.stage == 5)
+                if (player != null && (player.type == 3 || player.type == 4 || player.type == 5)
                         && player.items != null && player.items.length != 0 && player.items[0] != null) {
                     RewardItem question = player.items[0];
                     item = new TruthGameAuctionInfo();
@@ -190,7 +190,7 @@ public class QuestionActivity extends TitleBarActivity {
                     item.remark = question.question;
                     // Stage 3 maps to state 1 (question not yet submitted), stage 4 to state 2 and
                     // stage 5 to state 3.
-                    item.state = player.stage == 4 ? 2 : player.stage == 5 ? 3 : 1;
+                    item.state = player.type == 4 ? 2 : player.type == 5 ? 3 : 1;
                     IODUser user = KernelFacade.getUserManager().getUser(player.userId, false);
                     if (user != null) {
                         item.nickname = user.getNickName();

@@ -1,7 +1,7 @@
 package com.tencent.od.app.fragment.truthgame;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.tencent.jungle.love.proto.nano.HeartBeatInfo;
+import com.tencent.jungle.love.proto.nano.RoomStateInfo;
 import com.tencent.jungle.love.proto.nano.TruthActInfo;
 import com.tencent.jungle.love.proto.nano.TruthActInfoPush;
 import com.tencent.jungle.love.proto.nano.TruthActUser;
@@ -47,7 +47,7 @@ public class TruthGameManager
     }
 
     @Override
-    public void onStateUpdate(HeartBeatInfo stateUpdate)
+    public void onStateUpdate(RoomStateInfo stateUpdate)
     {
       super.onStateUpdate(stateUpdate);
       ODLog.logDebug(TAG, "RoomObserver -> onHeartBeatInfo(), serverSeq = " + stateUpdate.truthActSeq + ", localSeq = " + localSeq);
@@ -237,7 +237,7 @@ public class TruthGameManager
       final long currentUserId = truthGameInfo.playUid;
 
       for (int i=0; i<truthGameInfo.users.length; i++) {
-        if (truthGameInfo.users[i] != null && truthGameInfo.users[i].uid == currentUserId) {
+        if (truthGameInfo.users[i] != null && truthGameInfo.users[i].userId == currentUserId) {
           playingUser = truthGameInfo.users[i];
           break;
         }
@@ -258,10 +258,10 @@ public class TruthGameManager
       ODLog.logDebug(TAG, "当前真心话用户：null");
     } else {
       StringBuilder builder = new StringBuilder();
-      builder.append("当前真心话用户：[ uid = ").append(playingUser.uid)
-              .append(", state = ").append(playingUser.state)
-              .append(",timeCount = ").append(playingUser.timeCount)
-              .append(",timeStamp = ").append(playingUser.timeStamp);
+      builder.append("当前真心话用户：[ uid = ").append(playingUser.userId)
+              .append(", state = ").append(playingUser.type)
+              .append(",timeCount = ").append(playingUser.coins)
+              .append(",timeStamp = ").append(playingUser.timestamp);
       ODLog.logDebug(TAG, builder.toString());
     }
 
