@@ -42,7 +42,7 @@ abstract class BaseUser implements IODUser {
 	}
 
 	public Long getUserId() {
-		return profile.uid;
+		return profile.userId;
 	}
 
 	@Override

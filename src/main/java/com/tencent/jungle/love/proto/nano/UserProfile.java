@@ -16,7 +16,6 @@ import java.util.Arrays;
 public final class UserProfile extends MessageNano {
 	private static volatile UserProfile[] cachedArray;
 	public long userId = 0L;
-	public long uid = 0L;
 	public String nickname = "";
 	public int gender = 0;
 	public String avatar = "";
@@ -96,9 +95,6 @@ public final class UserProfile extends MessageNano {
 					return this;
 				case 8:
 					userId = input.readInt64();
-					break;
-				case 16:
-					uid = input.readInt64();
 					break;
 				case 26:
 					nickname = input.readString();
@@ -300,9 +296,6 @@ public final class UserProfile extends MessageNano {
 		if (userId != 0L) {
 			output.writeInt64(1, userId);
 		}
-		if (uid != 0L) {
-			output.writeInt64(2, uid);
-		}
 		if (!nickname.equals("")) {
 			output.writeString(3, nickname);
 		}
@@ -473,9 +466,6 @@ public final class UserProfile extends MessageNano {
 		int size = super.computeSerializedSize();
 		if (userId != 0L) {
 			size += CodedOutputByteBufferNano.computeInt64Size(1, userId);
-		}
-		if (uid != 0L) {
-			size += CodedOutputByteBufferNano.computeInt64Size(2, uid);
 		}
 		if (!nickname.equals("")) {
 			size += CodedOutputByteBufferNano.computeStringSize(3, nickname);
@@ -652,7 +642,6 @@ public final class UserProfile extends MessageNano {
 		}
 		UserProfile other = (UserProfile) o;
 		return userId == other.userId
-				&& uid == other.uid
 				&& (nickname == null ? other.nickname == null : nickname.equals(other.nickname))
 				&& gender == other.gender
 				&& (avatar == null ? other.avatar == null : avatar.equals(other.avatar))
@@ -711,7 +700,7 @@ public final class UserProfile extends MessageNano {
 
 	@Override
 	public int hashCode() {
-		return Arrays.deepHashCode(new Object[] {userId, uid, nickname, gender, avatar, profileType, complete, setting, birthYear, birthMonth, birthDay, verifyLevel, province, city, district, height, weight, raceName, raceAlias, raceTitle, score, bio, hobby, motto, age, sourceType, status, presence, privilege, option, heightUnit, weightUnit, locale, visibility, lastLoginTime, tag, signature, bloodType, channelId, sourceId, flagged, schoolName, companyName, jobTitle, constellation, registerTime, education, profession, income, hometown, location, timestamp, lastLogin, level, type, verifyInfo});
+		return Arrays.deepHashCode(new Object[] {userId, nickname, gender, avatar, profileType, complete, setting, birthYear, birthMonth, birthDay, verifyLevel, province, city, district, height, weight, raceName, raceAlias, raceTitle, score, bio, hobby, motto, age, sourceType, status, presence, privilege, option, heightUnit, weightUnit, locale, visibility, lastLoginTime, tag, signature, bloodType, channelId, sourceId, flagged, schoolName, companyName, jobTitle, constellation, registerTime, education, profession, income, hometown, location, timestamp, lastLogin, level, type, verifyInfo});
 	}
 
 	/**
