@@ -2,7 +2,7 @@ package com.tencent.od;
 
 import android.util.Log;
 
-import com.loopj.android.http.f;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.tencent.od.base.patch.PatchManager;
 import com.tencent.od.base.c.FileUtils2;
 import com.tencent.od.common.ODThreads;
@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.IOException;
 
 final class DownloadCallback
-        extends f
+        extends FileAsyncHttpResponseHandler
 {
   final ODChannel.IncUpdater updater;
   private long lastProgressTime;
@@ -24,14 +24,14 @@ final class DownloadCallback
   }
 
   @Override
-  public final void a(Throwable error)
+  public final void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable error, File file)
   {
     this.updater.task.downloadEndTime = System.currentTimeMillis();
     this.updater.finish(2, error.toString());
   }
 
   @Override
-  public final void a(long bytesWritten, long totalSize)
+  public final void onProgress(long bytesWritten, long totalSize)
   {
     // Report download progress at most once per second
     if (System.currentTimeMillis() - this.lastProgressTime < 1000L) {
@@ -42,7 +42,7 @@ final class DownloadCallback
   }
 
   @Override
-  public final void g()
+  public final void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, File file)
   {
     this.updater.task.downloadEndTime = System.currentTimeMillis();
     this.updater.updateProgress(50, false);

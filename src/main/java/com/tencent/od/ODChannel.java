@@ -92,10 +92,10 @@ public final class ODChannel
             Context updaterContext = ODChannel.IncUpdater.this.context;
             String patchUrl = ODChannel.IncUpdater.this.task.patchUrl;
             File patchFile = ODChannel.IncUpdater.this.task.patchFile;
-            com.loopj.android.http.a_2 httpClient = new com.loopj.android.http.a_2();
+            com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
             updater.task.downloadStartTime = System.currentTimeMillis();
             // Download progress is mapped onto 5 to 50; patching later uses 55 to 90.
-            httpClient.a(updaterContext, patchUrl, new DownloadCallback(updater, patchFile));
+            httpClient.get(updaterContext, patchUrl, new DownloadCallback(updater, patchFile));
             ODChannel.IncUpdater.this.postProgress(5);
           }
           else if (ODChannel.IncUpdater.this.task.version != extras.getInt("version"))

@@ -26,7 +26,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import net.lingala.zip4j.exception.ZipException;
-import net.lingala.zip4j.f.a_2$1;
 
 /**
  * Downloads one fixed zip, checks its size and MD5, and unpacks it into the delay-load dir. It
@@ -215,39 +214,9 @@ public final class DelayLoader {
         try {
             // Unpacks into delayLoadDir; any ZipException becomes an IOException prefixed
             // unzip_fail_.
-            net.lingala.zip4j.a.c zipArchive = new net.lingala.zip4j.a.c(zip);
+            net.lingala.zip4j.core.ZipFile zipArchive = new net.lingala.zip4j.core.ZipFile(zip);
             String outPath = delayLoadDir.getAbsolutePath();
-            if (!net.lingala.zip4j.g.e.a(outPath)) {
-                throw new ZipException("output path is null or invalid");
-            }
-            net.lingala.zip4j.g.e.b(outPath);
-            if (zipArchive.b == null) {
-                zipArchive.a();
-            }
-            if (zipArchive.b == null) {
-                throw new ZipException("Internal error occurred when extracting zip file");
-            }
-            if (zipArchive.c.a == 1) {
-                throw new ZipException("invalid operation - Zip4j is in busy state");
-            } else {
-                net.lingala.zip4j.f.a_2 extractor = new net.lingala.zip4j.f.a_2(zipArchive.b);
-                net.lingala.zip4j.e.a_2 progressMonitor = zipArchive.c;
-                boolean runInThread = zipArchive.d;
-                net.lingala.zip4j.d.b centralDirectory = extractor.a.b;
-                if (centralDirectory != null && centralDirectory.a != null) {
-                    ArrayList fileHeaders = centralDirectory.a;
-                    progressMonitor.c = 1;
-                    progressMonitor.b = net.lingala.zip4j.f.a_2.a(fileHeaders);
-                    progressMonitor.a = 1;
-                    if (runInThread) {
-                        new a_2$1(extractor, "Zip4j", fileHeaders, progressMonitor, outPath).start();
-                    } else {
-                        extractor.a(fileHeaders, null, progressMonitor, outPath);
-                    }
-                } else {
-                    throw new ZipException("invalid central directory in zipModel");
-                }
-            }
+            zipArchive.extractAll(outPath);
         } catch (ZipException e) {
             throw new IOException("unzip_fail_" + e.toString());
         }

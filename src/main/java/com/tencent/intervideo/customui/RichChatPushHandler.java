@@ -17,7 +17,7 @@ public class RichChatPushHandler extends PushHandler {
     @Override
     protected final BaseChatMsgProvider createProvider(byte[] data){
         try {
-            return new RichChatMsgProvider(com.google.protobuf.nano.c.a(new RichMessage(), data, data.length));
+            return new RichChatMsgProvider(com.google.protobuf.nano.MessageNano.mergeFrom(new RichMessage(), data, 0, data.length));
         } catch (InvalidProtocolBufferNanoException e) {
             e.printStackTrace();
             Log.d(TAG, "Parse RawMessagePush from bytes error");

@@ -2,7 +2,7 @@ package com.tencent.od.app;
 
 import android.content.Context;
 
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.UinSkeyReq;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.core.ODCore;
@@ -30,7 +30,7 @@ public final class LoginStatusHelper
     localUinSkeyReq.accountName = str2;
     String str3 = ODCore.getDeviceNick();
     localUinSkeyReq.deviceNick = str3;
-    byte[] arrayOfByte = c.a(localUinSkeyReq);
+    byte[] arrayOfByte = MessageNano.toByteArray(localUinSkeyReq);
     ODCSChannel.sendRequest(arrayOfByte, 3013, new LoginRequestCallback(this));
   }
 

@@ -1,7 +1,7 @@
 package com.tencent.od.app;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.UinMapping;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.common.ODThreads;
@@ -63,7 +63,7 @@ public class UinGetter extends BaseKernelManager
       {
         try
         {
-          UinMapping localUinMapping = c.a(new UinMapping(), paramArrayOfByte1, paramArrayOfByte1.length);
+          UinMapping localUinMapping = MessageNano.mergeFrom(new UinMapping(), paramArrayOfByte1, 0, paramArrayOfByte1.length);
           // Only positive pairs are stored, but the listeners get the result even when either
           // value is 0.
           if ((localUinMapping.id > 0L) && (localUinMapping.uin > 0L))
@@ -159,7 +159,7 @@ public class UinGetter extends BaseKernelManager
               UinGetter.this.current = UinGetter.this.pendingQueue.getFirst();
               UinMapping localUinMapping = new UinMapping();
               localUinMapping.id = UinGetter.this.current.uin;
-              byte[] arrayOfByte = c.a(localUinMapping);
+              byte[] arrayOfByte = MessageNano.toByteArray(localUinMapping);
               ODCSChannel.sendRequest(arrayOfByte, 3012, new UinQueryCallback(UinGetter.this));
             }
           }
@@ -185,7 +185,7 @@ public class UinGetter extends BaseKernelManager
           localUinMapping.uin = localUinRequest.uin;
         else
           localUinMapping.id = localUinRequest.uin;
-        byte[] arrayOfByte = c.a(localUinMapping);
+        byte[] arrayOfByte = MessageNano.toByteArray(localUinMapping);
         ODCSChannel.sendRequest(arrayOfByte, localUinRequest.type, this.channelCallback);
       }
     }

@@ -2,7 +2,7 @@ package com.tencent.od.app;
 
 import android.util.Log;
 
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.UinMapping;
 import com.tencent.jungle.love.proto.nano.UinSkeyRsp;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
@@ -42,7 +42,7 @@ final class UinQueryCallback
           UinQueryCallback.this.getter.current = UinQueryCallback.this.getter.pendingQueue.getFirst();
           UinMapping localUinMapping = new UinMapping();
           localUinMapping.id = UinQueryCallback.this.getter.current.uin;
-          byte[] arrayOfByte = c.a(localUinMapping);
+          byte[] arrayOfByte = MessageNano.toByteArray(localUinMapping);
           ODCSChannel.sendRequest(arrayOfByte, 3012, new UinQueryCallback(UinQueryCallback.this.getter));
         }
       }
@@ -96,7 +96,7 @@ final class UinQueryCallback
           UinQueryCallback.this.getter.current = UinQueryCallback.this.getter.pendingQueue.getFirst();
           UinMapping localUinMapping = new UinMapping();
           localUinMapping.id = UinQueryCallback.this.getter.current.uin;
-          byte[] arrayOfByte = c.a(localUinMapping);
+          byte[] arrayOfByte = MessageNano.toByteArray(localUinMapping);
           ODCSChannel.sendRequest(arrayOfByte, 3012, new UinQueryCallback(UinQueryCallback.this.getter));
         }
       }

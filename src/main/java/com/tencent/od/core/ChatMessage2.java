@@ -72,7 +72,7 @@ public final class ChatMessage2 {
 
         ODMessageProto m = new ODMessageProto();
         try {
-            m.b(com.google.protobuf.nano.a_2.a(data, data.length));
+            m.mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano.newInstance(data, 0, data.length));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -9,10 +9,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 import okhttp3.HttpUrl;
-import okhttp3.t;
-import okhttp3.v;
-import okhttp3.w;
-import okhttp3.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,18 +56,18 @@ public final class LogUploadChecker {
 	final class TaskQueryRunnable implements Runnable {
 		@Override
 		final public void run() {
-			t okHttpClient = new t();
-			okhttp3.f callback = new okhttp3.f() {			
+			OkHttpClient okHttpClient = new OkHttpClient();
+			okhttp3.Callback callback = new okhttp3.Callback() {			
 				@Override
-				public void a(IOException e) {
+				public void onFailure(okhttp3.Call call, IOException e) {
 					retryDelay = Math.min(retryDelay << 1, 2 * AlarmManager.INTERVAL_HOUR);
 					handler.postDelayed(TaskQueryRunnable.this, retryDelay);
 				}
 				
 				@Override
-				public void a(x response) {
+				public void onResponse(okhttp3.Call call, Response response) {
 					try {
-						final String respString = response.g.d();
+						final String respString = response.body().string();
 						Logger2.verbose("LogUploadChecker", "Response: " + respString);
 						final JSONObject result = new JSONObject(respString);
 						retryDelay = Math.max(retryDelay / 2, AlarmManager.INTERVAL_HOUR / 6);
@@ -83,18 +83,18 @@ public final class LogUploadChecker {
 						}
 						scheduleQuery();
 					} catch (IOException e) {
-						a(e);
+						onFailure(call, e);
 					} catch (JSONException e) {
-						a(new IOException(e));
+						onFailure(call, new IOException(e));
 					}
 				}
 			};		
 			HttpUrl url = 
-					HttpUrl.d("http://logs.example/cgi-bin/querytask?platform=android&targetId=targetId&taskType=$TASK_TYPE&businessType=$BUSINESS_TYPE").g()
-					      .a("targetId", String.valueOf(targetId))
-					      .a("taskType", String.valueOf(taskType))
-					      .a("businessType", String.valueOf(businessType)).b();
-			okHttpClient.a(new v.a_2().a(url).a("GET", (w)null).a()).a(callback);
+					HttpUrl.parse("http://logs.example/cgi-bin/querytask?platform=android&targetId=targetId&taskType=$TASK_TYPE&businessType=$BUSINESS_TYPE").newBuilder()
+					      .setQueryParameter("targetId", String.valueOf(targetId))
+					      .setQueryParameter("taskType", String.valueOf(taskType))
+					      .setQueryParameter("businessType", String.valueOf(businessType)).build();
+			okHttpClient.newCall(new Request.Builder().url(url).method("GET", (RequestBody)null).build()).enqueue(callback);
 		}
 		
 	};

@@ -15,12 +15,12 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import okhttp3.HttpUrl;
-import okhttp3.r;
-import okhttp3.s;
-import okhttp3.t;
-import okhttp3.v;
-import okhttp3.w$2;
-import okhttp3.x;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public final class LogUploader {
 	static private LogUploader instance = null;
@@ -168,26 +168,23 @@ public final class LogUploader {
 	
 	final public void uploadTask(final UploadTask task, String fileName){
 		final File file = new File(fileName);
-		final t client = new t.a_2().a();
+		final OkHttpClient client = new OkHttpClient.Builder().build();
 		
 		if(task.taskUuid == null)
 			task.taskUuid = "qiqi"+UUID.randomUUID().toString().replace("-", "");	
 
-		final s.a_2 m = new s.a_2();
-		s multiPartReq;
-		final r multipartType = s.e;
+		final MultipartBody.Builder m = new MultipartBody.Builder();
+		MultipartBody multiPartReq;
+		final MediaType multipartType = MultipartBody.FORM;
 		if (multipartType == null) {
 			throw new NullPointerException("type == null");
 		}
-		if (!multipartType.a.equals("multipart")) {
+		if (!multipartType.type().equals("multipart")) {
 			throw new IllegalArgumentException("multipart != " + multipartType);
 		}
-		m.b_3 = multipartType;
-		final s.a_2 parts = m.a(s.b.a("file", fileName, new w$2(r.a("application/zip"),file))).a("taskUuid", task.taskUuid).a("taskType","0").a("taskBusinessType", String.valueOf(this.businessType)).a("taskTargetId", String.valueOf(this.targetId));
-		if (parts.c.isEmpty()) {
-			throw new IllegalStateException("Multipart body must have at least one part.");
-		}
-		multiPartReq = new s(parts.a, parts.b_3, parts.c);
+		m.setType(multipartType);
+		final MultipartBody.Builder parts = m.addPart(MultipartBody.Part.createFormData("file", fileName, RequestBody.create(MediaType.parse("application/zip"),file))).addFormDataPart("taskUuid", task.taskUuid).addFormDataPart("taskType","0").addFormDataPart("taskBusinessType", String.valueOf(this.businessType)).addFormDataPart("taskTargetId", String.valueOf(this.targetId));
+		multiPartReq = parts.build();
 
 		// websocket schemes are mapped to their http equivalents
 		String uploadUrl = "http://logs.example/cgi-bin/uploadfile";
@@ -196,22 +193,22 @@ public final class LogUploader {
 		} else if (uploadUrl.regionMatches(true, 0, "wss:", 0, 4)) {
 			uploadUrl = "https:" + uploadUrl.substring(4);
 		}
-		final HttpUrl url = HttpUrl.d(uploadUrl);
+		final HttpUrl url = HttpUrl.parse(uploadUrl);
 		if (url == null) {
 			throw new IllegalArgumentException("unexpected url: " + uploadUrl);
 		}
 
-		final v req = new v.a_2().a(url).a("POST", multiPartReq).a();	
-		client.a(req).a(new okhttp3.f() {
+		final Request req = new Request.Builder().url(url).method("POST", multiPartReq).build();	
+		client.newCall(req).enqueue(new okhttp3.Callback() {
 			
 			@Override
-			public void a(IOException e) {
+			public void onFailure(okhttp3.Call call, IOException e) {
 				Logger2.error("LogUploader", "Upload Logs failed! "+e.toString());
 			}
 			
 			@Override
-			public void a(x response) throws IOException {
-				if(response.a()){
+			public void onResponse(okhttp3.Call call, Response response) throws IOException {
+				if(response.isSuccessful()){
 					Logger2.verbose("LogUploader", "Upload Logs success! uuid=="+task.taskUuid+" response "+response.toString());
 				} else {
 					Logger2.error("LogUploader", "Upload Logs fail! response "+response.toString());

@@ -21,7 +21,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.lingala.zip4j.exception.ZipException;
-import net.lingala.zip4j.h.a_2$1;
 
 public class Logger2 {
 	
@@ -203,68 +202,11 @@ public class Logger2 {
 				final File logCompressFile = new File(logCompressFilePath);
 				
 				try{
-					net.lingala.zip4j.a.c zipArchive = new net.lingala.zip4j.a.c(logCompressFile);
+					net.lingala.zip4j.core.ZipFile zipArchive = new net.lingala.zip4j.core.ZipFile(logCompressFile);
 					String folderToAdd = logDir;
 	
-					net.lingala.zip4j.d.m params = new net.lingala.zip4j.d.m();
-					if (!net.lingala.zip4j.g.e.a(folderToAdd)) {
-						throw new ZipException("folderToAdd is empty or null, cannot create Zip File from folder");
-					}
-					File folder = new File(folderToAdd);
-					if (net.lingala.zip4j.g.e.d(zipArchive.a)) {
-						throw new ZipException("zip file: " + zipArchive.a
-								+ " already exists. To add files to existing zip file use addFolder method");
-					}
-					zipArchive.b();
-					zipArchive.b.f = false;
-					if (zipArchive.b == null) {
-	
-						if (net.lingala.zip4j.g.e.d(zipArchive.a)) {
-							zipArchive.a();
-						} else {
-							zipArchive.b();
-						}
-					}
-	
-					if (zipArchive.b == null) {
-						throw new ZipException("internal error: zip model is null");
-					}
-	
-					net.lingala.zip4j.h.a_2 zipEngine = new net.lingala.zip4j.h.a_2(zipArchive.b);
-					net.lingala.zip4j.e.a_2 progressMonitor = zipArchive.c;
-					boolean runInThread = zipArchive.d;
-					if (!net.lingala.zip4j.g.e.d(folder.getAbsolutePath())) {
-						throw new ZipException("input folder does not exist");
-					}
-					if (!folder.isDirectory()) {
-						throw new ZipException("input file is not a folder, user addFileToZip method to add files");
-					}
-					if (!net.lingala.zip4j.g.e.c(folder.getAbsolutePath())) {
-						throw new ZipException("cannot read folder: " + folder.getAbsolutePath());
-					}
-					params.k = params.h
-							? folder.getAbsolutePath() != null
-							? folder.getAbsoluteFile().getParentFile() != null
-							? folder.getAbsoluteFile().getParentFile().getAbsolutePath() : ""
-							: folder.getParentFile() != null ? folder.getParentFile().getAbsolutePath() : ""
-							: folder.getAbsolutePath();
-					ArrayList files = net.lingala.zip4j.g.e.a(folder, params.e);
-					if (params.h) {
-						files.add(folder);
-					}
-					if (files.size() <= 0) {
-						throw new ZipException("no files to add");
-					}
-					progressMonitor.c = 0;
-					progressMonitor.a = 1;
-					progressMonitor.e = 1;
-					if (runInThread) {
-						progressMonitor.b = zipEngine.a(files, params);
-						progressMonitor.d = ((File) files.get(0)).getAbsolutePath();
-						new a_2$1(zipEngine, "Zip4j", files, params, progressMonitor).start();
-					} else {
-						zipEngine.a(files, params, progressMonitor);
-					}
+					net.lingala.zip4j.model.ZipParameters params = new net.lingala.zip4j.model.ZipParameters();
+					zipArchive.createZipFileFromFolder(folderToAdd, params, false, -1);
 	
 					LogUploader.enqueueUpload(taskUuid, logCompressFile.getAbsolutePath());
 	

@@ -1,6 +1,6 @@
 package com.tencent.od.app.adore;
 
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.AddAdoreReq;
 import com.tencent.jungle.love.proto.nano.MakeFriendsPermissionReq;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
@@ -69,7 +69,7 @@ public class AdoreManager extends BaseKernelManager
     localAddAdoreReq.accountName = str1;
     localAddAdoreReq.deviceNick = str2;
     localAddAdoreReq.sessionKey = i;
-    byte[] arrayOfByte = c.a(localAddAdoreReq);
+    byte[] arrayOfByte = MessageNano.toByteArray(localAddAdoreReq);
     ODCSChannel.sendRequest(arrayOfByte, 3208, new AddAdoreRequestCallback(localAdoreProtocol, local1));
   }
 
@@ -84,7 +84,7 @@ public class AdoreManager extends BaseKernelManager
       return;
     MakeFriendsPermissionReq localMakeFriendsPermissionReq = new MakeFriendsPermissionReq();
     localMakeFriendsPermissionReq.targetUin = paramLong;
-    byte[] arrayOfByte = c.a(localMakeFriendsPermissionReq);
+    byte[] arrayOfByte = MessageNano.toByteArray(localMakeFriendsPermissionReq);
     ODCSChannel.sendRequest(arrayOfByte, 6224, new FriendsPermissionRequestCallback(localAdoreProtocol, paramFriendsPermissionCallback));
   }
 

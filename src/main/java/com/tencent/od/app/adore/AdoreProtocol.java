@@ -3,7 +3,7 @@ package com.tencent.od.app.adore;
 import android.util.Log;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.AdoreListReq;
 import com.tencent.jungle.love.proto.nano.AdoreListRsp;
 import com.tencent.jungle.love.proto.nano.AdoreUser;
@@ -48,7 +48,7 @@ public class AdoreProtocol
       // start is an item offset with a page of 20, so the second page uses start 20.
       localAdoreListReq.start = paramInt;
       localAdoreListReq.count = 20;
-      byte[] arrayOfByte = c.a(localAdoreListReq);
+      byte[] arrayOfByte = MessageNano.toByteArray(localAdoreListReq);
       ODCSChannel.sendRequest(arrayOfByte, 3205, new ODCSChannel.SendCallback()
       {
         @Override
@@ -70,7 +70,7 @@ public class AdoreProtocol
             try
             {
               int j = paramAnonymousArrayOfByte1.length;
-              AdoreListRsp localAdoreListRsp = c.a(new AdoreListRsp(), paramAnonymousArrayOfByte1, j);
+              AdoreListRsp localAdoreListRsp = MessageNano.mergeFrom(new AdoreListRsp(), paramAnonymousArrayOfByte1, 0, j);
               // total is the server's count and can exceed the 20 items in this page. Callers use
               // it for paging.
               int k = localAdoreListRsp.total;

@@ -3,7 +3,7 @@ package com.tencent.od.app.adore;
 import android.util.Log;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.MakeFriendsPermissionRsp;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 
@@ -41,7 +41,7 @@ final class FriendsPermissionRequestCallback
       try
       {
         int i = paramArrayOfByte1.length;
-        MakeFriendsPermissionRsp localMakeFriendsPermissionRsp = c.a(new MakeFriendsPermissionRsp(), paramArrayOfByte1, i);
+        MakeFriendsPermissionRsp localMakeFriendsPermissionRsp = MessageNano.mergeFrom(new MakeFriendsPermissionRsp(), paramArrayOfByte1, 0, i);
         // Callers receive an AdoreInfo filled field by field, never the reply message itself.
         AdoreInfo localAdoreInfo = new AdoreInfo();
         localAdoreInfo.uid = localMakeFriendsPermissionRsp.uid;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.FirstChargeGiftOperateReq;
 import com.tencent.jungle.love.proto.nano.GetFirstChargeGiftRightStatusReq;
 import com.tencent.od.app.fragment.gift.BalanceQuery;
@@ -162,7 +162,7 @@ public class FirstChargeGiftManager implements EventListener, Refreshable {
         queryBalance();
         final GetFirstChargeGiftRightStatusReq request = new GetFirstChargeGiftRightStatusReq();
         request.uid = ODCore.getUid();
-        ODCSChannel.sendRequest(c.a(request), 3019, new RightStatusCallback(this));
+        ODCSChannel.sendRequest(MessageNano.toByteArray(request), 3019, new RightStatusCallback(this));
     }
 
     /**
@@ -200,7 +200,7 @@ public class FirstChargeGiftManager implements EventListener, Refreshable {
         request.accountName = ODCore.getAccountName();
         request.deviceNick = ODCore.getDeviceNick();
         request.giveUp = !purchase;
-        ODCSChannel.sendRequest(c.a(request), 3110, new ODCSChannel.SendCallback() {
+        ODCSChannel.sendRequest(MessageNano.toByteArray(request), 3110, new ODCSChannel.SendCallback() {
             @Override
             public final boolean onRawData(final byte[] data, int reserved) {
                 return true;

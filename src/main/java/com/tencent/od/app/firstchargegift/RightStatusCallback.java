@@ -1,7 +1,7 @@
 package com.tencent.od.app.firstchargegift;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.google.protobuf.nano.c;
+import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.GetFirstChargeGiftRightStatusResp;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.common.log.ODLog;
@@ -29,7 +29,7 @@ final class RightStatusCallback implements ODCSChannel.SendCallback {
             // false until a later query succeeds.
             if (errCode == 0) {
 
-                getFirstChargeGiftRightStatusResp = c.a(new GetFirstChargeGiftRightStatusResp(), data, data.length);
+                getFirstChargeGiftRightStatusResp = MessageNano.mergeFrom(new GetFirstChargeGiftRightStatusResp(), data, 0, data.length);
 
                 // A missing userLabelDTO counts as having no right.
                 if (getFirstChargeGiftRightStatusResp == null || getFirstChargeGiftRightStatusResp.userLabelDTO == null) {

@@ -28,7 +28,7 @@ public final class NoticeChecker
             NoticeRequest reply = null;
             try
             {
-                reply = MessageNano.a(new NoticeRequest(), data, data.length);
+                reply = MessageNano.mergeFrom(new NoticeRequest(), data, 0, data.length);
             }
             catch (InvalidProtocolBufferNanoException e)
             {

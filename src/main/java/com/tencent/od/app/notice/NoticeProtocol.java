@@ -63,7 +63,7 @@ public final class NoticeProtocol
                 {
                 	// isSysMsg is passed as the negation of isCustom. A parse failure returns
                 	// false without calling the callback.
-                	NoticeReply reply = MessageNano.a(new NoticeReply(), retval, retval.length);
+                	NoticeReply reply = MessageNano.mergeFrom(new NoticeReply(), retval, 0, retval.length);
                 	callback.onNoticeResult(nErrorCode, 
                     		                    !reply.isCustom, 
                     		                    reply.notice.text);

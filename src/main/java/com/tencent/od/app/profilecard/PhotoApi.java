@@ -43,7 +43,7 @@ public class PhotoApi extends BaseKernelManager {
         req.idType = 1;
         req.ids = new long[]{uid};
         ODLog.logDebug(TAG, "start to get photo list uid = " + uid);
-        ODCSChannel.sendRequest(com.google.protobuf.nano.c.a(req), 20201, new PhotoListResponseHandler(callback));
+        ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(req), 20201, new PhotoListResponseHandler(callback));
     }
 
     /**
@@ -54,7 +54,7 @@ public class PhotoApi extends BaseKernelManager {
         req.idType = 2;
         req.ids = new long[]{uin};
         ODLog.logDebug(TAG, "start to get photo list uin = " + uin);
-        ODCSChannel.sendRequest(com.google.protobuf.nano.c.a(req), 20201, new PhotoListResponseHandler(callback));
+        ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(req), 20201, new PhotoListResponseHandler(callback));
     }
 
     private static final class PhotoListResponseHandler implements ODCSChannel.SendCallback {
@@ -91,7 +91,7 @@ public class PhotoApi extends BaseKernelManager {
                 }
             } else {
                 try {
-                    GetPhotoListRsp rsp = com.google.protobuf.nano.c.a(new GetPhotoListRsp(), bArr, bArr.length);
+                    GetPhotoListRsp rsp = com.google.protobuf.nano.MessageNano.mergeFrom(new GetPhotoListRsp(), bArr, 0, bArr.length);
                     if (callback != null) {
                         // Only the first list is used, matching the single id sent. If no list
                         // comes back, onSuccess receives null rather than an error.
@@ -136,7 +136,7 @@ public class PhotoApi extends BaseKernelManager {
         req.uid = targetUid;
         req.photoIds = new String[]{photoId};
 
-        ODCSChannel.sendRequest(com.google.protobuf.nano.c.a(req), 20202, new DeletePhotoResponseHandler(photoId, callback));
+        ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(req), 20202, new DeletePhotoResponseHandler(photoId, callback));
     }
 
     private static final class DeletePhotoResponseHandler implements ODCSChannel.SendCallback {
@@ -168,7 +168,7 @@ public class PhotoApi extends BaseKernelManager {
                     }
                 } else {
                     try {
-                        DelPhotoRsp rsp = com.google.protobuf.nano.c.a(new DelPhotoRsp(), bArr, bArr.length);
+                        DelPhotoRsp rsp = com.google.protobuf.nano.MessageNano.mergeFrom(new DelPhotoRsp(), bArr, 0, bArr.length);
                         if (callback != null) {
                             callback.onDeleted(rsp.deletedIds);
                             if (rsp.deletedIds != null && rsp.deletedIds.length != 0) {

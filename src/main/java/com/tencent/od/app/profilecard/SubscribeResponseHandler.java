@@ -28,7 +28,7 @@ public final class SubscribeResponseHandler implements ODCSChannel.SendCallback 
         Log.d(SubscribeManager.TAG, "subscribe resp: eErrorCode = " + errorCode + ", cmd = " + cmd);
         if (errorCode == 0) {
             try {
-                SubScribeHostRsp subScribeHostRsp = com.google.protobuf.nano.c.a(new SubScribeHostRsp(), bytes, bytes.length);
+                SubScribeHostRsp subScribeHostRsp = com.google.protobuf.nano.MessageNano.mergeFrom(new SubScribeHostRsp(), bytes, 0, bytes.length);
 
                 Log.d(SubscribeManager.TAG, "subscribe resp : SubScribeHostRsp.errorCode = " + subScribeHostRsp.errorCode);
                 if (subScribeHostRsp != null && subScribeHostRsp.errorCode == 0) {

@@ -20,7 +20,7 @@ final class UserTagResponseHandler implements ODCSChannel.SendCallback {
     public final boolean onDataWithStatus(byte[] data, byte[] extra, int cmd, int errorCode, String errorMessage) {
         Log.i("UserTagListManager", "GetUserTagsReq nErrorCode:" + errorCode);
         try {
-            GetUserTagsRsp rsp = com.google.protobuf.nano.c.a(new GetUserTagsRsp(), data, data.length);
+            GetUserTagsRsp rsp = com.google.protobuf.nano.MessageNano.mergeFrom(new GetUserTagsRsp(), data, 0, data.length);
             // Arrays.asList returns fixed-size lists backed by the response arrays, so adding to
             // or removing from them throws.
             manager.tags = Arrays.asList(rsp.tags);

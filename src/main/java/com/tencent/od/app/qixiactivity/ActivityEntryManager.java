@@ -64,7 +64,7 @@ public class ActivityEntryManager extends BaseKernelManager {
                 // is still scheduled.
                 if (paramAnonymousInt2 == 0) {
                     try {
-                        ActivityListResponse localActivityListResponse = MessageNano.a(new ActivityListResponse(), paramAnonymousArrayOfByte1, paramAnonymousArrayOfByte1.length);
+                        ActivityListResponse localActivityListResponse = MessageNano.mergeFrom(new ActivityListResponse(), paramAnonymousArrayOfByte1, 0, paramAnonymousArrayOfByte1.length);
                         MessageInfo[] arrayOfMessageInfo = localActivityListResponse.activities;
                         // An empty or missing list clears the entries and still posts the event,
                         // so bars remove their icons.

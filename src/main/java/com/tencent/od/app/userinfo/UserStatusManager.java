@@ -124,7 +124,7 @@ public final class UserStatusManager {
                // the same path, and removals go by uid only.
                case 4027:
                   try {
-                     MemberListPush push = com.google.protobuf.nano.c.a(new MemberListPush(), data, data.length);
+                     MemberListPush push = com.google.protobuf.nano.MessageNano.mergeFrom(new MemberListPush(), data, 0, data.length);
                      if (push.added.length > 0) {
                         UserStatusManager.this.applyMemberInfos(push.added);
                         UserStatusManager.this.flushPendingMembers();
@@ -362,7 +362,7 @@ public final class UserStatusManager {
    }
 
    private static void sendUidListRequest(UidListReq req, ODCSChannel.SendCallback callback) {
-      ODCSChannel.sendRequest(com.google.protobuf.nano.c.a(req), 1101, callback);
+      ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(req), 1101, callback);
    }
 
    /**
@@ -717,13 +717,13 @@ public final class UserStatusManager {
     * into the sorted list.
     */
    private void requestMemberInfo(MemberInfoReq req) {
-      ODCSChannel.sendRequest(com.google.protobuf.nano.c.a(req), 1102, new ODCSChannel.SendCallback() {
+      ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(req), 1102, new ODCSChannel.SendCallback() {
          @Override
          public final boolean onDataWithStatus(byte[] data, byte[] sendBuf, int cmd, int resultCode, String message) {
             boolean handled;
             if (resultCode == 0) {
                try {
-                  MemberInfoRsp rsp = com.google.protobuf.nano.c.a(new MemberInfoRsp(), data, data.length);
+                  MemberInfoRsp rsp = com.google.protobuf.nano.MessageNano.mergeFrom(new MemberInfoRsp(), data, 0, data.length);
                   UserStatusManager.this.applyMemberInfos(rsp.members);
                   UserStatusManager.this.flushPendingMembers();
                   handled = true;

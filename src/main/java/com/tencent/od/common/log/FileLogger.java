@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
-import com.loopj.android.http.h;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.tencent.od.common.ODThreads;
 import com.tencent.od.common.file.FileUtils2;
 
@@ -123,7 +123,7 @@ public class FileLogger extends AbstractLogger {
             }
         }, 5*60*1000);
 
-        a_2 client = new a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         String host = "http://upload.example/cgi-bin/querytask?";
         String paramFormat = "targetId=$TARGET_ID&taskType=$TASK_TYPE&businessType=$BUSINESS_TYPE";
         paramFormat = paramFormat.replace("$TARGET_ID", String.valueOf(this.targetId));
@@ -132,9 +132,9 @@ public class FileLogger extends AbstractLogger {
 
         String url = host+paramFormat;
         ODLog.d("ODCommon|ODLogImpl","开始查询上报任务，url = !" + url);
-        client.a(null, url, new h() {
+        client.get(null, url, new JsonHttpResponseHandler() {
             @Override
-            public final void a(JSONObject response) {
+            public final void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
                 ODLog.d("ODCommon|ODLogImpl","开始查询上报任务成功,开始解析json");
                 if (response != null) {
                     try {
@@ -169,7 +169,7 @@ public class FileLogger extends AbstractLogger {
             }
 
             @Override
-            public final void a(Throwable e) {
+            public final void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable e, JSONObject errorResponse) {
                 ODLog.f("ODCommon|ODLogImpl","query task faid!");
             }
         });
@@ -236,7 +236,7 @@ public class FileLogger extends AbstractLogger {
         if(!log.exists() || log.length() <=0 ) {
             return;
         }
-        a_2 client = new a_2();
+        AsyncHttpClient client = new AsyncHttpClient();
         String url = "http://upload.example/cgi-bin/uploadfile";
         RequestParams params = new RequestParams();
         try {
@@ -259,16 +259,16 @@ public class FileLogger extends AbstractLogger {
         params.put("taskUuid", taskUuid);
 
         ODLog.d("ODCommon|ODLogImpl", "开始上传压缩包 uuid = " + taskUuid+ ",param:"+ params.toString());
-        client.a(url, params, new h() {
+        client.post(url, params, new JsonHttpResponseHandler() {
 
             @Override
-            public final void a(Throwable e) {
+            public final void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable e, JSONObject errorResponse) {
                 ODLog.f("ODCommon|ODLogImpl", "upload log file failed!!");
                 log.delete();
             }
 
             @Override
-            public final void a(JSONObject response) {
+            public final void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
                 ODLog.d("ODCommon|ODLogImpl", "上传日志文件成功");
                 log.delete();
             }

@@ -188,7 +188,7 @@ public final class DatingList implements DatingRoom {
                }
 
                try {
-                  GetDatingInfoRsp response = MessageNano.a(new GetDatingInfoRsp(), data, data.length);
+                  GetDatingInfoRsp response = MessageNano.mergeFrom(new GetDatingInfoRsp(), data, 0, data.length);
                   // A null response or a missing datingInfo leaves the state unchanged.
                   if(response != null && response.datingInfo != null) {
                      DatingList.this.applyDatingInfo(response.datingInfo);

@@ -65,7 +65,7 @@ public final class Heartbeat {
             }
             HeartbeatRsp rsp = null;
             try {
-                rsp = com.google.protobuf.nano.c.a(new HeartbeatRsp(), data, data.length);
+                rsp = com.google.protobuf.nano.MessageNano.mergeFrom(new HeartbeatRsp(), data, 0, data.length);
             } catch (InvalidProtocolBufferNanoException e) {
                 e.printStackTrace();
             }
@@ -102,7 +102,7 @@ public final class Heartbeat {
             if (cmd == 4009) {
                 HeartbeatPush pushObj = null;
                 try {
-                    pushObj = com.google.protobuf.nano.c.a(new HeartbeatPush(), data, data.length);
+                    pushObj = com.google.protobuf.nano.MessageNano.mergeFrom(new HeartbeatPush(), data, 0, data.length);
                 } catch (InvalidProtocolBufferNanoException e) {
                     e.printStackTrace();
                 }
@@ -169,7 +169,7 @@ public final class Heartbeat {
                 HeartbeatReq req = new HeartbeatReq();
                 // roomId must fit in an int, or parseInt throws NumberFormatException.
                 req.roomId = Integer.parseInt(String.valueOf(Heartbeat.this.room.roomId));
-                byte[] payload = com.google.protobuf.nano.c.a(req);
+                byte[] payload = com.google.protobuf.nano.MessageNano.toByteArray(req);
                 // The send time is stored before sending, and the next delay is measured from it.
                 Heartbeat.this.lastHeartbeatTime = SystemClock.uptimeMillis();
                 ODCSChannel.sendRequest(payload, 2101, Heartbeat.this.heartbeatReply);

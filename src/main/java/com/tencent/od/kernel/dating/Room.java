@@ -78,7 +78,7 @@ public final class Room implements OdRoom {
                     // observers are called with null, but the state never reaches 2.
                     UserInfoPush infoPush = null;
                     try {
-                        infoPush = com.google.protobuf.nano.c.a(new UserInfoPush(), data, data.length);
+                        infoPush = com.google.protobuf.nano.MessageNano.mergeFrom(new UserInfoPush(), data, 0, data.length);
                     } catch (InvalidProtocolBufferNanoException e) {
                         e.printStackTrace();
                     }
@@ -130,7 +130,7 @@ public final class Room implements OdRoom {
                 try {
                     // items needs at least one entry. An empty array throws
                     // ArrayIndexOutOfBoundsException, and this catch does not handle it.
-                    self.applyRoomInfo(com.google.protobuf.nano.c.a(new GetRoomInfoRsp(), data, data.length).items[0].info, false);
+                    self.applyRoomInfo(com.google.protobuf.nano.MessageNano.mergeFrom(new GetRoomInfoRsp(), data, 0, data.length).items[0].info, false);
                     // applyRoomInfo may have changed roomId, so the status manager is rebound if
                     // it belongs to another room. Nothing is bound here if none was bound on
                     // enter.
@@ -245,7 +245,7 @@ public final class Room implements OdRoom {
             if (cmd == 4042) {
                 AnimationPush animationPush = null;
                 try {
-                    animationPush = com.google.protobuf.nano.c.a(new AnimationPush(), data, data.length);
+                    animationPush = com.google.protobuf.nano.MessageNano.mergeFrom(new AnimationPush(), data, 0, data.length);
                 } catch (InvalidProtocolBufferNanoException e) {
                     ODLog.logFatalWithThrowable("ODRoom|CMD_PUSH_ANIMATION", "\u89e3\u6790\u8fd4\u56de\u5305\u51fa\u9519.", e);
                 }
@@ -324,7 +324,7 @@ public final class Room implements OdRoom {
         enterRoomReq.enterFlag = enterFlag;
         enterRoomReq.bootCycle = bootCycle;
         enterRoomReq.bootDayCycle = bootDayCycle;
-        ODCSChannel.sendRequest(com.google.protobuf.nano.c.a(enterRoomReq), 1001, this.replyCallback);
+        ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(enterRoomReq), 1001, this.replyCallback);
         ODLog.logDebug("ODKernel|ODRoom", "enterroom userid = " + ODCore.getUid() + " bootCycle = " + bootCycle + " bootDayCycle = " + bootDayCycle);
         return true;
     }
@@ -342,7 +342,7 @@ public final class Room implements OdRoom {
             ExitRoomReq exitReq = new ExitRoomReq();
             exitReq.roomId = Integer.parseInt(String.valueOf(curRoomId));
             exitReq.uid = myid;
-            ODCSChannel.sendRequest(com.google.protobuf.nano.c.a(exitReq), 1002, this.replyCallback);
+            ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(exitReq), 1002, this.replyCallback);
             return true;
         }
         return false;
@@ -370,7 +370,7 @@ public final class Room implements OdRoom {
         if (this.authKey == null) {
             RefreshAuthKeyReq refreshAuthKeyReq = new RefreshAuthKeyReq();
             refreshAuthKeyReq.roomId = Integer.parseInt(String.valueOf(this.roomId));
-            ODCSChannel.sendRequest(com.google.protobuf.nano.c.a(refreshAuthKeyReq), 1062, new ODCSChannel.SendCallback() {
+            ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(refreshAuthKeyReq), 1062, new ODCSChannel.SendCallback() {
                 @Override
                 public final boolean onDataWithStatus(byte[] data, byte[] trace_id, int cmdId, int retCode, String retMsg) {
                     String str = "refreshAVRoomAuthKey ret=" + retCode + " " + retMsg;
@@ -380,7 +380,7 @@ public final class Room implements OdRoom {
                         ErrorReporter.report(new RuntimeException(str));
                     } else {
                         try {
-                            RefreshAuthKeyRsp refreshAuthKeyRsp = com.google.protobuf.nano.c.a(new RefreshAuthKeyRsp(), data, data.length);
+                            RefreshAuthKeyRsp refreshAuthKeyRsp = com.google.protobuf.nano.MessageNano.mergeFrom(new RefreshAuthKeyRsp(), data, 0, data.length);
                             Room.this.authKey = refreshAuthKeyRsp.authKey;
                         } catch (InvalidProtocolBufferNanoException e) {
                             result = -1;

@@ -125,7 +125,7 @@ public final class WaitingList implements IODObservable<DatingUserManager.UserOb
             req.roomId = Integer.parseInt(String.valueOf(userId));
             req.needFemale = (female == true ? 1 : 0);
             req.needMale = (male == true ? 1 : 0);
-            byte[] data = com.google.protobuf.nano.c.a(req);
+            byte[] data = com.google.protobuf.nano.MessageNano.toByteArray(req);
             // Command 2003 is answered asynchronously through handleResponse. Nothing here sets
             // handled, so this method returns false whatever the outcome.
             ODCSChannel.sendRequest(data, 2003, new ODCSChannel.SendCallback() {
@@ -216,7 +216,7 @@ public final class WaitingList implements IODObservable<DatingUserManager.UserOb
             }
         } else {
             try {
-                RespWaitingList resp = com.google.protobuf.nano.c.a(new RespWaitingList(), respData, respData.length);
+                RespWaitingList resp = com.google.protobuf.nano.MessageNano.mergeFrom(new RespWaitingList(), respData, 0, respData.length);
                 // handled is set once parsing succeeds, before the lists are rebuilt.
                 handled = true;
                 updateUsers(resp.waitingList);

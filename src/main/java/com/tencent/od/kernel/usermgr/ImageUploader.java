@@ -100,7 +100,7 @@ public final class ImageUploader {
 			client.a(url, params, new AsyncHttpResponseHandler() {
 				
 				@Override
-				public void onSuccess(int statusCode, org.apache.http.Header[] headers, byte[] responseBody) {
+				public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
 					String content = "";
 					try {
 					    content = new String(responseBody, 0, responseBody.length, "utf8");
@@ -127,7 +127,7 @@ public final class ImageUploader {
 				}
 				
 				@Override
-				public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody,
+				public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody,
 						Throwable error) {
 					// A failed request reports null, then the queue moves on to the next task.
 					callback.onUploaded(null);

@@ -82,7 +82,7 @@ public class UserManagerImpl extends BaseKernelManager implements UserManager {
             } else {
                 UserInfoResponse response = null;
                 try {
-                    response = MessageNano.a(new UserInfoResponse(), bytes, bytes.length);
+                    response = MessageNano.mergeFrom(new UserInfoResponse(), bytes, 0, bytes.length);
                 } catch (InvalidProtocolBufferNanoException e) {
                     e.printStackTrace();
                 }
@@ -401,7 +401,7 @@ public class UserManagerImpl extends BaseKernelManager implements UserManager {
                 }
                 ExtendInfoResponse response = null;
                 try {
-                    response = MessageNano.a(new ExtendInfoResponse(), bytes, bytes.length);
+                    response = MessageNano.mergeFrom(new ExtendInfoResponse(), bytes, 0, bytes.length);
                     // An empty or missing item list is reported as success with null. The error
                     // codes -1 and -2 match those used by the profile queue.
                     callback.onSuccess((response.items != null && response.items.length > 0) ? response.items[0] : null);

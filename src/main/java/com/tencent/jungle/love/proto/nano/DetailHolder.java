@@ -21,7 +21,7 @@ public final class DetailHolder extends MessageNano {
 	public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
 		int tag;
 		while (true) {
-			tag = input.a();
+			tag = input.readTag();
 			switch (tag) {
 				default: {
 					if (WireFormatNano.parseUnknownField(input, tag)) {
@@ -49,7 +49,7 @@ public final class DetailHolder extends MessageNano {
 	public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
 		// A null detail is omitted, here and in the computed size.
 		if (detail != null) {
-			output.a(1, detail);
+			output.writeMessage(1, detail);
 		}
 		super.writeTo(output);
 	}
@@ -58,7 +58,7 @@ public final class DetailHolder extends MessageNano {
 	protected final int computeSerializedSize() {
 		int size = super.computeSerializedSize();
 		if (detail != null) {
-			size += CodedOutputByteBufferNano.b(1, detail);
+			size += CodedOutputByteBufferNano.computeMessageSize(1, detail);
 		}
 		return size;
 	}

@@ -22,7 +22,7 @@ public final class DualHolder extends MessageNano {
 	public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
 		int tag;
 		while (true) {
-			tag = input.a();
+			tag = input.readTag();
 			switch (tag) {
 				default: {
 					if (WireFormatNano.parseUnknownField(input, tag)) {
@@ -59,10 +59,10 @@ public final class DualHolder extends MessageNano {
 	public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
 		// Null members are left out of both the output and the computed size.
 		if (header != null) {
-			output.a(1, header);
+			output.writeMessage(1, header);
 		}
 		if (detail != null) {
-			output.a(2, detail);
+			output.writeMessage(2, detail);
 		}
 		super.writeTo(output);
 	}
@@ -71,10 +71,10 @@ public final class DualHolder extends MessageNano {
 	protected final int computeSerializedSize() {
 		int size = super.computeSerializedSize();
 		if (header != null) {
-			size += CodedOutputByteBufferNano.b(1, header);
+			size += CodedOutputByteBufferNano.computeMessageSize(1, header);
 		}
 		if (detail != null) {
-			size += CodedOutputByteBufferNano.b(2, detail);
+			size += CodedOutputByteBufferNano.computeMessageSize(2, detail);
 		}
 		return size;
 	}

@@ -27,7 +27,7 @@ public final class ItemDetail extends MessageNano {
 	public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
 		int tag;
 		while (true) {
-			tag = input.a();
+			tag = input.readTag();
 			switch (tag) {
 				default: {
 					// A field that parseUnknownField rejects falls through to case 0 and ends the
@@ -40,15 +40,15 @@ public final class ItemDetail extends MessageNano {
 					break;
 				}
 				case 8: {
-					kind = input.e();
+					kind = input.readUInt32();
 					continue;
 				}
 				case 16: {
-					level = input.e();
+					level = input.readUInt32();
 					continue;
 				}
 				case 24: {
-					time = input.f();
+					time = input.readInt64();
 					continue;
 				}
 				case 34: {
@@ -56,7 +56,7 @@ public final class ItemDetail extends MessageNano {
 					continue;
 				}
 				case 40: {
-					amount = input.f();
+					amount = input.readInt64();
 					continue;
 				}
 				case 50: {
@@ -73,12 +73,12 @@ public final class ItemDetail extends MessageNano {
 	public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
 		// kind, level, time and label are always written. amount is written only when nonzero, and
 		// note only when non-empty. computeSerializedSize must keep the same conditions.
-		output.b(1, kind);
-		output.b(2, level);
-		output.a(3, time);
+		output.writeUInt32(1, kind);
+		output.writeUInt32(2, level);
+		output.writeInt64(3, time);
 		output.writeString(4, label);
 		if (amount != 0L) {
-			output.a(5, amount);
+			output.writeInt64(5, amount);
 		}
 		if (!note.equals("")) {
 			output.writeString(6, note);
@@ -89,12 +89,12 @@ public final class ItemDetail extends MessageNano {
 	@Override
 	protected final int computeSerializedSize() {
 		int size = super.computeSerializedSize();
-		size += CodedOutputByteBufferNano.d(1, kind);
-		size += CodedOutputByteBufferNano.d(2, level);
-		size += CodedOutputByteBufferNano.b(3, time);
+		size += CodedOutputByteBufferNano.computeUInt32Size(1, kind);
+		size += CodedOutputByteBufferNano.computeUInt32Size(2, level);
+		size += CodedOutputByteBufferNano.computeInt64Size(3, time);
 		size += CodedOutputByteBufferNano.computeStringSize(4, label);
 		if (amount != 0L) {
-			size += CodedOutputByteBufferNano.b(5, amount);
+			size += CodedOutputByteBufferNano.computeInt64Size(5, amount);
 		}
 		if (!note.equals("")) {
 			size += CodedOutputByteBufferNano.computeStringSize(6, note);

@@ -41,7 +41,7 @@ public final class MessageInfo extends MessageNano {
 	public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
 		int tag;
 		while (true) {
-			tag = input.a();
+			tag = input.readTag();
 			switch (tag) {
 				// An unknown field that parseUnknownField rejects falls through to case 0 and ends
 				// the parse.
@@ -54,15 +54,15 @@ public final class MessageInfo extends MessageNano {
 					break;
 				}
 				case 8: {
-					status = input.e();
+					status = input.readUInt32();
 					continue;
 				}
 				case 16: {
-					level = input.e();
+					level = input.readUInt32();
 					continue;
 				}
 				case 24: {
-					count = input.e();
+					count = input.readUInt32();
 					continue;
 				}
 				case 34: {
@@ -78,7 +78,7 @@ public final class MessageInfo extends MessageNano {
 					continue;
 				}
 				case 56: {
-					flag = input.e();
+					flag = input.readUInt32();
 					continue;
 				}
 			}
@@ -92,14 +92,14 @@ public final class MessageInfo extends MessageNano {
 		// Every field except flag is written even when it is 0 or empty, so a default message
 		// still carries fields 1 to 6. Flag is left out when it is 0. computeSerializedSize
 		// mirrors this.
-		output.b(1, status);
-		output.b(2, level);
-		output.b(3, count);
+		output.writeUInt32(1, status);
+		output.writeUInt32(2, level);
+		output.writeUInt32(3, count);
 		output.writeString(4, title);
 		output.writeString(5, iconUrl);
 		output.writeString(6, summary);
 		if (flag != 0) {
-			output.b(7, flag);
+			output.writeUInt32(7, flag);
 		}
 		super.writeTo(output);
 	}
@@ -107,14 +107,14 @@ public final class MessageInfo extends MessageNano {
 	@Override
 	protected final int computeSerializedSize() {
 		int size = super.computeSerializedSize();
-		size += CodedOutputByteBufferNano.d(1, status);
-		size += CodedOutputByteBufferNano.d(2, level);
-		size += CodedOutputByteBufferNano.d(3, count);
+		size += CodedOutputByteBufferNano.computeUInt32Size(1, status);
+		size += CodedOutputByteBufferNano.computeUInt32Size(2, level);
+		size += CodedOutputByteBufferNano.computeUInt32Size(3, count);
 		size += CodedOutputByteBufferNano.computeStringSize(4, title);
 		size += CodedOutputByteBufferNano.computeStringSize(5, iconUrl);
 		size += CodedOutputByteBufferNano.computeStringSize(6, summary);
 		if (flag != 0) {
-			size += CodedOutputByteBufferNano.d(7, flag);
+			size += CodedOutputByteBufferNano.computeUInt32Size(7, flag);
 		}
 		return size;
 	}

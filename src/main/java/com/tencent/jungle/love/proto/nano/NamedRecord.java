@@ -23,7 +23,7 @@ public final class NamedRecord extends MessageNano {
 	public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
 		int tag;
 		while (true) {
-			tag = input.a();
+			tag = input.readTag();
 			switch (tag) {
 				default: {
 					// A field that parseUnknownField rejects falls through to case 0 and ends the
@@ -36,7 +36,7 @@ public final class NamedRecord extends MessageNano {
 					break;
 				}
 				case 8: {
-					id = input.f();
+					id = input.readInt64();
 					continue;
 				}
 				case 18: {
@@ -57,7 +57,7 @@ public final class NamedRecord extends MessageNano {
 	public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
 		// id and name are always written, even as 0 or empty, and description only when non-empty.
 		// The size computation applies the same rule.
-		output.a(1, id);
+		output.writeInt64(1, id);
 		output.writeString(2, name);
 		if (!description.equals("")) {
 			output.writeString(3, description);
@@ -68,7 +68,7 @@ public final class NamedRecord extends MessageNano {
 	@Override
 	protected final int computeSerializedSize() {
 		int size = super.computeSerializedSize();
-		size += CodedOutputByteBufferNano.b(1, id);
+		size += CodedOutputByteBufferNano.computeInt64Size(1, id);
 		size += CodedOutputByteBufferNano.computeStringSize(2, name);
 		if (!description.equals("")) {
 			size += CodedOutputByteBufferNano.computeStringSize(3, description);

@@ -21,7 +21,7 @@ public final class PayloadHolder extends MessageNano {
 	public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
 		int tag;
 		while (true) {
-			tag = input.a();
+			tag = input.readTag();
 			switch (tag) {
 				default: {
 					if (WireFormatNano.parseUnknownField(input, tag)) {
@@ -49,7 +49,7 @@ public final class PayloadHolder extends MessageNano {
 	public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
 		// A null payload is omitted, here and in the computed size.
 		if (payload != null) {
-			output.a(1, payload);
+			output.writeMessage(1, payload);
 		}
 		super.writeTo(output);
 	}
@@ -58,7 +58,7 @@ public final class PayloadHolder extends MessageNano {
 	protected final int computeSerializedSize() {
 		int size = super.computeSerializedSize();
 		if (payload != null) {
-			size += CodedOutputByteBufferNano.b(1, payload);
+			size += CodedOutputByteBufferNano.computeMessageSize(1, payload);
 		}
 		return size;
 	}

@@ -23,7 +23,7 @@ public final class TimedCounter extends MessageNano {
 	public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
 		int tag;
 		while (true) {
-			tag = input.a();
+			tag = input.readTag();
 			switch (tag) {
 				default: {
 					// A field that parseUnknownField rejects falls through to case 0 and stops
@@ -36,15 +36,15 @@ public final class TimedCounter extends MessageNano {
 					break;
 				}
 				case 8: {
-					kind = input.e();
+					kind = input.readUInt32();
 					continue;
 				}
 				case 16: {
-					value = input.f();
+					value = input.readInt64();
 					continue;
 				}
 				case 24: {
-					extra = input.e();
+					extra = input.readUInt32();
 					continue;
 				}
 			}
@@ -57,10 +57,10 @@ public final class TimedCounter extends MessageNano {
 	public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
 		// kind and value are written even when 0, and extra only when nonzero.
 		// computeSerializedSize must keep the same conditions.
-		output.b(1, kind);
-		output.a(2, value);
+		output.writeUInt32(1, kind);
+		output.writeInt64(2, value);
 		if (extra != 0) {
-			output.b(3, extra);
+			output.writeUInt32(3, extra);
 		}
 		super.writeTo(output);
 	}
@@ -68,10 +68,10 @@ public final class TimedCounter extends MessageNano {
 	@Override
 	protected final int computeSerializedSize() {
 		int size = super.computeSerializedSize();
-		size += CodedOutputByteBufferNano.d(1, kind);
-		size += CodedOutputByteBufferNano.b(2, value);
+		size += CodedOutputByteBufferNano.computeUInt32Size(1, kind);
+		size += CodedOutputByteBufferNano.computeInt64Size(2, value);
 		if (extra != 0) {
-			size += CodedOutputByteBufferNano.d(3, extra);
+			size += CodedOutputByteBufferNano.computeUInt32Size(3, extra);
 		}
 		return size;
 	}

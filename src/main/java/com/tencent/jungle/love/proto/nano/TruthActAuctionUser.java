@@ -45,7 +45,7 @@ public final class TruthActAuctionUser extends MessageNano {
 	public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
 		int tag;
 		while (true) {
-			tag = input.a();
+			tag = input.readTag();
 			switch (tag) {
 				// When parseUnknownField returns false, control falls through to case 0 and
 				// parsing stops.
@@ -58,7 +58,7 @@ public final class TruthActAuctionUser extends MessageNano {
 					break;
 				}
 				case 8: {
-					userId = input.f();
+					userId = input.readInt64();
 					continue;
 				}
 				case 18: {
@@ -66,7 +66,7 @@ public final class TruthActAuctionUser extends MessageNano {
 					continue;
 				}
 				case 24: {
-					state = input.e();
+					state = input.readUInt32();
 					continue;
 				}
 				case 34: {
@@ -88,11 +88,11 @@ public final class TruthActAuctionUser extends MessageNano {
 		// userId and state are written even when 0, but empty strings are skipped.
 		// computeSerializedSize must apply the same conditions, or the size will not match the
 		// bytes written.
-		output.a(1, userId);
+		output.writeInt64(1, userId);
 		if (!nickName.equals("")) {
 			output.writeString(2, nickName);
 		}
-		output.b(3, state);
+		output.writeUInt32(3, state);
 		if (!avatarUrl.equals("")) {
 			output.writeString(4, avatarUrl);
 		}
@@ -105,11 +105,11 @@ public final class TruthActAuctionUser extends MessageNano {
 	@Override
 	protected final int computeSerializedSize() {
 		int size = super.computeSerializedSize();
-		size += CodedOutputByteBufferNano.b(1, userId);
+		size += CodedOutputByteBufferNano.computeInt64Size(1, userId);
 		if (!nickName.equals("")) {
 			size += CodedOutputByteBufferNano.computeStringSize(2, nickName);
 		}
-		size += CodedOutputByteBufferNano.d(3, state);
+		size += CodedOutputByteBufferNano.computeUInt32Size(3, state);
 		if (!avatarUrl.equals("")) {
 			size += CodedOutputByteBufferNano.computeStringSize(4, avatarUrl);
 		}

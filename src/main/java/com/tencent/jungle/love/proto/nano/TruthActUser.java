@@ -39,7 +39,7 @@ public final class TruthActUser extends MessageNano {
 	public final MessageNano mergeFrom(CodedInputByteBufferNano input) throws IOException {
 		int tag;
 		while (true) {
-			tag = input.a();
+			tag = input.readTag();
 			switch (tag) {
 				default: {
 					if (WireFormatNano.parseUnknownField(input, tag)) {
@@ -50,13 +50,13 @@ public final class TruthActUser extends MessageNano {
 					break;
 				}
 				case 8: {
-					userId = input.f();
+					userId = input.readInt64();
 					continue;
 				}
 				case 16: {
 					// Only values 0 to 5 are accepted. Any other value is dropped, and type keeps
 					// its previous value.
-					int type = input.e();
+					int type = input.readInt32();
 					switch (type) {
 						default: {
 							continue;
@@ -82,12 +82,12 @@ public final class TruthActUser extends MessageNano {
 					if (i != 0) {
 						System.arraycopy(this.auctionUsers, 0, newArray, 0, i);
 					}
-					// The loop stops one short so the final element is read without the input.a()
+					// The loop stops one short so the final element is read without the input.readTag()
 					// call that follows each earlier one.
 					while (i < newArray.length - 1) {
 						newArray[i] = new TruthActAuctionUser();
 						input.readMessage(newArray[i]);
-						input.a();
+						input.readTag();
 						i++;
 					}
 					newArray[i] = new TruthActAuctionUser();
@@ -96,11 +96,11 @@ public final class TruthActUser extends MessageNano {
 					continue;
 				}
 				case 32: {
-					timestamp = input.f();
+					timestamp = input.readInt64();
 					continue;
 				}
 				case 40: {
-					coins = input.f();
+					coins = input.readInt64();
 					continue;
 				}
 				case 50: {
@@ -114,7 +114,7 @@ public final class TruthActUser extends MessageNano {
 					while (j < newArray.length - 1) {
 						newArray[j] = new RewardItem();
 						input.readMessage(newArray[j]);
-						input.a();
+						input.readTag();
 						j++;
 					}
 					newArray[j] = new RewardItem();
@@ -130,28 +130,28 @@ public final class TruthActUser extends MessageNano {
 
 	@Override
 	public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
-		output.a(1, userId);
+		output.writeInt64(1, userId);
 		// userId, type and timestamp are always written, and coins only when nonzero.
-		output.a(2, type);
+		output.writeInt32(2, type);
 		if (auctionUsers != null && auctionUsers.length > 0) {
 			for (int j = 0; j < auctionUsers.length; j++) {
 				TruthActAuctionUser auctionUser = auctionUsers[j];
 				// Null slots in either array are skipped, both here and in computeSerializedSize,
 				// so the size matches the bytes written.
 				if (auctionUser != null) {
-					output.a(3, auctionUser);
+					output.writeMessage(3, auctionUser);
 				}
 			}
 		}
-		output.a(4, timestamp);
+		output.writeInt64(4, timestamp);
 		if (coins != 0L) {
-			output.a(5, coins);
+			output.writeInt64(5, coins);
 		}
 		if (items != null && items.length > 0) {
 			for (int j = 0; j < items.length; j++) {
 				RewardItem item = items[j];
 				if (item != null) {
-					output.a(6, item);
+					output.writeMessage(6, item);
 				}
 			}
 		}
@@ -161,25 +161,25 @@ public final class TruthActUser extends MessageNano {
 	@Override
 	protected final int computeSerializedSize() {
 		int size = super.computeSerializedSize();
-		size += CodedOutputByteBufferNano.b(1, userId);
-		size += CodedOutputByteBufferNano.c(2, type);
+		size += CodedOutputByteBufferNano.computeInt64Size(1, userId);
+		size += CodedOutputByteBufferNano.computeInt32Size(2, type);
 		if (auctionUsers != null && auctionUsers.length > 0) {
 			for (int i = 0; i < auctionUsers.length; i++) {
 				TruthActAuctionUser auctionUser = auctionUsers[i];
 				if (auctionUser != null) {
-					size += CodedOutputByteBufferNano.b(3, auctionUser);
+					size += CodedOutputByteBufferNano.computeMessageSize(3, auctionUser);
 				}
 			}
 		}
-		size += CodedOutputByteBufferNano.b(4, timestamp);
+		size += CodedOutputByteBufferNano.computeInt64Size(4, timestamp);
 		if (coins != 0L) {
-			size += CodedOutputByteBufferNano.b(5, coins);
+			size += CodedOutputByteBufferNano.computeInt64Size(5, coins);
 		}
 		if (items != null && items.length > 0) {
 			for (int k = 0; k < items.length; k++) {
 				RewardItem item = items[k];
 				if (item != null) {
-					size += CodedOutputByteBufferNano.b(6, item);
+					size += CodedOutputByteBufferNano.computeMessageSize(6, item);
 				}
 			}
 		}

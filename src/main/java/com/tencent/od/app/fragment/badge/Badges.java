@@ -135,7 +135,7 @@ public class Badges implements Refreshable
 			{
 				GetUserBadgeInfoRsp resList = null;
 				try {
-					resList = com.google.protobuf.nano.c.a(new GetUserBadgeInfoRsp(), arg0, arg0.length);
+					resList = com.google.protobuf.nano.MessageNano.mergeFrom(new GetUserBadgeInfoRsp(), arg0, 0, arg0.length);
 				} catch (InvalidProtocolBufferNanoException e) {
 					ODLog.logFatalWithThrowable("MarchActivity|Badges", "GetUserBadgeInfo协议返回包解析错误.", e);
 					return true;
@@ -200,7 +200,7 @@ public class Badges implements Refreshable
 			if (badgeInfoMap.size() == 0)//请求后台配置
 			{
 				GetUserBadgeInfoReq req = new GetUserBadgeInfoReq();
-				byte[] dataToSend = com.google.protobuf.nano.c.a(req);
+				byte[] dataToSend = com.google.protobuf.nano.MessageNano.toByteArray(req);
 				ODCSChannel.sendRequest(dataToSend, 3022, responseCallback);
 			}
 		}

@@ -251,7 +251,7 @@ public class BadgesView extends HorizontalScrollView {
         BadgeGroupReq reqData = new BadgeGroupReq();
         reqData.uids = new long[]{userId};
         reqData.badgeType = badgeType;
-        final byte[] dataToSend = com.google.protobuf.nano.c.a(reqData);
+        final byte[] dataToSend = com.google.protobuf.nano.MessageNano.toByteArray(reqData);
         ODCSChannel.sendRequest(dataToSend, 3026, responseCallback);
     }
 

@@ -87,7 +87,7 @@ public class ChatMessageList implements ODLifecycle, IODObservable<ChatMessageLi
 
                 case 4007: {
                     try {
-                        text = MessageNano.a(new NamedRecord(), data, data.length).description;
+                        text = MessageNano.mergeFrom(new NamedRecord(), data, 0, data.length).description;
                     } catch (InvalidProtocolBufferNanoException e) {
                         e.printStackTrace();
                     }
@@ -95,7 +95,7 @@ public class ChatMessageList implements ODLifecycle, IODObservable<ChatMessageLi
                 }
                 case 4010: {
                     try {
-                        text = MessageNano.a(new MessageRecord(), data, data.length).text;
+                        text = MessageNano.mergeFrom(new MessageRecord(), data, 0, data.length).text;
                     } catch (InvalidProtocolBufferNanoException e) {
                         e.printStackTrace();
                     }

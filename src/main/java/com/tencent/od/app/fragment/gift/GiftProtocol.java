@@ -49,7 +49,7 @@ public final class GiftProtocol implements GiftRequester {
                 getBalanceReq.accountFlag = 1;
                 ODLog.logDebug(TAG, "getBalance use new account flag");
             }
-            sendBuf = com.google.protobuf.nano.c.a(getBalanceReq);
+            sendBuf = com.google.protobuf.nano.MessageNano.toByteArray(getBalanceReq);
         } catch (NumberFormatException exception) {
             exception.printStackTrace();
             return false;
@@ -67,7 +67,7 @@ public final class GiftProtocol implements GiftRequester {
 
                 if (nErrorCode == 0) {
                     try {
-                        GetBalanceRsp rsp = com.google.protobuf.nano.c.a(new GetBalanceRsp(), bytes,
+                        GetBalanceRsp rsp = com.google.protobuf.nano.MessageNano.mergeFrom(new GetBalanceRsp(), bytes, 0,
                                 bytes.length);
                         callback.onBalance(nErrorCode, rsp.balance);
                     } catch (Exception exception) {
@@ -102,7 +102,7 @@ public final class GiftProtocol implements GiftRequester {
     public final boolean requestGifts(final GiftCallbacks.GiftsCallback giftsCallback) {
         final byte[] sendBuf;
         // The gift-list request carries no fields, not even the session key.
-        sendBuf = com.google.protobuf.nano.c.a(new GetGiftListReq());
+        sendBuf = com.google.protobuf.nano.MessageNano.toByteArray(new GetGiftListReq());
         ODCSChannel.sendRequest(sendBuf, 0xc1f, new ODCSChannel.SendCallback() {
             @Override
             public boolean onDataWithStatus(byte[] bytes, byte[] bytes1, int nPkgLen, int nErrorCode, String errorMsg) {
@@ -122,8 +122,8 @@ public final class GiftProtocol implements GiftRequester {
                 //服务器的情况，解析GetGiftListRsp
                 GetGiftListRsp giftListRsp;
                 try {
-                    giftListRsp = com.google.protobuf.nano.c.a(new GetGiftListRsp(),
-                            bytes, bytes.length);
+                    giftListRsp = com.google.protobuf.nano.MessageNano.mergeFrom(new GetGiftListRsp(),
+                            bytes, 0, bytes.length);
                 } catch (InvalidProtocolBufferNanoException ex) {
                     ODLog.logError(TAG, "GetGiftListRsp from protocol exception : " + ex);
                     ErrorReporter.report(ex);

@@ -69,14 +69,14 @@ public final class GiftTransaction implements TransactionProtocol {
             sendGiftReq.accountFlag = 1;
         }
 
-        final byte[] sendBuf = com.google.protobuf.nano.c.a(sendGiftReq);
+        final byte[] sendBuf = com.google.protobuf.nano.MessageNano.toByteArray(sendGiftReq);
 
         ODCSChannel.sendRequestAsync(sendBuf, 0xc1d, new CSChannelCallback() {
             @Override
             public void onSuccess(final byte[] bytes, final byte[] bytes1, final int nPkgLen) {
                 try {
-                    SendGiftRsp rsp = com.google.protobuf.nano.c.a(new SendGiftRsp(),
-                            bytes, bytes.length);
+                    SendGiftRsp rsp = com.google.protobuf.nano.MessageNano.mergeFrom(new SendGiftRsp(),
+                            bytes, 0, bytes.length);
                     int total =
                             rsp.balance;
                     // Each outcome sets errorCode and calls onResult once before countDown, so the
@@ -168,14 +168,14 @@ public final class GiftTransaction implements TransactionProtocol {
             sendGiftReq.accountFlag = 1; //标识用账户体系
         }
 
-        final byte[] sendBuf = com.google.protobuf.nano.c.a(sendGiftReq);
+        final byte[] sendBuf = com.google.protobuf.nano.MessageNano.toByteArray(sendGiftReq);
 
         ODCSChannel.sendRequestAsync(sendBuf, 3133, new CSChannelCallback() {
             @Override
             public void onSuccess(final byte[] bytes, final byte[] bytes1, final int nPkgLen) {
                 try {
                     // The reply is parsed only to check that it decodes; its fields are unused.
-                    com.google.protobuf.nano.c.a(new SendGiftRsp(), bytes, bytes.length);
+                    com.google.protobuf.nano.MessageNano.mergeFrom(new SendGiftRsp(), bytes, 0, bytes.length);
                     errorCode[0] = 0;
                 } catch (InvalidProtocolBufferNanoException ex) {
                     errorCode[0] = 12567;

@@ -150,12 +150,12 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 	public void init() {
 		ODServices.registerEventWithPriority("event_svr_push", 1, pushListener );
 
-		ODCSChannel.sendRequestAsync(com.google.protobuf.nano.c.a(new GiftConfigReq()), 3134, new CSChannelCallback() {
+		ODCSChannel.sendRequestAsync(com.google.protobuf.nano.MessageNano.toByteArray(new GiftConfigReq()), 3134, new CSChannelCallback() {
 			@Override
 			public void onSuccess(byte[] resp, byte[] cookie, int fromUid) {
 				GiftConfigRsp g;
 				try {
-					g = com.google.protobuf.nano.c.a(new GiftConfigRsp(), resp, resp.length);
+					g = com.google.protobuf.nano.MessageNano.mergeFrom(new GiftConfigRsp(), resp, 0, resp.length);
 					giftConfig = g.config;
 					// The provider keeps the tiers array from this response. A later response
 					// installs a new provider.
@@ -368,7 +368,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 			req.uid = ODCore.getUid();
 			req.needAdore = true;
 			req.needDetail = false;
-			ODCSChannel.sendRequest(com.google.protobuf.nano.c.a(req), 3116, new ODCSChannel.SendCallback() {
+			ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(req), 3116, new ODCSChannel.SendCallback() {
 
 				@Override
 				public boolean onRawData(byte[] data, int seq) {
@@ -379,7 +379,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 				public boolean onDataWithStatus(byte[] data, byte[] cookie, int seq, int status, String msg) {
 					if ( status == 0 ){
 						try {
-							AdoreRsp rsp = com.google.protobuf.nano.c.a( new AdoreRsp(), data, data.length );
+							AdoreRsp rsp = com.google.protobuf.nano.MessageNano.mergeFrom( new AdoreRsp(), data, 0, data.length );
 							adoreLevel = rsp.adoreLevel >= 0 ? rsp.adoreLevel : 0;
 							ODServices.postEventArgs("event_adore_updated", (Object[]) null);
 						} catch (Exception e) {}

@@ -151,7 +151,7 @@ public class RoomScoreManager extends BaseKernelManager implements ScoreListCall
                 ScoreListPush push;
                 try
                 {
-                    push = com.google.protobuf.nano.c.a(new ScoreListPush(), data, data.length);
+                    push = com.google.protobuf.nano.MessageNano.mergeFrom(new ScoreListPush(), data, 0, data.length);
                 }
                 catch (InvalidProtocolBufferNanoException e)
                 {

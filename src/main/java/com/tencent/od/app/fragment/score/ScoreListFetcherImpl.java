@@ -55,7 +55,7 @@ public class ScoreListFetcherImpl
         // The request carries the id as an int. The reply is matched by the full long held in
         // ScoreReplyCallback.
         request.roomId = (int) roomId;
-        byte[] requestBytes = com.google.protobuf.nano.c.a(request);
+        byte[] requestBytes = com.google.protobuf.nano.MessageNano.toByteArray(request);
         ODCSChannel.sendRequest(requestBytes, 3254, new ScoreReplyCallback(roomId));
     }
 
@@ -77,7 +77,7 @@ public class ScoreListFetcherImpl
         ODLog.logDebug(TAG, "fireGetWeeklyScoreList : " + roomId);
         WeeklyScoreListReq request = new WeeklyScoreListReq();
         request.roomId = (int) roomId;
-        byte[] requestBytes = com.google.protobuf.nano.c.a(request);
+        byte[] requestBytes = com.google.protobuf.nano.MessageNano.toByteArray(request);
         ODCSChannel.sendRequest(requestBytes, 3102, new WeeklyScoreReplyCallback(roomId));
     }
 
@@ -117,7 +117,7 @@ public class ScoreListFetcherImpl
                 ODLog.logDebug(ScoreListFetcherImpl.TAG, "OnRecvReply Success");
                 try
                 {
-                    GetScoreListRsp response = com.google.protobuf.nano.c.a(new GetScoreListRsp(), data, data.length);
+                    GetScoreListRsp response = com.google.protobuf.nano.MessageNano.mergeFrom(new GetScoreListRsp(), data, 0, data.length);
                     for (ScoreRequester.ScoreResultCallback callback : callbacks)
                         callback.onScoreListReceived(roomId, response.glamourItems, response.wealthItems);
                 }
@@ -192,7 +192,7 @@ public class ScoreListFetcherImpl
                     ODLog.logFatal(ScoreListFetcherImpl.TAG, "getWeeklyScoreList success");
                     try
                     {
-                        WeeklyScoreListRsp response = com.google.protobuf.nano.c.a(new WeeklyScoreListRsp(), data, data.length);
+                        WeeklyScoreListRsp response = com.google.protobuf.nano.MessageNano.mergeFrom(new WeeklyScoreListRsp(), data, 0, data.length);
                         for (ScoreRequester.ScoreRankCallback callback : callbacks)
                             callback.onRankListReceived(roomId, response.rankItems);
                     }

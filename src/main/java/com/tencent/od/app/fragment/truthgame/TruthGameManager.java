@@ -115,7 +115,7 @@ public class TruthGameManager
         }
 
         try {
-          TruthActInfoPush pushData = com.google.protobuf.nano.c.a(new TruthActInfoPush(), content, content.length);
+          TruthActInfoPush pushData = com.google.protobuf.nano.MessageNano.mergeFrom(new TruthActInfoPush(), content, 0, content.length);
           if (pushData.truthActInfo == null) {
             ODLog.logDebug(TAG, "TruthGame push：PB解析成功，但是truthActInfo = NULL");
             return;

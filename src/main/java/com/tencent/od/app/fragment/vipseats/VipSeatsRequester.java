@@ -53,7 +53,7 @@ public final class VipSeatsRequester implements SeatRequestApi {
                 switch (command) {
                     case 2006:
                         try {
-                            DetailHolder holder = com.google.protobuf.nano.c.a(new DetailHolder(), response, response.length);
+                            DetailHolder holder = com.google.protobuf.nano.MessageNano.mergeFrom(new DetailHolder(), response, 0, response.length);
                             if (holder.detail != null) {
                                 // The room is looked up by the roomId current when the reply
                                 // arrives, not the one the request was built with.
@@ -72,7 +72,7 @@ public final class VipSeatsRequester implements SeatRequestApi {
 
                     case 2005:
                         try {
-                            DetailHolder holder = com.google.protobuf.nano.c.a(new DetailHolder(), response, response.length);
+                            DetailHolder holder = com.google.protobuf.nano.MessageNano.mergeFrom(new DetailHolder(), response, 0, response.length);
                             if (holder.detail != null) {
                                 final OdRoom sub = KernelFacade.findRoom(roomId);
                                 if (sub != null) {
@@ -92,7 +92,7 @@ public final class VipSeatsRequester implements SeatRequestApi {
                         try {
                             // A 2007 reply can carry both the seat detail and the dating header.
                             // Each part is applied only when it is present.
-                            DualHolder holder = com.google.protobuf.nano.c.a(new DualHolder(), response, response.length);
+                            DualHolder holder = com.google.protobuf.nano.MessageNano.mergeFrom(new DualHolder(), response, 0, response.length);
                             if (holder.detail != null) {
                                 final OdRoom sub = KernelFacade.findRoom(roomId);
                                 if (sub != null) {
@@ -119,7 +119,7 @@ public final class VipSeatsRequester implements SeatRequestApi {
 
                     case 3002:
                         try {
-                            UserSeatResponse io = com.google.protobuf.nano.c.a(new UserSeatResponse(), response, response.length);
+                            UserSeatResponse io = com.google.protobuf.nano.MessageNano.mergeFrom(new UserSeatResponse(), response, 0, response.length);
                             if (io.header != null) {
                                 final OdRoom sub = KernelFacade.findRoom(roomId);
                                 if (sub != null) {
@@ -168,7 +168,7 @@ public final class VipSeatsRequester implements SeatRequestApi {
         // Only the info request (2005) sets extra to 1. The status (2006) and update (2007)
         // requests send the same fields without it.
         r.extra = 1;
-        final byte[] data = com.google.protobuf.nano.c.a(r);
+        final byte[] data = com.google.protobuf.nano.MessageNano.toByteArray(r);
         if (cb != null) {
             // With a null callback the request is still sent, and its reply only updates room
             // state.
@@ -183,7 +183,7 @@ public final class VipSeatsRequester implements SeatRequestApi {
         final TimedCounter r = new TimedCounter();
         r.kind = Integer.parseInt(String.valueOf(roomId));
         r.value = ODCore.getUid();
-        final byte[] data = com.google.protobuf.nano.c.a(r);
+        final byte[] data = com.google.protobuf.nano.MessageNano.toByteArray(r);
         if (cb != null) {
             pendingCallbacks.put(data, cb);
         }
@@ -196,7 +196,7 @@ public final class VipSeatsRequester implements SeatRequestApi {
         final TimedCounter r = new TimedCounter();
         r.kind = Integer.parseInt(String.valueOf(roomId));
         r.value = ODCore.getUid();
-        final byte[] data = com.google.protobuf.nano.c.a(r);
+        final byte[] data = com.google.protobuf.nano.MessageNano.toByteArray(r);
         if (cb != null) {
             pendingCallbacks.put(data, cb);
         }
@@ -215,7 +215,7 @@ public final class VipSeatsRequester implements SeatRequestApi {
         r.roomId = Integer.parseInt(String.valueOf(roomId));
         r.uid = ODCore.getUid();
         r.targetUid = u.getUserId();
-        final byte[] data = com.google.protobuf.nano.c.a(r);
+        final byte[] data = com.google.protobuf.nano.MessageNano.toByteArray(r);
         if (cb != null) {
             pendingCallbacks.put(data, cb);
         }

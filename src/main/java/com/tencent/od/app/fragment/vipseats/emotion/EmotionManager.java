@@ -73,7 +73,7 @@ public class EmotionManager extends BaseKernelManager {
             if (nCmd == 4031 && data != null) {  //表情推送
                 ItemDetail payloadRsp = null;
                 try {
-                    payloadRsp = com.google.protobuf.nano.c.a(new ItemDetail(), data, data.length);
+                    payloadRsp = com.google.protobuf.nano.MessageNano.mergeFrom(new ItemDetail(), data, 0, data.length);
                 } catch (InvalidProtocolBufferNanoException e) {
                     e.printStackTrace();
                     // A payload that fails to parse is logged and dropped, and no event is posted.

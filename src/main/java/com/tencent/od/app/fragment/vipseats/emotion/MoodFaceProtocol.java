@@ -22,7 +22,7 @@ public final class MoodFaceProtocol {
             req.userId = userId;
             req.text = text;
 
-            data = com.google.protobuf.nano.c.a(req);
+            data = com.google.protobuf.nano.MessageNano.toByteArray(req);
         } catch (NumberFormatException e) {
             e.printStackTrace();
             return false;
@@ -48,7 +48,7 @@ public final class MoodFaceProtocol {
                     // not used. A decode failure makes the callback return false.
                     if (nErrorCode == 0) {
                         try {
-                            MoodFaceRsp rsp = com.google.protobuf.nano.c.a(new MoodFaceRsp(), response, response.length);
+                            MoodFaceRsp rsp = com.google.protobuf.nano.MessageNano.mergeFrom(new MoodFaceRsp(), response, 0, response.length);
                         } catch (Exception e) {
                             return false;
                         }
