@@ -54,7 +54,7 @@ public final class ReportClient {
         }
         request.items = reportItems;
 
-        int messageLength = request.a();
+        int messageLength = request.getSerializedSize();
 
         // header: magic 0xf1, 0, then big-endian message length
         byte[] body = new byte[messageLength + 6];

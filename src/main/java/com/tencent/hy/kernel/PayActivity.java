@@ -170,7 +170,7 @@ public class PayActivity extends Activity {
 		// callback passed to start therefore fires when the page closes, whatever the payment
 		// outcome.
 		Logger2.debug(logTag, "page exist, broadcast exit event");
-		LocalBroadcastManager.getInstance(this).a(new Intent(exitAction));
+		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(exitAction));
 		 
 		super.onDestroy();
 		if(webView != null) {

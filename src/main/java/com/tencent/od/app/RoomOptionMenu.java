@@ -44,7 +44,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
         RecyclerView recyclerView = super.createRecyclerView(context);
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
         recyclerView.setBackgroundResource(ResourceIds.Drawable2.od_room_option_menu_bg);
-        recyclerView.a(new RecyclerPopupMenu.DividerItemDecoration(divider));
+        recyclerView.addItemDecoration(new RecyclerPopupMenu.DividerItemDecoration(divider));
         return recyclerView;
     }
 
@@ -65,7 +65,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
             // Stored in the item's extras, which are created on demand. onBind reads this key, so
             // the flag survives rebinding.
             extras.putBoolean("red_point", v);
-            recyclerView.a.a();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -73,7 +73,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
         MenuItemClickListener listener;
 
         @Override
-        public final RecyclerView.m a(ViewGroup parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RoomOptionMenu.MenuViewHolder holder = new RoomOptionMenu.MenuViewHolder(parent.getContext(), parent);
             // Reads holder.item at click time, so a recycled holder reports its current item.
             // Clicks with a null item or no listener are ignored.
@@ -90,14 +90,14 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
         }
 
         @Override
-        public final void a(RecyclerView.m holder, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             MenuViewHolder viewHolder = ((RoomOptionMenu.MenuViewHolder) holder);
             MenuItem2 item = menuItems.get(position);
             viewHolder.item = item;
             // Null or hidden items keep their slot, using INVISIBLE rather than GONE.
             if (item != null && item.isVisible()) {
-                viewHolder.a.setVisibility(View.VISIBLE);
-                viewHolder.a.setEnabled(item.isEnabled());
+                viewHolder.itemView.setVisibility(View.VISIBLE);
+                viewHolder.itemView.setEnabled(item.isEnabled());
                 // A missing icon is removed with GONE, while missing text keeps its space with
                 // INVISIBLE.
                 if (item.iconId <= 0) {
@@ -131,7 +131,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
                     viewHolder.redPointView.setVisibility(View.INVISIBLE);
                 }
             } else {
-                viewHolder.a.setVisibility(View.INVISIBLE);
+                viewHolder.itemView.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -146,7 +146,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
     /**
      * The holder is its own click listener and forwards clicks only when clickListener is set.
      */
-    static final class MenuViewHolder extends RecyclerView.m implements View.OnClickListener {
+    static final class MenuViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         MenuItem2 item;
         RoomOptionMenu.MenuViewHolder.OnItemClickListener clickListener;
 
@@ -157,7 +157,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
         public MenuViewHolder(Context context, ViewGroup parent) {
             // attachToRoot is false, so the inflated row is not added to parent here.
             super(LayoutInflater.from(context).inflate(ResourceIds.Layout2.activity_room_option_menu_item, parent, false));
-            View view = a;
+            View view = itemView;
             view.setOnClickListener(this);
 
             iconView = (ImageView) view.findViewById(ResourceIds.Id.icon);

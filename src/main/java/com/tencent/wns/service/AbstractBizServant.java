@@ -1392,7 +1392,7 @@ public abstract class AbstractBizServant
             Intent intent = new Intent(Const.Broadcast.ACTION_NEW_PUSH);
             intent.putExtra("param_uin", uin);
             intent.putExtra("param_push_count", size);
-            LocalBroadcastManager.getInstance(AppContextProvider.getContext()).a(intent);
+            LocalBroadcastManager.getInstance(AppContextProvider.getContext()).sendBroadcast(intent);
         }
 
         return true;

@@ -8,9 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.aa;
-import android.support.v4.app.ah;
-import android.support.v7.app.l;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.util.Log;
 import android.view.View;
 
@@ -89,12 +88,12 @@ public final class PushNotifier {
                 0, notifyIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
-        ah notificationManager = ah.a(context);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
-        aa.d builder = new l.a_2(context)
-                .c(message.title)
-                .b(message.text)
-                .a("花样直播");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setContentTitle(message.title)
+                .setContentText(message.text)
+                .setTicker("花样直播");
 
         int iconId = context.getSharedPreferences("proxy", 0)
                 .getInt("icon", 0);
@@ -103,12 +102,12 @@ public final class PushNotifier {
             iconId = AppResources.DrawableIds.ic_launcher;
         }
 
-        builder.a(iconId);
+        builder.setSmallIcon(iconId);
 
-        builder.g = anchorIcon;
-        builder.d = intent;
+        builder.setLargeIcon(anchorIcon);
+        builder.setContentIntent(intent);
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -116,23 +115,7 @@ public final class PushNotifier {
         notification.contentView.setImageViewBitmap(android.R.id.icon, scaledPortrait);
 
         // Send the notification to the system.
-        Bundle extras = aa.a(notification);
-        boolean useSideChannel = (extras != null &&
-                extras.getBoolean("android.support.useSideChannel"));
-
-        if (useSideChannel) {
-            ah.e notifRecord = new ah.e(
-                    notificationManager.a.getPackageName(), notification);
-            synchronized (ah.c) {
-                if (ah.d == null) {
-                    ah.d = new ah.g(notificationManager.a.getApplicationContext());
-                }
-            }
-            ah.d.a.obtainMessage(0, notifRecord).sendToTarget();
-            ah.e.a(notificationManager.b);
-        } else {
-            ah.e.a(notificationManager.b, notification);
-        }
+        notificationManager.notify(0, notification);
     }
 
 }

@@ -28,7 +28,7 @@ public final class DialogFactory {
             messageDialog.rightButton.setText(rightBtn);
         }
         messageDialog.rightClickListener = rightClickListener;
-        messageDialog.b(false);
+        messageDialog.setCancelable(false);
         return dialog;
     }
 
@@ -46,7 +46,7 @@ public final class DialogFactory {
         messageDialog.rightButton.setBackgroundResource(AppResources.DrawableIds.dialog_alert_btn_bg);
         messageDialog.rightClickListener = clickListener;
         messageDialog.leftButton.setVisibility(View.GONE);
-        messageDialog.b(false);
+        messageDialog.setCancelable(false);
         return dialog;
     }
 }

@@ -493,7 +493,7 @@ public final class HongbaoCreateView extends RelativeLayout implements HongBaoFr
             });
             HongBaoFragment fragment = getDialogFragment();
             if (fragment != null && fragment.getActivity() != null) {
-                chargeDialog.a(fragment.getActivity().d(), "pay");
+                chargeDialog.show(fragment.getActivity().getSupportFragmentManager(), "pay");
                 return true;
             }
         }

@@ -81,10 +81,10 @@ final class PostSendRunnable implements Runnable {
 
             }
         }
-        android.support.v4.app.i rankDialog = (ContributionRankDialog) AppServiceRegistry.getInstance()
+        android.support.v4.app.DialogFragment rankDialog = (ContributionRankDialog) AppServiceRegistry.getInstance()
                 .get("ContributionRankDialog");
         if (rankDialog != null) {
-            rankDialog.a(true);
+            rankDialog.dismissAllowingStateLoss();
         }
     }
 }

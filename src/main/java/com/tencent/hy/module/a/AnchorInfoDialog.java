@@ -3,7 +3,7 @@ package com.tencent.hy.module.a;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.i;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +32,7 @@ import com.tencent.hy.module.room.gift.GiftService;
  * Card showing an anchor's follow, flower and heart counts. It reads its arguments from the bundle
  * keys used in onCreateView.
  */
-public class AnchorInfoDialog extends i
+public class AnchorInfoDialog extends DialogFragment
 {
 	long anchorAccount;
 	private TextView followCountView;
@@ -125,13 +125,13 @@ public class AnchorInfoDialog extends i
 	{
 		AnchorInfoDialog dialog = new AnchorInfoDialog();
 		dialog.setArguments(bundle);
-		dialog.b(true);
-		dialog.a(fm, AnchorInfoDialog.class.getSimpleName());
+		dialog.setCancelable(true);
+		dialog.show(fm, AnchorInfoDialog.class.getSimpleName());
 	}
 
 
 	@Override
-	public final Dialog a(Bundle bundle)
+	public final Dialog onCreateDialog(Bundle bundle)
 	{
 
 		return new SafeDialog(getActivity(), AppResources.StyleRes.AnchorDialogFragment);

@@ -1,6 +1,6 @@
 package com.tencent.hy.module.a;
 
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.tencent.pluginHelper.LoginLauncher;
@@ -18,7 +18,7 @@ final class HomePageClick
 	public final void onClick(View view)
 	{
 		// getActivity() is null once the dialog is detached, so no profile is opened then.
-		j activity = dialog.getActivity();
+		FragmentActivity activity = dialog.getActivity();
 		if (activity != null)
 		{
 			LoginLauncher.startProfile(activity, dialog.anchorAccount);

@@ -245,11 +245,11 @@ public final class GiftEntryController {
           FragmentTransaction mRoomTransaction = childFragmentMgr.beginTransaction();
           Fragment dialogFrag = childFragmentMgr.findFragmentByTag("OPER_ACTIVITY_DIALOD");
           if (dialogFrag != null) {
-            mRoomTransaction.a(dialogFrag);
+            mRoomTransaction.remove(dialogFrag);
             // An IllegalStateException here is logged with its stack trace and not passed to the
             // caller.
             try {
-              mRoomTransaction.b();
+              mRoomTransaction.commit();
             } catch (IllegalStateException e) {
               StringWriter sw = new StringWriter();
               e.printStackTrace(new PrintWriter(sw));

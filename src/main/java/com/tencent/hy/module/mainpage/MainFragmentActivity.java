@@ -334,10 +334,10 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     if (toolbar == null) {
       toolbar = (Toolbar) headerLayout.findViewById(AppResources.IdRes.toolbar_actionbar);
       if (toolbar != null) {
-        e().a(toolbar);
-        e().a().a();
-        e().a();
-        e().a().a(false);
+        getDelegate().setSupportActionBar(toolbar);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getDelegate().getSupportActionBar();
+        getDelegate().getSupportActionBar().setDisplayShowTitleEnabled(false);
         
         toolbar.setNavigationIcon(SkinUtils.getDefaultHeadRes());
         toolbar.setNavigationContentDescription("icon");
@@ -380,7 +380,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     tintHeight = UiUtil.getStatusBarHeight(this);
 
     drawer = (DrawerLayout) findViewById(AppResources.IdRes.dl_root);
-    drawer.a(new DrawerLayout.DrawerListener() {
+    drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
 
       @Override
       public void onDrawerStateChanged(int newState) {}
@@ -415,8 +415,8 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     
     GridLayoutManager gridManager = new GridLayoutManager(this, 2);
     anchorList.setLayoutManager(gridManager);
-    anchorList.a(new SpacingItemDecoration());
-    anchorList.a(new ListDividerDecoration());
+    anchorList.addItemDecoration(new SpacingItemDecoration());
+    anchorList.addItemDecoration(new ListDividerDecoration());
     anchorList.setHasFixedSize(true);
     adapter = new AnchorAdapter(this);
     anchorList.setAdapter(adapter);
@@ -427,7 +427,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     UiUtil.setDrawerFitsSystemWindows(this, drawer);
     Logger2.info(TAG, "tint height:" + tintHeight);
 
-    fragmentManager = d();
+    fragmentManager = getSupportFragmentManager();
     
     if (!MainApplication.getInstance().isPluginApp) {
       Account account = (Account) ServiceRegistry.getInstance().get(
@@ -507,9 +507,8 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
   @Override
   public void onBackPressed() {
     // 关闭侧边栏
-    View drawerView = this.drawer.a(8388613);
-    if (drawerView != null ? DrawerLayout.g(drawerView) : false)
-      this.drawer.a();
+    if (this.drawer.isDrawerOpen(8388613))
+      this.drawer.closeDrawers();
     else {
       boolean consumed = false;
       ActivityHolder holder = activeController;
@@ -669,16 +668,12 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
       LoginLauncher.startProfile(this, AccountManager.getInstance().getSessionKey());
     } else if (id == AppResources.IdRes.iv_open_followed_anchors) {
       DrawerLayout drawerLayout = drawer;
-      View drawerView = drawerLayout.a(8388613);
-      if (drawerView == null)
-        throw new IllegalArgumentException("No drawer view found with gravity "
-            + DrawerLayout.b(8388613));
       // 执行打开抽屉的操作
-      drawerLayout.e(drawerView);
+      drawerLayout.openDrawer(8388613);
 
       new ActionBuilder().setAction("click_follow").report();
     } else if (id == AppResources.IdRes.iv_close_nav) {
-      this.drawer.a();
+      this.drawer.closeDrawers();
     } else if (id == AppResources.IdRes.follow_load_retry_view) {
       // The retry view is hidden before reloading. onLoadFinished shows it again if the list is
       // still empty.
@@ -776,7 +771,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
       @Override
       public void onClick(View v) {
         if (v == container) {
-          int pos = d();
+          int pos = getAdapterPosition();
           // A position outside the current list is ignored, so a click on a stale row does
           // nothing.
           if (pos >= 0 && pos < anchorItems.size()) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -43,7 +43,7 @@ public class AdoreListActivity extends BaseActivity
     this.adoreMeTab.setOnClickListener(this);
     ViewPager localViewPager1 = (ViewPager)findViewById(ResourceIds.Id.viewPager);
     this.pager = localViewPager1;
-    FragmentManager localFragmentManager = d();
+    FragmentManager localFragmentManager = getSupportFragmentManager();
     TabAdapter localTabAdapter = new TabAdapter(localFragmentManager);
     this.pager.setAdapter(localTabAdapter);
     this.pager.addOnPageChangeListener(this);
@@ -92,7 +92,7 @@ public class AdoreListActivity extends BaseActivity
   {
   }
 
-  private static final class TabAdapter extends q
+  private static final class TabAdapter extends FragmentStatePagerAdapter
   {
     public TabAdapter(FragmentManager paramFragmentManager)
     {
@@ -103,7 +103,7 @@ public class AdoreListActivity extends BaseActivity
      * Position 1 passes true and position 0 passes false, matching the tab order in onClick.
      */
     @Override
-    public final Fragment a(int paramInt)
+    public final Fragment getItem(int paramInt)
     {
       boolean bool = paramInt == 1;
       return AdoreListFragment.newInstance(bool);

@@ -30,10 +30,10 @@ public class AdoreUserListActivity extends TitleBarActivity {
         if (adoreListFragment == null) {
         	adoreListFragment = AdoreListFragment.newInstance(isAdoreMe);
             android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
-            ft.a(
+            ft.add(
                     ResourceIds.Id.contentContainer,
                     adoreListFragment, "userListFragment");
-            ft.c();
+            ft.commitAllowingStateLoss();
         }
         
         setLeftButtonVisibility(0);

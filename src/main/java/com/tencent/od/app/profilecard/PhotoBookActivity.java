@@ -108,7 +108,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
         });
         // Two columns, vertical orientation.
         photoRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
-        photoRecyclerView.a(new PhotoScrollListener(this));
+        photoRecyclerView.addOnScrollListener(new PhotoScrollListener(this));
         // thumbnailUrls is still null here; the adapter gets real data only in updatePhotos.
         adapter = new PhotoListAdapter(thumbnailUrls);
         adapter.listener = this;

@@ -19,7 +19,7 @@ public final class PhotoListAdapter extends RecyclerView.Adapter implements View
  ItemClickListener listener;
 
  @Override
- public final void a(RecyclerView.m viewHolder, int position) {
+ public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
   PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
   String photoId = this.photoIds.get(position);
   PhotoTag model = (PhotoTag) holder.photoView.getTag(R.id.key_text);
@@ -33,7 +33,7 @@ public final class PhotoListAdapter extends RecyclerView.Adapter implements View
  }
 
  @Override
- public final RecyclerView.m a(ViewGroup parent, int i) {
+ public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
   ImageView view = new ImageView(parent.getContext());
   // -1 matches the parent's width and -2 wraps the height. With adjustViewBounds, the height
   // follows the image's aspect ratio.
@@ -47,7 +47,7 @@ public final class PhotoListAdapter extends RecyclerView.Adapter implements View
  }
 
  @Override
- public final int a() {
+ public final int getItemCount() {
   // A null list counts as empty.
   return this.photoIds == null ? 0 : this.photoIds.size();
  }

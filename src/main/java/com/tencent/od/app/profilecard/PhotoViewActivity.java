@@ -126,7 +126,7 @@ public class PhotoViewActivity extends BaseActivity implements PhotoViewAttacher
      * A tap goes back, as the back key would.
      */
     @Override
-    public final void e()
+    public final void onViewTap(View view, float x, float y)
     {
         onBackPressed();
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.tencent.resources.R;
 
-final class PhotoViewHolder extends RecyclerView.m {
+final class PhotoViewHolder extends RecyclerView.ViewHolder {
  ImageView photoView;
 
  public PhotoViewHolder(View view) {

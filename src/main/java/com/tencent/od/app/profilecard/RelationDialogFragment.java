@@ -73,7 +73,7 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        recyclerView.a(new SpacingItemDecoration(context));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(context));
         recyclerView.setBackgroundColor(Color.WHITE);
         adapter = new RelationAdapter(selectedIndex);
         // Each menu item id equals its row index, the same numbering selectedPosition uses.
@@ -109,7 +109,7 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
      * Adds 14dp above the first row and below the last. With a single row, only the top gap
      * applies, because the first-row check wins.
      */
-    public static final class SpacingItemDecoration extends RecyclerView.d {
+    public static final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         private final int spacing;
 
         public SpacingItemDecoration(Context context) {
@@ -117,11 +117,11 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
         }
 
         @Override
-        public final void a(Rect outRect, View view, RecyclerView parent, RecyclerView.k state) {
-            int position = RecyclerView.d(view);
+        public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int position = parent.getChildLayoutPosition(view);
             if (position == 0) {
                 outRect.top = spacing;
-            } else if (parent.getAdapter() != null && position == parent.getAdapter().a() - 1) {
+            } else if (parent.getAdapter() != null && position == parent.getAdapter().getItemCount() - 1) {
                 outRect.bottom = spacing;
             }
         }
@@ -136,20 +136,20 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
         protected MenuItemClickListener listener;
 
         @Override
-        public final RecyclerView.m a(ViewGroup parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RelationViewHolder holder = new RelationViewHolder(parent.getContext());
             holder.listener = new RelationItemClickListener(this);
             return holder;
         }
 
         @Override
-        public final void a(RecyclerView.m viewHolder, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             RelationViewHolder holder = (RelationViewHolder) viewHolder;
             MenuItem2 item = menuItems.get(position);
             holder.relation = item;
             if (item != null && item.isVisible()) {
-                holder.a.setVisibility(View.VISIBLE);
-                holder.a.setEnabled(item.isEnabled());
+                holder.itemView.setVisibility(View.VISIBLE);
+                holder.itemView.setEnabled(item.isEnabled());
                 int textRes = item.titleRes;
                 if (textRes <= 0) {
                     holder.textView.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
                     holder.textView.setText(title);
                 }
             } else {
-                holder.a.setVisibility(View.INVISIBLE);
+                holder.itemView.setVisibility(View.INVISIBLE);
             }
 
             // The selected state picks the pink text colour from the holder's ColorStateList.
@@ -185,14 +185,14 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
         }
     }
 
-    public static final class RelationViewHolder extends RecyclerView.m implements View.OnClickListener {
+    public static final class RelationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView textView;
         RelationClickListener listener;
         MenuItem2 relation;
 
         public RelationViewHolder(Context context) {
             super(new LinearLayout(context));
-            LinearLayout parent = (LinearLayout) this.a;
+            LinearLayout parent = (LinearLayout) this.itemView;
             // setBackground exists from API 16. Older versions use setBackgroundDrawable.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 StateListDrawable drawable = new StateListDrawable();

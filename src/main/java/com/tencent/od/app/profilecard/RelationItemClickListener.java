@@ -12,10 +12,10 @@ final class RelationItemClickListener implements RelationDialogFragment.Relation
 
     @Override
     public final void onRelationSelected(RelationDialogFragment.RelationViewHolder holder) {
-        // selectedPosition is set from holder.d() before this.adapter.a.a() runs and before the
+        // selectedPosition is set from holder.getAdapterPosition() before this.adapter.notifyDataSetChanged() runs and before the
         // click is forwarded. The item goes out only when both it and the listener are non-null.
-        this.adapter.selectedPosition = holder.d();
-        this.adapter.a.a();
+        this.adapter.selectedPosition = holder.getAdapterPosition();
+        this.adapter.notifyDataSetChanged();
         MenuItem2 relation = holder.relation;
         MenuItemClickListener listener = this.adapter.listener;
         if (relation != null && listener != null) {

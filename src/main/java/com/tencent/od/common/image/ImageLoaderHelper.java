@@ -38,17 +38,17 @@ public final class ImageLoaderHelper
 		displayOptionsMap.clear();
 		Integer key = 0;
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-		builder.cacheInMemory = true;
-		builder.cacheOnDisk = true;
-		builder.imageScaleType = ImageScaleType.EXACTLY;
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.imageScaleType(ImageScaleType.EXACTLY);
 		DisplayImageOptions options = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 		displayOptionsMap.put(key, options);
 
 		key = 1;
 		builder = new DisplayImageOptions.Builder();
-		builder.cacheInMemory = true;
-		builder.cacheOnDisk = true;
-		builder.imageScaleType = ImageScaleType.EXACTLY;
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.imageScaleType(ImageScaleType.EXACTLY);
 		options = builder.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 		displayOptionsMap.put(key, options);
 	}
@@ -78,16 +78,16 @@ public final class ImageLoaderHelper
 		try
 		{
 			ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
-			builder = builder.memoryCacheExtraOptions$277dbb4b()
-					.threadPoolSize$3341a74e().threadPriority$3341a74e();
-			builder.denyCacheImageMultipleSizesInMemory = true;
+			builder = builder.memoryCacheExtraOptions(480, 800)
+					.threadPoolSize(3).threadPriority(Thread.NORM_PRIORITY - 2);
+			builder.denyCacheImageMultipleSizesInMemory();
 			// LIFO processes the most recently requested image first. Disk cache file names are
 			// MD5 hashes of the URI, and the count limit is 100 files.
 			builder = builder.diskCacheFileNameGenerator(new Md5FileNameGenerator())
-					.tasksProcessingOrder(QueueProcessingType.LIFO).diskCache(new LimitedAgeDiskCache(cacheImageDirectory)) 
+					.tasksProcessingOrder(QueueProcessingType.LIFO).diskCache(new LimitedAgeDiskCache(cacheImageDirectory, 7 * 24 * 3600)) 
 					.diskCacheFileCount(100); //缓存的最大文件数
-			builder.defaultDisplayImageOptions = DisplayImageOptions.createSimple();
-			builder.downloader = new BaseImageDownloader(context, 30000);
+			builder.defaultDisplayImageOptions(DisplayImageOptions.createSimple());
+			builder.imageDownloader(new BaseImageDownloader(context, 30000, 30000));
 			ImageLoaderConfiguration config = builder.build();
 			AppImageLoader.getInstance().init(config);
 		}
@@ -142,15 +142,15 @@ public final class ImageLoaderHelper
 		{
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 			builder.cloneFrom(options);
-			builder.imageOnLoading = drawableOnLoading;
-			builder.imageOnFail = drawableOnFail;
+			builder.showImageOnLoading(drawableOnLoading);
+			builder.showImageOnFail(drawableOnFail);
 			// The failure drawable is also used when the URI is empty.
-			builder.imageForEmptyUri = drawableOnFail;
+			builder.showImageForEmptyUri(drawableOnFail);
 			options = builder.build();
 		}
 
 		// The null last argument means no loading listener.
-		imageLoader.displayImage$212894ea(imageUri, imageView, options, null);
+		imageLoader.displayImage(imageUri, imageView, options, null);
 	}
 
 	private static void displayImageWithResIds(String imageUri, ImageView imageView, int resIdOnLoading, int resIdOnFail)
@@ -162,12 +162,12 @@ public final class ImageLoaderHelper
 		{
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 			builder.cloneFrom(options);
-			builder.imageResOnLoading = resIdOnLoading;
-			builder.imageResOnFail = resIdOnFail;
-			builder.imageResForEmptyUri = resIdOnFail;
+			builder.showImageOnLoading(resIdOnLoading);
+			builder.showImageOnFail(resIdOnFail);
+			builder.showImageForEmptyUri(resIdOnFail);
 			options = builder.build();
 		}
-		imageLoader.displayImage$212894ea(imageUri, imageView, options, null);
+		imageLoader.displayImage(imageUri, imageView, options, null);
 	}
 
 	/**

@@ -97,7 +97,7 @@ public final class ImageUploader {
 				params.put("isTest", 1);
 			}
 			String url = "https://upload.example/cgi-bin/love/image";
-			client.a(url, params, new AsyncHttpResponseHandler() {
+			client.post(url, params, new AsyncHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {

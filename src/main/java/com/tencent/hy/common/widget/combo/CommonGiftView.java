@@ -105,7 +105,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
 
     private int initialComboWidth;
 
-    com.a.a.h mSpringSystem = com.a.a.h.b();
+    com.facebook.rebound.SpringSystem mSpringSystem = com.facebook.rebound.SpringSystem.create();
 
     private Context context;
 
@@ -696,21 +696,21 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
         v.setVisibility(View.INVISIBLE);
         final android.view.ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
         final int target = DensityUtils.dpToPx(getContext(), 90);
-        com.a.a.d mSpring = mSpringSystem.a();
-        mSpring.a(new com.a.a.c() {
+        com.facebook.rebound.Spring mSpring = mSpringSystem.createSpring();
+        mSpring.addListener(new com.facebook.rebound.SimpleSpringListener() {
             @Override
-            public void b() {
+            public void onSpringActivate(com.facebook.rebound.Spring spring) {
                 v.setTag(AppResources.IdRes.anim_state, true);
             }
 
             @Override
-            public void a(com.a.a.d spring) {
+            public void onSpringUpdate(com.facebook.rebound.Spring spring) {
                 // A stale animation must not resize the item or panel of a newer selection.
                 if(sel!=selectedIndex){
                     return;
                 }
 
-                float value = (float) spring.d.a;
+                float value = (float) spring.getCurrentValue();
 
                 // At full value the item is 17.5% wider: a 60 dp item grows to 70.5 dp. Panel
                 // scale and send-button alpha follow the same value.
@@ -722,7 +722,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
             }
 
             @Override
-            public void a() {
+            public void onSpringAtRest(com.facebook.rebound.Spring spring) {
                 v.setTag(AppResources.IdRes.anim_state, null);
 
                 //选中第一个 或 最后一个 需要滚动
@@ -749,12 +749,12 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
             }
 
             @Override
-            public void b(com.a.a.d spring) {
-                super.b(spring);
+            public void onSpringEndStateChange(com.facebook.rebound.Spring spring) {
+                super.onSpringEndStateChange(spring);
                 Logger2.info("CommonGiftView", "onSpringEndStateChange");
             }
         });
-        mSpring.a(1.0D);
+        mSpring.setEndValue(1.0D);
     }
 
     /**
@@ -1289,7 +1289,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
                             }
                             if (!dialog.isAdded() && !dialog.isRemoving() && !dialog.isVisible()) {
                                 dialog.show(fragmentManager, "count");
-                                fragmentManager.b();
+                                fragmentManager.executePendingTransactions();
                             }
                         }
                     }
@@ -1301,16 +1301,16 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
                     public void onActionUp() {
                         if (container != null) {
                             container.clearAnimation();
-                            com.a.a.d mSpring = mSpringSystem.a();
-                            mSpring.a(new com.a.a.c() {
+                            com.facebook.rebound.Spring mSpring = mSpringSystem.createSpring();
+                            mSpring.addListener(new com.facebook.rebound.SimpleSpringListener() {
                                 @Override
-                                public void a(com.a.a.d spring) {
-                                    float value = (float) spring.d.a;
+                                public void onSpringUpdate(com.facebook.rebound.Spring spring) {
+                                    float value = (float) spring.getCurrentValue();
                                     container.setScaleX(value + 0.9f);
                                     container.setScaleY(value + 0.9f);
                                 }
                             });
-                            mSpring.a(0.1D);
+                            mSpring.setEndValue(0.1D);
 
                             if (comboSender != null) {
                                 comboSender.tryClick();

@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 连击礼物数量选择器
  */
-public final class CountSelectorDialog extends android.support.v4.app.i implements FlowerCountDialog.CountListener {
+public final class CountSelectorDialog extends android.support.v4.app.DialogFragment implements FlowerCountDialog.CountListener {
 
     RecyclerView recyclerView;
     View contentView;
@@ -57,14 +57,14 @@ public final class CountSelectorDialog extends android.support.v4.app.i implemen
         void onCountSelected(int count);
     }
 
-    final class SpaceItemDecoration extends RecyclerView.d {
+    final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.k state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
             // Positions above 8 get no bottom spacing. With 3 columns and 12 items, that is the
             // last row (positions 9 to 11).
-            int itemPosition = RecyclerView.d(view);
+            int itemPosition = parent.getChildLayoutPosition(view);
 
             if (itemPosition > 8) {
 
@@ -84,7 +84,7 @@ public final class CountSelectorDialog extends android.support.v4.app.i implemen
 
 
     @Override
-    public Dialog a(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         dialog = new Dialog(getActivity(), AppResources.StyleIds.Actionsheet_Theme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -103,7 +103,7 @@ public final class CountSelectorDialog extends android.support.v4.app.i implemen
 
             @Override
             public void onClick(View v) {
-                a(true);
+                dismissAllowingStateLoss();
             }
         });
 
@@ -155,7 +155,7 @@ public final class CountSelectorDialog extends android.support.v4.app.i implemen
         recyclerView.setLayoutManager(manager);
 
         // 然后每一项之间设置间距
-        recyclerView.a(new SpaceItemDecoration());
+        recyclerView.addItemDecoration(new SpaceItemDecoration());
         recyclerView.setAdapter(countAdapter);
 
         // The window is full screen and bottom-aligned with a transparent background.
@@ -187,7 +187,7 @@ public final class CountSelectorDialog extends android.support.v4.app.i implemen
         // there next time.
         PrefsUtils.savePrefInt(getContext(), "LASTSELECTEDITEM", countItems.size() - 1);
         PrefsUtils.savePrefString(getContext(), "其他", String.valueOf(count));
-        a();
+        dismiss();
     }
 
     final class CountAdapter extends RecyclerView.Adapter {
@@ -200,7 +200,7 @@ public final class CountSelectorDialog extends android.support.v4.app.i implemen
         }
 
         @Override
-        public RecyclerView.m a(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.item_count, parent, false);
             CountViewHolder holder = new CountViewHolder(view);
@@ -210,7 +210,7 @@ public final class CountSelectorDialog extends android.support.v4.app.i implemen
                     // The tag is set during binding, so a click before the first bind is ignored.
                     CountViewHolder holder = (CountViewHolder) v.getTag();
                     if (holder != null) {
-                        final int index = RecyclerView.d(v);
+                        final int index = recyclerView.getChildLayoutPosition(v);
                         // The last cell opens the input dialog. Outside the plugin app, the
                         // content is hidden 300 ms later.
                         if (index == items.size() - 1) {
@@ -218,7 +218,7 @@ public final class CountSelectorDialog extends android.support.v4.app.i implemen
                             FlowerCountDialog dialog = new FlowerCountDialog();
                             dialog.multiplier = multiplier;
                             dialog.listener = CountSelectorDialog.this;
-                            dialog.a(getChildFragmentManager(), "input");
+                            dialog.show(getChildFragmentManager(), "input");
                             if (!MainApplication.getInstance().isPluginApp)
                                 TaskExecutor.getInstance().postDelayed(new Runnable() {
                                     @Override
@@ -231,23 +231,23 @@ public final class CountSelectorDialog extends android.support.v4.app.i implemen
                             holder.descText.setTextColor(getResources().getColor(AppResources.ColorIds.purple_alpha_50));
                             holder.levelText.setTextColor(getResources().getColor(AppResources.ColorIds.purple_alpha_50));
 
-                            // The old index is captured before the overwrite so b() receives the
+                            // The old index is captured before the overwrite so notifyItemChanged() receives the
                             // previously selected position.
                             if (listener != null) {
                                 int lastIndex = lastSelectedIndex;
                                 lastSelectedIndex = index;
-                                b(lastIndex);
+                                notifyItemChanged(lastIndex);
                                 PrefsUtils.savePrefInt(getContext(), "LASTSELECTEDITEM", index);
                                 // The count is parsed with Integer.valueOf and throws on
                                 // non-numeric text. Every non-last item must hold a number.
-                                listener.onCountSelected(Integer.valueOf(items.get(RecyclerView.d(v)).count));
+                                listener.onCountSelected(Integer.valueOf(items.get(recyclerView.getChildLayoutPosition(v)).count));
                             }
 
-                            // a() runs 200 ms after the click, once the new colours have been set.
+                            // dismiss() runs 200 ms after the click, once the new colours have been set.
                             TaskExecutor.getInstance().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    CountSelectorDialog.this.a();
+                                    CountSelectorDialog.this.dismiss();
                                 }
                             }, 200);
 
@@ -259,7 +259,7 @@ public final class CountSelectorDialog extends android.support.v4.app.i implemen
         }
 
         @Override
-        public void a(RecyclerView.m holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             CountViewHolder viewHolder = (CountViewHolder) holder;
             final String count = items.get(position).count;
             viewHolder.countText.setText(count);
@@ -276,21 +276,21 @@ public final class CountSelectorDialog extends android.support.v4.app.i implemen
             // previous state.
             if (lastSelectedIndex == position) {
                 // 设置成已选中
-                viewHolder.a.setSelected(true);
+                viewHolder.itemView.setSelected(true);
             } else {
-                viewHolder.a.setSelected(false);
+                viewHolder.itemView.setSelected(false);
             }
 
-            viewHolder.a.setTag(viewHolder);
+            viewHolder.itemView.setTag(viewHolder);
 
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
-        final class CountViewHolder extends RecyclerView.m {
+        final class CountViewHolder extends RecyclerView.ViewHolder {
             public TextView countText, descText, levelText;
 
             public CountViewHolder(View itemView){

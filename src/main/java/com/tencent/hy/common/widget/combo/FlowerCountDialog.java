@@ -58,7 +58,7 @@ public final class FlowerCountDialog extends DialogFragment {
     private Dialog    dialog;
 
     @Override
-    public final Dialog a(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         dialog = new Dialog(getActivity(), AppResources.StyleRes.Actionsheet_Theme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.layout_count_input, null, false);
@@ -73,7 +73,7 @@ public final class FlowerCountDialog extends DialogFragment {
         GridLayoutManager layoutManager = new GridLayoutManager(this.getContext(), 3);
         numberList.setLayoutManager(layoutManager);
         final DividerDecoration decoration = new DividerDecoration();
-        numberList.a(decoration);
+        numberList.addItemDecoration(decoration);
 
         final NumberAdapter adapter = new NumberAdapter();
         numberList.setAdapter(adapter);
@@ -81,7 +81,7 @@ public final class FlowerCountDialog extends DialogFragment {
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a();
+                dismiss();
             }
         });
         sureButton.setOnClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public final class FlowerCountDialog extends DialogFragment {
         }
 
         @Override
-        public final void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             int childCount = parent.getChildCount();
 
             for (int i = 0; i < childCount; i++) {
@@ -204,12 +204,12 @@ public final class FlowerCountDialog extends DialogFragment {
         }
 
         @Override
-        public final int a() {
+        public final int getItemCount() {
             return items.size();
         }
 
         @Override
-        public final RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(FlowerCountDialog.this.getContext()).inflate(AppResources.LayoutRes.item_input, parent, false);
             NumberHolder holder = new NumberHolder(view);
             view.setOnClickListener(new View.OnClickListener() {
@@ -253,7 +253,7 @@ public final class FlowerCountDialog extends DialogFragment {
         }
 
         @Override
-        public final void a(RecyclerView.ViewHolder holder, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             NumberHolder numberHolder = (NumberHolder) holder;
             if (position < 9) {
                 numberHolder.inputText.setText(String.valueOf(position + 1));
@@ -267,7 +267,7 @@ public final class FlowerCountDialog extends DialogFragment {
             }
 
             // Stores the position for the click handler.
-            numberHolder.a.setTag(position);
+            numberHolder.itemView.setTag(position);
         }
 
     }

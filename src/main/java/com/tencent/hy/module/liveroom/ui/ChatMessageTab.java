@@ -88,9 +88,9 @@ public final class ChatMessageTab extends LiveRoomTabLayout.LazyTabView<FrameLay
             bottomBarController.hostFragmentManager = fragmentManager;
             bottomBarController.inputContainerId = R.id.input_fragment_container_video;
             bottomBarController.roomContext = RoomContext.getInstance();
-            fragmentManager.a()
-                    .a(R.id.gift_container, bottomBarController)
-                    .c();
+            fragmentManager.beginTransaction()
+                    .add(R.id.gift_container, bottomBarController)
+                    .commitAllowingStateLoss();
         }
     }
 

@@ -751,8 +751,8 @@ public class VideoLiveRoomFragment extends BaseFragment
     if (dialogFragment != null)
     {
       FragmentTransaction transaction = getFragmentManager().beginTransaction();
-      transaction.a(dialogFragment);
-      transaction.c();
+      transaction.remove(dialogFragment);
+      transaction.commitAllowingStateLoss();
     }
   }
 
@@ -1120,9 +1120,9 @@ public class VideoLiveRoomFragment extends BaseFragment
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         Fragment dialogFragment = getFragmentManager().findFragmentByTag("dialog");
         if (dialogFragment != null) {
-          transaction.a(dialogFragment);
+          transaction.remove(dialogFragment);
         }
-        transaction.c();
+        transaction.commitAllowingStateLoss();
         LiveRoomOperativeUIBlock popupOwner = this.chatBarBlock;
         if (popupOwner.popupController != null) {
           popupOwner.popupController.dismiss();
@@ -1234,7 +1234,7 @@ public class VideoLiveRoomFragment extends BaseFragment
       LiveBottomBarController liveBottomBarFragment = this.tabLayout.getLiveBottomBarFragment();
       if ((liveBottomBarFragment != null) && (liveBottomBarFragment.fragmentManager != null))
       {
-        liveBottomBarFragment.fragmentManager.beginTransaction().a(liveBottomBarFragment.giftFragment).c();
+        liveBottomBarFragment.fragmentManager.beginTransaction().remove(liveBottomBarFragment.giftFragment).commitAllowingStateLoss();
         try
         {
           ((LiveRoomActivity)liveBottomBarFragment.getActivity()).liveRoomFragment.resumeComboAnimation();

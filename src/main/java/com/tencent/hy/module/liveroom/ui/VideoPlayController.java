@@ -210,7 +210,7 @@ public final class VideoPlayController {
             Logger2.info(TAG, "showNoWiFiVideoStateDialog");
 
             if (fragmentManager != null) {
-                FragmentTransaction ft = fragmentManager.a();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
                 Fragment prev = fragmentManager.findFragmentByTag("dialog");
 
                 // An already added "dialog" fragment means the prompt is on screen, so no second
@@ -219,9 +219,9 @@ public final class VideoPlayController {
                     if (prev.isAdded()) {
                         return;
                     }
-                    ft.a(prev);
+                    ft.remove(prev);
                 }
-                ft.a();
+                ft.addToBackStack(null);
 
                 // Create and show the dialog.
                 if (noWiFiDialog != null) {

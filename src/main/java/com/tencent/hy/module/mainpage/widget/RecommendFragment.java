@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -203,7 +203,7 @@ public class RecommendFragment extends Fragment   implements NotificationObserve
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Position 0 reports a recommend view; every other position reports a category view.
             if (position == 0) {
                 Logger2.error("RecommendFragment", "report");
@@ -214,7 +214,7 @@ public class RecommendFragment extends Fragment   implements NotificationObserve
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -314,7 +314,7 @@ public class RecommendFragment extends Fragment   implements NotificationObserve
     /**
      * Before any load completes, the pager holds only the recommend (0) and dating (-1) tabs.
      */
-    public final class TabPagerAdapter extends o {
+    public final class TabPagerAdapter extends FragmentPagerAdapter {
         List<TabInfo> tabs;
         private int tabBarOffset;
 
@@ -340,7 +340,7 @@ public class RecommendFragment extends Fragment   implements NotificationObserve
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             if (i >= tabs.size()) {
                 return  null;
             }

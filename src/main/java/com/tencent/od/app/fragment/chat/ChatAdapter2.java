@@ -36,14 +36,14 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
     private ChatMessageList.ChatChangeListener dataObserver = new ChatMessageList.ChatChangeListener() {
         @Override
         public void onMessagesAdded(int start, int count) {
-            ChatAdapter2.this.mObservable.a(start, count);
+            ChatAdapter2.this.notifyItemRangeInserted(start, count);
         }
 
         @Override
         public void onMessagesRemoved(int count) {
             // onMessagesRemoved carries no start index, so 0 is passed on. This relies on removals
             // coming off the front of the list.
-            ChatAdapter2.this.mObservable.b(0, count);
+            ChatAdapter2.this.notifyItemRangeRemoved(0, count);
         }
     };
 

@@ -426,7 +426,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
                         // Then the list does not scroll and only the tip advances.
                         int i = adapter.items.indexOf(currentItem);
                         if (i != -1) {
-                            messageList.a(i);
+                            messageList.scrollToPosition(i);
                         }
                         // Tapping consumes the shown tip just as cancel does.
                         showTopChat();

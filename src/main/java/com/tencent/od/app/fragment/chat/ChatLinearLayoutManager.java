@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ag;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.util.DisplayMetrics;
 
 public class ChatLinearLayoutManager extends LinearLayoutManager {
@@ -18,26 +18,26 @@ public class ChatLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final void a(final RecyclerView recyclerView, RecyclerView.k state, final int position) {
-        super.a(recyclerView, state, position);
+    public final void smoothScrollToPosition(final RecyclerView recyclerView, RecyclerView.State state, final int position) {
+        super.smoothScrollToPosition(recyclerView, state, position);
 
-        // A new instance is built on each call, and position is stored in its g field before it is
-        // passed to a(...).
-        final ag linearSmoothScroller = new ag(recyclerView.getContext()) {
+        // A new instance is built on each call, and position is set as its target before it is
+        // passed to startSmoothScroll(...).
+        final LinearSmoothScroller linearSmoothScroller = new LinearSmoothScroller(recyclerView.getContext()) {
             @Override
-            protected float a(DisplayMetrics displayMetrics) {
+            protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // Scales with screen density: 0.3 × density, e.g. 0.6 at density 2.0 and 0.9 at
                 // 3.0.
                 return 0.3f * displayMetrics.density;
             }
 
             @Override
-            public PointF a(int targetPosition) {
-                return ChatLinearLayoutManager.this.b(targetPosition);
+            public PointF computeScrollVectorForPosition(int targetPosition) {
+                return ChatLinearLayoutManager.this.computeScrollVectorForPosition(targetPosition);
             }
         };
 
-        linearSmoothScroller.g = position;
-        a(linearSmoothScroller);
+        linearSmoothScroller.setTargetPosition(position);
+        startSmoothScroll(linearSmoothScroller);
     }
 }

@@ -36,8 +36,8 @@ public class ChatScrollHelper {
                 public void onClick(View view) {
                     ChatScrollHelper.this.newMessageView.setVisibility(View.GONE);
                     if (adapter != null) {
-                        if (adapter.a() > 0) {
-                            ChatScrollHelper.this.recyclerView.a(adapter.a() - 1);
+                        if (adapter.getItemCount() > 0) {
+                            ChatScrollHelper.this.recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                         }
                     }
                 }
@@ -45,33 +45,33 @@ public class ChatScrollHelper {
         }
 
         recyclerView.addOnLayoutChangeListener(layoutChangeListener);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         if (this.adapter != null) {
-            this.adapter.a(dataObserver);
+            this.adapter.registerAdapterDataObserver(dataObserver);
         }
     }
 
-    RecyclerView.b dataObserver = new RecyclerView.b() {
+    RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
 
         @Override
-        public void a() {
-            super.a();
+        public void onChanged() {
+            super.onChanged();
             ODLog.logDebug(TAG, "onChanged");
         }
 
         @Override
-        public void a(int positionStart, int itemCount) {
-            super.a(positionStart, itemCount);
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            super.onItemRangeChanged(positionStart, itemCount);
             ODLog.logDebug(TAG, "onItemRangeChanged: positionStart = " + positionStart + ", itemCount = " + itemCount);
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
-            super.b(positionStart, itemCount);
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            super.onItemRangeInserted(positionStart, itemCount);
             ODLog.logDebug(TAG, "onItemRangeInserted: positionStart = " + positionStart + ", itemCount = " + itemCount);
             if (autoScrollEnabled) {
                 // The target is one past the inserted range: 3 items at position 10 give 13.
-                recyclerView.b(positionStart + itemCount);
+                recyclerView.smoothScrollToPosition(positionStart + itemCount);
             } else {
                 // Shown once per run of hidden arrivals. Scrolling back to the end or tapping it
                 // hides it again.
@@ -84,20 +84,20 @@ public class ChatScrollHelper {
         }
 
         @Override
-        public void a(int positionStart, int itemCount, Object payload) {
-            super.a(positionStart, itemCount, payload);
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            super.onItemRangeChanged(positionStart, itemCount, payload);
             ODLog.logDebug(TAG, "onItemRangeChanged: positionStart = " + positionStart + ", itemCount = " + itemCount);
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
-            super.c(positionStart, itemCount);
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            super.onItemRangeRemoved(positionStart, itemCount);
             ODLog.logDebug(TAG, "onItemRangeRemoved: positionStart = " + positionStart + ", itemCount = " + itemCount);
         }
 
         @Override
-        public void a(int fromPosition, int toPosition, int itemCount) {
-            super.a(fromPosition, toPosition, itemCount);
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            super.onItemRangeMoved(fromPosition, toPosition, itemCount);
             ODLog.logDebug(TAG, "onItemRangeRemoved: fromPosition = " + fromPosition + ", toPosition = " + toPosition + ", itemCount = " + itemCount);
         }
     };
@@ -111,8 +111,8 @@ public class ChatScrollHelper {
                 if (autoScrollEnabled) {
                     Log.d(TAG, "RecycleView height change, scroll to end");
                     if (adapter != null) {
-                        if (adapter.a() > 0) {
-                            recyclerView.b(adapter.a() - 1);
+                        if (adapter.getItemCount() > 0) {
+                            recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
                         }
                     }
                 }
@@ -122,8 +122,8 @@ public class ChatScrollHelper {
 
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView rv, int newState) {
-            super.a(rv, newState);
+        public void onScrollStateChanged(RecyclerView rv, int newState) {
+            super.onScrollStateChanged(rv, newState);
             ODLog.logDebug(TAG, "onScrollStateChanged : newState = " + newState);
 
             // State 2 (settling) leaves userScrolling as it was, so a fling after a drag still
@@ -140,8 +140,8 @@ public class ChatScrollHelper {
         }
 
         @Override
-        public void a(RecyclerView rv, int dx, int dy) {
-            super.a(rv, dx, dy);
+        public void onScrolled(RecyclerView rv, int dx, int dy) {
+            super.onScrolled(rv, dx, dy);
             ODLog.logDebug(TAG, "onScrolled : dx = " + dx + ", dy = " + dy);
 
             // Only an upward move during a user scroll turns pinning off, so this helper's own
@@ -150,8 +150,8 @@ public class ChatScrollHelper {
                 Log.d(TAG, "onScrolled ===> 用户向上滑动查看历史消息，so 禁掉自动滚动模式");
                 autoScrollEnabled = false;
             } else if (!autoScrollEnabled && dy >= 0 && recyclerView != null && recyclerView.getChildCount() > 0) {
-                int lastVisibleItemPosition = RecyclerView.c(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
-                if (lastVisibleItemPosition == adapter.a() - 1) {
+                int lastVisibleItemPosition = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(recyclerView.getChildCount() - 1));
+                if (lastVisibleItemPosition == adapter.getItemCount() - 1) {
                     Log.d(TAG, "onScrolled ****> 滚动到了最后一条消息，开启自动滚动模式");
                     autoScrollEnabled = true;
                     if (newMessageView != null && newMessageView.getVisibility() == View.VISIBLE) {

@@ -82,7 +82,7 @@ public final class GiftAdapter extends RecyclerView.Adapter implements View.OnCl
             return;
         }
         // Clicks whose position comes back as NO_POSITION are ignored.
-        int itemPosition = RecyclerView.c(v);
+        int itemPosition = recyclerView.getChildAdapterPosition(v);
         if (itemPosition != RecyclerView.NO_POSITION) {
             listener.onGiftClick(v, gifts.get(itemPosition));
         }

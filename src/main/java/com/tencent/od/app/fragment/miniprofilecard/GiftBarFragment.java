@@ -87,7 +87,7 @@ public class GiftBarFragment extends Fragment implements GiftAdapter.OnGiftClick
                 super.getItemOffsets(outRect, view, parent, state);
                 // Spacing goes to the left of every item except the first, so the bar has no
                 // leading gap.
-                if (RecyclerView.c(view) > 0) {
+                if (parent.getChildAdapterPosition(view) > 0) {
                     outRect.set(itemSpacing, 0, 0, 0);
                 }
 

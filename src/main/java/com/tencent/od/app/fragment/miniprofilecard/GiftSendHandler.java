@@ -1,7 +1,7 @@
 package com.tencent.od.app.fragment.miniprofilecard;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.i;
+import android.support.v4.app.DialogFragment;
 
 import com.tencent.hydevteam.common_gift.concept.CannotAffordException;
 import com.tencent.od.app.fragment.gift.GiftErrorReporter;
@@ -78,8 +78,8 @@ final class GiftSendHandler implements GiftBarFragment.GiftPreviewPopup.OnGiftSe
         }
 
         Fragment parent = fragment.getParentFragment();
-        if (parent instanceof i) {
-            ((i) parent).a(true);
+        if (parent instanceof DialogFragment) {
+            ((DialogFragment) parent).dismissAllowingStateLoss();
         }
 
         //点击小浮层礼物发礼按钮

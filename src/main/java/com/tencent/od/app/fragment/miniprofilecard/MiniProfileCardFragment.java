@@ -70,7 +70,7 @@ public class MiniProfileCardFragment extends DialogFragment implements
     private EntryViewHolder floatingView;
 
     public MiniProfileCardFragment() {
-        setStyle(STYLE_NO_FRAME, b_3);
+        setStyle(STYLE_NO_FRAME, getTheme());
     }
 
     /**
@@ -96,7 +96,7 @@ public class MiniProfileCardFragment extends DialogFragment implements
         Fragment prev = fm.findFragmentByTag(TAG);
         if (prev != null) {
             FragmentTransaction transaction = fm.beginTransaction();
-            transaction.a(prev).c();
+            transaction.remove(prev).commitAllowingStateLoss();
         }
 
         // The exception is reported instead of rethrown.
@@ -160,7 +160,7 @@ public class MiniProfileCardFragment extends DialogFragment implements
             if (fm.findFragmentById(ResourceIds.Id.panelGiftBar) == null) {
                 GiftBarFragment giftBarFragment = GiftBarFragment.newInstance(userInfo.getId(),
                         userInfo.getSeatName(), roomId);
-                fm.beginTransaction().a(ResourceIds.Id.panelGiftBar, giftBarFragment).b();
+                fm.beginTransaction().add(ResourceIds.Id.panelGiftBar, giftBarFragment).commit();
             }
 
             // 操作区域点击
@@ -249,8 +249,8 @@ public class MiniProfileCardFragment extends DialogFragment implements
     public void onStart() {
         // Sets the window to match the parent in both directions on every start.
         super.onStart();
-        if (f_3 !=null ) {
-            f_3.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+        if (getDialog() !=null ) {
+            getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT);
         }
     }
@@ -327,7 +327,7 @@ public class MiniProfileCardFragment extends DialogFragment implements
                 // 打开私聊
                 if (userInfo != null) {
                     // 关闭 personCard
-                    a();
+                    dismiss();
                     FragmentActivity activity = getActivity();
                     // Only a room activity gets this call; other hosts only get the report.
                     if (activity instanceof ODRoomActivity) {
@@ -339,8 +339,8 @@ public class MiniProfileCardFragment extends DialogFragment implements
                 }
                 break;
             case "webViewAnimation":
-                if (f_3 !=null && f_3.isShowing()) {
-                    a(true);
+                if (getDialog() !=null && getDialog().isShowing()) {
+                    dismissAllowingStateLoss();
                 }
                 break;
         }
@@ -348,7 +348,7 @@ public class MiniProfileCardFragment extends DialogFragment implements
 
     /**
      * Used on one's own card. sendEmotion returns the seconds left before the next emotion. A
-     * value of zero or less takes the a() path; a positive one, e.g. 5, shows the toast
+     * value of zero or less takes the dismiss() path; a positive one, e.g. 5, shows the toast
      * "5秒后可以发送下一个表情哦". The click is reported in both cases.
      */
     private MagicEmotionView.OnEmotionClickListener emotionClickListener = new MagicEmotionView.OnEmotionClickListener() {
@@ -359,7 +359,7 @@ public class MiniProfileCardFragment extends DialogFragment implements
             EmotionManager mgr = ODServices.getPlugin(EmotionManager.class);
             long remain = mgr.sendEmotion(emotion.id, uid, name);
             if (remain <= 0) {
-                a();
+                dismiss();
             } else {
                 String msg = remain + "秒后可以发送下一个表情哦";
                 Toast toast = Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT);

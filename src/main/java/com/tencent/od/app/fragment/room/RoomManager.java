@@ -141,7 +141,7 @@ public final class RoomManager {
                 if (roomCache.get(oldChannelId) != null) {
                     roomCache.put(channelId, roomCache.get(oldChannelId));
                 }
-                roomCache.b(oldChannelId);
+                roomCache.delete(oldChannelId);
             }
             // 初始化一次服务器当前时间
             if (arg1.serverTime > 0) {
@@ -218,7 +218,7 @@ public final class RoomManager {
     public final boolean quitRoom() {
 
         // Removed from the cache first so a later obtain builds a fresh instance.
-        roomCache.b(channelId);
+        roomCache.delete(channelId);
 
         final int state = ODAppState.getInstance().state;
         int reportState;

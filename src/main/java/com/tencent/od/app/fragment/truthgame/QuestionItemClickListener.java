@@ -22,7 +22,7 @@ final class QuestionItemClickListener
   {
     if (adapter.itemClickListener != null) {
       final String question;
-      final int index = RecyclerView.c(view);
+      final int index = adapter.recyclerView.getChildAdapterPosition(view);
       // Views with no bound position are skipped rather than used as an index.
       if (index != RecyclerView.NO_POSITION) {
         question = adapter.questions[index];

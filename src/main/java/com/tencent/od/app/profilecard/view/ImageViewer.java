@@ -118,7 +118,7 @@ public class ImageViewer extends RelativeLayout
 				// The map has no entry for positions whose page was never instantiated.
 				PhotoImageItemView photoView = (PhotoImageItemView) pageViews.get(position);
 				if(photoView != null){
-					photoView.attacher.d();	
+					photoView.attacher.update();	
 				}
 				
 				// Kept in step with the pager so getCurrentIndex reports the selected page.

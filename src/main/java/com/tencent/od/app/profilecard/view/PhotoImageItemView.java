@@ -47,17 +47,14 @@ public final class PhotoImageItemView extends RelativeLayout {
         attacher = new PhotoViewAttacher(imageView);
         PhotoViewAttacher localPhotoViewAttacher = attacher;
         ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_CENTER;
-        // FIT_CENTER is stored in the attacher's h field; h is changed and d() run only when a()
-        // accepts the type and it differs from the current h, so repeated init does no extra work.
-        if (PhotoViewAttacher.a(localScaleType) && (localScaleType != localPhotoViewAttacher.h)) {
-            localPhotoViewAttacher.h = localScaleType;
-            localPhotoViewAttacher.d();
-        }
+        // setScaleType changes the type and runs update() only when the type is supported and
+        // differs from the current one, so repeated init does no extra work.
+        localPhotoViewAttacher.setScaleType(localScaleType);
     }
 
     public final void setOnViewTabListener(PhotoViewAttacher.OnViewTapListener paramOnViewTapListener) {
-        // Assigns the attacher's g field, so a later call replaces the earlier listener.
-        attacher.g = paramOnViewTapListener;
+        // The attacher holds one listener, so a later call replaces the earlier listener.
+        attacher.setOnViewTapListener(paramOnViewTapListener);
     }
 
     /**
@@ -71,24 +68,24 @@ public final class PhotoImageItemView extends RelativeLayout {
         ImageView localImageView = imageView;
         ImageLoadingListener localImageLoadingListener = new ImageLoadingListener() {
             @Override
-            public final void onLoadingStarted$4f77f073() {
+            public final void onLoadingStarted(String paramAnonymousString, View paramAnonymousView) {
             }
 
             @Override
-            public final void onLoadingFailed$55580a0c(FailReason paramAnonymousFailReason) {
+            public final void onLoadingFailed(String paramAnonymousString, View paramAnonymousView, FailReason paramAnonymousFailReason) {
             }
 
             @Override
             public final void onLoadingComplete(String paramAnonymousString, View paramAnonymousView, Bitmap paramAnonymousBitmap) {
-                // Re-runs d() on the attacher once the bitmap is in place; failed or cancelled
+                // Re-runs update() on the attacher once the bitmap is in place; failed or cancelled
                 // loads leave it untouched.
-                PhotoImageItemView.this.attacher.d();
+                PhotoImageItemView.this.attacher.update();
             }
 
             @Override
-            public final void onLoadingCancelled$4f77f073() {
+            public final void onLoadingCancelled(String paramAnonymousString, View paramAnonymousView) {
             }
         };
-        localImageLoader.displayImage$5b9aa422(str, new ImageViewAware(localImageView), null, localImageLoadingListener);
+        localImageLoader.displayImage(str, new ImageViewAware(localImageView), null, localImageLoadingListener);
     }
 }

@@ -31,7 +31,7 @@ public abstract class MenuAdapter<T extends RecyclerView.ViewHolder> extends Bas
         final MenuItem2 old = menuItems.get(menuItem.itemId);
         if (old == null) {
             menuItems.put(menuItem.itemId, menuItem);
-            a.a();
+            notifyDataSetChanged();
         } else {
             Log.w("RecyclerPopupAdapter", "addMenuItem duplicate : " + menuItem);
         }

@@ -174,7 +174,7 @@ public class RecyclerPopupMenu extends BasePopupMenu implements MenuContainer {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView rv, RecyclerView.State state) {
-            final int position = RecyclerView.d(view);
+            final int position = rv.getChildLayoutPosition(view);
             // Every row except the one at position 0 gets the divider height as top space, so
             // dividers sit only between rows.
             if (position != 0) {
@@ -183,7 +183,7 @@ public class RecyclerPopupMenu extends BasePopupMenu implements MenuContainer {
         }
 
         @Override
-        public void b(Canvas canvas, RecyclerView rv, RecyclerView.State state) {
+        public void onDrawOver(Canvas canvas, RecyclerView rv, RecyclerView.State state) {
             // This centers the divider within the padded width. Width 300 with no padding and a
             // divider 100 wide gives left 100 and right 200.
             int left = rv.getPaddingLeft() + (rv.getWidth() - rv.getPaddingRight() - rv.getPaddingLeft() - divider.getIntrinsicWidth()) / 2;
@@ -242,7 +242,7 @@ public class RecyclerPopupMenu extends BasePopupMenu implements MenuContainer {
         public void onDismiss(BasePopupMenu menu) {
             final ItemCheckCallback callback = itemCheckCallback;
             if (callback != null && callback.isCheckable()) {
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
             }
 
             final OnPopupDismissListener listener = dismissCallback;

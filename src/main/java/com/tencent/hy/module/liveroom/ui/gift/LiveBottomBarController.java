@@ -504,7 +504,7 @@ implements View.OnClickListener
 		if (giftPanel == null || giftPanel.isAdded() == false) return false;
             
 			// 去掉背包列表界面
-            fragmentManager.beginTransaction().a(giftPanel).c();
+            fragmentManager.beginTransaction().remove(giftPanel).commitAllowingStateLoss();
             
             // 显示底边栏
             rootView.setVisibility(View.VISIBLE);
@@ -540,9 +540,9 @@ implements View.OnClickListener
         	if (giftFragment == null) giftFragment = new ChatFragment();
 
             fragmentManager.beginTransaction()
-			       .b(containerId, giftFragment).c();
+			       .replace(containerId, giftFragment).commitAllowingStateLoss();
             
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
             
             giftFragment.mode = 0;
             giftFragment.setSoftInputVisible(true);
@@ -611,7 +611,7 @@ implements View.OnClickListener
 			rootView.setVisibility(View.INVISIBLE);
 			fragmentManager.beginTransaction()
 					.setCustomAnimations(AppResources.AnimRes.fragment_in, AppResources.AnimRes.fragment_out)
-					.b(containerId, giftPanel).c();
+					.replace(containerId, giftPanel).commitAllowingStateLoss();
 		}
 	}
 	

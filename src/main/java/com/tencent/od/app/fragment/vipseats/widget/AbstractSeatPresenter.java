@@ -182,7 +182,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
       if (paramIODUser != null)
         KernelFacade.getUserManager().checkRelation(paramIODUser.getUserId().longValue(), 1L);
       if ((this.dialogFragmentRef != null) && (this.dialogFragmentRef.get() != null) && (this.dialogFragmentRef.get().getFragmentManager() != null))
-        this.dialogFragmentRef.get().a(true);
+        this.dialogFragmentRef.get().dismissAllowingStateLoss();
     }
   }
 
@@ -347,7 +347,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
   protected final void showSeatDialog(boolean paramBoolean)
   {
     if ((this.dialogFragmentRef != null) && (this.dialogFragmentRef.get() != null) && (this.dialogFragmentRef.get().getFragmentManager() != null))
-      this.dialogFragmentRef.get().a(true);
+      this.dialogFragmentRef.get().dismissAllowingStateLoss();
     if ((this.room != null) && (this.room.getUser() != null))
     {
       DialogFragment localDialogFragment;

@@ -216,7 +216,7 @@ public final class AddFriendDialog extends DialogFragment implements View.OnClic
     {
       new FriendHelper().addFriend(this.userId, getActivity());
       KernelFacade.reportChecked("click", this.roomId, 0, 0, null, "add_friend");
-      a();
+      dismiss();
     }
   }
 }
