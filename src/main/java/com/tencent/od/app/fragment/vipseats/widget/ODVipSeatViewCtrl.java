@@ -650,7 +650,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 		// false, no mood face is ever shown.
 		if (!plugin.loginRunning) {
 			plugin.loginRunning = true;
-			plugin.needsInit = pl.droidsonroids.gif.f.a(act);
+			plugin.needsInit = isGifSupported(act);
 			KernelFacade.reportChecked("gifDrawable", plugin.needsInit ? 1L : 0L, 0, 0, null, null);
 		}
 		if (!plugin.needsInit)
@@ -731,4 +731,19 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 				((SeatView) ctrl.getSeatView()).setWebConfig(wc);
 		}
 	};
+
+	/**
+	 * android-gif-drawable's check: true when its native decoder loads and decodes a 1x1 GIF.
+	 */
+	private static boolean isGifSupported(Context context) {
+		pl.droidsonroids.gif.LibraryLoader.initialize(context);
+		final byte[] onePixel = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0,
+				(byte) 0xff, (byte) 0xff, (byte) 0xff, 0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3b};
+		try {
+			new GifDrawable(onePixel).recycle();
+			return true;
+		} catch (java.io.IOException | LinkageError e) {
+			return false;
+		}
+	}
 }
