@@ -415,9 +415,9 @@ public class GiftView extends FrameLayout {
             // Cancels any running view animation so it does not fight the new animators.
             view.clearAnimation();
             getAnimatorAgent().playTogether(
-                    com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1, 1, 1),
-                    com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "scaleX", 2.0f, 0.9f, 1.05f, 0.8f),
-                    com.nineoldandroids.animation.ObjectAnimator.ofFloat(view, "scaleY", 2.0f, 0.9f, 1.05f, 0.8f));
+                    ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1, 1, 1),
+                    ObjectAnimator.ofFloat(view, "scaleX", 2.0f, 0.9f, 1.05f, 0.8f),
+                    ObjectAnimator.ofFloat(view, "scaleY", 2.0f, 0.9f, 1.05f, 0.8f));
         }
     }
 }
