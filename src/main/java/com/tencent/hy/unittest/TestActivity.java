@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.tencent.guardian.pbguardian;
 import com.tencent.guardian.pbguardian.GetAnchorGuardianRsp;
 import com.tencent.guardian.pbguardian.GuardianInfo;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.common.utils.Logger;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.PbLogFormatter;
@@ -117,8 +117,8 @@ public class TestActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_test);
-        tipView = (TextView) findViewById(AppResources.IdRes.tv_tip);
+        setContentView(R.layout.activity_test);
+        tipView = (TextView) findViewById(R.id.tv_tip);
     }
 
     @Override

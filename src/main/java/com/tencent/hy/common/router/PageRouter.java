@@ -6,7 +6,7 @@ import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.event.PageEvent;
 import com.tencent.hy.common.notification.NotificationObserver;
@@ -81,7 +81,7 @@ public final class PageRouter {
             pages = new HashMap<>();
 
             Resources res = MainApplication.getInstance().getResources();
-            XmlResourceParser xmlPullParser = res.getXml(AppResources.StringRes.uri_config);
+            XmlResourceParser xmlPullParser = res.getXml(R.string.uri_config);
             if (xmlPullParser != null) {
                 try {
                     while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT) {

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.base.AppContextProvider;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.common.notification.NotificationObserver;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.cs.wns.push.PushMessage;
@@ -77,7 +77,7 @@ public final class PushNotifier {
 
     static void showNotification(Context context, PushMessage message, Bitmap anchorIcon){
         if (anchorIcon == null) {
-            anchorIcon = BitmapFactory.decodeResource(AppContextProvider.getResources(), AppResources.DrawableIds.ic_launcher);
+            anchorIcon = BitmapFactory.decodeResource(AppContextProvider.getResources(), R.drawable.ic_launcher);
         }
 
         // Create intent to start the main Activity
@@ -100,7 +100,7 @@ public final class PushNotifier {
                 .getInt("icon", 0);
         Log.i("SystemNotification", "应用图标id = " + iconId);
         if (iconId == 0) {
-            iconId = AppResources.DrawableIds.ic_launcher;
+            iconId = R.drawable.ic_launcher;
         }
 
         builder.a(iconId);

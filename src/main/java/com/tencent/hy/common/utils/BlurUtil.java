@@ -6,7 +6,7 @@ import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Build;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 
 public final class BlurUtil {
     /**
@@ -19,7 +19,7 @@ public final class BlurUtil {
         Paint shadowPaint = new Paint();
         shadowPaint.setAntiAlias(true);
         shadowPaint.setStyle(Paint.Style.FILL);
-        shadowPaint.setColor(context.getResources().getColor(AppResources.ColorIds.blur_mask));
+        shadowPaint.setColor(context.getResources().getColor(R.color.blur_mask));
         shadowPaint.setMaskFilter(blurFilter);
         // Alpha 160 of 255 is about 63% opacity.
         shadowPaint.setAlpha(160);

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.tencent.bugly.crashreport.inner.InnerAPI;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.widget.BitmapDrawableWrapper;
-import com.tencent.huayang.AppResources.ColorIds;
-import com.tencent.huayang.AppResources.DrawableIds;
+import com.tencent.huayang.R;
+import com.tencent.huayang.R;
 
 import java.util.List;
 
@@ -54,13 +54,13 @@ public final class SkinUtils {
         // Any skin value without its own resource falls back to the default head.
         switch (mSkinVersion) {
             case 0:
-                resId = DrawableIds.self_default_head;
+                resId = R.drawable.self_default_head;
                 break;
             case 1:
-                resId = DrawableIds.annual_party_defaul_avatar;
+                resId = R.drawable.annual_party_defaul_avatar;
                 break;
             default:
-                resId = DrawableIds.self_default_head;
+                resId = R.drawable.self_default_head;
                 break;
         }
 
@@ -78,13 +78,13 @@ public final class SkinUtils {
         int resId = 0;
         switch (mSkinVersion) {
             case 0:
-                resId = DrawableIds.banner_sel_arrow;
+                resId = R.drawable.banner_sel_arrow;
                 break;
             case 1:
-                resId = DrawableIds.annual_party_arrow;
+                resId = R.drawable.annual_party_arrow;
                 break;
             default:
-                resId = DrawableIds.banner_sel_arrow;
+                resId = R.drawable.banner_sel_arrow;
                 break;
         }
 
@@ -117,31 +117,31 @@ public final class SkinUtils {
             // the caller. tabs_txt and tab_txt_selected need extraParams[0] as the text color.
             case 0: { // default skin
                 if ("main_bkg".equals(viewName)) {
-                    theView.setBackgroundColor(ctx.getResources().getColor(ColorIds.main_activity_bkg));
+                    theView.setBackgroundColor(ctx.getResources().getColor(R.color.main_activity_bkg));
                 } else if ("main_toolbar_bkg".equals(viewName)) {
-                    theView.setBackgroundColor(ctx.getResources().getColor(ColorIds.main_activity_bkg));
+                    theView.setBackgroundColor(ctx.getResources().getColor(R.color.main_activity_bkg));
                 } else if ("main_tabs_bkg".equals(viewName)) {
-                    theView.setBackgroundColor(ctx.getResources().getColor(ColorIds.main_activity_bkg));
+                    theView.setBackgroundColor(ctx.getResources().getColor(R.color.main_activity_bkg));
                 } else if ("lvheader_bkg".equals(viewName)) {
-                    theView.setBackgroundColor(ctx.getResources().getColor(ColorIds.main_activity_bkg));
+                    theView.setBackgroundColor(ctx.getResources().getColor(R.color.main_activity_bkg));
                 } else if ("lvheader_txt".equals(viewName)) {
                     ((TextView) theView).setTextColor(0xFFFFFFFF);
                 } else if ("main_title".equals(viewName)) {
-                    ((ImageView) theView).setImageResource(DrawableIds.hy_huayang_title);
+                    ((ImageView) theView).setImageResource(R.drawable.hy_huayang_title);
                 } else if ("main_follow".equals(viewName)) {
-                    ((ImageView) theView).setImageResource(DrawableIds.icon_followed_anchors_normal);
+                    ((ImageView) theView).setImageResource(R.drawable.icon_followed_anchors_normal);
                 } else if ("tabs_txt".equals(viewName) || "tab_txt_selected".equals(viewName)) {
                     ((TextView) theView).setTextColor(extraParams[0]);
                 } else if ("searchbox_iv".equals(viewName)) {
-                    ((ImageView) theView).setImageResource(DrawableIds.bkg_search_box);
+                    ((ImageView) theView).setImageResource(R.drawable.bkg_search_box);
                 } else if ("searchbox_tv".equals(viewName)) {
                     ((TextView) theView).setTextColor(0x66FFFFFF);
                     ((TextView) theView).setCompoundDrawablesWithIntrinsicBounds(
-                            ctx.getResources().getDrawable(DrawableIds.find), null, null, null);
+                            ctx.getResources().getDrawable(R.drawable.find), null, null, null);
                 } else if ("mainpage_subtitle".equals(viewName)) {
                     ((TextView) theView).setTextColor(0xff000000);
                     ((TextView) theView).setCompoundDrawablesWithIntrinsicBounds(null, null,
-                            ctx.getResources().getDrawable(DrawableIds.title_more_arrow), null);
+                            ctx.getResources().getDrawable(R.drawable.title_more_arrow), null);
                 }
             }
                 break;
@@ -156,7 +156,7 @@ public final class SkinUtils {
                 try {
                     if ("main_bkg".equals(viewName)) {
                         Bitmap bkg = BitmapFactory.decodeResource(InnerAPI.context.getResources(),
-                                DrawableIds.annual_party_bkg);
+                                R.drawable.annual_party_bkg);
                         int w = bkg.getWidth();
 
                         Matrix matrix = new Matrix();
@@ -188,7 +188,7 @@ public final class SkinUtils {
                         bkg.recycle();
                     } else if ("main_toolbar_bkg".equals(viewName)) {
                         Bitmap bkg = BitmapFactory.decodeResource(InnerAPI.context.getResources(),
-                                DrawableIds.annual_party_bkg);
+                                R.drawable.annual_party_bkg);
                         int h = bkg.getHeight();
                         int w = bkg.getWidth();
 
@@ -219,7 +219,7 @@ public final class SkinUtils {
                         }
                     } else if ("main_tabs_bkg".equals(viewName)) {
                         Bitmap bkg = BitmapFactory.decodeResource(InnerAPI.context.getResources(),
-                                DrawableIds.annual_party_bkg);
+                                R.drawable.annual_party_bkg);
                         int h = bkg.getHeight();
                         int w = bkg.getWidth();
 
@@ -243,26 +243,26 @@ public final class SkinUtils {
                     } else if ("lvheader_txt".equals(viewName)) {
                         ((TextView) theView).setTextColor(0x88F1D694);
                     } else if ("main_title".equals(viewName)) {
-                        ((ImageView) theView).setImageResource(DrawableIds.annual_party_hytitle);
+                        ((ImageView) theView).setImageResource(R.drawable.annual_party_hytitle);
                     } else if ("main_follow".equals(viewName)) {
-                        ((ImageView) theView).setImageResource(DrawableIds.annual_party_follow);
+                        ((ImageView) theView).setImageResource(R.drawable.annual_party_follow);
                     } else if ("tabs_txt".equals(viewName)) {
                         ((TextView) theView).setTextColor(0x88F1D694);
                     } else if ("tab_txt_selected".equals(viewName)) {
                         ((TextView) theView).setTextColor(0xFFF1D694);
                     } else if ("searchbox_iv".equals(viewName)) {
-                        ((ImageView) theView).setImageResource(DrawableIds.bkg_search_box_annual_ceremary);
+                        ((ImageView) theView).setImageResource(R.drawable.bkg_search_box_annual_ceremary);
                     } else if ("searchbox_tv".equals(viewName)) {
                         ((TextView) theView).setTextColor(0x88F1D694);
                         ((TextView) theView).setCompoundDrawablesWithIntrinsicBounds(
-                                InnerAPI.context.getResources().getDrawable(DrawableIds.annual_party_find), null,
+                                InnerAPI.context.getResources().getDrawable(R.drawable.annual_party_find), null,
                                 null, null);
                     } else if ("mainpage_subtitle".equals(viewName)) {
                         ((TextView) theView).setTextColor(0xFFD4B778);
                         ((TextView) theView).setCompoundDrawablesWithIntrinsicBounds(
-                                InnerAPI.context.getResources().getDrawable(DrawableIds.annual_party_subtab_left),
+                                InnerAPI.context.getResources().getDrawable(R.drawable.annual_party_subtab_left),
                                 null,
-                                InnerAPI.context.getResources().getDrawable(DrawableIds.annual_party_subtab), null);
+                                InnerAPI.context.getResources().getDrawable(R.drawable.annual_party_subtab), null);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();

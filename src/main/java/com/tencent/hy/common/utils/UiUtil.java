@@ -21,14 +21,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.widget.StatusBarHelper;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 
 /**
  * Static helpers for toasts, the soft keyboard, theme sizes and the translucent status bar. One
  * shared toast is kept across all calls.
  */
 public final class UiUtil {
-	private static final int[] actionBarSizeAttr = { AppResources.AttrRes.actionBarSize };
+	private static final int[] actionBarSizeAttr = { R.attr.actionBarSize };
 	/**
 	 * When false, every showToast overload returns at once and nothing is shown.
 	 */
@@ -68,7 +68,7 @@ public final class UiUtil {
 		// Reuses the single cached toast, so only its text and duration change. The gravity
 		// argument takes effect only when a new toast is built.
 		if(toast != null && toast.getView() != null) {
-			((TextView) toast.getView().findViewById(AppResources.IdRes.toast_message)).setText(toastMessage);
+			((TextView) toast.getView().findViewById(R.id.toast_message)).setText(toastMessage);
 			toast.setDuration((longDuration) ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 			toast.show();
 		} else {
@@ -76,8 +76,8 @@ public final class UiUtil {
 			// Built on the application instance, so the static toast holds no reference to a
 			// caller's screen.
 			toast = new Toast(MainApplication.getInstance());
-			View view = inflate2(MainApplication.getInstance(), AppResources.LayoutRes.transient_toast);
-			TextView textView = (TextView) view.findViewById(AppResources.IdRes.toast_message);
+			View view = inflate2(MainApplication.getInstance(), R.layout.transient_toast);
+			TextView textView = (TextView) view.findViewById(R.id.toast_message);
 			textView.setText(toastMessage);
 			textView.setVisibility(View.VISIBLE);
 			toast.setView(view);
@@ -95,15 +95,15 @@ public final class UiUtil {
 			return;
 		}
 		if(toast != null && toast.getView() != null) {
-			((TextView) toast.getView().findViewById(AppResources.IdRes.toast_message)).setText((toastMessage == null) ? "" : toastMessage);
+			((TextView) toast.getView().findViewById(R.id.toast_message)).setText((toastMessage == null) ? "" : toastMessage);
 			toast.setDuration((longDuration) ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 			toast.show();
 		} else {
 			toast = null;
 			Log.i("UIUtil", "showToast context = " + MainApplication.getInstance().getApplicationContext());
 			toast = new Toast(MainApplication.getInstance().getApplicationContext());
-			View view = inflate2(MainApplication.getInstance().getApplicationContext(), AppResources.LayoutRes.transient_toast);
-			TextView textView = (TextView) view.findViewById(AppResources.IdRes.toast_message);
+			View view = inflate2(MainApplication.getInstance().getApplicationContext(), R.layout.transient_toast);
+			TextView textView = (TextView) view.findViewById(R.id.toast_message);
 			textView.setText(toastMessage);
 			textView.setVisibility(View.VISIBLE);
 			toast.setView(view);

@@ -3,7 +3,7 @@ package com.tencent.hy.common.widget;
 import android.content.Context;
 import android.view.View;
 
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 
 /**
  * 生成通用Dialog的工具类
@@ -18,7 +18,7 @@ public final class DialogFactory {
             String leftBtn, String rightBtn, CustomizedDialog.DialogClickListener leftClickListener, CustomizedDialog.DialogClickListener rightClickListener) {
         // The chained setters return the dialog used for buttons and listeners, and dialog itself
         // is returned. Missing buttons are skipped, but both listeners are stored anyway.
-        CustomizedDialog dialog = CustomizedDialog.newInstance(context, AppResources.LayoutRes.dialog_simple_layout);
+        CustomizedDialog dialog = CustomizedDialog.newInstance(context, R.layout.dialog_simple_layout);
         CustomizedDialog messageDialog = dialog.setTitle(title).setMessage(message);
         if (messageDialog.leftButton != null) {
             messageDialog.leftButton.setText(leftBtn);
@@ -40,10 +40,10 @@ public final class DialogFactory {
             String rightBtn, final CustomizedDialog.DialogClickListener clickListener) {
         // Unlike the two-button version, this requires both buttons in the layout. The left one is
         // hidden, and the right one gets the alert background.
-        CustomizedDialog dialog = CustomizedDialog.newInstance(context, AppResources.LayoutRes.dialog_simple_layout);
+        CustomizedDialog dialog = CustomizedDialog.newInstance(context, R.layout.dialog_simple_layout);
         CustomizedDialog messageDialog = dialog.setTitle(title).setMessage(message);
         messageDialog.rightButton.setText(rightBtn);
-        messageDialog.rightButton.setBackgroundResource(AppResources.DrawableIds.dialog_alert_btn_bg);
+        messageDialog.rightButton.setBackgroundResource(R.drawable.dialog_alert_btn_bg);
         messageDialog.rightClickListener = clickListener;
         messageDialog.leftButton.setVisibility(View.GONE);
         messageDialog.b(false);

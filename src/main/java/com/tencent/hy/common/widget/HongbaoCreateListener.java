@@ -3,7 +3,7 @@ package com.tencent.hy.common.widget;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.module.hongbao.HongbaoErrors;
@@ -68,13 +68,13 @@ final class HongbaoCreateListener implements HongbaoManager.Listener {
                 // The toast is shown only when no new charge dialog appeared, that is when one is
                 // already open or no activity is available.
                 if (!view.showChargeDialogIfNeeded()) {
-                    String msg = view.getContext().getString(AppResources.StringRes.hongbao_create_error)
+                    String msg = view.getContext().getString(R.string.hongbao_create_error)
                             + HongbaoErrors.getMessage(result.resultCode);
                     Toast.makeText(view.getContext(), msg, Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
-                String msg = view.getContext().getString(AppResources.StringRes.hongbao_create_error)
+                String msg = view.getContext().getString(R.string.hongbao_create_error)
                         + HongbaoErrors.getMessage(result.resultCode);
                 Toast.makeText(view.getContext(), msg, Toast.LENGTH_SHORT).show();
         }

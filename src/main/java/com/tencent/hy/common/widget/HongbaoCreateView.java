@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.common.service.AppServiceRegistry;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.utils.Logger2;
@@ -82,14 +82,14 @@ public final class HongbaoCreateView extends RelativeLayout implements HongBaoFr
         super(context);
         this.hongbao = hongbao;
         this.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.layout_send_hongbao_view, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_send_hongbao_view, this, true);
         this.setClipChildren(false);
-        hongbaoContainer = (RelativeLayout) findViewById(AppResources.IdRes.container_hb);
-        worthView = (TextView) findViewById(AppResources.IdRes.hb_worth);
-        notificationView = (TextView) findViewById(AppResources.IdRes.hb_notification);
-        wordingText = (TextView) findViewById(AppResources.IdRes.hb_wording_text);
-        wordingEdit = (EditText) findViewById(AppResources.IdRes.hb_wording_edit);
-        sendNoticeView = (TextView) findViewById(AppResources.IdRes.notify_send_hongbao);
+        hongbaoContainer = (RelativeLayout) findViewById(R.id.container_hb);
+        worthView = (TextView) findViewById(R.id.hb_worth);
+        notificationView = (TextView) findViewById(R.id.hb_notification);
+        wordingText = (TextView) findViewById(R.id.hb_wording_text);
+        wordingEdit = (EditText) findViewById(R.id.hb_wording_edit);
+        sendNoticeView = (TextView) findViewById(R.id.notify_send_hongbao);
 
         handler = new Handler();
 
@@ -140,17 +140,17 @@ public final class HongbaoCreateView extends RelativeLayout implements HongBaoFr
 
         if (hongbao != null) {
             worthView.setText(String.valueOf(hongbao.money));
-            notificationView.setText(getResources().getString(AppResources.StringRes.hongbao_num, hongbao.count));
+            notificationView.setText(getResources().getString(R.string.hongbao_num, hongbao.count));
             // Styles other than 1, 2 and 3 keep the layout's default background.
             switch (hongbao.style) {
                 case 1:
-                    hongbaoContainer.setBackgroundResource(AppResources.DrawableIds.hongbao1314);
+                    hongbaoContainer.setBackgroundResource(R.drawable.hongbao1314);
                     break;
                 case 2:
-                    hongbaoContainer.setBackgroundResource(AppResources.DrawableIds.hongbao5200);
+                    hongbaoContainer.setBackgroundResource(R.drawable.hongbao5200);
                     break;
                 case 3:
-                    hongbaoContainer.setBackgroundResource(AppResources.DrawableIds.hongbao9999);
+                    hongbaoContainer.setBackgroundResource(R.drawable.hongbao9999);
                     break;
             }
         }

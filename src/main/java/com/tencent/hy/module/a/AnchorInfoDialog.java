@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.notification.NotificationObserver;
 import com.tencent.hy.common.service.ServiceRegistry;
@@ -107,11 +107,11 @@ public class AnchorInfoDialog extends i
 				updateFollowButton();
 				if (!followed)
 				{
-					UiUtil.showToast(AppResources.StringRes.unsubscribe_successed);
+					UiUtil.showToast(R.string.unsubscribe_successed);
 				}
 				else
 				{
-					UiUtil.showToast(AppResources.StringRes.subscribe_successed);
+					UiUtil.showToast(R.string.subscribe_successed);
 				}
 				// Reloads the follow state from the service after a change.
 				queryFollowState(anchorAccount);
@@ -134,7 +134,7 @@ public class AnchorInfoDialog extends i
 	public final Dialog a(Bundle bundle)
 	{
 
-		return new SafeDialog(getActivity(), AppResources.StyleRes.AnchorDialogFragment);
+		return new SafeDialog(getActivity(), R.style.AnchorDialogFragment);
 	}
 
 	private NotificationObserver<GiftCountEvent> giftListener = new NotificationObserver()
@@ -166,7 +166,7 @@ public class AnchorInfoDialog extends i
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		final View view = inflater.inflate(AppResources.LayoutRes.dialog_anchor_info, container);
+		final View view = inflater.inflate(R.layout.dialog_anchor_info, container);
 		final Bundle bundle = getArguments();
 		final String nick = bundle.getString("argAnchorNickName", null);
 		// Missing arguments default to 0 or null. A roomId of 0 keeps the room id view hidden.
@@ -176,49 +176,49 @@ public class AnchorInfoDialog extends i
 		final Boolean showLive = bundle.getBoolean("showLiveButton", false);
 		int onlineCount = bundle.getInt("argOnlineCount", 0);
 		final long roomId = bundle.getLong("argRoomId", 0);
-		infoContainer = view.findViewById(AppResources.IdRes.anchor_info_all);
-		avatarView = (ImageView) view.findViewById(AppResources.IdRes.user_logo);
-		followButton = (TextView) view.findViewById(AppResources.IdRes.follow);
-		followCountView = (TextView) view.findViewById(AppResources.IdRes.follow_count);
-		TextView nickNameView = (TextView) view.findViewById(AppResources.IdRes.nick_name);
+		infoContainer = view.findViewById(R.id.anchor_info_all);
+		avatarView = (ImageView) view.findViewById(R.id.user_logo);
+		followButton = (TextView) view.findViewById(R.id.follow);
+		followCountView = (TextView) view.findViewById(R.id.follow_count);
+		TextView nickNameView = (TextView) view.findViewById(R.id.nick_name);
 		nickNameView.setText(nick);
 
-		heartCountView = (TextView) view.findViewById(AppResources.IdRes.heart_count);
-		flowerCountView = (TextView) view.findViewById(AppResources.IdRes.flower_count);
-		homePageView = (TextView) view.findViewById(AppResources.IdRes.home_page);
+		heartCountView = (TextView) view.findViewById(R.id.heart_count);
+		flowerCountView = (TextView) view.findViewById(R.id.flower_count);
+		homePageView = (TextView) view.findViewById(R.id.home_page);
 		
 		if (roomId != 0)
 		{
-			TextView roomIdView = (TextView) view.findViewById(AppResources.IdRes.room_id);
-			roomIdView.setText(getString(AppResources.StringRes.room_id_prefix) + String.valueOf(roomId));
+			TextView roomIdView = (TextView) view.findViewById(R.id.room_id);
+			roomIdView.setText(getString(R.string.room_id_prefix) + String.valueOf(roomId));
 			roomIdView.setVisibility(View.VISIBLE);
 		}
 		
 		if (showLive)
 		{
-			final Button watchView = (Button) view.findViewById(AppResources.IdRes.watch);
+			final Button watchView = (Button) view.findViewById(R.id.watch);
 			watchView.setVisibility(View.VISIBLE);
 			watchView.setOnClickListener(new WatchClick(this, roomId));
-			TextView watchCountView = (TextView) view.findViewById(AppResources.IdRes.watch_count);
+			TextView watchCountView = (TextView) view.findViewById(R.id.watch_count);
 			watchCountView.setVisibility(View.VISIBLE);
 	        
-			String countStr = view.getResources().getString(AppResources.StringRes.watch_count_text);
+			String countStr = view.getResources().getString(R.string.watch_count_text);
 			watchCountView.setText(onlineCount + countStr);
 		}
 		
-		view.findViewById(AppResources.IdRes.empty_zone).setOnClickListener(new EmptyZoneClick(this));
-		view.findViewById(AppResources.IdRes.anchor_info).setOnClickListener(new AnchorInfoClick(this));
-		view.findViewById(AppResources.IdRes.user_logo).setOnClickListener(new UserLogoClick(this));
-		view.findViewById(AppResources.IdRes.home_page).setOnClickListener(new HomePageClick(this));
+		view.findViewById(R.id.empty_zone).setOnClickListener(new EmptyZoneClick(this));
+		view.findViewById(R.id.anchor_info).setOnClickListener(new AnchorInfoClick(this));
+		view.findViewById(R.id.user_logo).setOnClickListener(new UserLogoClick(this));
+		view.findViewById(R.id.home_page).setOnClickListener(new HomePageClick(this));
         
 		
 		final ImageLoader loader = ImageLoader.getInstance();
 		final String url = ImageUtil.getAvatarUrl(avatar, 156, headTimeStamp);
 
 		final DisplayImageOptions options = new DisplayImageOptions.Builder()
-			.showImageOnLoading(AppResources.DrawableIds.anchor_card_info_default)
-			.showImageForEmptyUri(AppResources.DrawableIds.anchor_card_info_default)
-			.showImageOnFail(AppResources.DrawableIds.anchor_card_info_default).cacheInMemory(true).cacheOnDisk(true)
+			.showImageOnLoading(R.drawable.anchor_card_info_default)
+			.showImageForEmptyUri(R.drawable.anchor_card_info_default)
+			.showImageOnFail(R.drawable.anchor_card_info_default).cacheInMemory(true).cacheOnDisk(true)
 			.considerExifParams(false).delayBeforeLoading(1).displayer(new FadeInBitmapDisplayer(200)).build();
 		loader.loadImage(url, options, new AvatarLoadListener(this));
 		
@@ -290,12 +290,12 @@ public class AnchorInfoDialog extends i
 			if (!followed)
 			{
 				followButton.setSelected(false);
-				followButton.setText(getString(AppResources.StringRes.follow));
+				followButton.setText(getString(R.string.follow));
 			}
 			else
 			{
 				followButton.setSelected(true);
-				followButton.setText(getString(AppResources.StringRes.cancel_follow));
+				followButton.setText(getString(R.string.cancel_follow));
 			}
 			
 		}

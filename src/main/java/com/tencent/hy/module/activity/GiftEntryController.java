@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.service.AppServiceRegistry;
 import com.tencent.hy.common.utils.DensityUtils;
@@ -77,7 +77,7 @@ public final class GiftEntryController {
                 // gift had not been clicked.
                 String giftClicked = OperaActivityUtil.getAccountPref(mFragment.getActivity().getApplicationContext(), "KEY_HasGiftBtnClick__1");
                 if (giftClicked != null && giftClicked.equals("true__1")) {
-                  giftIconRef2.setImageResource(AppResources.DrawableIds.gift_input_icon);
+                  giftIconRef2.setImageResource(R.drawable.gift_input_icon);
                   // Returning here skips the tips timer and the remote icon, so the bundled
                   // drawable stays.
                   this.giftEnabled = false;
@@ -99,7 +99,7 @@ public final class GiftEntryController {
               if (!(this.config == null || TextUtils.isEmpty(this.config.giftIconUrl))) {
                 ImageLoader.getInstance().displayImage(this.config.giftIconUrl, giftIconRef2);
               } else {
-                giftIconRef2.setImageResource(AppResources.DrawableIds.gift_input_icon);
+                giftIconRef2.setImageResource(R.drawable.gift_input_icon);
               }
             }
           }
@@ -161,7 +161,7 @@ public final class GiftEntryController {
         String activity_extra = this.config.extraParams;
         boolean activity_opaque = this.config.opaque;
         int dialogActivityId = this.config.activityId;
-        int dialogStyle = AppResources.Styles.DialogAnimationStyle;
+        int dialogStyle = R.style.DialogAnimationStyle;
         showOperaDialog(activity_url, activity_extra, activity_opaque, orientationMode, actionId, roomInfo, dialogActivityId, null, dialogStyle);
         DataReporter.ActionBuilder actionBuilder = new DataReporter.ActionBuilder();
         actionBuilder.setAction("newgift_exp").putString("res1", String.valueOf(this.config.activityId)).putString("channel", "room").report();
@@ -186,11 +186,11 @@ public final class GiftEntryController {
   }
 
   public final void showOperaActivity(String url, int orientationMode, int actionId, com.tencent.hy.module.room.RoomInfo roomInfo) {
-    showOperaDialog(url, null, true, orientationMode, actionId, roomInfo, -1, null, AppResources.Styles.DialogAnimationStyle);
+    showOperaDialog(url, null, true, orientationMode, actionId, roomInfo, -1, null, R.style.DialogAnimationStyle);
   }
 
   public final void showOperaActivityWithTitle(String url, int orientationMode, com.tencent.hy.module.room.RoomInfo roomInfo, String title) {
-    showOperaDialog(url, null, true, orientationMode, -1, roomInfo, -1, title, AppResources.Styles.DialogAnimationStyle);
+    showOperaDialog(url, null, true, orientationMode, -1, roomInfo, -1, title, R.style.DialogAnimationStyle);
   }
 
   /**
@@ -279,7 +279,7 @@ public final class GiftEntryController {
         if (this.tipsView == null) {
           if (!chargeClicked && chargeTips.is_act() && context != null) {
             this.tipsView = new TextView(context);
-            this.tipsView.setBackgroundResource(AppResources.DrawableIds.gift_activity_tips_bg);
+            this.tipsView.setBackgroundResource(R.drawable.gift_activity_tips_bg);
             this.tipsView.setTextColor(Color.parseColor("#ff4f72"));
             this.tipsView.setTextSize(12.0f);
             // 17 is Gravity.CENTER.

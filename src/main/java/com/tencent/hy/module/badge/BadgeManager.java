@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.notification.NotificationListener;
@@ -103,29 +103,29 @@ public final class BadgeManager implements PacketListener, ChatterListener {
         public final int getIconRes() {
             switch (type) {
                 case 1:
-                    return AppResources.DrawableIds.badge_first_charge;
+                    return R.drawable.badge_first_charge;
                 case 3:
-                    return AppResources.DrawableIds.badge_first_charge_1;
+                    return R.drawable.badge_first_charge_1;
                 case 4:
-                    return AppResources.DrawableIds.badge_first_charge_10;
+                    return R.drawable.badge_first_charge_10;
                 case 5:
-                    return AppResources.DrawableIds.badge_first_charge_100;
+                    return R.drawable.badge_first_charge_100;
                 case 8:
                     switch ((int) subType) {
                         case 1:
-                            return disabled ? AppResources.DrawableIds.nobility_1_gray : AppResources.DrawableIds.nobility_1;
+                            return disabled ? R.drawable.nobility_1_gray : R.drawable.nobility_1;
                         case 2:
-                            return disabled ? AppResources.DrawableIds.nobility_2_gray : AppResources.DrawableIds.nobility_2;
+                            return disabled ? R.drawable.nobility_2_gray : R.drawable.nobility_2;
                         case 3:
-                            return disabled ? AppResources.DrawableIds.nobility_3_gray : AppResources.DrawableIds.nobility_3;
+                            return disabled ? R.drawable.nobility_3_gray : R.drawable.nobility_3;
                         case 4:
-                            return disabled ? AppResources.DrawableIds.nobility_4_gray : AppResources.DrawableIds.nobility_4;
+                            return disabled ? R.drawable.nobility_4_gray : R.drawable.nobility_4;
                         case 5:
-                            return disabled ? AppResources.DrawableIds.nobility_5_gray : AppResources.DrawableIds.nobility_5;
+                            return disabled ? R.drawable.nobility_5_gray : R.drawable.nobility_5;
                         case 6:
-                            return disabled ? AppResources.DrawableIds.nobility_6_gray : AppResources.DrawableIds.nobility_6;
+                            return disabled ? R.drawable.nobility_6_gray : R.drawable.nobility_6;
                         case 7:
-                            return disabled ? AppResources.DrawableIds.nobility_7_gray : AppResources.DrawableIds.nobility_7;
+                            return disabled ? R.drawable.nobility_7_gray : R.drawable.nobility_7;
                         default:
                             return 0;
                     }

@@ -14,7 +14,7 @@ import android.text.style.ImageSpan;
 import android.util.TypedValue;
 import android.view.Gravity;
 
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.MainApplication;
 import com.tencent.qt.framework.util.DeviceManager;
 
@@ -87,7 +87,7 @@ public class BadgeDrawable
         public int count;
 
         static {
-            BadgeBuilder.badgeBackground = (BitmapDrawable) MainApplication.getInstance().getResources().getDrawable(AppResources.DrawableIds.bkg_fansteam_badge);
+            BadgeBuilder.badgeBackground = (BitmapDrawable) MainApplication.getInstance().getResources().getDrawable(R.drawable.bkg_fansteam_badge);
             // With LEFT|TOP the bitmap is drawn at its own size at the top-left of its layer
             // instead of being stretched to the layer's bounds.
             BadgeBuilder.badgeBackground.setGravity(Gravity.LEFT | Gravity.TOP);
@@ -107,7 +107,7 @@ public class BadgeDrawable
             final int intrinsicHeight = drawable.getIntrinsicHeight();
             drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
             final LayerItem drawable2 = new LayerItem(drawable, intrinsicWidth, intrinsicHeight, 0, 0, 0);
-            final Drawable drawable3 = resources.getDrawable(AppResources.DrawableIds.bkg_badge_fansteam_name);
+            final Drawable drawable3 = resources.getDrawable(R.drawable.bkg_badge_fansteam_name);
             assert drawable3 != null;
             final int intrinsicWidth2 = drawable3.getIntrinsicWidth();
             final int intrinsicHeight2 = drawable3.getIntrinsicHeight();
@@ -123,7 +123,7 @@ public class BadgeDrawable
             int n = this.count;
             int n2 = 0;
             // Indexed by digit value, so the array needs drawables at indices 0 to 9.
-            final TypedArray obtainTypedArray = resources.obtainTypedArray(AppResources.ArrayIds.badge_fansteam_nums);
+            final TypedArray obtainTypedArray = resources.obtainTypedArray(R.array.badge_fansteam_nums);
             // Collect one digit drawable per decimal digit, most significant first
             while (n >= 0) {
                 final BitmapDrawable bitmapDrawable = (BitmapDrawable)obtainTypedArray.getDrawable(n % 10);

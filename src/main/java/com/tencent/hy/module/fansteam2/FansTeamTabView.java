@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.fansteam.pbfansteam;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.ui.ActionSheet;
 import com.tencent.hy.common.utils.HeadUrlUtil;
@@ -186,30 +186,30 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
      * The view is inflated lazily from the tab stub. Fields stay null until onViewInflated runs.
      */
     public FansTeamTabView(LiveRoomTabLayout tabLayout) {
-        super(tabLayout, AppResources.IdRes.fansteam_tab_stub);
+        super(tabLayout, R.id.fansteam_tab_stub);
     }
 
     @Override
     public final void onViewInflated(View view) {
         Logger2.info("FansTeamTabView", "onViewCreated");
 
-        listView = (ListView) view.findViewById(AppResources.IdRes.fansteam_list);
-        emptyView = view.findViewById(AppResources.IdRes.fansteam_empty_view);
+        listView = (ListView) view.findViewById(R.id.fansteam_list);
+        emptyView = view.findViewById(R.id.fansteam_empty_view);
 
         infoCardView = LayoutInflater.from(view.getContext())
-                .inflate(AppResources.LayoutRes.layout_fansteam_infocard, null);
-        nameView = (TextView) infoCardView.findViewById(AppResources.IdRes.text_fansteam_name);
-        scoreView = (TextView) infoCardView.findViewById(AppResources.IdRes.text_fans_score);
-        checkinBonusView = (TextView) infoCardView.findViewById(AppResources.IdRes.text_about_checkin_bonus);
-        fansScoreView = (TextView) infoCardView.findViewById(AppResources.IdRes.text_about_fans_score);
-        introView = (TextView) infoCardView.findViewById(AppResources.IdRes.text_fansteam_introduction);
-        rankView = (TextView) infoCardView.findViewById(AppResources.IdRes.text_rank);
-        badgeView = (TextView) infoCardView.findViewById(AppResources.IdRes.text_badge);
+                .inflate(R.layout.layout_fansteam_infocard, null);
+        nameView = (TextView) infoCardView.findViewById(R.id.text_fansteam_name);
+        scoreView = (TextView) infoCardView.findViewById(R.id.text_fans_score);
+        checkinBonusView = (TextView) infoCardView.findViewById(R.id.text_about_checkin_bonus);
+        fansScoreView = (TextView) infoCardView.findViewById(R.id.text_about_fans_score);
+        introView = (TextView) infoCardView.findViewById(R.id.text_fansteam_introduction);
+        rankView = (TextView) infoCardView.findViewById(R.id.text_rank);
+        badgeView = (TextView) infoCardView.findViewById(R.id.text_badge);
 
-        joinOrCheckinButton = (TextView) infoCardView.findViewById(AppResources.IdRes.button_join_or_checkin);
+        joinOrCheckinButton = (TextView) infoCardView.findViewById(R.id.button_join_or_checkin);
 
-        moreActionButton = infoCardView.findViewById(AppResources.IdRes.button_more_action);
-        rankInfoLayout = infoCardView.findViewById(AppResources.IdRes.layout_rank_info);
+        moreActionButton = infoCardView.findViewById(R.id.button_more_action);
+        rankInfoLayout = infoCardView.findViewById(R.id.layout_rank_info);
 
         joinOrCheckinButton.setOnClickListener(this);
         moreActionButton.setOnClickListener(this);
@@ -244,7 +244,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
         // 创建一个ActionSheet
         actionSheet = ActionSheet.createActionSheet(context);
         // 添加说明Button
-        actionSheet.addButton(AppResources.IdRes.action_sheet_button_fansteam_intro,
+        actionSheet.addButton(R.id.action_sheet_button_fansteam_intro,
                 "粉丝团说明", 0);
         // 根据是否是粉丝团成员添加离开Button
         RoomContext.getInstance();
@@ -252,7 +252,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
         // The leave button is added only when the cached status says the user is a member. The
         // sheet is rebuilt on each "more" click so it reflects the current membership.
         if (FansteamManager.getInstance().getCachedStatus(anchorUin).isMember) {
-            actionSheet.addButton(AppResources.IdRes.action_sheet_button_fansteam_leave_team,
+            actionSheet.addButton(R.id.action_sheet_button_fansteam_leave_team,
                     "退出粉丝团", 3);
         }
         // 添加取消按钮
@@ -298,11 +298,11 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
         if(status != null) {
             long requireScore = status.fansRequireScore;
             // 更新粉丝团状态
-            nameView.setText(context.getString(AppResources.StringRes.text_fansteam_name, status.teamName));
+            nameView.setText(context.getString(R.string.text_fansteam_name, status.teamName));
             if (!status.isMember) {
                 // 加入按钮
-                joinOrCheckinButton.setText(AppResources.StringRes.text_fansteam_join);
-                introView.setText(context.getString(AppResources.StringRes.fansteam_join_conditions, requireScore));
+                joinOrCheckinButton.setText(R.string.text_fansteam_join);
+                introView.setText(context.getString(R.string.fansteam_join_conditions, requireScore));
 
                 fansScoreView.setVisibility(View.VISIBLE);
                 checkinBonusView.setVisibility(View.GONE);
@@ -318,10 +318,10 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
             } else {
                 // 打卡按钮
                 // 累计打卡X天 连续打卡X天
-                checkinBonusView.setText(context.getString(AppResources.StringRes.fansteam_checkin_bonus,
+                checkinBonusView.setText(context.getString(R.string.fansteam_checkin_bonus,
                         status.checkInRate));
                 // 获得粉丝值xxx
-                introView.setText(context.getString(AppResources.StringRes.fansteam_checkin_wording_this_time,
+                introView.setText(context.getString(R.string.fansteam_checkin_wording_this_time,
                         status.checkInBonus));
                 // 更新粉丝勋章
                 BadgeDrawable.BadgeBuilder builder = BadgeDrawable.builder();
@@ -330,9 +330,9 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
                 builder.count=(int)status.fansLevel;
                 BadgeDrawable badge = builder.build();
                 // 粉丝排名(status.fansRank)
-                rankView.setText(context.getString(AppResources.StringRes.fansteam_rank_text, status.fansRank));
+                rankView.setText(context.getString(R.string.fansteam_rank_text, status.fansRank));
                 // 佩戴勋章
-                badgeView.setText(context.getString(AppResources.StringRes.fansteam_badge_text, ""));
+                badgeView.setText(context.getString(R.string.fansteam_badge_text, ""));
                 // The badge appears as a right-hand compound drawable. The text itself is
                 // formatted with an empty string.
                 badgeView.setCompoundDrawablesWithIntrinsicBounds(null, null, badge, null);
@@ -340,8 +340,8 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
                 fansScoreView.setVisibility(View.GONE);
                 checkinBonusView.setVisibility(View.VISIBLE);
 
-                int stringId = status.isCheckIn ? AppResources.StringRes.text_fansteam_already_checkin
-                        : AppResources.StringRes.text_fansteam_checkin;
+                int stringId = status.isCheckIn ? R.string.text_fansteam_already_checkin
+                        : R.string.text_fansteam_checkin;
                 joinOrCheckinButton.setText(stringId);
                 // Once today's check-in is done, the button stays disabled until a status with
                 // isCheckIn false arrives.
@@ -398,7 +398,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
     public final void onClick(View view) {
         int viewId = view.getId();
         // 加入按钮被点击，根据tag判断是加入还是打卡
-        if (viewId == AppResources.IdRes.button_join_or_checkin) {
+        if (viewId == R.id.button_join_or_checkin) {
             Object tag = joinOrCheckinButton.getTag();
             // Until updateStatus has run with a non-null status the tag is null and a click does
             // nothing.
@@ -442,14 +442,14 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
                     task.send(req);
                 }
             }
-        } else if (viewId == AppResources.IdRes.button_more_action) {
+        } else if (viewId == R.id.button_more_action) {
             // 更多操作
             actionSheet = createActionSheet();
             actionSheet.show();
-        } else if (viewId == AppResources.IdRes.text_about_fans_score) {
+        } else if (viewId == R.id.text_about_fans_score) {
             // 打开“关注加粉丝值”的说明
             handler.obtainMessage(114, getClass().getName()).sendToTarget();
-        } else if (viewId == AppResources.IdRes.text_about_checkin_bonus) {
+        } else if (viewId == R.id.text_about_checkin_bonus) {
             // 展示打卡说明页面
             long anchorUin = RoomContext.getInstance().getRoomInfoId();
             // Without a room (anchorUin 0) the check-in intro is not opened.
@@ -464,7 +464,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
 
     @Override
     public final void onActionSheetButtonClick(int buttonId) {
-        if (buttonId == AppResources.IdRes.action_sheet_button_fansteam_leave_team) {
+        if (buttonId == R.id.action_sheet_button_fansteam_leave_team) {
             // 离开粉丝团Btn被点击
             // 使用二次确认
             leaveDialog = DialogFactory.createTwoButtonDialog(context, "提示"
@@ -506,7 +506,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
                 }
             });
             leaveDialog.showDialog(fragmentManager, "LEAVE_TEAM_DIALOG");
-        } else if (buttonId == AppResources.IdRes.action_sheet_button_fansteam_intro) {
+        } else if (buttonId == R.id.action_sheet_button_fansteam_intro) {
             // 粉丝团说明被点击
             // 打开粉丝团说明页面
             handler.obtainMessage(114, getClass().getName()).sendToTarget();
@@ -519,7 +519,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
     @Override
     public final boolean onLongClick(View view) {
         int viewId=view.getId();
-        if(viewId==AppResources.IdRes.text_badge){
+        if(viewId==R.id.text_badge){
             // These ids are captured at long-press time. Confirming the dialog later sends them
             // even if the room has changed since.
             final long anchorUin = RoomContext.getInstance().getRoomInfoId();
@@ -601,11 +601,11 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
         final TextView userScoreView;
 
         public ViewHolder(View view) {
-            this.avatarView = (CircleImageView) view.findViewById(AppResources.IdRes.header);
-            this.nickView = (TextView) view.findViewById(AppResources.IdRes.nick_name);
-            this.indexView = (TextView) view.findViewById(AppResources.IdRes.index_pos);
-            this.badgeIconView = (TextView) view.findViewById(AppResources.IdRes.badge_icon);
-            this.userScoreView = (TextView) view.findViewById(AppResources.IdRes.user_score);
+            this.avatarView = (CircleImageView) view.findViewById(R.id.header);
+            this.nickView = (TextView) view.findViewById(R.id.nick_name);
+            this.indexView = (TextView) view.findViewById(R.id.index_pos);
+            this.badgeIconView = (TextView) view.findViewById(R.id.badge_icon);
+            this.userScoreView = (TextView) view.findViewById(R.id.user_score);
         }
     }
 
@@ -647,7 +647,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
         public final View getView(int i, View convertView, ViewGroup viewGroup) {
             ViewHolder vh = null;
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(AppResources.LayoutRes.list_item_fansteam_fans_info, viewGroup, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.list_item_fansteam_fans_info, viewGroup, false);
                 vh = new ViewHolder(convertView);
                 convertView.setTag(vh);
             } else {
@@ -663,26 +663,26 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
             vh.indexView.setText(item.rank > 0 ? String.valueOf(item.rank) : "100+");
 
             // update user score
-            vh.userScoreView.setText(context.getString(AppResources.StringRes.text_fansteam_item_score, item.score));
+            vh.userScoreView.setText(context.getString(R.string.text_fansteam_item_score, item.score));
 
             // update badge icon
             String badgeCache = String.format(Locale.getDefault(), "%s-%d", item.nickName, item.fansLevel);
-            if (!TextUtils.equals(badgeCache, (String) vh.badgeIconView.getTag(AppResources.IdRes.type_cache))) {
+            if (!TextUtils.equals(badgeCache, (String) vh.badgeIconView.getTag(R.id.type_cache))) {
                 TextView badgeIconView = vh.badgeIconView;
                 BadgeDrawable.BadgeBuilder builder = BadgeDrawable.builder();
                 builder.count = item.fansLevel;
                 builder.text = keyword;
                 badgeIconView.setText(builder.build().createImageSpan(0));
-                vh.badgeIconView.setTag(AppResources.IdRes.type_cache, badgeCache);
+                vh.badgeIconView.setTag(R.id.type_cache, badgeCache);
             }
 
             // set avatar
-            String originalUrl = (String) vh.avatarView.getTag(AppResources.IdRes.type_cache);
+            String originalUrl = (String) vh.avatarView.getTag(R.id.type_cache);
             // The avatar is loaded only when the URL differs from the one stored on the recycled
             // view, so rebinding the same row does not reload the image.
             if (!TextUtils.equals(item.userPic, originalUrl)) {
                 ImageLoader.getInstance().displayImage(item.userPic, vh.avatarView, ImageLoaderOptions.getDefault());
-                vh.avatarView.setTag(AppResources.IdRes.type_cache, item.userPic);
+                vh.avatarView.setTag(R.id.type_cache, item.userPic);
             }
 
             return convertView;

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.common.utils.DisplayOptions;
 import com.tencent.hy.common.utils.HeadUrlUtils;
 import com.tencent.hy.common.utils.SafeDialog;
@@ -43,17 +43,17 @@ public final class HongbaoResultDialog extends BaseDialogFragment implements Vie
         // and later calls only rebind the arguments below.
         if (context == null) {
             context = inflater.getContext();
-            contentView = inflater.inflate(AppResources.LayoutRes.dialog_hongbao_result_layout, container, false);
-            totalMoneyView = (TextView) contentView.findViewById(AppResources.IdRes.total_money);
-            messageView = (TextView) contentView.findViewById(AppResources.IdRes.hongbao_message);
-            ownerNameView = (TextView) contentView.findViewById(AppResources.IdRes.hongbao_onwer_name);
-            moneyLayout = contentView.findViewById(AppResources.IdRes.hongbao_money_layout);
-            avatarView = (CircleImageView) contentView.findViewById(AppResources.IdRes.avatar);
-            avatarView.setBorderWidth(context.getResources().getDimensionPixelSize(AppResources.DimenRes.head_border_width));
-            avatarView.setBorderColor(context.getResources().getColor(AppResources.ColorIds.pink_avatar_round));
+            contentView = inflater.inflate(R.layout.dialog_hongbao_result_layout, container, false);
+            totalMoneyView = (TextView) contentView.findViewById(R.id.total_money);
+            messageView = (TextView) contentView.findViewById(R.id.hongbao_message);
+            ownerNameView = (TextView) contentView.findViewById(R.id.hongbao_onwer_name);
+            moneyLayout = contentView.findViewById(R.id.hongbao_money_layout);
+            avatarView = (CircleImageView) contentView.findViewById(R.id.avatar);
+            avatarView.setBorderWidth(context.getResources().getDimensionPixelSize(R.dimen.head_border_width));
+            avatarView.setBorderColor(context.getResources().getColor(R.color.pink_avatar_round));
             contentView.setOnClickListener(this);
-            contentView.findViewById(AppResources.IdRes.dismiss_btn).setOnClickListener(this);
-            dialog.getWindow().setBackgroundDrawableResource(AppResources.ColorIds.transparent);
+            contentView.findViewById(R.id.dismiss_btn).setOnClickListener(this);
+            dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         }
         // The arguments come from newInstance. A fragment built with the plain constructor has
         // none, and the next line would throw.
@@ -82,37 +82,37 @@ public final class HongbaoResultDialog extends BaseDialogFragment implements Vie
         // bind left them.
         switch (result){
             case 0:
-                ownerNameView.setText(getString(AppResources.StringRes.hongbao_success_message_line1,displayName));
-                messageView.setText(AppResources.StringRes.hongbao_success_message_line2);
+                ownerNameView.setText(getString(R.string.hongbao_success_message_line1,displayName));
+                messageView.setText(R.string.hongbao_success_message_line2);
                 moneyLayout.setVisibility(View.VISIBLE);
                 break;
             case 1005:
-                ownerNameView.setText(getString(AppResources.StringRes.hongbao_failed_message_line1, displayName));
-                messageView.setText(AppResources.StringRes.hongbao_time_over_error);
+                ownerNameView.setText(getString(R.string.hongbao_failed_message_line1, displayName));
+                messageView.setText(R.string.hongbao_time_over_error);
                 moneyLayout.setVisibility(View.GONE);
                 break;
             case 1006:
-                ownerNameView.setText(getString(AppResources.StringRes.hongbao_failed_message_line1,displayName));
-                messageView.setText(AppResources.StringRes.hongbao_all_gone_error);
+                ownerNameView.setText(getString(R.string.hongbao_failed_message_line1,displayName));
+                messageView.setText(R.string.hongbao_all_gone_error);
                 moneyLayout.setVisibility(View.GONE);
                 break;
             case 1007:
-                ownerNameView.setText(getString(AppResources.StringRes.hongbao_failed_message_line1, displayName));
-                messageView.setText(AppResources.StringRes.hongbao_already_got_error);
+                ownerNameView.setText(getString(R.string.hongbao_failed_message_line1, displayName));
+                messageView.setText(R.string.hongbao_already_got_error);
                 moneyLayout.setVisibility(View.GONE);
                 break;
         }
         // The amount is set even when the money row is hidden.
         totalMoneyView.setText(String.valueOf(totalMoney));
         ImageLoader.getInstance().displayImage(HeadUrlUtils.buildHeadUrl(headLogo, 156, 0L), avatarView,
-                DisplayOptions.withDefaultImage(AppResources.DrawableIds.anchor_default_head));
+                DisplayOptions.withDefaultImage(R.drawable.anchor_default_head));
         return contentView;
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, AppResources.StyleRes.HongbaoDialog);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.HongbaoDialog);
     }
 
     @Override

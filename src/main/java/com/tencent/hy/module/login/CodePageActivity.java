@@ -9,9 +9,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.tencent.huayang.AppResources.DrawableIds;
-import com.tencent.huayang.AppResources.IdRes;
-import com.tencent.huayang.AppResources.LayoutRes;
+import com.tencent.huayang.R;
+import com.tencent.huayang.R;
+import com.tencent.huayang.R;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.utils.UiUtil;
 import com.tencent.hy.common.widget.BaseActivity;
@@ -35,12 +35,12 @@ public class CodePageActivity extends BaseActivity implements LoginManager.Pictu
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(LayoutRes.activity_codepage);
+		this.setContentView(R.layout.activity_codepage);
 		
 		SettingActionBar settingActionBar = new SettingActionBar(this);
      	setTitleBar(settingActionBar);
      	settingActionBar.setActionBarView(settingActionBar.getCenterTitleView());
-     	settingActionBar.setLeftIcon(DrawableIds.back);
+     	settingActionBar.setLeftIcon(R.drawable.back);
      	settingActionBar.setTitle("验证码");
 		
 		Account acc = (Account)ServiceRegistry.getInstance().get("account_service");
@@ -48,9 +48,9 @@ public class CodePageActivity extends BaseActivity implements LoginManager.Pictu
 		// one registers.
 		acc.accountManager.pictureListener = this;
 		
-		codeImage = (ImageView)findViewById(IdRes.code);
-		codeInput = (EditText)findViewById(IdRes.inputCode);
-		confirmButton = (Button)findViewById(IdRes.btnCode);
+		codeImage = (ImageView)findViewById(R.id.code);
+		codeInput = (EditText)findViewById(R.id.inputCode);
+		confirmButton = (Button)findViewById(R.id.btnCode);
 		confirmButton.setOnClickListener(clickListener);
 		codeImage.setOnClickListener(clickListener);
 		
@@ -95,12 +95,12 @@ public class CodePageActivity extends BaseActivity implements LoginManager.Pictu
 		public void onClick(View v) {
 			Account accountService = (Account)ServiceRegistry.getInstance().get("account_service");
 			switch (v.getId()) {
-			case IdRes.btnCode:
+			case R.id.btnCode:
 				WUserSigInfo data = new WUserSigInfo();
 				// Sends the typed text as bytes. The outcome arrives through onPictureChecked.
 				accountService.accountManager.helper.CheckPictureAndGetSt(account, codeInput.getText().toString().getBytes(), data);
 				break;
-			case IdRes.code:
+			case R.id.code:
 				WUserSigInfo data1 = new WUserSigInfo();
 				accountService.accountManager.helper.RefreshPictureData(account, data1);
 				break;

@@ -12,9 +12,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.tencent.bugly.crashreport.BuglyLog;
-import com.tencent.huayang.AppResources.IdRes;
-import com.tencent.huayang.AppResources.LayoutRes;
-import com.tencent.huayang.AppResources.StringRes;
+import com.tencent.huayang.R;
+import com.tencent.huayang.R;
+import com.tencent.huayang.R;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.report.BeaconReport;
 import com.tencent.hy.common.service.AppServiceRegistry;
@@ -90,7 +90,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
                         startActivityForResult(codeIntent, codeRequestCode);
                     }
                 } else if (-1000 == result) {
-                    UiUtil.showToast(HyLoginActivity.this.getString(StringRes.network_invalid_msg), false, Gravity.CENTER);
+                    UiUtil.showToast(HyLoginActivity.this.getString(R.string.network_invalid_msg), false, Gravity.CENTER);
                 } else {
                     // something error, it's better to show to user
                     UiUtil.showToast(prompt, false, Gravity.CENTER);
@@ -129,17 +129,17 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(bundle);
         // Window features must be requested before setContentView adds content, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(LayoutRes.activity_hy_login);
+        setContentView(R.layout.activity_hy_login);
 
         loginHistory = new LoginHistory(this);
         account = ((Account) ServiceRegistry.getInstance().get("account_service"));
         account.loginListeners.add(loginCallback);
 
-        loginLayout = (HuayangLoginLayout) findViewById(IdRes.layout_huayang_login);
+        loginLayout = (HuayangLoginLayout) findViewById(R.id.layout_huayang_login);
 
-        logoContainer = (FrameLayout) findViewById(IdRes.fl_logo);
+        logoContainer = (FrameLayout) findViewById(R.id.fl_logo);
 
-        qqLoginButton = (TextView) findViewById(IdRes.btn_qq_login);
+        qqLoginButton = (TextView) findViewById(R.id.btn_qq_login);
         qqLoginButton.setOnClickListener(this);
 
         GiftEntryController.markGiftClicked(getApplicationContext());
@@ -148,7 +148,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == IdRes.btn_qq_login) {
+        if (viewId == R.id.btn_qq_login) {
             // Ignores repeated taps while a quick login waits for its result in onActivityResult.
             if (quickLoginInProgress) {
                 return;
@@ -171,7 +171,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
                     dismissProgress();
                     // The previous dialog is dismissed first so it is not left showing behind the
                     // new one.
-                    progressDialog = QTXProgressDialog.show(HyLoginActivity.this, getString(StringRes.msg_logining), 20.f);
+                    progressDialog = QTXProgressDialog.show(HyLoginActivity.this, getString(R.string.msg_logining), 20.f);
                 } else {
                     Logger2.error("HyLoginActivity", "quickLogin failed ret:" + ret);
                 }
@@ -194,7 +194,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
                     if (service.loginWithIntent(data)) {
                         // Keeps a dialog that is still showing instead of stacking a second one.
                         if (progressDialog == null || !progressDialog.isShowing()) {
-                            progressDialog = QTXProgressDialog.show(HyLoginActivity.this, getString(StringRes.msg_logining), 50.f);
+                            progressDialog = QTXProgressDialog.show(HyLoginActivity.this, getString(R.string.msg_logining), 50.f);
                         }
                     } else {
                         this.dismissProgress();
@@ -214,7 +214,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
                             WUserSigInfo usersig = (WUserSigInfo) resData.getParcelable("USERSIG");
 
                             if (resultCode == 0) {
-                                UiUtil.showToast(getResources().getString(StringRes.login_success), false, Gravity.CENTER);
+                                UiUtil.showToast(getResources().getString(R.string.login_success), false, Gravity.CENTER);
 
                             } else if (resultCode == 41 || resultCode == 116) {
                                 byte[] userSig = WtloginHelper.GetUserSigInfoTicket(usersig, 0x400000)._sig;
@@ -229,7 +229,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
                                 if (beaconReport != null)
                                     beaconReport.report("LoginResult", false /* success */);
 
-                                UiUtil.showToast(getResources().getString(StringRes.network_invalid_msg), false, Gravity.CENTER);
+                                UiUtil.showToast(getResources().getString(R.string.network_invalid_msg), false, Gravity.CENTER);
                             } else {
                                 // 登陆失败
                                 if (ServiceRegistry.getInstance() != null) {

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.homepage.homepage;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.event.SessionEvent;
 import com.tencent.hy.common.event.TabSwitchEvent;
@@ -326,13 +326,13 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     NotificationCenter.getInstance().register(tabSwitchListener);
 
     Logger2.info("perflog", "花样大厅显示 time = " + System.currentTimeMillis());
-    setContentView(AppResources.LayoutRes.activity_main);
+    setContentView(R.layout.activity_main);
 
-    headerLayout = (FrameLayout) findViewById(AppResources.IdRes.ll_header);
+    headerLayout = (FrameLayout) findViewById(R.id.ll_header);
     // The toolbar setup runs only while no toolbar is held. When the layout has no toolbar view,
     // the avatar and follow button are not set up.
     if (toolbar == null) {
-      toolbar = (Toolbar) headerLayout.findViewById(AppResources.IdRes.toolbar_actionbar);
+      toolbar = (Toolbar) headerLayout.findViewById(R.id.toolbar_actionbar);
       if (toolbar != null) {
         e().a(toolbar);
         e().a().a();
@@ -363,23 +363,23 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
         navIconView.setVisibility(View.GONE);
         
         avatarView = (CircleImageView) toolbar
-            .findViewById(AppResources.IdRes.head);
+            .findViewById(R.id.head);
         avatarView.setImageResource(SkinUtils.getDefaultHeadRes());
         avatarView
             .setBorderWidth(getResources().getDimensionPixelSize(
-                AppResources.DimenRes.head_border_width));
+                R.dimen.head_border_width));
         avatarView.setBorderColor(android.graphics.Color.TRANSPARENT);
         avatarView.setOnClickListener(this);
         queryUserProfile();
         followButton = (ImageView) toolbar
-            .findViewById(AppResources.IdRes.iv_open_followed_anchors);
+            .findViewById(R.id.iv_open_followed_anchors);
         followButton.setOnClickListener(this);
       }
     }
 
     tintHeight = UiUtil.getStatusBarHeight(this);
 
-    drawer = (DrawerLayout) findViewById(AppResources.IdRes.dl_root);
+    drawer = (DrawerLayout) findViewById(R.id.dl_root);
     drawer.a(new DrawerLayout.DrawerListener() {
 
       @Override
@@ -394,24 +394,24 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
       @Override
       public void onDrawerClosed(View drawerView) {}
     });
-    mainFrame = (View) findViewById(AppResources.IdRes.main_frameLayout);
-    headBkg = (ImageView) findViewById(AppResources.IdRes.iv_head_bkg);
-    huayangTitle = (ImageView) findViewById(AppResources.IdRes.iv_huayang_title);
+    mainFrame = (View) findViewById(R.id.main_frameLayout);
+    headBkg = (ImageView) findViewById(R.id.iv_head_bkg);
+    huayangTitle = (ImageView) findViewById(R.id.iv_huayang_title);
     SkinUtils.applySkin("main_bkg", mainFrame, bitmaps, 0);
     SkinUtils.applySkin("main_toolbar_bkg", headBkg, bitmaps, tintHeight,
         UiUtil.getStatusBarHeight((Context)this));
     SkinUtils.applySkin("main_title", huayangTitle, bitmaps, 0);
     SkinUtils.applySkin("main_follow", followButton, bitmaps, 0);
     
-    followedContainer = (LinearLayout) findViewById(AppResources.IdRes.ll_followed_container);
-    followedTitle = (RelativeLayout) findViewById(AppResources.IdRes.rl_followed_title);
-    closeNav = (ImageView) findViewById(AppResources.IdRes.iv_close_nav);
-    emptyTips = (TextView) findViewById(AppResources.IdRes.tv_empty_anchor_list);
-    loadingView = (BallLoadingView) findViewById(AppResources.IdRes.iv_followed_loading);
-    retryView = (LoadAndRetryView) findViewById(AppResources.IdRes.follow_load_retry_view);
+    followedContainer = (LinearLayout) findViewById(R.id.ll_followed_container);
+    followedTitle = (RelativeLayout) findViewById(R.id.rl_followed_title);
+    closeNav = (ImageView) findViewById(R.id.iv_close_nav);
+    emptyTips = (TextView) findViewById(R.id.tv_empty_anchor_list);
+    loadingView = (BallLoadingView) findViewById(R.id.iv_followed_loading);
+    retryView = (LoadAndRetryView) findViewById(R.id.follow_load_retry_view);
     retryView.setOnClickListener(this);
     closeNav.setOnClickListener(this);
-    anchorList = (RecyclerView) findViewById(AppResources.IdRes.rv_anchor_list);
+    anchorList = (RecyclerView) findViewById(R.id.rv_anchor_list);
     
     GridLayoutManager gridManager = new GridLayoutManager(this, 2);
     anchorList.setLayoutManager(gridManager);
@@ -421,7 +421,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     adapter = new AnchorAdapter(this);
     anchorList.setAdapter(adapter);
     
-    onlineTipsView = (TextView) findViewById(AppResources.IdRes.tv_anchor_online_tips);
+    onlineTipsView = (TextView) findViewById(R.id.tv_anchor_online_tips);
 
     ((LinearLayout.LayoutParams) followedTitle.getLayoutParams()).topMargin = tintHeight;
     UiUtil.setDrawerFitsSystemWindows(this, drawer);
@@ -531,7 +531,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
         // press always shows the toast.
         if (System.currentTimeMillis() - this.lastBackPressTime > 2000) {
           // 点击返回按钮退出应用
-          UiUtil.showToast(AppResources.StringRes.exit_prompt_wording);
+          UiUtil.showToast(R.string.exit_prompt_wording);
           this.lastBackPressTime = System.currentTimeMillis();
         } else {
           MainApplication.getInstance().exit();
@@ -664,10 +664,10 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     }
     
     int id = view.getId();
-    if (id == AppResources.IdRes.head) {
+    if (id == R.id.head) {
 
       LoginLauncher.startProfile(this, AccountManager.getInstance().getSessionKey());
-    } else if (id == AppResources.IdRes.iv_open_followed_anchors) {
+    } else if (id == R.id.iv_open_followed_anchors) {
       DrawerLayout drawerLayout = drawer;
       View drawerView = drawerLayout.a(8388613);
       if (drawerView == null)
@@ -677,9 +677,9 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
       drawerLayout.e(drawerView);
 
       new ActionBuilder().setAction("click_follow").report();
-    } else if (id == AppResources.IdRes.iv_close_nav) {
+    } else if (id == R.id.iv_close_nav) {
       this.drawer.a();
-    } else if (id == AppResources.IdRes.follow_load_retry_view) {
+    } else if (id == R.id.follow_load_retry_view) {
       // The retry view is hidden before reloading. onLoadFinished shows it again if the list is
       // still empty.
       retryView.setVisibility(View.GONE);
@@ -751,7 +751,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
       switch (kind) {
       case 1:
         View itemView = LayoutInflater.from(p.getContext()).inflate(
-            AppResources.LayoutRes.listitem_anchor_info, p, false);
+            R.layout.listitem_anchor_info, p, false);
         holder = new AnchorViewHolder(itemView);
         break;
       }
@@ -767,9 +767,9 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
       public AnchorViewHolder(View v) {
         super(v);
         container = (LinearLayout) v;
-        avatar = (ImageView) v.findViewById(AppResources.IdRes.iv_anchor_avatar);
-        typeLabel = (TextView) v.findViewById(AppResources.IdRes.tv_anchor_type);
-        nameLabel = (TextView) v.findViewById(AppResources.IdRes.tv_anchor_name);
+        avatar = (ImageView) v.findViewById(R.id.iv_anchor_avatar);
+        typeLabel = (TextView) v.findViewById(R.id.tv_anchor_type);
+        nameLabel = (TextView) v.findViewById(R.id.tv_anchor_name);
         container.setOnClickListener(this);
       }
 

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tencent.huayang.AppResources.IdRes;
-import com.tencent.huayang.AppResources.LayoutRes;
+import com.tencent.huayang.R;
+import com.tencent.huayang.R;
 import com.tencent.hy.common.widget.ActionBarBase;
 
 /**
@@ -129,16 +129,16 @@ public final class SettingActionBar extends ActionBarBase {
         if (null != hostContext) {
 
             // actionbarview
-            actionBarView = LayoutInflater.from(hostContext).inflate(LayoutRes.onlybackactionbar, null);
+            actionBarView = LayoutInflater.from(hostContext).inflate(R.layout.onlybackactionbar, null);
             if (actionBarView != null) {
                 // actionbar center 容器
-                centerTitleContainer = (RelativeLayout) actionBarView.findViewById(IdRes.centerTitleContainer);
+                centerTitleContainer = (RelativeLayout) actionBarView.findViewById(R.id.centerTitleContainer);
                 //back button
-                backButton = (ImageButton) actionBarView.findViewById(IdRes.action_bar_back);
+                backButton = (ImageButton) actionBarView.findViewById(R.id.action_bar_back);
 
                 // 自定义actionbar容器
-                rightContainer = (LinearLayout) actionBarView.findViewById(IdRes.action_right);
-                rootLayout = (FrameLayout) actionBarView.findViewById(IdRes.action_root);
+                rightContainer = (LinearLayout) actionBarView.findViewById(R.id.action_right);
+                rootLayout = (FrameLayout) actionBarView.findViewById(R.id.action_root);
             }
 
         }

@@ -18,10 +18,10 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
-import com.tencent.huayang.AppResources.DrawableIds;
-import com.tencent.huayang.AppResources.IdRes;
-import com.tencent.huayang.AppResources.LayoutRes;
-import com.tencent.huayang.AppResources.StringRes;
+import com.tencent.huayang.R;
+import com.tencent.huayang.R;
+import com.tencent.huayang.R;
+import com.tencent.huayang.R;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.notification.NotificationObserver;
@@ -79,14 +79,14 @@ public class SettingActivity extends BaseActivity {
         setActionBar(titleBar);
 
         titleBar.setActionBarView(titleBar.getCenterTitleView());
-        titleBar.setTitle(getString(StringRes.setting_system));
+        titleBar.setTitle(getString(R.string.setting_system));
 
-        setContentView(LayoutRes.activity_setting);
-        nickNameView = (TextView) findViewById(IdRes.nick_name_txt);
-        avatarView = (ImageView) findViewById(IdRes.avatar_img);
-        headLoadingView = (View) findViewById(IdRes.head_loading);
+        setContentView(R.layout.activity_setting);
+        nickNameView = (TextView) findViewById(R.id.nick_name_txt);
+        avatarView = (ImageView) findViewById(R.id.avatar_img);
+        headLoadingView = (View) findViewById(R.id.head_loading);
 
-        View aboutMeBtn = findViewById(IdRes.about_me);
+        View aboutMeBtn = findViewById(R.id.about_me);
         aboutMeBtn.setOnClickListener(new AboutMeClickListener());
 
         // Plugin builds never show the new-version flag. Otherwise it reflects the update
@@ -95,12 +95,12 @@ public class SettingActivity extends BaseActivity {
             UpdateManager updateManager = UpdateManager.getInstance();
             NewVersionDetector updateConfig = updateManager.getUpdater().getNewVersionDetector();
             boolean hasUpgrage = updateConfig.hasNewVersion();
-            aboutMeBtn.findViewById(IdRes.new_version_flag).setVisibility(hasUpgrage ? View.VISIBLE : View.GONE);
+            aboutMeBtn.findViewById(R.id.new_version_flag).setVisibility(hasUpgrage ? View.VISIBLE : View.GONE);
         } else {
-            aboutMeBtn.findViewById(IdRes.new_version_flag).setVisibility(View.GONE);
+            aboutMeBtn.findViewById(R.id.new_version_flag).setVisibility(View.GONE);
         }
 
-        View noticeBtn = findViewById(IdRes.announce);
+        View noticeBtn = findViewById(R.id.announce);
         noticeBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -113,7 +113,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        View feedbackBtn = findViewById(IdRes.feedback);
+        View feedbackBtn = findViewById(R.id.feedback);
         feedbackBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -125,7 +125,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        View discussBtn = findViewById(IdRes.discuz);
+        View discussBtn = findViewById(R.id.discuz);
         discussBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -137,7 +137,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        View privacyBtn = findViewById(IdRes.privacy);
+        View privacyBtn = findViewById(R.id.privacy);
         privacyBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -150,17 +150,17 @@ public class SettingActivity extends BaseActivity {
         });
 
         // logout
-        View logoutBtn = findViewById(IdRes.zhuXiaoBtn);
+        View logoutBtn = findViewById(R.id.zhuXiaoBtn);
         logoutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String title = getString(StringRes.dlg_prompt);
+                String title = getString(R.string.dlg_prompt);
                 String msg = "是否注销账号?";
                 CustomizedDialog dlg = DialogFactory.createTwoButtonDialog(SettingActivity.this,
                         title,
                         msg,
-                        getString(StringRes.buttonCancel),
-                        getString(StringRes.buttonOK),
+                        getString(R.string.buttonCancel),
+                        getString(R.string.buttonOK),
                         null,
                         new CustomizedDialog.DialogClickListener() {
                             @Override
@@ -195,7 +195,7 @@ public class SettingActivity extends BaseActivity {
         });
 
         // to change the color of action bar
-        findViewById(IdRes.action_root).setBackgroundColor(Color.parseColor("#FF4F72"));
+        findViewById(R.id.action_root).setBackgroundColor(Color.parseColor("#FF4F72"));
     }
 
     @Override
@@ -420,7 +420,7 @@ public class SettingActivity extends BaseActivity {
         // Checked on every resume so the entry appears after debugging is enabled and the user
         // returns here.
         if (DebugActivity.debugEnabled) {
-            View debugEntry = findViewById(IdRes.debug);
+            View debugEntry = findViewById(R.id.debug);
             debugEntry.setVisibility(View.VISIBLE);
             debugEntry.setOnClickListener(new View.OnClickListener() {
 
@@ -442,9 +442,9 @@ public class SettingActivity extends BaseActivity {
         if (displayOptions == null) {
             //设置图片加载配置项
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.showImageOnLoading(DrawableIds.self_default_head)
-                    .showImageForEmptyUri(DrawableIds.self_default_head)
-                    .showImageOnFail(DrawableIds.self_default_head)
+            builder.showImageOnLoading(R.drawable.self_default_head)
+                    .showImageForEmptyUri(R.drawable.self_default_head)
+                    .showImageOnFail(R.drawable.self_default_head)
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(false)

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.lo.Hc;
 import com.tencent.bugly.crashreport.BuglyLog;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.common.event.LoginResultEvent;
@@ -134,11 +134,11 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         public final void onEvent(final SplashEvent splashEvent) {
             splashScreen = splashEvent.screen;
             long currentTimeMillis = System.currentTimeMillis();
-            mainLayout = ((FrameLayout) findViewById(AppResources.IdRes.fl_main));
-            skipButton = ((TextView) findViewById(AppResources.IdRes.btn_skip));
-            screenImage = ((ImageView) findViewById(AppResources.IdRes.iv_screen));
-            contentLayout = (RelativeLayout) findViewById(AppResources.IdRes.rl_content);
-            loadingText = ((TextView) findViewById(AppResources.IdRes.qt_loading_text));
+            mainLayout = ((FrameLayout) findViewById(R.id.fl_main));
+            skipButton = ((TextView) findViewById(R.id.btn_skip));
+            screenImage = ((ImageView) findViewById(R.id.iv_screen));
+            contentLayout = (RelativeLayout) findViewById(R.id.rl_content);
+            loadingText = ((TextView) findViewById(R.id.qt_loading_text));
             skipButton.setOnClickListener(LauncherActivity.this);
             screenImage.setOnClickListener(LauncherActivity.this);
             screenImage.setOnClickListener(LauncherActivity.this);
@@ -178,7 +178,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                     splashBitmap = bitmap;
                 } else {
                     Logger2.info("LauncherActivity", "default bitmap");
-                    screenImage.setImageResource(AppResources.DrawableIds.startup_page);
+                    screenImage.setImageResource(R.drawable.startup_page);
                 }
             }
             Logger2.info("LauncherActivity", "splash on create:" + (System.currentTimeMillis() - currentTimeMillis));
@@ -235,7 +235,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(AppResources.LayoutRes.activity_launcher);
+        setContentView(R.layout.activity_launcher);
         String path = null;
         needTransparent = false;
         // Reading extras can throw if the bundle can't be unparceled. In that case needTransparent
@@ -259,7 +259,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                     // 设置整个界面透明
                     this.findViewById(android.R.id.content).setVisibility(View.GONE);
                 } else {
-                    this.findViewById(AppResources.IdRes.fl_main).setBackground(getResources().getDrawable(AppResources.DrawableIds.startup_page));
+                    this.findViewById(R.id.fl_main).setBackground(getResources().getDrawable(R.drawable.startup_page));
                 }
             }
         }
@@ -467,7 +467,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         screenImage.setVisibility(View.GONE);
         skipButton.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
-        loadingText.setText(getString(AppResources.StringRes.entering));
+        loadingText.setText(getString(R.string.entering));
     }
 
     /**

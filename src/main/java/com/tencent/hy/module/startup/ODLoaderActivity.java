@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.notification.NotificationListener;
@@ -95,11 +95,11 @@ public class ODLoaderActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawable(null);
-        setContentView(AppResources.LayoutRes.activity_odloader);
+        setContentView(R.layout.activity_odloader);
         launchActivityName = getIntent().getStringExtra("intent_key_open_activity_name");
         targetClassName = getIntent().getStringExtra("intent_key_login_activity_args");
         activityArgs = getIntent().getBundleExtra("intent_key_open_activity_args");
-        findViewById(AppResources.IdRes.btnBack).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -107,14 +107,14 @@ public class ODLoaderActivity extends Activity {
         });
         int backgroundResId;
         if ("com.tencent.od.app.profilecard.ProfileActivity".equals(launchActivityName)) {
-            backgroundResId = AppResources.DrawableIds.od_loading_profile;
+            backgroundResId = R.drawable.od_loading_profile;
         } else {
-            backgroundResId = AppResources.DrawableIds.od_loading_room;
+            backgroundResId = R.drawable.od_loading_room;
         }
         // An OutOfMemoryError is reported instead of crashing, so the placeholder still shows,
         // just without a background.
         try {
-            ((ImageView) findViewById(AppResources.IdRes.imgBackground)).setImageResource(backgroundResId);
+            ((ImageView) findViewById(R.id.imgBackground)).setImageResource(backgroundResId);
         } catch (OutOfMemoryError oom) {
             ReportBuilder reportBuilder = new ReportBuilder();
             reportBuilder.setTag(TAG);
@@ -122,7 +122,7 @@ public class ODLoaderActivity extends Activity {
             reportBuilder.report();
         }
         // Posted so the start attempt runs after onCreate has returned and the layout is attached.
-        findViewById(AppResources.IdRes.btnBack).post(new Runnable() {
+        findViewById(R.id.btnBack).post(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent();

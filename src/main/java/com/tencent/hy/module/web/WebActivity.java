@@ -13,7 +13,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
@@ -47,7 +47,7 @@ public class WebActivity extends FragmentActivity {
 
         activeInstances++;
 
-        setContentView(AppResources.LayoutRes.activity_webview);
+        setContentView(R.layout.activity_webview);
 
         final SettingActionBar settingActionBar = new SettingActionBar(this);
 
@@ -69,9 +69,9 @@ public class WebActivity extends FragmentActivity {
 
 
         settingActionBar.setActionBarView(settingActionBar.getCenterTitleView());
-        settingActionBar.setLeftIcon(AppResources.DrawableIds.back);
+        settingActionBar.setLeftIcon(R.drawable.back);
 
-        webView = (OfflineWebView) findViewById(AppResources.IdRes.webView);
+        webView = (OfflineWebView) findViewById(R.id.webView);
         webView.setJsBridgeListener(jsBridgeListener);
         Intent intent = getIntent();
         if (intent != null) {
@@ -137,7 +137,7 @@ public class WebActivity extends FragmentActivity {
 
         webView.removeAllViews();
         webView.destroy();
-        LinearLayout container = (LinearLayout) findViewById(AppResources.IdRes.container);
+        LinearLayout container = (LinearLayout) findViewById(R.id.container);
         container.removeAllViews();
 
         if (activeInstances == 0 && MainApplication.getProcessName(getApplicationContext()).endsWith(":webactivity")) {

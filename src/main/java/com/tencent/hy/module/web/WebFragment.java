@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
@@ -33,7 +33,7 @@ public class WebFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger2.info("WebFragment", "onCreateView url=%s", url);
-        View rootView = inflater.inflate(AppResources.LayoutRes.fragment_webview, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_webview, container, false);
         webView = new OfflineWebView(getActivity().getApplicationContext());
         ((ViewGroup) rootView).addView(webView, new ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,

@@ -34,7 +34,7 @@ public class AdoreListActivity extends BaseActivity
   protected void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
-    setContentView(ResourceIds.Layout2.activity_adore_list);
+    setContentView(ResourceIds.Layout.activity_adore_list);
     View localView1 = findViewById(ResourceIds.Id.tvMyAdore);
     this.myAdoreTab = localView1;
     this.myAdoreTab.setOnClickListener(this);

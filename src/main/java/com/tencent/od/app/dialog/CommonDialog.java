@@ -107,7 +107,7 @@ public class CommonDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.Layout2.od_common_dialog, container, false);
+        View view = inflater.inflate(ResourceIds.Layout.od_common_dialog, container, false);
         return view;
     }
 

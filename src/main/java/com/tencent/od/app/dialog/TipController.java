@@ -79,7 +79,7 @@ public final class TipController {
             if (context != null) {
                 // Inflated without a parent, so the view is added with wrap-content width and the
                 // dimen height set here.
-                View v = LayoutInflater.from(context).inflate(ResourceIds.Layout2.od_common_tip, null);
+                View v = LayoutInflater.from(context).inflate(ResourceIds.Layout.od_common_tip, null);
                 int height = context.getResources().getDimensionPixelSize(ResourceIds.Dimen.od_common_tip_height);
                 this.addView(v, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, height));
                 textView = (TextView) v.findViewById(ResourceIds.Id.text);

@@ -76,7 +76,7 @@ public final class ToastHelper {
      */
     public static ToastHelper createWithText(final Context context, final CharSequence text) {
         // Inflated with no parent. The text is set only if the layout contains the text id.
-        View view = LayoutInflater.from(context).inflate(ResourceIds.Layout2.od_toast_common, null);
+        View view = LayoutInflater.from(context).inflate(ResourceIds.Layout.od_toast_common, null);
         TextView textView = (TextView) view.findViewById(ResourceIds.Id.text);
         if (textView != null) textView.setText(text);
         ToastHelper helper = new ToastHelper(context, view);

@@ -28,7 +28,7 @@ public class FirstChargeGiftActivity extends BaseActivity implements View.OnClic
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.Layout2.activity_first_charge_gift);
+        setContentView(ResourceIds.Layout.activity_first_charge_gift);
         findViewById(ResourceIds.Id.btnGiveup).setOnClickListener(this);
         findViewById(ResourceIds.Id.btnPay).setOnClickListener(this);
         findViewById(ResourceIds.Id.btnClose).setOnClickListener(this);

@@ -120,8 +120,8 @@ public class PayActivity extends TitleBarActivity {
             }
         }
 
-        setContentView(ResourceIds.Layout2.od_activity_pay);
-        setTitleBarBackground(getResources().getColor(ResourceIds.Color2.od_titlebar_bg));
+        setContentView(ResourceIds.Layout.od_activity_pay);
+        setTitleBarBackground(getResources().getColor(ResourceIds.Color.od_titlebar_bg));
         setTitleTop(getString(ResourceIds.Str.od_pay_activity_title));
         setTitleTextSize(TypedValue.COMPLEX_UNIT_SP, 19.0f);
         setTitleLayoutVisibility(View.VISIBLE);

@@ -233,7 +233,7 @@ public final class EnteringRoomFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(this.getClass().getSimpleName(), "onCreateView,savedInstanceState==" + savedInstanceState);
-        View view = inflater.inflate(ResourceIds.Layout2.fragment_entering_room, container, false);
+        View view = inflater.inflate(ResourceIds.Layout.fragment_entering_room, container, false);
 
         errorInfoView = (TextView) view.findViewById(ResourceIds.Id.content_error_info);
         reloadButton = (Button) view.findViewById(ResourceIds.Id.content_reload_button);

@@ -195,7 +195,7 @@ public class LoginActivity
                     localWindow.setAttributes(localLayoutParams);
                     findViewById(android.R.id.content).setVisibility(8);
                 }
-                setContentView(ResourceIds.Layout2.activity_login);
+                setContentView(ResourceIds.Layout.activity_login);
 
 
                 setTitleLayoutVisibility(View.VISIBLE);
@@ -208,9 +208,9 @@ public class LoginActivity
                 setTitleTextSize(1, 18.0F);
                 showTitleTop();
                 if (Build.VERSION.SDK_INT >= 23) {
-                    setTitleBarBackground(getResources().getColor(ResourceIds.Color2.od_common_bg_color, null));
+                    setTitleBarBackground(getResources().getColor(ResourceIds.Color.od_common_bg_color, null));
                 } else {
-                    setTitleBarBackground(getResources().getColor(ResourceIds.Color2.od_common_bg_color));
+                    setTitleBarBackground(getResources().getColor(ResourceIds.Color.od_common_bg_color));
                 }
                 setRightButtonVisibility(View.GONE);
                 setTitleBottomVisibility(View.GONE);

@@ -97,9 +97,9 @@ public final class LoginFragment extends Fragment {
         Log.d(this.getClass().getSimpleName(), "onCreateView,savedInstanceState==" + savedInstanceState);
         View view = null;
         if((BuildConfig.hyFlavor)|| (BuildConfig.thinFlavor))
-            view = inflater.inflate(ResourceIds.Layout2.fragment_login_for_hy, container, false);
+            view = inflater.inflate(ResourceIds.Layout.fragment_login_for_hy, container, false);
         else
-            view = inflater.inflate(ResourceIds.Layout2.fragment_login, container, false);
+            view = inflater.inflate(ResourceIds.Layout.fragment_login, container, false);
         errorInfoView = (TextView) view.findViewById(ResourceIds.Id.content_error_info);
         reloadButton = (Button) view.findViewById(ResourceIds.Id.content_reload_button);
         reloadButton.setVisibility(View.GONE);

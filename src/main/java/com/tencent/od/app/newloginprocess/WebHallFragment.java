@@ -120,7 +120,7 @@ public final class WebHallFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.Layout2.od_activity_webview, container, false);
+        View view = inflater.inflate(ResourceIds.Layout.od_activity_webview, container, false);
         webView = (OfflineWebview) view.findViewById(ResourceIds.Id.webView);
         webView.setJsBridgeListener(jsBridgeHandler);
         return view;

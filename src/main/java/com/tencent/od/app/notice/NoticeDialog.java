@@ -45,7 +45,7 @@ public class NoticeDialog extends Dialog {
      * not run before init.
      */
     private void init (Context context) {
-        setContentView(ResourceIds.Layout2.od_dialog_notice);
+        setContentView(ResourceIds.Layout.od_dialog_notice);
         mEmptyView = (TextView) findViewById(ResourceIds.Id.notice_empty_tip);
         mTextView = (TextView) findViewById(ResourceIds.Id.notice_content);
         setCanceledOnTouchOutside(true);

@@ -47,7 +47,7 @@ public class AdoreHeActivity extends TitleBarActivity {
         getWindow()
                 .setBackgroundDrawableResource(
                         ResourceIds.Drawable2.adore_he_fragment_bg);
-        setContentView(ResourceIds.Layout2.activity_adore_he_layout);
+        setContentView(ResourceIds.Layout.activity_adore_he_layout);
 
         setTitleBarColor(0);
         setLeftButtonVisibility(0);

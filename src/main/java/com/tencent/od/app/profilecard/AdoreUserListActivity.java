@@ -15,7 +15,7 @@ public class AdoreUserListActivity extends TitleBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(ResourceIds.Layout2.activity_adore_user_list_layout);
+		setContentView(ResourceIds.Layout.activity_adore_user_list_layout);
 		
 		// Restored state takes precedence over the launch extras. Both use the key written in
 		// onSaveInstanceState.

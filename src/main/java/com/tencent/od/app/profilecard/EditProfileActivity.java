@@ -217,7 +217,7 @@ public class EditProfileActivity extends TitleBarActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout2.od_activity_editprofile);
+        setContentView(ResourceIds.Layout.od_activity_editprofile);
 
         // Without a non-zero uin extra, no UserInfo is fetched and no listener is registered.
         currentUin = getIntent().getLongExtra(extraUin, 0);
@@ -234,7 +234,7 @@ public class EditProfileActivity extends TitleBarActivity implements
             }
         }
 
-        setTitleBarBackground(getResources().getColor(ResourceIds.Color2.od_titlebar_bg));
+        setTitleBarBackground(getResources().getColor(ResourceIds.Color.od_titlebar_bg));
         setTitleTop(getString(ResourceIds.Str.od_title_edit));
         setTitleTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
         setTitleLayoutVisibility(View.VISIBLE);

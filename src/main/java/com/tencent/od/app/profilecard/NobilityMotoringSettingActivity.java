@@ -31,7 +31,7 @@ public class NobilityMotoringSettingActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.Layout2.od_activity_webview);
+		setContentView(ResourceIds.Layout.od_activity_webview);
 		webView = (OfflineWebview) findViewById(ResourceIds.Id.webView);
 		//初始化登陆
 		LoginStatusHelper loginHelper = new LoginStatusHelper();

@@ -65,7 +65,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout2.activity_photo_book);
+        setContentView(ResourceIds.Layout.activity_photo_book);
         // Saved state wins over the launch extras so the same user is shown after recreation; with
         // neither, userId and roomId stay 0.
         Bundle bundle = savedInstanceState;

@@ -300,7 +300,7 @@ public class PhotoCropActivity extends TitleBarActivity
         // bar is set up and the load task starts regardless.
         boolean flag = true;
         super.onCreate(bundle);
-        super.setContentView(ResourceIds.Layout2.photo_crop);
+        super.setContentView(ResourceIds.Layout.photo_crop);
         intent = getIntent();
         sourcePath = intent.getStringExtra("SINGLE_PHOTO_PATH");
         targetPath = intent.getStringExtra("TARGET_PATH");
@@ -322,7 +322,7 @@ public class PhotoCropActivity extends TitleBarActivity
             finish();
         }
         setTitleLayoutVisibility(View.VISIBLE);
-        setTitleBarBackground(getResources().getColor(ResourceIds.Color2.od_titlebar_bg));
+        setTitleBarBackground(getResources().getColor(ResourceIds.Color.od_titlebar_bg));
         setTitleTop(getString(ResourceIds.Str.edit_head));
         setTitleColor(Color.WHITE);
         setTitleTextSize(2, 19F);

@@ -73,7 +73,7 @@ public class PhotoViewActivity extends BaseActivity implements PhotoViewAttacher
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(ResourceIds.Layout2.od_activity_photoview);
+        setContentView(ResourceIds.Layout.od_activity_photoview);
         imageViewer = (ImageViewer)findViewById(ResourceIds.Id.photo_imageviewer);
         imageViewer.setTabListener(this);
         Intent intent = getIntent();

@@ -362,7 +362,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.Layout2.activity_profile);
+        setContentView(ResourceIds.Layout.activity_profile);
 
         // The presence of the uin key decides the mode, not its value. onSaveInstanceState writes
         // exactly one of the two id keys.

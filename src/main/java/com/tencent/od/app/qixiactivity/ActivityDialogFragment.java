@@ -81,7 +81,7 @@ public class ActivityDialogFragment extends DialogFragment {
     }
 
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View localView = paramLayoutInflater.inflate(ResourceIds.Layout2.od_activity_webview, null);
+        View localView = paramLayoutInflater.inflate(ResourceIds.Layout.od_activity_webview, null);
 
         this.webView = ((OfflineWebview) localView.findViewById(ResourceIds.Id.webView));
         this.webView.setJsBridgeListener(this.bridgeListener);

@@ -42,7 +42,7 @@ public class CommonActivityActivity extends TitleBarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.Layout2.od_activity_webview);
+        setContentView(ResourceIds.Layout.od_activity_webview);
 
         this.webView = ((OfflineWebview) findViewById(ResourceIds.Id.webView));
         this.webView.setJsBridgeListener(new IJsBridgeListener() {

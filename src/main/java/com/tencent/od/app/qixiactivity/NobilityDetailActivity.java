@@ -33,7 +33,7 @@ public class NobilityDetailActivity extends TitleBarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.Layout2.od_activity_webview);
+        setContentView(ResourceIds.Layout.od_activity_webview);
 
         this.webView = ((OfflineWebview) findViewById(ResourceIds.Id.webView));
 

@@ -60,7 +60,7 @@ public class TitleBarActivity extends BaseActivity {
     private void initTitleBar(View view) {
         contentView = view;
 
-        View actionbarView = LayoutInflater.from(this).inflate(ResourceIds.Layout2.od_action_bar, null);
+        View actionbarView = LayoutInflater.from(this).inflate(ResourceIds.Layout.od_action_bar, null);
 
         titleBarRoot = (FrameLayout) actionbarView.findViewById(ResourceIds.Id.titlebar_root);
         titleBar = (RelativeLayout) actionbarView.findViewById(ResourceIds.Id.rlCommenTitle);

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.utils.UiUtil;
 import com.tencent.hy.common.widget.BaseActivity;
@@ -30,7 +30,7 @@ public class SoftUpdateConfirmActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.common_update);
+        setContentView(R.layout.common_update);
         // get parameters
         Intent it = getIntent();
         waitForDownload = it.getBooleanExtra("wait_download_progress", false);
@@ -42,14 +42,14 @@ public class SoftUpdateConfirmActivity extends BaseActivity implements View.OnCl
             verDesc = verDesc.replace("|", "\n");
         }
 
-        TextView info = (TextView) findViewById(AppResources.IdRes.new_version_info);
+        TextView info = (TextView) findViewById(R.id.new_version_info);
 
         info.setText("有新版本需要更新 V" + version + "\n" + verDesc);
 
-        rootView = findViewById(AppResources.IdRes.update_root);
+        rootView = findViewById(R.id.update_root);
 
-        updateButton = findViewById(AppResources.IdRes.btn_update_update);
-        cancelButton = findViewById(AppResources.IdRes.btn_update_cancel);
+        updateButton = findViewById(R.id.btn_update_update);
+        cancelButton = findViewById(R.id.btn_update_cancel);
         updateButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         if (updateStrategy == 1) {
@@ -81,16 +81,16 @@ public class SoftUpdateConfirmActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.IdRes.btn_update_update) {
+        if (v.getId() == R.id.btn_update_update) {
 
             String sdStatus = Environment
                     .getExternalStorageState();
             if (!sdStatus
                  .equals(Environment.MEDIA_MOUNTED)) {
-            	UiUtil.showToast(getString(AppResources.StringRes.start_download_needSD), true);
+            	UiUtil.showToast(getString(R.string.start_download_needSD), true);
             	return;
             }
-        	UiUtil.showToast(getString(AppResources.StringRes.downloading), true);
+        	UiUtil.showToast(getString(R.string.downloading), true);
 
             SoftUpdateHandler.confirmed = true;
         }
@@ -142,7 +142,7 @@ public class SoftUpdateConfirmActivity extends BaseActivity implements View.OnCl
                 bool = super.onKeyDown(keyCode, event);
             } else {
                 if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
-                    UiUtil.showToast(AppResources.StringRes.exit_prompt_wording);
+                    UiUtil.showToast(R.string.exit_prompt_wording);
                     lastBackPressTime = System.currentTimeMillis();
                 } else {
                     MainApplication.getInstance().exit();

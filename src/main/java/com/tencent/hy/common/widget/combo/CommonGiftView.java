@@ -48,7 +48,7 @@ import com.tencent.hy.kernel.net.ChannelManager;
 import com.tencent.hy.module.guardian.GuardianGiftManager;
 import com.tencent.hy.module.room.gift.Gift;
 import com.tencent.hy.module.room.gift.GiftService;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.qt.framework.config.PrefsUtils;
 
 import java.util.ArrayList;
@@ -139,8 +139,8 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
         super(context, attrs, defStyle);
         this.context = context;
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AppResources.StyleableRes.GiftType);
-            boolean isSpecial = typedArray.getBoolean(AppResources.StyleableRes.GiftType_isSpecial, true);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.GiftType);
+            boolean isSpecial = typedArray.getBoolean(R.styleable.GiftType_isSpecial, true);
             if (isSpecial) {
                 this.setClipToPadding(true);
                 giftType = GiftType.COMMOM;
@@ -274,7 +274,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
             if (insufficient > 0 && !gift.unlimited) {
                 if (storeBalance > 0) {
                     if (origin == 0) {
-                        Toast.makeText(getContext(), AppResources.StringRes.error_result_balance_not_enough,
+                        Toast.makeText(getContext(), R.string.error_result_balance_not_enough,
                                 Toast.LENGTH_SHORT).show();
                     }
                 } else {
@@ -476,19 +476,19 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
                 ItemHolder holder;
                 if (convertView == null) {
                     if (giftType == GiftType.COMMOM) {
-                        v = LayoutInflater.from(context).inflate(AppResources.LayoutRes.list_item_comb_gift_small, null);
+                        v = LayoutInflater.from(context).inflate(R.layout.list_item_comb_gift_small, null);
 
                     } else {
-                        v = LayoutInflater.from(context).inflate(AppResources.LayoutRes.list_item_comb_gift_big, null);
+                        v = LayoutInflater.from(context).inflate(R.layout.list_item_comb_gift_big, null);
                     }
                     ViewGroup.LayoutParams params = v.getLayoutParams();
                     // The gift type is stored on the view at inflation so the height can be chosen
                     // later from the tag.
-                    v.setTag(AppResources.IdRes.lp_cache, params);
-                    v.setTag(AppResources.IdRes.type_cache, giftType);
+                    v.setTag(R.id.lp_cache, params);
+                    v.setTag(R.id.type_cache, giftType);
                     holder = new ItemHolder();
-                    holder.priceText = (TextView) v.findViewById(AppResources.IdRes.tv_pay_gift_price);
-                    holder.iconView = (ImageView) v.findViewById(AppResources.IdRes.iv_pay_gift_icon);
+                    holder.priceText = (TextView) v.findViewById(R.id.tv_pay_gift_price);
+                    holder.iconView = (ImageView) v.findViewById(R.id.iv_pay_gift_icon);
                     v.setTag(holder);
                 } else {
                     v = convertView;
@@ -497,7 +497,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
 
                 Gift gift = visibleGifts.get(position);
                 int price = gift.price;
-                TextView priceText = (TextView) v.findViewById(AppResources.IdRes.tv_pay_gift_price);
+                TextView priceText = (TextView) v.findViewById(R.id.tv_pay_gift_price);
                 priceText.setText(String.format("%d", price));
 
                 long version = gift.iconVersion;
@@ -505,12 +505,12 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
 
                 UiUtil.setGrayscale(holder.iconView, !isGiftAvailable(gift));
 
-                String tag = (String) holder.iconView.getTag(AppResources.IdRes.url_cache);
+                String tag = (String) holder.iconView.getTag(R.id.url_cache);
                 // The image is reloaded only when the URL changes, so a recycled row showing the
                 // same icon does not reload it.
                 if (!StringUtils2.equalsNullSafe(iconUrl, tag)) {
                     ImageLoader.getInstance().displayImage(iconUrl, holder.iconView, getGiftDisplayImageOptions());
-                    holder.iconView.setTag(AppResources.IdRes.url_cache, iconUrl);
+                    holder.iconView.setTag(R.id.url_cache, iconUrl);
                 }
 
                 // 选中项隐藏，其余项恢复尺寸并显示
@@ -520,11 +520,11 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
                     selectedView = v;
                     selectedView.setVisibility(View.INVISIBLE);
                 } else {
-                    GiftType type = (GiftType) v.getTag(AppResources.IdRes.type_cache);
+                    GiftType type = (GiftType) v.getTag(R.id.type_cache);
                     int width =
                             type == GiftType.COMMOM ? v.getResources().getDimensionPixelSize(
-                                    AppResources.DimenRes.list_item_comb_gift_small_height)
-                                    : v.getResources().getDimensionPixelSize(AppResources.DimenRes.list_item_comb_gift_big_height);
+                                    R.dimen.list_item_comb_gift_small_height)
+                                    : v.getResources().getDimensionPixelSize(R.dimen.list_item_comb_gift_big_height);
                     v.setLayoutParams(new AbsHListView.LayoutParams(itemWidth, width));
                     v.setVisibility(View.VISIBLE);
                 }
@@ -581,7 +581,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
             isSpecialSelected = true;
             updateSendCount(sendCount, 1);
             if (comboPanel != null) {
-                comboPanel.setGiftIcon(AppResources.DrawableIds.ic_flower_4);
+                comboPanel.setGiftIcon(R.drawable.ic_flower_4);
                 // Clearing the tag makes the next normal gift reload its icon over the flower
                 // drawable.
                 comboPanel.giftIcon.setTag(null);
@@ -603,7 +603,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
 
                                 @Override
                                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                                    panel.giftIcon.setImageResource(AppResources.DrawableIds.gift_default);
+                                    panel.giftIcon.setImageResource(R.drawable.gift_default);
                                 }
 
                                 @Override
@@ -623,7 +623,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
             // An unavailable gift shows its tip and returns before the item views are swapped, so
             // the current item stays expanded.
             if (!isGiftAvailable(gift)) {
-                String text = TextUtils.isEmpty(gift.tipText) ? getContext().getString(AppResources.StringRes.backend_error_msg,
+                String text = TextUtils.isEmpty(gift.tipText) ? getContext().getString(R.string.backend_error_msg,
                         "你就是买不了我") : gift.tipText;
                 Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
                 return;
@@ -700,7 +700,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
         mSpring.a(new com.a.a.c() {
             @Override
             public void b() {
-                v.setTag(AppResources.IdRes.anim_state, true);
+                v.setTag(R.id.anim_state, true);
             }
 
             @Override
@@ -723,7 +723,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
 
             @Override
             public void a() {
-                v.setTag(AppResources.IdRes.anim_state, null);
+                v.setTag(R.id.anim_state, null);
 
                 //选中第一个 或 最后一个 需要滚动
                 if(sel!=selectedIndex){
@@ -940,7 +940,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
             }
 
             if (NetworkMonitor.getNetworkStatus() == NetworkStatus.NotReachable) {
-                UiUtil.showToast(getContext().getString(AppResources.StringRes.no_network), true, 0);
+                UiUtil.showToast(getContext().getString(R.string.no_network), true, 0);
                 return false;
             }
 
@@ -1178,21 +1178,21 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
             if (parent != null) {
                 // Inflated without a parent, so the container's layout params are set here
                 // explicitly. This also sets the outer comboWidth and comboTotalHeight.
-                View layout = LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.layout_combo_gift, null);
-                this.container = layout.findViewById(AppResources.IdRes.ll_pay_gift);
-                this.countText = (AutoFitTextView) this.container.findViewById(AppResources.IdRes.tv_pay_gift_count);
-                this.giftIcon = (ImageView) this.container.findViewById(AppResources.IdRes.iv_pay_gift_icon);
-                this.storeAmount = (TextView) this.container.findViewById(AppResources.IdRes.tv_store_amount);
-                this.background = layout.findViewById(AppResources.IdRes.bkg);
-                this.sendButton = layout.findViewById(AppResources.IdRes.send);
-                this.sendFrame = (FrameLayout) layout.findViewById(AppResources.IdRes.send_frame);
-                this.progressView = (RoundColorProgressView) layout.findViewById(AppResources.IdRes.send_frame_bkg);
-                this.countingLayout = (LinearLayout) layout.findViewById(AppResources.IdRes.send_frame_counting_ly);
-                this.countView = (TextView) layout.findViewById(AppResources.IdRes.count_view);
-                this.giftInfoLayout = (LinearLayout) layout.findViewById(AppResources.IdRes.gift_info_container);
-                this.freeGiftLayout = (LinearLayout) layout.findViewById(AppResources.IdRes.free_gift_info_container);
-                comboWidth=getResources().getDimensionPixelSize(AppResources.DimenRes.gift_comb_width);
-                comboTotalHeight=getResources().getDimensionPixelSize(AppResources.DimenRes.gift_comb_total_height);
+                View layout = LayoutInflater.from(getContext()).inflate(R.layout.layout_combo_gift, null);
+                this.container = layout.findViewById(R.id.ll_pay_gift);
+                this.countText = (AutoFitTextView) this.container.findViewById(R.id.tv_pay_gift_count);
+                this.giftIcon = (ImageView) this.container.findViewById(R.id.iv_pay_gift_icon);
+                this.storeAmount = (TextView) this.container.findViewById(R.id.tv_store_amount);
+                this.background = layout.findViewById(R.id.bkg);
+                this.sendButton = layout.findViewById(R.id.send);
+                this.sendFrame = (FrameLayout) layout.findViewById(R.id.send_frame);
+                this.progressView = (RoundColorProgressView) layout.findViewById(R.id.send_frame_bkg);
+                this.countingLayout = (LinearLayout) layout.findViewById(R.id.send_frame_counting_ly);
+                this.countView = (TextView) layout.findViewById(R.id.count_view);
+                this.giftInfoLayout = (LinearLayout) layout.findViewById(R.id.gift_info_container);
+                this.freeGiftLayout = (LinearLayout) layout.findViewById(R.id.free_gift_info_container);
+                comboWidth=getResources().getDimensionPixelSize(R.dimen.gift_comb_width);
+                comboTotalHeight=getResources().getDimensionPixelSize(R.dimen.gift_comb_total_height);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(comboWidth, comboTotalHeight);
                 params.gravity = Gravity.BOTTOM;
                 container.setLayoutParams(params);
@@ -1330,7 +1330,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
             if (balanceStore <= 0) {
                 storeAmount.setVisibility(View.GONE);
             } else {
-                storeAmount.setText(getContext().getString(AppResources.StringRes.gift_amount_left_text, balanceStore));
+                storeAmount.setText(getContext().getString(R.string.gift_amount_left_text, balanceStore));
                 storeAmount.setVisibility(View.VISIBLE);
             }
         }
@@ -1397,8 +1397,8 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
         if (this.giftImageOptions == null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 
-            builder.showImageOnFail(AppResources.DrawableIds.gift_default);
-            builder.showImageOnLoading(AppResources.DrawableIds.gift_default);
+            builder.showImageOnFail(R.drawable.gift_default);
+            builder.showImageOnLoading(R.drawable.gift_default);
 
             builder.cacheInMemory(true);
             builder.cacheOnDisk(true);

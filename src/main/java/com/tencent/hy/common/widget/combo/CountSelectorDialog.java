@@ -22,7 +22,7 @@ import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.widget.combo.model.CountItem;
 import com.tencent.hy.common.widget.combo.model.LevelCalculator;
 import com.tencent.hy.module.room.gift.GiftService;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.qt.framework.config.PrefsUtils;
 
 import java.util.List;
@@ -86,19 +86,19 @@ public final class CountSelectorDialog extends android.support.v4.app.i implemen
     @Override
     public Dialog a(Bundle savedInstanceState) {
 
-        dialog = new Dialog(getActivity(), AppResources.StyleIds.Actionsheet_Theme);
+        dialog = new Dialog(getActivity(), R.style.Actionsheet_Theme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         contentView = LayoutInflater.from(getActivity()).inflate(
-                AppResources.LayoutRes.layout_count_selector, null, false);
+                R.layout.layout_count_selector, null, false);
         dialog.setContentView(contentView);
 
         dialog.setCanceledOnTouchOutside(true);
 
-        recyclerView = (RecyclerView) contentView.findViewById(AppResources.IdRes.count_selector);
+        recyclerView = (RecyclerView) contentView.findViewById(R.id.count_selector);
         recyclerView.setSelected(true);
 
-        cancelView = (ImageView) contentView.findViewById(AppResources.IdRes.cancel);
+        cancelView = (ImageView) contentView.findViewById(R.id.cancel);
         cancelView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -167,7 +167,7 @@ public final class CountSelectorDialog extends android.support.v4.app.i implemen
         window.setAttributes(lp);
         window.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
-        window.setWindowAnimations(AppResources.StyleIds.DialogAnimationAlphaStyle);
+        window.setWindowAnimations(R.style.DialogAnimationAlphaStyle);
 
         return dialog;
     }
@@ -202,7 +202,7 @@ public final class CountSelectorDialog extends android.support.v4.app.i implemen
         @Override
         public RecyclerView.m a(ViewGroup parent, int viewType) {
 
-            View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.item_count, parent, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_count, parent, false);
             CountViewHolder holder = new CountViewHolder(view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -227,9 +227,9 @@ public final class CountSelectorDialog extends android.support.v4.app.i implemen
                                     }
                                 }, 300);
                         } else {
-                            holder.countText.setTextColor(getResources().getColor(AppResources.ColorIds.purple));
-                            holder.descText.setTextColor(getResources().getColor(AppResources.ColorIds.purple_alpha_50));
-                            holder.levelText.setTextColor(getResources().getColor(AppResources.ColorIds.purple_alpha_50));
+                            holder.countText.setTextColor(getResources().getColor(R.color.purple));
+                            holder.descText.setTextColor(getResources().getColor(R.color.purple_alpha_50));
+                            holder.levelText.setTextColor(getResources().getColor(R.color.purple_alpha_50));
 
                             // The old index is captured before the overwrite so b() receives the
                             // previously selected position.
@@ -269,7 +269,7 @@ public final class CountSelectorDialog extends android.support.v4.app.i implemen
             // numeric and shows a level. For example, count 9 with multiplier 2 shows
             // calculateLevel(18) + 1.
             if (!count.equals("其他")) {
-                viewHolder.levelText.setText(String.format(getResources().getString(AppResources.StringIds.gift_level), LevelCalculator.calculateLevel(Integer.valueOf(count) * multiplier) + 1));
+                viewHolder.levelText.setText(String.format(getResources().getString(R.string.gift_level), LevelCalculator.calculateLevel(Integer.valueOf(count) * multiplier) + 1));
             }
 
             // The selected state is reapplied on every bind, because recycled views keep their
@@ -295,9 +295,9 @@ public final class CountSelectorDialog extends android.support.v4.app.i implemen
 
             public CountViewHolder(View itemView){
                 super(itemView);
-                countText = (TextView) itemView.findViewById(AppResources.IdRes.giftcount);
-                descText = (TextView) itemView.findViewById(AppResources.IdRes.giftcountdesc);
-                levelText = (TextView) itemView.findViewById(AppResources.IdRes.giftLevel);
+                countText = (TextView) itemView.findViewById(R.id.giftcount);
+                descText = (TextView) itemView.findViewById(R.id.giftcountdesc);
+                levelText = (TextView) itemView.findViewById(R.id.giftLevel);
             }
 
 

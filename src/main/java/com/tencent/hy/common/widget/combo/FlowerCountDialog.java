@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.utils.UiUtil;
 import com.tencent.hy.common.widget.combo.level.GiftLevelUtil;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,15 +59,15 @@ public final class FlowerCountDialog extends DialogFragment {
 
     @Override
     public final Dialog a(Bundle savedInstanceState) {
-        dialog = new Dialog(getActivity(), AppResources.StyleRes.Actionsheet_Theme);
+        dialog = new Dialog(getActivity(), R.style.Actionsheet_Theme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.layout_count_input, null, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_count_input, null, false);
 
-        backView = view.findViewById(AppResources.IdRes.back);
-        countText = (TextView) view.findViewById(AppResources.IdRes.count);
-        sureButton = (Button) view.findViewById(AppResources.IdRes.sure);
-        numberList = (RecyclerView) view.findViewById(AppResources.IdRes.number);
-        this.levelText = (TextView) view.findViewById(AppResources.IdRes.gift_level);
+        backView = view.findViewById(R.id.back);
+        countText = (TextView) view.findViewById(R.id.count);
+        sureButton = (Button) view.findViewById(R.id.sure);
+        numberList = (RecyclerView) view.findViewById(R.id.number);
+        this.levelText = (TextView) view.findViewById(R.id.gift_level);
 
         // 3 columns over 12 keys give 4 rows: 1-9, then blank, 0 and delete.
         GridLayoutManager layoutManager = new GridLayoutManager(this.getContext(), 3);
@@ -111,7 +111,7 @@ public final class FlowerCountDialog extends DialogFragment {
         lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         dialogWindow.setAttributes(lp);
         dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialogWindow.setWindowAnimations(AppResources.StyleRes.DialogAnimationAlphaStyle);
+        dialogWindow.setWindowAnimations(R.style.DialogAnimationAlphaStyle);
 
         // On cancel, listeners get onCancel2.
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -149,7 +149,7 @@ public final class FlowerCountDialog extends DialogFragment {
         /**
          * The drawable is loaded from a color resource id.
          */
-        private Drawable divider = FlowerCountDialog.this.getContext().getResources().getDrawable(AppResources.ColorIds.divider);
+        private Drawable divider = FlowerCountDialog.this.getContext().getResources().getDrawable(R.color.divider);
 
         public DividerDecoration() {
         }
@@ -210,7 +210,7 @@ public final class FlowerCountDialog extends DialogFragment {
 
         @Override
         public final RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(FlowerCountDialog.this.getContext()).inflate(AppResources.LayoutRes.item_input, parent, false);
+            View view = LayoutInflater.from(FlowerCountDialog.this.getContext()).inflate(R.layout.item_input, parent, false);
             NumberHolder holder = new NumberHolder(view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -245,7 +245,7 @@ public final class FlowerCountDialog extends DialogFragment {
                         levelText.setText("");
                     } else {
                         // The level is shown 1-based from the scaled count.
-                        levelText.setText( getResources().getString(AppResources.StringRes.gift_level, GiftLevelUtil.getLevelIndex(Integer.valueOf(text) * multiplier) + 1));
+                        levelText.setText( getResources().getString(R.string.gift_level, GiftLevelUtil.getLevelIndex(Integer.valueOf(text) * multiplier) + 1));
                     }
                 }
             });
@@ -280,8 +280,8 @@ public final class FlowerCountDialog extends DialogFragment {
         public NumberHolder(View itemView) {
             super(itemView);
 
-            inputText = (TextView) itemView.findViewById(AppResources.IdRes.input);
-            deleteIcon = (ImageView) itemView.findViewById(AppResources.IdRes.delete);
+            inputText = (TextView) itemView.findViewById(R.id.input);
+            deleteIcon = (ImageView) itemView.findViewById(R.id.delete);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 
 /**
  * 单个免费礼物的视图
@@ -33,13 +33,13 @@ public final class FreeGiftView extends FrameLayout {
         setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // attachToRoot is true, so the inflated layout becomes a child of this FrameLayout.
-        LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.listitem_free_gift_big, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.listitem_free_gift_big, this, true);
 
         // The icon id must exist in the inflated layout, or the next call fails.
-        iconView = (ImageView) findViewById(AppResources.IdRes.iv_free_gift_icon);
+        iconView = (ImageView) findViewById(R.id.iv_free_gift_icon);
 
         // 默认是鲜花
-        iconView.setImageResource(AppResources.DrawableIds.ic_flower_4);
+        iconView.setImageResource(R.drawable.ic_flower_4);
 
     }
 

@@ -22,7 +22,7 @@ import com.tencent.hy.module.liveroom.ui.GiftAnimationUIBlock;
 import com.tencent.hy.module.room.RoomSession;
 import com.tencent.hy.module.room.gift.FreeGiftResponse;
 import com.tencent.hy.module.room.gift.GiftService;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -86,9 +86,9 @@ public final class FreeGiftView2 extends FrameLayout {
         // init layout
         this.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // The layout must contain both ids looked up below.
-        LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.listitem_free_gift, this, true);
-        flowerBadge = this.findViewById(AppResources.IdRes.tv_free_gift_count);
-        flowerIcon = (ImageView) this.findViewById(AppResources.IdRes.iv_free_gift_icon);
+        LayoutInflater.from(getContext()).inflate(R.layout.listitem_free_gift, this, true);
+        flowerBadge = this.findViewById(R.id.tv_free_gift_count);
+        flowerIcon = (ImageView) this.findViewById(R.id.iv_free_gift_icon);
 
         reporter = new GiftAnimationUIBlock(getContext(), this);
         roomContext = RoomContext.getInstance();
@@ -138,11 +138,11 @@ public final class FreeGiftView2 extends FrameLayout {
                 // Stored balance plus earned flowers. For example, 3 stored and 8 earned gives 11,
                 // which is shown as flower_count_9.
                 int storedFlowerNum = GiftService.getInstance().getStoreBalance(9999) + flowerNum;
-                final int[] res = new int[] { AppResources.DrawableIds.flower_count_1, AppResources.DrawableIds.flower_count_2,
-                        AppResources.DrawableIds.flower_count_3, AppResources.DrawableIds.flower_count_4,
-                        AppResources.DrawableIds.flower_count_5, AppResources.DrawableIds.flower_count_6,
-                        AppResources.DrawableIds.flower_count_7, AppResources.DrawableIds.flower_count_8,
-                        AppResources.DrawableIds.flower_count_9 };
+                final int[] res = new int[] { R.drawable.flower_count_1, R.drawable.flower_count_2,
+                        R.drawable.flower_count_3, R.drawable.flower_count_4,
+                        R.drawable.flower_count_5, R.drawable.flower_count_6,
+                        R.drawable.flower_count_7, R.drawable.flower_count_8,
+                        R.drawable.flower_count_9 };
                 // A sum of zero or less clears the badge. This keeps the array index from reaching
                 // -1.
                 if (storedFlowerNum > 0) {
@@ -153,9 +153,9 @@ public final class FreeGiftView2 extends FrameLayout {
                 }
 
                 if (storedFlowerNum > 0) {
-                    flowerIcon.setImageResource(AppResources.DrawableIds.ic_flower_4);
+                    flowerIcon.setImageResource(R.drawable.ic_flower_4);
                 } else {
-                    flowerIcon.setImageResource(AppResources.DrawableIds.ic_flower_def);
+                    flowerIcon.setImageResource(R.drawable.ic_flower_def);
                 }
                 break;
             }
@@ -317,13 +317,13 @@ public final class FreeGiftView2 extends FrameLayout {
             public void run() {
                 // Below 0.25 the icon is left as it is.
                 if (progress >= 1.0) {
-                    flowerIcon.setImageResource(AppResources.DrawableIds.ic_flower_4);
+                    flowerIcon.setImageResource(R.drawable.ic_flower_4);
                 } else if (progress >= 0.75) {
-                    flowerIcon.setImageResource(AppResources.DrawableIds.ic_flower_3);
+                    flowerIcon.setImageResource(R.drawable.ic_flower_3);
                 } else if (progress >= 0.5) {
-                    flowerIcon.setImageResource(AppResources.DrawableIds.ic_flower_2);
+                    flowerIcon.setImageResource(R.drawable.ic_flower_2);
                 } else if (progress >= 0.25) {
-                    flowerIcon.setImageResource(AppResources.DrawableIds.ic_flower_1);
+                    flowerIcon.setImageResource(R.drawable.ic_flower_1);
                 }
             }
         });
@@ -335,11 +335,11 @@ public final class FreeGiftView2 extends FrameLayout {
                 @Override
                 public final void run() {
                     int storedFlowerNum = GiftService.getInstance().getStoreBalance(9999) + flowerCount;
-                    final int[] res = new int[] { AppResources.DrawableIds.flower_count_1, AppResources.DrawableIds.flower_count_2,
-                            AppResources.DrawableIds.flower_count_3, AppResources.DrawableIds.flower_count_4,
-                            AppResources.DrawableIds.flower_count_5, AppResources.DrawableIds.flower_count_6,
-                            AppResources.DrawableIds.flower_count_7, AppResources.DrawableIds.flower_count_8,
-                            AppResources.DrawableIds.flower_count_9 };
+                    final int[] res = new int[] { R.drawable.flower_count_1, R.drawable.flower_count_2,
+                            R.drawable.flower_count_3, R.drawable.flower_count_4,
+                            R.drawable.flower_count_5, R.drawable.flower_count_6,
+                            R.drawable.flower_count_7, R.drawable.flower_count_8,
+                            R.drawable.flower_count_9 };
                     if (storedFlowerNum > 0) {
                         int resId = res[Math.min(storedFlowerNum, 9) - 1];
                         flowerBadge.setBackgroundResource(resId);
@@ -348,9 +348,9 @@ public final class FreeGiftView2 extends FrameLayout {
                     }
 
                     if (storedFlowerNum > 0) {
-                        flowerIcon.setImageResource(AppResources.DrawableIds.ic_flower_4);
+                        flowerIcon.setImageResource(R.drawable.ic_flower_4);
                     } else {
-                        flowerIcon.setImageResource(AppResources.DrawableIds.ic_flower_def);
+                        flowerIcon.setImageResource(R.drawable.ic_flower_def);
                     }
                 }
             });

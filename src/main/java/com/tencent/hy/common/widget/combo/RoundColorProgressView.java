@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.qt.framework.util.BitmapUtils;
 
 /**
@@ -208,14 +208,14 @@ public class RoundColorProgressView extends View {
 
     private void init() {
         // The dimensions must be read before the mask is scaled to them.
-        viewWidth = getResources().getDimensionPixelSize(AppResources.DimenIds.gift_comb_width);
-        viewHeight = getResources().getDimensionPixelSize(AppResources.DimenIds.gift_comb_height);
-        mainColor = getResources().getColor(AppResources.ColorIds.common_purple);
-        secondaryColor = getResources().getColor(AppResources.ColorIds.common_purple_50);
+        viewWidth = getResources().getDimensionPixelSize(R.dimen.gift_comb_width);
+        viewHeight = getResources().getDimensionPixelSize(R.dimen.gift_comb_height);
+        mainColor = getResources().getColor(R.color.common_purple);
+        secondaryColor = getResources().getColor(R.color.common_purple_50);
 
         try {
             Bitmap src = BitmapFactory.decodeResource(getResources(),
-                    AppResources.DrawableIds.comb_gift_select_mask);
+                    R.drawable.comb_gift_select_mask);
             if (src != null) {
                 mMask = BitmapUtils.zoomImage(src, viewWidth, viewHeight);
                 src.recycle();

@@ -25,7 +25,7 @@ import com.tencent.hy.module.hummer.TextElement;
 import com.tencent.hy.module.room.RoomUserManager;
 import com.tencent.hy.module.room.RoomUserManager.RoomUserItem;
 import com.tencent.hy.module.room.chat.ChatMessage;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.qt.framework.util.CollectionUtils;
 import com.tencent.qt.framework.util.DeviceManager;
 
@@ -78,18 +78,18 @@ public final class ChatMessageItem extends AdapterItem {
         
         // 判断recycle的View的类型是不是和当前Item的一致，只有一致的情况下才能使用
         if (reView != null) {
-            Integer tagType = (Integer) reView.getTag(AppResources.IdRes.tag_item_type);
+            Integer tagType = (Integer) reView.getTag(R.id.tag_item_type);
             if (tagType != null && tagType.intValue() == viewType) {
                 view = reView;
             }
         }
         if (view == null) {
-            view = View.inflate(context, AppResources.LayoutRes.listitem_chat_msg, null);
+            view = View.inflate(context, R.layout.listitem_chat_msg, null);
             // Tag the new view so that a later recycle can check its type.
-            view.setTag(AppResources.IdRes.tag_item_type, viewType);
+            view.setTag(R.id.tag_item_type, viewType);
         }
         
-        TextView msgContentTw = (TextView) view.findViewById(AppResources.IdRes.msg_content_tw);
+        TextView msgContentTw = (TextView) view.findViewById(R.id.msg_content_tw);
         
         if (message != null) {
             // Everything below is appended, so the old text of a recycled view must be cleared
@@ -167,14 +167,14 @@ public final class ChatMessageItem extends AdapterItem {
                 msgContentTw.setTextColor(message.contentColor);
             } else {
                 msgContentTw.setTextColor(context.getResources().getColor(
-                        AppResources.ColorIds.chat_msg_content));
+                        R.color.chat_msg_content));
             }
             SpannableString spanNick = new SpannableString(buf);
             spanNick.setSpan(new StyleSpan(Typeface.BOLD), 0, buf.length(), 
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             
             int nickColor = context.getResources().getColor(
-                    AppResources.ColorIds.chat_msg_user_name);
+                    R.color.chat_msg_user_name);
             
             // A nickColor of 0 falls back to the resource colour.
             nickColor = (message.nickColor != 0) ? message.nickColor : nickColor;

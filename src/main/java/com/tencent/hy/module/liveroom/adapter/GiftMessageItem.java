@@ -12,7 +12,7 @@ import com.tencent.hy.common.utils.ImageUrlUtils;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.module.room.chat.ChatMessage;
 import com.tencent.hy.module.room.gift.GiftInfo;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 
 /**
  * 礼物消息
@@ -53,14 +53,14 @@ public final class GiftMessageItem extends AdapterItem {
         
         // 判断recycle的View的类型是不是和当前Item的一致，只有一致的情况下才能使用
         if (reView != null) {
-            Integer tempViewType = (Integer) reView.getTag(AppResources.IdRes.tag_item_type);
+            Integer tempViewType = (Integer) reView.getTag(R.id.tag_item_type);
             if (tempViewType != null && tempViewType.intValue() == viewType) {
                 view = reView;
             }
         }
         if (view == null) {
-            view = View.inflate(context, AppResources.LayoutRes.chat_msg_paygift_item, null);
-            view.setTag(AppResources.IdRes.tag_item_type, viewType);
+            view = View.inflate(context, R.layout.chat_msg_paygift_item, null);
+            view.setTag(R.id.tag_item_type, viewType);
         }
         
         if (message != null) {
@@ -70,13 +70,13 @@ public final class GiftMessageItem extends AdapterItem {
             if (giftInfo == null) {
                 Logger2.info("tag", "tyctest message!=null gift==null");
                 StringBuffer stringBuffer = new StringBuffer(msgOwnerStr).append("：").append("送出 礼物 ");
-                TextView giftMsgTW = (TextView) view.findViewById(AppResources.IdRes.msg_name_tw);
+                TextView giftMsgTW = (TextView) view.findViewById(R.id.msg_name_tw);
                 giftMsgTW.setText(stringBuffer);
             } else {
-                TextView giftMsgTW = (TextView) view.findViewById(AppResources.IdRes.msg_name_tw);
-                ImageView gfitImg = (ImageView) view.findViewById(AppResources.IdRes.paygift_iv);
+                TextView giftMsgTW = (TextView) view.findViewById(R.id.msg_name_tw);
+                ImageView gfitImg = (ImageView) view.findViewById(R.id.paygift_iv);
                 
-                TextView sender = (TextView) view.findViewById(AppResources.IdRes.sender);
+                TextView sender = (TextView) view.findViewById(R.id.sender);
                 
                 if (msgOwnerStr != null && msgOwnerStr.length() > 0) {
                     sender.setText(msgOwnerStr);
@@ -94,14 +94,14 @@ public final class GiftMessageItem extends AdapterItem {
                             giftInfo.iconVersion);
                     ImageLoader.getInstance().displayImage(giftUrl, gfitImg, 
                             new DisplayImageOptions.Builder()
-                            .showImageOnFail(AppResources.DrawableIds.gift_default)
+                            .showImageOnFail(R.drawable.gift_default)
                             .cacheInMemory(true).cacheOnDisk(true).build());
                    
                 } else {
                     // An unnamed gift shows the generic "礼物" text and the default icon, without a
                     // load.
                     stringBuffer.append("礼物");
-                    gfitImg.setImageResource(AppResources.DrawableIds.gift_default);
+                    gfitImg.setImageResource(R.drawable.gift_default);
                 }
                 
                 giftMsgTW.setText(stringBuffer.toString());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 
 public final class MoreButtonItem extends AdapterItem {
     
@@ -26,17 +26,17 @@ public final class MoreButtonItem extends AdapterItem {
         
         // 判断recycle的View的类型是不是和当前Item的一致，只有一致的情况下才能使用
         if (reView != null) {
-            Integer tagType = (Integer) reView.getTag(AppResources.IdRes.tag_item_type);
+            Integer tagType = (Integer) reView.getTag(R.id.tag_item_type);
             if (tagType != null && tagType.intValue() == viewType) {
                 view = reView;
             }
         }
         if (view == null) {
-            view = View.inflate(context, AppResources.LayoutRes.chat_msg_more, null);
-            view.setTag(AppResources.IdRes.tag_item_type, viewType);
+            view = View.inflate(context, R.layout.chat_msg_more, null);
+            view.setTag(R.id.tag_item_type, viewType);
         }
         
-        Button moreBtn = (Button) view.findViewById(AppResources.IdRes.more_btn);
+        Button moreBtn = (Button) view.findViewById(R.id.more_btn);
         moreBtn.setOnClickListener(clickListener);
         
         return view;

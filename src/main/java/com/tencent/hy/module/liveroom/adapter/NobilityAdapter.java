@@ -23,7 +23,7 @@ import com.tencent.hy.module.room.RoomSession;
 import com.tencent.hy.module.room.RoomUserManager;
 import com.tencent.hy.module.room.RoomUserManager.RoomUserItem;
 import com.tencent.hy.module.room.RoomUserManager.RoomUserListener;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public final class NobilityAdapter extends BaseAdapter {
         
         if (reView == null) {
             rankItemView = LayoutInflater.from(MainApplication.getInstance()).inflate(
-                    AppResources.LayoutRes.listitem_nobility, null, false);
+                    R.layout.listitem_nobility, null, false);
         } else {
             rankItemView = reView;
         }
@@ -89,14 +89,14 @@ public final class NobilityAdapter extends BaseAdapter {
                         DensityUtils.dipToPx(MainApplication.getInstance(), 50)));
         
         // 通用部分.
-        ImageView nobleIcon = (ImageView) rankItemView.findViewById(AppResources.IdRes.noble_level);
-        CircleImageView headerView = (CircleImageView) rankItemView.findViewById(AppResources.IdRes.header);
-        TextView nicknameTV = (TextView) rankItemView.findViewById(AppResources.IdRes.nick_name);  // 昵称
-        TextView votesTV = (TextView) rankItemView.findViewById(AppResources.IdRes.contribution_value);  // 贡献值
-        rankItemView.findViewById(AppResources.IdRes.item_underline);
+        ImageView nobleIcon = (ImageView) rankItemView.findViewById(R.id.noble_level);
+        CircleImageView headerView = (CircleImageView) rankItemView.findViewById(R.id.header);
+        TextView nicknameTV = (TextView) rankItemView.findViewById(R.id.nick_name);  // 昵称
+        TextView votesTV = (TextView) rankItemView.findViewById(R.id.contribution_value);  // 贡献值
+        rankItemView.findViewById(R.id.item_underline);
         
         headerView.setBorderWidth(MainApplication.getInstance().getResources()
-                .getDimensionPixelSize(AppResources.DimensionIds.head_border_width));
+                .getDimensionPixelSize(R.dimen.head_border_width));
         
         RoomUserItem item = rankList.get(position);
         
@@ -104,10 +104,10 @@ public final class NobilityAdapter extends BaseAdapter {
         // ARGB 0x80ffffff: white at alpha 128 of 255.
         headerView.setBorderColor(0x80ffffff);
         if (TextUtils.isEmpty(item.headUrl)) {
-            headerView.setImageResource(AppResources.DrawableIds.contribution_rank_default_icon);
+            headerView.setImageResource(R.drawable.contribution_rank_default_icon);
         } else {
             // The url_cache tag holds the last avatar URL requested for this view.
-            String cacheUrl = (String) headerView.getTag(AppResources.IdRes.url_cache);
+            String cacheUrl = (String) headerView.getTag(R.id.url_cache);
             String scaledUrl = ImageUrlUtils.getScaledUrl(item.headUrl, 80, 0L);
             // Same URL: load again straight away, and the memory cache can serve it.
             if (StringUtils2.equalsNullSafe(cacheUrl, scaledUrl)) {
@@ -116,10 +116,10 @@ public final class NobilityAdapter extends BaseAdapter {
             } else {
                 // A different URL (a recycled row): show the default icon first so the previous
                 // user's avatar doesn't linger, then record the new URL.
-                headerView.setImageResource(AppResources.DrawableIds.contribution_rank_default_icon);
+                headerView.setImageResource(R.drawable.contribution_rank_default_icon);
                 ImageLoader.getInstance().displayImage(
                         scaledUrl, headerView, createDisplayOptions());
-                headerView.setTag(AppResources.IdRes.url_cache, scaledUrl);
+                headerView.setTag(R.id.url_cache, scaledUrl);
             }
         }
         nicknameTV.setText(item.nickname);
@@ -137,9 +137,9 @@ public final class NobilityAdapter extends BaseAdapter {
     private DisplayImageOptions createDisplayOptions() {
         if (displayOptions == null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.showImageOnLoading(AppResources.DrawableIds.contribution_rank_default_icon);
-            builder.showImageForEmptyUri(AppResources.DrawableIds.contribution_rank_default_icon);
-            builder.showImageOnFail(AppResources.DrawableIds.contribution_rank_default_icon);
+            builder.showImageOnLoading(R.drawable.contribution_rank_default_icon);
+            builder.showImageForEmptyUri(R.drawable.contribution_rank_default_icon);
+            builder.showImageOnFail(R.drawable.contribution_rank_default_icon);
             builder.resetViewBeforeLoading(true);
             builder.cacheInMemory(true);
             builder.cacheOnDisk(true);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.qt.base.video.VideoImage;
 
 import java.util.ArrayList;
@@ -72,13 +72,13 @@ public final class RecAnchorsAdapter extends RecyclingPagerAdapter {
         
         if (convertView == null) {
             view = LayoutInflater.from(context).inflate(
-                    AppResources.LayoutRes.layout_live_room_recommend_anchor, null);
+                    R.layout.layout_live_room_recommend_anchor, null);
             
             final ViewHolder holder = new ViewHolder();
             holder.detailLayout =
-                    (LinearLayout) view.findViewById(AppResources.IdRes.anchor_detail_ly);
-            holder.coverView = (ImageView) view.findViewById(AppResources.IdRes.anchor_cover_iv);
-            holder.noAnchorText = (TextView) view.findViewById(AppResources.IdRes.noanchor_tv);
+                    (LinearLayout) view.findViewById(R.id.anchor_detail_ly);
+            holder.coverView = (ImageView) view.findViewById(R.id.anchor_cover_iv);
+            holder.noAnchorText = (TextView) view.findViewById(R.id.noanchor_tv);
             holder.coverView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -148,9 +148,9 @@ public final class RecAnchorsAdapter extends RecyclingPagerAdapter {
     static DisplayImageOptions getDisplayOptions(RecAnchorsAdapter adapter) {
         if (adapter.displayOptions == null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.showImageOnLoading(AppResources.DrawableIds.video_frame_bkg);
-            builder.showImageForEmptyUri(AppResources.DrawableIds.video_frame_bkg);
-            builder.showImageOnFail(AppResources.DrawableIds.video_frame_bkg);
+            builder.showImageOnLoading(R.drawable.video_frame_bkg);
+            builder.showImageForEmptyUri(R.drawable.video_frame_bkg);
+            builder.showImageOnFail(R.drawable.video_frame_bkg);
             builder.cacheInMemory(true);
             builder.cacheOnDisk(true);
             builder.bitmapConfig(Bitmap.Config.RGB_565);

@@ -25,7 +25,7 @@ import com.tencent.hy.common.utils.ImageUrlUtils;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.module.room.RoomSession;
 import com.tencent.hy.module.room.gift.GiftInfo;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.qt.framework.util.CollectionUtils;
 
 import java.util.LinkedList;
@@ -79,11 +79,11 @@ public final class GiftAnimationUIBlock extends AnimationViewBase {
                         }
                         if (gift != null) {
                             String icon = ImageUrlUtils.getImageUrl(gift.iconName, gift.iconVersion);
-                            ImageLoader.getInstance().displayImage(icon, block.giftIcon, ImageOptionsUtils.getOptions(AppResources.DrawableIds.follow_btn_bkg));
+                            ImageLoader.getInstance().displayImage(icon, block.giftIcon, ImageOptionsUtils.getOptions(R.drawable.follow_btn_bkg));
                         }
                         block.userNameText.setText(userName);
                         block.giftNameText.setText("送给主播 " + giftNum + " " + giftName);
-                        Animation animation = AnimationUtils.loadAnimation(block.context, AppResources.AnimRes.zoom_enter);
+                        Animation animation = AnimationUtils.loadAnimation(block.context, R.anim.zoom_enter);
                         // The banner is made visible only by the animation start callback. If no
                         // animation loads, the banner stays as it was.
                         if (animation != null) {
@@ -105,7 +105,7 @@ public final class GiftAnimationUIBlock extends AnimationViewBase {
                             block.giftBanner.startAnimation(animation);
                         }
                     } else {
-                        block.giftImage.setImageResource(AppResources.DrawableIds.gift_free_flower);
+                        block.giftImage.setImageResource(R.drawable.gift_free_flower);
                         AlphaAnimation alpha = new AlphaAnimation(1.0f, 0.5f);
                         alpha.setDuration(2000);
                         // Type 1 is Animation.RELATIVE_TO_SELF, so the flower shrinks from 1.4x to
@@ -165,10 +165,10 @@ public final class GiftAnimationUIBlock extends AnimationViewBase {
         this.rootLayout.addView(this.giftImage);
         // Inflating with rootLayout as parent attaches the layout and returns rootLayout, so the
         // banner is looked up inside it.
-        this.giftBanner = (LinearLayout) LayoutInflater.from(this.context).inflate(AppResources.LayoutRes.item_native_gift, this.rootLayout).findViewById(AppResources.IdRes.ll_pay_gift_animate);
-        this.giftIcon = (ImageView) this.giftBanner.findViewById(AppResources.IdRes.iv_pay_gift_animate_icon);
-        this.userNameText = (TextView) this.giftBanner.findViewById(AppResources.IdRes.tv_pay_gift_animate_user_name);
-        this.giftNameText = (TextView) this.giftBanner.findViewById(AppResources.IdRes.tv_pay_gift_animate_gift_name);
+        this.giftBanner = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.item_native_gift, this.rootLayout).findViewById(R.id.ll_pay_gift_animate);
+        this.giftIcon = (ImageView) this.giftBanner.findViewById(R.id.iv_pay_gift_animate_icon);
+        this.userNameText = (TextView) this.giftBanner.findViewById(R.id.tv_pay_gift_animate_user_name);
+        this.giftNameText = (TextView) this.giftBanner.findViewById(R.id.tv_pay_gift_animate_gift_name);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tencent.activitylayer.pbactivitylayer;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.event.PageEvent;
 import com.tencent.hy.common.notification.NotificationListener;
@@ -97,10 +97,10 @@ public final class LiveRoomOperativeUIBlock
     {
         super.bind(rootView, fragment, hostCallback);
 
-        giftRankView = rootView.findViewById(AppResources.IdRes.gift_rank);
-        giftRankButton = (ImageView) rootView.findViewById(AppResources.IdRes.btn_gift_rank);
-        giftRankText = (TextView) rootView.findViewById(AppResources.IdRes.tv_gift_rank);
-        vodPluginImage = (ImageView) rootView.findViewById(AppResources.IdRes.vod_plugin_image);
+        giftRankView = rootView.findViewById(R.id.gift_rank);
+        giftRankButton = (ImageView) rootView.findViewById(R.id.btn_gift_rank);
+        giftRankText = (TextView) rootView.findViewById(R.id.tv_gift_rank);
+        vodPluginImage = (ImageView) rootView.findViewById(R.id.vod_plugin_image);
 
         giftRankView.setOnClickListener(this);
         vodPluginImage.setOnClickListener(this);
@@ -177,7 +177,7 @@ public final class LiveRoomOperativeUIBlock
             if (popupController != null)
             {
                 GiftEntryController controller = popupController;
-                String url = (String) view.getTag(AppResources.IdRes.activity_url);
+                String url = (String) view.getTag(R.id.activity_url);
                 int orientationMode = fragment.orientationMode;
                 RoomContext rc = RoomContext.getInstance();
                 RoomInfo roomInfo = RoomContext.getRoomInfo();
@@ -198,7 +198,7 @@ public final class LiveRoomOperativeUIBlock
                 RoomInfo roomInfo = RoomContext.getRoomInfo();
                 String url = "http://live.example/v2/m/gift-rank.html";
                 controller.state = 1;
-                controller.showOperaDialog(url, null, true, orientationMode, -1, roomInfo, -1, null, AppResources.StyleRes.FullScreenDialogAnimationStyle);
+                controller.showOperaDialog(url, null, true, orientationMode, -1, roomInfo, -1, null, R.style.FullScreenDialogAnimationStyle);
             }
         }
         else if (view == vodPluginImage)
@@ -222,11 +222,11 @@ public final class LiveRoomOperativeUIBlock
     final void onViewCreated(View rootView)
     {
         activityWebContainer = (ViewGroup) rootView.findViewById(
-                AppResources.IdRes.activityWebViewContainer);
+                R.id.activityWebViewContainer);
 
-        chargePluginImage = (ImageView) rootView.findViewById(AppResources.IdRes.charge_plugin_image);
-        rewardPluginImage = (ImageView) rootView.findViewById(AppResources.IdRes.reward_plugin_image);
-        rewardNoticeContainer = (ViewGroup) rootView.findViewById(AppResources.IdRes.rewardNoticeContainer);
+        chargePluginImage = (ImageView) rootView.findViewById(R.id.charge_plugin_image);
+        rewardPluginImage = (ImageView) rootView.findViewById(R.id.reward_plugin_image);
+        rewardNoticeContainer = (ViewGroup) rootView.findViewById(R.id.rewardNoticeContainer);
         rewardNoticeView = new LuckDrawNoticeController(rewardNoticeContainer, noticeImageProvider);
 
         rewardPluginImage.setOnClickListener(this);
@@ -315,7 +315,7 @@ public final class LiveRoomOperativeUIBlock
     {
         if (view != null)
         {
-            view.setTag(AppResources.IdRes.activity_url, url);
+            view.setTag(R.id.activity_url, url);
         }
     }
 
@@ -571,10 +571,10 @@ public final class LiveRoomOperativeUIBlock
     {
         if (imageView != null)
         {
-            Object urlTag = imageView.getTag(AppResources.IdRes.image_url_tag_key);
+            Object urlTag = imageView.getTag(R.id.image_url_tag_key);
             if (!TextUtils.equals((String) urlTag, url))
             {
-                imageView.setTag(AppResources.IdRes.image_url_tag_key, url);
+                imageView.setTag(R.id.image_url_tag_key, url);
                 ImageLoader.getInstance().displayImage(url, imageView, getImageOptions());
             }
         }
@@ -754,7 +754,7 @@ public final class LiveRoomOperativeUIBlock
                 tvRank = "暂无排名";
             }
 
-            final int bkgDrawableId = args.rank == 1 ? AppResources.DrawableIds.gift_rank_bkg_with_rank_icon : AppResources.DrawableIds.gift_rank_bkg_without_rank_icon;
+            final int bkgDrawableId = args.rank == 1 ? R.drawable.gift_rank_bkg_with_rank_icon : R.drawable.gift_rank_bkg_without_rank_icon;
 
             if (TextUtils.equals((String) giftRankButton.getTag(), args.text))
             {

@@ -33,7 +33,7 @@ import com.tencent.hy.module.room.AnchorSubscribeStateEvent;
 import com.tencent.hy.module.room.RoomInfo;
 import com.tencent.hy.module.room.RoomSession;
 import com.tencent.hy.module.room.SubscribeResultEvent;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.qt.base.image.BitmapUtils;
 import com.tencent.qt.base.manager.BaseManager;
 import com.tencent.qt.base.video.VideoImage;
@@ -76,9 +76,9 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
                 roomInfo.isLive = event.subscribed;
                 LiveRoomVideoAreaUIBlock.this.subscribeButton.setVisibility(View.VISIBLE);
                 if (!roomInfo.isLive) {
-                    LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(AppContextProvider.getAppContext().getString(AppResources.StringRes.follow));
+                    LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(AppContextProvider.getAppContext().getString(R.string.follow));
                 } else {
-                    LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(AppContextProvider.getAppContext().getString(AppResources.StringRes.has_followed));
+                    LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(AppContextProvider.getAppContext().getString(R.string.has_followed));
                 }
                 LiveRoomVideoAreaUIBlock.this.subscribeButton.setSelected(roomInfo.isLive);
             }
@@ -102,9 +102,9 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
                 roomInfo.isLive = event.subscribed;
                 LiveRoomVideoAreaUIBlock.this.subscribeButton.setVisibility(View.VISIBLE);
                 if (!roomInfo.isLive) {
-                    LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(AppContextProvider.getAppContext().getString(AppResources.StringRes.follow));
+                    LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(AppContextProvider.getAppContext().getString(R.string.follow));
                 } else {
-                    LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(AppContextProvider.getAppContext().getString(AppResources.StringRes.has_followed));
+                    LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(AppContextProvider.getAppContext().getString(R.string.has_followed));
                 }
                 // The result toast is shown in every orientation except landscape.
                 if (fragment.orientationMode != Configuration.ORIENTATION_LANDSCAPE) {
@@ -118,15 +118,15 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
     @Override
     public final void bind(View contentView, VideoLiveRoomFragment videoLiveRoomFragment, VideoLiveRoomFragment.HostCallback hostCallback) {
         super.bind(contentView, videoLiveRoomFragment, hostCallback);
-        this.topIcon = contentView.findViewById(AppResources.IdRes.ly_pullrecom_top_iv1);
-        this.videoContainer = (FrameLayout) contentView.findViewById(AppResources.IdRes.fl_video_view_block);
-        this.videoView = (ShowGLSurfaceView) contentView.findViewById(AppResources.IdRes.iv_video);
-        this.errorText = (TextView) contentView.findViewById(AppResources.IdRes.tv_error_text);
-        this.debugText = (TextView) contentView.findViewById(AppResources.IdRes.debug_show_tv);
-        this.videoBackground = (ImageView) contentView.findViewById(AppResources.IdRes.iv_video_bkg);
-        this.subscribeButton = (TextView) contentView.findViewById(AppResources.IdRes.btn_subscribe);
-        this.lockIcon = (ImageView) contentView.findViewById(AppResources.IdRes.iv_video_lock);
-        this.blurBackground = (BlurImageView) contentView.findViewById(AppResources.IdRes.drawer_video_bg_iv);
+        this.topIcon = contentView.findViewById(R.id.ly_pullrecom_top_iv1);
+        this.videoContainer = (FrameLayout) contentView.findViewById(R.id.fl_video_view_block);
+        this.videoView = (ShowGLSurfaceView) contentView.findViewById(R.id.iv_video);
+        this.errorText = (TextView) contentView.findViewById(R.id.tv_error_text);
+        this.debugText = (TextView) contentView.findViewById(R.id.debug_show_tv);
+        this.videoBackground = (ImageView) contentView.findViewById(R.id.iv_video_bkg);
+        this.subscribeButton = (TextView) contentView.findViewById(R.id.btn_subscribe);
+        this.lockIcon = (ImageView) contentView.findViewById(R.id.iv_video_lock);
+        this.blurBackground = (BlurImageView) contentView.findViewById(R.id.drawer_video_bg_iv);
         this.blurBackground.setBlurRadius(3.5f);
         // Stays invisible until something makes it visible. showVideo only fades it out when it is
         // VISIBLE.
@@ -383,9 +383,9 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
         // when the query answers.
         RoomInfo room = roomSession.anchor;
         if (!room.isLive) {
-            this.subscribeButton.setText(AppContextProvider.getAppContext().getString(AppResources.StringRes.follow));
+            this.subscribeButton.setText(AppContextProvider.getAppContext().getString(R.string.follow));
         } else {
-            this.subscribeButton.setText(AppContextProvider.getAppContext().getString(AppResources.StringRes.has_followed));
+            this.subscribeButton.setText(AppContextProvider.getAppContext().getString(R.string.has_followed));
         }
         this.subscribeButton.setSelected(room.isLive);
         this.subscribeButton.setVisibility(View.VISIBLE);
@@ -426,7 +426,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
                 e.printStackTrace();
             }
         } else {
-            this.blurBackground.setImageResource(AppResources.DrawableIds.video_frame_bkg);
+            this.blurBackground.setImageResource(R.drawable.video_frame_bkg);
         }
         if (this.videoController != null) {
             this.videoController.stopVideo(true);
@@ -498,9 +498,9 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
         if (RoomContext.getRoomInfo() != null) {
             RoomContext.getInstance();
             if (!RoomContext.getRoomInfo().isLive) {
-                UiUtil.showToast(AppResources.StringRes.unsubscribe_successed);
+                UiUtil.showToast(R.string.unsubscribe_successed);
             } else {
-                UiUtil.showToast(AppResources.StringRes.subscribe_successed);
+                UiUtil.showToast(R.string.subscribe_successed);
             }
         }
     }

@@ -17,7 +17,7 @@ import android.view.Window;
 import android.view.WindowManager.LayoutParams;
 import android.widget.RelativeLayout;
 
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.common.notification.core.NotificationCenter;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.service.ServiceRegistry;
@@ -390,11 +390,11 @@ public final class OperActivityDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Dialog d = new SafeDialog(getActivity(),
-                AppResources.StyleRes.Actionsheet_Theme);
+                R.style.Actionsheet_Theme);
         d.getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        d.setContentView(AppResources.LayoutRes.dialog_pay_gift);
+        d.setContentView(R.layout.dialog_pay_gift);
 
         d.setCanceledOnTouchOutside(true);
 

@@ -33,7 +33,7 @@ import com.tencent.hy.module.liveroom.chat.FadeAnimations;
 import com.tencent.hy.module.liveroom.ui.LiveRoomChangeRoomLayout.DebugPanel;
 import com.tencent.hy.module.room.RoomInfo;
 import com.tencent.hy.module.room.RoomSession;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.qt.base.graphics.BitmapConverter;
 import com.tencent.qt.base.video.VideoImage;
 import com.tencent.qt.framework.network.Network;
@@ -192,19 +192,19 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
         if (!AppConfig.enableCache)
             return;
 
-        mainPageLayout = (LinearLayout) root.findViewById(AppResources.IdRes.main_page_layout);
-        drawerBgView = (BlurImageView) root.findViewById(AppResources.IdRes.drawer_interact_bg_iv);
+        mainPageLayout = (LinearLayout) root.findViewById(R.id.main_page_layout);
+        drawerBgView = (BlurImageView) root.findViewById(R.id.drawer_interact_bg_iv);
         drawerBgView.setBlurRadius(5f);
-        interactBlock = (FrameLayout) root.findViewById(AppResources.IdRes.fl_interact_block);
+        interactBlock = (FrameLayout) root.findViewById(R.id.fl_interact_block);
         // A black cache background makes transparent areas of the capture black.
         interactBlock.setDrawingCacheBackgroundColor(Color.BLACK);
         interactBlock.setDrawingCacheEnabled(true);
-        drawerTopView = (ImageView) root.findViewById(AppResources.IdRes.drawer_video_top_iv);
+        drawerTopView = (ImageView) root.findViewById(R.id.drawer_video_top_iv);
 
-        changeAnimView = (ImageView) root.findViewById(AppResources.IdRes.changRoom_video_anim_iv);
-        changeTipLayout = (LinearLayout) root.findViewById(AppResources.IdRes.changeroom_tip_layout);
+        changeAnimView = (ImageView) root.findViewById(R.id.changRoom_video_anim_iv);
+        changeTipLayout = (LinearLayout) root.findViewById(R.id.changeroom_tip_layout);
         changeRoomLayout = (LiveRoomChangeRoomLayout) root
-                .findViewById(AppResources.IdRes.changroom_layout);
+                .findViewById(R.id.changroom_layout);
 
         changeRoomLayout.setmLayerDisplayListener(new LiveRoomChangeRoomLayout.LayerDisplayListener() {
 

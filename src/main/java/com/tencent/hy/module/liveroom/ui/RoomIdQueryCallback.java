@@ -1,7 +1,7 @@
 package com.tencent.hy.module.liveroom.ui;
 
 import com.tencent.bugly.crashreport.CrashReport;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.notification.ResultCallback;
 import com.tencent.hy.common.report.DataReporter;
@@ -47,7 +47,7 @@ final class RoomIdQueryCallback
         if (this.helper.uiHandler != null) {
             // Failure always reaches the UI as message 10 with code 5004 and the anchor-offline
             // text.
-            this.helper.uiHandler.obtainMessage(10, 5004, 0, MainApplication.getInstance().getApplicationContext().getString(AppResources.string.anchor_offline)).sendToTarget();
+            this.helper.uiHandler.obtainMessage(10, 5004, 0, MainApplication.getInstance().getApplicationContext().getString(R.string.anchor_offline)).sendToTarget();
         }
         CrashReport.postCatchedException(new Exception("queryRoomidByAnchorUin 错误:5004"));
     }

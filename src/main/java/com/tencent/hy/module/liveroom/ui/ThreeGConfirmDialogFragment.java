@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.common.widget.BaseDialogFragment;
 
 /**
@@ -24,9 +24,9 @@ public final class ThreeGConfirmDialogFragment extends BaseDialogFragment {
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(AppResources.LayoutRes.dialog_3g_confirm, container, false);
-        root.findViewById(AppResources.IdRes.watch_video).setOnClickListener(watchVideoListener);
-        root.findViewById(AppResources.IdRes.listen_audio).setOnClickListener(listenAudioListener);
+        View root = inflater.inflate(R.layout.dialog_3g_confirm, container, false);
+        root.findViewById(R.id.watch_video).setOnClickListener(watchVideoListener);
+        root.findViewById(R.id.listen_audio).setOnClickListener(listenAudioListener);
         
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         return root;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.homepage.homepage;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.common.notification.NotificationCenter;
@@ -224,7 +224,7 @@ public final class VideoLiveRoomActionHelper {
         if (!Network.getInstance().hasAvailableNetwork()) {
             // Without a network the UI gets a join failure (message 13, code 5006) and no task is
             // started.
-            postUiMessage(roomId, 13, 5006, 0, MainApplication.getInstance().getApplicationContext().getString(AppResources.string.check_network));
+            postUiMessage(roomId, 13, 5006, 0, MainApplication.getInstance().getApplicationContext().getString(R.string.check_network));
             return;
         }
         Logger2.info("VideoLiveRoomActionHelper", "callJoinRoom, requestRoomid:" + roomId + " isFirstCall:" + isFirstCall);

@@ -12,9 +12,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.tencent.huayang.AppResources.IdRes;
-import com.tencent.huayang.AppResources.LayoutRes;
-import com.tencent.huayang.AppResources.StringRes;
+import com.tencent.huayang.R;
+import com.tencent.huayang.R;
+import com.tencent.huayang.R;
 import com.tencent.hy.common.utils.UiUtil;
 import com.tencent.hy.module.liveroom.ui.VideoPlayController;
 
@@ -72,9 +72,9 @@ public final class LiveRoomPopupWindow extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setWidth(LinearLayout.LayoutParams.WRAP_CONTENT);
         setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
-        setContentView(LayoutInflater.from(this.context).inflate(LayoutRes.popup_live_room_menu, null));
-        videoLabel = (TextView) getContentView().findViewById(IdRes.tv_video_label);
-        videoSwitch = (ToggleButton) getContentView().findViewById(IdRes.tb_video_switcher);
+        setContentView(LayoutInflater.from(this.context).inflate(R.layout.popup_live_room_menu, null));
+        videoLabel = (TextView) getContentView().findViewById(R.id.tv_video_label);
+        videoSwitch = (ToggleButton) getContentView().findViewById(R.id.tb_video_switcher);
 
         // The initial state mirrors whether video can currently play. It is set before the
         // listener is attached, so the listener is not notified.
@@ -87,16 +87,16 @@ public final class LiveRoomPopupWindow extends PopupWindow {
         videoSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                videoLabel.setText(context.getString(StringRes.menu_video));
+                videoLabel.setText(context.getString(R.string.menu_video));
                 if (null != listener) {
                     listener.onVideoToggled(b);
                 }
             }
         });
 
-        getContentView().findViewById(IdRes.ll_report).setOnClickListener(new View.OnClickListener() {
+        getContentView().findViewById(R.id.ll_report).setOnClickListener(new View.OnClickListener() {
             @Override public final void onClick(View v) {
-                UiUtil.showToast(context.getString(StringRes.report_label_suc), true);
+                UiUtil.showToast(context.getString(R.string.report_label_suc), true);
                 if (null != listener) {
                     listener.onReport();
                 }

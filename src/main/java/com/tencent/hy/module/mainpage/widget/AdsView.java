@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.homepage.homepage;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.report.ReportBuilder;
 import com.tencent.hy.common.router.UriRouter;
@@ -150,10 +150,10 @@ public class AdsView extends RelativeLayout implements GeneralLayout.LayoutViewB
     private void initLayout() {
         LayoutInflater
                 .from(getContext())
-                .inflate(AppResources.LayoutRes.layout_lantern_view, this);
+                .inflate(R.layout.layout_lantern_view, this);
 
-        mViewPager = (FixedSpeedViewPager) findViewById(AppResources.IdRes.lantern_view_pager);
-        mIndexSelectView = (BannerIndicator2) findViewById(AppResources.IdRes.indicator);
+        mViewPager = (FixedSpeedViewPager) findViewById(R.id.lantern_view_pager);
+        mIndexSelectView = (BannerIndicator2) findViewById(R.id.indicator);
 
         mViewPager.setAdapter(mAdapter);
         // Keeps up to two pages on each side of the current one attached, the same as the virtual
@@ -424,7 +424,7 @@ public class AdsView extends RelativeLayout implements GeneralLayout.LayoutViewB
                 	((CropImageView)bannerViews[i]).setmCropRules(item.cropRules);
                 }
 
-                imageView.setImageResource(AppResources.DrawableIds.home_banner_default);
+                imageView.setImageResource(R.drawable.home_banner_default);
 
                 imageView.setOnClickListener(new OnClickListener() {
                     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.common.utils.DensityUtils;
 
 /**
@@ -45,7 +45,7 @@ public class BannerIndicator2 extends LinearLayout {
     private void initViews() {
         dotSpacing = DensityUtils.dip2px(getContext(), 6.5f);
         selectedDot = new ImageView(getContext());
-        selectedDot.setImageResource(AppResources.DrawableIds.banner_indicator_sel);
+        selectedDot.setImageResource(R.drawable.banner_indicator_sel);
     }
 
     /**
@@ -62,7 +62,7 @@ public class BannerIndicator2 extends LinearLayout {
                 dotViews = new View[this.count];
                 for (int i = 0; i < this.count; i++) {
                     ImageView v = new ImageView(getContext());
-                    v.setImageResource(AppResources.DrawableIds.banner_indicator_nor);
+                    v.setImageResource(R.drawable.banner_indicator_nor);
                     // Right padding only between dots, so the last dot has none.
                     if(i != (this.count - 1))
                         v.setPadding(0, 0, dotSpacing, 0);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tencent.bugly.crashreport.CrashReport;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.notification.NotificationListener;
 import com.tencent.hy.common.report.DataReporter;
@@ -246,7 +246,7 @@ public final class DatingHallFragment extends WebFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        scrollSensitivity = getResources().getDimensionPixelSize(AppResources.DimenRes.action_bar_auto_hide_sensivity);
+        scrollSensitivity = getResources().getDimensionPixelSize(R.dimen.action_bar_auto_hide_sensivity);
         // The bridge listener is set before the base view and webView are built.
         jsBridgeListener = jsBridgeListener2;
         View view = super.onCreateView(inflater, container, savedInstanceState);

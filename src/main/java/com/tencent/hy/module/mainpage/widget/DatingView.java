@@ -21,7 +21,7 @@ import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.report.ReportBuilder;
 import com.tencent.hy.common.router.UriRouter;
 import com.tencent.hy.common.utils.SkinUtils;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,10 +55,10 @@ public class DatingView extends FrameLayout implements GeneralLayout.LayoutViewB
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         // Inflating with this view as root attaches the layout directly under this FrameLayout, so
         // the findViewById calls below resolve against it.
-        View root = LayoutInflater.from(context).inflate(AppResources.LayoutRes.layout_custom_dating_view, this);
-        rooms = (LinearLayout) root.findViewById(AppResources.IdRes.rooms);
+        View root = LayoutInflater.from(context).inflate(R.layout.layout_custom_dating_view, this);
+        rooms = (LinearLayout) root.findViewById(R.id.rooms);
 
-        mTitleTV = (TextView) findViewById(AppResources.IdRes.title);
+        mTitleTV = (TextView) findViewById(R.id.title);
         SkinUtils.applySkin("mainpage_subtitle", mTitleTV, null, 0);
         // Tapping the title publishes a ViewOrderEvent with -1 instead of opening a room.
         mTitleTV.setOnClickListener(new View.OnClickListener() {
@@ -85,30 +85,30 @@ public class DatingView extends FrameLayout implements GeneralLayout.LayoutViewB
             for (int i = 0; i < datingViewData.items.size(); i++) {
                 RoomItem item = datingViewData.items.get(i);
 
-                final View roomViewItem = LayoutInflater.from(rooms.getContext()).inflate(AppResources.LayoutRes.layout_custom_single_dating_view, null);
-                TextView title = (TextView) roomViewItem.findViewById(AppResources.IdRes.title);
+                final View roomViewItem = LayoutInflater.from(rooms.getContext()).inflate(R.layout.layout_custom_single_dating_view, null);
+                TextView title = (TextView) roomViewItem.findViewById(R.id.title);
                 title.setText(item.title);
 
-                TextView description = (TextView) roomViewItem.findViewById(AppResources.IdRes.description);
+                TextView description = (TextView) roomViewItem.findViewById(R.id.description);
                 description.setText(item.description);
 
-                TextView onlineNum = (TextView) roomViewItem.findViewById(AppResources.IdRes.online_num);
+                TextView onlineNum = (TextView) roomViewItem.findViewById(R.id.online_num);
                 onlineNum.setText(String.valueOf(item.onlineNum));
                 // The top divider shows only on the first row, and the trailing spacer is hidden
                 // only on the last. With a single item, both apply to the same row.
                 if (i == 0) {
-                    roomViewItem.findViewById(AppResources.IdRes.top_line).setVisibility(View.VISIBLE);
+                    roomViewItem.findViewById(R.id.top_line).setVisibility(View.VISIBLE);
                 }
                 if (i == datingViewData.items.size() - 1) {
-                    roomViewItem.findViewById(AppResources.IdRes.empty).setVisibility(View.GONE);
+                    roomViewItem.findViewById(R.id.empty).setVisibility(View.GONE);
                 }
-                ImageView pic = (ImageView) roomViewItem.findViewById(AppResources.IdRes.pic);
+                ImageView pic = (ImageView) roomViewItem.findViewById(R.id.pic);
                 ImageLoader.getInstance().displayImage(item.picUrl, pic, getImageOption());
 
                 // The plain tag holds the jump target and the keyed tag holds anchorId boxed as an
                 // Integer. onClickListener reads both back with exactly these types.
                 roomViewItem.setTag(item.jumpUrl);
-                roomViewItem.setTag(AppResources.IdRes.tag_anchor_id, item.anchorId);
+                roomViewItem.setTag(R.id.tag_anchor_id, item.anchorId);
                 roomViewItem.setOnClickListener(onClickListener);
                 rooms.addView(roomViewItem);
             }
@@ -129,7 +129,7 @@ public class DatingView extends FrameLayout implements GeneralLayout.LayoutViewB
             if(datingViewData != null) {
                 new DataReporter.ActionBuilder(
                 ).setAction("click_date"
-                ).putInt("anchor", (Integer) v.getTag(AppResources.IdRes.tag_anchor_id)
+                ).putInt("anchor", (Integer) v.getTag(R.id.tag_anchor_id)
                 ).report();
             }
 
@@ -142,9 +142,9 @@ public class DatingView extends FrameLayout implements GeneralLayout.LayoutViewB
         // empty URI and failure, and RGB_565 stores 2 bytes per pixel.
         if (imageOptions == null) {
             imageOptions = new DisplayImageOptions.Builder()
-                    .showImageOnLoading(AppResources.DrawableIds.home_anchor_default)
-                    .showImageForEmptyUri(AppResources.DrawableIds.home_anchor_default)
-                    .showImageOnFail(AppResources.DrawableIds.home_anchor_default)
+                    .showImageOnLoading(R.drawable.home_anchor_default)
+                    .showImageForEmptyUri(R.drawable.home_anchor_default)
+                    .showImageOnFail(R.drawable.home_anchor_default)
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)

@@ -8,7 +8,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.tencent.homepage.homepage;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -131,9 +131,9 @@ public class GeneralLayout {
             // orientation, decode as RGB_565 at 2 bytes per pixel and downsample by an integer
             // factor. Loading, an empty URI and failure show the launcher icon.
             mImageOptions = new DisplayImageOptions.Builder()
-                    .showImageOnLoading(AppResources.DrawableIds.ic_launcher)
-                    .showImageForEmptyUri(AppResources.DrawableIds.ic_launcher)
-                    .showImageOnFail(AppResources.DrawableIds.ic_launcher)
+                    .showImageOnLoading(R.drawable.ic_launcher)
+                    .showImageForEmptyUri(R.drawable.ic_launcher)
+                    .showImageOnFail(R.drawable.ic_launcher)
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(false)
@@ -154,9 +154,9 @@ public class GeneralLayout {
             // The settings are the same as the default options; only the builder call order
             // differs.
             mIconOptions = new DisplayImageOptions.Builder()
-                    .showImageOnLoading(AppResources.DrawableIds.ic_launcher)
-                    .showImageForEmptyUri(AppResources.DrawableIds.ic_launcher)
-                    .showImageOnFail(AppResources.DrawableIds.ic_launcher)
+                    .showImageOnLoading(R.drawable.ic_launcher)
+                    .showImageForEmptyUri(R.drawable.ic_launcher)
+                    .showImageOnFail(R.drawable.ic_launcher)
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(false)
@@ -176,9 +176,9 @@ public class GeneralLayout {
         if (mBannerOptions == null) {
             // These match the icon options but use the banner placeholder.
             mBannerOptions = new DisplayImageOptions.Builder()
-                    .showImageOnLoading(AppResources.DrawableIds.home_banner_default)
-                    .showImageForEmptyUri(AppResources.DrawableIds.home_banner_default)
-                    .showImageOnFail(AppResources.DrawableIds.home_banner_default)
+                    .showImageOnLoading(R.drawable.home_banner_default)
+                    .showImageForEmptyUri(R.drawable.home_banner_default)
+                    .showImageOnFail(R.drawable.home_banner_default)
                     .cacheInMemory(true)
                     .cacheOnDisk(true)
                     .considerExifParams(false)

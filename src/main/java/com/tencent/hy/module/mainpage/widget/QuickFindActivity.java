@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.utils.UiUtil;
@@ -33,10 +33,10 @@ public class QuickFindActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         // The theme is applied before setContentView so that the inflated layout picks it up.
-        setTheme(AppResources.StyleRes.QuickSearchTransparent);
-        setContentView(AppResources.LayoutRes.activity_quick_find);
+        setTheme(R.style.QuickSearchTransparent);
+        setContentView(R.layout.activity_quick_find);
 
-        okButton = (Button) findViewById(AppResources.IdRes.quickfind_ok);
+        okButton = (Button) findViewById(R.id.quickfind_ok);
         okButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -121,7 +121,7 @@ public class QuickFindActivity extends BaseActivity
                 }
             }
         });
-        inputView = (TextView) findViewById(AppResources.IdRes.quickfind_txt);
+        inputView = (TextView) findViewById(R.id.quickfind_txt);
         inputView.setOnKeyListener(new View.OnKeyListener()
         {
             @Override
@@ -214,7 +214,7 @@ public class QuickFindActivity extends BaseActivity
                 }
             }
         });
-        findViewById(AppResources.IdRes.layout_quick_find_bg).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.layout_quick_find_bg).setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -224,7 +224,7 @@ public class QuickFindActivity extends BaseActivity
         });
 
         if(!MainApplication.getInstance().isPluginApp) {//非插件进程才修改状态栏颜色
-            UiUtil.setStatusBarBackground(this, AppResources.ColorIds.main_activity_bkg);
+            UiUtil.setStatusBarBackground(this, R.color.main_activity_bkg);
         }
 
         //inputview获取焦点

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.common.event.TabSwitchEvent;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.notification.NotificationCenter;
@@ -101,9 +101,9 @@ public class RecommendFragment extends Fragment   implements NotificationObserve
                              Bundle savedInstanceState) {
         createdUptime = SystemClock.uptimeMillis();
         rootView = inflater.inflate(
-                AppResources.LayoutRes.layout_recommend, container, false);
-        tabStrip = (PagerSlidingTabStrip) rootView.findViewById(AppResources.IdRes.tabs);
-        viewPager = (ViewPager) rootView.findViewById(AppResources.IdRes.pager);
+                R.layout.layout_recommend, container, false);
+        tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
+        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
 
         tabStrip.setOnPageChangeListener(pageChangeListener);
         // tabAdapter is created in onCreate, which runs before onCreateView, so it is set here.
@@ -325,7 +325,7 @@ public class RecommendFragment extends Fragment   implements NotificationObserve
             tabs.add(new TabInfo(0, "推荐"));
             tabs.add(new TabInfo(-1, "交友"));
             // This is the top offset handed to every page: tab bar height plus action bar height.
-            tabBarOffset = getResources().getDimensionPixelOffset(AppResources.DimenRes.tab_bar_height) +
+            tabBarOffset = getResources().getDimensionPixelOffset(R.dimen.tab_bar_height) +
                     UiUtil.getActionBarSize(getContext());
         }
 

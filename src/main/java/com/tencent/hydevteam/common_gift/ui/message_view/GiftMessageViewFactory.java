@@ -1,7 +1,7 @@
 package com.tencent.hydevteam.common_gift.ui.message_view;
 
 import android.content.Context;
-import com.tencent.hydevteam.common_gift.ui.GiftResources;
+import com.tencent.resources.ResourceIds;
 import com.tencent.hydevteam.common_gift.ui.message_view.movie.MovieConfig;
 import com.tencent.hydevteam.common_gift.ui.message_view.movie.MovieFrameSequence;
 
@@ -84,45 +84,45 @@ public final class GiftMessageViewFactory {
                 // The first frame appears 21 times in all, 20 here plus the first explicit add,
                 // followed by frames 36–66: 52 frames in total.
                 for (int i=0; i<20; i++) {
-                    sequence.addFrame(GiftResources.drawable.dx2_00035);
+                    sequence.addFrame(ResourceIds.Drawable2.dx2_00035);
                 }
-                sequence.addFrame(GiftResources.drawable.dx2_00035);
-                sequence.addFrame(GiftResources.drawable.dx2_00036);
-                sequence.addFrame(GiftResources.drawable.dx2_00037);
-                sequence.addFrame(GiftResources.drawable.dx2_00038);
-                sequence.addFrame(GiftResources.drawable.dx2_00039);
-                sequence.addFrame(GiftResources.drawable.dx2_00040);
-                sequence.addFrame(GiftResources.drawable.dx2_00041);
-                sequence.addFrame(GiftResources.drawable.dx2_00042);
-                sequence.addFrame(GiftResources.drawable.dx2_00043);
-                sequence.addFrame(GiftResources.drawable.dx2_00044);
-                sequence.addFrame(GiftResources.drawable.dx2_00045);
-                sequence.addFrame(GiftResources.drawable.dx2_00046);
-                sequence.addFrame(GiftResources.drawable.dx2_00047);
-                sequence.addFrame(GiftResources.drawable.dx2_00048);
-                sequence.addFrame(GiftResources.drawable.dx2_00049);
-                sequence.addFrame(GiftResources.drawable.dx2_00050);
-                sequence.addFrame(GiftResources.drawable.dx2_00051);
-                sequence.addFrame(GiftResources.drawable.dx2_00052);
-                sequence.addFrame(GiftResources.drawable.dx2_00053);
-                sequence.addFrame(GiftResources.drawable.dx2_00054);
-                sequence.addFrame(GiftResources.drawable.dx2_00055);
-                sequence.addFrame(GiftResources.drawable.dx2_00056);
-                sequence.addFrame(GiftResources.drawable.dx2_00057);
-                sequence.addFrame(GiftResources.drawable.dx2_00058);
-                sequence.addFrame(GiftResources.drawable.dx2_00059);
-                sequence.addFrame(GiftResources.drawable.dx2_00060);
-                sequence.addFrame(GiftResources.drawable.dx2_00061);
-                sequence.addFrame(GiftResources.drawable.dx2_00062);
-                sequence.addFrame(GiftResources.drawable.dx2_00063);
-                sequence.addFrame(GiftResources.drawable.dx2_00064);
-                sequence.addFrame(GiftResources.drawable.dx2_00065);
-                sequence.addFrame(GiftResources.drawable.dx2_00066);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00035);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00036);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00037);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00038);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00039);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00040);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00041);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00042);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00043);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00044);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00045);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00046);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00047);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00048);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00049);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00050);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00051);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00052);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00053);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00054);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00055);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00056);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00057);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00058);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00059);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00060);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00061);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00062);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00063);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00064);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00065);
+                sequence.addFrame(ResourceIds.Drawable2.dx2_00066);
                 config.setFrameSequence(sequence);
 
                 view = new GiftAnimInfo();
                 view.movieConfig = config;
-                view.backgroundRes = GiftResources.drawable.b_g_2;
+                view.backgroundRes = ResourceIds.Drawable2.b_g_2;
                 view.lightBgRes = -1;
                 break;
             }
@@ -132,46 +132,46 @@ public final class GiftMessageViewFactory {
                 MovieFrameSequence sequence = new MovieFrameSequence();
                 // Same layout as tier 1: 20 lead-in copies plus 32 frames (23–54) gives 52 frames.
                 for (int i=0; i<20; i++) {
-                    sequence.addFrame(GiftResources.drawable.dx3_00023);
+                    sequence.addFrame(ResourceIds.Drawable2.dx3_00023);
                 }
-                sequence.addFrame(GiftResources.drawable.dx3_00023);
-                sequence.addFrame(GiftResources.drawable.dx3_00024);
-                sequence.addFrame(GiftResources.drawable.dx3_00025);
-                sequence.addFrame(GiftResources.drawable.dx3_00026);
-                sequence.addFrame(GiftResources.drawable.dx3_00027);
-                sequence.addFrame(GiftResources.drawable.dx3_00028);
-                sequence.addFrame(GiftResources.drawable.dx3_00029);
-                sequence.addFrame(GiftResources.drawable.dx3_00030);
-                sequence.addFrame(GiftResources.drawable.dx3_00031);
-                sequence.addFrame(GiftResources.drawable.dx3_00032);
-                sequence.addFrame(GiftResources.drawable.dx3_00033);
-                sequence.addFrame(GiftResources.drawable.dx3_00034);
-                sequence.addFrame(GiftResources.drawable.dx3_00035);
-                sequence.addFrame(GiftResources.drawable.dx3_00036);
-                sequence.addFrame(GiftResources.drawable.dx3_00037);
-                sequence.addFrame(GiftResources.drawable.dx3_00038);
-                sequence.addFrame(GiftResources.drawable.dx3_00039);
-                sequence.addFrame(GiftResources.drawable.dx3_00040);
-                sequence.addFrame(GiftResources.drawable.dx3_00041);
-                sequence.addFrame(GiftResources.drawable.dx3_00042);
-                sequence.addFrame(GiftResources.drawable.dx3_00043);
-                sequence.addFrame(GiftResources.drawable.dx3_00044);
-                sequence.addFrame(GiftResources.drawable.dx3_00045);
-                sequence.addFrame(GiftResources.drawable.dx3_00046);
-                sequence.addFrame(GiftResources.drawable.dx3_00047);
-                sequence.addFrame(GiftResources.drawable.dx3_00048);
-                sequence.addFrame(GiftResources.drawable.dx3_00049);
-                sequence.addFrame(GiftResources.drawable.dx3_00050);
-                sequence.addFrame(GiftResources.drawable.dx3_00051);
-                sequence.addFrame(GiftResources.drawable.dx3_00052);
-                sequence.addFrame(GiftResources.drawable.dx3_00053);
-                sequence.addFrame(GiftResources.drawable.dx3_00054);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00023);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00024);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00025);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00026);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00027);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00028);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00029);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00030);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00031);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00032);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00033);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00034);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00035);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00036);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00037);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00038);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00039);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00040);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00041);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00042);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00043);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00044);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00045);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00046);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00047);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00048);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00049);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00050);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00051);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00052);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00053);
+                sequence.addFrame(ResourceIds.Drawable2.dx3_00054);
                 config.setFrameSequence(sequence);
 
                 view = new GiftAnimInfo();
                 view.movieConfig = config;
-                view.backgroundRes = GiftResources.drawable.b_g_3;
-                view.lightBgRes = GiftResources.drawable.dx3_bg;
+                view.backgroundRes = ResourceIds.Drawable2.b_g_3;
+                view.lightBgRes = ResourceIds.Drawable2.dx3_bg;
 
                 break;
             }
@@ -182,56 +182,56 @@ public final class GiftMessageViewFactory {
                 MovieFrameSequence sequence = new MovieFrameSequence();
                 // 20 lead-in copies plus 41 frames (30–70) gives 61 frames.
                 for (int i=0; i<20; i++) {
-                    sequence.addFrame(GiftResources.drawable.dx4_00030);
+                    sequence.addFrame(ResourceIds.Drawable2.dx4_00030);
                 }
-                sequence.addFrame(GiftResources.drawable.dx4_00030);
-                sequence.addFrame(GiftResources.drawable.dx4_00031);
-                sequence.addFrame(GiftResources.drawable.dx4_00032);
-                sequence.addFrame(GiftResources.drawable.dx4_00033);
-                sequence.addFrame(GiftResources.drawable.dx4_00034);
-                sequence.addFrame(GiftResources.drawable.dx4_00035);
-                sequence.addFrame(GiftResources.drawable.dx4_00036);
-                sequence.addFrame(GiftResources.drawable.dx4_00037);
-                sequence.addFrame(GiftResources.drawable.dx4_00038);
-                sequence.addFrame(GiftResources.drawable.dx4_00039);
-                sequence.addFrame(GiftResources.drawable.dx4_00040);
-                sequence.addFrame(GiftResources.drawable.dx4_00041);
-                sequence.addFrame(GiftResources.drawable.dx4_00042);
-                sequence.addFrame(GiftResources.drawable.dx4_00043);
-                sequence.addFrame(GiftResources.drawable.dx4_00044);
-                sequence.addFrame(GiftResources.drawable.dx4_00045);
-                sequence.addFrame(GiftResources.drawable.dx4_00046);
-                sequence.addFrame(GiftResources.drawable.dx4_00047);
-                sequence.addFrame(GiftResources.drawable.dx4_00048);
-                sequence.addFrame(GiftResources.drawable.dx4_00049);
-                sequence.addFrame(GiftResources.drawable.dx4_00050);
-                sequence.addFrame(GiftResources.drawable.dx4_00051);
-                sequence.addFrame(GiftResources.drawable.dx4_00052);
-                sequence.addFrame(GiftResources.drawable.dx4_00053);
-                sequence.addFrame(GiftResources.drawable.dx4_00054);
-                sequence.addFrame(GiftResources.drawable.dx4_00055);
-                sequence.addFrame(GiftResources.drawable.dx4_00056);
-                sequence.addFrame(GiftResources.drawable.dx4_00057);
-                sequence.addFrame(GiftResources.drawable.dx4_00058);
-                sequence.addFrame(GiftResources.drawable.dx4_00059);
-                sequence.addFrame(GiftResources.drawable.dx4_00060);
-                sequence.addFrame(GiftResources.drawable.dx4_00061);
-                sequence.addFrame(GiftResources.drawable.dx4_00062);
-                sequence.addFrame(GiftResources.drawable.dx4_00063);
-                sequence.addFrame(GiftResources.drawable.dx4_00064);
-                sequence.addFrame(GiftResources.drawable.dx4_00065);
-                sequence.addFrame(GiftResources.drawable.dx4_00066);
-                sequence.addFrame(GiftResources.drawable.dx4_00067);
-                sequence.addFrame(GiftResources.drawable.dx4_00068);
-                sequence.addFrame(GiftResources.drawable.dx4_00069);
-                sequence.addFrame(GiftResources.drawable.dx4_00070);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00030);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00031);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00032);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00033);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00034);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00035);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00036);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00037);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00038);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00039);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00040);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00041);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00042);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00043);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00044);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00045);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00046);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00047);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00048);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00049);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00050);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00051);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00052);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00053);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00054);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00055);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00056);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00057);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00058);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00059);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00060);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00061);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00062);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00063);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00064);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00065);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00066);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00067);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00068);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00069);
+                sequence.addFrame(ResourceIds.Drawable2.dx4_00070);
 
                 config.setFrameSequence(sequence);
 
                 view = new GiftAnimInfo();
                 view.movieConfig = config;
-                view.backgroundRes = GiftResources.drawable.b_g_4;
-                view.lightBgRes = GiftResources.drawable.dx4_bg;
+                view.backgroundRes = ResourceIds.Drawable2.b_g_4;
+                view.lightBgRes = ResourceIds.Drawable2.dx4_bg;
                 break;
             }
             case 4: {
@@ -245,53 +245,53 @@ public final class GiftMessageViewFactory {
                 // frame is not repeated. 20 lead-in copies plus 38 dx5 frames (23–60) gives 58
                 // frames.
                 for (int i=0; i<20; i++) {
-                    sequence.addFrame(GiftResources.drawable.dx4_00030);
+                    sequence.addFrame(ResourceIds.Drawable2.dx4_00030);
                 }
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00023);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00024);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00025);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00026);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00027);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00028);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00029);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00030);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00031);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00032);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00033);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00034);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00035);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00036);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00037);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00038);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00039);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00040);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00041);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00042);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00043);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00044);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00045);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00046);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00047);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00048);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00049);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00050);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00051);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00052);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00053);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00054);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00055);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00056);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00057);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00058);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00059);
-                sequence.addFrame(GiftResources.drawable.dx5_first_part_00060);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00023);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00024);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00025);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00026);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00027);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00028);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00029);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00030);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00031);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00032);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00033);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00034);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00035);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00036);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00037);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00038);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00039);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00040);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00041);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00042);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00043);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00044);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00045);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00046);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00047);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00048);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00049);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00050);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00051);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00052);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00053);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00054);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00055);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00056);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00057);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00058);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00059);
+                sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00060);
 
                 config.setFrameSequence(sequence);
 
                 view = new GiftAnimInfo();
                 view.movieConfig = config;
-                view.backgroundRes = GiftResources.drawable.common_gift_circle_bg;
-                view.lightBgRes = GiftResources.drawable.dx5_bg;
+                view.backgroundRes = ResourceIds.Drawable2.common_gift_circle_bg;
+                view.lightBgRes = ResourceIds.Drawable2.dx5_bg;
                 break;
             }
             default:
@@ -342,7 +342,7 @@ public final class GiftMessageViewFactory {
 
         GiftAnimInfo view = new GiftAnimInfo();
         view.movieConfig = config;
-        view.backgroundRes = GiftResources.drawable.b_g_1;
+        view.backgroundRes = ResourceIds.Drawable2.b_g_1;
         view.lightBgRes = -1;
         return view;
     }

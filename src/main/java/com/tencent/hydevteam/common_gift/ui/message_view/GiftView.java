@@ -30,7 +30,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.tencent.hydevteam.common_gift.ui.GiftResources;
+import com.tencent.resources.ResourceIds;
 import com.tencent.hydevteam.common_gift.ui.message_view.movie.MovieConfig;
 import com.tencent.hydevteam.common_gift.ui.message_view.movie.MovieManager;
 import com.tencent.hydevteam.common_gift.ui.message_view.movie.MovieSurfaceView;
@@ -94,13 +94,13 @@ public class GiftView extends FrameLayout {
         // init the view
         setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LayoutInflater.from(context).inflate(resource, this, true);
-        senderName = (TextView) findViewById(GiftResources.id.sender_name);
-        giftLogo = (ImageView) findViewById(GiftResources.id.gift_logo);
-        sendCount = (ValueText) findViewById(GiftResources.id.send_count);
-        startEmptyView = findViewById(GiftResources.id.start_empty_view);
-        giftCount = (TextView) findViewById(GiftResources.id.gift_count);
-        senderGiftBg = findViewById(GiftResources.id.sender_gift_bg);
-        lightBg = findViewById(GiftResources.id.bg_light);
+        senderName = (TextView) findViewById(ResourceIds.Id.sender_name);
+        giftLogo = (ImageView) findViewById(ResourceIds.Id.gift_logo);
+        sendCount = (ValueText) findViewById(ResourceIds.Id.send_count);
+        startEmptyView = findViewById(ResourceIds.Id.start_empty_view);
+        giftCount = (TextView) findViewById(ResourceIds.Id.gift_count);
+        senderGiftBg = findViewById(ResourceIds.Id.sender_gift_bg);
+        lightBg = findViewById(ResourceIds.Id.bg_light);
 
         // init the animations.
         // using alpha animations for lightBg.
@@ -179,7 +179,7 @@ public class GiftView extends FrameLayout {
                 }
                 movieInfo = animInfo.movieConfig;
                 MovieManager manager = movieManager;
-                MovieSurfaceView movieView = (MovieSurfaceView) findViewById(GiftResources.id.movie);
+                MovieSurfaceView movieView = (MovieSurfaceView) findViewById(ResourceIds.Id.movie);
                 MovieConfig movieConfig = animInfo.movieConfig;
                 if (movieView != null && movieConfig != null) {
                     manager.surfaceView = movieView;
@@ -188,7 +188,7 @@ public class GiftView extends FrameLayout {
                 }
                 senderGiftBg.setBackgroundResource(animInfo.backgroundRes);
                 final int imageSize = calcCustomImageSize(getContext());
-                if (animInfo.backgroundRes == GiftResources.drawable.common_gift_circle_bg) {
+                if (animInfo.backgroundRes == ResourceIds.Drawable2.common_gift_circle_bg) {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)senderGiftBg.getLayoutParams();
                     layoutParams.width =  calcCircleBgWidth(getContext(), graphCount);
                     // Keeps the 505:132 aspect ratio, never shorter than the logo. For example,
@@ -351,7 +351,7 @@ public class GiftView extends FrameLayout {
             builder.cacheInMemory = true;
             builder.cacheOnDisk = true;
             builder.considerExifParams = false;
-            builder.imageResOnFail = GiftResources.drawable.ic_default_gift;
+            builder.imageResOnFail = ResourceIds.Drawable2.ic_default_gift;
             displayImageOptions = builder.build();
         }
         return displayImageOptions;
@@ -364,7 +364,7 @@ public class GiftView extends FrameLayout {
             typeface = loadTypeface(getContext(), "GothamRounded-BookItalic.ttf");
             giftCount.setTypeface(typeface);
             giftCount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-            giftCount.setTextColor(getResources().getColor(GiftResources.color.main_activity_bkg));
+            giftCount.setTextColor(getResources().getColor(ResourceIds.Color.main_activity_bkg));
         }
 
         // Reset every call so a size shrunk for an earlier long count does not carry over.

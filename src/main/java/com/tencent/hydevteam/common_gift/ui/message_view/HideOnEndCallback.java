@@ -5,7 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 
 import com.daimajia.androidanimations.library.YoYo;
-import com.tencent.hydevteam.common_gift.ui.GiftResources;
+import com.tencent.resources.ResourceIds;
 
 /**
  * Ending callback that hides the banner and notifies its listener.
@@ -26,7 +26,7 @@ final class HideOnEndCallback implements YoYo.AnimatorCallback {
                 giftView.lightBg.clearAnimation();
 
             }
-            if (giftView.animInfo != null && giftView.animInfo.backgroundRes == GiftResources.drawable.common_gift_circle_bg) {
+            if (giftView.animInfo != null && giftView.animInfo.backgroundRes == ResourceIds.Drawable2.common_gift_circle_bg) {
                 ((AnimationDrawable)giftView.senderGiftBg.getBackground()).stop();
             }
             // INVISIBLE makes the next runAnimation play the entrance again.

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.tencent.hydevteam.common_gift.ui.GiftResources;
+import com.tencent.resources.ResourceIds;
 
 /**
  * Draws a fixed-size tile clipped by a mask bitmap. In progress state, mode 2 lays a translucent
@@ -189,12 +189,12 @@ public class RoundColorProgressView extends View {
 
     private void init() {
         // Size is fixed here from resources; layout params have no effect on it.
-        width = getResources().getDimensionPixelSize(GiftResources.dimen.gift_comb_width);
-        height = getResources().getDimensionPixelSize(GiftResources.dimen.gift_comb_height);
-        normalColor = getResources().getColor(GiftResources.color.common_purple);
-        pressedColor = getResources().getColor(GiftResources.color.common_purple_50);
+        width = getResources().getDimensionPixelSize(ResourceIds.Dimen.gift_comb_width);
+        height = getResources().getDimensionPixelSize(ResourceIds.Dimen.gift_comb_height);
+        normalColor = getResources().getColor(ResourceIds.Color.common_purple);
+        pressedColor = getResources().getColor(ResourceIds.Color.common_purple_50);
         try {
-            Bitmap temp = BitmapFactory.decodeResource(getResources(), GiftResources.drawable.comb_gift_select_mask);
+            Bitmap temp = BitmapFactory.decodeResource(getResources(), ResourceIds.Drawable2.comb_gift_select_mask);
             if (temp != null) {
                 // scale the mask to the view size
                 if (temp == null || width <= 0 || height <= 0) {

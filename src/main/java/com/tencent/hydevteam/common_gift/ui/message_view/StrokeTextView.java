@@ -8,7 +8,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.tencent.hydevteam.common_gift.ui.GiftResources;
+import com.tencent.resources.ResourceIds;
 
 import java.lang.reflect.Field;
 
@@ -32,9 +32,9 @@ public class StrokeTextView extends TextView {
 
     public StrokeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, GiftResources.styleable.StrokeTextView);
-        innerColor = typedArray.getColor(GiftResources.styleable.StrokeTextView_innerColor, 0xFFFFFFFF);
-        outerColor = typedArray.getColor(GiftResources.styleable.StrokeTextView_outerColor, 0xFFFFFFFF);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.StrokeTextView);
+        innerColor = typedArray.getColor(ResourceIds.Styleable.StrokeTextView_innerColor, 0xFFFFFFFF);
+        outerColor = typedArray.getColor(ResourceIds.Styleable.StrokeTextView_outerColor, 0xFFFFFFFF);
     }
 
     @Override

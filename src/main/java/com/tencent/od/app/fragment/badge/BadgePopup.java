@@ -30,7 +30,7 @@ public class BadgePopup extends PopupWindow {
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT); 
 	    // Being focusable lets the popup take touches and the back key away from the window below.
 	    setFocusable(true);
-		View contentView = LayoutInflater.from (context).inflate(ResourceIds.Layout2.badge_info_dialog, null);
+		View contentView = LayoutInflater.from (context).inflate(ResourceIds.Layout.badge_info_dialog, null);
 		
 	    nameView = (TextView)contentView.findViewById(ResourceIds.Id.badge_name); 
 	    textView = (TextView)contentView.findViewById(ResourceIds.Id.badge_text);

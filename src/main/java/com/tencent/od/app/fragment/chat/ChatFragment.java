@@ -131,7 +131,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(ResourceIds.Layout2.od_fragment_chat, container, false);
+        View v = inflater.inflate(ResourceIds.Layout.od_fragment_chat, container, false);
         privateTip = v.findViewById(ResourceIds.Id.od_chat_private_chat_tip);
         privateTipText = (TextView) v.findViewById(ResourceIds.Id.od_chat_private_chat_tip_text);
         privateTipCancel = v.findViewById(ResourceIds.Id.od_chat_private_chat_tip_cancel);
@@ -171,10 +171,10 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
 
         topCtrl = (GiftView) v.findViewById(ResourceIds.Id.od_top_ctrl);
         // Both lanes inflate the same combo gift item layout.
-        topCtrl.inflate3(v.getContext(), ResourceIds.Layout2.od_item_native_combo_gift);
+        topCtrl.inflate3(v.getContext(), ResourceIds.Layout.od_item_native_combo_gift);
 
         bottomCtrl = (GiftView) v.findViewById(ResourceIds.Id.od_bom_ctrl);
-        bottomCtrl.inflate3(v.getContext(), ResourceIds.Layout2.od_item_native_combo_gift);
+        bottomCtrl.inflate3(v.getContext(), ResourceIds.Layout.od_item_native_combo_gift);
         return v;
     }
 

@@ -308,7 +308,7 @@ public final class ChatListAdapter extends BaseAdapter {
             if (chatItem.type == ChatListAdapter.TYPE_CHAT) {
                 // The null root means the layout's own root LayoutParams are not applied; that is
                 // why InflateParams is suppressed.
-                view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout2.od_chat_item, null);
+                view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.od_chat_item, null);
                 holder.senderIconsLayout = (LinearLayout) view.findViewById(ResourceIds.Id.sender_icons);
                 holder.senderView = (TextView) view.findViewById(ResourceIds.Id.sender);
                 holder.messageView = (TextView) view.findViewById(ResourceIds.Id.message);
@@ -318,7 +318,7 @@ public final class ChatListAdapter extends BaseAdapter {
 
             } else if (chatItem.type == ChatListAdapter.TYPE_PRIVATE_CHAT) {
                 view = LayoutInflater.from(parent.getContext()).inflate(
-                        ResourceIds.Layout2.od_chat_private_chat_item,
+                        ResourceIds.Layout.od_chat_private_chat_item,
                         null);
                 holder.senderIconsLayout = (LinearLayout) view.findViewById(ResourceIds.Id.sender_icons);
                 holder.senderView = (TextView) view.findViewById(ResourceIds.Id.sender);
@@ -327,7 +327,7 @@ public final class ChatListAdapter extends BaseAdapter {
                 holder.giftView = null;
                 holder.giftCountView = null;
             } else if (chatItem.type == ChatListAdapter.TYPE_GIFT) {
-                view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout2.od_chat_gift_item, null);
+                view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.od_chat_gift_item, null);
                 holder.senderIconsLayout = (LinearLayout) view.findViewById(ResourceIds.Id.sender_icons);
                 holder.senderView = (TextView) view.findViewById(ResourceIds.Id.sender);
                 holder.receiverView = (TextView) view.findViewById(ResourceIds.Id.receiver);
@@ -335,7 +335,7 @@ public final class ChatListAdapter extends BaseAdapter {
                 holder.giftCountView = (TextView) view.findViewById(ResourceIds.Id.gift_count);
                 holder.messageView = null;
             } else if (chatItem.type == ChatListAdapter.TYPE_SYSMSG) {
-                view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout2.od_chat_sysmsg, null);
+                view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.od_chat_sysmsg, null);
                 // Sysmsg rows have no sender icon row, so senderIconsLayout stays null and every
                 // icon step below is skipped.
                 holder.senderView = null;

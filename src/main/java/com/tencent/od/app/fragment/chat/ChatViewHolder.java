@@ -289,7 +289,7 @@ public class ChatViewHolder extends android.support.v7.widget.RecyclerView.ViewH
 
         if (viewType == 0) {
             // Inflated without a parent, so the root's layout_ attributes are not applied.
-            View v = LayoutInflater.from(context).inflate(ResourceIds.Layout2.od_chat_item, null);
+            View v = LayoutInflater.from(context).inflate(ResourceIds.Layout.od_chat_item, null);
             holder = new ChatViewHolder(v);
             holder.senderIcons = (LinearLayout) v.findViewById(ResourceIds.Id.sender_icons);
             holder.senderName = (TextView) v.findViewById(ResourceIds.Id.sender);
@@ -298,7 +298,7 @@ public class ChatViewHolder extends android.support.v7.widget.RecyclerView.ViewH
             holder.giftImage = null;
             holder.giftCount = null;
         } else if (viewType == 3) {
-            View v = LayoutInflater.from(context).inflate(ResourceIds.Layout2.od_chat_private_chat_item, null);
+            View v = LayoutInflater.from(context).inflate(ResourceIds.Layout.od_chat_private_chat_item, null);
             holder = new ChatViewHolder(v);
             holder.senderIcons = (LinearLayout) v.findViewById(ResourceIds.Id.sender_icons);
             holder.senderName = (TextView) v.findViewById(ResourceIds.Id.sender);
@@ -307,7 +307,7 @@ public class ChatViewHolder extends android.support.v7.widget.RecyclerView.ViewH
             holder.giftImage = null;
             holder.giftCount = null;
         } else if (viewType == 1) {
-            View v = LayoutInflater.from(context).inflate(ResourceIds.Layout2.od_chat_gift_item, null);
+            View v = LayoutInflater.from(context).inflate(ResourceIds.Layout.od_chat_gift_item, null);
             holder = new ChatViewHolder(v);
             holder.senderIcons = (LinearLayout) v.findViewById(ResourceIds.Id.sender_icons);
             holder.senderName = (TextView) v.findViewById(ResourceIds.Id.sender);
@@ -316,7 +316,7 @@ public class ChatViewHolder extends android.support.v7.widget.RecyclerView.ViewH
             holder.giftCount = (TextView) v.findViewById(ResourceIds.Id.gift_count);
             holder.messageText = null;
         } else if (viewType == 2) {
-            View v = LayoutInflater.from(context).inflate(ResourceIds.Layout2.od_chat_sysmsg, null);
+            View v = LayoutInflater.from(context).inflate(ResourceIds.Layout.od_chat_sysmsg, null);
             holder = new ChatViewHolder(v);
             holder.senderName = null;
             holder.receiverName = null;

@@ -13,9 +13,9 @@ import android.view.View;
 import com.tencent.od.app.fragment.memberlist.MemberListFragment;
 import com.tencent.od.app.userinfo.UserBadge;
 import com.tencent.od.common.commonview.TitleBarActivity;
-import com.tencent.resources.ids.Colors;
-import com.tencent.resources.ids.Ids;
-import com.tencent.resources.ids.Layouts;
+import com.tencent.resources.ResourceIds.Color;
+import com.tencent.resources.ResourceIds.Id;
+import com.tencent.resources.ResourceIds.Layout;
 
 /**
  * 私聊对象选择Acitivity
@@ -27,7 +27,7 @@ public class PrivateChatChooseActivity extends TitleBarActivity implements Membe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activity_member_list);
+        setContentView(Layout.activity_member_list);
 
         // Saved state wins over the intent so the room survives recreation. Both use the "ROOM_ID"
         // key, and a missing key reads as 0.
@@ -42,9 +42,9 @@ public class PrivateChatChooseActivity extends TitleBarActivity implements Membe
         // getColor(int, Theme) exists only from API 23 (M). Older releases use the single-argument
         // form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            setTitleBarBackground(getResources().getColor(Colors.od_common_bg_color, null));
+            setTitleBarBackground(getResources().getColor(Color.od_common_bg_color, null));
         } else {
-            setTitleBarBackground(getResources().getColor(Colors.od_common_bg_color));
+            setTitleBarBackground(getResources().getColor(Color.od_common_bg_color));
         }
         setRightButtonVisibility(View.GONE);
         setTitleBottomVisibility(View.GONE);
@@ -56,7 +56,7 @@ public class PrivateChatChooseActivity extends TitleBarActivity implements Membe
         if (memberFragment == null) {
             memberFragment = MemberListFragment.newInstance(roomId);
             final FragmentTransaction ft = fm.beginTransaction();
-            ft.add(Ids.member_activity, memberFragment, "MemberListFragment");
+            ft.add(Id.member_activity, memberFragment, "MemberListFragment");
             ft.commitAllowingStateLoss();
         }
     }

@@ -15,7 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.tencent.resources.ids.Dimens;
+import com.tencent.resources.ResourceIds.Dimen;
 
 /**
  * Base for room dialogs: a frameless dialog window whose content comes from createContentView and
@@ -99,7 +99,7 @@ public class BaseRoomDialogFragment extends DialogFragment implements DialogInte
         final int topHeight = rect.top;
 
         final int titleBarHeight = getActivity().getResources().getDimensionPixelSize(
-                Dimens.title_bar_height);
+                Dimen.title_bar_height);
         return screenHeight - topHeight - titleBarHeight;
     }
 }

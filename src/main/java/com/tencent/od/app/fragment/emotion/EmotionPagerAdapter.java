@@ -99,7 +99,7 @@ public final class EmotionPagerAdapter extends PagerAdapter {
 
         // add delete button.
         ImageView del = new ImageView(container.getContext());
-        del.setImageResource(ResourceIds.Drawable.delete_emoji);
+        del.setImageResource(ResourceIds.Drawable2.delete_emoji);
         if (currTableRow != null) {
             currTableRow.addView(del);
         }
@@ -108,7 +108,7 @@ public final class EmotionPagerAdapter extends PagerAdapter {
         del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ImageView) v).setImageResource(ResourceIds.Drawable.delete_emoji);
+                ((ImageView) v).setImageResource(ResourceIds.Drawable2.delete_emoji);
                 
                 Editable edit = inputField.getText();
                 int editLen = edit.length();

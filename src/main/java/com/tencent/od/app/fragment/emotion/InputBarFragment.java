@@ -69,7 +69,7 @@ import com.tencent.resources.FlavorConfig;
 import com.tencent.resources.ResourceIds.Dimen;
 import com.tencent.resources.ResourceIds.Drawable2;
 import com.tencent.resources.ResourceIds.Id;
-import com.tencent.resources.ResourceIds.Layout2;
+import com.tencent.resources.ResourceIds.Layout;
 import com.tencent.resources.ResourceIds.Str;
 
 import java.util.ArrayList;
@@ -559,9 +559,9 @@ public final class InputBarFragment extends Fragment {
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view;
       if (!FlavorConfig.isHyBuild && !FlavorConfig.isHyRegion) {
-         view = inflater.inflate(Layout2.od_fragment_input_bar, container, false);
+         view = inflater.inflate(Layout.od_fragment_input_bar, container, false);
       } else {
-         view = inflater.inflate(Layout2.od_fragment_input_bar_for_hy, container, false);
+         view = inflater.inflate(Layout.od_fragment_input_bar_for_hy, container, false);
       }
 
       this.inputBar = view.findViewById(Id.input_bar);

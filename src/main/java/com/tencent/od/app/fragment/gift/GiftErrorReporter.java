@@ -206,7 +206,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
         } else {
             giftView = new ODGiftViewNeo(context, 1);
         }
-        giftView.setBackgroundResource(ResourceIds.Color2.app_common_bg_color);
+        giftView.setBackgroundResource(ResourceIds.Color.app_common_bg_color);
         giftView.setOnOperationButtonClickListener(this);
         giftView.setOnGiftSelectedListener(new ODGiftViewNeo.OnGiftItemListener() {
             @Override

@@ -54,7 +54,7 @@ final class GiftPageHolder extends PageHolder {
 
 	public GiftPageHolder(Context context, GiftSelectionListener listener) {
 		super(new FixedLayout(context,
-				ResourceIds.Layout2.fragment_gift_main_gift_fixed_layout,
+				ResourceIds.Layout.fragment_gift_main_gift_fixed_layout,
 				ITEM_IDS));
 
 		// initialize class field
@@ -214,13 +214,13 @@ final class GiftPageHolder extends PageHolder {
 			switch (viewType) {
 				case 0:
 					return new FreeGiftHolder(LayoutInflater.from(parent.getContext())
-							.inflate(ResourceIds.Layout2.fragment_gift_one_gift, parent, false));
+							.inflate(ResourceIds.Layout.fragment_gift_one_gift, parent, false));
 				case 1:
 					return new NormalGiftHolder(LayoutInflater.from(parent.getContext())
-							.inflate(ResourceIds.Layout2.fragment_gift_one_gift, parent, false));
+							.inflate(ResourceIds.Layout.fragment_gift_one_gift, parent, false));
 			}
 			return new NormalGiftHolder(LayoutInflater.from(parent.getContext())
-					.inflate(ResourceIds.Layout2.fragment_gift_one_gift, parent, false));
+					.inflate(ResourceIds.Layout.fragment_gift_one_gift, parent, false));
 		}
 
 		@Override

@@ -185,7 +185,7 @@ public final class ODGiftSelectCountView extends FixedLayout {
 	private final SelectCountAdapter countAdapter;
 	
 	public ODGiftSelectCountView(Context context) {
-		super(context, ResourceIds.Layout2.fragment_gift_select_count_layout, itemIds);
+		super(context, ResourceIds.Layout.fragment_gift_select_count_layout, itemIds);
 		
 		findViewById(ResourceIds.Id.back_button).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -244,7 +244,7 @@ public final class ODGiftSelectCountView extends FixedLayout {
 		private TextView levelView;
 		public SelectCountViewHolder(Context context, ViewGroup parent) {
 			super(LayoutInflater.from(context).inflate(
-					ResourceIds.Layout2.fragment_gift_select_count_item, parent, false));
+					ResourceIds.Layout.fragment_gift_select_count_item, parent, false));
 			
 			this.titleView = (TextView) itemView.findViewById(ResourceIds.Id.text);
 			this.levelView = (TextView) itemView.findViewById(ResourceIds.Id.gift_level);

@@ -48,7 +48,7 @@ public final class ODGiftSelectUserView extends FixedLayout {
 	};
 	
 	public ODGiftSelectUserView(Context context) {
-		super(context, ResourceIds.Layout2.fragment_gift_select_user_layout, itemIds);
+		super(context, ResourceIds.Layout.fragment_gift_select_user_layout, itemIds);
 		
 		findViewById(ResourceIds.Id.back_button).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -122,7 +122,7 @@ public final class ODGiftSelectUserView extends FixedLayout {
 		
 		public SelectUserViewHolder(Context context, ViewGroup parent) {
 			super(LayoutInflater.from(context).inflate(
-					ResourceIds.Layout2.fragment_gift_select_user_item, parent, false));
+					ResourceIds.Layout.fragment_gift_select_user_item, parent, false));
 			
 			this.avatarView = (ImageView) itemView.findViewById(ResourceIds.Id.avatar);
 			this.nameView = (TextView) itemView.findViewById(ResourceIds.Id.text);

@@ -71,7 +71,7 @@ public final class ODGiftViewNeo extends FrameLayout {
 	public ODGiftViewNeo(Context context, int giftType) {
 		super(context);
 		
-		LayoutInflater.from(context).inflate(ResourceIds.Layout2.fragment_gift_main_content, this, true);
+		LayoutInflater.from(context).inflate(ResourceIds.Layout.fragment_gift_main_content, this, true);
 		
 		this.pager = (EmptySupportViewPager) findViewById(ResourceIds.Id.pager);
 		this.emptyView = (View) findViewById(ResourceIds.Id.empty_view);

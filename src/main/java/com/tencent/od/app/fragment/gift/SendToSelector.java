@@ -60,7 +60,7 @@ public class SendToSelector extends Dialog {
      * The content view must be set before findViewById, or the list lookup returns null.
      */
     private void init(Context context) {
-        setContentView(ResourceIds.Layout2.od_dialog_bubbleselector);
+        setContentView(ResourceIds.Layout.od_dialog_bubbleselector);
         mListView = (GiftListView) findViewById(ResourceIds.Id.bubble_select_list);
         mAdapter = new SelectorAdapter();
         mListView.setAdapter(mAdapter);
@@ -153,7 +153,7 @@ public class SendToSelector extends Dialog {
             if (convertView == null) {
                 viewHolder = new ItemHolder();
                 convertView = LayoutInflater.from(getContext()).inflate(
-                        ResourceIds.Layout2.od_view_sendto_selector_item, null);
+                        ResourceIds.Layout.od_view_sendto_selector_item, null);
 
                 viewHolder.leftItem = (ViewGroup) convertView
                         .findViewById(ResourceIds.Id.sendto_left_item);

@@ -27,7 +27,7 @@ public class MemberListActivity
       localBundle = paramBundle;
     }
     this.roomId = localBundle.getLong("ROOM_ID");
-    setContentView(ResourceIds.Layout2.activity_member_list);
+    setContentView(ResourceIds.Layout.activity_member_list);
     setTitleLayoutVisibility(0);
     setTitleTop("在线成员");
     setTitleTopWhite();
@@ -36,9 +36,9 @@ public class MemberListActivity
     // The getColor overload taking a theme exists from API 23. Older versions use the
     // single-argument form.
     if (Build.VERSION.SDK_INT >= 23) {
-      setTitleBarBackground(getResources().getColor(ResourceIds.Color2.app_common_red_color, null));
+      setTitleBarBackground(getResources().getColor(ResourceIds.Color.app_common_red_color, null));
     } else {
-      setTitleBarBackground(getResources().getColor(ResourceIds.Color2.app_common_red_color));
+      setTitleBarBackground(getResources().getColor(ResourceIds.Color.app_common_red_color));
     }
     setRightButtonVisibility(8);
     setTitleBottomVisibility(8);

@@ -140,25 +140,25 @@ public final class MemberListAdapter
     switch (paramInt)
     {
     case 1: 
-      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout2.fragment_member_item_nonrole_male, paramViewGroup, false);
+      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_male, paramViewGroup, false);
       break;
     case 2: 
-      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout2.fragment_member_item_nonrole_female, paramViewGroup, false);
+      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_female, paramViewGroup, false);
       break;
     case 16: 
-      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout2.fragment_member_item_nonrole_none, paramViewGroup, false);
+      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_none, paramViewGroup, false);
       break;
     case 17: 
-      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout2.fragment_member_item_nonrole_male, paramViewGroup, false);
+      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_male, paramViewGroup, false);
       break;
     case 18: 
-      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout2.fragment_member_item_nonrole_female, paramViewGroup, false);
+      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_female, paramViewGroup, false);
       break;
     case 511: 
-      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout2.fragment_member, paramViewGroup, false);
+      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout.fragment_member, paramViewGroup, false);
       break;
     default: 
-      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout2.fragment_member_item_nonrole_none, paramViewGroup, false);
+      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_none, paramViewGroup, false);
       break;
     }
     final MemberViewHolder localMemberViewHolder = new MemberViewHolder(localView);

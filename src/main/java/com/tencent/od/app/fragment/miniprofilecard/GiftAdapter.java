@@ -59,7 +59,7 @@ public final class GiftAdapter extends RecyclerView.Adapter implements View.OnCl
         }
         // Inflated with no parent, so layout values on the item's root are not resolved against
         // the RecyclerView.
-        View layout = inflater.inflate(ResourceIds.Layout2.list_item_mini_profile_card_gift, null);
+        View layout = inflater.inflate(ResourceIds.Layout.list_item_mini_profile_card_gift, null);
         // One listener serves all items; the clicked item is found from the view's position in
         // onClick.
         layout.setOnClickListener(this);

@@ -214,7 +214,7 @@ public class GiftBarFragment extends Fragment implements GiftAdapter.OnGiftClick
             this.context = context;
             this.setOutsideTouchable(true);
             this.setBackgroundDrawable(new BitmapDrawable());
-            View content = LayoutInflater.from(context).inflate(ResourceIds.Layout2.popupwin_mini_profile_gift_send, null);
+            View content = LayoutInflater.from(context).inflate(ResourceIds.Layout.popupwin_mini_profile_gift_send, null);
             icon = (ImageView) content.findViewById(ResourceIds.Id.imgGiftIcon);
             countText = (TextView) content.findViewById(ResourceIds.Id.tvGiftCount);
             sendButton = content.findViewById(ResourceIds.Id.btnSendGift);

@@ -127,7 +127,7 @@ public class MiniProfileCardFragment extends DialogFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(ResourceIds.Layout2.fragment_mini_profile_card, null);
+        View root = inflater.inflate(ResourceIds.Layout.fragment_mini_profile_card, null);
         root.findViewById(ResourceIds.Id.tvGotoProfilePage).setOnClickListener(this);
         // Only debug and test builds hide the profile link on one's own card; release builds keep
         // it.

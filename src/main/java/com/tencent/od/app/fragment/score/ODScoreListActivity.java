@@ -32,7 +32,7 @@ public class ODScoreListActivity extends TitleBarActivity {
         roomId = bundle.getLong("ROOM_ID");
         initialIndex = bundle.getInt("INITIAL_INDEX");
 
-        setContentView(ResourceIds.Layout2.activity_login);
+        setContentView(ResourceIds.Layout.activity_login);
 
         setTitleLayoutVisibility(View.VISIBLE);
         setTitleTop("榜单");
@@ -44,10 +44,10 @@ public class ODScoreListActivity extends TitleBarActivity {
         // getColor with a theme argument exists from API 23; older versions use the deprecated
         // single-argument form.
         if (Build.VERSION.SDK_INT >= 23) {
-            color = getResources().getColor(ResourceIds.Color2.app_common_red_color, null);
+            color = getResources().getColor(ResourceIds.Color.app_common_red_color, null);
         } else {
             //noinspection deprecation
-            color = getResources().getColor(ResourceIds.Color2.app_common_red_color);
+            color = getResources().getColor(ResourceIds.Color.app_common_red_color);
         }
         setTitleBarBackground(color);
         setRightButtonVisibility(View.GONE);

@@ -33,7 +33,7 @@ public final class ScoreListAdapter2 implements ScoreListAdapter.ScoreItemViewHo
     public final ScoreListAdapter.ScoreItemViewHolder create(Context context, ViewGroup parent) {
         // The parent is passed only so the row gets its layout params. The row is not attached
         // here; the list that owns the holder adds it.
-        View layout = LayoutInflater.from(context).inflate(ResourceIds.Layout2.od_score_vertical_list_item, parent, false);
+        View layout = LayoutInflater.from(context).inflate(ResourceIds.Layout.od_score_vertical_list_item, parent, false);
         // The one listener works for every row because it reads the ScoreItem that bind() stores
         // as the row's tag.
         layout.setOnClickListener(clickListener);

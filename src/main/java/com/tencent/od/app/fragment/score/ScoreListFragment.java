@@ -185,7 +185,7 @@ public class ScoreListFragment extends Fragment implements ViewPager.OnPageChang
             return rootView;
         }
         Context context = getActivity();
-        rootView = inflater.inflate(ResourceIds.Layout2.od_dialog_score, container, false);
+        rootView = inflater.inflate(ResourceIds.Layout.od_dialog_score, container, false);
         // Clicks here reach onClick, which ignores any view whose tag is not one of the four
         // button names.
         rootView.findViewById(ResourceIds.Id.dialog_content).setOnClickListener(this);
@@ -213,7 +213,7 @@ public class ScoreListFragment extends Fragment implements ViewPager.OnPageChang
             FrameLayout itemView = new FrameLayout(context);
             // Each page stacks its empty view and its list in one FrameLayout, and hands the empty
             // view to the list through addEmptyView.
-            View emptyView = inflater.inflate(ResourceIds.Layout2.od_score_list_vertial_empty_view, itemView, false);
+            View emptyView = inflater.inflate(ResourceIds.Layout.od_score_list_vertial_empty_view, itemView, false);
             TextView emptyText = (TextView) emptyView.findViewById(ResourceIds.Id.text);
             emptyText.setText(context.getString(ResourceIds.Str.score_list_wealth_empty));
             itemView.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -233,7 +233,7 @@ public class ScoreListFragment extends Fragment implements ViewPager.OnPageChang
             // This local rootView hides the field. The field is the one returned at the end of the
             // method.
             FrameLayout rootView = new FrameLayout(context);
-            View emptyView = inflater.inflate(ResourceIds.Layout2.od_score_list_vertial_empty_view, rootView, false);
+            View emptyView = inflater.inflate(ResourceIds.Layout.od_score_list_vertial_empty_view, rootView, false);
             TextView emptyText = (TextView) emptyView.findViewById(ResourceIds.Id.text);
             emptyText.setText(context.getString(ResourceIds.Str.score_list_glamour_empty));
             rootView.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -249,7 +249,7 @@ public class ScoreListFragment extends Fragment implements ViewPager.OnPageChang
 
         {
             FrameLayout rootView = new FrameLayout(context);
-            View emptyView = inflater.inflate(ResourceIds.Layout2.od_score_list_vertial_empty_view, rootView, false);
+            View emptyView = inflater.inflate(ResourceIds.Layout.od_score_list_vertial_empty_view, rootView, false);
             TextView emptyText = (TextView) emptyView.findViewById(ResourceIds.Id.text);
             emptyText.setText(context.getString(ResourceIds.Str.score_list_weekly_empty));
             rootView.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -269,7 +269,7 @@ public class ScoreListFragment extends Fragment implements ViewPager.OnPageChang
         }
         {
             FrameLayout rootView = new FrameLayout(context);
-            View emptyView = inflater.inflate(ResourceIds.Layout2.od_score_list_vertial_empty_view, rootView, false);
+            View emptyView = inflater.inflate(ResourceIds.Layout.od_score_list_vertial_empty_view, rootView, false);
             TextView emptyText = (TextView) emptyView.findViewById(ResourceIds.Id.text);
             emptyText.setText(context.getString(ResourceIds.Str.score_list_weekly_empty));
             rootView.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -29,7 +29,7 @@ public class AnsweringStageView extends StageView {
 	 * Field initializers run after the superclass constructor returns, so this colour is ready
 	 * before initViews runs.
 	 */
-	private final int redColor = getResources().getColor(ResourceIds.Color2.app_common_red_color);
+	private final int redColor = getResources().getColor(ResourceIds.Color.app_common_red_color);
 	
 	public AnsweringStageView(Context context) {
 		super(context);
@@ -48,7 +48,7 @@ public class AnsweringStageView extends StageView {
 	
 	private void initViews() {
 		LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-		View view = layoutInflater.inflate(ResourceIds.Layout2.truth_game_stage_answering_view, this, true);
+		View view = layoutInflater.inflate(ResourceIds.Layout.truth_game_stage_answering_view, this, true);
 		questionView = (TextView) view.findViewById(ResourceIds.Id.tvQuestion);
 		auctionInfoView = (TextView) view.findViewById(ResourceIds.Id.tvFinalAuctionInfo);
 		updateViews();

@@ -28,7 +28,7 @@ public class AskingStageView extends StageView {
 	private RewardItem question;
 	private int finalPrice;
 	
-	private final int redColor = getResources().getColor(ResourceIds.Color2.app_common_red_color);
+	private final int redColor = getResources().getColor(ResourceIds.Color.app_common_red_color);
 	
 	public AskingStageView(Context context) {
 		super(context);
@@ -47,7 +47,7 @@ public class AskingStageView extends StageView {
 	
 	private void initViews() {
 		LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-		View view = layoutInflater.inflate(ResourceIds.Layout2.truth_game_stage_asking_view, this, true);
+		View view = layoutInflater.inflate(ResourceIds.Layout.truth_game_stage_asking_view, this, true);
 		priceView = (TextView) view.findViewById(ResourceIds.Id.tvFinalPrice);
 		auctionInfoView = (TextView) view.findViewById(ResourceIds.Id.tvFinalAuctionInfo);
 		askButton = (Button) view.findViewById(ResourceIds.Id.btnGotoAsk);

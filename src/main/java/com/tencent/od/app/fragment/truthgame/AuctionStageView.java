@@ -37,7 +37,7 @@ public class AuctionStageView extends StageView {
 	public AuctionStageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		final LayoutInflater inflater = LayoutInflater.from(getContext());
-		View view = inflater.inflate(ResourceIds.Layout2.truth_game_stage_auction_view, this, true);
+		View view = inflater.inflate(ResourceIds.Layout.truth_game_stage_auction_view, this, true);
 		this.userNameView = (TextView) view.findViewById(ResourceIds.Id.tvAuctionUserName);
 		this.priceView = (TextView) view.findViewById(ResourceIds.Id.tvAuctionPrice);
 		this.auctionButton = (Button) view.findViewById(ResourceIds.Id.btnAuction);

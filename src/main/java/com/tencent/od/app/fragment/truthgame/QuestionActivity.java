@@ -80,10 +80,10 @@ public class QuestionActivity extends TitleBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout2.activity_truth_game_question);
+        setContentView(ResourceIds.Layout.activity_truth_game_question);
 
         setTitleLayoutVisibility(View.VISIBLE);
-        setTitleBarBackground(getResources().getColor(ResourceIds.Color2.app_common_red_color));
+        setTitleBarBackground(getResources().getColor(ResourceIds.Color.app_common_red_color));
         setTitleTopWhite();
         setTitleTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
         setTitleBottomVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class QuestionActivity extends TitleBarActivity {
 
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-			View view = inflater.inflate(ResourceIds.Layout2.list_item_truth_game_question, viewGroup, false);
+			View view = inflater.inflate(ResourceIds.Layout.list_item_truth_game_question, viewGroup, false);
 			view.setOnClickListener(itemClickHandler);
 			return new QuestionViewHolder(view);
 		}

@@ -69,7 +69,7 @@ public class StarringUserView extends FrameLayout {
 	
 	private void initViews() {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		View view = inflater.inflate(ResourceIds.Layout2.truth_game_play_user_view, this, true);
+		View view = inflater.inflate(ResourceIds.Layout.truth_game_play_user_view, this, true);
 		avatarView = (ImageView) view.findViewById(ResourceIds.Id.imgAvatar);
 		avatarView.setOnClickListener(new OnClickListener() {			
 			@Override

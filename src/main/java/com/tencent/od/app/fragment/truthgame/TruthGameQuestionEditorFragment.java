@@ -29,11 +29,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.tencent.resources.Dimen;
-import com.tencent.resources.Drawable2;
-import com.tencent.resources.Id;
-import com.tencent.resources.Layout2;
-import com.tencent.resources.Style;
+import com.tencent.resources.ResourceIds.Dimen;
+import com.tencent.resources.ResourceIds.Drawable2;
+import com.tencent.resources.ResourceIds.Id;
+import com.tencent.resources.ResourceIds.Layout;
+import com.tencent.resources.ResourceIds.Style;
 import com.tencent.jungle.love.proto.nano.TruthActInfo;
 import com.tencent.od.app.UserUtils;
 import com.tencent.od.base.b.AppImageLoader;
@@ -98,7 +98,7 @@ public final class TruthGameQuestionEditorFragment extends DialogFragment
         }
     );
 
-    return inflater.inflate(Layout2.fragment_truth_game_question_editor, null);
+    return inflater.inflate(Layout.fragment_truth_game_question_editor, null);
   }
 
   @Override
@@ -357,7 +357,7 @@ public final class TruthGameQuestionEditorFragment extends DialogFragment
       setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
       setAnimationStyle(Style.TruthGameQuestionRepositoryAnimation);
 
-      View contentView = LayoutInflater.from(context).inflate(Layout2.popupwindow_question_repository, null);
+      View contentView = LayoutInflater.from(context).inflate(Layout.popupwindow_question_repository, null);
       questionList = (RecyclerView) contentView.findViewById(Id.questionRecycleView);
       questionList.addItemDecoration(new RecyclerView.ItemDecoration() {
         @Override
@@ -443,7 +443,7 @@ public final class TruthGameQuestionEditorFragment extends DialogFragment
 
       @Override
       public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = this.inflater.inflate(Layout2.truth_game_question_repository_item, parent, false);
+        View view = this.inflater.inflate(Layout.truth_game_question_repository_item, parent, false);
         view.setOnClickListener(new QuestionItemClickListener(this));
         return new QuestionViewHolder(view);
       }

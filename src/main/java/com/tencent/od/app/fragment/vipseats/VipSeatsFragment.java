@@ -70,7 +70,7 @@ public final class VipSeatsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 1. 创建显示麦位的布局.
-        View view = inflater.inflate(ResourceIds.Layout2.od_fragment_vip_seats, container, false);
+        View view = inflater.inflate(ResourceIds.Layout.od_fragment_vip_seats, container, false);
         femaleZone = (LinearLayout) view.findViewById(ResourceIds.Id.female_zone);
         maleZone = (LinearLayout) view.findViewById(ResourceIds.Id.male_zone);
 
@@ -197,8 +197,8 @@ public final class VipSeatsFragment extends Fragment {
         // This must run before onCreateView, because addSeatViews asks the presenter for the
         // request service.
         presenter = SeatPresenterFactory.create(roomId, seatRoom);
-        maleSpeakColor = getResources().getColor(ResourceIds.Color2.od_color_vip_seats_mic_speak_male);
-        femaleSpeakColor = getResources().getColor(ResourceIds.Color2.od_color_vip_seats_mic_speak_female);
+        maleSpeakColor = getResources().getColor(ResourceIds.Color.od_color_vip_seats_mic_speak_male);
+        femaleSpeakColor = getResources().getColor(ResourceIds.Color.od_color_vip_seats_mic_speak_female);
     }
 
     @Override

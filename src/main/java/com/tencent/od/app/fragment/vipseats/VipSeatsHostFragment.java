@@ -239,7 +239,7 @@ public final class VipSeatsHostFragment extends Fragment {
 
    @Override
    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
-      View v = layoutInflater.inflate(ResourceIds.Layout2.od_fragment_host_seat, container, false);
+      View v = layoutInflater.inflate(ResourceIds.Layout.od_fragment_host_seat, container, false);
       this.hostNameView = (TextView) v.findViewById(ResourceIds.Id.host_name);
       this.progressNameView = (TextView) v.findViewById(ResourceIds.Id.progress_name);
       this.seatContainer = (ViewGroup) v.findViewById(ResourceIds.Id.row_host);
@@ -464,8 +464,8 @@ public final class VipSeatsHostFragment extends Fragment {
 
       // The factory is called even when roomSeatManager is null because the room was not found.
       this.seatPresenter = SeatPresenterFactory.create(this.roomId, this.roomSeatManager);
-      this.normalTextColor = this.getResources().getColor(ResourceIds.Color2.od_common_color_white);
-      this.highlightTextColor = this.getResources().getColor(ResourceIds.Color2.app_common_red_color);
+      this.normalTextColor = this.getResources().getColor(ResourceIds.Color.od_common_color_white);
+      this.highlightTextColor = this.getResources().getColor(ResourceIds.Color.app_common_red_color);
       KernelFacade.getUserManager().getObManager().register(this.userListChangeObserver);
    }
 

@@ -105,7 +105,7 @@ public class ImageViewer extends RelativeLayout
 	
 	private void initView(Context context)
 	{
-		LayoutInflater.from(context).inflate(ResourceIds.Layout2.od_view_imageviewer, this);
+		LayoutInflater.from(context).inflate(ResourceIds.Layout.od_view_imageviewer, this);
 		this.viewPager = (ODViewPager) this.findViewById(ResourceIds.Id.imageviewer_viewpager);
 		this.viewPager.setAdapter(pagerAdapter);
 		this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()

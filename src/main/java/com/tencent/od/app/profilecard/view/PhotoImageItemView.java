@@ -42,7 +42,7 @@ public final class PhotoImageItemView extends RelativeLayout {
     }
 
     private void initView(Context paramContext) {
-        LayoutInflater.from(paramContext).inflate(ResourceIds.Layout2.od_view_imageitem, this);
+        LayoutInflater.from(paramContext).inflate(ResourceIds.Layout.od_view_imageitem, this);
         imageView = ((ImageView) findViewById(ResourceIds.Id.imageitem_imageview));
         attacher = new PhotoViewAttacher(imageView);
         PhotoViewAttacher localPhotoViewAttacher = attacher;

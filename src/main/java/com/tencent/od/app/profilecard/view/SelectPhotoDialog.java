@@ -59,7 +59,7 @@ public class SelectPhotoDialog extends Dialog
 	private void init(Context context)
 	{
 		// The content view must be set before the findViewById calls below.
-		this.setContentView(ResourceIds.Layout2.od_dialog_selectphoto);
+		this.setContentView(ResourceIds.Layout.od_dialog_selectphoto);
 		
 		// Density is read here, before dp2px is first used for the width.
 		mDensity = this.getContext().getResources().getDisplayMetrics().density;

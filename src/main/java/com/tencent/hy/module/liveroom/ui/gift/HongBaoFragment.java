@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.common.report.ReportTask;
 import com.tencent.hy.common.thread.ThreadCenter;
 import com.tencent.hy.common.utils.DeviceUtils;
@@ -62,14 +62,14 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		final View root = rootView = (View) inflater.inflate(
-				AppResources.LayoutRes.layout_hongbao, container, false);
+				R.layout.layout_hongbao, container, false);
 		((ViewGroup)root).setClipChildren(false);
 		halfWidth = getActivity().getResources().getDisplayMetrics().widthPixels / 2;
-		messageView = root.findViewById(AppResources.IdRes.hb_messaage);
-		messageInput = (EditText) root.findViewById(AppResources.IdRes.hb_message_intut);
-		messageCountView = (TextView) root.findViewById(AppResources.IdRes.hb_message_num);
-		sendButton = (TextView) root.findViewById(AppResources.IdRes.hb_message_sure);
-		guideView = root.findViewById(AppResources.IdRes.hongbao_guide);
+		messageView = root.findViewById(R.id.hb_messaage);
+		messageInput = (EditText) root.findViewById(R.id.hb_message_intut);
+		messageCountView = (TextView) root.findViewById(R.id.hb_message_num);
+		sendButton = (TextView) root.findViewById(R.id.hb_message_sure);
+		guideView = root.findViewById(R.id.hongbao_guide);
 		fadeOutEndCallback = new YoYo.AnimatorCallback() {
 			@Override
 			public void call(Animator animator) {
@@ -121,7 +121,7 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
 				}
 			}
 		});
-		hongbaoView = root.findViewById(AppResources.IdRes.hongbao);
+		hongbaoView = root.findViewById(R.id.hongbao);
 		// The height is half the screen width minus 54 dp. For example, 1080 px at 3x density
 		// gives (1080 - 162) / 2 = 459.
 		int width =( DeviceUtils.getScreenWidth(getContext())-DeviceUtils.dp2px(getContext(),54))/2;
@@ -135,7 +135,7 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
 		// The guide is hidden after 30 minutes. The weak reference means a destroyed fragment is
 		// not kept alive by the task.
 		ThreadCenter.getInstance().postDelayed(new WeakFragmentTask(this), 30 * 60 * 1000);
-		viewPager = (HongBaoViewPager) root.findViewById(AppResources.IdRes.hongbao_list);
+		viewPager = (HongBaoViewPager) root.findViewById(R.id.hongbao_list);
 		viewPager.setPageTransformer(true, new ViewPager.PageTransformer() {
 			@Override
 			public void transformPage(View view, float positionOffset) {
@@ -251,7 +251,7 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
 		if(hongbaoList.size()>1){
 			viewPager.setCurrentItem(1);
 		}
-		introView = (TextView) root.findViewById(AppResources.IdRes.hongbao_introdoction);
+		introView = (TextView) root.findViewById(R.id.hongbao_introdoction);
 		HongbaoManager hongbaoManager = HongbaoManager.getInstance();
 		// The config must be loaded before this fragment is shown, otherwise creation fails here.
 		if(hongbaoManager.hongbaoConfig == null){
@@ -268,11 +268,11 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if(TextUtils.isEmpty(s)){
-					messageCountView.setText(getActivity().getString(AppResources.StringRes.hongbao_message_character_count,0));
+					messageCountView.setText(getActivity().getString(R.string.hongbao_message_character_count,0));
 				}else{
 					if(s.toString().length()>12) {
 					} else {
-						messageCountView.setText(getActivity().getString(AppResources.StringRes.hongbao_message_character_count,s.toString().length()));
+						messageCountView.setText(getActivity().getString(R.string.hongbao_message_character_count,s.toString().length()));
 					}
 				}
 			}

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.notification.NotificationObserver;
@@ -306,17 +306,17 @@ implements View.OnClickListener
 		
 		// Registered here and removed in onDestroyView, so each view creation adds exactly one
 		// observer.
-		rootView = inflater.inflate(AppResources.LayoutRes.layout_live_room_bottom, container, false);
+		rootView = inflater.inflate(R.layout.layout_live_room_bottom, container, false);
 		
 		// 添加监听, 礼物刷新回调
 		NotificationCenter.Holder.getInstance().addObserver(GiftRefreshEvent.class, panelRefreshListener);
 		
-		chatButton = rootView.findViewById(AppResources.IdRes.chat);
-		giftBtn = (ImageView) rootView.findViewById(AppResources.IdRes.gift);
-		giftFrameLayout = (FrameLayout) rootView.findViewById(AppResources.IdRes.commonGiftFrameLayout);
-        giftView = (CommonGiftView) rootView.findViewById(AppResources.IdRes.commonGiftView);
+		chatButton = rootView.findViewById(R.id.chat);
+		giftBtn = (ImageView) rootView.findViewById(R.id.gift);
+		giftFrameLayout = (FrameLayout) rootView.findViewById(R.id.commonGiftFrameLayout);
+        giftView = (CommonGiftView) rootView.findViewById(R.id.commonGiftView);
         giftView.setup(giftFrameLayout, fragmentManager);
-        giftTipsView = (TextView) rootView.findViewById(AppResources.IdRes.gift_tips);
+        giftTipsView = (TextView) rootView.findViewById(R.id.gift_tips);
         
         // 聊天
 		chatButton.setOnClickListener(this);
@@ -328,7 +328,7 @@ implements View.OnClickListener
 		ImageView giftEntryView = giftBtn;
 		// This local shadows the giftTipsView field; it is the tips image from the room fragment's
 		// layout.
-		ImageView giftTipsView = (ImageView) uiFragment.rootView.findViewById(AppResources.IdRes.gift_btn_tips);
+		ImageView giftTipsView = (ImageView) uiFragment.rootView.findViewById(R.id.gift_btn_tips);
 		uiFragment.chatBarBlock.popupController = new GiftEntryController(uiFragment, giftEntryView, giftTipsView);// 浮窗控制器
 		
 		giftView.setOnClickCombGiftListener(giftClickListener);
@@ -361,7 +361,7 @@ implements View.OnClickListener
 			// 网络不可用
 	        if (NetworkMonitor.getNetworkStatus() == NetworkStatus.NotReachable) {
 	        	
-	            UiUtil.showToast(getString(AppResources.StringRes.no_network), true, 0);
+	            UiUtil.showToast(getString(R.string.no_network), true, 0);
 	            return false;
 	        }
 			
@@ -610,7 +610,7 @@ implements View.OnClickListener
 			// makes it visible again.
 			rootView.setVisibility(View.INVISIBLE);
 			fragmentManager.beginTransaction()
-					.setCustomAnimations(AppResources.AnimRes.fragment_in, AppResources.AnimRes.fragment_out)
+					.setCustomAnimations(R.anim.fragment_in, R.anim.fragment_out)
 					.b(containerId, giftPanel).c();
 		}
 	}

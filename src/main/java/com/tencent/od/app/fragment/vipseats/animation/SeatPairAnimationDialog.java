@@ -123,7 +123,7 @@ public final class SeatPairAnimationDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.Layout2.od_dialog_seat_pair_animation, container, false);
+        View view = inflater.inflate(ResourceIds.Layout.od_dialog_seat_pair_animation, container, false);
 
         this.container = (FrameLayout) view.findViewById(ResourceIds.Id.root);
         webView = (OfflineWebview) view.findViewById(ResourceIds.Id.animation_part_2);

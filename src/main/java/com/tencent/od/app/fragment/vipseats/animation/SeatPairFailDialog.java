@@ -50,7 +50,7 @@ public class SeatPairFailDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.Layout2.od_dialog_seat_pair_fail, container, false);
+        View view = inflater.inflate(ResourceIds.Layout.od_dialog_seat_pair_fail, container, false);
 
         final Dialog dialog = getDialog();
         if(dialog != null) {

@@ -278,7 +278,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
 
   protected final View createLikeToast(int paramInt)
   {
-    View localView = LayoutInflater.from(getActivity()).inflate(ResourceIds.Layout2.od_toast_like_mention, null);
+    View localView = LayoutInflater.from(getActivity()).inflate(ResourceIds.Layout.od_toast_like_mention, null);
     TextView localTextView = (TextView)localView.findViewById(ResourceIds.Id.text);
     if (localTextView != null)
       localTextView.setText(paramInt);

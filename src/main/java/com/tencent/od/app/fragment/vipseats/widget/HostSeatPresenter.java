@@ -134,8 +134,8 @@ public class HostSeatPresenter extends AbstractSeatPresenter
           // call.
           if (this.maleColor == 0)
           {
-            this.maleColor = localHostSeatView.getResources().getColor(ResourceIds.Color2.od_color_vip_seats_mic_speak_male);
-            this.femaleColor = localHostSeatView.getResources().getColor(ResourceIds.Color2.od_color_vip_seats_mic_speak_female);
+            this.maleColor = localHostSeatView.getResources().getColor(ResourceIds.Color.od_color_vip_seats_mic_speak_male);
+            this.femaleColor = localHostSeatView.getResources().getColor(ResourceIds.Color.od_color_vip_seats_mic_speak_female);
           }
           // Gender 1 gets the male color; every other value gets the female color.
           localHostSeatView.getSpeakStateAnimView().setColor(localIODUser.getGender() == 1 ? this.maleColor : this.femaleColor);

@@ -47,7 +47,7 @@ public final class HostSeatView extends ODAbstractSeatView<HostSeatView.HostSeat
     {
       // Child lookups run on this view after addView, so they find the views of the inflated host
       // layout.
-      View localView = LayoutInflater.from(paramContext).inflate(ResourceIds.Layout2.od_view_host_seat, null);
+      View localView = LayoutInflater.from(paramContext).inflate(ResourceIds.Layout.od_view_host_seat, null);
       RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
       addView(localView, localLayoutParams);
       this.thumbImage = ((RoundImageView)findViewById(ResourceIds.Id.thumb_image));

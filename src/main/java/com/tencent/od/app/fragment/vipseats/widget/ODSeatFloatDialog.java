@@ -115,7 +115,7 @@ public class ODSeatFloatDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.Layout2.od_dialog_seat_float,
+        View view = inflater.inflate(ResourceIds.Layout.od_dialog_seat_float,
         		container, false);
         // Window geometry is only applied when a dialog exists; without one, the inflated view is
         // returned as is.

@@ -133,9 +133,9 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 		switch (seatMode) {
 		case 2:
 			if (isSelected) {
-				seatView.setLoveIconImageResource(ResourceIds.drawable.od_vip_seat_love_selected);
+				seatView.setLoveIconImageResource(ResourceIds.Drawable2.od_vip_seat_love_selected);
 			} else {
-				seatView.setLoveIconImageResource(ResourceIds.drawable.od_vip_seat_love_unselected);
+				seatView.setLoveIconImageResource(ResourceIds.Drawable2.od_vip_seat_love_unselected);
 			}
 			break;
 		default:
@@ -163,9 +163,9 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 				break;
 			}
 			if (item != null && !UserUtils.isGenderMatch(room.getUser(), item)) {
-				seatView.setLoveSelTextResource(ResourceIds.string.od_vip_seat_selected);
+				seatView.setLoveSelTextResource(ResourceIds.Str.od_vip_seat_selected);
 			} else {
-				seatView.setLoveSelTextResource(ResourceIds.string.od_vip_seat_unselected);
+				seatView.setLoveSelTextResource(ResourceIds.Str.od_vip_seat_unselected);
 			}
 			break;
 		}
@@ -204,18 +204,18 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 				// speaking animation.
 				boolean isMicOn = MicStateUtils.isOn(seatInfo.getState(1));
 				if (!isMicOn) {
-					seatView.setThumbLayoutBackgroundResource(ResourceIds.drawable.od_bg_vip_seat_mic_off);
+					seatView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_off);
 					return;
 				}
 				switch (room.getSex()) {
 				case 1:
-					seatView.setThumbLayoutBackgroundResource(ResourceIds.drawable.od_bg_vip_seat_mic_on_male);
+					seatView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_on_male);
 					break;
 				case 2:
-					seatView.setThumbLayoutBackgroundResource(ResourceIds.drawable.od_bg_vip_seat_mic_on_female);
+					seatView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_on_female);
 					break;
 				default:
-					seatView.setThumbLayoutBackgroundResource(ResourceIds.drawable.od_bg_vip_seat_mic_off);
+					seatView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_off);
 					break;
 				}
 
@@ -232,7 +232,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 				return;
 			}
 		}
-		seatView.setThumbLayoutBackgroundResource(ResourceIds.drawable.od_bg_vip_seat_mic_off);
+		seatView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_off);
 	}
 
 	private void updateMicIcon() {
@@ -251,7 +251,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 				return;
 			}
 		}
-		seatView.setThumbLayoutBackgroundResource(ResourceIds.drawable.od_bg_vip_seat_mic_off);
+		seatView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_off);
 		seatView.stopSpeakAnim();
 	}
 
@@ -359,16 +359,16 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 			// chosen partner.
 			switch (room.getSex()) {
 			case 1:
-				seatView.setNumTextBackgroundResource(ResourceIds.drawable.od_bg_vip_seats_icon_male);
-				seatView.setNickTextBackgroundResource(ResourceIds.drawable.od_bg_vip_seats_nick_male);
-				seatView.setLoveTextBackgroundResource(ResourceIds.drawable.od_bg_vip_seats_love_icon_female);
+				seatView.setNumTextBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seats_icon_male);
+				seatView.setNickTextBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seats_nick_male);
+				seatView.setLoveTextBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seats_love_icon_female);
 				drawable = UserUtils.getThumbForType(getActivity(), 1);
 				break;
 
 			case 2:
-				seatView.setNumTextBackgroundResource(ResourceIds.drawable.od_bg_vip_seats_icon_female);
-				seatView.setNickTextBackgroundResource(ResourceIds.drawable.od_bg_vip_seats_nick_female);
-				seatView.setLoveTextBackgroundResource(ResourceIds.drawable.od_bg_vip_seats_love_icon_male);
+				seatView.setNumTextBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seats_icon_female);
+				seatView.setNickTextBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seats_nick_female);
+				seatView.setLoveTextBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seats_love_icon_male);
 				drawable = UserUtils.getThumbForType(getActivity(), 2);
 				break;
 			default:
@@ -700,7 +700,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 			if (dialogFragmentRef != null && dialogFragmentRef.get() != null) {
 				dialogFragmentRef.get().dismiss(true);
 			}
-			Toast toast = Toast.makeText(getActivity(), getActivity().getString(ResourceIds.string.od_moodface_at_chooselover),
+			Toast toast = Toast.makeText(getActivity(), getActivity().getString(ResourceIds.Str.od_moodface_at_chooselover),
 					Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
