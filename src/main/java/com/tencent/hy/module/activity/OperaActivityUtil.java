@@ -367,7 +367,7 @@ public final class OperaActivityUtil {
         byte[] skey = AccountManager.getInstance().getSkey();
         // Decoded with the platform default charset.
         String skeyStr = new String(skey);
-        String pf = AppConfig.getInstance().isQqPlatform ? MidasPayHelper.qqPf : MidasPayHelper.huyuPf;
+        String pf = AppConfig.getInstance().isQqApp ? MidasPayHelper.qqPf : MidasPayHelper.huyuPf;
         new ActivePickupLogic().pickupActivePkg(activeType, "skey", skeyStr, pf, roomId, new ActivePickupLogic.PickupCallback() {
             @Override
             public void onPickupResult(int result, int activeType, int status) {

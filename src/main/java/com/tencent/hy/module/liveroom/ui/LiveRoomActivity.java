@@ -105,7 +105,7 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
             liveRoomFragment.anchorUin = anchoruin;
         }
 
-        if (AppConfig.getInstance().exchangeEnabled && !AppConfig.getInstance().checkedOnce) {
+        if (AppConfig.getInstance().transferEnabled && !AppConfig.getInstance().transferDone) {
             // This runs 2000 ms after creation, when the activity may already be finishing or
             // gone. isDestroyed() exists only from API 17, so older devices rely on isFinishing()
             // alone.
@@ -135,7 +135,7 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
                         // The two-button choice appears only when the balance is positive and
                         // accounts are split. Every other case goes straight to a transfer with
                         // false and no prompt.
-                        if (AppConfig.getInstance().balance > 0 && AppConfig.getInstance().splitAccounts) {
+                        if (AppConfig.getInstance().huayangBeans > 0 && AppConfig.getInstance().balanceSplit) {
                             DialogFactory.createTwoButtonDialog(LiveRoomActivity.this,
                                     "花豆余额账户切换",
                                     "花样货币全新升级，安卓手机与苹果手机余额分离，请选择常用手机终端，将所有余额转入其中一方。\n请谨慎操作，选择后不可修改！",
@@ -149,9 +149,9 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
                                             // false. Their callbacks only toast through the
                                             // application context, so they do not check whether
                                             // the activity is still alive.
-                                            AppConfig.getInstance().transfer(uin, sessionKey, true, new AppConfig.PayCallback() {
+                                            AppConfig.getInstance().transfer(uin, sessionKey, true, new AppConfig.TransferCallback() {
                                                 @Override
-                                                public void onResult(AppConfig.PayResult result) {
+                                                public void onTransferResult(AppConfig.TransferResult result) {
                                                     // A failed result with code 1 gets its own message.
                                                     // Any other failure gets the generic retry text.
                                                     String msgPay =
@@ -167,9 +167,9 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
                                         @Override
                                         public void onClick2(Dialog dialog) {
                                             dialog.dismiss();
-                                            AppConfig.getInstance().transfer(uin, sessionKey, false, new AppConfig.PayCallback() {
+                                            AppConfig.getInstance().transfer(uin, sessionKey, false, new AppConfig.TransferCallback() {
                                                 @Override
-                                                public void onResult(AppConfig.PayResult result) {
+                                                public void onTransferResult(AppConfig.TransferResult result) {
                                                     String msgPay =
                                                             result.success ?
                                                             "您的" + result.amount + "花豆已转为金豆，存入安卓手机账户！"
@@ -181,9 +181,9 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
                                     })
                                     .show(getSupportFragmentManager(), "PaySwitchStateDialog");
                         } else {
-                            AppConfig.getInstance().transfer(uin, sessionKey, false, new AppConfig.PayCallback() {
+                            AppConfig.getInstance().transfer(uin, sessionKey, false, new AppConfig.TransferCallback() {
                                 @Override
-                                public void onResult(AppConfig.PayResult result) {
+                                public void onTransferResult(AppConfig.TransferResult result) {
                                     // The transfer result can arrive after the activity has
                                     // closed. Showing a dialog through its fragment manager then
                                     // would fail, so this returns early.

@@ -171,7 +171,7 @@ public class GiftService extends ListenerList<GiftListener>
       ServiceRegistry.getInstance().get("account_service");
       req.session_key.set(ByteStringMicro.copyFrom(Account.getSkey()));
       req.source.set(3);
-      if (com.tencent.hyodcommon.AppConfig.getInstance().useNewAccountFlag) {
+      if (com.tencent.hyodcommon.AppConfig.getInstance().useNewAccount) {
         req.pay_flag.set(1);
       }
 
@@ -216,7 +216,7 @@ public class GiftService extends ListenerList<GiftListener>
       ServiceRegistry.getInstance().get("account_service");
       req.session_key.set(ByteStringMicro.copyFrom(Account.getSkey()));
       req.source.set(3);
-      if (com.tencent.hyodcommon.AppConfig.getInstance().useNewAccountFlag) {
+      if (com.tencent.hyodcommon.AppConfig.getInstance().useNewAccount) {
         req.pay_flag.set(1);
         Logger2.info("GiftService", "presentGift use new account flag");
       }
@@ -706,7 +706,7 @@ public class GiftService extends ListenerList<GiftListener>
       }
       req.session_key.set(ByteStringMicro.copyFrom(Account.getSkey()));
       req.session_type.set(1);
-      if (com.tencent.hyodcommon.AppConfig.getInstance().useNewAccountFlag) {
+      if (com.tencent.hyodcommon.AppConfig.getInstance().useNewAccount) {
         req.pay_flag.set(1);
         Logger2.info("GiftService", "queryTBalance use new account flag");
       }
