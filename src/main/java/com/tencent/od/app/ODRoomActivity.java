@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.hyodcommon.AppConfig;
-import com.tencent.hyodcommon.biz.common.util.DisplayUtils;
+import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.jungle.love.proto.nano.SetNoticeReadReq;
 import com.tencent.jungle.love.proto.nano.TruthActUser;
 import com.tencent.od.ODApplication;
@@ -77,7 +77,7 @@ import com.tencent.od.common.ODServices;
 import com.tencent.od.common.commonview.OfflineWebview;
 import com.tencent.od.common.commonview.TitleBarActivity;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.common.web.IJsBridgeListener;
+import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.od.core.ODCore;
 import com.tencent.od.core.av.impl.AVRoom;
 import com.tencent.od.core.report.ErrorReporter;
@@ -941,7 +941,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
             this.optionMenu.dismiss();
         } else {
             RecyclerPopupMenu localRecyclerPopupMenu = this.optionMenu;
-            int i = -DisplayUtils.dpToPx(this, 4.0F);
+            int i = -DensityUtils.dpToPx(this, 4.0F);
             localRecyclerPopupMenu.show(localRecyclerPopupMenu.anchorView, i, 0);
         }
     }
@@ -1031,7 +1031,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                 @Override
                 protected final int getPopupWidth()
                 {
-                  return DisplayUtils.dpToPx(this.context, 164.0F);
+                  return DensityUtils.dpToPx(this.context, 164.0F);
                 }
               };
               ODRoomActivity.this.signTipsPopup.contentView.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener()
@@ -1046,8 +1046,8 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
             }
             BasePopupMenu localBasePopupMenu = ODRoomActivity.this.signTipsPopup;
             View localView = ODRoomActivity.this.rightButton2;
-            int i = -DisplayUtils.dpToPx(ODRoomActivity.this, 10.0F);
-            int j = -DisplayUtils.dpToPx(ODRoomActivity.this, 8.0F);
+            int i = -DensityUtils.dpToPx(ODRoomActivity.this, 10.0F);
+            int j = -DensityUtils.dpToPx(ODRoomActivity.this, 8.0F);
             localBasePopupMenu.show(localView, i, j);
           }
           catch (WindowManager.BadTokenException localBadTokenException)

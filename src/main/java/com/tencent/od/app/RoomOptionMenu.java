@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tencent.hyodcommon.biz.common.util.DisplayUtils;
+import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.od.base.widget.menu.BaseMenuAdapter;
 import com.tencent.od.base.widget.menu.MenuAdapter;
 import com.tencent.od.base.widget.menu.MenuItem2;
@@ -30,16 +30,16 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
     @Override
     protected final int getPopupWidth() {
         // 116dp popup width. The divider below is 100dp wide.
-        return DisplayUtils.dpToPx(context, 116f);
+        return DensityUtils.dpToPx(context, 116f);
     }
 
     @Override
     protected final RecyclerView createRecyclerView(Context context) {
         ShapeDrawable divider = new ShapeDrawable();
         divider.setShape(new RectShape());
-        divider.setIntrinsicHeight(DisplayUtils.dpToPx(context, 1f));
+        divider.setIntrinsicHeight(DensityUtils.dpToPx(context, 1f));
         // The divider is 1dp high and opaque 0xF9F9F9.
-        divider.setIntrinsicWidth(DisplayUtils.dpToPx(context, 100f));
+        divider.setIntrinsicWidth(DensityUtils.dpToPx(context, 100f));
         divider.getPaint().setColor(Color.argb(0xff, 0xf9, 0xf9, 0xf9));
         RecyclerView recyclerView = super.createRecyclerView(context);
         recyclerView.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.qq.jce.wup.UniAttribute;
 import com.tencent.base.AppContextProvider;
 import com.tencent.base.log.TimingLog;
-import com.tencent.base.os.TaskExecutor;
+import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.base.util.CaseInsensitiveHashMap;
 import com.tencent.wns.log.WnsLog;
 

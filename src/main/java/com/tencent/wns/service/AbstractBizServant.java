@@ -9,7 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Pair;
 
 import com.tencent.base.AppContextProvider;
-import com.tencent.base.os.TaskExecutor;
+import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.base.os.ThreadManager;
 import com.tencent.wns.auth.AuthManager;
 import com.tencent.wns.config.ConfigManager;
@@ -1685,7 +1685,7 @@ public abstract class AbstractBizServant
         logTag = "Biz." + uin;
 
         // Runs off the caller's thread
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 AppContextProvider.getConfigService();

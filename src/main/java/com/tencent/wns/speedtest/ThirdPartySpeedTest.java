@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.tencent.base.AppContextProvider;
 import com.tencent.base.os.Http;
-import com.tencent.base.os.TaskExecutor;
+import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.base.os.info.NetworkInfo2;
 import com.tencent.wns.config.ConfigCache;
 import com.tencent.wns.config.ConfigManager;

@@ -3,7 +3,7 @@ package com.tencent.wns.wtlogin;
 import android.content.Intent;
 
 import com.tencent.base.AppContextProvider;
-import com.tencent.base.os.TaskExecutor;
+import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.wns.log.WnsLog;
 import com.tencent.wns.service.WnsGlobal;
 
@@ -86,7 +86,7 @@ public final class WtLoginTask extends BaseTask {
 			accountLoginTask.appId = (int) sourceAppId;
 			accountLoginTask.account = account;
 			accountLoginTask.callback = new WtLoginTaskCallback(this);
-			TaskExecutor.getInstance().execute(accountLoginTask);
+			TaskExecutor.getExecutor().execute(accountLoginTask);
 			// 0x101 marks the result as pending: it arrives later through WtLoginTaskCallback, so
 			// run() does not complete the task now.
 			rspCode = 0x00000101;

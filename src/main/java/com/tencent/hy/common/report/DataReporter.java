@@ -3,7 +3,7 @@ package com.tencent.hy.common.report;
 import android.text.TextUtils;
 
 import com.tencent.hy.common.AppConfig;
-import com.tencent.hy.common.executor.TaskExecutor;
+import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.utils.Logger2;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.tencent.hy.common.notification.center.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.module.room.CallEvent;

@@ -13,7 +13,7 @@ import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.feedback.eup.CrashReport;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.AppConfig;
-import com.tencent.hy.common.event.LoginEvent;
+import com.tencent.hy.common.event.LoginResultEvent;
 import com.tencent.hy.common.event.LogoutEvent;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.BeaconReporter;
@@ -114,7 +114,7 @@ public final class Account extends ListenerList<Object>
         copy.addAll(Account.this.items);
         for (Object item : copy) {}
         Account.this.notifyLoginError(-1, "登录代理超时");
-        NotificationCenter.Impl.getInstance().post(new LoginEvent(String.valueOf(Account.this.userInfo.uin), -6, -1, "登录代理超时"));
+        NotificationCenter.Impl.getInstance().post(new LoginResultEvent(String.valueOf(Account.this.userInfo.uin), -6, -1, "登录代理超时"));
         Account.this.reportLoginResult("proxy", -6, "登录代理超时");
         break;
       }
@@ -541,7 +541,7 @@ public final class Account extends ListenerList<Object>
                 copy.addAll(Account.this.items);
                 for (Object item : copy) {}
                 Account.this.notifyLoginError(-1, "连接代理失败");
-                NotificationCenter.Impl.getInstance().post(new LoginEvent(String.valueOf(Account.this.userInfo.uin), -6, -1, "连接代理失败"));
+                NotificationCenter.Impl.getInstance().post(new LoginResultEvent(String.valueOf(Account.this.userInfo.uin), -6, -1, "连接代理失败"));
               }
             });
           }
@@ -727,7 +727,7 @@ public final class Account extends ListenerList<Object>
       if (result < 0)
       {
         reportLoginResult("wtlogin", result, message);
-        NotificationCenter.Impl.getInstance().post(new LoginEvent(account, result, 0, message));
+        NotificationCenter.Impl.getInstance().post(new LoginResultEvent(account, result, 0, message));
       }
     }
     notifyListeners(account, result, message);
@@ -910,7 +910,7 @@ public final class Account extends ListenerList<Object>
         Logger2.error(TAG, e.toString());
         Logger2.error(TAG, e.getStackTrace().toString());
         reportLoginResult("proxy", -3, e.toString());
-        NotificationCenter.Impl.getInstance().post(new LoginEvent(String.valueOf(this.userInfo.uin), -3, 0, "后台非法应答"));
+        NotificationCenter.Impl.getInstance().post(new LoginResultEvent(String.valueOf(this.userInfo.uin), -3, 0, "后台非法应答"));
       }
       catch (Exception e)
       {
@@ -918,7 +918,7 @@ public final class Account extends ListenerList<Object>
         Logger2.error(TAG, error);
         Logger2.error(TAG, e.getStackTrace().toString());
         reportLoginResult("proxy", -4, error);
-        NotificationCenter.Impl.getInstance().post(new LoginEvent(String.valueOf(this.userInfo.uin), -4, 0, "客户端登录错误"));
+        NotificationCenter.Impl.getInstance().post(new LoginResultEvent(String.valueOf(this.userInfo.uin), -4, 0, "客户端登录错误"));
       }
       handled = true;
     }
@@ -962,7 +962,7 @@ public final class Account extends ListenerList<Object>
         if (!MainApplication.getInstance().isPluginApp) {
           UpdateManager.getInstance().setUin(this.userInfo.uin);
         }
-        NotificationCenter.Impl.getInstance().post(new LoginEvent(String.valueOf(this.userInfo.uin), result, type, message));
+        NotificationCenter.Impl.getInstance().post(new LoginResultEvent(String.valueOf(this.userInfo.uin), result, type, message));
         ProxyHolder.getInstance().setProxy(this.proxyClient);
         return;
       }
@@ -1037,7 +1037,7 @@ public final class Account extends ListenerList<Object>
     if (!MainApplication.getInstance().isPluginApp) {
       UpdateManager.getInstance().setUin(this.userInfo.uin);
     }
-    NotificationCenter.Impl.getInstance().post(new LoginEvent(String.valueOf(this.userInfo.uin), result, type, message));
+    NotificationCenter.Impl.getInstance().post(new LoginResultEvent(String.valueOf(this.userInfo.uin), result, type, message));
     ProxyHolder.getInstance().setProxy(this.proxyClient);
   }
   
@@ -1201,7 +1201,7 @@ public final class Account extends ListenerList<Object>
       Logger2.info(Account.TAG, "TicketChange fail: " + message);
       Account.this.reportLoginResult("ticket_change", -1, message);
       Account.this.notifyLoginError(-1, message);
-      NotificationCenter.Impl.getInstance().post(new LoginEvent(String.valueOf(Account.this.userInfo.uin), -1, -1, "登录失败:-1"));
+      NotificationCenter.Impl.getInstance().post(new LoginResultEvent(String.valueOf(Account.this.userInfo.uin), -1, -1, "登录失败:-1"));
     }
     
     @Override

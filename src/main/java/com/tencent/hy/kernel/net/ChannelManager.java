@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import com.tencent.hy.common.notification.core.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.utils.Logger2;
 

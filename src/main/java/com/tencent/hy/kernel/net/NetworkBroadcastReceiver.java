@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.tencent.hy.common.notification.core.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.module.room.AudioEvent;

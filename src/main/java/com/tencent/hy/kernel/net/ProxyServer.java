@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.tencent.hy.MainApplication;
-import com.tencent.hy.common.notification.center.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.PacketBuilder;

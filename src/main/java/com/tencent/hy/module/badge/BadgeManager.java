@@ -14,7 +14,7 @@ import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.notification.NotificationListener;
 import com.tencent.hy.common.service.ServiceRegistry;
-import com.tencent.hy.common.thread.ThreadManager;
+import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.utils.DisplayOptions;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.PbLogFormatter;
@@ -269,7 +269,7 @@ public final class BadgeManager implements PacketListener, ChatterListener {
     public final void onChatterChanged(final ChatEvent event) {
         // The event is moved to the main thread so addUin runs alongside the update task.
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            ThreadManager.mainThread().post(new Runnable() {
+            TaskExecutor.getInstance().getHandler().post(new Runnable() {
                 @Override
                 public final void run() {
                     addUin(getChatterUserId2(event));
@@ -285,7 +285,7 @@ public final class BadgeManager implements PacketListener, ChatterListener {
      * Only the pending task and the map are cleared. uinQueue and requesting are left as they are.
      */
     public final void reset2() {
-        ThreadManager.mainThread().removeCallbacks(updateTask);
+        TaskExecutor.getInstance().getHandler().removeCallbacks(updateTask);
         Logger2.info(TAG, "reset()");
         badgeMap.clear();
     }
@@ -323,7 +323,7 @@ public final class BadgeManager implements PacketListener, ChatterListener {
         Account account = (Account) ServiceRegistry.getInstance().get("account_service");
         if (account != null) {
             if (Looper.getMainLooper() != Looper.myLooper()) {
-                ThreadManager.mainThread().post(new Runnable() {
+                TaskExecutor.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public final void run() {
                         addUin(account.userProfile.uid);
@@ -369,7 +369,7 @@ public final class BadgeManager implements PacketListener, ChatterListener {
         }
 
         requesting = true;
-        ThreadManager.mainThread().postDelayed(updateTask, delta);
+        TaskExecutor.getInstance().getHandler().postDelayed(updateTask, delta);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.tencent.hy.module.logout;
 
 import com.tencent.hy.common.notification.NotificationObserver;
-import com.tencent.hy.common.thread.ThreadManager;
+import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.kernel.account.AccountEvent;
 
 /**
@@ -22,7 +22,7 @@ final class LogoutListener implements NotificationObserver {
 		switch (event.eventType) {
 			case 1:
 				// 被踢下线，切到主线程处理
-				ThreadManager.mainThread().post(new LogoutTask(this));
+				TaskExecutor.getInstance().getHandler().post(new LogoutTask(this));
 
 				break;
 			// All other account events are ignored.

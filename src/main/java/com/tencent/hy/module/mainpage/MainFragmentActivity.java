@@ -32,7 +32,7 @@ import com.tencent.hy.common.event.TabSwitchEvent;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.notification.NotificationListener;
 import com.tencent.hy.common.notification.NotificationObserver;
-import com.tencent.hy.common.notification.center.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.ActionBuilder;
 import com.tencent.hy.common.router.UriRouter;
 import com.tencent.hy.common.service.ServiceRegistry;

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.common.notification.ResultCallback;
-import com.tencent.hy.common.notification.center.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.service.ListenerList;
 import com.tencent.hy.common.utils.Logger2;

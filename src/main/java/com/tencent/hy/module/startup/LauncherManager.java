@@ -19,7 +19,7 @@ import com.tencent.hy.common.event.LoginResultEvent;
 import com.tencent.hy.common.event.PageEvent;
 import com.tencent.hy.common.lifecycle.ActivityLifecycleMonitor;
 import com.tencent.hy.common.notification.NotificationObserver;
-import com.tencent.hy.common.notification.center.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.report.ReportBuilder;
 import com.tencent.hy.common.router.UriRouter;

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.tencent.od.app.LoginStatusHelper;
 import com.tencent.od.app.dialog.ToastHelper;
 import com.tencent.od.common.commonview.OfflineWebview;
-import com.tencent.od.common.web.IJsBridgeListener;
+import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.resources.ResourceIds;
 
 import java.util.Map;

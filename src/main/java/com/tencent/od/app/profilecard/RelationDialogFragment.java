@@ -20,7 +20,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.hyodcommon.biz.common.util.DisplayUtils;
+import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.od.app.fragment.gift.TopSheetDialogFragment;
 import com.tencent.od.base.widget.menu.MenuAdapter;
 import com.tencent.od.base.widget.menu.MenuItem2;
@@ -113,7 +113,7 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
         private final int spacing;
 
         public SpacingItemDecoration(Context context) {
-            spacing = DisplayUtils.dp2px(context, 14.0F);
+            spacing = DensityUtils.dp2px(context, 14.0F);
         }
 
         @Override
@@ -209,7 +209,7 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
             }
             parent.setOrientation(LinearLayout.HORIZONTAL);
             // Fixed 45dp row height.
-            int height = DisplayUtils.dp2px(context, 45.0F);
+            int height = DensityUtils.dp2px(context, 45.0F);
             parent.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
             parent.setGravity(Gravity.CENTER);
             parent.setOnClickListener(this);

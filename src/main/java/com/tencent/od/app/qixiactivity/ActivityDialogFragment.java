@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.tencent.od.app.LoginStatusHelper;
 import com.tencent.od.common.commonview.OfflineWebview;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.common.web.IJsBridgeListener;
+import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.resources.ResourceIds;
 
 import java.util.Map;

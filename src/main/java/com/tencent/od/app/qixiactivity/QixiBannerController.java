@@ -11,7 +11,7 @@ import com.tencent.od.common.ODServices;
 import com.tencent.od.common.commonview.OfflineWebview;
 import com.tencent.od.common.eventcenter.EventListener;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.common.web.IJsBridgeListener;
+import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

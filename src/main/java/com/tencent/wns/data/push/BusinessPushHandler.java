@@ -2,7 +2,7 @@ package com.tencent.wns.data.push;
 
 import android.text.TextUtils;
 
-import com.tencent.base.os.TaskExecutor;
+import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.data.protocol.PushAckRequest;
 import com.tencent.wns.jce.PUSHAPI.Push;
@@ -102,7 +102,7 @@ public final class BusinessPushHandler implements PushListener {
 				// A message no newer than the stored push time is a duplicate. Its AddTime is
 				// recorded in the background and reported only the first time it is seen.
 				if ((!notOld) && (oldPushTime >= msg.AddTime)) {
-					TaskExecutor.getInstance().execute(new Runnable()
+					TaskExecutor.getExecutor().execute(new Runnable()
 					{
 						@Override
 						public final void run() {
@@ -121,7 +121,7 @@ public final class BusinessPushHandler implements PushListener {
 				did_filter = false;
 				// Messages with flag bit 0 set are never written to the id list.
 				if (!notOld) {
-					TaskExecutor.getInstance().execute(new Runnable()
+					TaskExecutor.getExecutor().execute(new Runnable()
 					{
 						@Override
 						public final void run() {

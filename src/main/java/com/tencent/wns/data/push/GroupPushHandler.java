@@ -10,7 +10,7 @@ import android.os.Message;
 import android.os.Messenger;
 
 import com.tencent.base.AppContextProvider;
-import com.tencent.base.os.TaskExecutor;
+import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.log.WnsLog;
 
@@ -63,7 +63,7 @@ public final class GroupPushHandler implements PushListener {
 	 */
 	@Override
 	public final void handleAsync(final QmfDownstream stream, final Callback callback) {
-		TaskExecutor.getInstance().execute(new Runnable() {
+		TaskExecutor.getExecutor().execute(new Runnable() {
 			@Override
 			public final void run() {
 				if (handlePush(stream))

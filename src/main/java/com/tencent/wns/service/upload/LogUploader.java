@@ -3,7 +3,7 @@ package com.tencent.wns.service.upload;
 import android.text.TextUtils;
 
 import com.tencent.base.os.Http;
-import com.tencent.base.os.TaskExecutor;
+import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.base.os.info.NetworkInfo2;
 import com.tencent.base.os.info.NetworkType;
 import com.tencent.base.os.network.NetworkMonitor;
@@ -72,7 +72,7 @@ public final class LogUploader {
             }
         }
 
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getExecutor().execute(new Runnable() {
 
             @Override
             public void run() {
@@ -94,7 +94,7 @@ public final class LogUploader {
     }
 
     public static boolean uploadFileAsync(final long uin, final String svr, final String encrypty_svr, final File file, final long batchId, final String attachInfo) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // 准备上传文件

@@ -1,6 +1,6 @@
 package com.tencent.wns.service.upload;
 
-import com.tencent.base.os.TaskExecutor;
+import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.wns.log.WnsLog;
 import com.tencent.wns.log.WnsLog2;
 
@@ -28,7 +28,7 @@ public final class TraceUploadTask implements Runnable
 		TraceUploadTask uploadTask = new TraceUploadTask(traceId, server, startTime, endTime, mode, batId, attachInfo);
 		// Runs on TaskExecutor and returns at once. This overload has no callback, so the result
 		// is not reported back.
-		TaskExecutor.getInstance().execute(uploadTask);
+		TaskExecutor.getExecutor().execute(uploadTask);
 	}
 
 	/** 上传日志 */
@@ -37,7 +37,7 @@ public final class TraceUploadTask implements Runnable
 	        , long batId, String attachInfo, UploadCallback callback)
 	{
 		TraceUploadTask uploadTask = new TraceUploadTask(traceId, server, startTime, endTime, title, feedback, category, batId, attachInfo, callback);
-		TaskExecutor.getInstance().execute(uploadTask);
+		TaskExecutor.getExecutor().execute(uploadTask);
 	}
 
 	private TraceUploadTask(long traceId, String server, long startTime

@@ -21,7 +21,7 @@ import com.tencent.huayang.MoviePlayer;
 import com.tencent.huayang.MovieSurfaceView;
 import com.tencent.huayang.R;
 import com.tencent.hy.common.AppConfig;
-import com.tencent.hy.common.task.TaskExecutor;
+import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.utils.CompatUtils;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.utils.Logger2;

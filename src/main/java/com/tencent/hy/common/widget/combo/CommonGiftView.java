@@ -29,7 +29,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.common.notification.NotificationObserver;
-import com.tencent.hy.common.notification.center.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.utils.CompatUtils;
 import com.tencent.hy.common.utils.DensityUtils;

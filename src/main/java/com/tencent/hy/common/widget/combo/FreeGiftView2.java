@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.tencent.hy.common.notification.NotificationObserver;
-import com.tencent.hy.common.notification.center.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.utils.Logger2;

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.hy.common.utils.CompatUtils;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.notification.center.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.common.widget.listview.QTListView;
 import com.tencent.hy.module.guardian.GuardianGiftManager;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.hy.common.service.AppServiceRegistry;
-import com.tencent.hy.common.task.TaskExecutor;
+import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.utils.ImageOptionsUtils;
 import com.tencent.hy.common.utils.ImageUrlUtils;

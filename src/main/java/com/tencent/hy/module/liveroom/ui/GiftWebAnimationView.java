@@ -3,7 +3,7 @@ package com.tencent.hy.module.liveroom.ui;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.tencent.hy.common.executor.TaskExecutor;
+import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.StringUtils2;

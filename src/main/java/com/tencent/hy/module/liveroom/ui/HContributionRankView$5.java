@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.tencent.hy.common.thread.ThreadCenter;
+import com.tencent.hy.common.thread.TaskExecutor;
 
 final class HContributionRankView$5 implements Animation.AnimationListener
 {
@@ -55,7 +55,7 @@ final class HContributionRankView$5 implements Animation.AnimationListener
   {
     YoYo.with(Techniques.FadeIn).duration(300L).playOn(this.this$0.lightView);
     // Nothing here cancels this posted fade, so it can still run after the animation has ended.
-    ThreadCenter.getMainHandler().postDelayed(new Runnable()
+    TaskExecutor.getInstance().getHandler().postDelayed(new Runnable()
     {
       @Override
       public void run()

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.tencent.huayang.R;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.notification.NotificationListener;
-import com.tencent.hy.common.notification.center.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.service.AppServiceRegistry;
 import com.tencent.hy.common.service.ServiceRegistry;

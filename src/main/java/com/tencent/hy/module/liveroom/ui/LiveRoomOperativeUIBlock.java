@@ -21,7 +21,7 @@ import com.tencent.huayang.AppResources;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.event.PageEvent;
 import com.tencent.hy.common.notification.NotificationListener;
-import com.tencent.hy.common.notification.center.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.service.AppServiceRegistry;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.utils.AppInfoUtils;
@@ -698,7 +698,7 @@ public final class LiveRoomOperativeUIBlock
         public void onNotify(PageEvent args)
         {
             PageEvent event = args;
-            if ("openpage".equals(event.action))
+            if ("openpage".equals(event.category))
             {
                 if ("roomOperation".equals(event.page))
                 {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.tencent.base.AppContextProvider;
 import com.tencent.hy.common.notification.NotificationListener;
-import com.tencent.hy.common.notification.center.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.BeaconReporter;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.service.ServiceRegistry;

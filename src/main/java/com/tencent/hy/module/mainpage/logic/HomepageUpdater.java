@@ -2,7 +2,7 @@ package com.tencent.hy.module.mainpage.logic;
 
 import com.tencent.homepage.homepage;
 import com.tencent.hy.common.storage.LocalStorage;
-import com.tencent.hy.common.task.TaskExecutor;
+import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.utils.HandlerUtils;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.module.mainpage.feed.HomepageRecommendListener;

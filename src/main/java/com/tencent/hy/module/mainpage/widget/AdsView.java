@@ -22,7 +22,7 @@ import com.tencent.huayang.AppResources;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.report.ReportBuilder;
 import com.tencent.hy.common.router.UriRouter;
-import com.tencent.hy.common.task.TaskExecutor;
+import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.utils.Logger2;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.tencent.freegiftsvr.pbfreegiftsvr;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.common.cache.FileCache;
-import com.tencent.hy.common.notification.center.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.report.ReportBuilder;
 import com.tencent.hy.common.service.AppServiceRegistry;

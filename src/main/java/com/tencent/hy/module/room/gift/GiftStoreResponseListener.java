@@ -2,7 +2,7 @@ package com.tencent.hy.module.room.gift;
 
 import android.os.SystemClock;
 
-import com.tencent.hy.common.notification.center.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.report.ReportBuilder;
 import com.tencent.hy.kernel.cs.wns.WnsResponseListener;

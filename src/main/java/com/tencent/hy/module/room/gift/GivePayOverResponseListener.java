@@ -1,6 +1,6 @@
 package com.tencent.hy.module.room.gift;
 
-import com.tencent.hy.common.notification.center.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.cs.wns.WnsResponseListener;
 import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.MainApplication;
-import com.tencent.hy.common.notification.center.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.account.Account;

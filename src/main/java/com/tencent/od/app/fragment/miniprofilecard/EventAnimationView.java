@@ -13,7 +13,7 @@ import com.tencent.od.app.ChatInputListener;
 import com.tencent.od.common.ODServices;
 import com.tencent.od.common.commonview.OfflineWebview;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.common.web.IJsBridgeListener;
+import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 
 import java.util.LinkedList;
 import java.util.Map;

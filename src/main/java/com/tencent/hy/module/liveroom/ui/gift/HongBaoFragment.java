@@ -21,7 +21,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.tencent.huayang.AppResources;
 import com.tencent.hy.common.report.ReportTask;
-import com.tencent.hy.common.thread.ThreadCenter;
+import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.utils.DeviceUtils;
 import com.tencent.hy.common.utils.LogUtil;
 import com.tencent.hy.common.utils.WeakReferenceRunnable;
@@ -134,7 +134,7 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
 		setGuideVisibility(View.VISIBLE);
 		// The guide is hidden after 30 minutes. The weak reference means a destroyed fragment is
 		// not kept alive by the task.
-		ThreadCenter.getInstance().postDelayed(new WeakFragmentTask(this), 30 * 60 * 1000);
+		TaskExecutor.getInstance().postDelayed(new WeakFragmentTask(this), 30 * 60 * 1000);
 		viewPager = (HongBaoViewPager) root.findViewById(AppResources.IdRes.hongbao_list);
 		viewPager.setPageTransformer(true, new ViewPager.PageTransformer() {
 			@Override

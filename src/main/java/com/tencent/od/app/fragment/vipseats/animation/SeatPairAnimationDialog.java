@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import com.tencent.od.app.BaseDialogFragment;
 import com.tencent.od.assets.AssetExtractor;
 import com.tencent.od.common.commonview.OfflineWebview;
-import com.tencent.od.common.web.IJsBridgeListener;
+import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.od.kernel.dating.Seat;
 import com.tencent.od.kernel.usermgr.IODUser;
 import com.tencent.resources.ResourceIds;

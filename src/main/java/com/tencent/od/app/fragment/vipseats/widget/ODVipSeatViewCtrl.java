@@ -34,7 +34,7 @@ import com.tencent.od.common.ODThreads;
 import com.tencent.od.common.commonview.OfflineWebview;
 import com.tencent.od.common.eventcenter.EventListener;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.common.web.IJsBridgeListener;
+import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.od.core.ODCore;
 import com.tencent.od.core.av.AvStatus;
 import com.tencent.od.core.impl.LoginSession;
