@@ -484,7 +484,7 @@ public final class HongbaoCreateView extends RelativeLayout implements HongBaoFr
                             }
                         }
                     });
-            chargeDialog.setOnDismissListener(new BaseDialog.OnDismissListener() {
+            chargeDialog.setOnDismissListener(new BaseDialogFragment.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     Logger2.info("CreateHongbaoView", "ChargeDialog dismiss!");

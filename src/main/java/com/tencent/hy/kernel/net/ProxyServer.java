@@ -8,7 +8,7 @@ import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.PacketBuilder;
+import com.tencent.hy.common.utils.PacketWriter;
 import com.tencent.hy.common.utils.network.NetworkUtils;
 import com.tencent.hy.common.widget.BaseActivity;
 import com.tencent.hy.kernel.account.Account;
@@ -167,12 +167,12 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
    */
   private boolean sendStVerify() {
     try {
-      PacketBuilder localPacketBuilder = new PacketBuilder();
+      PacketWriter localPacketBuilder = new PacketWriter();
       // The id is cut to 32 bits and sign-extended: 0x1_0000_0005 is written as 5.
       localPacketBuilder.writeLong((long) (int) sessionId);
       localPacketBuilder.writeLong(0L);
       localPacketBuilder.writeInt(0);
-      PacketBuilder localPacketBuilder1 = new PacketBuilder();
+      PacketWriter localPacketBuilder1 = new PacketWriter();
       if (extraData == null) {
         localPacketBuilder1.buffer.write(0);
       } else {

@@ -20,7 +20,7 @@ import com.tencent.hy.common.utils.HeadUrlUtil;
 import com.tencent.hy.common.utils.ImageLoaderOptions;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.UiUtil;
-import com.tencent.hy.common.widget.BaseDialog;
+import com.tencent.hy.common.widget.BaseDialogFragment;
 import com.tencent.hy.common.widget.CircleImageView;
 import com.tencent.hy.common.widget.CustomizedDialog;
 import com.tencent.hy.common.widget.DialogFactory;
@@ -498,7 +498,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
                             task.send(req);
                         }
                     });
-            leaveDialog.setOnDismissListener(new BaseDialog.OnDismissListener() {
+            leaveDialog.setOnDismissListener(new BaseDialogFragment.OnDismissListener() {
                 @Override
                 public final void onDismiss() {
                     Logger2.info("FansTeamTabView", "LeaveTeamDialog dismiss!");
@@ -554,7 +554,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
                                 task.send(req);
                             }
                         });
-                badgeDialog.setOnDismissListener(new BaseDialog.OnDismissListener() {
+                badgeDialog.setOnDismissListener(new BaseDialogFragment.OnDismissListener() {
                     @Override
                     public final void onDismiss() {
                         Logger2.info("FansTeamTabView", "WearBadgeDialog dismiss!");

@@ -36,7 +36,7 @@ import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.ActionBuilder;
 import com.tencent.hy.common.router.UriRouter;
 import com.tencent.hy.common.service.ServiceRegistry;
-import com.tencent.hy.common.ui.BaseActivity;
+import com.tencent.hy.common.widget.BaseActivity;
 import com.tencent.hy.common.ui.LoadAndRetryView;
 import com.tencent.hy.common.update.UpdateManager;
 import com.tencent.hy.common.utils.AvatarUtils;
