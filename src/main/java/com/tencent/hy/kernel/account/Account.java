@@ -16,7 +16,7 @@ import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.common.event.LoginResultEvent;
 import com.tencent.hy.common.event.LogoutEvent;
 import com.tencent.hy.common.notification.NotificationCenter;
-import com.tencent.hy.common.report.BeaconReporter;
+import com.tencent.hy.common.report.ReportSink;
 import com.tencent.hy.common.report.DataReporter.ActionBuilder;
 import com.tencent.hy.common.report.HuayangReporter;
 import com.tencent.hy.common.report.ReportBuilder;
@@ -106,7 +106,7 @@ public final class Account extends ListenerList<Object>
           Account.this.proxyClient = null;
         }
         Account.this.handler.removeMessages(100);
-        BeaconReporter beaconReporter = (BeaconReporter)ServiceRegistry.getInstance().get("beacon_report");
+        ReportSink beaconReporter = (ReportSink)ServiceRegistry.getInstance().get("beacon_report");
         if (beaconReporter != null) {
           beaconReporter.report("LoginResult", false);
         }
@@ -275,7 +275,7 @@ public final class Account extends ListenerList<Object>
   {
     CrashReport.setUserId(ServiceRegistry.getInstance().context, uin);
     com.tencent.bugly.crashreport.CrashReport.setUserId(uin);
-    BeaconReporter beaconReporter = (BeaconReporter)ServiceRegistry.getInstance().get("beacon_report");
+    ReportSink beaconReporter = (ReportSink)ServiceRegistry.getInstance().get("beacon_report");
     if (beaconReporter != null)
     {
       beaconReporter.setUid(uin);
@@ -532,7 +532,7 @@ public final class Account extends ListenerList<Object>
               @Override
               public final void run()
               {
-                BeaconReporter beaconReporter = (BeaconReporter)ServiceRegistry.getInstance().get("beacon_report");
+                ReportSink beaconReporter = (ReportSink)ServiceRegistry.getInstance().get("beacon_report");
                 if (beaconReporter != null) {
                   beaconReporter.report("LoginResult", false);
                 }
@@ -677,7 +677,7 @@ public final class Account extends ListenerList<Object>
       // 0 report.
       if (-1000 == result)
       {
-        BeaconReporter beaconReporter = (BeaconReporter)ServiceRegistry.getInstance().get("beacon_report");
+        ReportSink beaconReporter = (ReportSink)ServiceRegistry.getInstance().get("beacon_report");
         if (beaconReporter != null) {
           beaconReporter.report("LoginResult", false);
         }
@@ -875,7 +875,7 @@ public final class Account extends ListenerList<Object>
         Logger2.info(TAG, "onReceiveProxyLogin result=%d errMsg=%s", Integer.valueOf(result), errMsg);
         if (result == 0)
         {
-          BeaconReporter beaconReporter = (BeaconReporter)ServiceRegistry.getInstance().get("beacon_report");
+          ReportSink beaconReporter = (ReportSink)ServiceRegistry.getInstance().get("beacon_report");
           if (beaconReporter != null)
           {
             beaconReporter.report("LoginResult", true);
@@ -889,7 +889,7 @@ public final class Account extends ListenerList<Object>
         }
         else
         {
-          BeaconReporter beaconReporter = (BeaconReporter)ServiceRegistry.getInstance().get("beacon_report");
+          ReportSink beaconReporter = (ReportSink)ServiceRegistry.getInstance().get("beacon_report");
           if (beaconReporter != null) {
             beaconReporter.report("LoginResult", false);
           }

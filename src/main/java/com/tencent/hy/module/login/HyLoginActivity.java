@@ -16,7 +16,7 @@ import com.tencent.huayang.AppResources.IdRes;
 import com.tencent.huayang.AppResources.LayoutRes;
 import com.tencent.huayang.AppResources.StringRes;
 import com.tencent.hy.MainApplication;
-import com.tencent.hy.common.report.BeaconReport;
+import com.tencent.hy.common.report.ReportSink;
 import com.tencent.hy.common.service.AppServiceRegistry;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.utils.AppInfoUtils;
@@ -225,7 +225,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
                                     UiUtil.showToast(errMsg.toString(), false, Gravity.CENTER);
 
                             } else if (resultCode == -1000) {
-                                BeaconReport beaconReport = (BeaconReport) ServiceRegistry.getInstance().get("beacon_report");
+                                ReportSink beaconReport = (ReportSink) ServiceRegistry.getInstance().get("beacon_report");
                                 if (beaconReport != null)
                                     beaconReport.report("LoginResult", false /* success */);
 
@@ -233,7 +233,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
                             } else {
                                 // 登陆失败
                                 if (ServiceRegistry.getInstance() != null) {
-                                    BeaconReport beaconReport = (BeaconReport) ServiceRegistry.getInstance().get("beacon_report");
+                                    ReportSink beaconReport = (ReportSink) ServiceRegistry.getInstance().get("beacon_report");
                                     if (beaconReport != null)
                                         beaconReport.report("LoginResult", false /* success */);
                                 }

@@ -1,6 +1,6 @@
 package com.tencent.hy.module.roomaction;
 
-import com.tencent.hy.common.report.BeaconReport;
+import com.tencent.hy.common.report.ReportSink;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.account.Account;
@@ -166,7 +166,7 @@ public final class JoinRoomInfoListener implements WnsResponseListener {
                 if (room.state.roomModel == 4) {
                     // Reported only for model 4, and only when a beacon_report service is
                     // registered.
-                    BeaconReport beaconReport = (BeaconReport) ServiceRegistry.
+                    ReportSink beaconReport = (ReportSink) ServiceRegistry.
                             getInstance().get("beacon_report");
                     if (beaconReport != null) {
                         beaconReport.report("GameModeRoom", true);

@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.AppConfig;
-import com.tencent.hy.common.storage.DataCache;
+import com.tencent.hy.common.storage.LocalStorage;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.utils.HashUtils;
 import com.tencent.hy.common.utils.Logger2;
@@ -218,7 +218,7 @@ public class SplashService extends IntentService {
             public void run() {
 
                 // 存储到本地缓存。
-                DataCache.save(CMD_PULL_SPLASH_SCREEN, info.toByteArray());
+                LocalStorage.save(CMD_PULL_SPLASH_SCREEN, info.toByteArray());
                 // 存储完毕后，设置内存缓存
                 cachedSplashInfo = info;
                 Logger2.info(TAG, "do cache,version:" + info.version_code.get());
@@ -235,7 +235,7 @@ public class SplashService extends IntentService {
         byte[] data = null;
 
         try {
-            data = DataCache.load(CMD_PULL_SPLASH_SCREEN);
+            data = LocalStorage.load(CMD_PULL_SPLASH_SCREEN);
         } catch (Exception e) {
             Logger2.info(TAG, "no data in local");
         }
@@ -598,7 +598,7 @@ public class SplashService extends IntentService {
                             deleteAllCachedImages();
                             Logger2.info(TAG, "delete cached splash info");
                             // 清除缓存档案
-                            DataCache.remove(CMD_PULL_SPLASH_SCREEN);
+                            LocalStorage.remove(CMD_PULL_SPLASH_SCREEN);
                         }
 
                     } else {

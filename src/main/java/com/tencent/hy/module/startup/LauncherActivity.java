@@ -27,7 +27,7 @@ import com.tencent.hy.common.event.LoginResultEvent;
 import com.tencent.hy.common.event.PageEvent;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.notification.NotificationObserver;
-import com.tencent.hy.common.report.BeaconReport;
+import com.tencent.hy.common.report.ReportSink;
 import com.tencent.hy.common.router.UriRouter;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.utils.Logger2;
@@ -306,7 +306,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                 setIntent(null);
             }
 
-            BeaconReport beaconReport = (BeaconReport) (ServiceRegistry.getInstance().get("beacon_report"));
+            ReportSink beaconReport = (ReportSink) (ServiceRegistry.getInstance().get("beacon_report"));
             if (beaconReport != null) {
                 //Beacon 上报 Activity 启动
                 beaconReport.reportActivity(this, AppConfig.getChannel());

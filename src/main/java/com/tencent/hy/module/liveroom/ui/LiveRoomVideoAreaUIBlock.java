@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.tencent.base.AppContextProvider;
 import com.tencent.hy.common.notification.NotificationListener;
 import com.tencent.hy.common.notification.NotificationCenter;
-import com.tencent.hy.common.report.BeaconReporter;
+import com.tencent.hy.common.report.ReportSink;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.utils.Logger2;
@@ -269,7 +269,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
         int longSide = widthPixels > heightPixels ? widthPixels : heightPixels;
         this.videoHeight = (shortSide * 3) / 4;
         Logger2.verbose(this.logTag, "OnCreate ScreenWidth ScreenHeight mVideoHeight: " + shortSide + " " + longSide + " " + this.videoHeight);
-        BeaconReporter beaconReporter = (BeaconReporter) ServiceRegistry.getInstance().get("beacon_report");
+        ReportSink beaconReporter = (ReportSink) ServiceRegistry.getInstance().get("beacon_report");
         HashMap params = new HashMap();
         params.put("ScreenWidth ScreenHeight mVideoHeight: ", shortSide + " " + longSide + " " + this.videoHeight);
         beaconReporter.reportEvent("ScreenResolution", params);

@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.common.service.ServiceRegistry;
-import com.tencent.hy.common.storage.AppPreferences;
+import com.tencent.hy.common.prefs.PreferenceStore;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.utils.Logger2;
@@ -416,7 +416,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
         // time of the first showing in seconds, and the tip comes back once more than 86400
         // seconds (one day) have passed. This local shadows the field of the same name, and the
         // field is not touched here.
-        long lastShownTime = AppPreferences.getLong(lastShownKey, 0L);
+        long lastShownTime = PreferenceStore.getLong(lastShownKey, 0L);
         if (lastShownTime < 0) {
             showTips = false;
         } else if (lastShownTime == 0) {
@@ -471,10 +471,10 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
         // The first showing stores the current time in seconds; any later showing stores -1, which
         // the check in bind reads as never show again. So the tip appears at most twice across
         // launches.
-        if (AppPreferences.getLong(lastShownKey, 0L) == 0L) {
-            AppPreferences.putLong(lastShownKey, System.currentTimeMillis() / 1000); // 只保存一次信息
+        if (PreferenceStore.getLong(lastShownKey, 0L) == 0L) {
+            PreferenceStore.putLong(lastShownKey, System.currentTimeMillis() / 1000); // 只保存一次信息
         } else {
-            AppPreferences.putLong(lastShownKey, -1L);
+            PreferenceStore.putLong(lastShownKey, -1L);
         }
         if (autoClose) {
             if (hideTipsTask == null) {

@@ -6,7 +6,7 @@ import android.util.SparseIntArray;
 import com.tencent.freegiftsvr.pbfreegiftsvr;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.AppConfig;
-import com.tencent.hy.common.cache.FileCache;
+import com.tencent.hy.common.storage.LocalStorage;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.report.ReportBuilder;
@@ -266,7 +266,7 @@ public class GiftService extends ListenerList<GiftListener>
 		byte[] data = null;
 		try
 		{
-			data = FileCache.read("GiftsInfo");
+			data = LocalStorage.read("GiftsInfo");
 		}
 		catch (IOException e)
 		{
@@ -324,7 +324,7 @@ public class GiftService extends ListenerList<GiftListener>
 					byte[] data = null;
 					try
 					{
-						data = FileCache.read("GiftsInfo");
+						data = LocalStorage.read("GiftsInfo");
 					}
 					catch (IOException e)
 					{
@@ -408,7 +408,7 @@ public class GiftService extends ListenerList<GiftListener>
 				callback.onGiftsLoaded(true, list);
 			}
 			// Only bytes that parsed successfully are written to the cache.
-			FileCache.write("GiftsInfo", data);
+			LocalStorage.write("GiftsInfo", data);
 		}
 		catch (InvalidProtocolBufferMicroException e)
 		{

@@ -22,7 +22,7 @@ import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.NetworkMonitor;
 import com.tencent.hy.common.utils.NetworkStatus;
-import com.tencent.hy.common.utils.PreferenceUtils;
+import com.tencent.hy.common.prefs.PreferenceStore;
 import com.tencent.hy.common.utils.UiUtil;
 import com.tencent.hy.common.widget.BaseDialogFragment;
 import com.tencent.hy.common.widget.CustomizedDialog;
@@ -251,7 +251,7 @@ implements View.OnClickListener
 		
 		// Key is "<uin>-SHOW_NEW_GIFT_TIPS", so the flag is per account. onClickGift builds the
 		// same key to clear it, so both formats must stay identical.
-		boolean show = PreferenceUtils.getBoolean(String.format(Locale.getDefault(), 
+		boolean show = PreferenceStore.getBoolean(String.format(Locale.getDefault(), 
 				"%d-%s", Account.getUin(), "SHOW_NEW_GIFT_TIPS"));
 		
 		// 是否显示新礼物提示
@@ -565,7 +565,7 @@ implements View.OnClickListener
 		final String giftTipsKey = String.format(Locale.getDefault(), "%d-%s", Account.getUin(), "SHOW_NEW_GIFT_TIPS");
 		if (this.giftTipsView.getVisibility() == View.VISIBLE) {
 			giftTipsView.setVisibility(View.GONE);
-			PreferenceUtils.remove(giftTipsKey);
+			PreferenceStore.remove(giftTipsKey);
 		}
 		if (fragmentManager != null) {
 
