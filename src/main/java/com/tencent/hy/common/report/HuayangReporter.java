@@ -10,7 +10,7 @@ import com.tencent.hy.common.notification.NotificationObserver;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.NetworkHelper;
+import com.tencent.hy.common.utils.NetworkStateSensor;
 import com.tencent.hy.kernel.net.ConnectionEvent;
 import com.tencent.mobileqq.pb.PBRepeatMessageField;
 import com.tencent.qt.framework.network.HostNameResolver;
@@ -114,7 +114,7 @@ public final class HuayangReporter {
         @Override
         public void onNotify(ConnectionEvent logined) {
         	
-        	NetworkHelper networkHelper = new NetworkHelper(context);
+        	NetworkStateSensor networkHelper = new NetworkStateSensor(context);
         	
         	// WIFI maps to 2, 2G to 3 and 3G to 4. Any other string maps to 1, the same value the
         	// field starts with.

@@ -6,7 +6,7 @@ import com.tencent.hy.common.report.thread.ReportThread;
 import com.tencent.hy.common.report.thread.SendCallback;
 import com.tencent.hy.common.report.thread.SocketConnector;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.NetworkHelper;
+import com.tencent.hy.common.utils.NetworkStateSensor;
 import com.tencent.hy.kernel.net.ConnectionEvent;
 import com.tencent.mobileqq.pb.PBRepeatMessageField;
 import com.tencent.qt.framework.util.IOUtils;
@@ -84,7 +84,7 @@ public final class ReportQueue {
 		@Override
 		public void onNotify(ConnectionEvent logined) {
 
-			NetworkHelper networkHelper = new NetworkHelper(MainApplication.getInstance());
+			NetworkStateSensor networkHelper = new NetworkStateSensor(MainApplication.getInstance());
 
 			networkType = networkHelper.getNetworkType().equals("WIFI") ? 2
 					: networkHelper.getNetworkType().equals("2G") ? 3

@@ -9,7 +9,7 @@ import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.PacketWriter;
-import com.tencent.hy.common.utils.network.NetworkUtils;
+import com.tencent.hyodcommon.biz.common.network.NetworkChecker;
 import com.tencent.hy.common.widget.BaseActivity;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.KickoffEvent;
@@ -229,7 +229,7 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
    */
   public static void handleLoginRequired() {
     Context localContext = MainApplication.getInstance();
-    if ((NetworkUtils.isNetworkAvailable(localContext)) && (reconnectAllowed)) {
+    if ((NetworkChecker.isNetworkAvailable(localContext)) && (reconnectAllowed)) {
       MainApplication.getInstance().finishAllActivities();
       Account localAccount = (Account)ServiceRegistry.getInstance().get("account_service");
       if (localAccount != null) {

@@ -10,7 +10,7 @@ import com.tencent.hy.common.update.UpdateEvent;
 import com.tencent.hy.common.utils.AppInfoUtils;
 import com.tencent.hy.common.utils.InflateUtil;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.net.NetworkUtil;
+import com.tencent.hyodcommon.biz.common.network.NetworkChecker;
 import com.tencent.hy.module.setting.DebugSettings;
 import com.tencent.qt.framework.util.IOUtils;
 
@@ -106,7 +106,7 @@ public final class HttpVersionDetector implements NewVersionDetector {
                 // 从连接池中取连接的超时时间
                 ConnManagerParams.setTimeout(params, 1000);
                 // 连接超时
-                int connectionTimeout = NetworkUtil.isConnected(context) ? 3000 : 10000;
+                int connectionTimeout = NetworkChecker.isConnected(context) ? 3000 : 10000;
                 HttpConnectionParams.setConnectionTimeout(params, connectionTimeout);
                 // 请求超时
                 HttpConnectionParams.setSoTimeout(params, 4000);

@@ -16,7 +16,7 @@ import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.RandomUtil;
 import com.tencent.hy.common.utils.UiUtil;
-import com.tencent.hy.common.utils.net.NetUtil;
+import com.tencent.hyodcommon.biz.common.network.NetworkChecker;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.hy.kernel.account.UserProfile;
@@ -416,7 +416,7 @@ public final class VideoPlayController {
                     Context context = MainApplication.getInstance().getApplicationContext();
                     // No rotation while audio is still connecting or the device is offline.
                     if (context != null &&
-                            !ReceiverHolder.getInstance().getReceiver().isAudioConnecting() && NetUtil.isNetworkConnected(context)) {
+                            !ReceiverHolder.getInstance().getReceiver().isAudioConnecting() && NetworkChecker.isNetworkConnected(context)) {
                         // Moves to the next voice record and wraps: with 3 records, index 2 goes
                         // to 0.
                         liveRoom.lastIndex = liveRoom.lastIndex + 1;
@@ -434,7 +434,7 @@ public final class VideoPlayController {
                     Context context = MainApplication.getInstance().getApplicationContext();
                     // Video reconnects follow the same Wi-Fi and audio-only rules as autoplay
                     // through canPlayVideo().
-                    if (context != null && NetUtil.isNetworkConnected(context) && canPlayVideo()) {
+                    if (context != null && NetworkChecker.isNetworkConnected(context) && canPlayVideo()) {
                         // Moves to the next CDN entry and wraps, like the voice rotation above.
                         liveRoom.currentIndex = liveRoom.currentIndex + 1;
                         if (liveRoom.currentIndex >= liveRoom.listeners.size()) {

@@ -18,7 +18,7 @@ import com.tencent.hy.common.utils.UiUtil;
 import com.tencent.hy.common.utils.StringUtil;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.PacketReader;
-import com.tencent.hy.common.utils.TaskUtils;
+import com.tencent.hy.common.utils.HandlerUtils;
 import com.tencent.hy.common.widget.combo.GiftQueue;
 import com.tencent.hy.common.widget.combo.GiftRecord;
 import com.tencent.hy.common.widget.combo.RoomContext;
@@ -90,7 +90,7 @@ public class GiftService extends ListenerList<GiftListener>
 	 * A single shared retry task, so queryGiftStore can throttle and reschedule it instead of
 	 * stacking requests.
 	 */
-	TaskUtils.RetryTask giftStoreTask = new GiftStoreTask(this, TaskExecutor.getInstance().getHandler());
+	HandlerUtils.RetryTask giftStoreTask = new GiftStoreTask(this, TaskExecutor.getInstance().getHandler());
 	private Random random = new Random();
     
 	final ProxyServer netClient;
@@ -175,7 +175,7 @@ public class GiftService extends ListenerList<GiftListener>
         req.pay_flag.set(1);
       }
 
-      TaskUtils.RetryTask task = new GivePayOverTask(this, TaskExecutor.getInstance().getHandler(), giftId, sendNumber, comboCount, req);
+      HandlerUtils.RetryTask task = new GivePayOverTask(this, TaskExecutor.getInstance().getHandler(), giftId, sendNumber, comboCount, req);
       // Set before execute so the error listener's retry() already sees the limit on the first
       // failure.
       task.maxRetries = 3;
@@ -428,7 +428,7 @@ public class GiftService extends ListenerList<GiftListener>
      */
     public void queryGiftStore()
     {
-      TaskUtils.RetryTask task = this.giftStoreTask;
+      HandlerUtils.RetryTask task = this.giftStoreTask;
       long lastRunTime = task.lastRunTime;
       long elapsed = System.currentTimeMillis() - lastRunTime;
       if (elapsed >= 5000L) {

@@ -3,7 +3,7 @@ package com.tencent.hy.module.room.gift;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import com.tencent.hy.common.utils.TaskUtils;
+import com.tencent.hy.common.utils.HandlerUtils;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.cs.wns.A2AuthWnsTask;
 import com.tencent.pbpaygiftsvr.pbpaygiftsvr;
@@ -11,7 +11,7 @@ import com.tencent.pbpaygiftsvr.pbpaygiftsvr;
 /**
  * 从服务器查询各礼物的库存数量
  */
-final class GiftStoreTask extends TaskUtils.RetryTask {
+final class GiftStoreTask extends HandlerUtils.RetryTask {
 
     final GiftService service;
 

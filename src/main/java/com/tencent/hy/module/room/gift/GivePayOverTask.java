@@ -2,7 +2,7 @@ package com.tencent.hy.module.room.gift;
 
 import android.os.Handler;
 
-import com.tencent.hy.common.utils.TaskUtils;
+import com.tencent.hy.common.utils.HandlerUtils;
 import com.tencent.hy.kernel.cs.wns.A2AuthWnsTask;
 import com.tencent.pbpaygiftsvr.pbpaygiftsvr;
 
@@ -10,7 +10,7 @@ import com.tencent.pbpaygiftsvr.pbpaygiftsvr;
  * Resends the same req on every attempt. giftId, giftNum and comboCount are kept so the error
  * listener can build the local record.
  */
-final class GivePayOverTask extends TaskUtils.RetryTask {
+final class GivePayOverTask extends HandlerUtils.RetryTask {
 
     final GiftService service;
     final long giftId;
