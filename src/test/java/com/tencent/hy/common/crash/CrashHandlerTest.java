@@ -1,0 +1,56 @@
+package com.tencent.hy.common.crash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.os.Environment;
+
+import com.tencent.hy.common.utils.AppDirectory;
+import com.tencent.hy.common.utils.DirType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CrashHandlerTest {
+
+    @Test
+    public void uncaughtExceptionWritesTheTraceInTheCrashFolderAndHandsItOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new AppDirectory(app, "Tencent" + File.separator + "huayang");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Robolectric gives no per-process memory info, so only another app's process is listed.
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(
+                Collections.singletonList(new ActivityManager.RunningAppProcessInfo("other.app", 1, null)));
+        final Throwable[] handedOn = new Throwable[1];
+        CrashHandler handler = CrashHandler.getInstance();
+        handler.appContext = app;
+        handler.defaultHandler = (thread, ex) -> handedOn[0] = ex;
+
+        RuntimeException crash = new RuntimeException("boom", new IllegalStateException("cause"));
+        handler.uncaughtException(Thread.currentThread(), crash);
+
+        File[] logs = new File(AppDirectory.getPath(DirType.crash)).listFiles();
+        assertEquals(1, logs.length);
+        assertTrue(logs[0].getName().startsWith("crash-"));
+        String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(log.contains("RuntimeException: boom"));
+        assertTrue(log.contains("IllegalStateException: cause"));
+        assertSame(crash, handedOn[0]);
+    }
+}
