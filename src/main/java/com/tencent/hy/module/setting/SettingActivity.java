@@ -28,7 +28,7 @@ import com.tencent.hy.common.notification.NotificationObserver;
 import com.tencent.hy.common.service.AppServiceRegistry;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.update.UpdateManager;
-import com.tencent.hy.common.update.check.NewVersionDetector;
+import com.tencent.hy.common.update.SoftUpdater.NewVersionDetector;
 import com.tencent.hy.common.utils.AppInfoUtils;
 import com.tencent.hy.common.utils.AvatarUrls;
 import com.tencent.hy.common.utils.Logger2;
