@@ -1,12 +1,12 @@
 package com.tencent.od;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Process;
 import android.util.Log;
 
-import com.tencent.TIMBaseApplication;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.od.base.c.EnvironmentConfig;
 import com.tencent.od.common.ODCore;
@@ -27,7 +27,7 @@ import java.util.Iterator;
  * Application entry point that wires up the common components and starts the update channel before
  * the base class runs.
  */
-public final class ODApplication extends TIMBaseApplication
+public final class ODApplication extends Application
 {
   private static ODApplication instance = null;
   public boolean loggedIn = false;
