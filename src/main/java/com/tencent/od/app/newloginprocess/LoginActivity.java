@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.tencent.bugly.crashreport.CrashReport;
-import com.tencent.jungle.love.proto.nano.ReportRequest;
+import com.tencent.jungle.love.proto.nano.DataReport;
 import com.tencent.od.ODApplication;
 import com.tencent.od.ODChannel;
 import com.tencent.od.app.UserUtils;
@@ -194,7 +194,7 @@ public class LoginActivity
                     localWindow.setAttributes(localLayoutParams);
                     findViewById(android.R.id.content).setVisibility(8);
                 }
-                setContentView(ResourceIds.Layout2.activity_login);
+                setContentView(ResourceIds.Layout.activity_login);
 
 
                 setTitleLayoutVisibility(View.VISIBLE);
@@ -207,9 +207,9 @@ public class LoginActivity
                 setTitleTextSize(1, 18.0F);
                 showTitleTop();
                 if (Build.VERSION.SDK_INT >= 23) {
-                    setTitleBarBackground(getResources().getColor(ResourceIds.Color2.od_common_bg_color, null));
+                    setTitleBarBackground(getResources().getColor(ResourceIds.Color.od_common_bg_color, null));
                 } else {
-                    setTitleBarBackground(getResources().getColor(ResourceIds.Color2.od_common_bg_color));
+                    setTitleBarBackground(getResources().getColor(ResourceIds.Color.od_common_bg_color));
                 }
                 setRightButtonVisibility(View.GONE);
                 setTitleBottomVisibility(View.GONE);
@@ -293,7 +293,7 @@ public class LoginActivity
                 localStringBuilder3.append(localReportParams.screenWidth);
                 localStringBuilder3.append("ScreenHeight:");
                 localStringBuilder3.append(localReportParams.screenHeight);
-                ReportRequest report = new ReportRequest();
+                DataReport report = new DataReport();
                 report.action = "commonreport";
                 report.qiqiVersion = localReportParams.sourceVersion;
                 report.shellVersion = String.valueOf(localReportParams.shellVersion);

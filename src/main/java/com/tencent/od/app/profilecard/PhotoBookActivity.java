@@ -65,7 +65,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout2.activity_photo_book);
+        setContentView(ResourceIds.Layout.activity_photo_book);
         // Saved state wins over the launch extras so the same user is shown after recreation; with
         // neither, userId and roomId stay 0.
         Bundle bundle = savedInstanceState;
@@ -108,7 +108,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
         });
         // Two columns, vertical orientation.
         photoRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
-        photoRecyclerView.a(new PhotoScrollListener(this));
+        photoRecyclerView.addOnScrollListener(new PhotoScrollListener(this));
         // thumbnailUrls is still null here; the adapter gets real data only in updatePhotos.
         adapter = new PhotoListAdapter(thumbnailUrls);
         adapter.listener = this;

@@ -73,7 +73,7 @@ public class PhotoViewActivity extends BaseActivity implements PhotoViewAttacher
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(ResourceIds.Layout2.od_activity_photoview);
+        setContentView(ResourceIds.Layout.od_activity_photoview);
         imageViewer = (ImageViewer)findViewById(ResourceIds.Id.photo_imageviewer);
         imageViewer.setTabListener(this);
         Intent intent = getIntent();
@@ -126,7 +126,7 @@ public class PhotoViewActivity extends BaseActivity implements PhotoViewAttacher
      * A tap goes back, as the back key would.
      */
     @Override
-    public final void e()
+    public final void onViewTap(View view, float x, float y)
     {
         onBackPressed();
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.tencent.od.app.LoginStatusHelper;
 import com.tencent.od.common.commonview.OfflineWebview;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.common.web.IJsBridgeListener;
+import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.resources.ResourceIds;
 
 import java.util.Map;
@@ -81,7 +81,7 @@ public class ActivityDialogFragment extends DialogFragment {
     }
 
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View localView = paramLayoutInflater.inflate(ResourceIds.Layout2.od_activity_webview, null);
+        View localView = paramLayoutInflater.inflate(ResourceIds.Layout.od_activity_webview, null);
 
         this.webView = ((OfflineWebview) localView.findViewById(ResourceIds.Id.webView));
         this.webView.setJsBridgeListener(this.bridgeListener);

@@ -13,7 +13,7 @@ import com.tencent.od.app.LoginStatusHelper;
 import com.tencent.od.common.commonview.OfflineWebview;
 import com.tencent.od.common.commonview.TitleBarActivity;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.common.web.IJsBridgeListener;
+import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.resources.ResourceIds;
 
 import java.util.Map;
@@ -42,7 +42,7 @@ public class CommonActivityActivity extends TitleBarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.Layout2.od_activity_webview);
+        setContentView(ResourceIds.Layout.od_activity_webview);
 
         this.webView = ((OfflineWebview) findViewById(ResourceIds.Id.webView));
         this.webView.setJsBridgeListener(new IJsBridgeListener() {

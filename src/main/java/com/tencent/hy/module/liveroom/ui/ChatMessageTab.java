@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.hy.common.utils.CompatUtils;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.notification.center.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.common.widget.listview.QTListView;
 import com.tencent.hy.module.guardian.GuardianGiftManager;
@@ -88,9 +88,9 @@ public final class ChatMessageTab extends LiveRoomTabLayout.LazyTabView<FrameLay
             bottomBarController.hostFragmentManager = fragmentManager;
             bottomBarController.inputContainerId = R.id.input_fragment_container_video;
             bottomBarController.roomContext = RoomContext.getInstance();
-            fragmentManager.a()
-                    .a(R.id.gift_container, bottomBarController)
-                    .c();
+            fragmentManager.beginTransaction()
+                    .add(R.id.gift_container, bottomBarController)
+                    .commitAllowingStateLoss();
         }
     }
 

@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.common.service.ServiceRegistry;
-import com.tencent.hy.common.storage.AppPreferences;
+import com.tencent.hy.common.prefs.PreferenceStore;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.utils.Logger2;
@@ -33,7 +33,7 @@ import com.tencent.hy.module.liveroom.chat.FadeAnimations;
 import com.tencent.hy.module.liveroom.ui.LiveRoomChangeRoomLayout.DebugPanel;
 import com.tencent.hy.module.room.RoomInfo;
 import com.tencent.hy.module.room.RoomSession;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.qt.base.image.BitmapUtils;
 import com.tencent.qt.base.video.VideoImage;
 import com.tencent.qt.framework.network.Network;
@@ -192,19 +192,19 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
         if (!AppConfig.enableCache)
             return;
 
-        mainPageLayout = (LinearLayout) root.findViewById(AppResources.IdRes.main_page_layout);
-        drawerBgView = (BlurImageView) root.findViewById(AppResources.IdRes.drawer_interact_bg_iv);
+        mainPageLayout = (LinearLayout) root.findViewById(R.id.main_page_layout);
+        drawerBgView = (BlurImageView) root.findViewById(R.id.drawer_interact_bg_iv);
         drawerBgView.setBlurRadius(5f);
-        interactBlock = (FrameLayout) root.findViewById(AppResources.IdRes.fl_interact_block);
+        interactBlock = (FrameLayout) root.findViewById(R.id.fl_interact_block);
         // A black cache background makes transparent areas of the capture black.
         interactBlock.setDrawingCacheBackgroundColor(Color.BLACK);
         interactBlock.setDrawingCacheEnabled(true);
-        drawerTopView = (ImageView) root.findViewById(AppResources.IdRes.drawer_video_top_iv);
+        drawerTopView = (ImageView) root.findViewById(R.id.drawer_video_top_iv);
 
-        changeAnimView = (ImageView) root.findViewById(AppResources.IdRes.changRoom_video_anim_iv);
-        changeTipLayout = (LinearLayout) root.findViewById(AppResources.IdRes.changeroom_tip_layout);
+        changeAnimView = (ImageView) root.findViewById(R.id.changRoom_video_anim_iv);
+        changeTipLayout = (LinearLayout) root.findViewById(R.id.changeroom_tip_layout);
         changeRoomLayout = (LiveRoomChangeRoomLayout) root
-                .findViewById(AppResources.IdRes.changroom_layout);
+                .findViewById(R.id.changroom_layout);
 
         changeRoomLayout.setmLayerDisplayListener(new LiveRoomChangeRoomLayout.LayerDisplayListener() {
 
@@ -416,7 +416,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
         // time of the first showing in seconds, and the tip comes back once more than 86400
         // seconds (one day) have passed. This local shadows the field of the same name, and the
         // field is not touched here.
-        long lastShownTime = AppPreferences.getLong(lastShownKey, 0L);
+        long lastShownTime = PreferenceStore.getLong(lastShownKey, 0L);
         if (lastShownTime < 0) {
             showTips = false;
         } else if (lastShownTime == 0) {
@@ -471,10 +471,10 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
         // The first showing stores the current time in seconds; any later showing stores -1, which
         // the check in bind reads as never show again. So the tip appears at most twice across
         // launches.
-        if (AppPreferences.getLong(lastShownKey, 0L) == 0L) {
-            AppPreferences.putLong(lastShownKey, System.currentTimeMillis() / 1000); // 只保存一次信息
+        if (PreferenceStore.getLong(lastShownKey, 0L) == 0L) {
+            PreferenceStore.putLong(lastShownKey, System.currentTimeMillis() / 1000); // 只保存一次信息
         } else {
-            AppPreferences.putLong(lastShownKey, -1L);
+            PreferenceStore.putLong(lastShownKey, -1L);
         }
         if (autoClose) {
             if (hideTipsTask == null) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.common.event.TabSwitchEvent;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.notification.NotificationCenter;
@@ -101,9 +101,9 @@ public class RecommendFragment extends Fragment   implements NotificationObserve
                              Bundle savedInstanceState) {
         createdUptime = SystemClock.uptimeMillis();
         rootView = inflater.inflate(
-                AppResources.LayoutRes.layout_recommend, container, false);
-        tabStrip = (PagerSlidingTabStrip) rootView.findViewById(AppResources.IdRes.tabs);
-        viewPager = (ViewPager) rootView.findViewById(AppResources.IdRes.pager);
+                R.layout.layout_recommend, container, false);
+        tabStrip = (PagerSlidingTabStrip) rootView.findViewById(R.id.tabs);
+        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
 
         tabStrip.setOnPageChangeListener(pageChangeListener);
         // tabAdapter is created in onCreate, which runs before onCreateView, so it is set here.
@@ -203,7 +203,7 @@ public class RecommendFragment extends Fragment   implements NotificationObserve
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Position 0 reports a recommend view; every other position reports a category view.
             if (position == 0) {
                 Logger2.error("RecommendFragment", "report");
@@ -214,7 +214,7 @@ public class RecommendFragment extends Fragment   implements NotificationObserve
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -314,7 +314,7 @@ public class RecommendFragment extends Fragment   implements NotificationObserve
     /**
      * Before any load completes, the pager holds only the recommend (0) and dating (-1) tabs.
      */
-    public final class TabPagerAdapter extends o {
+    public final class TabPagerAdapter extends FragmentPagerAdapter {
         List<TabInfo> tabs;
         private int tabBarOffset;
 
@@ -325,7 +325,7 @@ public class RecommendFragment extends Fragment   implements NotificationObserve
             tabs.add(new TabInfo(0, "推荐"));
             tabs.add(new TabInfo(-1, "交友"));
             // This is the top offset handed to every page: tab bar height plus action bar height.
-            tabBarOffset = getResources().getDimensionPixelOffset(AppResources.DimenRes.tab_bar_height) +
+            tabBarOffset = getResources().getDimensionPixelOffset(R.dimen.tab_bar_height) +
                     UiUtil.getActionBarSize(getContext());
         }
 
@@ -340,7 +340,7 @@ public class RecommendFragment extends Fragment   implements NotificationObserve
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             if (i >= tabs.size()) {
                 return  null;
             }

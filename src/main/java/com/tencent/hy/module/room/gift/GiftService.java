@@ -6,8 +6,8 @@ import android.util.SparseIntArray;
 import com.tencent.freegiftsvr.pbfreegiftsvr;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.AppConfig;
-import com.tencent.hy.common.cache.FileCache;
-import com.tencent.hy.common.notification.center.NotificationCenter;
+import com.tencent.hy.common.storage.LocalStorage;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.report.ReportBuilder;
 import com.tencent.hy.common.service.AppServiceRegistry;
@@ -18,7 +18,7 @@ import com.tencent.hy.common.utils.UiUtil;
 import com.tencent.hy.common.utils.StringUtil;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.PacketReader;
-import com.tencent.hy.common.utils.TaskUtils;
+import com.tencent.hy.common.utils.HandlerUtils;
 import com.tencent.hy.common.widget.combo.GiftQueue;
 import com.tencent.hy.common.widget.combo.GiftRecord;
 import com.tencent.hy.common.widget.combo.RoomContext;
@@ -90,7 +90,7 @@ public class GiftService extends ListenerList<GiftListener>
 	 * A single shared retry task, so queryGiftStore can throttle and reschedule it instead of
 	 * stacking requests.
 	 */
-	TaskUtils.RetryTask giftStoreTask = new GiftStoreTask(this, TaskExecutor.getInstance().getHandler());
+	HandlerUtils.RetryTask giftStoreTask = new GiftStoreTask(this, TaskExecutor.getInstance().getHandler());
 	private Random random = new Random();
     
 	final ProxyServer netClient;
@@ -171,11 +171,11 @@ public class GiftService extends ListenerList<GiftListener>
       ServiceRegistry.getInstance().get("account_service");
       req.session_key.set(ByteStringMicro.copyFrom(Account.getSkey()));
       req.source.set(3);
-      if (com.tencent.hyodcommon.AppConfig.getInstance().useNewAccountFlag) {
+      if (com.tencent.hyodcommon.AppConfig.getInstance().useNewAccount) {
         req.pay_flag.set(1);
       }
 
-      TaskUtils.RetryTask task = new GivePayOverTask(this, TaskExecutor.getInstance().getHandler(), giftId, sendNumber, comboCount, req);
+      HandlerUtils.RetryTask task = new GivePayOverTask(this, TaskExecutor.getInstance().getHandler(), giftId, sendNumber, comboCount, req);
       // Set before execute so the error listener's retry() already sees the limit on the first
       // failure.
       task.maxRetries = 3;
@@ -216,7 +216,7 @@ public class GiftService extends ListenerList<GiftListener>
       ServiceRegistry.getInstance().get("account_service");
       req.session_key.set(ByteStringMicro.copyFrom(Account.getSkey()));
       req.source.set(3);
-      if (com.tencent.hyodcommon.AppConfig.getInstance().useNewAccountFlag) {
+      if (com.tencent.hyodcommon.AppConfig.getInstance().useNewAccount) {
         req.pay_flag.set(1);
         Logger2.info("GiftService", "presentGift use new account flag");
       }
@@ -266,7 +266,7 @@ public class GiftService extends ListenerList<GiftListener>
 		byte[] data = null;
 		try
 		{
-			data = FileCache.read("GiftsInfo");
+			data = LocalStorage.read("GiftsInfo");
 		}
 		catch (IOException e)
 		{
@@ -324,7 +324,7 @@ public class GiftService extends ListenerList<GiftListener>
 					byte[] data = null;
 					try
 					{
-						data = FileCache.read("GiftsInfo");
+						data = LocalStorage.read("GiftsInfo");
 					}
 					catch (IOException e)
 					{
@@ -408,7 +408,7 @@ public class GiftService extends ListenerList<GiftListener>
 				callback.onGiftsLoaded(true, list);
 			}
 			// Only bytes that parsed successfully are written to the cache.
-			FileCache.write("GiftsInfo", data);
+			LocalStorage.write("GiftsInfo", data);
 		}
 		catch (InvalidProtocolBufferMicroException e)
 		{
@@ -428,7 +428,7 @@ public class GiftService extends ListenerList<GiftListener>
      */
     public void queryGiftStore()
     {
-      TaskUtils.RetryTask task = this.giftStoreTask;
+      HandlerUtils.RetryTask task = this.giftStoreTask;
       long lastRunTime = task.lastRunTime;
       long elapsed = System.currentTimeMillis() - lastRunTime;
       if (elapsed >= 5000L) {
@@ -706,7 +706,7 @@ public class GiftService extends ListenerList<GiftListener>
       }
       req.session_key.set(ByteStringMicro.copyFrom(Account.getSkey()));
       req.session_type.set(1);
-      if (com.tencent.hyodcommon.AppConfig.getInstance().useNewAccountFlag) {
+      if (com.tencent.hyodcommon.AppConfig.getInstance().useNewAccount) {
         req.pay_flag.set(1);
         Logger2.info("GiftService", "queryTBalance use new account flag");
       }

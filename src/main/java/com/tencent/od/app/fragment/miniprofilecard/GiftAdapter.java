@@ -59,7 +59,7 @@ public final class GiftAdapter extends RecyclerView.Adapter implements View.OnCl
         }
         // Inflated with no parent, so layout values on the item's root are not resolved against
         // the RecyclerView.
-        View layout = inflater.inflate(ResourceIds.Layout2.list_item_mini_profile_card_gift, null);
+        View layout = inflater.inflate(ResourceIds.Layout.list_item_mini_profile_card_gift, null);
         // One listener serves all items; the clicked item is found from the view's position in
         // onClick.
         layout.setOnClickListener(this);
@@ -82,7 +82,7 @@ public final class GiftAdapter extends RecyclerView.Adapter implements View.OnCl
             return;
         }
         // Clicks whose position comes back as NO_POSITION are ignored.
-        int itemPosition = RecyclerView.c(v);
+        int itemPosition = recyclerView.getChildAdapterPosition(v);
         if (itemPosition != RecyclerView.NO_POSITION) {
             listener.onGiftClick(v, gifts.get(itemPosition));
         }

@@ -2,7 +2,7 @@ package com.tencent.od.app.fragment.room;
 
 import android.support.v4.util.LongSparseArray;
 
-import com.tencent.jungle.love.proto.nano.RoomStatus;
+import com.tencent.jungle.love.proto.nano.RoomStateInfo;
 import com.tencent.jungle.love.proto.nano.UserInfoPush;
 import com.tencent.od.common.ODCore;
 import com.tencent.od.common.eventcenter.IODObservable;
@@ -118,7 +118,7 @@ public final class RoomManager {
 
     private final OdRoom.RoomListener kernelListener = new OdRoom.RoomListener() {
         @Override
-        public void onStateUpdate(final RoomStatus arg0) {
+        public void onStateUpdate(final RoomStateInfo arg0) {
 
         }
 
@@ -141,7 +141,7 @@ public final class RoomManager {
                 if (roomCache.get(oldChannelId) != null) {
                     roomCache.put(channelId, roomCache.get(oldChannelId));
                 }
-                roomCache.b(oldChannelId);
+                roomCache.delete(oldChannelId);
             }
             // 初始化一次服务器当前时间
             if (arg1.serverTime > 0) {
@@ -218,7 +218,7 @@ public final class RoomManager {
     public final boolean quitRoom() {
 
         // Removed from the cache first so a later obtain builds a fresh instance.
-        roomCache.b(channelId);
+        roomCache.delete(channelId);
 
         final int state = ODCore.getInstance().state;
         int reportState;

@@ -105,7 +105,7 @@ public class ImageViewer extends RelativeLayout
 	
 	private void initView(Context context)
 	{
-		LayoutInflater.from(context).inflate(ResourceIds.Layout2.od_view_imageviewer, this);
+		LayoutInflater.from(context).inflate(ResourceIds.Layout.od_view_imageviewer, this);
 		this.viewPager = (ODViewPager) this.findViewById(ResourceIds.Id.imageviewer_viewpager);
 		this.viewPager.setAdapter(pagerAdapter);
 		this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
@@ -118,7 +118,7 @@ public class ImageViewer extends RelativeLayout
 				// The map has no entry for positions whose page was never instantiated.
 				PhotoImageItemView photoView = (PhotoImageItemView) pageViews.get(position);
 				if(photoView != null){
-					photoView.attacher.d();	
+					photoView.attacher.update();	
 				}
 				
 				// Kept in step with the pager so getCurrentIndex reports the selected page.
