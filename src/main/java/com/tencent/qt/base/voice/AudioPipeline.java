@@ -12,6 +12,17 @@ public final class AudioPipeline {
     public final int[] invokeParams = new int[4];
 
     /**
+     * Forgets the last stream: its ssrc, timestamp and Invoke arguments.
+     */
+    public void reset() {
+        audioSsrc = 0;
+        currentTimestamp = 0;
+        for (int i = 0; i < invokeParams.length; i++) {
+            invokeParams[i] = 0;
+        }
+    }
+
+    /**
      * Stops audio output; AudioReceiver.setMuted(false) enables it again.
      */
     public void mute() {
