@@ -55,6 +55,6 @@ public final class CrashReport {
 
     /** Throws, as the SDK's crash test does, so that the crash handling can be tried. */
     public static void testJavaCrash() {
-        throw new RuntimeException("This Crash create for Test! You can go to Bugly see more detail!");
+        throw new RuntimeException("test crash");
     }
 }
