@@ -81,6 +81,12 @@ public final class JceInputStream {
         }
     }
 
+    private void expect(int wanted) {
+        if (type != wanted) {
+            throw new IllegalStateException("type mismatch, tag type: " + type + ", wanted: " + wanted);
+        }
+    }
+
     private void skip(int n) {
         buf.position(buf.position() + n);
     }
@@ -147,6 +153,7 @@ public final class JceInputStream {
             }
             return out;
         }
+        expect(SIMPLE_LIST);
         readHead();
         byte[] out = new byte[read(0, 0, true)];
         buf.get(out);
@@ -158,6 +165,7 @@ public final class JceInputStream {
         if (!skipToTag(tag, required)) {
             return null;
         }
+        expect(STRUCT_BEGIN);
         JceStruct struct;
         try {
             struct = proxy.getClass().getDeclaredConstructor().newInstance();
@@ -178,6 +186,7 @@ public final class JceInputStream {
             if (!skipToTag(tag, required)) {
                 return null;
             }
+            expect(MAP);
             Map.Entry<?, ?> sample = ((Map<?, ?>) proxy).entrySet().iterator().next();
             Map<Object, Object> map = new HashMap<Object, Object>();
             for (int i = read(0, 0, true); i > 0; i--) {
@@ -190,6 +199,7 @@ public final class JceInputStream {
             if (!skipToTag(tag, required)) {
                 return null;
             }
+            expect(LIST);
             Object sample = ((List<?>) proxy).get(0);
             List<Object> list = new ArrayList<Object>();
             for (int i = read(0, 0, true); i > 0; i--) {

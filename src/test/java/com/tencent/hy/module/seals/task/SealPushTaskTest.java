@@ -1,0 +1,75 @@
+package com.tencent.hy.module.seals.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
+import com.tencent.pb.SealsProtocol.KeyValueMap;
+import com.tencent.pb.SealsProtocol.SealPush;
+
+import java.util.Arrays;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A seal push as the server sends it is parsed by PushTask and handed on equal. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SealPushTaskTest {
+    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private SealPush received;
+
+    private PushTask<SealPush> task(byte[] data) {
+        return new PushTask<SealPush>(executor, data) {
+            @Override
+            protected SealPush newPushPB() {
+                return new SealPush();
+            }
+
+            @Override
+            protected Runnable buildTask(SealPush pb) {
+                received = pb;
+                return null;
+            }
+        };
+    }
+
+    @Test
+    public void pushReadsBackEqual() {
+        SealPush sent = new SealPush();
+        sent.id.set(1L << 40);
+        sent.filter.match_ver.set(1);
+        sent.filter.business.set(101);
+        for (String[] kv : new String[][] {{"roomId", "1234"}, {"role", "房管"}}) {
+            KeyValueMap map = new KeyValueMap();
+            map.key.set(kv[0]);
+            map.value.set(kv[1]);
+            sent.filter.additions.add(map);
+        }
+        task(sent.toByteArray()).run();
+        assertEquals(1L << 40, received.id.get());
+        assertEquals(101, received.filter.business.get());
+        assertEquals(2, received.filter.additions.size());
+        assertEquals("房管", received.filter.additions.get(1).value.get());
+        assertTrue(received.filter.has());
+        assertEquals(false, new SealPush().filter.has());
+    }
+
+    @Test
+    public void truncatedPushFailsAsInvalid() {
+        SealPush sent = new SealPush();
+        sent.filter.match_ver.set(1);
+        byte[] whole = sent.toByteArray();
+        try {
+            task(Arrays.copyOf(whole, whole.length - 1)).run();
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof InvalidProtocolBufferMicroException);
+        }
+    }
+}
