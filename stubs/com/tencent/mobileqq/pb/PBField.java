@@ -9,7 +9,7 @@ import java.io.IOException;
 
 public abstract class PBField<T> {
     static final int UINT32 = 0, UINT64 = 1, INT32 = 2, INT64 = 3, BOOL = 4, BYTES = 5, STRING = 6,
-            ENUM = 7;
+            ENUM = 7, DOUBLE = 8;
 
     int tag;
     boolean hasFlag;
@@ -34,6 +34,7 @@ public abstract class PBField<T> {
             case BOOL: out.writeBool(tag, (Boolean) v); break;
             case BYTES: out.writeByteArray(tag, ((ByteStringMicro) v).toByteArray()); break;
             case STRING: out.writeString(tag, (String) v); break;
+            case DOUBLE: out.writeDouble(tag, (Double) v); break;
             default: out.writeEnum(tag, (Integer) v);
         }
     }
@@ -47,6 +48,7 @@ public abstract class PBField<T> {
             case BOOL: return in.readBool();
             case BYTES: return ByteStringMicro.copyFrom(in.readByteArray());
             case STRING: return in.readString();
+            case DOUBLE: return in.readDouble();
             default: return in.readEnum();
         }
     }

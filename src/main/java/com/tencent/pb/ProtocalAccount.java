@@ -1,6 +1,7 @@
 package com.tencent.pb;
 
 import com.tencent.mobileqq.pb.MessageMicro;
+import com.tencent.mobileqq.pb.PBStringField;
 import com.tencent.mobileqq.pb.PBUInt32Field;
 import com.tencent.mobileqq.pb.PBUInt64Field;
 
@@ -9,6 +10,7 @@ import com.tencent.mobileqq.pb.PBUInt64Field;
  */
 public final class ProtocalAccount {
     public static final class IDAccount extends MessageMicro<IDAccount> {
+        public final PBStringField qtname = new PBStringField(1);
     }
 
     public static final class AccountProto extends MessageMicro<AccountProto> {
