@@ -110,10 +110,6 @@ public final class JceInputStream {
         }
     }
 
-    public boolean read(boolean b, int tag, boolean required) {
-        return skipToTag(tag, required) ? number() != 0 : b;
-    }
-
     public byte read(byte b, int tag, boolean required) {
         return skipToTag(tag, required) ? (byte) number() : b;
     }
@@ -179,7 +175,7 @@ public final class JceInputStream {
 
     /**
      * Reads a value shaped like the proxy: a map or list whose one entry gives the types of the
-     * entries, a struct, bytes, a string or a boxed number. Null (or the boxed default) when absent.
+     * entries, a struct, bytes or a string. Null (the proxy for a string) when absent.
      */
     public Object read(Object proxy, int tag, boolean required) {
         if (proxy instanceof Map) {
@@ -216,21 +212,6 @@ public final class JceInputStream {
         if (proxy instanceof String) {
             String s = readString(tag, required);
             return s == null ? proxy : s;
-        }
-        if (proxy instanceof Long) {
-            return read(((Long) proxy).longValue(), tag, required);
-        }
-        if (proxy instanceof Short) {
-            return read(((Short) proxy).shortValue(), tag, required);
-        }
-        if (proxy instanceof Byte) {
-            return read(((Byte) proxy).byteValue(), tag, required);
-        }
-        if (proxy instanceof Boolean) {
-            return read(((Boolean) proxy).booleanValue(), tag, required);
-        }
-        if (proxy instanceof Integer) {
-            return read(((Integer) proxy).intValue(), tag, required);
         }
         throw new IllegalArgumentException("read object error: unsupport type " + proxy);
     }

@@ -3,7 +3,6 @@
 package com.tencent.mobileqq.pb;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 public final class ByteStringMicro {
     public static final ByteStringMicro EMPTY = new ByteStringMicro(new byte[0]);
@@ -28,23 +27,5 @@ public final class ByteStringMicro {
 
     public String toStringUtf8() {
         return new String(bytes, StandardCharsets.UTF_8);
-    }
-
-    public int size() {
-        return bytes.length;
-    }
-
-    public boolean isEmpty() {
-        return bytes.length == 0;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ByteStringMicro && Arrays.equals(bytes, ((ByteStringMicro) o).bytes);
-    }
-
-    @Override
-    public int hashCode() {
-        return Arrays.hashCode(bytes);
     }
 }

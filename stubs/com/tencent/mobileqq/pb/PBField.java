@@ -8,8 +8,7 @@ import com.google.protobuf.CodedOutputStream;
 import java.io.IOException;
 
 public abstract class PBField<T> {
-    static final int UINT32 = 0, UINT64 = 1, INT32 = 2, INT64 = 3, BOOL = 4, BYTES = 5, STRING = 6,
-            ENUM = 7, DOUBLE = 8;
+    static final int UINT32 = 0, UINT64 = 1, BOOL = 2, BYTES = 3, STRING = 4, DOUBLE = 5;
 
     int tag;
     boolean hasFlag;
@@ -29,13 +28,10 @@ public abstract class PBField<T> {
         switch (kind) {
             case UINT32: out.writeUInt32(tag, (Integer) v); break;
             case UINT64: out.writeUInt64(tag, (Long) v); break;
-            case INT32: out.writeInt32(tag, (Integer) v); break;
-            case INT64: out.writeInt64(tag, (Long) v); break;
             case BOOL: out.writeBool(tag, (Boolean) v); break;
             case BYTES: out.writeByteArray(tag, ((ByteStringMicro) v).toByteArray()); break;
             case STRING: out.writeString(tag, (String) v); break;
-            case DOUBLE: out.writeDouble(tag, (Double) v); break;
-            default: out.writeEnum(tag, (Integer) v);
+            default: out.writeDouble(tag, (Double) v);
         }
     }
 
@@ -43,13 +39,10 @@ public abstract class PBField<T> {
         switch (kind) {
             case UINT32: return in.readUInt32();
             case UINT64: return in.readUInt64();
-            case INT32: return in.readInt32();
-            case INT64: return in.readInt64();
             case BOOL: return in.readBool();
             case BYTES: return ByteStringMicro.copyFrom(in.readByteArray());
             case STRING: return in.readString();
-            case DOUBLE: return in.readDouble();
-            default: return in.readEnum();
+            default: return in.readDouble();
         }
     }
 }

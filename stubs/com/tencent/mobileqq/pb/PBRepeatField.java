@@ -28,10 +28,6 @@ public final class PBRepeatField<T> extends PBField<List<T>> {
         return new PBRepeatField<Long>(tag, UINT64);
     }
 
-    public static PBRepeatField<ByteStringMicro> bytes(int tag) {
-        return new PBRepeatField<ByteStringMicro>(tag, BYTES);
-    }
-
     public static PBRepeatField<String> string(int tag) {
         return new PBRepeatField<String>(tag, STRING);
     }
