@@ -80,11 +80,6 @@ public final class JceOutputStream {
         }
     }
 
-    public void write(float f, int tag) {
-        head(FLOAT, tag);
-        raw(Float.floatToIntBits(f), 4);
-    }
-
     public void write(double d, int tag) {
         head(DOUBLE, tag);
         raw(Double.doubleToLongBits(d), 8);
@@ -144,8 +139,6 @@ public final class JceOutputStream {
             write(((Integer) o).intValue(), tag);
         } else if (o instanceof Long) {
             write(((Long) o).longValue(), tag);
-        } else if (o instanceof Float) {
-            write(((Float) o).floatValue(), tag);
         } else if (o instanceof Double) {
             write(((Double) o).doubleValue(), tag);
         } else if (o instanceof String) {
