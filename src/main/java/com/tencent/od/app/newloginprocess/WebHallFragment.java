@@ -13,7 +13,7 @@ import com.tencent.od.app.LoginStatusHelper;
 import com.tencent.od.app.dialog.ToastHelper;
 import com.tencent.od.common.commonview.OfflineWebview;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.common.web.IJsBridgeListener;
+import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.resources.ResourceIds;
 
 import java.util.Map;
@@ -120,7 +120,7 @@ public final class WebHallFragment extends Fragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.Layout2.od_activity_webview, container, false);
+        View view = inflater.inflate(ResourceIds.Layout.od_activity_webview, container, false);
         webView = (OfflineWebview) view.findViewById(ResourceIds.Id.webView);
         webView.setJsBridgeListener(jsBridgeHandler);
         return view;

@@ -9,7 +9,7 @@ import com.tencent.od.app.LoginStatusHelper;
 import com.tencent.od.common.commonview.BaseActivity;
 import com.tencent.od.common.commonview.OfflineWebview;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.common.web.IJsBridgeListener;
+import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.resources.ResourceIds;
 
 import java.util.Map;
@@ -31,7 +31,7 @@ public class NobilityMotoringSettingActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.Layout2.od_activity_webview);
+		setContentView(ResourceIds.Layout.od_activity_webview);
 		webView = (OfflineWebview) findViewById(ResourceIds.Id.webView);
 		//初始化登陆
 		LoginStatusHelper loginHelper = new LoginStatusHelper();
