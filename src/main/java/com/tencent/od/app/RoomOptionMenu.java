@@ -91,7 +91,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            MenuViewHolder viewHolder = ((RoomOptionMenu.MenuViewHolder) holder);
+            RoomOptionMenu.MenuViewHolder viewHolder = ((RoomOptionMenu.MenuViewHolder) holder);
             MenuItem2 item = menuItems.get(position);
             viewHolder.item = item;
             // Null or hidden items keep their slot, using INVISIBLE rather than GONE.

@@ -25,7 +25,7 @@ public final class GiftLogoImageDecoder extends BaseImageDecoder {
         String logoUrlPrefix = "http://static.example/app/resource/";
         Bitmap bitmap = super.decode(imageDecodingInfo);
 
-        String url = imageDecodingInfo.imageKey;
+        String url = imageDecodingInfo.getImageKey();
         // The match is on imageKey, not the request URI.
         if (url.startsWith(logoUrlPrefix)) {
             Logger2.info("gift_logo", "url: " + url);

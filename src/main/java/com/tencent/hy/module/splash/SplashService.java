@@ -295,9 +295,9 @@ public class SplashService extends IntentService {
                     builder = new DisplayImageOptions.Builder();
                     // The loader keeps no memory or disk copy, so the file in the splash folder is
                     // the only copy.
-                    builder.cacheInMemory = false;
-                    builder.cacheOnDisk = false;
-                    builder.considerExifParams = false;
+                    builder.cacheInMemory(false);
+                    builder.cacheOnDisk(false);
+                    builder.considerExifParams(false);
                     DisplayImageOptions displayImageOptions = builder.build();
                     imageLoader.loadImage(imageUrl3, displayImageOptions,
                             new ImageLoadingListener() {

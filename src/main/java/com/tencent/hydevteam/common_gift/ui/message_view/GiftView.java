@@ -348,10 +348,10 @@ public class GiftView extends FrameLayout {
         // Built once per view and reused. A failed load shows the default gift image.
         if (displayImageOptions == null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.cacheInMemory = true;
-            builder.cacheOnDisk = true;
-            builder.considerExifParams = false;
-            builder.imageResOnFail = ResourceIds.Drawable2.ic_default_gift;
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            builder.considerExifParams(false);
+            builder.showImageOnFail(ResourceIds.Drawable2.ic_default_gift);
             displayImageOptions = builder.build();
         }
         return displayImageOptions;

@@ -186,15 +186,13 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
         // list stops referencing this fragment.
         if (this.adapter != null) this.adapter.release();
         // This clears every scroll listener on the list, not only the helper's.
-        if (this.messageList != null && this.messageList.mScrollListeners != null) this.messageList.mScrollListeners.clear();
+        if (this.messageList != null) this.messageList.clearOnScrollListeners();
         if (this.scrollHelper != null) {
             ChatScrollHelper helper = this.scrollHelper;
             helper.recyclerView.removeOnLayoutChangeListener(helper.layoutListener);
             RecyclerView recyclerView = helper.recyclerView;
             RecyclerView.OnScrollListener scrollListener = helper.scrollListener;
-            if (recyclerView.mScrollListeners != null) {
-                recyclerView.mScrollListeners.remove(scrollListener);
-            }
+            recyclerView.removeOnScrollListener(scrollListener);
             if (helper.tipView != null) {
                 helper.tipView.setOnClickListener(null);
             }

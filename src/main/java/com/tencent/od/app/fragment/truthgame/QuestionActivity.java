@@ -320,11 +320,11 @@ public class QuestionActivity extends TitleBarActivity {
 			super(itemView);
 
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-			builder.imageResOnLoading = ResourceIds.Drawable2.profile_default_head;
-			builder.imageResForEmptyUri = ResourceIds.Drawable2.profile_default_head;
-			builder.imageResOnFail = ResourceIds.Drawable2.profile_default_head;
-			builder.cacheOnDisk = true;
-			builder.cacheInMemory = true;
+			builder.showImageOnLoading(ResourceIds.Drawable2.profile_default_head);
+			builder.showImageForEmptyUri(ResourceIds.Drawable2.profile_default_head);
+			builder.showImageOnFail(ResourceIds.Drawable2.profile_default_head);
+			builder.cacheOnDisk(true);
+			builder.cacheInMemory(true);
 			avatarOptions = builder.build();
 
 			avatarView = (ImageView) itemView.findViewById(ResourceIds.Id.imgAvatar);

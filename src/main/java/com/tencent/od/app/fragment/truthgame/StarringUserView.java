@@ -87,9 +87,9 @@ public class StarringUserView extends FrameLayout {
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565);
-        builder.imageResOnLoading = avatarDefaultResId;
-        builder.imageResOnFail = avatarDefaultResId;
-        builder.imageResForEmptyUri = avatarDefaultResId;
+        builder.showImageOnLoading(avatarDefaultResId);
+        builder.showImageOnFail(avatarDefaultResId);
+        builder.showImageForEmptyUri(avatarDefaultResId);
         avatarOptions = builder.build();
         
         // Registers at priority 3 for user-info events, so the avatar refreshes once the player's

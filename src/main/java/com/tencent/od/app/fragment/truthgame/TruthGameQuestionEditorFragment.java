@@ -195,12 +195,12 @@ public final class TruthGameQuestionEditorFragment extends DialogFragment
       userName.setText(nameBuilder);
 
       DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
-      displayOptionsBuilder.cacheInMemory = true;
-      displayOptionsBuilder.cacheOnDisk = true;
+      displayOptionsBuilder.cacheInMemory(true);
+      displayOptionsBuilder.cacheOnDisk(true);
       // The default head image is used while loading, on failure and for an empty URL.
-      displayOptionsBuilder.imageResOnLoading = Drawable2.profile_default_head;
-      displayOptionsBuilder.imageResOnFail = Drawable2.profile_default_head;
-      displayOptionsBuilder.imageResForEmptyUri = Drawable2.profile_default_head;
+      displayOptionsBuilder.showImageOnLoading(Drawable2.profile_default_head);
+      displayOptionsBuilder.showImageOnFail(Drawable2.profile_default_head);
+      displayOptionsBuilder.showImageForEmptyUri(Drawable2.profile_default_head);
 
       final DisplayImageOptions options = displayOptionsBuilder.build();
       final String url = UserUtils.buildThumbUrl(user.getHeadUrl(), "qtar_pic", 80);

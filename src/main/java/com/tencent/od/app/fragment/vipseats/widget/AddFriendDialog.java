@@ -192,9 +192,9 @@ public final class AddFriendDialog extends DialogFragment implements View.OnClic
     localFrameLayout.setOnClickListener(this);
     // The dialog is absent when the fragment is not shown as a dialog; the view is then returned
     // without window placement.
-    if (this.mDialog != null)
+    if (getDialog() != null)
     {
-      WindowManager.LayoutParams localWindowParams = this.mDialog.getWindow().getAttributes();
+      WindowManager.LayoutParams localWindowParams = getDialog().getWindow().getAttributes();
       localWindowParams.width = localRect.width();
       localWindowParams.height = localRect.height();
       localWindowParams.x = localRect.left;
@@ -202,7 +202,7 @@ public final class AddFriendDialog extends DialogFragment implements View.OnClic
       // 51 is Gravity.TOP | Gravity.LEFT, so x and y are offsets from the top-left corner and the
       // computed rect is used unchanged.
       localWindowParams.gravity = 51;
-      this.mDialog.getWindow().setAttributes(localWindowParams);
+      getDialog().getWindow().setAttributes(localWindowParams);
     }
     return localFrameLayout;
   }
