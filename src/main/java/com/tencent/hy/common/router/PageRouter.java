@@ -81,7 +81,7 @@ public final class PageRouter {
             pages = new HashMap<>();
 
             Resources res = MainApplication.getInstance().getResources();
-            XmlResourceParser xmlPullParser = res.getXml(R.string.uri_config);
+            XmlResourceParser xmlPullParser = res.getXml(R.xml.uri_config);
             if (xmlPullParser != null) {
                 try {
                     while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT) {
