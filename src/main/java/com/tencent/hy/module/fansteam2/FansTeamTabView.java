@@ -16,7 +16,7 @@ import com.tencent.fansteam.pbfansteam;
 import com.tencent.huayang.AppResources;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.ui.ActionSheet;
-import com.tencent.hy.common.utils.HeadUrlUtil;
+import com.tencent.hy.common.utils.ImageUrlUtils;
 import com.tencent.hy.common.utils.ImageLoaderOptions;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.UiUtil;
@@ -707,7 +707,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
                         Account.getUin(),
                         status.fansScore,
                         Account.getNickname(),
-                        headLogoUrl != null && !headLogoUrl.startsWith("http://") ? HeadUrlUtil.toHeadUrl(headLogoUrl, 80, 0L) : headLogoUrl,
+                        headLogoUrl != null && !headLogoUrl.startsWith("http://") ? ImageUrlUtils.toHeadUrl(headLogoUrl, 80, 0L) : headLogoUrl,
                         (int) status.fansLevel);
             } else {
                 this.selfItem = null;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.huayang.AppResources;
 import com.tencent.hy.common.utils.DisplayOptions;
-import com.tencent.hy.common.utils.HeadUrlUtils;
+import com.tencent.hy.common.utils.ImageUrlUtils;
 import com.tencent.hy.common.utils.SafeDialog;
 import com.tencent.hy.common.utils.StringUtils2;
 import com.tencent.hy.common.widget.BaseDialogFragment;
@@ -104,7 +104,7 @@ public final class HongbaoResultDialog extends BaseDialogFragment implements Vie
         }
         // The amount is set even when the money row is hidden.
         totalMoneyView.setText(String.valueOf(totalMoney));
-        ImageLoader.getInstance().displayImage(HeadUrlUtils.buildHeadUrl(headLogo, 156, 0L), avatarView,
+        ImageLoader.getInstance().displayImage(ImageUrlUtils.buildHeadUrl(headLogo, 156, 0L), avatarView,
                 DisplayOptions.withDefaultImage(AppResources.DrawableIds.anchor_default_head));
         return contentView;
     }

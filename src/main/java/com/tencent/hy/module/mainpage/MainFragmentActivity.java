@@ -39,7 +39,7 @@ import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.widget.BaseActivity;
 import com.tencent.hy.common.ui.LoadAndRetryView;
 import com.tencent.hy.common.update.UpdateManager;
-import com.tencent.hy.common.utils.AvatarUtils;
+import com.tencent.hy.common.utils.ImageUrlUtils;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.SkinUtils;
 import com.tencent.hy.common.utils.UiUtil;
@@ -260,7 +260,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
           if (profile.uin == loginUser.uin) {
             loginUser.headUrl = profile.headUrl;
             loginUser.headVersion = profile.headVersion;
-            String url = AvatarUtils.getAvatarUrl(loginUser.headUrl, 80,
+            String url = ImageUrlUtils.getAvatarUrl(loginUser.headUrl, 80,
                 loginUser.headVersion);
             ImageLoader.getInstance().displayImage(url, avatarView,
                 createDisplayOptions());

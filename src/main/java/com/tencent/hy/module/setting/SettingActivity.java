@@ -30,7 +30,7 @@ import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.update.UpdateManager;
 import com.tencent.hy.common.update.SoftUpdater.NewVersionDetector;
 import com.tencent.hy.common.utils.AppInfoUtils;
-import com.tencent.hy.common.utils.AvatarUrls;
+import com.tencent.hy.common.utils.ImageUrlUtils;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.widget.BaseActivity;
 import com.tencent.hy.common.widget.CustomizedDialog;
@@ -226,7 +226,7 @@ public class SettingActivity extends BaseActivity {
                         mine.faceKey = p.faceKey;
                         mine.faceTime = p.faceTime;
 
-                        ImageLoader.getInstance().loadImage(AvatarUrls.buildAvatarUrl(p.faceKey, 156,
+                        ImageLoader.getInstance().loadImage(ImageUrlUtils.buildAvatarUrl(p.faceKey, 156,
                                         p.faceTime),
                                 getDisplayOptions(),
                                 new ImageLoadingListener() {
@@ -317,7 +317,7 @@ public class SettingActivity extends BaseActivity {
                         mine.faceKey = p.faceKey;
                         mine.faceTime = p.faceTime;
 
-                        String head_url = (AvatarUrls.buildAvatarUrl(p.faceKey, 156, p.faceTime));
+                        String head_url = (ImageUrlUtils.buildAvatarUrl(p.faceKey, 156, p.faceTime));
                         Logger2.info("SettingActivity", "start to use ImageLoader to load image: %s", head_url);
 
                         ImageLoader.getInstance().displayImage(head_url,
@@ -377,22 +377,22 @@ public class SettingActivity extends BaseActivity {
             } else {
                 Logger2.info("SettingActivity", "copyNewHead");
                 // 将原来的缓存删除
-                String largeUrlOld = AvatarUrls.buildAvatarUrl(mine.faceKey, 156,
+                String largeUrlOld = ImageUrlUtils.buildAvatarUrl(mine.faceKey, 156,
                         mine.faceTime);
                 MemoryCacheUtils.removeFromCache(largeUrlOld, ImageLoader
                         .getInstance().getMemoryCache());
                 DiskCacheUtils.removeFromCache(largeUrlOld, ImageLoader
                         .getInstance().getDiskCache());
-                String smallUrlOld = AvatarUrls.buildAvatarUrl(mine.faceKey,
+                String smallUrlOld = ImageUrlUtils.buildAvatarUrl(mine.faceKey,
                         80, mine.faceTime);
                 MemoryCacheUtils.removeFromCache(smallUrlOld, ImageLoader
                         .getInstance().getMemoryCache());
                 DiskCacheUtils.removeFromCache(smallUrlOld, ImageLoader
                         .getInstance().getDiskCache());
                 // 将新的头像添加进缓存
-                String largeUrlNew = AvatarUrls.buildAvatarUrl(mine.faceKey,
+                String largeUrlNew = ImageUrlUtils.buildAvatarUrl(mine.faceKey,
                         156, newFaceTime);
-                String smallUrlNew = AvatarUrls.buildAvatarUrl(mine.faceKey, 80,
+                String smallUrlNew = ImageUrlUtils.buildAvatarUrl(mine.faceKey, 80,
                         newFaceTime);
                 try {
                     final FileInputStream stream = new FileInputStream(new File(

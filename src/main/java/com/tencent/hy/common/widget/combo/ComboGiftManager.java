@@ -25,7 +25,7 @@ import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.utils.CompatUtils;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.UrlUtils;
+import com.tencent.hy.common.utils.ImageUrlUtils;
 import com.tencent.hy.common.widget.ValueText;
 import com.tencent.hy.common.widget.combo.effect.ComboEffect;
 import com.tencent.hy.common.widget.combo.effect.ComboEffectFactory;
@@ -598,7 +598,7 @@ public final class ComboGiftManager {
                                     Logger2.info(LOG_TAG, "run_animation(in,id=%d, count=%d, show_count=%d, seq=%d)", event.giftId,
                                             event.comboCount, showCount, event.seq);
                                     ImageLoader.getInstance()
-                                            .displayImage(UrlUtils.getImageUrl(event.iconUrl, event.iconTime), ctrl.giftIcon,
+                                            .displayImage(ImageUrlUtils.getImageUrl(event.iconUrl, event.iconTime), ctrl.giftIcon,
                                                     ctrl.getGiftDisplayImageOptions(), new SimpleImageLoadingListener());
                                     ctrl.setVisibility(View.VISIBLE);
                                     YoYo.with(Techniques.BounceInLeft).duration(500L).playOn(ctrl);

@@ -38,7 +38,7 @@ import com.tencent.hy.common.utils.NetworkMonitor;
 import com.tencent.hy.common.utils.NetworkStatus;
 import com.tencent.hy.common.utils.StringUtils2;
 import com.tencent.hy.common.utils.UiUtil;
-import com.tencent.hy.common.utils.UrlUtils;
+import com.tencent.hy.common.utils.ImageUrlUtils;
 import com.tencent.hy.common.widget.HListView.AbsHListView;
 import com.tencent.hy.common.widget.HListView.AdapterView;
 import com.tencent.hy.common.widget.HListView.HListView;
@@ -501,7 +501,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
                 priceText.setText(String.format("%d", price));
 
                 long version = gift.iconVersion;
-                String iconUrl = UrlUtils.buildIconUrl(gift.iconUrl, version);
+                String iconUrl = ImageUrlUtils.buildIconUrl(gift.iconUrl, version);
 
                 UiUtil.setGrayscale(holder.iconView, !isGiftAvailable(gift));
 
@@ -590,7 +590,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
             isSpecialSelected = false;
             int newCount = PrefsUtils.loadPrefInt(getContext(), gift.giftKey, gift.defaultCount);
             updateSendCount(newCount, 1);
-            final String iconUrl = UrlUtils.buildIconUrl(gift.iconUrl, version);
+            final String iconUrl = ImageUrlUtils.buildIconUrl(gift.iconUrl, version);
             if (comboPanel != null) {
                 final ComboPanel panel = comboPanel;
                 if (panel.giftIcon.getTag() == null||!iconUrl.equals(panel.giftIcon.getTag())) {

@@ -1,6 +1,6 @@
 package com.tencent.hy.module.liveroom.chat;
 
-import com.tencent.hy.common.utils.ImageUrlUtil;
+import com.tencent.hy.common.utils.ImageUrlUtils;
 import com.tencent.hy.module.room.gift.GiftInfo;
 import com.tencent.hy.module.room.gift.GiftService;
 import com.tencent.intervideo.customui.LuckDrawNoticeImageProvider;
@@ -13,7 +13,7 @@ public final class LuckDrawImageProvider implements LuckDrawNoticeImageProvider 
 
 	@Override
 	public final String a(String uin) {
-		return ImageUrlUtil.getAvatarUrl(uin, 80, 0);
+		return ImageUrlUtils.getAvatarUrl(uin, 80, 0);
 	}
 
 	/**
@@ -25,7 +25,7 @@ public final class LuckDrawImageProvider implements LuckDrawNoticeImageProvider 
 
 		GiftInfo gift =GiftService.getInstance().findGiftById(id);
 		if (gift != null) {
-			imgUrl = ImageUrlUtil.getImageUrl(gift.imageName, 0);
+			imgUrl = ImageUrlUtils.getImageUrl(gift.imageName, 0);
 		}
 
 		return imgUrl;

@@ -10,7 +10,7 @@ import com.tencent.hy.common.notification.NotificationListener;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.thread.TaskExecutor;
-import com.tencent.hy.common.utils.ImageUrlUtil;
+import com.tencent.hy.common.utils.ImageUrlUtils;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.widget.combo.ComboAvatarListener;
 import com.tencent.hy.common.widget.combo.ComboController;
@@ -201,7 +201,7 @@ public final class GiftChatController {
                             Gift gift = combo.findGift(roomInfo.giftId);
                             if (gift != null && roomInfo.roomId != Account.getSelfUin()) {
                                 ImageLoader imageLoader = ImageLoader.getInstance();
-                                String url = ImageUrlUtil.getUrl(gift.icon, 0L);
+                                String url = ImageUrlUtils.getUrl(gift.icon, 0L);
                                 // Image options are built once and cached on the combo controller.
                                 // They cache in memory and on disk, so repeated combos of one gift
                                 // reuse the icon.

@@ -47,7 +47,7 @@ import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.ui.BaseFragment;
 import com.tencent.hy.common.utils.DisplayOptionsUtil;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.LogoUrlUtil;
+import com.tencent.hy.common.utils.ImageUrlUtils;
 import com.tencent.hy.common.utils.RetryHelper;
 import com.tencent.hy.common.utils.UiUtil;
 import com.tencent.hy.common.widget.blur.BlurImageView;
@@ -257,7 +257,7 @@ public class VideoLiveRoomFragment extends BaseFragment
             }
           }
           if ((found != 0) && (roomInfo.logoUrl != null)) {
-            ImageLoader.getInstance().displayImage(LogoUrlUtil.getLogoUrl(roomInfo.logoUrl, 156, roomInfo.logoTimestamp), VideoLiveRoomFragment.this.anchorBgView,
+            ImageLoader.getInstance().displayImage(ImageUrlUtils.getLogoUrl(roomInfo.logoUrl, 156, roomInfo.logoTimestamp), VideoLiveRoomFragment.this.anchorBgView,
                 DisplayOptionsUtil.getDisplayOptions(R.drawable.anchor_default_head));
           }
           return;
@@ -412,7 +412,7 @@ public class VideoLiveRoomFragment extends BaseFragment
         else {
           // A logo already on the room is shown at size 80. A logo fetched by accountListener is
           // shown at 156.
-          ImageLoader.getInstance().displayImage(LogoUrlUtil.getLogoUrl(roomInfo.logoUrl, 80, roomInfo.logoTimestamp), fragment.anchorBgView,
+          ImageLoader.getInstance().displayImage(ImageUrlUtils.getLogoUrl(roomInfo.logoUrl, 80, roomInfo.logoTimestamp), fragment.anchorBgView,
               DisplayOptionsUtil.getDisplayOptions(R.drawable.anchor_default_head));
         }
       }
@@ -1846,7 +1846,7 @@ public class VideoLiveRoomFragment extends BaseFragment
                     // The 640-size logo URL is rebuilt only when the anchor changed, so an
                     // unchanged anchor keeps its current URL.
                     if ((roomInfo.logoUrl != null) && (selectedNode.anchorUin != roomInfo.anchorUin)) {
-                      selectedNode.logoUrl = LogoUrlUtil.getLogoUrl(roomInfo.logoUrl, 640, roomInfo.logoTimestamp);
+                      selectedNode.logoUrl = ImageUrlUtils.getLogoUrl(roomInfo.logoUrl, 640, roomInfo.logoTimestamp);
                     }
                     selectedNode.anchorUin = roomInfo.anchorUin;
                     selectedNode.anchorName = roomInfo.anchorNick;
