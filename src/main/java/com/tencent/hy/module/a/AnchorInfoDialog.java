@@ -18,7 +18,7 @@ import com.tencent.huayang.AppResources;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.notification.NotificationObserver;
 import com.tencent.hy.common.service.ServiceRegistry;
-import com.tencent.hy.common.utils.ImageUtil;
+import com.tencent.hy.common.utils.ImageUrlUtils;
 import com.tencent.hy.common.utils.SafeDialog;
 import com.tencent.hy.common.utils.UiUtil;
 import com.tencent.hy.kernel.net.ConnectionEvent2;
@@ -213,7 +213,7 @@ public class AnchorInfoDialog extends i
         
 		
 		final ImageLoader loader = ImageLoader.getInstance();
-		final String url = ImageUtil.getAvatarUrl(avatar, 156, headTimeStamp);
+		final String url = ImageUrlUtils.getAvatarUrl(avatar, 156, headTimeStamp);
 
 		final DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.showImageOnLoading(AppResources.DrawableIds.anchor_card_info_default)

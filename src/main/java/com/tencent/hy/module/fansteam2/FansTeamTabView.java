@@ -17,7 +17,7 @@ import com.tencent.huayang.AppResources;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.ui.ActionSheet;
 import com.tencent.hy.common.utils.ImageUrlUtils;
-import com.tencent.hy.common.utils.ImageLoaderOptions;
+import com.tencent.hy.common.utils.DisplayOptions;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.UiUtil;
 import com.tencent.hy.common.widget.BaseDialogFragment;
@@ -681,7 +681,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
             // The avatar is loaded only when the URL differs from the one stored on the recycled
             // view, so rebinding the same row does not reload the image.
             if (!TextUtils.equals(item.userPic, originalUrl)) {
-                ImageLoader.getInstance().displayImage(item.userPic, vh.avatarView, ImageLoaderOptions.getDefault());
+                ImageLoader.getInstance().displayImage(item.userPic, vh.avatarView, DisplayOptions.getDefault());
                 vh.avatarView.setTag(AppResources.IdRes.type_cache, item.userPic);
             }
 

@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.hy.common.service.AppServiceRegistry;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.utils.DensityUtils;
-import com.tencent.hy.common.utils.ImageOptionsUtils;
+import com.tencent.hy.common.utils.DisplayOptions;
 import com.tencent.hy.common.utils.ImageUrlUtils;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.module.room.RoomSession;
@@ -79,7 +79,7 @@ public final class GiftAnimationUIBlock extends AnimationViewBase {
                         }
                         if (gift != null) {
                             String icon = ImageUrlUtils.getImageUrl(gift.iconName, gift.iconVersion);
-                            ImageLoader.getInstance().displayImage(icon, block.giftIcon, ImageOptionsUtils.getOptions(AppResources.DrawableIds.follow_btn_bkg));
+                            ImageLoader.getInstance().displayImage(icon, block.giftIcon, DisplayOptions.getOptions(AppResources.DrawableIds.follow_btn_bkg));
                         }
                         block.userNameText.setText(userName);
                         block.giftNameText.setText("送给主播 " + giftNum + " " + giftName);

@@ -45,7 +45,7 @@ import com.tencent.hy.common.service.AppServiceRegistry;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.ui.BaseFragment;
-import com.tencent.hy.common.utils.DisplayOptionsUtil;
+import com.tencent.hy.common.utils.DisplayOptions;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.ImageUrlUtils;
 import com.tencent.hy.common.utils.RetryHelper;
@@ -258,7 +258,7 @@ public class VideoLiveRoomFragment extends BaseFragment
           }
           if ((found != 0) && (roomInfo.logoUrl != null)) {
             ImageLoader.getInstance().displayImage(ImageUrlUtils.getLogoUrl(roomInfo.logoUrl, 156, roomInfo.logoTimestamp), VideoLiveRoomFragment.this.anchorBgView,
-                DisplayOptionsUtil.getDisplayOptions(R.drawable.anchor_default_head));
+                DisplayOptions.getDisplayOptions(R.drawable.anchor_default_head));
           }
           return;
         }
@@ -413,7 +413,7 @@ public class VideoLiveRoomFragment extends BaseFragment
           // A logo already on the room is shown at size 80. A logo fetched by accountListener is
           // shown at 156.
           ImageLoader.getInstance().displayImage(ImageUrlUtils.getLogoUrl(roomInfo.logoUrl, 80, roomInfo.logoTimestamp), fragment.anchorBgView,
-              DisplayOptionsUtil.getDisplayOptions(R.drawable.anchor_default_head));
+              DisplayOptions.getDisplayOptions(R.drawable.anchor_default_head));
         }
       }
     }
