@@ -10,7 +10,6 @@ import com.tencent.guardian.pbguardian;
 import com.tencent.guardian.pbguardian.GetAnchorGuardianRsp;
 import com.tencent.guardian.pbguardian.GuardianInfo;
 import com.tencent.huayang.AppResources;
-import com.tencent.hy.common.utils.Logger;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.PbLogFormatter;
 import com.tencent.hy.common.utils.UiUtil;
@@ -145,7 +144,7 @@ public class TestActivity extends Activity {
             }
         }
         long endTime = System.currentTimeMillis();
-        Logger.info("TestActivity", "onButtonClick TimeUsed! %d ms", endTime - startTime);
+        Logger2.info("TestActivity", "onButtonClick TimeUsed! %d ms", endTime - startTime);
         UiUtil.showToast("TimeUsed " + (endTime - startTime) + "ms", true);
     }
 
@@ -154,17 +153,17 @@ public class TestActivity extends Activity {
         long startTime = System.currentTimeMillis();
         for (int i = 0; i < 100; ++i) {
             for (int j = 0; j < 500; ++j) {
-                Logger.verbose("TestActivity", "PB Logs %s", PbLogFormatter.format(guardianRsp));
+                Logger2.verbose("TestActivity", "PB Logs %s", PbLogFormatter.format(guardianRsp));
             }
             for (int j = 0; j < 500; ++j) {
-                Logger.debug("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b6365235cbf0d1581fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b");
+                Logger2.debug("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b6365235cbf0d1581fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b");
             }
             for (int j = 0; j < 500; ++j) {
-                Logger.debug("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b63652 %s 1fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b", "Test");
+                Logger2.debug("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b63652 %s 1fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b", "Test");
             }
         }
         long endTime = System.currentTimeMillis();
-        Logger.info("TestActivity", "onButton2Click TimeUsed! %d ms", endTime - startTime);
+        Logger2.info("TestActivity", "onButton2Click TimeUsed! %d ms", endTime - startTime);
         UiUtil.showToast("TimeUsed " + (endTime - startTime) + "ms", true);
     }
 
@@ -183,7 +182,7 @@ public class TestActivity extends Activity {
             }
         }
         long endTime = System.currentTimeMillis();
-        Logger.info("TestActivity", "onButton3Click TimeUsed! %d ms", endTime - startTime);
+        Logger2.info("TestActivity", "onButton3Click TimeUsed! %d ms", endTime - startTime);
         UiUtil.showToast("TimeUsed " + (endTime - startTime) + "ms", true);
     }
 
@@ -201,7 +200,7 @@ public class TestActivity extends Activity {
             }
         }
         long endTime = System.currentTimeMillis();
-        Logger.info("TestActivity", "onButton4Click TimeUsed! %d ms", endTime - startTime);
+        Logger2.info("TestActivity", "onButton4Click TimeUsed! %d ms", endTime - startTime);
         UiUtil.showToast("TimeUsed " + (endTime - startTime) + "ms", true);
     }
 
@@ -209,17 +208,17 @@ public class TestActivity extends Activity {
         long startTime = System.currentTimeMillis();
         for (int i = 0; i < 30; ++i) {
             for (int j = 0; j < 500; ++j) {
-                Logger.debug("TestActivity", "PB Logs %s", PbLogFormatter.format(guardianRsp));
+                Logger2.debug("TestActivity", "PB Logs %s", PbLogFormatter.format(guardianRsp));
             }
             for (int j = 0; j < 500; ++j) {
-                Logger.debug("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b6365235cbf0d1581fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b");
+                Logger2.debug("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b6365235cbf0d1581fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b");
             }
             for (int j = 0; j < 500; ++j) {
-                Logger.debug("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b63652 %s 1fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b", "Test");
+                Logger2.debug("TestActivity", "4376ae1e0cf0ccced5b32a149a7dad566b63652 %s 1fbbc4aab13c67b5c97eabb887ba3bd879007532c1aae3b", "Test");
             }
         }
         long endTime = System.currentTimeMillis();
-        Logger.info("TestActivity", "onButton5Click TimeUsed! %d ms", endTime - startTime);
+        Logger2.info("TestActivity", "onButton5Click TimeUsed! %d ms", endTime - startTime);
         UiUtil.showToast("TimeUsed " + (endTime - startTime) + "ms", true);
     }
 

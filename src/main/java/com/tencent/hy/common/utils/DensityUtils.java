@@ -1,5 +1,6 @@
 package com.tencent.hy.common.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
@@ -36,6 +37,11 @@ public final class DensityUtils {
     public static int getScreenWidth(Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return metrics.widthPixels;
+    }
+
+    /** The width of the activity's window, which is less than the screen's in split screen. */
+    public static int getWindowWidth(Activity activity) {
+        return activity.getWindow().getDecorView().getWidth();
     }
 
     public static int getScreenHeight(Context context) {

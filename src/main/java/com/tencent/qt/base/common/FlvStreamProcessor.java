@@ -1,6 +1,6 @@
 package com.tencent.qt.base.common;
 
-import com.acpropac.tencent.hy.common.utils.TaskScheduler;
+import com.tencent.hy.common.utils.TaskScheduler;
 import com.tencent.qt.base.video.FLVStreamParser;
 
 public final class FlvStreamProcessor

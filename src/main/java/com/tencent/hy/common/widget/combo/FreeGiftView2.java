@@ -187,7 +187,7 @@ public final class FreeGiftView2 extends FrameLayout {
                     // Only schedules when no task exists, the view is attached and flowers are
                     // still below the cap.
                     if (flowerTaskId == -1 && attached && flowerCount < MAX_FREE_FLOWER_NUM) {
-                        flowerTaskId = TaskScheduler.getInstance().schedule(new Runnable() {
+                        flowerTaskId = TaskScheduler.getInstance().addTask(new Runnable() {
                             public final void run() {
                                 // Each run counts as one online second.
                                 onlineSeconds++;
@@ -286,7 +286,7 @@ public final class FreeGiftView2 extends FrameLayout {
                 }
                 // Restarts ticking, since the task may have stopped itself at the cap.
                 if (flowerTaskId == -1 && attached && flowerCount < MAX_FREE_FLOWER_NUM) {
-                    flowerTaskId = TaskScheduler.getInstance().schedule(new Runnable() {
+                    flowerTaskId = TaskScheduler.getInstance().addTask(new Runnable() {
                         public final void run() {
                             onlineSeconds++;
                             //1. flower数量
@@ -364,11 +364,11 @@ public final class FreeGiftView2 extends FrameLayout {
      */
     final void stopTimer() {
         if (flowerTaskId != -1) {
-            TaskScheduler.Task task = TaskScheduler.getInstance().get(flowerTaskId);
+            TaskScheduler.Task task = TaskScheduler.getInstance().getTask(flowerTaskId);
             if (task != null) {
-                task.state = 0;
-                task.callback = null;
-                TaskScheduler.getHandler(task.owner).removeMessages(TaskScheduler.getWhat(task.id));
+                task.interval = 0;
+                task.runnable = null;
+                TaskScheduler.getHandler(task.scheduler).removeMessages(TaskScheduler.toMessageId(task.id));
             }
             flowerTaskId = -1;
         }

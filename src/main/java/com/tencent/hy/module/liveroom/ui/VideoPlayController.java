@@ -14,7 +14,7 @@ import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.notification.NotificationListener;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.RandomUtil;
+import com.tencent.hy.common.utils.RandomUtils;
 import com.tencent.hy.common.utils.UiUtil;
 import com.tencent.hyodcommon.biz.common.network.NetworkChecker;
 import com.tencent.hy.common.widget.combo.RoomContext;
@@ -304,7 +304,7 @@ public final class VideoPlayController {
                         // A negative index means no CDN was picked yet, so one is chosen at
                         // random. The reconnect callback rotates it afterwards.
                         if (liveRoom.currentIndex < 0) {
-                            liveRoom.currentIndex = RandomUtil.randomIndex(liveRoom.listeners.size());
+                            liveRoom.currentIndex = RandomUtils.randomIndex(liveRoom.listeners.size());
                         }
                         CdnUrlInfo cdnUrlInfo = liveRoom.listeners.get(liveRoom.currentIndex);
                         int oneCrossAgoSeatIndex = seatItem.seatIndex;
@@ -459,7 +459,7 @@ public final class VideoPlayController {
             VoiceStartParams params = new VoiceStartParams();
             // A negative index means no record was picked yet, so one is chosen at random.
             if (liveRoom.lastIndex < 0) {
-                liveRoom.lastIndex = RandomUtil.randomIndex(liveRoom.records.size());
+                liveRoom.lastIndex = RandomUtils.randomIndex(liveRoom.records.size());
             }
             VoiceCdnInfo vci = liveRoom.records.get(liveRoom.lastIndex);
             params.url = vci.host + vci.path;

@@ -22,8 +22,8 @@ import com.daimajia.androidanimations.library.YoYo;
 import com.tencent.huayang.AppResources;
 import com.tencent.hy.common.report.ReportTask;
 import com.tencent.hy.common.thread.TaskExecutor;
-import com.tencent.hy.common.utils.DeviceUtils;
-import com.tencent.hy.common.utils.LogUtil;
+import com.tencent.hy.common.utils.DensityUtils;
+import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.WeakReferenceRunnable;
 import com.tencent.hy.module.hongbao.HongbaoManager;
 import com.tencent.hy.module.liveroom.adapter.HongBaoPagerAdapter;
@@ -124,7 +124,7 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
 		hongbaoView = root.findViewById(AppResources.IdRes.hongbao);
 		// The height is half the screen width minus 54 dp. For example, 1080 px at 3x density
 		// gives (1080 - 162) / 2 = 459.
-		int width =( DeviceUtils.getScreenWidth(getContext())-DeviceUtils.dp2px(getContext(),54))/2;
+		int width =( DensityUtils.getScreenWidth(getContext())-DensityUtils.dp2px(getContext(),54))/2;
 		ViewGroup.LayoutParams params = hongbaoView.getLayoutParams();
 		params.height = width;
 		hongbaoView.setLayoutParams(params);
@@ -215,13 +215,13 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
 								&& Math.abs(offsetX) < 10
 								&& Math.abs(offsetY) < 10){
 
-							if(event.getRawX() > DeviceUtils.getWindowWidth(getActivity()) / 2 + DeviceUtils.dp2px(getActivity(), 90) ){
+							if(event.getRawX() > DensityUtils.getWindowWidth(getActivity()) / 2 + DensityUtils.dp2px(getActivity(), 90) ){
 								int currentItem = viewPager.getCurrentItem();
 								if(currentItem < adapter.getCount() -1 ){
 									viewPager.setCurrentItem(currentItem + 1,true);
 								}
 							}
-							if( event.getRawX() < DeviceUtils.getWindowWidth(getActivity()) / 2 - DeviceUtils.dp2px(getActivity(), 90) ){
+							if( event.getRawX() < DensityUtils.getWindowWidth(getActivity()) / 2 - DensityUtils.dp2px(getActivity(), 90) ){
 								int currentItem = viewPager.getCurrentItem();
 								if(currentItem > 0){
 									viewPager.setCurrentItem(currentItem -1,true);
@@ -386,16 +386,16 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
 		// This returns early only when no guide animation is running and the view already has the
 		// requested visibility. A running fade still lets a request through.
 		if((guideAnimation == null || !guideAnimation.isRunning()) && visibility == guideView.getVisibility()) {
-			LogUtil.debug("HongBaoFragment", "setHongbaoGuideVisiblilty return " + visibility);
+			Logger2.debug("HongBaoFragment", "setHongbaoGuideVisiblilty return " + visibility);
 			return;
 		}
 
 		if(visibility == View.INVISIBLE) {
-			LogUtil.debug("HongBaoFragment", "INVISIBLE");
+			Logger2.debug("HongBaoFragment", "INVISIBLE");
 			// A hide request is dropped while any guide animation runs, so a fade-in is not cut
 			// short.
 			if(guideAnimation != null && guideAnimation.isRunning()) {
-				LogUtil.debug("HongBaoFragment", "INVISIBLE animationr running");
+				Logger2.debug("HongBaoFragment", "INVISIBLE animationr running");
 				return;
 			}
 			guideAnimation = YoYo.with(Techniques.FadeOut)
@@ -404,7 +404,7 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
 					.playOn(guideView);
 		}
 		else if (visibility == View.VISIBLE) {
-			LogUtil.debug("HongBaoFragment", "VISIBLE");
+			Logger2.debug("HongBaoFragment", "VISIBLE");
 			// Showing always cancels the pending or running animation first, so an earlier
 			// fade-out cannot hide the guide again.
 			if(guideAnimation != null) {
