@@ -13,7 +13,7 @@ public final class HashUtils {
     public static String hash(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            return BytesUtils.toHexString(digest.digest(text.getBytes("UTF-8")), false);
+            return BytesUtils.toHexString(digest.digest(text.getBytes("UTF-8")), true);
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
