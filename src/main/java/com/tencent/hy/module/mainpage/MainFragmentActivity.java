@@ -33,7 +33,7 @@ import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.notification.NotificationListener;
 import com.tencent.hy.common.notification.NotificationObserver;
 import com.tencent.hy.common.notification.NotificationCenter;
-import com.tencent.hy.common.report.ActionBuilder;
+import com.tencent.hy.common.report.DataReporter.ActionBuilder;
 import com.tencent.hy.common.router.UriRouter;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.widget.BaseActivity;

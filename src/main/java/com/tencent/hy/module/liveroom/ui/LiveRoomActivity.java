@@ -23,7 +23,7 @@ import com.tencent.hy.common.widget.BaseActivity;
 import com.tencent.hy.common.widget.CustomizedDialog;
 import com.tencent.hy.common.widget.DialogFactory;
 import com.tencent.hy.common.widget.combo.RoomContext;
-import com.tencent.hy.common.widget.dialog.DismissListener;
+import com.tencent.hy.common.widget.BaseDialogFragment.OnDismissListener;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.KickOffEvent;
 import com.tencent.hy.kernel.net.ConnectionEvent2;
@@ -321,7 +321,7 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
                                 // The dialog cannot be cancelled, so its button is the only way
                                 // out, and that dismissal finishes the activity.
                                 dialog.setCancelable(false);
-                                dialog.setDismissListener(new DismissListener() {
+                                dialog.setDismissListener(new OnDismissListener() {
                                     @Override
                                     public void onDismiss() {
                                         // The listener is removed before finish() so that a

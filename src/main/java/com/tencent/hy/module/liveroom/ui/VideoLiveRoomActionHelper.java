@@ -13,7 +13,7 @@ import com.tencent.hy.common.notification.NotificationSubscriber;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.utils.AppInfoUtils;
-import com.tencent.hy.common.utils.Callbacks;
+import com.tencent.hy.common.utils.HandlerUtils;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.kernel.cs.CsRequest;
@@ -48,7 +48,7 @@ import java.util.concurrent.Executors;
  * same room from starting while one is in flight.
  */
 public final class VideoLiveRoomActionHelper {
-    Callbacks.Listener<Long> longListener;
+    HandlerUtils.RetryTask<Long, Object> longListener;
     VideoLiveRoomFragment.RoomMessageHandler uiHandler;
 
     public VideoLiveRoomActionHelper() {

@@ -48,7 +48,7 @@ import com.tencent.hy.common.ui.BaseFragment;
 import com.tencent.hy.common.utils.DisplayOptions;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.ImageUrlUtils;
-import com.tencent.hy.common.utils.RetryHelper;
+import com.tencent.hy.common.utils.HandlerUtils;
 import com.tencent.hy.common.utils.UiUtil;
 import com.tencent.hy.common.widget.blur.BlurImageView;
 import com.tencent.hy.common.widget.combo.ComboGiftAimationCtrl;
@@ -1377,14 +1377,14 @@ public class VideoLiveRoomFragment extends BaseFragment
     if (resetRetries) {
       actionHelper.longListener.reset();
     }
-    RetryHelper.RetryTask retryTask = actionHelper.longListener;
+    HandlerUtils.RetryTask retryTask = actionHelper.longListener;
     Long roomIdValue = roomId;
-    // A new attempt is scheduled only while retryCount is at most maxRetries, which is 10 when the
+    // A new attempt is scheduled only while attempts is at most maxRetries, which is 10 when the
     // task is created here. Removing the pending callback first keeps a single attempt queued. The
     // delay never drops below minDelay.
-    if (retryTask.retryCount <= retryTask.maxRetries)
+    if (retryTask.attempts <= retryTask.maxRetries)
     {
-      retryTask.param = roomIdValue;
+      retryTask.pendingKey = roomIdValue;
       retryTask.delay = Math.max(retryTask.minDelay, retryTask.delay);
       retryTask.handler.removeCallbacks(retryTask);
       retryTask.handler.postDelayed(retryTask, retryTask.delay);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.tencent.huayang.AppResources;
-import com.tencent.hy.common.report.ReportTask;
+import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.utils.Logger2;
@@ -128,7 +128,7 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
 		ViewGroup.LayoutParams params = hongbaoView.getLayoutParams();
 		params.height = width;
 		hongbaoView.setLayoutParams(params);
-		new ReportTask.Builder().setAction("hongbao_exp").report();
+		new DataReporter.ActionBuilder().setAction("hongbao_exp").report();
 		hongbaoView.setVisibility(View.VISIBLE);
 		messageView.setVisibility(View.GONE);
 		setGuideVisibility(View.VISIBLE);

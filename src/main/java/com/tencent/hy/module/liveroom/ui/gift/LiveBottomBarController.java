@@ -28,7 +28,7 @@ import com.tencent.hy.common.widget.BaseDialogFragment;
 import com.tencent.hy.common.widget.CustomizedDialog;
 import com.tencent.hy.common.widget.CustomizedDialog.DialogClickListener;
 import com.tencent.hy.common.widget.DialogFactory;
-import com.tencent.hy.common.widget.DialogFactory.DismissClickListener;
+import com.tencent.hy.common.widget.DismissClickListener;
 import com.tencent.hy.common.widget.combo.CommonGiftView;
 import com.tencent.hy.common.widget.combo.GiftEntry;
 import com.tencent.hy.common.widget.combo.RoomContext;
