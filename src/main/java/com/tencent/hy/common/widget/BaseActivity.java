@@ -1,17 +1,30 @@
 package com.tencent.hy.common.widget;
 
+import android.app.ActionBar;
 import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
 
 /**
  * The base of the app's activities. isActive (and allowRelaunch, the same flag under the name the
  * relaunch check reads) is true while one of them is in the foreground, so that work started
  * from the background (a forced logout, a relaunch after the connection is lost) knows whether
- * it may open a page.
+ * it may open a page. setActionBar shows an {@link ActionBarBase} as the activity's action bar.
  */
 public class BaseActivity extends FragmentActivity {
 
     public static boolean isActive;
     public static boolean allowRelaunch;
+
+    public void setActionBar(ActionBarBase bar) {
+        ActionBar actionBar = getActionBar();
+        if (actionBar == null || bar.getContentView() == null) {
+            return;
+        }
+        actionBar.setCustomView(bar.getContentView(), new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
+                ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+        actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.show();
+    }
 
     @Override
     protected void onResume() {
