@@ -36,6 +36,7 @@ import com.tencent.hydevteam.common_gift.ui.message_view.movie.MovieManager;
 import com.tencent.hydevteam.common_gift.ui.message_view.movie.MovieSurfaceView;
 
 import java.util.Timer;
+import com.tencent.hy.common.widget.ValueText;
 
 /**
  * Gift message banner showing the sender, gift logo and a "*count" text. inflate3 must run before
