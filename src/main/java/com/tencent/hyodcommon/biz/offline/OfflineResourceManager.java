@@ -16,12 +16,14 @@ import java.io.InputStream;
 /**
  * Serves web pages from the offline package on the device: the file for http(s)://host/path is
  * offline/host/path in the app's files (index.html for a folder). A page or resource that the
- * package holds is answered from it; anything else goes to the network.
+ * package holds is answered from it; anything else goes to the network. Once its web view is
+ * destroyed, it serves nothing more.
  */
 public final class OfflineResourceManager {
 
     private final File root;
     private final WebView webView;
+    public boolean destroyed;
 
     public OfflineResourceManager(Context context, WebView webView) {
         this.root = new File(context.getFilesDir(), "offline");
@@ -30,7 +32,7 @@ public final class OfflineResourceManager {
 
     /** The package's file for this address, or null when the package has none. */
     File offlineFile(String url) {
-        if (url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
+        if (destroyed || url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
             return null;
         }
         Uri uri = Uri.parse(url);
@@ -46,6 +48,9 @@ public final class OfflineResourceManager {
 
     /** Loads the page from the package, keeping its address so that its relative links resolve. */
     public void loadOfflineUrl(String url) {
+        if (destroyed) {
+            return;
+        }
         File file = offlineFile(url);
         if (file == null) {
             webView.loadUrl(url);

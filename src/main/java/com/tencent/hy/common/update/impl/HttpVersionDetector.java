@@ -148,7 +148,7 @@ public final class HttpVersionDetector implements NewVersionDetector {
 
                 }
                 updateEvent = updateEvent1;
-                Logger2.d("HttpNewVersionDetector", "queryNewVersion updateEvent=" + updateEvent);
+                Logger2.debug("HttpNewVersionDetector", "queryNewVersion updateEvent=" + updateEvent);
 
                 if (updateEvent != null && !TextUtils.isEmpty(updateEvent.downloadUrl)) {
                     Logger2.info("HttpNewVersionDetector", "queryNewVersion, used the query url="
