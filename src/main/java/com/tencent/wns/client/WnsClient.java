@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 
 import com.tencent.base.AppContextProvider;
-import com.tencent.base.debug.TimeCostLogger;
+import com.tencent.base.debug.TimingLog;
 import com.tencent.wns.access.AccessCollector;
 import com.tencent.wns.data.ClientInfo;
 import com.tencent.wns.export.EmptyService;
@@ -37,7 +37,7 @@ public final class WnsClient extends WnsServiceHost {
         super(cfg);
         long cur = System.currentTimeMillis();
         AccessCollector.getInstance().clientConfig = cfg;
-        TimeCostLogger.log("WnsClient init cost=" + (System.currentTimeMillis() - cur));
+        TimingLog.log("WnsClient init cost=" + (System.currentTimeMillis() - cur));
     }
 
     /**

@@ -2,7 +2,7 @@ package com.tencent.wns.client;
 
 import android.os.Message;
 
-import com.tencent.wns.log.WnsLog2;
+import com.tencent.wns.log.WnsLog;
 
 import java.util.Map;
 import java.util.Observable;
@@ -18,7 +18,7 @@ public abstract class WnsObserver implements Observer {
 	public void update(Observable observable, Object data) {
 		// Anything that is not a Message is logged and dropped, so no callback fires for it.
 		if (data == null || !(data instanceof Message)) {
-			WnsLog2.log(4, "WnsObserver", "recv notify  data invalid " + data, null);
+			WnsLog.log(4, "WnsObserver", "recv notify  data invalid " + data, null);
 			return;
 		}
 

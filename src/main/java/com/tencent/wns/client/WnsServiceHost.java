@@ -17,7 +17,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.tencent.base.AppContextProvider;
-import com.tencent.base.debug.TimeCostLogger;
+import com.tencent.base.debug.TimingLog;
 import com.tencent.base.os.WorkerThread;
 import com.tencent.base.util.CaseInsensitiveHashMap;
 import com.tencent.base.util.ProcessUtils;
@@ -103,7 +103,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
         NativeLoadFailed,
     }
 
-    private enum Reason {
+    public enum Reason {
         UserCall("用户调用"),
         Restart("断开后重连"),
         Disconnect("服务主动断开"),
@@ -166,43 +166,43 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
         // bounds from pushed configuration.
         this.listener = new WnsObserver() {
             @Override
-            public final void onHeartbeat() {
+            public final void onUnknownEvent() {
             }
 
             @Override
-            public final void onStateChanged(int state) {
+            public final void onCodeEvent(int state) {
             }
 
             @Override
-            public final void onOnline() {
+            public final void onEvent10() {
             }
 
             @Override
-            public final void onOffline() {
+            public final void onEvent13() {
             }
 
             @Override
-            public final void onServerStateUpdate(int oldState, int newState) {
+            public final void onIntPairEvent(int oldState, int newState) {
             }
 
             @Override
-            public final void onSuicide() {
+            public final void onEvent4() {
             }
 
             @Override
-            public final void onLoginResult(long uid, int code, String message) {
+            public final void onLongEvent(long uid, int code, String message) {
             }
 
             @Override
-            public final void onReset() {
+            public final void onEvent14() {
             }
 
             @Override
-            public final void onError(int code, String message) {
+            public final void onStringEvent(int code, String message) {
             }
 
             @Override
-            public final void onVersionLimit(int code, String message, String url) {
+            public final void onStringPairEvent(int code, String message, String url) {
             }
 
             @Override
@@ -217,7 +217,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
             }
 
             @Override
-            public final void onAuthFailed(String account, int code) {
+            public final void onNamedIntEvent(String account, int code) {
             }
         };
     }
@@ -240,7 +240,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
         this.timeoutThread = new WorkerThread("Tencent_Wns.Timeout.Monitor", true, 0, this.timeoutCallback);
         this.pendingCalls = new HashSet<PendingCall>();
         super.addObserver(this.listener);
-        TimeCostLogger.log("WnsServiceHost init cost=" + (System.currentTimeMillis() - currentTimeMillis));
+        TimingLog.log("WnsServiceHost init cost=" + (System.currentTimeMillis() - currentTimeMillis));
     }
 
     protected static boolean handleStatusMessage(Message msg) {
@@ -272,7 +272,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
         callback.onResult(
                 started ? ServiceStartResult.Success : ServiceStartResult.SystemError);
 
-        TimeCostLogger.log("startService  cost=" + (System.currentTimeMillis() - currentTimeMillis));
+        TimingLog.log("startService  cost=" + (System.currentTimeMillis() - currentTimeMillis));
 
         return started;
     }
@@ -891,7 +891,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
                 }
             }
         });
-        TimeCostLogger.log("setExtraParams cost=" + (System.currentTimeMillis() - currentTimeMillis));
+        TimingLog.log("setExtraParams cost=" + (System.currentTimeMillis() - currentTimeMillis));
     }
 
 

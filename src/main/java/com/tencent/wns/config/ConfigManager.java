@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qq.jce.wup.UniAttribute;
 import com.tencent.base.AppContextProvider;
-import com.tencent.base.log.TimingLog;
+import com.tencent.base.debug.TimingLog;
 import com.tencent.base.os.TaskExecutor;
 import com.tencent.base.util.CaseInsensitiveHashMap;
 import com.tencent.wns.log.WnsLog;

@@ -10,7 +10,7 @@ import com.tencent.wns.client.WnsServiceHost;
 import com.tencent.wns.data.PreferenceHelper;
 import com.tencent.wns.data.PushData;
 import com.tencent.wns.data.push.PushTimeFilter;
-import com.tencent.wns.log.WnsLog2;
+import com.tencent.wns.log.WnsLog;
 
 public abstract class PushReceiver extends BroadcastReceiver implements PushHandler{
 	
@@ -47,12 +47,12 @@ public abstract class PushReceiver extends BroadcastReceiver implements PushHand
                             long ackPushTime = PushFilter.getAckTime(pushes);
                             PushData[] pushes2 = PushFilter.filterByCacheTime(pushes, uin);
 
-                            WnsLog2.log(4, "PushUtil", "cache filterByCacheTime dupcount = " + count
+                            WnsLog.log(4, "PushUtil", "cache filterByCacheTime dupcount = " + count
                                     + ", push count=" + (count - pushes2.length), null);
 
                             count = pushes2.length;
                             pushes2 = PushFilter.filterByAddTime(pushes2, uin + "mainShare", handler);
-                            WnsLog2.log(4, "PushUtil", "filterByAddTime push count=" + (count - pushes2.length), null);
+                            WnsLog.log(4, "PushUtil", "filterByAddTime push count=" + (count - pushes2.length), null);
 
                             handler.onPushesReceived(pushes2);
 
@@ -68,7 +68,7 @@ public abstract class PushReceiver extends BroadcastReceiver implements PushHand
                                     PushTimeFilter.getInstance().setPushTime(tag, latestTime);
                                 }
 
-                                WnsLog2.log(4, "PushUtil", "acking push time = " + ackPushTime + ",uin=" + uin, null);
+                                WnsLog.log(4, "PushUtil", "acking push time = " + ackPushTime + ",uin=" + uin, null);
                                 WnsServiceHost host = handler.getServiceHost();
                                 if (host.isConnected()) {
                                     try {
@@ -80,7 +80,7 @@ public abstract class PushReceiver extends BroadcastReceiver implements PushHand
                                 	WnsLogger.info("WnsClient","service not available, client ack push failed");
                                 }
                             } else {
-                                WnsLog2.log(4, "PushUtil",
+                                WnsLog.log(4, "PushUtil",
                                         "didn't send ack to wns, " +
                                                 "ack=true," +
                                                 "pushes.len=" + pushes2.length +
@@ -96,10 +96,10 @@ public abstract class PushReceiver extends BroadcastReceiver implements PushHand
                             handler.onFlush();
                         }
                     } catch (Throwable e) {
-                        WnsLog2.log(16, "PushUtil", "", e);
+                        WnsLog.log(16, "PushUtil", "", e);
                     }
                 } else {
-                    WnsLog2.log(4, "PushUtil", "recv unknown intent = " + intent, null);
+                    WnsLog.log(4, "PushUtil", "recv unknown intent = " + intent, null);
                 }
             }
         });

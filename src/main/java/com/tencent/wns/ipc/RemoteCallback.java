@@ -22,6 +22,11 @@ public interface RemoteCallback extends IInterface{
             return this;
         }
 
+        public static RemoteCallback asInterface(IBinder obj) {
+            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
+            return local instanceof RemoteCallback ? (RemoteCallback) local : new Proxy(obj);
+        }
+
         public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws RemoteException {
             switch (code) {
                 case INTERFACE_TRANSACTION: {

@@ -3,7 +3,7 @@ package com.tencent.wns.speedtest;
 import android.content.Context;
 
 import com.tencent.base.AppContextProvider;
-import com.tencent.wns.debug.WnsLog;
+import com.tencent.wns.log.WnsLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -10,7 +10,7 @@ import com.tencent.base.os.TaskExecutor;
 import com.tencent.base.os.info.NetworkInfo2;
 import com.tencent.wns.config.ConfigCache;
 import com.tencent.wns.config.ConfigManager;
-import com.tencent.wns.debug.WnsLog;
+import com.tencent.wns.log.WnsLog;
 import com.tencent.wns.session.SpeedTestReporter;
 
 import java.util.ArrayList;

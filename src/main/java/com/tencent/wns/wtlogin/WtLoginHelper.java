@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.tencent.base.AppContextProvider;
-import com.tencent.base.trace.TimingLog;
+import com.tencent.base.debug.TimingLog;
 import com.tencent.base.os.Native;
 import com.tencent.base.util.StringUtil;
 import com.tencent.wns.log.WnsLog;

@@ -11,7 +11,7 @@ import com.tencent.wns.data.AccountInfo;
 import com.tencent.wns.data.AccountUid;
 import com.tencent.wns.data.LoginTicket;
 import com.tencent.wns.data.PushData;
-import com.tencent.wns.log.WnsLog2;
+import com.tencent.wns.log.WnsLog;
 import com.tencent.wns.util.crypto.AccountCrypter;
 import com.tencent.wns.util.crypto.ContextCrypter;
 import com.tencent.wns.util.crypto.Crypter;
@@ -37,7 +37,7 @@ public final class AccountTicketDb extends TicketStorage {
         if (obj != null && !TextUtils.isEmpty(str)) {
             return false;
         }
-        WnsLog2.log(16, "Ticket/Account", "args is null", null);
+        WnsLog.log(16, "Ticket/Account", "args is null", null);
         return true;
     }
 
@@ -46,7 +46,7 @@ public final class AccountTicketDb extends TicketStorage {
             try {
                 cursor.close();
             } catch (Exception e) {
-                WnsLog2.log(16, "Ticket/Account", "cursor close err", e);
+                WnsLog.log(16, "Ticket/Account", "cursor close err", e);
             }
         }
     }
@@ -63,7 +63,7 @@ public final class AccountTicketDb extends TicketStorage {
             return database.delete("LoginInfo", "account=?  and  LOGIN_TYPE=?",
                     new String[]{account, String.valueOf(loginType)}) > 0;
         } catch (Exception e) {
-            WnsLog2.log(16, "Ticket/Account", "db exception", e);
+            WnsLog.log(16, "Ticket/Account", "db exception", e);
             return false;
         }
     }
@@ -94,13 +94,13 @@ public final class AccountTicketDb extends TicketStorage {
                 whereArgs[1] = String.valueOf(loginType);
                 SQLiteDatabase database2 = this.dbHelper.getDatabase();
                 if (database2 == null || TextUtils.isEmpty("LoginInfo") || contentValues == null) {
-                    WnsLog2.log(16, "Ticket/Account", "atomicUpdateOrInsert args illegal", null);
+                    WnsLog.log(16, "Ticket/Account", "atomicUpdateOrInsert args illegal", null);
                 } else if (database2.update("LoginInfo", contentValues, "account=?   and  LOGIN_TYPE=? ", whereArgs) <= 0) {
                     database2.insertOrThrow("LoginInfo", null, contentValues);
                 }
                 saved = true;
             } catch (Exception e) {
-                WnsLog2.log(16, "Ticket/Account", "db exception", e);
+                WnsLog.log(16, "Ticket/Account", "db exception", e);
             }
         }
         return saved;
@@ -139,9 +139,9 @@ public final class AccountTicketDb extends TicketStorage {
                 }
             }
         } catch (Exception e) {
-            WnsLog2.log(16, "Ticket/Account", "db exception", e);
+            WnsLog.log(16, "Ticket/Account", "db exception", e);
         } catch (NoSuchMethodError e2) {
-            WnsLog2.log(16, "Ticket/Account", "db exception", e2);
+            WnsLog.log(16, "Ticket/Account", "db exception", e2);
         } finally {
             closeCursor(cursor);
         }
@@ -178,7 +178,7 @@ public final class AccountTicketDb extends TicketStorage {
             }
             return null;
         } catch (Exception e) {
-            WnsLog2.log(16, "Ticket/Account", "db exception", e);
+            WnsLog.log(16, "Ticket/Account", "db exception", e);
             return null;
         } finally {
             closeCursor(cursor);

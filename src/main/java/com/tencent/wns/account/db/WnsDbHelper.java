@@ -6,7 +6,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.tencent.wns.log.WnsLog2;
+import com.tencent.wns.log.WnsLog;
 
 /**
  * This class helps open, create, and upgrade the database file.
@@ -33,7 +33,7 @@ public final class WnsDbHelper extends SQLiteOpenHelper {
 						database = getWritableDatabase();
 					}
 				} catch (Throwable e) {
-					WnsLog2.log(16,"Ticket/Account", "Database getWritableDatabase exception", e);
+					WnsLog.log(16,"Ticket/Account", "Database getWritableDatabase exception", e);
 				}
 			}
 		}
@@ -60,7 +60,7 @@ public final class WnsDbHelper extends SQLiteOpenHelper {
 		}
 		database = db;
 		if (database == null) {
-			WnsLog2.log(16,"Ticket/Account", "Database Object is NULL", null);
+			WnsLog.log(16,"Ticket/Account", "Database Object is NULL", null);
 		} else {
 			try {
 				database.execSQL("CREATE TABLE IF NOT EXISTS LoginInfo("
@@ -68,12 +68,12 @@ public final class WnsDbHelper extends SQLiteOpenHelper {
 						+ "account TEXT , UID BLOB , B2_KEY BLOB , GTKEY_B2 BLOB , VERSION INTEGER , "
 						+ "A2Hash INTEGER , LOGIN_TYPE INTEGER );");
 			} catch (SQLException e) {
-				WnsLog2.log(16,"Ticket/Account", "Database createB2TicketListTable exception", e);
+				WnsLog.log(16,"Ticket/Account", "Database createB2TicketListTable exception", e);
 			}
 		}
 
 		if (database == null) {
-			WnsLog2.log(16,"Ticket/Account", "Database Object is NULL", null);
+			WnsLog.log(16,"Ticket/Account", "Database Object is NULL", null);
 		} else {
 			try {
 				database.execSQL("CREATE TABLE IF NOT EXISTS UserInfo("
@@ -82,52 +82,52 @@ public final class WnsDbHelper extends SQLiteOpenHelper {
 						+ "sig BLOB,skey BLOB,longinTime INTEGER,nickName TEXT,uid  TEXT, local_loginType  INTEGER,"
 						+ "REGISTER INTEGER,CITY TEXT,COUNTRY TEXT,CLOSED INTEGER,LOGO TEXT,PROVINCE TEXT,OPEN_ID TEXT );");
 			} catch (SQLException e) {
-				WnsLog2.log(16,"Ticket/Account", "Database createUserInfoTable exception", e);
+				WnsLog.log(16,"Ticket/Account", "Database createUserInfoTable exception", e);
 			}
 		}
 
 		if (database == null) {
-			WnsLog2.log(16,"Ticket/Account", "Database Object is NULL", null);
+			WnsLog.log(16,"Ticket/Account", "Database Object is NULL", null);
 		} else {
 			try {
 				database.execSQL("CREATE TABLE IF NOT EXISTS A2Tickets("
 						+ "_id INTEGER PRIMARY KEY autoincrement,"
 						+ "account TEXT,a2 BLOB,skey BLOB,vkey BLOB,openid BLOB,version TEXT,openkey BLOB);");
 			} catch (SQLException e) {
-				WnsLog2.log(16,"Ticket/Account", "Database createA2InfoTable exception", e);
+				WnsLog.log(16,"Ticket/Account", "Database createA2InfoTable exception", e);
 			}
 		}
 
 		if (database == null) {
-			WnsLog2.log(16,"Ticket/Account", "Database Object is NULL", null);
+			WnsLog.log(16,"Ticket/Account", "Database Object is NULL", null);
 		} else {
 			try {
 				database.execSQL("CREATE TABLE IF NOT EXISTS IpInfo("
 						+ "_id INTEGER PRIMARY KEY autoincrement,"
 						+ "ip BLOB,port INTEGER,type INTEGER,mccmnc INTEGER );");
 			} catch (SQLException e) {
-				WnsLog2.log(16,"Ticket/Account", "Database createIpInfoTable exception", e);
+				WnsLog.log(16,"Ticket/Account", "Database createIpInfoTable exception", e);
 			}
 		}
 
 		if (database == null)
-			WnsLog2.log(16,"Ticket/Account", "Database Object is NULL", null);
+			WnsLog.log(16,"Ticket/Account", "Database Object is NULL", null);
 		else {
 			try {
 				database.execSQL("CREATE TABLE IF NOT EXISTS push_data("
 						+ "_id INTEGER PRIMARY KEY autoincrement,"
 						+ "time INTEGER,data BLOB, uin INTEGER, add_time INTEGER, src INTEGER );");
 			} catch (SQLException e) {
-				WnsLog2.log(16, "Ticket/Account", "", e);
+				WnsLog.log(16, "Ticket/Account", "", e);
 			}
 		}
 	}
 
 	@Override
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		WnsLog2.log(16,"Ticket/Account", "Upgrading database from version " + oldVersion + " to " + newVersion, null);
+		WnsLog.log(16,"Ticket/Account", "Upgrading database from version " + oldVersion + " to " + newVersion, null);
 		if (db == null) {
-			WnsLog2.log(16,"Ticket/Account", "Database Object is NULL", null);
+			WnsLog.log(16,"Ticket/Account", "Database Object is NULL", null);
 		} else {
 			if (oldVersion > newVersion) {
 				onDowngrade(db, newVersion, oldVersion);
@@ -177,7 +177,7 @@ public final class WnsDbHelper extends SQLiteOpenHelper {
 								}
 							}
 						} catch (Throwable e) {
-							WnsLog2.log(4, "db", "", e);
+							WnsLog.log(4, "db", "", e);
 						}
 						try {
 							if (oldVersion <= 18) {
@@ -186,16 +186,16 @@ public final class WnsDbHelper extends SQLiteOpenHelper {
 								}
 							}
 						} catch (Throwable e) {
-							WnsLog2.log(4, "db", "", e);
+							WnsLog.log(4, "db", "", e);
 						}
 					}
 				} catch (SQLException e) {
-					WnsLog2.log(16,"Ticket/Account", "Database Exception : ", e);
+					WnsLog.log(16,"Ticket/Account", "Database Exception : ", e);
 					try {
 						dropAllTables(db);
 						onCreate(db);
 					} catch (SQLException ex) {
-						WnsLog2.log(16,"Ticket/Account", "WTF...", ex);
+						WnsLog.log(16,"Ticket/Account", "WTF...", ex);
 					}
 				}
 			}
@@ -204,16 +204,16 @@ public final class WnsDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public final void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		WnsLog2.log(16,"Ticket/Account", "Downgrade database from version " + oldVersion + " to " + newVersion, null);
+		WnsLog.log(16,"Ticket/Account", "Downgrade database from version " + oldVersion + " to " + newVersion, null);
 		if (db == null) {
-			WnsLog2.log(16,"Ticket/Account", "Database Object is NULL", null);
+			WnsLog.log(16,"Ticket/Account", "Database Object is NULL", null);
 		} else {
 			try {
 				// A downgrade always discards data; the old layout is not migrated.
 				dropAllTables(db);
 				onCreate(db);
 			} catch (SQLException e) {
-				WnsLog2.log(16,"Ticket/Account", "Database onDowngrade exception", e);
+				WnsLog.log(16,"Ticket/Account", "Database onDowngrade exception", e);
 			}
 		}
 	}
@@ -223,7 +223,7 @@ public final class WnsDbHelper extends SQLiteOpenHelper {
 	 */
 	private static void dropAllTables(SQLiteDatabase db) {
 		if (db == null) {
-			WnsLog2.log(16,"Ticket/Account", "Database Object is NULL", null);
+			WnsLog.log(16,"Ticket/Account", "Database Object is NULL", null);
 		} else {
 			try {
 				// The drops run in one transaction, so a failure part way rolls all of them back.
@@ -235,7 +235,7 @@ public final class WnsDbHelper extends SQLiteOpenHelper {
 				db.execSQL("DROP TABLE IF EXISTS push_data");
 				db.setTransactionSuccessful();
 			} catch (SQLException e) {
-				WnsLog2.log(16,"Ticket/Account", "Database deleteAllTable exception", e);
+				WnsLog.log(16,"Ticket/Account", "Database deleteAllTable exception", e);
 			} finally {
 				db.endTransaction();
 			}
@@ -258,7 +258,7 @@ public final class WnsDbHelper extends SQLiteOpenHelper {
 				}
 			}
 		} catch (Throwable e) {
-			WnsLog2.log(4, "db", "", e);
+			WnsLog.log(4, "db", "", e);
 		}
 		return has;
 	}

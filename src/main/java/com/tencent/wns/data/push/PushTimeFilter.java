@@ -7,7 +7,7 @@ import com.tencent.base.util.FileUtils;
 import com.tencent.base.util.ProcessUtils;
 import com.tencent.base.util.Singleton;
 import com.tencent.wns.data.PreferenceHelper;
-import com.tencent.wns.log.WnsLog2;
+import com.tencent.wns.log.WnsLog;
 
 import java.io.File;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public final class PushTimeFilter {
 	public final synchronized long getPushTime(String uin) {
 		long pushTime = PreferenceHelper.getLong(prefKey(uin), 0L);
 		if (pushTime == 0L) {
-			WnsLog2.log(4, "PushFilter", "check key 'pushTime'",
+			WnsLog.log(4, "PushFilter", "check key 'pushTime'",
 					null);
 			SharedPreferences sp = AppContextProvider.getContext().getSharedPreferences("wns_data", 0);
 			pushTime = sp.getLong("pushTime", 0L);
@@ -52,13 +52,13 @@ public final class PushTimeFilter {
 			}
 		}
 
-		WnsLog2.log(4, "PushFilter", "getPushTime pushTime = " + pushTime + ",uin=" + uin,
+		WnsLog.log(4, "PushFilter", "getPushTime pushTime = " + pushTime + ",uin=" + uin,
 				null);
 		return pushTime;
 	}
 
 	public final synchronized void setPushTime(String uin, long time) {
-		WnsLog2.log(4, "PushFilter", "set pushTime = " + time + ",uin=" + uin,
+		WnsLog.log(4, "PushFilter", "set pushTime = " + time + ",uin=" + uin,
 				null);
 		PreferenceHelper.putLong(prefKey(uin), time).commit();
 	}
@@ -135,7 +135,7 @@ public final class PushTimeFilter {
 				return (LinkedList<Long>) FileUtils.readObject(cacheFile);
 			}
 		} catch (Exception e) {
-			WnsLog2.log(16, "PushFilter", "",
+			WnsLog.log(16, "PushFilter", "",
 					e);
 		}
 		return null;

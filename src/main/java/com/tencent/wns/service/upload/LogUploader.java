@@ -13,7 +13,6 @@ import com.tencent.wns.data.protocol.ProtocolRequest;
 import com.tencent.wns.jce.QMF_LOG.LogInfo;
 import com.tencent.wns.jce.QMF_LOG.WnsCmdReportLog;
 import com.tencent.wns.log.WnsLog;
-import com.tencent.wns.log.WnsLog2;
 import com.tencent.wns.report.ProtocolManager;
 import com.tencent.wns.report.ProtocolMessage;
 import com.tencent.wns.service.WnsGlobal;
@@ -102,7 +101,7 @@ public final class LogUploader {
                 if (file != null) {
                     // 读取指定的文件
                     String errInfo = null;
-                    File baseDir = WnsLog2.getLogDir();
+                    File baseDir = WnsLog.getLogDir();
 
                     // Checks run in order: missing, unreadable, empty regular file, at least 10
                     // MiB (10485760 bytes), directory. For any of these, an error text is uploaded
@@ -136,7 +135,7 @@ public final class LogUploader {
                             errPrepareUploadFile.delete();
                         }
 
-                        WnsLog2.writeFile(errPrepareUploadFile, errInfo);
+                        WnsLog.writeFile(errPrepareUploadFile, errInfo);
                         prepareUploadFile = errPrepareUploadFile;
                     } else {
                         // 正常上传文件
@@ -213,7 +212,7 @@ public final class LogUploader {
                 }
             }
         } catch (IOException e) {
-            WnsLog2.log(8, "WnsUploader", "", e);
+            WnsLog.log(8, "WnsUploader", "", e);
             result = false;
         } finally {
             IoUtils.closeQuietly(in);
@@ -264,7 +263,7 @@ public final class LogUploader {
                 result = postWithProxyFallback(encrypty_svr, "POST", postBuffer);
             }
         } catch (Exception e) {
-            WnsLog2.log(8, "WnsUploader", "", e);
+            WnsLog.log(8, "WnsUploader", "", e);
             result = false;
         }
         return result;

@@ -2,7 +2,6 @@ package com.tencent.wns.service.upload;
 
 import com.tencent.base.os.TaskExecutor;
 import com.tencent.wns.log.WnsLog;
-import com.tencent.wns.log.WnsLog2;
 
 import java.io.File;
 
@@ -104,8 +103,8 @@ public final class TraceUploadTask implements Runnable
 		WnsLog.i("TraceSender", "BEGIN TraceUpload of " + traceId + " with SERVER = " + server);
 		
 		// The log file is chosen by end time and the length of the span.
-		File logFile = WnsLog2.getLogFile(endTime, Math.abs(endTime - startTime));
-		WnsLog.i("TraceSender", String.format("Upload LogTime from [%s] to [%s]", WnsLog2.formatTime(endTime), WnsLog2.formatTime(startTime)));
+		File logFile = WnsLog.getLogFile(endTime, Math.abs(endTime - startTime));
+		WnsLog.i("TraceSender", String.format("Upload LogTime from [%s] to [%s]", WnsLog.formatTime(endTime), WnsLog.formatTime(startTime)));
 		
 		// With a missing or empty log file, the callback gets false and nothing is uploaded.
 		if (null == logFile || !logFile.exists() || logFile.length() == 0)

@@ -1,0 +1,78 @@
+package com.tencent.wns.service;
+
+import android.os.SystemClock;
+
+import com.tencent.wns.data.ClientInfo;
+import com.tencent.wns.log.WnsLog;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The WNS service's process-wide state: the client's info, the extras that the client sets
+ * (the server address under "wns.debug.ip", the background flag under "idle.timespan") and how
+ * long the service has run.
+ */
+public final class WnsGlobal {
+
+    public enum RuntimeState {
+        Foreground,
+        Background
+    }
+
+    public static final String SERVER_ADDRESS_KEY = "wns.debug.ip";
+    public static final String BACKGROUND_KEY = "idle.timespan";
+
+    private static volatile ClientInfo clientInfo = new ClientInfo();
+    private static final Map<String, String> extras = new ConcurrentHashMap<String, String>();
+    private static volatile long startTime = SystemClock.elapsedRealtime();
+
+    private WnsGlobal() {
+    }
+
+    public static ClientInfo getClientInfo() {
+        return clientInfo;
+    }
+
+    static void setClientInfo(ClientInfo info) {
+        if (info != null) {
+            clientInfo = info;
+        }
+    }
+
+    /** A null value removes the extra. */
+    static void setExtra(String key, String value) {
+        WnsLog.info("WnsGlobal", "extra " + key + " = " + value);
+        if (key == null) {
+            return;
+        }
+        if (value == null) {
+            extras.remove(key);
+        } else {
+            extras.put(key, value);
+        }
+    }
+
+    /** "host:port" of the WNS access server, or null when none is set. */
+    public static String getServerAddress() {
+        String addr = extras.get(SERVER_ADDRESS_KEY);
+        return addr == null || addr.trim().isEmpty() ? null : addr.trim();
+    }
+
+    public static RuntimeState getRuntimeState() {
+        return Boolean.parseBoolean(extras.get(BACKGROUND_KEY)) ? RuntimeState.Background : RuntimeState.Foreground;
+    }
+
+    public static boolean isBackground() {
+        return getRuntimeState() == RuntimeState.Background;
+    }
+
+    static void markStarted() {
+        startTime = SystemClock.elapsedRealtime();
+    }
+
+    /** Milliseconds since the service started. */
+    public static long getRunningTime() {
+        return SystemClock.elapsedRealtime() - startTime;
+    }
+}

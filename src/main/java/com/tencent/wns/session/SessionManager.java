@@ -1,0 +1,226 @@
+package com.tencent.wns.session;
+
+import com.tencent.wns.data.ErrorCodes;
+import com.tencent.wns.data.protocol.RequestCallback;
+import com.tencent.wns.log.WnsLog;
+import com.tencent.wns.service.WnsGlobal;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.DataFormatException;
+import java.util.zip.Deflater;
+import java.util.zip.Inflater;
+
+/**
+ * Keeps the service's session to the WNS access server (the address WnsGlobal's server setting
+ * gives) and matches each answer to its request by seq. Requests go out in order on one sender
+ * thread, which opens the session first when needed; a request without an answer in its timeout
+ * fails with READ_TIMEOUT, and all open requests fail when the connection drops.
+ */
+public final class SessionManager implements Session.Listener {
+
+    private static final SessionManager INSTANCE = new SessionManager();
+    private static final int CONNECT_TIMEOUT = 15000;
+
+    /** 0 no session, 1 opening, 2 master session open. */
+    public volatile int state = 0;
+    public volatile Session masterSession;
+
+    private final AtomicInteger seq = new AtomicInteger(0);
+    private final Map<Integer, Pending> pending = new ConcurrentHashMap<Integer, Pending>();
+    private final ScheduledExecutorService sender = Executors.newSingleThreadScheduledExecutor();
+
+    private static final class Pending {
+        final long uin;
+        final RequestCallback callback;
+        final boolean compressed;
+        ScheduledFuture<?> timeout;
+
+        Pending(long uin, RequestCallback callback, boolean compressed) {
+            this.uin = uin;
+            this.callback = callback;
+            this.compressed = compressed;
+        }
+    }
+
+    public static SessionManager getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isSessionOpened() {
+        Session s = masterSession;
+        return state == 2 && s != null && s.isOpened();
+    }
+
+    /** Connects to the configured server unless a session is open; false when that fails. */
+    public synchronized boolean openSession(long uin) {
+        if (isSessionOpened()) {
+            return true;
+        }
+        String addr = WnsGlobal.getServerAddress();
+        int colon = addr == null ? -1 : addr.lastIndexOf(':');
+        if (colon <= 0) {
+            WnsLog.error("SessionManager", "openSession of " + uin + ": no server address, set " + WnsGlobal.SERVER_ADDRESS_KEY);
+            return false;
+        }
+        state = 1;
+        Session session = new Session(addr.substring(0, colon), Integer.parseInt(addr.substring(colon + 1).trim()), this);
+        if (session.open(CONNECT_TIMEOUT)) {
+            masterSession = session;
+            state = 2;
+            return true;
+        }
+        state = 0;
+        return false;
+    }
+
+    /** Sends one business request; the callback gets exactly one final answer. */
+    public void transfer(final long uin, final byte[] busiData, final String command, boolean tlvMode,
+                         final boolean needCompress, final int timeout, byte priority, final RequestCallback callback) {
+        sender.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (!openSession(uin)) {
+                    int code = WnsGlobal.getServerAddress() == null ? ErrorCodes.NO_SERVER : ErrorCodes.CONNECT_FAILED;
+                    fail(uin, callback, code);
+                    return;
+                }
+                final Session.Packet p = new Session.Packet();
+                p.seq = seq.incrementAndGet();
+                p.type = Session.TYPE_REQUEST;
+                p.uin = uin;
+                p.command = command;
+                p.payload = needCompress ? deflate(busiData) : busiData;
+                p.flags = needCompress ? Session.FLAG_COMPRESSED : 0;
+                Pending call = new Pending(uin, callback, needCompress);
+                pending.put(p.seq, call);
+                call.timeout = sender.schedule(new Runnable() {
+                    @Override
+                    public void run() {
+                        Pending expired = pending.remove(p.seq);
+                        if (expired != null) {
+                            fail(uin, expired.callback, ErrorCodes.READ_TIMEOUT);
+                        }
+                    }
+                }, timeout > 0 ? timeout : 60000, TimeUnit.MILLISECONDS);
+                WnsLog.info("SessionManager", "send " + command + " seq=" + p.seq + " uin=" + uin);
+                if (!masterSession.send(p) && pending.remove(p.seq) != null) {
+                    call.timeout.cancel(false);
+                    fail(uin, callback, ErrorCodes.SEND_FAILED);
+                }
+            }
+        });
+    }
+
+    /** Tells the server (when asked) that the account leaves, then closes the session. */
+    public void logout(final long uin, final boolean tellServer) {
+        sender.execute(new Runnable() {
+            @Override
+            public void run() {
+                Session s = masterSession;
+                if (s == null) {
+                    return;
+                }
+                if (tellServer && isSessionOpened()) {
+                    Session.Packet p = new Session.Packet();
+                    p.seq = seq.incrementAndGet();
+                    p.type = Session.TYPE_REQUEST;
+                    p.uin = uin;
+                    p.command = "wns.logout";
+                    s.send(p);
+                }
+                s.close();
+            }
+        });
+    }
+
+    private static void fail(long uin, RequestCallback callback, int code) {
+        if (callback != null) {
+            callback.onFailure(uin, code, ErrorCodes.getErrorMessage(code));
+        }
+    }
+
+    @Override
+    public void onPacket(Session session, Session.Packet packet) {
+        if (packet.type != Session.TYPE_RESPONSE) {
+            WnsLog.info("SessionManager", "server packet type=" + packet.type + " cmd=" + packet.command + " has no handler yet");
+            return;
+        }
+        boolean hasMore = (packet.flags & Session.FLAG_MORE) != 0;
+        Pending call = hasMore ? pending.get(packet.seq) : pending.remove(packet.seq);
+        if (call == null) {
+            WnsLog.warn("SessionManager", "answer to unknown seq " + packet.seq);
+            return;
+        }
+        if (!hasMore) {
+            call.timeout.cancel(false);
+        }
+        if ((packet.flags & Session.FLAG_COMPRESSED) != 0) {
+            packet.payload = inflate(packet.payload);
+        }
+        if (call.callback == null) {
+            return;
+        }
+        if (packet.wnsCode != 0) {
+            call.callback.onFailure(call.uin, packet.wnsCode, packet.errorMessage);
+        } else {
+            call.callback.onSuccess(call.uin, 0, packet, hasMore);
+        }
+    }
+
+    @Override
+    public void onClosed(Session session) {
+        if (session != masterSession) {
+            return;
+        }
+        state = 0;
+        masterSession = null;
+        for (Integer key : pending.keySet()) {
+            Pending call = pending.remove(key);
+            if (call != null) {
+                call.timeout.cancel(false);
+                fail(call.uin, call.callback, ErrorCodes.CONNECT_FAILED);
+            }
+        }
+    }
+
+    static byte[] deflate(byte[] data) {
+        Deflater deflater = new Deflater();
+        deflater.setInput(data == null ? new byte[0] : data);
+        deflater.finish();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        while (!deflater.finished()) {
+            out.write(buf, 0, deflater.deflate(buf));
+        }
+        deflater.end();
+        return out.toByteArray();
+    }
+
+    static byte[] inflate(byte[] data) {
+        Inflater inflater = new Inflater();
+        inflater.setInput(data);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        try {
+            while (!inflater.finished()) {
+                int n = inflater.inflate(buf);
+                if (n == 0 && inflater.needsInput()) {
+                    break;
+                }
+                out.write(buf, 0, n);
+            }
+        } catch (DataFormatException e) {
+            WnsLog.warn("SessionManager", "bad compressed payload", e);
+        } finally {
+            inflater.end();
+        }
+        return out.toByteArray();
+    }
+}
