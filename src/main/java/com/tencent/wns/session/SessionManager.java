@@ -58,12 +58,19 @@ public final class SessionManager implements Session.Listener {
         return state == 2 && s != null && s.isOpened();
     }
 
-    /** Connects to the configured server unless a session is open; false when that fails. */
+    /**
+     * Connects to the configured server unless a session to it is open (one to an address that
+     * is no longer configured is closed first); false when that fails.
+     */
     public synchronized boolean openSession(long uin) {
-        if (isSessionOpened()) {
+        String addr = WnsGlobal.getServerAddress();
+        Session current = masterSession;
+        if (isSessionOpened() && (current.host + ":" + current.port).equals(addr)) {
             return true;
         }
-        String addr = WnsGlobal.getServerAddress();
+        if (current != null) {
+            current.close();
+        }
         int colon = addr == null ? -1 : addr.lastIndexOf(':');
         if (colon <= 0) {
             WnsLog.error("SessionManager", "openSession of " + uin + ": no server address, set " + WnsGlobal.SERVER_ADDRESS_KEY);
