@@ -81,6 +81,12 @@ public final class JceInputStream {
         }
     }
 
+    private void expect(int wanted) {
+        if (type != wanted) {
+            throw new IllegalStateException("type mismatch, tag type: " + type + ", wanted: " + wanted);
+        }
+    }
+
     private void skip(int n) {
         buf.position(buf.position() + n);
     }
@@ -102,10 +108,6 @@ public final class JceInputStream {
             case LONG: return buf.getLong();
             default: throw new IllegalStateException("type mismatch, not a number: " + type);
         }
-    }
-
-    public boolean read(boolean b, int tag, boolean required) {
-        return skipToTag(tag, required) ? number() != 0 : b;
     }
 
     public byte read(byte b, int tag, boolean required) {
@@ -147,6 +149,7 @@ public final class JceInputStream {
             }
             return out;
         }
+        expect(SIMPLE_LIST);
         readHead();
         byte[] out = new byte[read(0, 0, true)];
         buf.get(out);
@@ -158,6 +161,7 @@ public final class JceInputStream {
         if (!skipToTag(tag, required)) {
             return null;
         }
+        expect(STRUCT_BEGIN);
         JceStruct struct;
         try {
             struct = proxy.getClass().getDeclaredConstructor().newInstance();
@@ -171,13 +175,14 @@ public final class JceInputStream {
 
     /**
      * Reads a value shaped like the proxy: a map or list whose one entry gives the types of the
-     * entries, a struct, bytes, a string or a boxed number. Null (or the boxed default) when absent.
+     * entries, a struct, bytes or a string. Null (the proxy for a string) when absent.
      */
     public Object read(Object proxy, int tag, boolean required) {
         if (proxy instanceof Map) {
             if (!skipToTag(tag, required)) {
                 return null;
             }
+            expect(MAP);
             Map.Entry<?, ?> sample = ((Map<?, ?>) proxy).entrySet().iterator().next();
             Map<Object, Object> map = new HashMap<Object, Object>();
             for (int i = read(0, 0, true); i > 0; i--) {
@@ -190,6 +195,7 @@ public final class JceInputStream {
             if (!skipToTag(tag, required)) {
                 return null;
             }
+            expect(LIST);
             Object sample = ((List<?>) proxy).get(0);
             List<Object> list = new ArrayList<Object>();
             for (int i = read(0, 0, true); i > 0; i--) {
@@ -206,21 +212,6 @@ public final class JceInputStream {
         if (proxy instanceof String) {
             String s = readString(tag, required);
             return s == null ? proxy : s;
-        }
-        if (proxy instanceof Long) {
-            return read(((Long) proxy).longValue(), tag, required);
-        }
-        if (proxy instanceof Short) {
-            return read(((Short) proxy).shortValue(), tag, required);
-        }
-        if (proxy instanceof Byte) {
-            return read(((Byte) proxy).byteValue(), tag, required);
-        }
-        if (proxy instanceof Boolean) {
-            return read(((Boolean) proxy).booleanValue(), tag, required);
-        }
-        if (proxy instanceof Integer) {
-            return read(((Integer) proxy).intValue(), tag, required);
         }
         throw new IllegalArgumentException("read object error: unsupport type " + proxy);
     }
