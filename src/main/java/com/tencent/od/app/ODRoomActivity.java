@@ -73,7 +73,7 @@ import com.tencent.od.base.widget.menu.MenuItemClickListener;
 import com.tencent.od.base.widget.menu.RecyclerPopupMenu;
 import com.tencent.od.common.IntState;
 import com.tencent.od.common.ODServices;
-import com.tencent.od.common.commonview.OfflineWebview;
+import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
 import com.tencent.od.common.commonview.TitleBarActivity;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
@@ -184,7 +184,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
    */
   private final int giftTimeoutMessage = 1001;
   private RoomOptionMenu optionMenu;
-  private OfflineWebview ceremonyBanner;
+  private OfflineWebView ceremonyBanner;
   private int statusBarHeight;
   private final ChatInputListener urlObserver = new ChatInputListener()
   {
@@ -274,7 +274,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
   long roomId;
 
   private final String tag = "ODRoomActivity";
-  private OfflineWebview giftWebView;
+  private OfflineWebView giftWebView;
 
 
   final void leaveRoom()
@@ -524,7 +524,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         QuestionActivity.launch(ODRoomActivity.this, ODRoomActivity.this.roomId);
       }
     });
-    this.ceremonyBanner = (OfflineWebview) findViewById(R.id.annualCeremonyBanner);
+    this.ceremonyBanner = (OfflineWebView) findViewById(R.id.annualCeremonyBanner);
     setTitleLayoutVisibility(0);
     String str2 = this.roomName;
     // A missing room name shows an empty title rather than null.
@@ -577,7 +577,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     try {
 
       FrameLayout gdd = (FrameLayout) findViewById(R.id.web_layout);
-        this.giftWebView = new OfflineWebview(this) {
+        this.giftWebView = new OfflineWebView(this) {
 
          // Returning false from every touch event, together with setClickable(false), lets touches
          // reach the room views under the animation overlay.
@@ -848,7 +848,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     }
     giftAnimating = true;
     this.giftWebView.setVisibility(0);
-    this.giftWebView.loadOfflineUrl(url);
+    this.giftWebView.loadUrlViaBridge(url);
     int test = getResources().getDimensionPixelSize(R.dimen.gift_full_screen_animation_height);
     Rect realScreenMargins = new Rect(0, 0, 0, 0);
     // Pins the animation to the bottom of the screen by giving it a top margin of screen height

@@ -20,7 +20,7 @@ import com.tencent.od.app.firstchargegift.FirstChargeGiftActivity;
 import com.tencent.od.app.firstchargegift.FirstChargeGiftManager;
 import com.tencent.od.base.c.EnvironmentConfig;
 import com.tencent.od.common.ODServices;
-import com.tencent.od.common.commonview.OfflineWebview;
+import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
 import com.tencent.od.common.commonview.TitleBarActivity;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.resources.ResourceIds;
@@ -38,7 +38,7 @@ import java.util.Set;
 public class PayActivity extends TitleBarActivity {
     private final String tag = "PayActivity";
 
-    OfflineWebview webView;
+    OfflineWebView webView;
     int count;
     String url;
     private LoginStatusHelper payFlowController;
@@ -128,7 +128,7 @@ public class PayActivity extends TitleBarActivity {
         showTitleTop();
         setTitleBottomVisibility(View.GONE);
 
-        webView = (OfflineWebview) findViewById(ResourceIds.Id.payWebView);
+        webView = (OfflineWebView) findViewById(ResourceIds.Id.payWebView);
         webView.getSettings().setJavaScriptEnabled(true);
         // removeJavascriptInterface exists only from API 11.
         if (Build.VERSION.SDK_INT >= 11) {

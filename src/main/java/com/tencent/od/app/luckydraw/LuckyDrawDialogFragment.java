@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.tencent.od.app.LoginStatusHelper;
 import com.tencent.od.app.dialog.ToastHelper;
-import com.tencent.od.common.commonview.OfflineWebview;
+import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
 import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.resources.ResourceIds;
 
@@ -22,7 +22,7 @@ import java.util.Map;
  * LuckyDrawWebActivity it loads the full page.
  */
 public final class LuckyDrawDialogFragment extends DialogFragment {
-    OfflineWebview webView;
+    OfflineWebView webView;
     private long roomId;
     private long userId;
     private int gender;
@@ -97,7 +97,7 @@ public final class LuckyDrawDialogFragment extends DialogFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceIds.Layout.od_activity_webview, container, false);
-        this.webView = (OfflineWebview) view.findViewById(ResourceIds.Id.webView);
+        this.webView = (OfflineWebView) view.findViewById(ResourceIds.Id.webView);
         // Must be set before any URL is opened, otherwise events from the page are not received.
         this.webView.setJsBridgeListener(this.jsBridgeListener);
         return view;
@@ -124,7 +124,7 @@ public final class LuckyDrawDialogFragment extends DialogFragment {
                 if (loginStatus) {
                     // The view may be gone by the time the callback arrives.
                     if (LuckyDrawDialogFragment.this.webView != null) {
-                        LuckyDrawDialogFragment.this.webView.openUrl(url);
+                        LuckyDrawDialogFragment.this.webView.loadUrlViaBridge(url);
                     }
                 } else {
                     ToastHelper.create(activity, "网络错误!", 0).showCenter();

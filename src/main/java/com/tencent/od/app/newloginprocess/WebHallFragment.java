@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.tencent.od.app.LoginStatusHelper;
 import com.tencent.od.app.dialog.ToastHelper;
-import com.tencent.od.common.commonview.OfflineWebview;
+import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.resources.ResourceIds;
@@ -47,7 +47,7 @@ public final class WebHallFragment extends Fragment {
     private String userId;
     private String fromId;
     private String url;
-    private OfflineWebview webView;
+    private OfflineWebView webView;
     public interface EnterRoomListener {
         void onEnterRoomRequested(long roomShowNo);
 
@@ -121,7 +121,7 @@ public final class WebHallFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceIds.Layout.od_activity_webview, container, false);
-        webView = (OfflineWebview) view.findViewById(ResourceIds.Id.webView);
+        webView = (OfflineWebView) view.findViewById(ResourceIds.Id.webView);
         webView.setJsBridgeListener(jsBridgeHandler);
         return view;
     }
@@ -138,7 +138,7 @@ public final class WebHallFragment extends Fragment {
                 public void onResult(boolean result, String hint, String code) {
                     if (result) {
                         if (webView != null) {
-                            webView.loadOfflineUrl(pageUrl);
+                            webView.loadUrlViaBridge(pageUrl);
                         }
                     } else {
                         ToastHelper.create(hostActivity, "网络错误!", 0).showCenter();

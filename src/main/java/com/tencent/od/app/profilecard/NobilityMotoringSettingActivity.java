@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.tencent.od.app.LoginStatusHelper;
 import com.tencent.od.common.commonview.BaseActivity;
-import com.tencent.od.common.commonview.OfflineWebview;
+import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.resources.ResourceIds;
@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class NobilityMotoringSettingActivity extends BaseActivity {
 	public static final String TAG = (NobilityMotoringSettingActivity.class.getSimpleName())	;
-	private OfflineWebview webView;
+	private OfflineWebView webView;
 
 	public static void launch(Activity activity){
 		Intent intent = new Intent(activity,NobilityMotoringSettingActivity.class);
@@ -32,7 +32,7 @@ public class NobilityMotoringSettingActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceIds.Layout.od_activity_webview);
-		webView = (OfflineWebview) findViewById(ResourceIds.Id.webView);
+		webView = (OfflineWebView) findViewById(ResourceIds.Id.webView);
 		//初始化登陆
 		LoginStatusHelper loginHelper = new LoginStatusHelper();
         // The page is loaded only after login succeeds. On failure a toast asks the user to reopen

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.tencent.od.app.LoginStatusHelper;
-import com.tencent.od.common.commonview.OfflineWebview;
+import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.resources.ResourceIds;
@@ -25,7 +25,7 @@ import java.util.Map;
 public class ActivityDialogFragment extends DialogFragment {
     private static final String TAG = ActivityDialogFragment.class.getSimpleName();
     private int dialogHeight;
-    private OfflineWebview webView;
+    private OfflineWebView webView;
     private TextView tipsView;
     private String activityUrl;
     private boolean loading;
@@ -83,7 +83,7 @@ public class ActivityDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
         View localView = paramLayoutInflater.inflate(ResourceIds.Layout.od_activity_webview, null);
 
-        this.webView = ((OfflineWebview) localView.findViewById(ResourceIds.Id.webView));
+        this.webView = ((OfflineWebView) localView.findViewById(ResourceIds.Id.webView));
         this.webView.setJsBridgeListener(this.bridgeListener);
         this.tipsView = ((TextView) localView.findViewById(ResourceIds.Id.tvTips));
         this.tipsView.setVisibility(8);
@@ -150,7 +150,7 @@ public class ActivityDialogFragment extends DialogFragment {
         localLoginStatusHelper.requestLogin(this.getActivity(), new LoginStatusHelper.LoginCallback() {
             public void onResult(boolean paramAnonymousBoolean, String paramAnonymousString1, String paramAnonymousString2) {
                 if (paramAnonymousBoolean) {
-                    webView.loadPage(activityUrl);
+                    webView.loadUrlViaBridge(activityUrl);
                 } else {
                     tipsView.setText("加载出现了问题，请点击重试.");
                     tipsView.setVisibility(0);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.od.app.LoginStatusHelper;
-import com.tencent.od.common.commonview.OfflineWebview;
+import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
 import com.tencent.od.common.commonview.TitleBarActivity;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
@@ -23,7 +23,7 @@ import java.util.Map;
  * can close this screen through the JS bridge.
  */
 public class CommonActivityActivity extends TitleBarActivity {
-    private OfflineWebview webView;
+    private OfflineWebView webView;
     private TextView tipsView;
     private String activityUrl;
     private boolean loading;
@@ -44,7 +44,7 @@ public class CommonActivityActivity extends TitleBarActivity {
 
         setContentView(ResourceIds.Layout.od_activity_webview);
 
-        this.webView = ((OfflineWebview) findViewById(ResourceIds.Id.webView));
+        this.webView = ((OfflineWebView) findViewById(ResourceIds.Id.webView));
         this.webView.setJsBridgeListener(new IJsBridgeListener() {
             public void onJsCall(String paramAnonymousString1, String paramAnonymousString2, Map<String, String> paramAnonymousMap) {
                 // Only the "window"/"close" call is handled; every other bridge call is ignored.
@@ -99,7 +99,7 @@ public class CommonActivityActivity extends TitleBarActivity {
                     if (success) {
                         // webView is null once onDestroy has run.
                         if (CommonActivityActivity.this.webView != null) {
-                            webView.loadPage(activityUrl);
+                            webView.loadUrlViaBridge(activityUrl);
                         }
                     } else {
                         tipsView.setText("加载出现了问题，请点击重试.");

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import com.tencent.od.common.commonview.OfflineWebview;
+import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
 import com.tencent.od.common.commonview.TitleBarActivity;
 import com.tencent.resources.ResourceIds;
 
@@ -17,7 +17,7 @@ public class NobilityDetailActivity extends TitleBarActivity {
     private static final String TAG = NobilityDetailActivity.class.getSimpleName();
     private String url;
     private String title;
-    private OfflineWebview webView;
+    private OfflineWebView webView;
 
     /**
      * No FLAG_ACTIVITY_NEW_TASK is added, so callers pass an Activity context.
@@ -35,12 +35,12 @@ public class NobilityDetailActivity extends TitleBarActivity {
 
         setContentView(ResourceIds.Layout.od_activity_webview);
 
-        this.webView = ((OfflineWebview) findViewById(ResourceIds.Id.webView));
+        this.webView = ((OfflineWebView) findViewById(ResourceIds.Id.webView));
 
         this.url = getIntent().getStringExtra("url");
         this.title = getIntent().getStringExtra("title");
 
-        this.webView.loadPage(this.url);
+        this.webView.loadUrlViaBridge(this.url);
         setTitleLayoutVisibility(View.VISIBLE);
         setTitleTopWhite();
         setTitleTextSize(1, 18f);

@@ -8,7 +8,7 @@ import android.view.View;
 import com.tencent.od.app.LoginStatusHelper;
 import com.tencent.od.app.fragment.vipseats.widget.ODVipSeatViewCtrl;
 import com.tencent.od.common.ODServices;
-import com.tencent.od.common.commonview.OfflineWebview;
+import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
 import com.tencent.od.common.eventcenter.EventListener;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
@@ -31,7 +31,7 @@ public class QixiBannerController {
 
     private static final String TAG = QixiBannerController.class.getSimpleName();
 
-    public OfflineWebview webView;
+    public OfflineWebView webView;
 
     private LoginStatusHelper loginHelper;
 
@@ -63,7 +63,7 @@ public class QixiBannerController {
      * The web view starts hidden. Only the page's own setVisibility bridge call ever makes it
      * visible, because showBanner always hides it first.
      */
-    public QixiBannerController(Context context, OfflineWebview webView, long userId, long activityId) {
+    public QixiBannerController(Context context, OfflineWebView webView, long userId, long activityId) {
 
         this.context = context;
         this.userId = userId;
@@ -210,7 +210,7 @@ public class QixiBannerController {
         // first load, or any cookie update, goes through the login request. If login fails,
         // nothing is loaded and the banner stays hidden.
         if (!updateCookie && webLoaded) {
-            webView.loadPage(url);
+            webView.loadUrlViaBridge(url);
         } else {
             // 查询用户登录状态，成功后再加载活动链接
             loginHelper.requestLogin(context, new LoginStatusHelper.LoginCallback() {
@@ -218,7 +218,7 @@ public class QixiBannerController {
                 public void onResult(boolean success, String openId, String message) {
                     log("show banner get user login status success ? " + success);
                     if (success) {
-                        webView.loadPage(url);
+                        webView.loadUrlViaBridge(url);
                         // Set only after a successful login, so a failed first attempt keeps later
                         // calls on the login path.
                         webLoaded = true;

@@ -11,7 +11,7 @@ import android.webkit.WebChromeClient;
 import com.tencent.od.app.GiftCountInputEvent;
 import com.tencent.od.app.LoginStatusHelper;
 import com.tencent.od.app.dialog.ToastHelper;
-import com.tencent.od.common.commonview.OfflineWebview;
+import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
 import com.tencent.od.common.commonview.TitleBarActivity;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.common.web.action.ActivityActionFilter;
@@ -27,7 +27,7 @@ import java.util.List;
  * login succeeds.
  */
 public class SimpleWebActivity extends TitleBarActivity {
-    protected OfflineWebview webView;
+    protected OfflineWebView webView;
     private boolean isLoggedIn = false;
     public String title;
     public String url;
@@ -36,7 +36,7 @@ public class SimpleWebActivity extends TitleBarActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         readArguments(savedInstanceState);
-        this.webView = new OfflineWebview(getApplicationContext());
+        this.webView = new OfflineWebView(getApplicationContext());
         this.webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         this.webView.setWebChromeClient(new WebChromeClient());
         this.webView.getSettings().setJavaScriptEnabled(true);
@@ -76,7 +76,7 @@ public class SimpleWebActivity extends TitleBarActivity {
                             // onDestroy sets webView to null, and the login result can arrive
                             // after that.
                             if (SimpleWebActivity.this.webView != null) {
-                                SimpleWebActivity.this.webView.loadOfflineUrl(url);
+                                SimpleWebActivity.this.webView.loadUrlViaBridge(url);
                                 return;
                             }
                             return;
@@ -89,7 +89,7 @@ public class SimpleWebActivity extends TitleBarActivity {
                 }
             });
         } else {
-            this.webView.loadOfflineUrl(url);
+            this.webView.loadUrlViaBridge(url);
         }
     }
 

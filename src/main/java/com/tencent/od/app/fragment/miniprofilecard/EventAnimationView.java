@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.tencent.od.app.ChatInputEvent;
 import com.tencent.od.app.ChatInputListener;
 import com.tencent.od.common.ODServices;
-import com.tencent.od.common.commonview.OfflineWebview;
+import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 
@@ -48,7 +48,7 @@ public class EventAnimationView extends FrameLayout {
                     if (pendingEvents.size() != 0) {
                         playing = true;
                         String url = pendingEvents.poll();
-                        webview.loadAnimation(url);
+                        webview.loadUrlViaBridge(url);
                         // Only one timeout is ever pending, because arming a new one clears any
                         // earlier one.
                         handler.removeCallbacksAndMessages(null);
@@ -60,7 +60,7 @@ public class EventAnimationView extends FrameLayout {
         }
 
     };
-    private OfflineWebview webview;
+    private OfflineWebView webview;
     private Queue<String> pendingEvents;
     private boolean playing;
     private Handler handler;
@@ -109,7 +109,7 @@ public class EventAnimationView extends FrameLayout {
     }
 
     private void initView(Context context) {
-        webview = new OfflineWebview(context);
+        webview = new OfflineWebView(context);
         webview.setClickable(false);
         // Alpha 1 out of 255 gives an almost fully transparent background, so what lies under the
         // overlay stays visible.
@@ -132,7 +132,7 @@ public class EventAnimationView extends FrameLayout {
                         if (pendingEvents.size() != 0) {
                             playing = true;
                             String url = pendingEvents.poll();
-                            webview.loadAnimation(url);
+                            webview.loadUrlViaBridge(url);
                             handler.removeCallbacksAndMessages(null);
                             handler.postDelayed(timeoutTask, 10000);
                         }

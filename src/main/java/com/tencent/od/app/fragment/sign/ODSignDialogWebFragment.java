@@ -21,7 +21,7 @@ import com.tencent.od.app.GiftCountInputEvent;
 import com.tencent.od.app.LoginStatusHelper;
 import com.tencent.od.app.customview.web.CustomWebViewClient;
 import com.tencent.od.app.fragment.dialog.OverlayDialogFragment;
-import com.tencent.od.common.commonview.OfflineWebview;
+import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
 import com.tencent.od.common.log.ODLog;
 
 /**
@@ -31,7 +31,7 @@ import com.tencent.od.common.log.ODLog;
 public class ODSignDialogWebFragment extends OverlayDialogFragment {
 
     private String url;
-    private OfflineWebview webView;
+    private OfflineWebView webView;
     private LoginStatusHelper loginHelper;
 
     public static ODSignDialogWebFragment newInstance(String url) {
@@ -59,7 +59,7 @@ public class ODSignDialogWebFragment extends OverlayDialogFragment {
 
         final Activity activity = getActivity();
         FrameLayout.LayoutParams fill = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        webView = new OfflineWebview(activity);
+        webView = new OfflineWebView(activity);
         // A transparent background lets the dialog's dim color show around the page content.
         webView.setBackgroundColor(0);
         webView.setLayoutParams(fill);

@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.od.app.BaseDialogFragment;
 import com.tencent.od.assets.AssetExtractor;
-import com.tencent.od.common.commonview.OfflineWebview;
+import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
 import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.od.kernel.dating.Seat;
 import com.tencent.od.kernel.usermgr.IODUser;
@@ -47,7 +47,7 @@ public final class SeatPairAnimationDialog extends BaseDialogFragment {
     // Variant number during animation.
     private int variant;
 
-    private OfflineWebview webView;
+    private OfflineWebView webView;
     private FrameLayout container;
 
     private SeatView leftSeatView;
@@ -126,7 +126,7 @@ public final class SeatPairAnimationDialog extends BaseDialogFragment {
         View view = inflater.inflate(ResourceIds.Layout.od_dialog_seat_pair_animation, container, false);
 
         this.container = (FrameLayout) view.findViewById(ResourceIds.Id.root);
-        webView = (OfflineWebview) view.findViewById(ResourceIds.Id.animation_part_2);
+        webView = (OfflineWebView) view.findViewById(ResourceIds.Id.animation_part_2);
         final Dialog dialog = getDialog();
         if(dialog != null) {
             // Seat views are created only when the dialog shows. Until then leftSeatView and
@@ -347,7 +347,7 @@ public final class SeatPairAnimationDialog extends BaseDialogFragment {
                 if (url != null) {
                     // For example: <fanvas url>/VipUser_SWF_ID_B/swf.html for variant 2.
                     final String fullUrl = url + "/" + webDir + "/" + "swf.html";
-                    webView.loadOfflineUrl(fullUrl);
+                    webView.loadUrlViaBridge(fullUrl);
                 } else {
                     // Check next animation
                     Pair<Seat,Seat> pair = pendingPairs.poll();

@@ -31,7 +31,7 @@ import com.tencent.od.assets.AssetExtractor;
 import com.tencent.od.common.MicStateUtils;
 import com.tencent.od.common.ODServices;
 import com.tencent.od.common.ODThreads;
-import com.tencent.od.common.commonview.OfflineWebview;
+import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
 import com.tencent.od.common.eventcenter.EventListener;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
@@ -494,7 +494,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 		if (info.level == 0) {
 			// 等级为0时清除帽子
 			try {
-				OfflineWebview capAnimationView = seatView.getDatingRankCapAnimation();
+				OfflineWebView capAnimationView = seatView.getDatingRankCapAnimation();
 				// Loading an empty URL and dropping the listener stops a running cap animation. A
 				// missing view throws NullPointerException, which is only logged.
 				capAnimationView.loadUrl("");
@@ -523,7 +523,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 		}
 		final ImageView datingRankCap = seatView.getmDatingRankCap();
 		final DatingLevelIconView datingRankLv = seatView.getmDatingRankLv();
-		final OfflineWebview capAnimationView = seatView.getDatingRankCapAnimation();
+		final OfflineWebView capAnimationView = seatView.getDatingRankCapAnimation();
 		String animationUrl = getRankUpAnimationUrl(seatView.getContext(), oldRank, info.rank);
 		// This final local is captured by the JS listener below, so onStop shows the info updated
 		// in this call.
@@ -560,7 +560,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 	/**
 	 * 显示帽子和LV图标
 	 */
-	final void showDatingRankIcon(OfflineWebview capAnimationView, DatingRankInfo info, SeatView seatView,
+	final void showDatingRankIcon(OfflineWebView capAnimationView, DatingRankInfo info, SeatView seatView,
 			ImageView datingRankCap, DatingLevelIconView datingRankLv) {
 		int resId = DatingRankInfo.getCapResId(seatView.getContext(), info.sex, info.level, info.subLevel);
 		// bindLevel is called here as a check and again below. The layout is hidden if the cap
