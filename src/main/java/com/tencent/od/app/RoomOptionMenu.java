@@ -136,7 +136,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
         }
 
         @Override
-        public final void setItemClickListener(MenuItemClickListener listener) {
+        public final void setMenuItemClickListener(MenuItemClickListener listener) {
             // Holders created before this call still see the new listener, because the click
             // handler reads the field at click time.
             this.listener = listener;

@@ -84,7 +84,7 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
         }
         // Wraps relationSelectListener so the sheet closes after a pick. The click is always
         // reported as consumed.
-        adapter.setOnMenuItemClickListener(new MenuItemClickListener() {
+        adapter.setMenuItemClickListener(new MenuItemClickListener() {
             @Override
             public final boolean onMenuItemClick(MenuItem2 item) {
                 MenuItemClickListener listenerW = relationSelectListener;
@@ -180,7 +180,7 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
         }
 
         @Override
-        public final void setOnMenuItemClickListener(MenuItemClickListener listener) {
+        public final void setMenuItemClickListener(MenuItemClickListener listener) {
             this.listener = listener;
         }
     }

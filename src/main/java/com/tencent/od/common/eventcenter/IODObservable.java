@@ -46,6 +46,15 @@ public interface IODObservable<T extends IODObservable.Observer2> {
             return false;
         }
 
+        // The names most callers use for register and unregister
+        public final boolean addObserver(T observer) {
+            return register(observer);
+        }
+
+        public final boolean removeObserver(T observer) {
+            return unregister(observer);
+        }
+
         public final synchronized void clear() {
             if (observers != null) {
                 observers.clear();

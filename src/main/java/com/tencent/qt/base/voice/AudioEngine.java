@@ -12,6 +12,7 @@ public final class AudioEngine {
     private final JitterBuffer engine = new JitterBuffer();
 
     public final AudioPipeline pipeline = new AudioPipeline();
+    public final Speaker speaker = new Speaker();
 
     public static AudioEngine getInstance() {
         return instance;
@@ -51,6 +52,13 @@ public final class AudioEngine {
         }
     }
 
+
+    /**
+     * Sets the jitter buffer's target delay in ms (initEngine starts with 400, at most 1200).
+     */
+    public void setDelay(long delay) {
+        NativeMethodJNI.SetJitterDelay((int) delay, (int) delay, Math.max(1200, (int) delay));
+    }
 
     public static int setScene() {
 

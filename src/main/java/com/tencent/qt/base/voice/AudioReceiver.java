@@ -2,7 +2,7 @@ package com.tencent.qt.base.voice;
 
 import com.qq.qtx.jni.NativeAudioConfig;
 import com.tencent.qt.base.common.ConnectionListener;
-import com.tencent.qt.base.common.ReceiveStats;
+import com.tencent.qt.base.common.VoiceStartParams;
 import com.tencent.qt.base.common.StreamSource;
 import com.tencent.qt.base.log.Logger;
 import com.tencent.qt.base.report.FrameDecoder;
@@ -17,7 +17,7 @@ public final class AudioReceiver {
     public VoiceFrameListener frameListener = null;
     public ConnectionListener connectListener = null;
     public StreamSource source = null;
-    public ReceiveStats reportListener = null;
+    public VoiceStartParams params = null;
     private long timestamp = 0;
 
     public boolean running = false;

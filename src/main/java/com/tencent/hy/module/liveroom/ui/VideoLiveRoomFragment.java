@@ -974,7 +974,7 @@ public class VideoLiveRoomFragment extends BaseFragment
         timerManager.timer = null;
       }
       ReceiverHolder.getInstance().getReceiver().getVideoReceiver().stop();
-      ReceiverHolder.getInstance().getReceiver().getVoiceReceiver().release();
+      ReceiverHolder.getInstance().getReceiver().getVoiceReceiver().stop();
       ReceiverHolder.getInstance().getReceiver().setOnVoiceReconnectEvent(null);
       NotificationCenter.Holder.getInstance().unregister(playController.phoneStateListener);
       // Exactly one report is sent. gone_before_video is sent when no frame was shown; otherwise

@@ -480,9 +480,9 @@ public final class VideoPlayController {
             boolean configured;
             // A missing channel counts as a failed configure, so listening starts only after a
             // successful configure.
-            if (voiceReceiver.channel == null) {
+            if (voiceReceiver.source == null) {
                 configured = false;
-            } else if (!voiceReceiver.channel.configure(voiceReceiver.params)) {
+            } else if (!voiceReceiver.source.configure(voiceReceiver.params)) {
                 configured = false;
             } else {
                 Logger.verbose("AVTrace|AudioReceive", "Configure successed.");
@@ -490,11 +490,11 @@ public final class VideoPlayController {
             }
             if (configured) {
                 AudioReceiver listenReceiver = ReceiverHolder.getInstance().getReceiver().getVoiceReceiver();
-                // Cleared before listen() so the receiver counts as running again after the stop()
+                // Set before listen() so the receiver counts as running again after the stop()
                 // above.
-                listenReceiver.stopped = false;
-                if (listenReceiver.channel != null) {
-                    listenReceiver.channel.listen();
+                listenReceiver.running = true;
+                if (listenReceiver.source != null) {
+                    listenReceiver.source.listen();
                 }
                 Logger.debug("AVTrace|AudioReceive", "listen.");
                 if (firstVoiceStart) {

@@ -343,14 +343,14 @@ public class ODSeatFloatDialog extends BaseDialogFragment {
                         // time.
                         if (!TextUtils.isEmpty(ODServices.getAccount())) {
                             if (uid == 0L) {
-                                kvStorage.selectGlobal();
-                                if (kvStorage.store != null) {
-                                    value = SqliteStore.readInt(kvStorage.globalDb, "KV_TABLE_INT", keyOrdinal, "addFriend");
+                                kvStorage.openCommonDb();
+                                if (kvStorage.helper != null) {
+                                    value = SqliteStore.getValue(kvStorage.commonDb, "KV_TABLE_INT", keyOrdinal, "addFriend");
                                 }
                             } else {
-                                kvStorage.selectUser(Long.valueOf(uid));
-                                if (kvStorage.store != null) {
-                                    value = SqliteStore.readInt(kvStorage.userDb, "KV_TABLE_INT", keyOrdinal, "addFriend");
+                                kvStorage.openUserDb(Long.valueOf(uid));
+                                if (kvStorage.helper != null) {
+                                    value = SqliteStore.getValue(kvStorage.userDb, "KV_TABLE_INT", keyOrdinal, "addFriend");
                                 }
                             }
                         }
@@ -358,18 +358,18 @@ public class ODSeatFloatDialog extends BaseDialogFragment {
                         // the tip appears once per user, or once globally for uid 0.
                         if(value == 0) {
                             if (uid == 0L) {
-                                kvStorage.selectGlobal();
-                                if (kvStorage.store != null && kvStorage.globalDb != null) {
-                                    kvStorage.store.writeInt(kvStorage.globalDb, "KV_TABLE_INT", keyOrdinal, "addFriend");
+                                kvStorage.openCommonDb();
+                                if (kvStorage.helper != null && kvStorage.commonDb != null) {
+                                    kvStorage.helper.putValue(kvStorage.commonDb, "KV_TABLE_INT", keyOrdinal, "addFriend");
                                 }
                             } else {
-                                kvStorage.selectUser(Long.valueOf(uid));
-                                if (kvStorage.store != null) {
-                                    kvStorage.store.writeInt(kvStorage.userDb, "KV_TABLE_INT", keyOrdinal, "addFriend");
+                                kvStorage.openUserDb(Long.valueOf(uid));
+                                if (kvStorage.helper != null) {
+                                    kvStorage.helper.putValue(kvStorage.userDb, "KV_TABLE_INT", keyOrdinal, "addFriend");
                                 }
                             }
                             // Leaves the global store selected, whichever branch ran above.
-                            kvStorage.selectGlobal();
+                            kvStorage.openCommonDb();
                             TextView textView = new TextView(getActivity());
                             textView.setTextColor(Color.WHITE);
                             textView.setText(getString(ResourceIds.Str.od_addfriend_tip));
