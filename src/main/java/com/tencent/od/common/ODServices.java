@@ -64,6 +64,23 @@ public final class ODServices {
     ODCore.getInstance().eventCenter.dispatch(eventName, obj);
   }
 
+  // The names that other callers use for the event and plugin calls
+  public static void addListener(String eventName, int priority, EventListener listener) {
+    registerEventWithPriority(eventName, priority, listener);
+  }
+
+  public static void removeListener(String eventName, EventListener listener) {
+    ODCore.getInstance().eventCenter.removeListener(eventName, listener);
+  }
+
+  public static void unregisterEvent(String eventName, EventListener listener) {
+    removeListener(eventName, listener);
+  }
+
+  public static <T extends BaseKernelManager> T getService(Class<T> pluginClass) {
+    return getPlugin(pluginClass);
+  }
+
   public static void registerEvent(String eventName, EventListener listener) {
     ODCore.getInstance().eventCenter.removeListener(eventName, listener);
   }

@@ -150,7 +150,7 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
             if (item != null && item.isVisible()) {
                 holder.itemView.setVisibility(View.VISIBLE);
                 holder.itemView.setEnabled(item.isEnabled());
-                int textRes = item.titleRes;
+                int textRes = item.textId;
                 if (textRes <= 0) {
                     holder.textView.setVisibility(View.GONE);
                 } else {
@@ -159,7 +159,7 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
                 }
                 // The title check runs after the titleRes check, so it decides the final text and
                 // its visibility.
-                CharSequence title = item.title;
+                CharSequence title = item.text;
                 if (TextUtils.isEmpty(title)) {
                     holder.textView.setVisibility(View.GONE);
                 } else {

@@ -83,13 +83,41 @@ public final class ODLog {
         return logger.printLogWithStack(tag, msg, tr, 4);
     }
 
-    // FileLogger's short forms of logDebug and logFatal
+    // The short names that other callers use for the methods above
     public static final int d(final String tag, final String msg) {
         return logDebug(tag, msg);
     }
 
+    public static final int debug(final String tag, final String msg) {
+        return logDebug(tag, msg);
+    }
+
+    public static final int info(final String tag, final String msg) {
+        return logInfo(tag, msg);
+    }
+
+    public static final int warn(final String tag, final String msg) {
+        return logWarn(tag, msg);
+    }
+
+    public static final int e(final String tag, final String msg) {
+        return logError(tag, msg);
+    }
+
+    public static final int error(final String tag, final String msg) {
+        return logError(tag, msg);
+    }
+
     public static final int f(final String tag, final String msg) {
         return logFatal(tag, msg);
+    }
+
+    public static final int exception(final String tag, final String msg, final Throwable tr) {
+        return logFatalWithThrowable(tag, msg, tr);
+    }
+
+    public static void trace(String msg) {
+        logEnterRoomTime(msg);
     }
 
     public static void flush() {

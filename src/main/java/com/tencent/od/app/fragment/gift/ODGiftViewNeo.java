@@ -93,7 +93,7 @@ public final class ODGiftViewNeo extends FrameLayout {
 		pager.emptyViews.add(new Pair<>(emptyView, false));
 		// Triggering the observer right after registering makes the pager evaluate the empty view
 		// once now, without waiting for a data change.
-		pager.emptyViewObserver.onChanged();
+		pager.dataObserver.onChanged();
 		pager.addOnPageChangeListener(pageChangeListener);
 		
 		rechargeButton.setOnClickListener(operationClickListener);

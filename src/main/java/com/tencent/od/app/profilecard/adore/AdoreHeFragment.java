@@ -369,8 +369,8 @@ public class AdoreHeFragment extends Fragment implements View.OnClickListener, S
         CircleIndicator indicator = circleIndicator;
         // Advances the indicator one step per switch and wraps, e.g. with count 3: 0, 1, 2, 0. The
         // guard avoids a modulo by zero.
-        if (indicator.count > 0) {
-            indicator.currentIndex = (indicator.currentIndex + 1) % indicator.count;
+        if (indicator.circleCount > 0) {
+            indicator.selectedIndex = (indicator.selectedIndex + 1) % indicator.circleCount;
             indicator.invalidate();
         }
     }
