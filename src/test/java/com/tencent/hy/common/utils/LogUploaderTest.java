@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.HandlerThread;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,8 +39,12 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LogUploaderTest {
-    @Test
-    public void packedLogsAreZippedAndPostedAsMultipart() throws Exception {
+    private ServerSocket server;
+    private ProxySelector previous;
+    private HandlerThread workThread;
+
+    @Before
+    public void setUp() throws IOException {
         Context context = RuntimeEnvironment.getApplication();
         File logDir = new File(context.getFilesDir(), "logs");
         logDir.mkdirs();
@@ -47,38 +53,66 @@ public class LogUploaderTest {
         }
         new AppDirectory(context, "hy");
         Logger2.init(context, logDir.getPath());
-        HandlerThread uploadThread = new HandlerThread("upload");
-        uploadThread.start();
-        LogUploader.init(logDir.getPath(), context.getCacheDir().getPath(), uploadThread.getLooper());
+        workThread = new HandlerThread("upload");
+        workThread.start();
+        LogUploader.init(logDir.getPath(), context.getCacheDir().getPath(), workThread.getLooper());
 
-        ProxySelector previous = ProxySelector.getDefault();
-        try (final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            server.setSoTimeout(20000);
-            ProxySelector.setDefault(new ProxySelector() {
-                @Override
-                public List<Proxy> select(URI uri) {
-                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, server.getLocalSocketAddress()));
-                }
-
-                @Override
-                public void connectFailed(URI uri, SocketAddress address, IOException e) {
-                }
-            });
-            String taskUuid = Logger2.packAndUploadLogs();
-            String request;
-            try (Socket socket = server.accept()) {
-                request = readRequest(socket.getInputStream());
-                socket.getOutputStream().write(
-                        "HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+        server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        server.setSoTimeout(20000);
+        previous = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, server.getLocalSocketAddress()));
             }
-            assertTrue(request, request.startsWith("POST http://logs.example/cgi-bin/uploadfile HTTP/1.1"));
-            assertTrue(request, request.contains("Content-Type: multipart/form-data; boundary="));
-            assertTrue(request, request.contains("name=\"taskUuid\"") && request.contains(taskUuid));
-            assertTrue(request, Pattern.compile("name=\"file\"; filename=\"[^\"]+\\.zip\"\r\nContent-Type: application/zip").matcher(request).find());
-            assertTrue(request, request.contains("PK\u0003\u0004") && request.contains("a.txt"));
-        } finally {
-            ProxySelector.setDefault(previous);
-            uploadThread.quit();
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        ProxySelector.setDefault(previous);
+        server.close();
+        workThread.quit();
+    }
+
+    @Test
+    public void packedLogsAreZippedAndPostedAsMultipart() throws Exception {
+        String taskUuid = Logger2.packAndUploadLogs();
+        String request = serveOne("");
+        assertTrue(request, request.startsWith("POST http://logs.example/cgi-bin/uploadfile HTTP/1.1"));
+        assertTrue(request, request.contains("Content-Type: multipart/form-data; boundary="));
+        assertTrue(request, request.contains("name=\"taskUuid\"") && request.contains(taskUuid));
+        assertTrue(request, Pattern.compile("name=\"file\"; filename=\"[^\"]+\\.zip\"\r\nContent-Type: application/zip").matcher(request).find());
+        assertTrue(request, request.contains("PK\u0003\u0004") && request.contains("a.txt"));
+    }
+
+    @Test
+    public void checkerQueriesItsTargetAndUploadsTheTaskRange() throws Exception {
+        LogUploadChecker.init(workThread.getLooper());
+        LogUploadChecker.setTargetId(42L);
+        String query = serveOne("{\"result\":{\"tasks\":[{\"taskUuid\":\"task-7\","
+                + "\"data\":{\"startDate\":\"20000101000000\",\"endDate\":\"29991231235959\"}}]}}");
+        assertTrue(query, query.startsWith("GET http://logs.example/cgi-bin/querytask?platform=android"
+                + "&targetId=42&taskType=0&businessType=0 HTTP/1.1"));
+        String upload = serveOne("");
+        assertTrue(upload, upload.startsWith("POST http://logs.example/cgi-bin/uploadfile HTTP/1.1"));
+        assertTrue(upload, upload.contains("task-7") && upload.contains("a.txt"));
+    }
+
+    /** Accepts one request through the proxy and answers it with 200 and the given body. */
+    private String serveOne(String body) throws IOException {
+        try (Socket socket = server.accept()) {
+            String request = readRequest(socket.getInputStream());
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + bytes.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            socket.getOutputStream().write(bytes);
+            socket.getOutputStream().flush();
+            return request;
         }
     }
 
