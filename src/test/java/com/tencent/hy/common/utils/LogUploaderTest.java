@@ -33,8 +33,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Logger2 zips the log folder and LogUploader posts it with okhttp. The upload host stays as the
- * code names it; a JVM proxy setting points it at a plain server socket on this machine.
+ * Logger2 zips the log folder and LogUploader posts it with okhttp; LogUploadChecker asks for
+ * upload tasks. The hosts stay as the code names them; a JVM proxy setting points them at a plain
+ * server socket on this machine.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
