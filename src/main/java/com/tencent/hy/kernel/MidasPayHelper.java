@@ -256,7 +256,7 @@ public final class MidasPayHelper {
 		request.acctType = "common";// 支付平台类型
 
         // 有 openId 时使用 openId 登录态，否则使用 uin/skey 登录态
-        if(AccountManager.getInstance().openId != 0){
+        if(AccountManager.getInstance().openId != null){
             request.openId = String.valueOf(AccountManager.getInstance().openId);// 用户身份ID
             request.openKey = "openkey";
             request.sessionType = "st_dummy";// 用户会话类型

@@ -99,7 +99,7 @@ public final class AppInfoUtils {
         String keyStr = "";
         if (null != account && null != account.userInfo && null != account.accountManager) {
             uin = account.userInfo.uin;
-            if (null != account.accountManager.clientKey) {
+            if (null != AccountManager.getInstance().clientKeyBytes) {
                 byte[] keyBytes = AccountManager.getInstance().clientKeyBytes;
                 if (null != keyBytes && keyBytes.length > 0) {
                     StringBuilder sb = new StringBuilder(keyBytes.length << 1);

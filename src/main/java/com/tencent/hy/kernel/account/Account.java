@@ -35,9 +35,9 @@ import com.tencent.hy.kernel.cs.wns.A2AuthWnsTask;
 import com.tencent.hy.kernel.cs.wns.ErrorListener;
 import com.tencent.hy.kernel.cs.wns.WnsQueue;
 import com.tencent.hy.kernel.cs.wns.WnsResponseListener;
-import com.tencent.hy.kernel.login.common.LoginTaskCallback;
-import com.tencent.hy.kernel.login.common.LoginDataBase;
-import com.tencent.hy.kernel.login.common.LoginDataSimple;
+import com.tencent.hy.kernel.login.common.HexUtils.LoginDataBase;
+import com.tencent.hy.kernel.login.common.HexUtils.LoginDataSimple;
+import com.tencent.hy.kernel.login.common.LoginCallback;
 import com.tencent.hy.kernel.login.task.TicketExchangeTask;
 import com.tencent.hy.kernel.login.task.WnsPushLoginTask;
 import com.tencent.hy.kernel.net.ChannelManager;
@@ -239,7 +239,7 @@ public final class Account extends ListenerList<Object>
     WloginLastLoginInfo lastLoginInfo = loginManager.helper.GetLastLoginInfo();
     if ((lastLoginInfo != null) && (!TextUtils.isEmpty(lastLoginInfo.mAccount)) && (loginManager.helper.GetLocalTicket(lastLoginInfo.mAccount, LoginManager.appId, 64) != null))
     {
-      int ret = loginManager.helper.GetStWithoutPasswd(lastLoginInfo.mAccount, LoginManager.appId, LoginManager.appId, 1L, LoginManager.mainSigMap, new WUserSigInfo());
+      int ret = loginManager.helper.GetStWithoutPasswd(lastLoginInfo.mAccount, LoginManager.appId, LoginManager.appId, 1L, LoginManager.sigMap, new WUserSigInfo());
       Logger2.info("QTWtLoginHelper", "loginWithLocalSigInfo, ret:" + ret);
       if (ret == -1001) {
         return true;
@@ -655,7 +655,7 @@ public final class Account extends ListenerList<Object>
           }
           LoginCallbackBase callback = Account.this.ticketListener;
           long uin = Account.this.accountManager.uin;
-          WUserSigInfo sigInfo = Account.this.accountManager.sigInfo;
+          WUserSigInfo sigInfo = Account.this.accountManager.userSigInfo;
           if (callback.loginData == null) {
             callback.loginData = new LoginDataSimple();
           }
@@ -744,8 +744,8 @@ public final class Account extends ListenerList<Object>
     Logger2.info(TAG, "onODLoginWt:" + result);
     if (result == 0)
     {
-      byte[] ticket = WtloginHelper.GetTicketSig(this.accountManager.odSigInfo, 32768);
-      String openId = BytesUtils.toHexString(WtloginHelper.GetTicketSigKey(this.accountManager.odSigInfo, 32768));
+      byte[] ticket = WtloginHelper.GetTicketSig(this.accountManager.sigInfo, 32768);
+      String openId = BytesUtils.toHexString(WtloginHelper.GetTicketSigKey(this.accountManager.sigInfo, 32768));
       String openKey = BytesUtils.toHexString(ticket);
       AccountManager.getInstance().openId = openId;
       AccountManager.getInstance().openKey = openKey;
@@ -1261,7 +1261,7 @@ public final class Account extends ListenerList<Object>
   }
   
   abstract static class LoginCallbackBase
-    implements LoginTaskCallback
+    implements LoginCallback
   {
     LoginDataBase loginData;
     

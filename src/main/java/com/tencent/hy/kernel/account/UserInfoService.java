@@ -95,7 +95,7 @@ public final class UserInfoService extends ListenerList implements UserInfoQuery
                 };
                 unreadCountWnsTask.listener = new WnsResponseListener() {
                     @Override
-                    public void onRecv(String cmd, byte[] res) {
+                    public void onResponse(String cmd, byte[] res) {
                         Logger2.info("SimpleUserProfile", "batchQueryUserInfosWithSequence onRecv");
                         handleBatchResult(res, timestamp, startTime);
                     }
@@ -109,11 +109,11 @@ public final class UserInfoService extends ListenerList implements UserInfoQuery
                     ProxyServer.handleLoginRequired();
                 } else {
                     param = new NetRequest();
-                    param.type = 379;
-                    param.command = 5;
-                    param.body = unreadCountBody;
+                    param.command = 379;
+                    param.subCommand = 5;
+                    param.payload = unreadCountBody;
                     param.sessionId = conn.sessionId;
-                    param.direction = 1;
+                    param.type = 1;
                     param.extra = null;
                     if (conn.driver != null) {
                         conn.driver.send(param);
@@ -172,7 +172,7 @@ public final class UserInfoService extends ListenerList implements UserInfoQuery
                 };
                 unreadCountWnsTask.listener = new WnsResponseListener() {
                     @Override
-                    public void onRecv(String cmd, byte[] res) {
+                    public void onResponse(String cmd, byte[] res) {
                         Logger2.info("SimpleUserProfile", "batchQueryUserInfosWithSequence onRecv");
                         handleBatchResult(res, timestamp, startTime);
                     }
@@ -219,7 +219,7 @@ public final class UserInfoService extends ListenerList implements UserInfoQuery
                         ProtocalAccount.QueryAccountRes queryAccountRes = accountRes.query_account_res.get();
                         query_result.uin = queryAccountRes.uin.get();
                         ProtocalAccount.IDAccount idAccount = queryAccountRes.id_account.get();
-                        query_result.status = 0;
+                        query_result.resultCode = 0;
                         query_result.account = idAccount;
                         NotificationCenter.Dispatcher.getInstance().post(query_result);
                         break;
@@ -261,15 +261,15 @@ public final class UserInfoService extends ListenerList implements UserInfoQuery
         ByteArrayInputStream input = new ByteArrayInputStream(res);
         BatchQueryResult result = new BatchQueryResult();
         try {
-            result.status = input.read();
-            result.seq = seq;
+            result.resultCode = input.read();
+            result.requestId = seq;
 
             new DataReporter.ActionBuilder().setAction("0x17b_0x5")
                     .putString("timestr", String.valueOf(SystemClock.uptimeMillis() - startTime))
                     .putInt("result", 0)
-                    .putString("res1", String.valueOf(result.status))
+                    .putString("res1", String.valueOf(result.resultCode))
                     .report();
-            if (result.status != 0) {
+            if (result.resultCode != 0) {
                 NotificationCenter.Dispatcher.getInstance().post(result);
             } else {
                 result.uin = IOUtils.readInt(input);

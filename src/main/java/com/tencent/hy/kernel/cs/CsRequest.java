@@ -87,11 +87,11 @@ public class CsRequest {
                 // errorCallback, if set, gets an error message.
                 if (proxy.connected) {
                     NetRequest netRequest = new NetRequest();
-                    netRequest.cmd = cmd;
-                    netRequest.subCmd = subCmd;
+                    netRequest.command = cmd;
+                    netRequest.subCommand = subCmd;
                     netRequest.payload = payload;
                     netRequest.sessionId = proxy.sessionId;
-                    netRequest.flags = 1;
+                    netRequest.type = 1;
                     netRequest.errorCallback = null;
                     netRequest.responseCallback = responseCallback;
                     netRequest.timeoutCallback = timeoutCallback;
@@ -100,7 +100,7 @@ public class CsRequest {
 
                     // Only this command carries the proxy's extra data.
                     if (cmd == 12544) {
-                        netRequest.extraData = proxy.extraData;
+                        netRequest.extra = proxy.extraData;
                     }
 
                     ok = true;

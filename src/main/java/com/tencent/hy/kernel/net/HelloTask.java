@@ -9,12 +9,12 @@ import com.tencent.proxy.ProtocolProxy;
  */
 public final class HelloTask implements Runnable {
 
-    final HelloManager helloManager;
+    final NetClient helloManager;
 
     /**
      * 初始化task
      */
-    public HelloTask(final HelloManager helloManager) {
+    public HelloTask(final NetClient helloManager) {
         this.helloManager = helloManager;
     }
 

@@ -78,14 +78,14 @@ public final class ProtocolDriver {
 
                 // Registration must follow encode, which assigns request.seq, and precede
                 // queueing, so a fast reply finds its callback.
-                csManager.register((short) request.seq, request.uin,
-                        request.type, request.command, request.callback,
-                        request.owner, request.tag);
+                csManager.register((short) request.seq, request.sequence,
+                        request.command, request.subCommand, request.responseCallback,
+                        request.timeoutCallback, request.request);
                 // The registry now holds these; clearing them keeps the request from holding
                 // references to them.
-                request.owner = null;
-                request.callback = null;
-                request.tag = null;
+                request.timeoutCallback = null;
+                request.responseCallback = null;
+                request.request = null;
                 this.sender.sendMessage(this.sender.obtainMessage(
                         1,
                         data));
@@ -142,7 +142,7 @@ public final class ProtocolDriver {
 
                 IOUtils.writeShort(baos, 9602);
 
-                IOUtils.writeShort(baos, request.type);
+                IOUtils.writeShort(baos, request.command);
 
                 // sequence is a short and wraps from 32767 to -32768; register and receive both
                 // cast seq to short, so the values still match.
@@ -274,7 +274,7 @@ public final class ProtocolDriver {
                 Logger2.logException(e);
 
                 if (listener != null) {
-                    listener.onDisconnected();
+                    listener.stopKeepAlive();
                 }
             }
         }
@@ -331,7 +331,7 @@ public final class ProtocolDriver {
                                     CsRequestManager manager = csManager;
                                     short seq = (short) packet.seq;
                                     int command = packet.command;
-                                    byte[] payload = packet.payload;
+                                    byte[] payload = packet.body;
                                     // Command 403 gets no CsTask but is still passed to the codec.
                                     if (command != 403) {
                                         TaskExecutor.getInstance().post(
@@ -351,7 +351,7 @@ public final class ProtocolDriver {
                         // A disconnect is reported only if close2 did not end the stream.
                         if (!closed) {
                             if (listener != null) {
-                                listener.onDisconnected();
+                                listener.stopKeepAlive();
                             }
                         }
                         break;
@@ -360,7 +360,7 @@ public final class ProtocolDriver {
                     Logger2.logException(e);
                     if (!closed) {
                         if (listener != null) {
-                            listener.onDisconnected();
+                            listener.stopKeepAlive();
                         }
                     }
                     Logger2.logException(e);

@@ -115,8 +115,8 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
 
     Logger2.verbose("ProtocolDriver", "output socket connect()");
     Looper localLooper = (Looper)ServiceRegistry.getInstance().get("io_looper");
-    localProtocolDriver.sender = localProtocolDriver.new Sender(localLooper);
-    localProtocolDriver.receiver = localProtocolDriver.new Receiver();
+    localProtocolDriver.sender = localProtocolDriver.new SendHandler(localLooper);
+    localProtocolDriver.receiver = localProtocolDriver.new ReceiveThread();
     localProtocolDriver.receiver.setName("tcp_receiver");
     localProtocolDriver.receiver.start();
     // connected and driver are set last; if any step above throws, connected stays false.
@@ -150,7 +150,7 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
     {
       connect2(proxyHost, proxyPort, 3000);
       if (keepAlive != null) {
-        keepAlive.onReconnected();
+        keepAlive.onConnected();
       }
       sendStVerify();
       return true;
@@ -211,7 +211,7 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
       localNetRequest.payload = paramArrayOfByte1;
       localNetRequest.sessionId = sessionId;
       localNetRequest.type = 1;
-      localNetRequest.header = paramArrayOfByte2;
+      localNetRequest.body = paramArrayOfByte2;
       if (paramInt1 == 12544)
         localNetRequest.extra = extraData;
 

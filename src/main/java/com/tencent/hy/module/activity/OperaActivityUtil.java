@@ -133,7 +133,7 @@ public final class OperaActivityUtil {
         // Returns null when no account service is registered, and callers treat that as "no
         // account".
         if (account != null) {
-            id = String.valueOf(account.accountManager.accountId);
+            id = String.valueOf(account.accountManager.uin);
         }
         return id;
     }

@@ -2,7 +2,7 @@ package com.tencent.hy.module.logout;
 
 import com.tencent.hy.common.notification.NotificationObserver;
 import com.tencent.hy.common.thread.TaskExecutor;
-import com.tencent.hy.kernel.account.AccountEvent;
+import com.tencent.hy.kernel.account.KickoffEvent;
 
 /**
  * 退出直播Listener
@@ -17,9 +17,9 @@ final class LogoutListener implements NotificationObserver {
 
 	@Override
 	public final void onNotify(Object data) {
-		// The cast relies on LogoutMonitor subscribing this listener only to AccountEvent.
-		AccountEvent event = (AccountEvent) data;
-		switch (event.eventType) {
+		// The cast relies on LogoutMonitor subscribing this listener only to KickoffEvent.
+		KickoffEvent event = (KickoffEvent) data;
+		switch (event.type) {
 			case 1:
 				// 被踢下线，切到主线程处理
 				TaskExecutor.getInstance().getHandler().post(new LogoutTask(this));

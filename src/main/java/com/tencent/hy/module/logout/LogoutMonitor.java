@@ -2,7 +2,7 @@ package com.tencent.hy.module.logout;
 
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.notification.NotificationObserver;
-import com.tencent.hy.kernel.account.AccountEvent;
+import com.tencent.hy.kernel.account.KickoffEvent;
 
 /**
  * 实现单例模式的退出直播管理类(主要是监听被踢事件)
@@ -15,21 +15,21 @@ public final class LogoutMonitor {
      * object.
      */
     private static LogoutMonitor instance = new LogoutMonitor();
-    private NotificationObserver<AccountEvent> listener;
+    private NotificationObserver<KickoffEvent> listener;
 
     private LogoutMonitor() {
         listener = new LogoutListener(this);
     }
 
     public static void register() {
-        NotificationCenter.Holder.getInstance().addObserver(AccountEvent.class, instance.listener);
+        NotificationCenter.Holder.getInstance().addObserver(KickoffEvent.class, instance.listener);
     }
 
     /**
      * Removal matches only the listener object that register added.
      */
     public static void unregister() {
-        NotificationCenter.Holder.getInstance().removeObserver(AccountEvent.class, instance.listener);
+        NotificationCenter.Holder.getInstance().removeObserver(KickoffEvent.class, instance.listener);
     }
 
 }

@@ -38,8 +38,8 @@ final class LogoutTask implements Runnable {
         // account or a uin of 0, last_uin stays empty.
         long uinField = 0;
         Account account = (Account) AppServiceRegistry.getInstance().get("account_service");
-        if (account != null && account.loginInfo != null) {
-            uinField = account.loginInfo.uin;
+        if (account != null && account.userInfo != null) {
+            uinField = account.userInfo.uin;
         }
         String last_uin = "";
         if (uinField != 0) {

@@ -665,7 +665,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     int id = view.getId();
     if (id == R.id.head) {
 
-      LoginLauncher.startProfile(this, AccountManager.getInstance().getSessionKey());
+      LoginLauncher.startProfile(this, AccountManager.getInstance().getUin());
     } else if (id == R.id.iv_open_followed_anchors) {
       DrawerLayout drawerLayout = drawer;
       // 执行打开抽屉的操作

@@ -65,7 +65,7 @@ public class AnchorContributionRank implements ObserverRegistry<AnchorContributi
             }
             rank.isPendingUpdate = true;
             NotificationCenter.Holder.getInstance().addListener(rank.accountListener);
-            if ((rank.requestId = userService.query(curRoomUin, uins)) < 0)
+            if ((rank.requestId = userService.queryUserInfosWithSeq(curRoomUin, uins)) < 0)
             {
                 NotificationCenter.Holder.getInstance().removeListener(rank.accountListener);
             }

@@ -168,7 +168,7 @@ public class RoomUserManager implements NetListener {
             BatchQueryResult res = (BatchQueryResult) userData;
             // Results for any other room are ignored, since queries carry the roomId they were
             // made for.
-            if (res.roomId == roomId) {
+            if (res.uin == roomId) {
                 updateNobleUserLogoHead(res.profiles);
             }
         }
@@ -347,7 +347,7 @@ public class RoomUserManager implements NetListener {
             final UserInfoQuery query = (UserInfoQuery) ServiceRegistry
                     .getInstance().get("user_service");
             if (query != null) {
-                query.queryUsers(roomId, uins);
+                query.queryUserInfos(roomId, uins);
             }
         }
     }

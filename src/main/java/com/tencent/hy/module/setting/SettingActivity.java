@@ -278,7 +278,7 @@ public class SettingActivity extends BaseActivity {
                 Account account = (Account) ServiceRegistry.getInstance().get("account_service");
                 UserProfile mine = account.userInfo;
                 if (result.uin == mine.uin) {
-                    mine.nickname = result.idAccount.get().qtname.get();
+                    mine.nickname = result.account.qtname.get();
                     nickNameView.setText(mine.nickname);
                 }
             }

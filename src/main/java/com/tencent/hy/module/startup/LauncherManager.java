@@ -43,7 +43,7 @@ import com.tencent.hy.module.activity.SpringFestivalReward;
 import com.tencent.hy.module.liveroom.ui.LiveRoomActivity;
 import com.tencent.hy.module.login.HyLoginActivity;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
-import com.tencent.hy.module.splash.SplashScreenEvent;
+import com.tencent.hy.module.splash.SplashEvent;
 import com.tencent.hy.module.splash.SplashService;
 import com.tencent.pb.ProtocolSplashScreen;
 import com.tencent.pluginHelper.LoginLauncher;
@@ -79,14 +79,14 @@ public final class LauncherManager implements NotificationObserver {
      */
     private Activity getLatestActivity() {
         ActivityLifecycleMonitor monitor = MainApplication.getInstance().activityMonitor;
-        Activity latestActivity = monitor.currentActivityRef == null ? null : monitor.currentActivityRef.get();
+        Activity latestActivity = monitor.currentActivity == null ? null : monitor.currentActivity.get();
         if (latestActivity == null) {
             // 取第一个未结束的activity，否则取最后一个仍存在的activity
             WeakReference<Activity> candidate = null;
             // candidate is overwritten by every live activity and the loop stops at the first
             // usable one. If none is usable, candidate ends as the last live one. With [finishing
             // A, live B, live C] it picks B.
-            for (WeakReference<Activity> ref : monitor.activityRefs) {
+            for (WeakReference<Activity> ref : monitor.createdActivities) {
                 Activity activity = ref.get();
                 if (activity != null) {
                     candidate = ref;
@@ -99,7 +99,7 @@ public final class LauncherManager implements NotificationObserver {
             if (candidate != null) {
                 latestActivity = candidate.get();
                 // Stores the choice back into the monitor so later calls skip the scan.
-                monitor.currentActivityRef = candidate;
+                monitor.currentActivity = candidate;
             }
         }
         // Reaching this fallback is reported so empty monitor states can be counted. The name is
@@ -147,7 +147,7 @@ public final class LauncherManager implements NotificationObserver {
                     boolean isConfigureUri = LoginManager.hasQuickLoginResult(intent);
                     // A splash is considered only for a plain launch: not a Huayang intent, no
                     // quick-login ticket, and an account has logged in before on this device.
-                    if (!isConfigureUri && account.session.wtloginHelper.GetLastLoginInfo() != null) {
+                    if (!isConfigureUri && account.accountManager.helper.GetLastLoginInfo() != null) {
                         ProtocolSplashScreen.SplashScreen currentSplashScreen = SplashService.getCurrentSplashScreen();
                         if (currentSplashScreen == null) {
                             Logger2.info("HYLauncher", "set default background");
@@ -161,7 +161,7 @@ public final class LauncherManager implements NotificationObserver {
                         NotificationCenter
                                 .getInstance()
                                 .post(
-                                        new SplashScreenEvent(
+                                        new SplashEvent(
                                                 currentSplashScreen));
                         long testSplashTimeEnd = System.currentTimeMillis();
                         Logger2.info("HYLauncher", "process time:" + (testSplashTimeEnd - testSplashTimeBegin));
@@ -226,16 +226,16 @@ public final class LauncherManager implements NotificationObserver {
             }
         } else if (isConfigureUri) { // 外部携带了登录票据
             // No login is needed when the ticket belongs to the account that is already signed in.
-            if (!account.needsLogin() && (loginUin == account.session.uin)) {
+            if (!account.needsLogin() && (loginUin == account.accountManager.uin)) {
                 Logger2.info("HYLauncher", "携带了登录票据，和已登录账号相同，不用登陆");
                 BuglyLog.i("HYLauncher", "携带了登录票据，和已登录账号相同，不用登陆");
             } else {
                 MaxNumberTask loginTask = new MaxNumberTask(new LoginCallback.EmptyLoginCallback());
                 loginTask.run();
                 Logger2.info("HYLauncher", String.format("外部携带了登录票据，启动登录 %s %d->%s",
-                        account.sessionState, account.session.uin, loginUin));
+                        account.sessionState, account.accountManager.uin, loginUin));
                 BuglyLog.i("HYLauncher", String.format("外部携带了登录票据，启动登录 %s %d->%s",
-                        account.sessionState, account.session.uin, loginUin));
+                        account.sessionState, account.accountManager.uin, loginUin));
 
                 // An unusable ticket falls back to the normal login page. On success every
                 // activity except the launcher is closed while the login runs.
@@ -252,7 +252,7 @@ public final class LauncherManager implements NotificationObserver {
         } else if (account.needsLogin()) {
             MaxNumberTask loginTask = new MaxNumberTask(new LoginCallback.EmptyLoginCallback());
             loginTask.run();
-            WloginLastLoginInfo loginInfo = account.session.wtloginHelper.GetLastLoginInfo();
+            WloginLastLoginInfo loginInfo = account.accountManager.helper.GetLastLoginInfo();
             Logger2.info("HYLauncher", "loginIfNeeded info:" + ((loginInfo == null) ? "null" : loginInfo.mAccount));
 
             // Without a ticket in the intent, a silent login with the last account's local ticket

@@ -986,10 +986,10 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
 
             Logger2.info("combo_gift", "combo gift click, count=%d", clickCount);
 
-            if (AccountManager.getInstance().currentUser != null) {
+            if (AccountManager.getInstance().userProfile != null) {
                 GiftEntry giftEntry = new GiftEntry();
-                giftEntry.gift.senderUid = AccountManager.getInstance().currentUser.uid;
-                giftEntry.gift.senderNick = AccountManager.getInstance().currentUser.nickname;
+                giftEntry.gift.senderUid = AccountManager.getInstance().userProfile.uin;
+                giftEntry.gift.senderNick = AccountManager.getInstance().userProfile.nickname;
                 giftEntry.gift.giftId = gift.giftId;
                 giftEntry.gift.totalPrice =gift.price* unitCount;
                 giftEntry.gift.giftKey = gift.giftKey;
@@ -998,7 +998,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
                 giftEntry.gift.giftSet = comboSender.unitCount;
                 giftEntry.gift.comboGiftSet = comboSender.unitCount;
                 giftEntry.gift.businessId = 101;
-                giftEntry.gift.avatarUrl = AccountManager.getInstance().currentUser.avatar;
+                giftEntry.gift.avatarUrl = AccountManager.getInstance().userProfile.headLogoUrl;
                 View fromView = comboPanel.giftIcon;
                 int[] location = new int[2];
                 fromView.getLocationOnScreen(location);

@@ -25,7 +25,7 @@ import com.tencent.hy.common.widget.DialogFactory;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.common.widget.BaseDialogFragment.OnDismissListener;
 import com.tencent.hy.kernel.account.Account;
-import com.tencent.hy.kernel.account.KickOffEvent;
+import com.tencent.hy.kernel.account.KickoffEvent;
 import com.tencent.hy.kernel.net.ConnectionEvent2;
 import com.tencent.hy.module.liveroom.ui.gift.LiveBottomBarController;
 import com.tencent.hy.module.room.RoomInfo;
@@ -282,10 +282,10 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
         }
     }
 
-    private NotificationListener<KickOffEvent> kickOffListener =
-            new NotificationListener<KickOffEvent>(KickOffEvent.class) {
+    private NotificationListener<KickoffEvent> kickOffListener =
+            new NotificationListener<KickoffEvent>(KickoffEvent.class) {
                 @Override
-                public final void onNotify(KickOffEvent event) {
+                public final void onNotify(KickoffEvent event) {
                     // Only type 2 kick-offs are handled here. A roomId of 0 applies to whatever
                     // room is open; otherwise it must match the current main or sub room.
                     if (event.type == 2) {
@@ -296,7 +296,7 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
                         }
                         // The event is copied into a final local so the posted runnable can read
                         // it.
-                        final KickOffEvent event2 = event;
+                        final KickoffEvent event2 = event;
                         TaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {

@@ -25,7 +25,7 @@ final class GivePayOverErrorListener implements ErrorListener {
             giftRecord.giftType = 101;
             giftRecord.giftNum = task.giftNum * task.comboCount;
             giftRecord.sendCount = task.comboCount;
-            giftRecord.senderNickName = AccountManager.getInstance().userInfo.nickName;
+            giftRecord.senderNickName = AccountManager.getInstance().userProfile.nickname;
             giftRecord.senderUin = AccountManager.getInstance().getUin();
             task.service.notifyShowGiftEvent(giftRecord);
         }

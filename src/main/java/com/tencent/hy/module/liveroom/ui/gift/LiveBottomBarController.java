@@ -430,9 +430,9 @@ implements View.OnClickListener
 					
 					GiftEntry model = new GiftEntry();
 					
-					model.data.senderUin = AccountManager.getInstance().selfInfo.uin;
-					model.data.senderName = AccountManager.getInstance().selfInfo.nickname;
-					model.data.senderLogo = AccountManager.getInstance().selfInfo.logoUrl;
+					model.data.senderUin = AccountManager.getInstance().userProfile.uin;
+					model.data.senderName = AccountManager.getInstance().userProfile.nickname;
+					model.data.senderLogo = AccountManager.getInstance().userProfile.headLogoUrl;
 					
 					model.data.giftId = gift.id;
 					model.data.giftName = gift.name;

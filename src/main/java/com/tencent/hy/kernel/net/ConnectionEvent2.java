@@ -1,0 +1,8 @@
+package com.tencent.hy.kernel.net;
+
+/**
+ * Posted when the proxy connection is lost and login is needed again.
+ */
+public class ConnectionEvent2 {
+    public boolean connected;
+}
