@@ -34,7 +34,7 @@ public final class ChatMessageTab extends LiveRoomTabLayout.LazyTabView<FrameLay
     @Override
     public void onViewInflated(FrameLayout view) {
         listView = (QTListView) view.findViewById(R.id.lv_chat_message);
-        listView.headerView.setTimeContainerVisible(false);
+        listView.getRefreshHeader().setTimeContainerVisible(false);
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(false);
         if (listView.getRefreshHeader() != null) {
