@@ -210,4 +210,18 @@ public final class UiUtil {
 			UiUtil.statusBarHeight = 0;
 		return UiUtil.statusBarHeight;
 	}
+
+	/**
+	 * Opens the page that a huayang:// link names through the URI router; extras, when given, go
+	 * with the link as its query.
+	 */
+	public static void startActivity(String uri, android.os.Bundle extras) {
+		android.net.Uri.Builder builder = android.net.Uri.parse(uri).buildUpon();
+		if (extras != null) {
+			for (String key : extras.keySet()) {
+				builder.appendQueryParameter(key, String.valueOf(extras.get(key)));
+			}
+		}
+		com.tencent.hy.common.router.UriRouter.handleUri(builder.build());
+	}
 }

@@ -24,7 +24,7 @@ import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.WeakReferenceRunnable;
+import com.tencent.hy.common.utils.WeakRunnable;
 import com.tencent.hy.module.hongbao.HongbaoManager;
 import com.tencent.hy.module.liveroom.adapter.HongBaoPagerAdapter;
 import com.tencent.hy.module.liveroom.ui.HongBaoViewPager;
@@ -368,7 +368,7 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
 	}
 
 
-	private static final class WeakFragmentTask extends WeakReferenceRunnable<HongBaoFragment> {
+	private static final class WeakFragmentTask extends WeakRunnable<HongBaoFragment> {
 		public WeakFragmentTask(HongBaoFragment ownerObj) {
 			super(ownerObj);
 		}
