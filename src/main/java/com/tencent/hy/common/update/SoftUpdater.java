@@ -54,6 +54,13 @@ public interface SoftUpdater {
     /** Looks for a new version and downloads it, after the user confirms when silent. */
     void update(boolean silent);
 
+    /** Turned on, looks for a new version now and asks the user before downloading it. */
+    default void setAutoUpdate(boolean autoUpdate) {
+        if (autoUpdate) {
+            update(true);
+        }
+    }
+
     default void startUpdate(boolean silent) {
         update(silent);
     }
