@@ -22,7 +22,7 @@ import com.tencent.hy.common.utils.HandlerUtils;
 import com.tencent.hy.common.widget.combo.GiftQueue;
 import com.tencent.hy.common.widget.combo.GiftRecord;
 import com.tencent.hy.common.widget.combo.RoomContext;
-import com.tencent.hy.common.widget.combo.config.ComboGift;
+import com.tencent.hy.common.widget.combo.model.CountItem;
 import com.tencent.hy.common.widget.combo.config.ComboStyle;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.UserProfile;
@@ -78,7 +78,7 @@ public class GiftService extends ListenerList<GiftListener>
 	private long balanceQueryStart;
 	private final int primaryAppId = 1011;
 	private final int secondaryAppId = 3011;
-	public List<ComboGift> comboGifts = new ArrayList<>();
+	public List<CountItem> comboGifts = new ArrayList<>();
 	public List<ComboStyle> comboStyles = new ArrayList<>();
 	/**
 	 * Store count per gift id. GiftStoreTask and paid-gift replies fill it, and getStoreBalance
@@ -374,7 +374,7 @@ public class GiftService extends ListenerList<GiftListener>
 			{
 				PBGift.GiftConfig giftConfig = (PBGift.GiftConfig)iterator.next();
 				// A gift_num of 0 gets the fixed label "其他" instead of a number.
-				ComboGift comboGift = new ComboGift(String.valueOf(giftConfig.gift_num.get() == 0 ? "其他" : (Object) Integer.valueOf(giftConfig.gift_num.get())), String.valueOf(giftConfig.gift_word.get().toStringUtf8()));
+				CountItem comboGift = new CountItem(String.valueOf(giftConfig.gift_num.get() == 0 ? "其他" : (Object) Integer.valueOf(giftConfig.gift_num.get())), String.valueOf(giftConfig.gift_word.get().toStringUtf8()));
 				this.comboGifts.add(comboGift);
 			}
 			this.comboStyles.clear();
