@@ -1235,8 +1235,8 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
                                         if (progress.animator != null && progress.animator.isStarted()) {
                                             progress.animator.end();
                                         }
-                                        progress.animState = 1003;
-                                        progress.animType = 1;
+                                        progress.mode = 1003;
+                                        progress.direction = 1;
                                         // The ring grows from 0.3 to 1.0 over 100 ms. After the
                                         // same 100 ms the panel switches to its counting layout
                                         // and the countdown starts.
@@ -1355,13 +1355,13 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
             if (progressView.animator != null && progressView.animator.isStarted()) {
                 progressView.animator.end();
             }
-            if (progressView.backgroundBitmap != null && !progressView.backgroundBitmap.isRecycled()) {
-                progressView.backgroundBitmap.recycle();
-                progressView.backgroundBitmap = null;
+            if (progressView.mCache != null && !progressView.mCache.isRecycled()) {
+                progressView.mCache.recycle();
+                progressView.mCache = null;
             }
-            if (progressView.foregroundBitmap != null && !progressView.foregroundBitmap.isRecycled()) {
-                progressView.foregroundBitmap.recycle();
-                progressView.foregroundBitmap = null;
+            if (progressView.mMask != null && !progressView.mMask.isRecycled()) {
+                progressView.mMask.recycle();
+                progressView.mMask = null;
             }
             progressView.setActionUpListener(null);
 
@@ -1378,8 +1378,8 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
             if (progressView.animator != null && progressView.animator.isStarted()) {
                 progressView.animator.end();
             }
-            progressView.animState = 1003;
-            progressView.animType = 2;
+            progressView.mode = 1003;
+            progressView.direction = 2;
             progressView.animator = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(animDuration);
             progressView.animator.addUpdateListener(new RoundColorProgressView.CountDownUpdateListener(progressView));
             progressView.animator.setInterpolator(new LinearInterpolator());

@@ -245,4 +245,26 @@ public class RoundColorProgressView extends View {
     public interface ActionUpListener {
         void onActionUp();
     }
+
+    /** Moves the progress with its animator's value and redraws. */
+    public static class GrowUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        final RoundColorProgressView view;
+
+        public GrowUpdateListener(RoundColorProgressView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            view.progress = (Float) animation.getAnimatedValue();
+            view.invalidate();
+        }
+    }
+
+    /** The same, for the count-down after a send. */
+    public static final class CountDownUpdateListener extends GrowUpdateListener {
+        public CountDownUpdateListener(RoundColorProgressView view) {
+            super(view);
+        }
+    }
 }
