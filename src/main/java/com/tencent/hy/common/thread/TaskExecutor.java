@@ -12,10 +12,12 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The app's task executor. post, execute and the delayed forms run on the main thread through
- * {@link #handler}, in the order they are posted; executeBackground and postBackground run one at
- * a time, in order, on a single background thread; {@link #getExecutor()} runs blocking work
- * (uploads, speed tests, config merges) on a pool of background threads.
+ * The app's task executor. post, postDelayed, executeDelayed and postIdle run on the main thread,
+ * in the order they are posted, and remove, cancel and removeTask take them back. execute,
+ * executeBackground and postBackground run one at a time, in order, on the executor's own
+ * background thread, whose handler is {@link #handler} (network reconnects, report sends, cache
+ * writes). {@link #getExecutor()} runs long blocking work (uploads, speed tests, config merges) on
+ * a pool of background threads.
  */
 public final class TaskExecutor implements Executor {
 
@@ -34,12 +36,15 @@ public final class TaskExecutor implements Executor {
         }
     });
 
-    /** The main thread's handler. */
-    public final Handler handler = new Handler(Looper.getMainLooper());
+    /** The handler of the executor's background thread. */
+    public final Handler handler;
 
-    private Handler backgroundHandler;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private TaskExecutor() {
+        HandlerThread thread = new HandlerThread("TaskExecutor");
+        thread.start();
+        handler = new Handler(thread.getLooper());
     }
 
     public static TaskExecutor getInstance() {
@@ -63,31 +68,31 @@ public final class TaskExecutor implements Executor {
         return handler;
     }
 
-    /** Runs the task on the main thread. */
+    /** Runs the task on the executor's background thread. */
     @Override
     public void execute(Runnable task) {
         handler.post(task);
     }
 
     public void executeDelayed(Runnable task, long delayMs) {
-        handler.postDelayed(task, delayMs);
+        mainHandler.postDelayed(task, delayMs);
     }
 
     public void post(Runnable task) {
-        handler.post(task);
+        mainHandler.post(task);
     }
 
     public void post(Runnable task, long delayMs) {
-        handler.postDelayed(task, delayMs);
+        mainHandler.postDelayed(task, delayMs);
     }
 
     public void postDelayed(Runnable task, long delayMs) {
-        handler.postDelayed(task, delayMs);
+        mainHandler.postDelayed(task, delayMs);
     }
 
     /** Runs the task on the main thread once its queue is idle. */
     public void postIdle(final Runnable task) {
-        handler.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
@@ -103,31 +108,22 @@ public final class TaskExecutor implements Executor {
 
     /** Takes every pending copy of the task off the main thread's queue. */
     public void remove(Runnable task) {
-        handler.removeCallbacks(task);
+        mainHandler.removeCallbacks(task);
     }
 
     public void cancel(Runnable task) {
-        handler.removeCallbacks(task);
+        mainHandler.removeCallbacks(task);
     }
 
     public void removeTask(Runnable task) {
-        handler.removeCallbacks(task);
+        mainHandler.removeCallbacks(task);
     }
 
     public void executeBackground(Runnable task) {
-        getBackgroundHandler().post(task);
+        handler.post(task);
     }
 
     public void postBackground(Runnable task) {
-        getBackgroundHandler().post(task);
-    }
-
-    private synchronized Handler getBackgroundHandler() {
-        if (backgroundHandler == null) {
-            HandlerThread thread = new HandlerThread("TaskExecutor-background");
-            thread.start();
-            backgroundHandler = new Handler(thread.getLooper());
-        }
-        return backgroundHandler;
+        handler.post(task);
     }
 }

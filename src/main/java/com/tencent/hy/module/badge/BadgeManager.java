@@ -269,7 +269,7 @@ public final class BadgeManager implements PacketListener, ChatterListener {
     public final void onChatterChanged(final ChatEvent event) {
         // The event is moved to the main thread so addUin runs alongside the update task.
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            TaskExecutor.getInstance().getHandler().post(new Runnable() {
+            TaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public final void run() {
                     addUin(getChatterUserId2(event));
@@ -285,7 +285,7 @@ public final class BadgeManager implements PacketListener, ChatterListener {
      * Only the pending task and the map are cleared. uinQueue and requesting are left as they are.
      */
     public final void reset2() {
-        TaskExecutor.getInstance().getHandler().removeCallbacks(updateTask);
+        TaskExecutor.getInstance().removeTask(updateTask);
         Logger2.info(TAG, "reset()");
         badgeMap.clear();
     }
@@ -323,7 +323,7 @@ public final class BadgeManager implements PacketListener, ChatterListener {
         Account account = (Account) ServiceRegistry.getInstance().get("account_service");
         if (account != null) {
             if (Looper.getMainLooper() != Looper.myLooper()) {
-                TaskExecutor.getInstance().getHandler().post(new Runnable() {
+                TaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public final void run() {
                         addUin(account.userProfile.uid);
@@ -369,7 +369,7 @@ public final class BadgeManager implements PacketListener, ChatterListener {
         }
 
         requesting = true;
-        TaskExecutor.getInstance().getHandler().postDelayed(updateTask, delta);
+        TaskExecutor.getInstance().postDelayed(updateTask, delta);
     }
 
     /**

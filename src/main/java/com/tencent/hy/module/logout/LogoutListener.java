@@ -22,7 +22,7 @@ final class LogoutListener implements NotificationObserver {
 		switch (event.eventType) {
 			case 1:
 				// 被踢下线，切到主线程处理
-				TaskExecutor.getInstance().getHandler().post(new LogoutTask(this));
+				TaskExecutor.getInstance().post(new LogoutTask(this));
 
 				break;
 			// All other account events are ignored.

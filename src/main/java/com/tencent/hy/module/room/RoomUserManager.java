@@ -408,7 +408,7 @@ public class RoomUserManager implements NetListener {
                     departedUsers.remove(new Long(newUser.uin));
                 }
                 if (dispatch) {
-                    TaskExecutor.getInstance().execute(
+                    TaskExecutor.getInstance().post(
                             new UserEventTask(2, newUser));
                 }
 
@@ -657,7 +657,7 @@ public class RoomUserManager implements NetListener {
                                     // The leaving user is kept in departedUsers so getUserByUin
                                     // can still resolve them after they leave.
                                     departedUsers.put(uin, userItem1);
-                                    TaskExecutor.getInstance().execute(
+                                    TaskExecutor.getInstance().post(
                                             new UserEventTask(3, userItem1));
                                     iterator.remove();
                                     break;
@@ -719,8 +719,8 @@ public class RoomUserManager implements NetListener {
         public final void onResponse(final byte[] data) {
             debug(TAG, "onRecv");
 
-            // Parsing and rebuilding run on a background thread. Listener events are posted with
-            // execute.
+            // Parsing and rebuilding run on a background thread. Listener events are posted to
+            // the main thread with post.
             TaskExecutor.getInstance().executeBackground(new Runnable() {
                 @Override
                 public void run() {
@@ -769,7 +769,7 @@ public class RoomUserManager implements NetListener {
                         // Marked loaded only after every item is inserted, then listeners get one
                         // full-list event.
                         markListLoaded();
-                        TaskExecutor.getInstance().execute(new UserEventTask());
+                        TaskExecutor.getInstance().post(new UserEventTask());
                     } catch (InvalidProtocolBufferMicroException e) {
                         error(TAG, "onRecv error " + e.getMessage());
                     }

@@ -312,7 +312,7 @@ public final class FreeGiftView2 extends FrameLayout {
      */
     public final void refreshFlowerIcon() {
         double progress = GiftService.getInstance().getStoreBalance(9999) + ((double) onlineSeconds / FREE_FLOWER_PRESENT_DURATION + flowerCount);
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 // Below 0.25 the icon is left as it is.
@@ -331,7 +331,7 @@ public final class FreeGiftView2 extends FrameLayout {
         // Once a whole flower is available, the badge is also refreshed, the same way as
         // MSG_SHOW_FLOWER_NUM.
         if (progress >= 1.0) {
-            TaskExecutor.getInstance().execute(new Runnable() {
+            TaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public final void run() {
                     int storedFlowerNum = GiftService.getInstance().getStoreBalance(9999) + flowerCount;

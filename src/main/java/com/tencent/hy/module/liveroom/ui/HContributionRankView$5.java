@@ -55,7 +55,7 @@ final class HContributionRankView$5 implements Animation.AnimationListener
   {
     YoYo.with(Techniques.FadeIn).duration(300L).playOn(this.this$0.lightView);
     // Nothing here cancels this posted fade, so it can still run after the animation has ended.
-    TaskExecutor.getInstance().getHandler().postDelayed(new Runnable()
+    TaskExecutor.getInstance().postDelayed(new Runnable()
     {
       @Override
       public void run()
