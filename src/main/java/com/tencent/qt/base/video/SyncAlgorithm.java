@@ -7,7 +7,8 @@ import com.tencent.qt.base.common.avinfo;
 import com.tencent.qt.base.common.avinterData;
 
 /**
- * Keeps video in step with audio, audio being the clock. On each SyncTimer tick it starts or holds
+ * Keeps video in step with audio, audio being the clock (the player's playing time, else the last
+ * time the engine's jitter callback gave). On each SyncTimer tick it starts or holds
  * each side by whether it has data buffered, then compares the current video frame's timestamp
  * with the audio playing timestamp: within SYNC_THRESHOLD ms video renders at the base interval,
  * ahead of audio it renders slower, behind it faster, and more than DROP_THRESHOLD ms behind the
@@ -22,8 +23,6 @@ public class SyncAlgorithm {
     private AudioSink audioSink;
     private VideoSink videoSink;
     private LogSink logSink;
-    private long audioUin;
-    private long videoUin;
     private boolean audioBuffering;
     private boolean videoBuffering;
     private float speed;
@@ -68,12 +67,10 @@ public class SyncAlgorithm {
     }
 
     public synchronized void InitAudio(long uin) {
-        audioUin = uin;
         audioBuffering = true;
     }
 
     public synchronized void InitVideo(long uin) {
-        videoUin = uin;
         videoBuffering = true;
         if (videoSink != null) {
             videoSink.StartBuffingVideo();
@@ -114,6 +111,9 @@ public class SyncAlgorithm {
         int audioTime = 0;
         if (audioSink != null) {
             audioTime = audioSink.GetAudioPlayingTime();
+            if (audioTime <= 0) {
+                audioTime = lastAudioTs;
+            }
             boolean hasAudio = audioSink.GetAudioBufferFirstTime() > 0 || audioTime > 0;
             if (!hasAudio) {
                 audioWaitCount++;
@@ -148,6 +148,9 @@ public class SyncAlgorithm {
             return;
         }
         int videoTime = videoSink.getCurrentFrameTime();
+        if (videoTime <= 0) {
+            videoTime = lastVideoTs;
+        }
         int diff = videoTime - audioTime;
         lastDiff = diff;
         countDiff(diff);
