@@ -66,7 +66,7 @@ public class HttpDownloadChannelTest {
         HttpDownloadChannel channel = new HttpDownloadChannel("test");
         final CountDownLatch failed = new CountDownLatch(1);
         final int[] error = new int[1];
-        channel.listener = new ConnectionListener() {
+        ConnectionListener listener = new ConnectionListener() {
             public void onPrepareConnect(long id) { }
             public void onConnected(long id, String url, long connectTime) { }
             public void onPrepareDisconnect() { }
@@ -77,6 +77,7 @@ public class HttpDownloadChannelTest {
                 failed.countDown();
             }
         };
+        channel.listener = listener;
         channel.download(base + "/live.flv", new ContentHandler() {
             public boolean prepare(long start, long length) {
                 return true;
@@ -96,8 +97,9 @@ public class HttpDownloadChannelTest {
         assertEquals(200, result[0]);
         assertArrayEquals(body, received.toByteArray());
 
-        Thread.sleep(200);
-        channel.download(base + "/gone.flv", null);
+        HttpDownloadChannel missing = new HttpDownloadChannel("missing");
+        missing.listener = listener;
+        missing.download(base + "/gone.flv", null);
         assertTrue(failed.await(10, TimeUnit.SECONDS));
         assertEquals(-3, error[0]);
     }
