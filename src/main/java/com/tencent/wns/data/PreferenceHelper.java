@@ -6,7 +6,8 @@ import android.content.SharedPreferences;
 import com.tencent.base.AppContextProvider;
 
 /**
- * The WNS preferences ("wns_prefs"). Writes collect in one editor until {@link #apply()}.
+ * The WNS preferences ("wns_prefs"). Writes collect in one editor, which the put methods return,
+ * until {@link #apply()} (or the caller's commit()).
  */
 public final class PreferenceHelper {
 
@@ -38,20 +39,20 @@ public final class PreferenceHelper {
         return prefs().getString(key, def);
     }
 
-    public static void putInt(String key, int value) {
-        edit().putInt(key, value);
+    public static SharedPreferences.Editor putInt(String key, int value) {
+        return edit().putInt(key, value);
     }
 
-    public static void putLong(String key, long value) {
-        edit().putLong(key, value);
+    public static SharedPreferences.Editor putLong(String key, long value) {
+        return edit().putLong(key, value);
     }
 
-    public static void putString(String key, String value) {
-        edit().putString(key, value);
+    public static SharedPreferences.Editor putString(String key, String value) {
+        return edit().putString(key, value);
     }
 
-    public static void remove(String key) {
-        edit().remove(key);
+    public static SharedPreferences.Editor remove(String key) {
+        return edit().remove(key);
     }
 
     public static synchronized void apply() {

@@ -67,6 +67,7 @@ public class WnsServiceHostTest {
         TransferArgs args = new TransferArgs();
         args.setCommand(cmd);
         args.setBusiData(payload);
+        args.setNeedCompress(true);
         host.new PendingCall(9, args, new RemoteData.TransferCallback() {
             @Override
             public void onTransferFinished(TransferArgs a, TransferResult result) {

@@ -13,8 +13,6 @@ public class TransferArgs extends RemoteRequest {
     public Object tag;
 
     public TransferArgs() {
-        setNeedCompress(true);
-        setTimeout(60000);
     }
 
     public TransferArgs(Bundle data) {

@@ -20,22 +20,22 @@ public final class WnsClient {
      */
     public static final WnsClient instance = new WnsClient();
 
-    public com.tencent.wns.client.a_2 service;
+    public com.tencent.wns.client.WnsClient serviceClient;
 
     private WnsClient() {
 
-        com.tencent.wns.data.d config = new com.tencent.wns.data.d();
-        config.a = 1000349;
-        config.d = "1";
-        config.e = "V1_AND_LITELIVE_1.0.0_1000_RDM_B";
-        config.c = "2.14.1.2080";
-        config.b = 1;
+        com.tencent.wns.data.ClientInfo config = new com.tencent.wns.data.ClientInfo();
+        config.appId = 1000349;
+        config.releaseVersion = "1";
+        config.qua = "V1_AND_LITELIVE_1.0.0_1000_RDM_B";
+        config.version = "2.14.1.2080";
+        config.build = 1;
 
         // wnsObserver is declared below, but instance field initializers run before the
         // constructor body, so it is already set here.
-        this.service = new com.tencent.wns.client.a_2(config);
+        this.serviceClient = new com.tencent.wns.client.WnsClient(config);
 
-        service.addObserver(wnsObserver);
+        serviceClient.addObserver(wnsObserver);
     }
 
     public static WnsClient getInstance() {
@@ -47,39 +47,38 @@ public final class WnsClient {
      * shutdown still completes.
      */
     public final void stopService(boolean kill) {
-        WnsServiceHost host = this.service;
-        com.tencent.wns.client.b.b("WnsClient", "Stop Service By User [ Logout = true, Kill = " + kill + " ]");
-        com.tencent.wns.ipc.f.e logoutArgs = new com.tencent.wns.ipc.f.e(-1L, null, true, true);
-        if (host.c()) {
+        WnsServiceHost host = this.serviceClient;
+        com.tencent.wns.client.WnsLogger.debug("WnsClient", "Stop Service By User [ Logout = true, Kill = " + kill + " ]");
+        com.tencent.wns.ipc.args.LogoutArgs logoutArgs = new com.tencent.wns.ipc.args.LogoutArgs(-1L, null, true, true);
+        if (host.isConnected()) {
             try {
-                host.b_3.a(6, logoutArgs.a(), null);
+                host.service.invoke(6, logoutArgs.toBundle(), null);
             } catch (RemoteException e) {
                 // the service is going down anyway
             }
         }
-        host.c_3 = false;
-        host.a(WnsServiceHost.Reason.UserCall);
+        host.autoRestart = false;
+        host.stopService(WnsServiceHost.Reason.UserCall);
         if (kill) {
-            com.tencent.wns.client.b.e("WnsClient", "Service[" + host.a + "] will be Terminated");
-            com.tencent.wns.service.d.b();
-            // Runs only when kill is true; killProcess takes a pid, so host.a must hold the
-            // service's process id.
-            android.os.Process.killProcess(host.a);
+            com.tencent.wns.client.WnsLogger.error("WnsClient", "Service[" + host.clientInfoResult + "] will be Terminated");
+            com.tencent.wns.service.RestartHistory.resetHistory();
+            // Runs only when kill is true; setClientInfo answered with the service's process id.
+            android.os.Process.killProcess(host.clientInfoResult);
         }
     }
 
     /**
      * Every callback below only logs; none changes client state, retries or reconnects.
      */
-    private final com.tencent.wns.client.c wnsObserver = new com.tencent.wns.client.c() {
+    private final com.tencent.wns.client.WnsObserver wnsObserver = new com.tencent.wns.client.WnsObserver() {
 
         @Override
-        public final void a(long errorCode, int appId, String channelId) {
+        public final void onLongEvent(long errorCode, int appId, String channelId) {
             Logger2.verbose("WNS_TEST", "onServerLoginFailed");
-            com.tencent.wns.client.b.e("WNS_TEST", "onServerLoginFailed [uin:" + errorCode + ",errCode:" + appId + "]");
+            com.tencent.wns.client.WnsLogger.error("WNS_TEST", "onServerLoginFailed [uin:" + errorCode + ",errCode:" + appId + "]");
             switch (appId) {
                 case 3020:
-                    com.tencent.wns.client.b.e("WNS_TEST", "need re-login, sso received:" + channelId);
+                    com.tencent.wns.client.WnsLogger.error("WNS_TEST", "need re-login, sso received:" + channelId);
                     break;
                 default:
                     break;
@@ -87,19 +86,19 @@ public final class WnsClient {
         }
 
         @Override
-        public final void a(int state, int oldState) {
+        public final void onIntPairEvent(int state, int oldState) {
             Logger2.verbose("WNS_TEST", "onServerStateUpdate");
-            com.tencent.wns.client.b.c("WNS_TEST", "onServerStateUpdate   oldState=" + state + ",newState=" + oldState);
+            com.tencent.wns.client.WnsLogger.info("WNS_TEST", "onServerStateUpdate   oldState=" + state + ",newState=" + oldState);
         }
 
         @Override
-        public final void a(int errorCode, String ssid) {
+        public final void onStringEvent(int errorCode, String ssid) {
             Logger2.verbose("WNS_TEST", "onInternalError");
-            com.tencent.wns.client.b.e("WNS_TEST", "onInternalError errCode:" + errorCode);
+            com.tencent.wns.client.WnsLogger.error("WNS_TEST", "onInternalError errCode:" + errorCode);
             if (errorCode != 562 && errorCode == 580) {
                 try {
                     int ssidInt = Integer.parseInt(ssid);
-                    com.tencent.wns.client.b.e("WNS_TEST", "device connected to a captive portal  network , ssid=" + ssidInt);
+                    com.tencent.wns.client.WnsLogger.error("WNS_TEST", "device connected to a captive portal  network , ssid=" + ssidInt);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -107,17 +106,17 @@ public final class WnsClient {
         }
 
         @Override
-        public final void a(int code) {
+        public final void onCodeEvent(int code) {
             Logger2.verbose("WNS_TEST", "onWnsHeartbeat");
-            com.tencent.wns.client.b.c("WNS_TEST", "wns 心跳成功？:" + (code == 0));
+            com.tencent.wns.client.WnsLogger.info("WNS_TEST", "wns 心跳成功？:" + (code == 0));
         }
 
         @Override
-        public final void a(int errorCode, String uinType, String usertype) {
+        public final void onStringPairEvent(int errorCode, String uinType, String usertype) {
             Logger2.verbose("WNS_TEST", "onExpVersionLimit");
             switch (errorCode) {
                 case 1915:
-                    com.tencent.wns.client.b.e("WNS_TEST", "no permission access beta version,code:" + errorCode + ",message:" + uinType + ",url:" + usertype);
+                    com.tencent.wns.client.WnsLogger.error("WNS_TEST", "no permission access beta version,code:" + errorCode + ",message:" + uinType + ",url:" + usertype);
                     break;
                 default:
                     break;
@@ -125,8 +124,8 @@ public final class WnsClient {
         }
 
         @Override
-        public final void a(String errorCode, int errCode) {
-            com.tencent.wns.client.b.e("WNS_TEST", "onAuthFailed [nameAccount:" + errorCode + ",errCode:" + errCode + "]");
+        public final void onNamedIntEvent(String errorCode, int errCode) {
+            com.tencent.wns.client.WnsLogger.error("WNS_TEST", "onAuthFailed [nameAccount:" + errorCode + ",errCode:" + errCode + "]");
             if (errCode == 1 || errCode == 15) {
                 Logger2.verbose("WNS_TEST", "onSuicideTime");
             }
@@ -134,36 +133,36 @@ public final class WnsClient {
 
 
         @Override
-        public final void c() {
+        public final void onEvent10() {
             Logger2.verbose("WNS_TEST", "onServiceConnected");
         }
 
         @Override
-        public final void d() {
+        public final void onEvent13() {
             Logger2.verbose("WNS_TEST", "onServerLoginSucc");
         }
 
         @Override
-        public final void e() {
+        public final void onEvent14() {
             Logger2.verbose("WNS_TEST", "onlineStateUpdate");
         }
 
         @Override
-        public final void a() {
+        public final void onEvent4() {
             Logger2.verbose("WNS_TEST", "onSuicideTime");
-            com.tencent.wns.client.b.c("WNS_TEST", "start suicide, empty implementation now");
+            com.tencent.wns.client.WnsLogger.info("WNS_TEST", "start suicide, empty implementation now");
         }
 
         @Override
-        public final void b() {
+        public final void onUnknownEvent() {
             Logger2.verbose("WNS_TEST", "onOtherEvent");
         }
 
         @Override
-        public final void a(Map<String, Map<String, Object>> map) {
-            com.tencent.wns.client.b.c("WNS_TEST", new StringBuilder("onConfigUpdate size=").append(map == null ? 0 : map.size()).toString());
+        public final void onConfigEvent(Map<String, Map<String, Object>> map) {
+            com.tencent.wns.client.WnsLogger.info("WNS_TEST", new StringBuilder("onConfigUpdate size=").append(map == null ? 0 : map.size()).toString());
             Logger2.verbose("WNS_TEST", "onConfigUpdate");
-            com.tencent.wns.client.b.c("WNS_TEST", "onConfigUpdate  value=" + map);
+            com.tencent.wns.client.WnsLogger.info("WNS_TEST", "onConfigUpdate  value=" + map);
         }
     };
 
@@ -174,38 +173,38 @@ public final class WnsClient {
                                      final byte[] payload,
                                      final WnsResponseListener responseListener,
                                      ErrorListener errorListener) {
-        com.tencent.wns.ipc.f.n request = new com.tencent.wns.ipc.f.n();
-        request.a(cmd);
-        request.a(payload);
-        request.g();
+        com.tencent.wns.ipc.args.TransferArgs request = new com.tencent.wns.ipc.args.TransferArgs();
+        request.setCommand(cmd);
+        request.setBusiData(payload);
+        request.setNeedCompress(true);
         // callbacks travel with the request and are picked up again in ipcListener
-        request.b = new PendingCallbacks(responseListener, errorListener);
-        com.tencent.wns.client.a_2 client = this.service;
-        com.tencent.wns.ipc.e.d listener = this.ipcListener;
-        client.new c(9, request, listener, 90000L + request.f()).a();
+        request.tag = new PendingCallbacks(responseListener, errorListener);
+        com.tencent.wns.client.WnsClient client = this.serviceClient;
+        com.tencent.wns.ipc.RemoteData.TransferCallback listener = this.ipcListener;
+        client.new PendingCall(9, request, listener, 90000L + request.getTimeout()).send();
     }
 
-    com.tencent.wns.ipc.e.d ipcListener = new com.tencent.wns.ipc.e.d() {
+    com.tencent.wns.ipc.RemoteData.TransferCallback ipcListener = new com.tencent.wns.ipc.RemoteData.TransferCallback() {
 
         @Override
-        public final void a(final com.tencent.wns.ipc.f.n request, final com.tencent.wns.ipc.f.o response) {
-            // Clearing request.b before dispatch lets each request's callbacks run at most once,
+        public final void onTransferFinished(final com.tencent.wns.ipc.args.TransferArgs request, final com.tencent.wns.ipc.args.TransferResult response) {
+            // Clearing request.tag before dispatch lets each request's callbacks run at most once,
             // even if this listener is called again for it. Without callbacks nothing is done.
-            final PendingCallbacks pendingCallback = (PendingCallbacks) request.b;
-            request.b = null;
+            final PendingCallbacks pendingCallback = (PendingCallbacks) request.tag;
+            request.tag = null;
             if (pendingCallback == null) {
                 return;
             }
 
-            // errorId is read now; response.c() and response.d() are read later inside the task.
-            final int errorId = response.b();
+            // errorId is read now; the biz code and buffer are read later inside the task.
+            final int errorId = response.getWnsCode();
             TaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
 
-                    // A nonzero response.b() wins: the error listener gets it and response.c() is
-                    // never checked. A zero b() with a nonzero c() still ends at the error
-                    // listener.
+                    // A nonzero WNS code wins: the error listener gets it and the biz code is
+                    // never checked. A zero WNS code with a nonzero biz code still ends at the
+                    // error listener.
                     if (errorId != 0) {
                         if (pendingCallback != null) {
                             pendingCallback.errorListener.onError(errorId);
@@ -213,11 +212,11 @@ public final class WnsClient {
                         return;
                     }
 
-                    int errorCode = response.c();
+                    int errorCode = response.getBizCode();
                     if (errorCode == 0) {
                         // With no listener, a successful response is dropped.
                         if (pendingCallback.listener != null) {
-                            pendingCallback.listener.onResponse(request.d(), response.d());
+                            pendingCallback.listener.onResponse(request.getCommand(), response.getBizBuffer());
                         }
                     } else {
                         if (pendingCallback.errorListener != null) {

@@ -2,7 +2,6 @@ package com.tencent.hy.kernel.login.task;
 
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.cs.wns.WnsClient;
-import com.tencent.wns.client.ServiceClient;
 import com.tencent.wns.ipc.IpcCallback;
 import com.tencent.wns.ipc.IpcData;
 
@@ -31,7 +30,7 @@ final class WnsPushLoginListener extends IpcCallback.LoginResultCallback {
 
             final int i = this.uidType;
             WnsPushRegisterListener registerListener = new WnsPushRegisterListener(this);
-            ServiceClient serviceClient = wnsClient.serviceClient;
+            com.tencent.wns.client.WnsClient serviceClient = wnsClient.serviceClient;
             IpcData.PushRegisterArgs registerArgs = new IpcData.PushRegisterArgs();
             registerArgs.setUid(string);
             // The account is set to the same value as the uid.
@@ -41,7 +40,7 @@ final class WnsPushLoginListener extends IpcCallback.LoginResultCallback {
             registerArgs.setMode(1);
             registerArgs.setUidType(i);
             // 4: 注册push请求
-            serviceClient.new RemoteCall(4, registerArgs, registerListener).execute();
+            serviceClient.new PendingCall(4, registerArgs, registerListener).send();
         } else {
             Logger2.verbose("LOGIN_LOG", "登录push失败 code " + result.getCode());
             // A push login failure must not fail the whole login, so it reports completion.

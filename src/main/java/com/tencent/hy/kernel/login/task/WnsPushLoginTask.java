@@ -3,7 +3,6 @@ package com.tencent.hy.kernel.login.task;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.cs.wns.WnsClient;
 import com.tencent.hy.kernel.login.common.HexUtils;
-import com.tencent.wns.client.ServiceClient;
 import com.tencent.wns.ipc.IpcData;
 
 public final class WnsPushLoginTask extends LoginTask {
@@ -42,12 +41,12 @@ public final class WnsPushLoginTask extends LoginTask {
         final String finalPushUin = pushUin;
         // The listener keeps the same uid and type so the push registration matches this login.
         final WnsPushLoginListener loginWnsPushCallback = new WnsPushLoginListener(this, finalPushUin, pushUidType);
-        ServiceClient serviceClient = client.serviceClient;
+        com.tencent.wns.client.WnsClient serviceClient = client.serviceClient;
         IpcData.LoginArgs loginArgs = new IpcData.LoginArgs();
         loginArgs.setUid(pushUin);
         loginArgs.setToken(usId);
         loginArgs.setUidType(uidType);
         // 1: 登录请求
-        serviceClient.new RemoteCall(1, loginArgs, loginWnsPushCallback).execute();
+        serviceClient.new PendingCall(1, loginArgs, loginWnsPushCallback).send();
     }
 }

@@ -15,7 +15,6 @@ import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.cs.wns.WnsClient;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
 import com.tencent.hy.module.mainpage.logic.FollowOnlineEvent;
-import com.tencent.wns.client.ServiceClient;
 import com.tencent.wns.data.PushData;
 import com.tencent.wns.ipc.PushReceiver;
 
@@ -153,7 +152,7 @@ public class LitePushReceiver extends PushReceiver {
     }
 
     @Override
-    public final ServiceClient getServiceHost() {
+    public final com.tencent.wns.client.WnsClient getServiceHost() {
         // Pushes are bound to the shared WnsClient's service client.
         return WnsClient.getInstance().serviceClient;
     }
