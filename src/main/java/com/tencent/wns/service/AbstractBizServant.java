@@ -10,7 +10,7 @@ import android.util.Pair;
 
 import com.tencent.base.AppContextProvider;
 import com.tencent.base.os.TaskExecutor;
-import com.tencent.base.os.ThreadManager;
+import com.tencent.base.os.WorkerThread;
 import com.tencent.wns.auth.AuthManager;
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.data.Const;
@@ -117,7 +117,7 @@ public abstract class AbstractBizServant
         }
     };
 
-    protected ThreadManager accountInvoker;
+    protected WorkerThread accountInvoker;
 
     protected volatile boolean stopped = false;
     private long startTime;
@@ -244,7 +244,7 @@ public abstract class AbstractBizServant
     public AbstractBizServant(BizServantHolder owner, String account, boolean guestMode, boolean pushEnabled, int pushFlag)
     {
         startTime = SystemClock.elapsedRealtime();
-        accountInvoker = new ThreadManager("Wns.Account.Invoker", false, 0, handlerCallback);
+        accountInvoker = new WorkerThread("Wns.Account.Invoker", false, 0, handlerCallback);
         holder = owner;
         setAccount(account);
         setGuestMode(guestMode);
@@ -269,7 +269,7 @@ public abstract class AbstractBizServant
     public AbstractBizServant(BizServantHolder owner, String[] args)
     {
         startTime = SystemClock.elapsedRealtime();
-        accountInvoker = new ThreadManager("Wns.Account.Invoker", false, 0, handlerCallback);
+        accountInvoker = new WorkerThread("Wns.Account.Invoker", false, 0, handlerCallback);
         holder = owner;
         restore(args);
 

@@ -58,7 +58,7 @@ public class TicketManager {
 			if(value != null) {
 				uin = value;
 			} else {
-				AccountInfo ai = getStore().getAccountInfo(account);
+				AccountInfo ai = getStore().loadUserInfo(account);
 				if(ai == null) {
 					uin = 0;
 				} else {
@@ -75,7 +75,7 @@ public class TicketManager {
 	   if(accountCache.containsKey(resolveUin(account))) {
 		   accountInfo = accountCache.get(resolveUin(account));
 	   } else {
-		   accountInfo = getStore().getAccountInfo(account);
+		   accountInfo = getStore().loadUserInfo(account);
 	   }
 	   return accountInfo;
    }

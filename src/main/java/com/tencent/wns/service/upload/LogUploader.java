@@ -7,7 +7,7 @@ import com.tencent.base.os.TaskExecutor;
 import com.tencent.base.os.info.NetworkInfo2;
 import com.tencent.base.os.info.NetworkType;
 import com.tencent.base.os.network.NetworkMonitor;
-import com.tencent.base.text.StringUtil;
+import com.tencent.base.util.StringUtil;
 import com.tencent.base.util.IoUtils;
 import com.tencent.wns.data.protocol.ProtocolRequest;
 import com.tencent.wns.jce.QMF_LOG.LogInfo;

@@ -1,0 +1,27 @@
+package com.tencent.base.util;
+
+import android.util.Base64;
+
+public final class StringUtil {
+
+    private StringUtil() {
+    }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    /** Base64 text of the bytes (no line breaks); null stays null. */
+    public static String encode(byte[] data) {
+        return data == null ? null : Base64.encodeToString(data, Base64.NO_WRAP);
+    }
+
+    /** The bytes of Base64 text; null for null or text that is not Base64. */
+    public static byte[] decode(String text) {
+        try {
+            return text == null ? null : Base64.decode(text, Base64.NO_WRAP);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+}
