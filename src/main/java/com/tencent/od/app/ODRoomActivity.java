@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.hyodcommon.AppConfig;
-import com.tencent.hyodcommon.biz.common.util.DisplayUtils;
+import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.jungle.love.proto.nano.SetNoticeReadReq;
 import com.tencent.jungle.love.proto.nano.TruthActUser;
 import com.tencent.od.ODApplication;
@@ -71,13 +71,12 @@ import com.tencent.od.base.widget.menu.BasePopupMenu;
 import com.tencent.od.base.widget.menu.MenuItem2;
 import com.tencent.od.base.widget.menu.MenuItemClickListener;
 import com.tencent.od.base.widget.menu.RecyclerPopupMenu;
-import com.tencent.od.common.ActivityTracker;
 import com.tencent.od.common.IntState;
 import com.tencent.od.common.ODServices;
 import com.tencent.od.common.commonview.OfflineWebview;
 import com.tencent.od.common.commonview.TitleBarActivity;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.common.web.IJsBridgeListener;
+import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.od.core.ODCore;
 import com.tencent.od.core.av.impl.AVRoom;
 import com.tencent.od.core.report.ErrorReporter;
@@ -301,7 +300,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     // Only in the Huayang build, and only when this room is the last activity in the stack,
     // leaving opens the host app's main page so the user is not dropped out of the app.
     // navigatedAway keeps this from happening twice.
-    if ((BuildConfig.isHuayangBuild) && (!this.navigatedAway) && (ActivityTracker.getInstance().activityStack.count() == 1))
+    if ((BuildConfig.isHuayangBuild) && (!this.navigatedAway) && (com.tencent.od.common.ODCore.getInstance().activityStack.size() == 1))
     {
       Intent localIntent = new Intent();
       localIntent.setClassName("com.tencent.huayang", "com.tencent.hy.module.startup.LauncherActivity");
@@ -941,7 +940,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
             this.optionMenu.dismiss();
         } else {
             RecyclerPopupMenu localRecyclerPopupMenu = this.optionMenu;
-            int i = -DisplayUtils.dpToPx(this, 4.0F);
+            int i = -DensityUtils.dpToPx(this, 4.0F);
             localRecyclerPopupMenu.show(localRecyclerPopupMenu.anchorView, i, 0);
         }
     }
@@ -1031,7 +1030,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                 @Override
                 protected final int getPopupWidth()
                 {
-                  return DisplayUtils.dpToPx(this.context, 164.0F);
+                  return DensityUtils.dpToPx(this.context, 164.0F);
                 }
               };
               ODRoomActivity.this.signTipsPopup.contentView.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener()
@@ -1046,8 +1045,8 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
             }
             BasePopupMenu localBasePopupMenu = ODRoomActivity.this.signTipsPopup;
             View localView = ODRoomActivity.this.rightButton2;
-            int i = -DisplayUtils.dpToPx(ODRoomActivity.this, 10.0F);
-            int j = -DisplayUtils.dpToPx(ODRoomActivity.this, 8.0F);
+            int i = -DensityUtils.dpToPx(ODRoomActivity.this, 10.0F);
+            int j = -DensityUtils.dpToPx(ODRoomActivity.this, 8.0F);
             localBasePopupMenu.show(localView, i, j);
           }
           catch (WindowManager.BadTokenException localBadTokenException)

@@ -15,7 +15,7 @@ public class AdoreUserListActivity extends TitleBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(ResourceIds.Layout2.activity_adore_user_list_layout);
+		setContentView(ResourceIds.Layout.activity_adore_user_list_layout);
 		
 		// Restored state takes precedence over the launch extras. Both use the key written in
 		// onSaveInstanceState.
@@ -30,10 +30,10 @@ public class AdoreUserListActivity extends TitleBarActivity {
         if (adoreListFragment == null) {
         	adoreListFragment = AdoreListFragment.newInstance(isAdoreMe);
             android.support.v4.app.FragmentTransaction ft = fm.beginTransaction();
-            ft.a(
+            ft.add(
                     ResourceIds.Id.contentContainer,
                     adoreListFragment, "userListFragment");
-            ft.c();
+            ft.commitAllowingStateLoss();
         }
         
         setLeftButtonVisibility(0);

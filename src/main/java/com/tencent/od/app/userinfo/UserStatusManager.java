@@ -14,8 +14,8 @@ import com.tencent.jungle.love.proto.nano.MemberInfo;
 import com.tencent.jungle.love.proto.nano.MemberInfoReq;
 import com.tencent.jungle.love.proto.nano.MemberInfoRsp;
 import com.tencent.jungle.love.proto.nano.MemberListPush;
-import com.tencent.jungle.love.proto.nano.SeatMember;
-import com.tencent.jungle.love.proto.nano.StateUpdate;
+import com.tencent.jungle.love.proto.nano.RoomStateInfo;
+import com.tencent.jungle.love.proto.nano.SeatInfo;
 import com.tencent.jungle.love.proto.nano.UidListReq;
 import com.tencent.jungle.love.proto.nano.UidListRsp;
 import com.tencent.jungle.love.proto.nano.UserInfoPush;
@@ -124,7 +124,7 @@ public final class UserStatusManager {
                // the same path, and removals go by uid only.
                case 4027:
                   try {
-                     MemberListPush push = com.google.protobuf.nano.c.a(new MemberListPush(), data, data.length);
+                     MemberListPush push = com.google.protobuf.nano.MessageNano.mergeFrom(new MemberListPush(), data, 0, data.length);
                      if (push.added.length > 0) {
                         UserStatusManager.this.applyMemberInfos(push.added);
                         UserStatusManager.this.flushPendingMembers();
@@ -304,7 +304,7 @@ public final class UserStatusManager {
          // Acts only when the sequence is nonzero, newer than the last applied list sequence, and
          // at least refreshIntervalSec seconds have passed since the last refresh.
          @Override
-         public final void onStateUpdate(StateUpdate update) {
+         public final void onStateUpdate(RoomStateInfo update) {
             if (update.sequence != 0 && update.sequence > UserStatusManager.this.memberListSequence
                   && System.currentTimeMillis() > UserStatusManager.this.lastRefreshTime + UserStatusManager.this.refreshIntervalSec * 1000) {
                UserStatusManager.this.lastRefreshTime = System.currentTimeMillis();
@@ -362,7 +362,7 @@ public final class UserStatusManager {
    }
 
    private static void sendUidListRequest(UidListReq req, ODCSChannel.SendCallback callback) {
-      ODCSChannel.sendRequest(com.google.protobuf.nano.c.a(req), 1101, callback);
+      ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(req), 1101, callback);
    }
 
    /**
@@ -567,7 +567,7 @@ public final class UserStatusManager {
       if (header.sequence > this.listSequence) {
          this.listSequence = header.sequence;
          for (int seat = 0; seat < header.seats.length; seat++) {
-            SeatMember seatMember = header.seats[seat];
+            SeatInfo seatMember = header.seats[seat];
             int role = seatMember.role;
             long uid = seatMember.uid;
             UserBadge member = this.getOrCreateMember(uid);
@@ -717,13 +717,13 @@ public final class UserStatusManager {
     * into the sorted list.
     */
    private void requestMemberInfo(MemberInfoReq req) {
-      ODCSChannel.sendRequest(com.google.protobuf.nano.c.a(req), 1102, new ODCSChannel.SendCallback() {
+      ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(req), 1102, new ODCSChannel.SendCallback() {
          @Override
          public final boolean onDataWithStatus(byte[] data, byte[] sendBuf, int cmd, int resultCode, String message) {
             boolean handled;
             if (resultCode == 0) {
                try {
-                  MemberInfoRsp rsp = com.google.protobuf.nano.c.a(new MemberInfoRsp(), data, data.length);
+                  MemberInfoRsp rsp = com.google.protobuf.nano.MessageNano.mergeFrom(new MemberInfoRsp(), data, 0, data.length);
                   UserStatusManager.this.applyMemberInfos(rsp.members);
                   UserStatusManager.this.flushPendingMembers();
                   handled = true;

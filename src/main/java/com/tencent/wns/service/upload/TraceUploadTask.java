@@ -1,6 +1,6 @@
 package com.tencent.wns.service.upload;
 
-import com.tencent.base.os.TaskExecutor;
+import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.wns.log.WnsLog;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public final class TraceUploadTask implements Runnable
 		TraceUploadTask uploadTask = new TraceUploadTask(traceId, server, startTime, endTime, mode, batId, attachInfo);
 		// Runs on TaskExecutor and returns at once. This overload has no callback, so the result
 		// is not reported back.
-		TaskExecutor.getInstance().execute(uploadTask);
+		TaskExecutor.getExecutor().execute(uploadTask);
 	}
 
 	/** 上传日志 */
@@ -36,7 +36,7 @@ public final class TraceUploadTask implements Runnable
 	        , long batId, String attachInfo, UploadCallback callback)
 	{
 		TraceUploadTask uploadTask = new TraceUploadTask(traceId, server, startTime, endTime, title, feedback, category, batId, attachInfo, callback);
-		TaskExecutor.getInstance().execute(uploadTask);
+		TaskExecutor.getExecutor().execute(uploadTask);
 	}
 
 	private TraceUploadTask(long traceId, String server, long startTime

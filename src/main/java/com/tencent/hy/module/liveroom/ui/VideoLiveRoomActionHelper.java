@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.homepage.homepage;
-import com.tencent.huayang.AppResources;
+import com.tencent.huayang.R;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.common.notification.NotificationCenter;
@@ -13,7 +13,7 @@ import com.tencent.hy.common.notification.NotificationSubscriber;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.utils.AppInfoUtils;
-import com.tencent.hy.common.utils.Callbacks;
+import com.tencent.hy.common.utils.HandlerUtils;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.kernel.cs.CsRequest;
@@ -48,7 +48,7 @@ import java.util.concurrent.Executors;
  * same room from starting while one is in flight.
  */
 public final class VideoLiveRoomActionHelper {
-    Callbacks.Listener<Long> longListener;
+    HandlerUtils.RetryTask<Long, Object> longListener;
     VideoLiveRoomFragment.RoomMessageHandler uiHandler;
 
     public VideoLiveRoomActionHelper() {
@@ -224,7 +224,7 @@ public final class VideoLiveRoomActionHelper {
         if (!Network.getInstance().hasAvailableNetwork()) {
             // Without a network the UI gets a join failure (message 13, code 5006) and no task is
             // started.
-            postUiMessage(roomId, 13, 5006, 0, MainApplication.getInstance().getApplicationContext().getString(AppResources.string.check_network));
+            postUiMessage(roomId, 13, 5006, 0, MainApplication.getInstance().getApplicationContext().getString(R.string.check_network));
             return;
         }
         Logger2.info("VideoLiveRoomActionHelper", "callJoinRoom, requestRoomid:" + roomId + " isFirstCall:" + isFirstCall);

@@ -131,7 +131,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(ResourceIds.Layout2.od_fragment_chat, container, false);
+        View v = inflater.inflate(ResourceIds.Layout.od_fragment_chat, container, false);
         privateTip = v.findViewById(ResourceIds.Id.od_chat_private_chat_tip);
         privateTipText = (TextView) v.findViewById(ResourceIds.Id.od_chat_private_chat_tip_text);
         privateTipCancel = v.findViewById(ResourceIds.Id.od_chat_private_chat_tip_cancel);
@@ -171,10 +171,10 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
 
         topCtrl = (GiftView) v.findViewById(ResourceIds.Id.od_top_ctrl);
         // Both lanes inflate the same combo gift item layout.
-        topCtrl.inflate3(v.getContext(), ResourceIds.Layout2.od_item_native_combo_gift);
+        topCtrl.inflate3(v.getContext(), ResourceIds.Layout.od_item_native_combo_gift);
 
         bottomCtrl = (GiftView) v.findViewById(ResourceIds.Id.od_bom_ctrl);
-        bottomCtrl.inflate3(v.getContext(), ResourceIds.Layout2.od_item_native_combo_gift);
+        bottomCtrl.inflate3(v.getContext(), ResourceIds.Layout.od_item_native_combo_gift);
         return v;
     }
 
@@ -186,15 +186,13 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
         // list stops referencing this fragment.
         if (this.adapter != null) this.adapter.release();
         // This clears every scroll listener on the list, not only the helper's.
-        if (this.messageList != null && this.messageList.mScrollListeners != null) this.messageList.mScrollListeners.clear();
+        if (this.messageList != null) this.messageList.clearOnScrollListeners();
         if (this.scrollHelper != null) {
             ChatScrollHelper helper = this.scrollHelper;
             helper.recyclerView.removeOnLayoutChangeListener(helper.layoutListener);
             RecyclerView recyclerView = helper.recyclerView;
             RecyclerView.OnScrollListener scrollListener = helper.scrollListener;
-            if (recyclerView.mScrollListeners != null) {
-                recyclerView.mScrollListeners.remove(scrollListener);
-            }
+            recyclerView.removeOnScrollListener(scrollListener);
             if (helper.tipView != null) {
                 helper.tipView.setOnClickListener(null);
             }
@@ -426,7 +424,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
                         // Then the list does not scroll and only the tip advances.
                         int i = adapter.items.indexOf(currentItem);
                         if (i != -1) {
-                            messageList.a(i);
+                            messageList.scrollToPosition(i);
                         }
                         // Tapping consumes the shown tip just as cancel does.
                         showTopChat();

@@ -69,7 +69,7 @@ public class StarringUserView extends FrameLayout {
 	
 	private void initViews() {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		View view = inflater.inflate(ResourceIds.Layout2.truth_game_play_user_view, this, true);
+		View view = inflater.inflate(ResourceIds.Layout.truth_game_play_user_view, this, true);
 		avatarView = (ImageView) view.findViewById(ResourceIds.Id.imgAvatar);
 		avatarView.setOnClickListener(new OnClickListener() {			
 			@Override
@@ -87,9 +87,9 @@ public class StarringUserView extends FrameLayout {
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565);
-        builder.imageResOnLoading = avatarDefaultResId;
-        builder.imageResOnFail = avatarDefaultResId;
-        builder.imageResForEmptyUri = avatarDefaultResId;
+        builder.showImageOnLoading(avatarDefaultResId);
+        builder.showImageOnFail(avatarDefaultResId);
+        builder.showImageForEmptyUri(avatarDefaultResId);
         avatarOptions = builder.build();
         
         // Registers at priority 3 for user-info events, so the avatar refreshes once the player's

@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import com.tencent.od.app.BaseDialogFragment;
 import com.tencent.od.assets.AssetExtractor;
 import com.tencent.od.common.commonview.OfflineWebview;
-import com.tencent.od.common.web.IJsBridgeListener;
+import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.od.kernel.dating.Seat;
 import com.tencent.od.kernel.usermgr.IODUser;
 import com.tencent.resources.ResourceIds;
@@ -123,7 +123,7 @@ public final class SeatPairAnimationDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.Layout2.od_dialog_seat_pair_animation, container, false);
+        View view = inflater.inflate(ResourceIds.Layout.od_dialog_seat_pair_animation, container, false);
 
         this.container = (FrameLayout) view.findViewById(ResourceIds.Id.root);
         webView = (OfflineWebview) view.findViewById(ResourceIds.Id.animation_part_2);

@@ -3,7 +3,7 @@ package com.tencent.od.app.fragment.vipseats.emotion;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.tencent.jungle.love.proto.nano.ItemDetail;
 import com.tencent.od.common.ODServices;
-import com.tencent.od.common.base.BaseKernelManager;
+import com.tencent.od.common.manager.BaseKernelManager;
 import com.tencent.od.core.ChannelCore;
 import com.tencent.od.kernel.KernelFacade;
 import com.tencent.od.kernel.dating.OdRoom;
@@ -61,7 +61,7 @@ public class EmotionManager extends BaseKernelManager {
     }
 
     @Override
-    public final void uninit() {
+    public final void release() {
         ODServices.unregisterEvent("event_svr_push", pushListener);
     }
 
@@ -73,7 +73,7 @@ public class EmotionManager extends BaseKernelManager {
             if (nCmd == 4031 && data != null) {  //表情推送
                 ItemDetail payloadRsp = null;
                 try {
-                    payloadRsp = com.google.protobuf.nano.c.a(new ItemDetail(), data, data.length);
+                    payloadRsp = com.google.protobuf.nano.MessageNano.mergeFrom(new ItemDetail(), data, 0, data.length);
                 } catch (InvalidProtocolBufferNanoException e) {
                     e.printStackTrace();
                     // A payload that fails to parse is logged and dropped, and no event is posted.
