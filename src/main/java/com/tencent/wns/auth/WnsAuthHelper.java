@@ -60,7 +60,7 @@ public final class WnsAuthHelper extends AuthHandler {
         long timeCost = endTime - startTime;
         // implausible durations are reported with a marker value
         long reportedCost = timeCost < 1L || timeCost > 3600000L ? 1234567L : timeCost;
-        ProtocolMessage message = ProtocolManager.getInstance().obtainMessage();
+        ProtocolMessage message = ProtocolManager.getInstance().newMessage();
         message.put(9, task.account);
         message.put(10, command);
         message.put(12, Long.valueOf(reportedCost));
@@ -73,7 +73,7 @@ public final class WnsAuthHelper extends AuthHandler {
         message.put(18, Integer.valueOf(0));
         // The report is flushed at once rather than waiting for a later batch.
         ProtocolManager.getInstance().add(message);
-        ProtocolManager.getInstance().pendingUpload = true;
+        ProtocolManager.getInstance().immediate = true;
         ProtocolManager.getInstance().flush();
     }
 

@@ -20,7 +20,7 @@ import com.tencent.base.AppContextProvider;
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.data.Const;
 import com.tencent.wns.log.WnsLog;
-import com.tencent.wns.protocol.ProtocolManager;
+import com.tencent.wns.report.ProtocolManager;
 import com.tencent.wns.service.AbstractBizServant;
 import com.tencent.wns.service.BizServantHolder;
 import com.wns.daemon.manager.DaemonManager;

@@ -177,44 +177,44 @@ public final class BusinessPushHandler implements PushListener {
 	 */
 	private void reportPushCount(int old_count, int new_count, long uin) {
 		for (int i = 0; i < old_count; i++) {
-			ProtocolMessage msg = ProtocolManager.getInstance().createMessage();
+			ProtocolMessage msg = ProtocolManager.getInstance().newMessage();
 			msg.put(9, Long.valueOf(uin));
 			msg.put(10, "wns.push.count");
 			msg.put(12, Integer.valueOf(0));
 			msg.put(11, Integer.valueOf(1));
-			ProtocolManager.getInstance().addMessage(msg);
-			ProtocolManager.getInstance().hasPending = true;
+			ProtocolManager.getInstance().add(msg);
+			ProtocolManager.getInstance().immediate = true;
 		}
 		for (int i = 0; i < new_count; i++) {
-			ProtocolMessage msg = ProtocolManager.getInstance().createMessage();
+			ProtocolMessage msg = ProtocolManager.getInstance().newMessage();
 			msg.put(9, Long.valueOf(uin));
 			msg.put(10, "wns.push.count");
 			msg.put(12, Integer.valueOf(0));
 			msg.put(11, Integer.valueOf(0));
-			ProtocolManager.getInstance().addMessage(msg);
-			ProtocolManager.getInstance().hasPending = true;
+			ProtocolManager.getInstance().add(msg);
+			ProtocolManager.getInstance().immediate = true;
 		}
 		
 		// 统计mqq心跳的push到达情况
 		if (this.mobileQqReported && BizServantHolder.instance.heartbeatType == 2) {
 			this.mobileQqReported = false;
 			for (int i = 0; i < old_count; i++) {
-				ProtocolMessage msg = ProtocolManager.getInstance().createMessage();
+				ProtocolMessage msg = ProtocolManager.getInstance().newMessage();
 				msg.put(9, Long.valueOf(uin));
 				msg.put(10, "wns.push.mobileqq");
 				msg.put(12, Integer.valueOf(0));
 				msg.put(11, Integer.valueOf(1));
-				ProtocolManager.getInstance().addMessage(msg);
-				ProtocolManager.getInstance().hasPending = true;
+				ProtocolManager.getInstance().add(msg);
+				ProtocolManager.getInstance().immediate = true;
 			}
 			for (int i = 0; i < new_count; i++) {
-				ProtocolMessage msg = ProtocolManager.getInstance().createMessage();
+				ProtocolMessage msg = ProtocolManager.getInstance().newMessage();
 				msg.put(9, Long.valueOf(uin));
 				msg.put(10, "wns.push.mobileqq");
 				msg.put(12, Integer.valueOf(0));
 				msg.put(11, Integer.valueOf(0));
-				ProtocolManager.getInstance().addMessage(msg);
-				ProtocolManager.getInstance().hasPending = true;
+				ProtocolManager.getInstance().add(msg);
+				ProtocolManager.getInstance().immediate = true;
 			}
 		} else { // 清除标记
 			this.mobileQqReported = false;

@@ -44,7 +44,7 @@ public final class LogUploader {
      * @param result
      */
     public static void reportUploadFeedback(long uin, int result) {
-        ProtocolMessage message = ProtocolManager.getInstance().createMessage();
+        ProtocolMessage message = ProtocolManager.getInstance().newMessage();
         message.put(9, uin);
         message.put(10, "feedback.uploadfile");
         message.put(12, 1);
@@ -56,8 +56,8 @@ public final class LogUploader {
         message.put(16, "0");
         message.put(18, 0);
         ProtocolManager.getInstance().add(message);
-        // flushNow is set before flush() so this report is sent right away.
-        ProtocolManager.getInstance().flushNow = true;
+        // immediate is set before flush() so this report is sent right away.
+        ProtocolManager.getInstance().immediate = true;
         ProtocolManager.getInstance().flush();
     }
 
