@@ -39,7 +39,7 @@ import com.tencent.wns.report.ProtocolMessage;
 import com.tencent.wns.report.ReportScheduler;
 import com.tencent.wns.session.SessionManager;
 import com.tencent.wns.ticket.WnsUtil;
-import com.tencent.wns.token.ClientTicket;
+import com.tencent.wns.client.ClientTicket;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -1216,7 +1216,7 @@ public abstract class AbstractBizServant
         {
             // Counts cached pushes older than 300000 ms (5 minutes). Only a nonzero count is
             // reported.
-            if ((now - pushData.cacheTime) > 5 * 60 * 1000)
+            if ((now - pushData.time) > 5 * 60 * 1000)
             {
                 ++expiredCount;
             }
@@ -1333,7 +1333,7 @@ public abstract class AbstractBizServant
             pushData.data = pushList.get(i).getData();
             pushData.addTime = pushList.get(i).getAddTime();
             pushData.flag = pushList.get(i).getFlag();
-            pushData.source = from;
+            pushData.src = from;
 
             boolean isNewPush = true;
             // A new push is a duplicate when a cached one has the same addTime but came from a
@@ -1344,7 +1344,7 @@ public abstract class AbstractBizServant
                 {
                     for(PushData d : cache)
                     {
-                        if(d!=null && d.addTime == pushData.addTime && d.source != pushData.source)
+                        if(d!=null && d.addTime == pushData.addTime && d.src != pushData.src)
                         {
                             isNewPush = false;
                             break;
