@@ -74,12 +74,12 @@ public final class A2AuthWnsTask {
         forwardReq.tinyid.set(tinyId);
         forwardReq.uid.set(uid);
         forwardReq.platform.set(platform);
-        forwardReq.a2.set(HexUtils.hexStringToBytes(accountManager.a2));
+        forwardReq.a2.set(ByteStringMicro.copyFrom(HexUtils.hexStringToBytes(accountManager.a2)));
         forwardReq.version.set(AppInfoUtils.getVersionName(MainApplication.getInstance()));
         forwardReq.version_code.set(69);
         forwardReq.busi_buf.set(ByteStringMicro.copyFrom(payload));
 
-        String a2 = forwardReq.a2.get();
+        String a2 = accountManager.a2;
         // Only the first two characters of a2 reach the log; empty or null is logged as it is.
         String safeA2 = !TextUtils.isEmpty(a2) ? a2.substring(0, Math.min(2, a2.length())) : a2;
 
