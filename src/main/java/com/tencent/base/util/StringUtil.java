@@ -16,6 +16,11 @@ public final class StringUtil {
         return data == null ? null : Base64.encodeToString(data, Base64.NO_WRAP);
     }
 
+    /** Base64 text of the string's UTF-8 bytes; null stays null. */
+    public static String encode(String text) {
+        return text == null ? null : encode(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     /** The bytes of Base64 text; null for null or text that is not Base64. */
     public static byte[] decode(String text) {
         try {

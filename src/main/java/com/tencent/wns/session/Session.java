@@ -2,6 +2,7 @@ package com.tencent.wns.session;
 
 import com.tencent.wns.log.WnsLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -9,6 +10,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.zip.DataFormatException;
+import java.util.zip.Deflater;
+import java.util.zip.Inflater;
 
 /**
  * One TCP connection to a WNS access server. Every packet on it, either way, is a frame:
@@ -118,7 +122,7 @@ public class Session {
     }
 
     public static void write(OutputStream os, Packet p) throws IOException {
-        java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
         DataOutputStream body = new DataOutputStream(buf);
         body.writeInt(p.seq);
         body.writeByte(p.type);
@@ -183,5 +187,39 @@ public class Session {
         if (wasOpen) {
             listener.onClosed(this);
         }
+    }
+
+    public static byte[] deflate(byte[] data) {
+        Deflater deflater = new Deflater();
+        deflater.setInput(data == null ? new byte[0] : data);
+        deflater.finish();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        while (!deflater.finished()) {
+            out.write(buf, 0, deflater.deflate(buf));
+        }
+        deflater.end();
+        return out.toByteArray();
+    }
+
+    public static byte[] inflate(byte[] data) {
+        Inflater inflater = new Inflater();
+        inflater.setInput(data);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        try {
+            while (!inflater.finished()) {
+                int n = inflater.inflate(buf);
+                if (n == 0 && inflater.needsInput()) {
+                    break;
+                }
+                out.write(buf, 0, n);
+            }
+        } catch (DataFormatException e) {
+            WnsLog.warn("Session", "bad compressed payload", e);
+        } finally {
+            inflater.end();
+        }
+        return out.toByteArray();
     }
 }

@@ -1,11 +1,11 @@
 package com.tencent.wns.session;
 
 import com.tencent.wns.data.ErrorCodes;
+import com.tencent.wns.data.protocol.Request;
 import com.tencent.wns.data.protocol.RequestCallback;
 import com.tencent.wns.log.WnsLog;
 import com.tencent.wns.service.WnsGlobal;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -13,9 +13,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.zip.DataFormatException;
-import java.util.zip.Deflater;
-import java.util.zip.Inflater;
 
 /**
  * Keeps the service's session to the WNS access server (the address WnsGlobal's server setting
@@ -39,13 +36,11 @@ public final class SessionManager implements Session.Listener {
     private static final class Pending {
         final long uin;
         final RequestCallback callback;
-        final boolean compressed;
         ScheduledFuture<?> timeout;
 
-        Pending(long uin, RequestCallback callback, boolean compressed) {
+        Pending(long uin, RequestCallback callback) {
             this.uin = uin;
             this.callback = callback;
-            this.compressed = compressed;
         }
     }
 
@@ -103,9 +98,9 @@ public final class SessionManager implements Session.Listener {
                 p.type = Session.TYPE_REQUEST;
                 p.uin = uin;
                 p.command = command;
-                p.payload = needCompress ? deflate(busiData) : busiData;
+                p.payload = needCompress ? Session.deflate(busiData) : busiData;
                 p.flags = needCompress ? Session.FLAG_COMPRESSED : 0;
-                Pending call = new Pending(uin, callback, needCompress);
+                Pending call = new Pending(uin, callback);
                 pending.put(p.seq, call);
                 call.timeout = sender.schedule(new Runnable() {
                     @Override
@@ -123,6 +118,13 @@ public final class SessionManager implements Session.Listener {
                 }
             }
         });
+    }
+
+    /** Sends a service request; false when no server address is set to send it to. */
+    public boolean sendRequest(Request request) {
+        transfer(request.getUin(), request.getBusiData(), request.getCommand(), false, false, request.getTimeout(),
+                (byte) 0, request.getCallback());
+        return WnsGlobal.getServerAddress() != null;
     }
 
     /** Tells the server (when asked) that the account leaves, then closes the session. */
@@ -169,7 +171,7 @@ public final class SessionManager implements Session.Listener {
             call.timeout.cancel(false);
         }
         if ((packet.flags & Session.FLAG_COMPRESSED) != 0) {
-            packet.payload = inflate(packet.payload);
+            packet.payload = Session.inflate(packet.payload);
         }
         if (call.callback == null) {
             return;
@@ -195,39 +197,5 @@ public final class SessionManager implements Session.Listener {
                 fail(call.uin, call.callback, ErrorCodes.CONNECT_FAILED);
             }
         }
-    }
-
-    static byte[] deflate(byte[] data) {
-        Deflater deflater = new Deflater();
-        deflater.setInput(data == null ? new byte[0] : data);
-        deflater.finish();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        while (!deflater.finished()) {
-            out.write(buf, 0, deflater.deflate(buf));
-        }
-        deflater.end();
-        return out.toByteArray();
-    }
-
-    static byte[] inflate(byte[] data) {
-        Inflater inflater = new Inflater();
-        inflater.setInput(data);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        try {
-            while (!inflater.finished()) {
-                int n = inflater.inflate(buf);
-                if (n == 0 && inflater.needsInput()) {
-                    break;
-                }
-                out.write(buf, 0, n);
-            }
-        } catch (DataFormatException e) {
-            WnsLog.warn("SessionManager", "bad compressed payload", e);
-        } finally {
-            inflater.end();
-        }
-        return out.toByteArray();
     }
 }
