@@ -10,7 +10,7 @@ import com.tencent.wns.data.AccountUid;
 import com.tencent.wns.data.LoginTicket;
 import com.tencent.wns.data.PreferenceHelper;
 import com.tencent.wns.data.protocol.AnonyLoginRequest;
-import com.tencent.wns.data.protocol.RequestListener;
+import com.tencent.wns.data.protocol.RequestCallback;
 import com.tencent.wns.ipc.RemoteCallback;
 import com.tencent.wns.ipc.auth.AuthRequest;
 import com.tencent.wns.ipc.auth.AuthResult;
@@ -69,7 +69,7 @@ public final class AnonyAuthHandler extends AuthHandler {
             return -1;
         }
         AnonyLoginRequest loginRequest = new AnonyLoginRequest(request.getAuthData());
-        loginRequest.setListener(new RequestListener() {
+        loginRequest.setCallback(new RequestCallback() {
             @Override
             public final void onSuccess(long uin, int resultCode, Object result, boolean flag) {
                 if (result != null) {
