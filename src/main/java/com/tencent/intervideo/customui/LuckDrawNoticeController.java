@@ -1,7 +1,5 @@
 package com.tencent.intervideo.customui;
 
-import com.tencent.resources.ResourceIds;
-
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.ViewGroup;
@@ -119,9 +117,9 @@ public class LuckDrawNoticeController {
         this.imageProvider = imageProvider;
         viewCache = new SparseArray();
         noticeQueue = new LinkedList();
-        showAnimation = AnimationUtils.loadAnimation(container.getContext(), ResourceIds.Anim.lucky_draw_notice_view_show);
+        showAnimation = AnimationUtils.loadAnimation(container.getContext(), ResourceIds.AnimIds.lucky_draw_notice_view_show);
         hideAnimation = AnimationUtils.loadAnimation(container.getContext(),
-                ResourceIds.Anim.lucky_draw_notice_view_hide);
+                ResourceIds.AnimIds.lucky_draw_notice_view_hide);
         showAnimation.setAnimationListener(showListener);
         hideAnimation.setAnimationListener(hideListener);
     }

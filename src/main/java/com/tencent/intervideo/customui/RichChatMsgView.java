@@ -1,7 +1,5 @@
 package com.tencent.intervideo.customui;
 
-import com.tencent.resources.R;
-
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -37,12 +35,12 @@ public final class RichChatMsgView extends ChatMsgBaseView {
 	@Override
 	protected void initViews() {
 		LayoutInflater inflater = LayoutInflater.from(getContext());
-		View viewRoot = inflater.inflate(R.layout.view_rich_chat_msg, this, true);
-		iconView = (ImageView) viewRoot.findViewById(R.id.view_rich_chat_msg_ImageView_icon);
-		titleView = (TextView) viewRoot.findViewById(R.id.view_rich_chat_msg_TextView_title);
-		contentView = (TextView) viewRoot.findViewById(R.id.view_rich_chat_msg_TextView_content);
-		realLayout = viewRoot.findViewById(R.id.view_rich_chat_msg_Layout_real);
-		bgView = (ImageView) viewRoot.findViewById(R.id.view_rich_chat_msg_ImageView_bg);
+		View viewRoot = inflater.inflate(ResourceIds.LayoutIds.view_rich_chat_msg, this, true);
+		iconView = (ImageView) viewRoot.findViewById(ResourceIds.ViewIds.view_rich_chat_msg_ImageView_icon);
+		titleView = (TextView) viewRoot.findViewById(ResourceIds.ViewIds.view_rich_chat_msg_TextView_title);
+		contentView = (TextView) viewRoot.findViewById(ResourceIds.ViewIds.view_rich_chat_msg_TextView_content);
+		realLayout = viewRoot.findViewById(ResourceIds.ViewIds.view_rich_chat_msg_Layout_real);
+		bgView = (ImageView) viewRoot.findViewById(ResourceIds.ViewIds.view_rich_chat_msg_ImageView_bg);
 	}
 
 	/**

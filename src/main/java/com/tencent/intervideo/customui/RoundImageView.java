@@ -1,7 +1,5 @@
 package com.tencent.intervideo.customui;
 
-import com.tencent.resources.ResourceIds;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -45,10 +43,10 @@ public class RoundImageView extends ImageView {
     private void readAttributes(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
-                    ResourceIds.Styleable.com_tencent_intervideo_customui_RoundImageView);
+                    ResourceIds.StyleableIds.com_tencent_intervideo_customui_RoundImageView);
             if (typedArray != null) {
                 roundPadding = typedArray.getDimensionPixelSize(
-                        ResourceIds.Styleable.com_tencent_intervideo_customui_RoundImageView_LDP_roundPadding, 0);
+                        ResourceIds.StyleableIds.com_tencent_intervideo_customui_RoundImageView_LDP_roundPadding, 0);
                 typedArray.recycle();
             }
         }
