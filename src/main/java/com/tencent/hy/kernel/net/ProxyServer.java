@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.tencent.hy.MainApplication;
-import com.tencent.hy.common.notification.center.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.PacketBuilder;
-import com.tencent.hy.common.utils.network.NetworkUtils;
+import com.tencent.hy.common.utils.PacketWriter;
+import com.tencent.hyodcommon.biz.common.network.NetworkChecker;
 import com.tencent.hy.common.widget.BaseActivity;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.KickoffEvent;
@@ -167,12 +167,12 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
    */
   private boolean sendStVerify() {
     try {
-      PacketBuilder localPacketBuilder = new PacketBuilder();
+      PacketWriter localPacketBuilder = new PacketWriter();
       // The id is cut to 32 bits and sign-extended: 0x1_0000_0005 is written as 5.
       localPacketBuilder.writeLong((long) (int) sessionId);
       localPacketBuilder.writeLong(0L);
       localPacketBuilder.writeInt(0);
-      PacketBuilder localPacketBuilder1 = new PacketBuilder();
+      PacketWriter localPacketBuilder1 = new PacketWriter();
       if (extraData == null) {
         localPacketBuilder1.buffer.write(0);
       } else {
@@ -229,7 +229,7 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
    */
   public static void handleLoginRequired() {
     Context localContext = MainApplication.getInstance();
-    if ((NetworkUtils.isNetworkAvailable(localContext)) && (reconnectAllowed)) {
+    if ((NetworkChecker.isNetworkAvailable(localContext)) && (reconnectAllowed)) {
       MainApplication.getInstance().finishAllActivities();
       Account localAccount = (Account)ServiceRegistry.getInstance().get("account_service");
       if (localAccount != null) {

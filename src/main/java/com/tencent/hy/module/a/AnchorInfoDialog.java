@@ -3,7 +3,7 @@ package com.tencent.hy.module.a;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.i;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.tencent.huayang.R;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.notification.NotificationObserver;
 import com.tencent.hy.common.service.ServiceRegistry;
-import com.tencent.hy.common.utils.ImageUtil;
+import com.tencent.hy.common.utils.ImageUrlUtils;
 import com.tencent.hy.common.utils.SafeDialog;
 import com.tencent.hy.common.utils.UiUtil;
 import com.tencent.hy.kernel.net.ConnectionEvent2;
@@ -32,7 +32,7 @@ import com.tencent.hy.module.room.gift.GiftService;
  * Card showing an anchor's follow, flower and heart counts. It reads its arguments from the bundle
  * keys used in onCreateView.
  */
-public class AnchorInfoDialog extends i
+public class AnchorInfoDialog extends DialogFragment
 {
 	long anchorAccount;
 	private TextView followCountView;
@@ -125,13 +125,13 @@ public class AnchorInfoDialog extends i
 	{
 		AnchorInfoDialog dialog = new AnchorInfoDialog();
 		dialog.setArguments(bundle);
-		dialog.b(true);
-		dialog.a(fm, AnchorInfoDialog.class.getSimpleName());
+		dialog.setCancelable(true);
+		dialog.show(fm, AnchorInfoDialog.class.getSimpleName());
 	}
 
 
 	@Override
-	public final Dialog a(Bundle bundle)
+	public final Dialog onCreateDialog(Bundle bundle)
 	{
 
 		return new SafeDialog(getActivity(), R.style.AnchorDialogFragment);
@@ -213,7 +213,7 @@ public class AnchorInfoDialog extends i
         
 		
 		final ImageLoader loader = ImageLoader.getInstance();
-		final String url = ImageUtil.getAvatarUrl(avatar, 156, headTimeStamp);
+		final String url = ImageUrlUtils.getAvatarUrl(avatar, 156, headTimeStamp);
 
 		final DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.showImageOnLoading(R.drawable.anchor_card_info_default)

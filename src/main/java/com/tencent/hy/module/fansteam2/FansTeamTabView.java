@@ -16,11 +16,11 @@ import com.tencent.fansteam.pbfansteam;
 import com.tencent.huayang.R;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.ui.ActionSheet;
-import com.tencent.hy.common.utils.HeadUrlUtil;
-import com.tencent.hy.common.utils.ImageLoaderOptions;
+import com.tencent.hy.common.utils.ImageUrlUtils;
+import com.tencent.hy.common.utils.DisplayOptions;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.UiUtil;
-import com.tencent.hy.common.widget.BaseDialog;
+import com.tencent.hy.common.widget.BaseDialogFragment;
 import com.tencent.hy.common.widget.CircleImageView;
 import com.tencent.hy.common.widget.CustomizedDialog;
 import com.tencent.hy.common.widget.DialogFactory;
@@ -498,7 +498,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
                             task.send(req);
                         }
                     });
-            leaveDialog.setOnDismissListener(new BaseDialog.OnDismissListener() {
+            leaveDialog.setOnDismissListener(new BaseDialogFragment.OnDismissListener() {
                 @Override
                 public final void onDismiss() {
                     Logger2.info("FansTeamTabView", "LeaveTeamDialog dismiss!");
@@ -554,7 +554,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
                                 task.send(req);
                             }
                         });
-                badgeDialog.setOnDismissListener(new BaseDialog.OnDismissListener() {
+                badgeDialog.setOnDismissListener(new BaseDialogFragment.OnDismissListener() {
                     @Override
                     public final void onDismiss() {
                         Logger2.info("FansTeamTabView", "WearBadgeDialog dismiss!");
@@ -681,7 +681,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
             // The avatar is loaded only when the URL differs from the one stored on the recycled
             // view, so rebinding the same row does not reload the image.
             if (!TextUtils.equals(item.userPic, originalUrl)) {
-                ImageLoader.getInstance().displayImage(item.userPic, vh.avatarView, ImageLoaderOptions.getDefault());
+                ImageLoader.getInstance().displayImage(item.userPic, vh.avatarView, DisplayOptions.getDefault());
                 vh.avatarView.setTag(R.id.type_cache, item.userPic);
             }
 
@@ -707,7 +707,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
                         Account.getUin(),
                         status.fansScore,
                         Account.getNickname(),
-                        headLogoUrl != null && !headLogoUrl.startsWith("http://") ? HeadUrlUtil.toHeadUrl(headLogoUrl, 80, 0L) : headLogoUrl,
+                        headLogoUrl != null && !headLogoUrl.startsWith("http://") ? ImageUrlUtils.toHeadUrl(headLogoUrl, 80, 0L) : headLogoUrl,
                         (int) status.fansLevel);
             } else {
                 this.selfItem = null;

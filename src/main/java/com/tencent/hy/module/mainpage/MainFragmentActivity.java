@@ -32,14 +32,14 @@ import com.tencent.hy.common.event.TabSwitchEvent;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.notification.NotificationListener;
 import com.tencent.hy.common.notification.NotificationObserver;
-import com.tencent.hy.common.notification.center.NotificationCenter;
-import com.tencent.hy.common.report.ActionBuilder;
+import com.tencent.hy.common.notification.NotificationCenter;
+import com.tencent.hy.common.report.DataReporter.ActionBuilder;
 import com.tencent.hy.common.router.UriRouter;
 import com.tencent.hy.common.service.ServiceRegistry;
-import com.tencent.hy.common.ui.BaseActivity;
+import com.tencent.hy.common.widget.BaseActivity;
 import com.tencent.hy.common.ui.LoadAndRetryView;
 import com.tencent.hy.common.update.UpdateManager;
-import com.tencent.hy.common.utils.AvatarUtils;
+import com.tencent.hy.common.utils.ImageUrlUtils;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.SkinUtils;
 import com.tencent.hy.common.utils.UiUtil;
@@ -260,7 +260,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
           if (profile.uin == loginUser.uin) {
             loginUser.headUrl = profile.headUrl;
             loginUser.headVersion = profile.headVersion;
-            String url = AvatarUtils.getAvatarUrl(loginUser.headUrl, 80,
+            String url = ImageUrlUtils.getAvatarUrl(loginUser.headUrl, 80,
                 loginUser.headVersion);
             ImageLoader.getInstance().displayImage(url, avatarView,
                 createDisplayOptions());
@@ -334,10 +334,10 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     if (toolbar == null) {
       toolbar = (Toolbar) headerLayout.findViewById(R.id.toolbar_actionbar);
       if (toolbar != null) {
-        e().a(toolbar);
-        e().a().a();
-        e().a();
-        e().a().a(false);
+        getDelegate().setSupportActionBar(toolbar);
+        getDelegate().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getDelegate().getSupportActionBar();
+        getDelegate().getSupportActionBar().setDisplayShowTitleEnabled(false);
         
         toolbar.setNavigationIcon(SkinUtils.getDefaultHeadRes());
         toolbar.setNavigationContentDescription("icon");
@@ -380,7 +380,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     tintHeight = UiUtil.getStatusBarHeight(this);
 
     drawer = (DrawerLayout) findViewById(R.id.dl_root);
-    drawer.a(new DrawerLayout.DrawerListener() {
+    drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
 
       @Override
       public void onDrawerStateChanged(int newState) {}
@@ -415,8 +415,8 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     
     GridLayoutManager gridManager = new GridLayoutManager(this, 2);
     anchorList.setLayoutManager(gridManager);
-    anchorList.a(new SpacingItemDecoration());
-    anchorList.a(new ListDividerDecoration());
+    anchorList.addItemDecoration(new SpacingItemDecoration());
+    anchorList.addItemDecoration(new ListDividerDecoration());
     anchorList.setHasFixedSize(true);
     adapter = new AnchorAdapter(this);
     anchorList.setAdapter(adapter);
@@ -427,7 +427,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     UiUtil.setDrawerFitsSystemWindows(this, drawer);
     Logger2.info(TAG, "tint height:" + tintHeight);
 
-    fragmentManager = d();
+    fragmentManager = getSupportFragmentManager();
     
     if (!MainApplication.getInstance().isPluginApp) {
       Account account = (Account) ServiceRegistry.getInstance().get(
@@ -507,9 +507,8 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
   @Override
   public void onBackPressed() {
     // 关闭侧边栏
-    View drawerView = this.drawer.a(8388613);
-    if (drawerView != null ? DrawerLayout.g(drawerView) : false)
-      this.drawer.a();
+    if (this.drawer.isDrawerOpen(8388613))
+      this.drawer.closeDrawers();
     else {
       boolean consumed = false;
       ActivityHolder holder = activeController;
@@ -669,16 +668,12 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
       LoginLauncher.startProfile(this, AccountManager.getInstance().getSessionKey());
     } else if (id == R.id.iv_open_followed_anchors) {
       DrawerLayout drawerLayout = drawer;
-      View drawerView = drawerLayout.a(8388613);
-      if (drawerView == null)
-        throw new IllegalArgumentException("No drawer view found with gravity "
-            + DrawerLayout.b(8388613));
       // 执行打开抽屉的操作
-      drawerLayout.e(drawerView);
+      drawerLayout.openDrawer(8388613);
 
       new ActionBuilder().setAction("click_follow").report();
     } else if (id == R.id.iv_close_nav) {
-      this.drawer.a();
+      this.drawer.closeDrawers();
     } else if (id == R.id.follow_load_retry_view) {
       // The retry view is hidden before reloading. onLoadFinished shows it again if the list is
       // still empty.
@@ -776,7 +771,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
       @Override
       public void onClick(View v) {
         if (v == container) {
-          int pos = d();
+          int pos = getAdapterPosition();
           // A position outside the current list is ignored, so a click on a stale row does
           // nothing.
           if (pos >= 0 && pos < anchorItems.size()) {

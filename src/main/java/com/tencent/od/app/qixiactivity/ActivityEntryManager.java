@@ -64,7 +64,7 @@ public class ActivityEntryManager extends BaseKernelManager {
                 // is still scheduled.
                 if (paramAnonymousInt2 == 0) {
                     try {
-                        ActivityListResponse localActivityListResponse = MessageNano.a(new ActivityListResponse(), paramAnonymousArrayOfByte1, paramAnonymousArrayOfByte1.length);
+                        ActivityListResponse localActivityListResponse = MessageNano.mergeFrom(new ActivityListResponse(), paramAnonymousArrayOfByte1, 0, paramAnonymousArrayOfByte1.length);
                         MessageInfo[] arrayOfMessageInfo = localActivityListResponse.activities;
                         // An empty or missing list clears the entries and still posts the event,
                         // so bars remove their icons.
@@ -119,7 +119,7 @@ public class ActivityEntryManager extends BaseKernelManager {
     }
 
     @Override
-    public final void start() {
+    public final void init() {
         // Scheduled polls run on the main thread. start must run before refresh or stop, which use
         // this handler.
         this.handler = new Handler(Looper.getMainLooper());
@@ -127,7 +127,7 @@ public class ActivityEntryManager extends BaseKernelManager {
     }
 
     @Override
-    public final void stop() {
+    public final void release() {
         // Cancels a queued poll. A request already in flight still completes and queues the next
         // one.
         this.handler.removeCallbacksAndMessages(null);

@@ -1,8 +1,7 @@
 package com.tencent.wns.service.upload;
 
-import com.tencent.base.os.TaskExecutor;
+import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.wns.log.WnsLog;
-import com.tencent.wns.log.WnsLog2;
 
 import java.io.File;
 
@@ -28,7 +27,7 @@ public final class TraceUploadTask implements Runnable
 		TraceUploadTask uploadTask = new TraceUploadTask(traceId, server, startTime, endTime, mode, batId, attachInfo);
 		// Runs on TaskExecutor and returns at once. This overload has no callback, so the result
 		// is not reported back.
-		TaskExecutor.getInstance().execute(uploadTask);
+		TaskExecutor.getExecutor().execute(uploadTask);
 	}
 
 	/** 上传日志 */
@@ -37,7 +36,7 @@ public final class TraceUploadTask implements Runnable
 	        , long batId, String attachInfo, UploadCallback callback)
 	{
 		TraceUploadTask uploadTask = new TraceUploadTask(traceId, server, startTime, endTime, title, feedback, category, batId, attachInfo, callback);
-		TaskExecutor.getInstance().execute(uploadTask);
+		TaskExecutor.getExecutor().execute(uploadTask);
 	}
 
 	private TraceUploadTask(long traceId, String server, long startTime
@@ -104,8 +103,8 @@ public final class TraceUploadTask implements Runnable
 		WnsLog.i("TraceSender", "BEGIN TraceUpload of " + traceId + " with SERVER = " + server);
 		
 		// The log file is chosen by end time and the length of the span.
-		File logFile = WnsLog2.getLogFile(endTime, Math.abs(endTime - startTime));
-		WnsLog.i("TraceSender", String.format("Upload LogTime from [%s] to [%s]", WnsLog2.formatTime(endTime), WnsLog2.formatTime(startTime)));
+		File logFile = WnsLog.getLogFile(endTime, Math.abs(endTime - startTime));
+		WnsLog.i("TraceSender", String.format("Upload LogTime from [%s] to [%s]", WnsLog.formatTime(endTime), WnsLog.formatTime(startTime)));
 		
 		// With a missing or empty log file, the callback gets false and nothing is uploaded.
 		if (null == logFile || !logFile.exists() || logFile.length() == 0)

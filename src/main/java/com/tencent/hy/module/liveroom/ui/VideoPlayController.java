@@ -14,9 +14,9 @@ import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.notification.NotificationListener;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.RandomUtil;
+import com.tencent.hy.common.utils.RandomUtils;
 import com.tencent.hy.common.utils.UiUtil;
-import com.tencent.hy.common.utils.net.NetUtil;
+import com.tencent.hyodcommon.biz.common.network.NetworkChecker;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.hy.kernel.account.UserProfile;
@@ -210,7 +210,7 @@ public final class VideoPlayController {
             Logger2.info(TAG, "showNoWiFiVideoStateDialog");
 
             if (fragmentManager != null) {
-                FragmentTransaction ft = fragmentManager.a();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
                 Fragment prev = fragmentManager.findFragmentByTag("dialog");
 
                 // An already added "dialog" fragment means the prompt is on screen, so no second
@@ -219,9 +219,9 @@ public final class VideoPlayController {
                     if (prev.isAdded()) {
                         return;
                     }
-                    ft.a(prev);
+                    ft.remove(prev);
                 }
-                ft.a();
+                ft.addToBackStack(null);
 
                 // Create and show the dialog.
                 if (noWiFiDialog != null) {
@@ -304,7 +304,7 @@ public final class VideoPlayController {
                         // A negative index means no CDN was picked yet, so one is chosen at
                         // random. The reconnect callback rotates it afterwards.
                         if (liveRoom.currentIndex < 0) {
-                            liveRoom.currentIndex = RandomUtil.randomIndex(liveRoom.listeners.size());
+                            liveRoom.currentIndex = RandomUtils.randomIndex(liveRoom.listeners.size());
                         }
                         CdnUrlInfo cdnUrlInfo = liveRoom.listeners.get(liveRoom.currentIndex);
                         int oneCrossAgoSeatIndex = seatItem.seatIndex;
@@ -416,7 +416,7 @@ public final class VideoPlayController {
                     Context context = MainApplication.getInstance().getApplicationContext();
                     // No rotation while audio is still connecting or the device is offline.
                     if (context != null &&
-                            !ReceiverHolder.getInstance().getReceiver().isAudioConnecting() && NetUtil.isNetworkConnected(context)) {
+                            !ReceiverHolder.getInstance().getReceiver().isAudioConnecting() && NetworkChecker.isNetworkConnected(context)) {
                         // Moves to the next voice record and wraps: with 3 records, index 2 goes
                         // to 0.
                         liveRoom.lastIndex = liveRoom.lastIndex + 1;
@@ -434,7 +434,7 @@ public final class VideoPlayController {
                     Context context = MainApplication.getInstance().getApplicationContext();
                     // Video reconnects follow the same Wi-Fi and audio-only rules as autoplay
                     // through canPlayVideo().
-                    if (context != null && NetUtil.isNetworkConnected(context) && canPlayVideo()) {
+                    if (context != null && NetworkChecker.isNetworkConnected(context) && canPlayVideo()) {
                         // Moves to the next CDN entry and wraps, like the voice rotation above.
                         liveRoom.currentIndex = liveRoom.currentIndex + 1;
                         if (liveRoom.currentIndex >= liveRoom.listeners.size()) {
@@ -459,7 +459,7 @@ public final class VideoPlayController {
             VoiceStartParams params = new VoiceStartParams();
             // A negative index means no record was picked yet, so one is chosen at random.
             if (liveRoom.lastIndex < 0) {
-                liveRoom.lastIndex = RandomUtil.randomIndex(liveRoom.records.size());
+                liveRoom.lastIndex = RandomUtils.randomIndex(liveRoom.records.size());
             }
             VoiceCdnInfo vci = liveRoom.records.get(liveRoom.lastIndex);
             params.url = vci.host + vci.path;

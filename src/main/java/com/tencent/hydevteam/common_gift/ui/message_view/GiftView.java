@@ -36,6 +36,7 @@ import com.tencent.hydevteam.common_gift.ui.message_view.movie.MovieManager;
 import com.tencent.hydevteam.common_gift.ui.message_view.movie.MovieSurfaceView;
 
 import java.util.Timer;
+import com.tencent.hy.common.widget.ValueText;
 
 /**
  * Gift message banner showing the sender, gift logo and a "*count" text. inflate3 must run before
@@ -348,10 +349,10 @@ public class GiftView extends FrameLayout {
         // Built once per view and reused. A failed load shows the default gift image.
         if (displayImageOptions == null) {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.cacheInMemory = true;
-            builder.cacheOnDisk = true;
-            builder.considerExifParams = false;
-            builder.imageResOnFail = ResourceIds.Drawable2.ic_default_gift;
+            builder.cacheInMemory(true);
+            builder.cacheOnDisk(true);
+            builder.considerExifParams(false);
+            builder.showImageOnFail(ResourceIds.Drawable2.ic_default_gift);
             displayImageOptions = builder.build();
         }
         return displayImageOptions;

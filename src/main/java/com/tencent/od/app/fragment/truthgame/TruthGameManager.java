@@ -1,7 +1,7 @@
 package com.tencent.od.app.fragment.truthgame;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.tencent.jungle.love.proto.nano.HeartBeatInfo;
+import com.tencent.jungle.love.proto.nano.RoomStateInfo;
 import com.tencent.jungle.love.proto.nano.TruthActInfo;
 import com.tencent.jungle.love.proto.nano.TruthActInfoPush;
 import com.tencent.jungle.love.proto.nano.TruthActUser;
@@ -47,7 +47,7 @@ public class TruthGameManager
     }
 
     @Override
-    public void onStateUpdate(HeartBeatInfo stateUpdate)
+    public void onStateUpdate(RoomStateInfo stateUpdate)
     {
       super.onStateUpdate(stateUpdate);
       ODLog.logDebug(TAG, "RoomObserver -> onHeartBeatInfo(), serverSeq = " + stateUpdate.truthActSeq + ", localSeq = " + localSeq);
@@ -115,7 +115,7 @@ public class TruthGameManager
         }
 
         try {
-          TruthActInfoPush pushData = com.google.protobuf.nano.c.a(new TruthActInfoPush(), content, content.length);
+          TruthActInfoPush pushData = com.google.protobuf.nano.MessageNano.mergeFrom(new TruthActInfoPush(), content, 0, content.length);
           if (pushData.truthActInfo == null) {
             ODLog.logDebug(TAG, "TruthGame push：PB解析成功，但是truthActInfo = NULL");
             return;
@@ -179,7 +179,7 @@ public class TruthGameManager
   }
 
   @Override
-  public boolean register() {
+  public boolean start() {
     this.room.getObManager().register(roomObserver);
     if (this.room.getDatingRoom() != null) {
       this.room.getDatingRoom().getObManager().register(gameStateObserver);
@@ -192,7 +192,7 @@ public class TruthGameManager
   }
 
   @Override
-  public boolean unregister() {
+  public boolean stop() {
     this.room.getObManager().unregister(roomObserver);
     if (this.room.getDatingRoom() != null)
       this.room.getDatingRoom().getObManager().unregister(gameStateObserver);
@@ -237,7 +237,7 @@ public class TruthGameManager
       final long currentUserId = truthGameInfo.playUid;
 
       for (int i=0; i<truthGameInfo.users.length; i++) {
-        if (truthGameInfo.users[i] != null && truthGameInfo.users[i].uid == currentUserId) {
+        if (truthGameInfo.users[i] != null && truthGameInfo.users[i].userId == currentUserId) {
           playingUser = truthGameInfo.users[i];
           break;
         }
@@ -258,10 +258,10 @@ public class TruthGameManager
       ODLog.logDebug(TAG, "当前真心话用户：null");
     } else {
       StringBuilder builder = new StringBuilder();
-      builder.append("当前真心话用户：[ uid = ").append(playingUser.uid)
-              .append(", state = ").append(playingUser.state)
-              .append(",timeCount = ").append(playingUser.timeCount)
-              .append(",timeStamp = ").append(playingUser.timeStamp);
+      builder.append("当前真心话用户：[ uid = ").append(playingUser.userId)
+              .append(", state = ").append(playingUser.type)
+              .append(",timeCount = ").append(playingUser.coins)
+              .append(",timeStamp = ").append(playingUser.timestamp);
       ODLog.logDebug(TAG, builder.toString());
     }
 

@@ -22,13 +22,13 @@ import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.NetworkMonitor;
 import com.tencent.hy.common.utils.NetworkStatus;
-import com.tencent.hy.common.utils.PreferenceUtils;
+import com.tencent.hy.common.prefs.PreferenceStore;
 import com.tencent.hy.common.utils.UiUtil;
 import com.tencent.hy.common.widget.BaseDialogFragment;
 import com.tencent.hy.common.widget.CustomizedDialog;
 import com.tencent.hy.common.widget.CustomizedDialog.DialogClickListener;
 import com.tencent.hy.common.widget.DialogFactory;
-import com.tencent.hy.common.widget.DialogFactory.DismissClickListener;
+import com.tencent.hy.common.widget.DismissClickListener;
 import com.tencent.hy.common.widget.combo.CommonGiftView;
 import com.tencent.hy.common.widget.combo.GiftEntry;
 import com.tencent.hy.common.widget.combo.RoomContext;
@@ -251,7 +251,7 @@ implements View.OnClickListener
 		
 		// Key is "<uin>-SHOW_NEW_GIFT_TIPS", so the flag is per account. onClickGift builds the
 		// same key to clear it, so both formats must stay identical.
-		boolean show = PreferenceUtils.getBoolean(String.format(Locale.getDefault(), 
+		boolean show = PreferenceStore.getBoolean(String.format(Locale.getDefault(), 
 				"%d-%s", Account.getUin(), "SHOW_NEW_GIFT_TIPS"));
 		
 		// 是否显示新礼物提示
@@ -504,7 +504,7 @@ implements View.OnClickListener
 		if (giftPanel == null || giftPanel.isAdded() == false) return false;
             
 			// 去掉背包列表界面
-            fragmentManager.beginTransaction().a(giftPanel).c();
+            fragmentManager.beginTransaction().remove(giftPanel).commitAllowingStateLoss();
             
             // 显示底边栏
             rootView.setVisibility(View.VISIBLE);
@@ -540,9 +540,9 @@ implements View.OnClickListener
         	if (giftFragment == null) giftFragment = new ChatFragment();
 
             fragmentManager.beginTransaction()
-			       .b(containerId, giftFragment).c();
+			       .replace(containerId, giftFragment).commitAllowingStateLoss();
             
-            fragmentManager.b();
+            fragmentManager.executePendingTransactions();
             
             giftFragment.mode = 0;
             giftFragment.setSoftInputVisible(true);
@@ -565,7 +565,7 @@ implements View.OnClickListener
 		final String giftTipsKey = String.format(Locale.getDefault(), "%d-%s", Account.getUin(), "SHOW_NEW_GIFT_TIPS");
 		if (this.giftTipsView.getVisibility() == View.VISIBLE) {
 			giftTipsView.setVisibility(View.GONE);
-			PreferenceUtils.remove(giftTipsKey);
+			PreferenceStore.remove(giftTipsKey);
 		}
 		if (fragmentManager != null) {
 
@@ -611,7 +611,7 @@ implements View.OnClickListener
 			rootView.setVisibility(View.INVISIBLE);
 			fragmentManager.beginTransaction()
 					.setCustomAnimations(R.anim.fragment_in, R.anim.fragment_out)
-					.b(containerId, giftPanel).c();
+					.replace(containerId, giftPanel).commitAllowingStateLoss();
 		}
 	}
 	
