@@ -156,7 +156,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
 
         public MenuViewHolder(Context context, ViewGroup parent) {
             // attachToRoot is false, so the inflated row is not added to parent here.
-            super(LayoutInflater.from(context).inflate(ResourceIds.Layout2.activity_room_option_menu_item, parent, false));
+            super(LayoutInflater.from(context).inflate(ResourceIds.Layout.activity_room_option_menu_item, parent, false));
             View view = itemView;
             view.setOnClickListener(this);
 
