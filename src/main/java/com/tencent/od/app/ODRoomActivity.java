@@ -546,7 +546,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     {
         Log.i("ODPerf", "进入房间成功 显示UI,time = " + System.currentTimeMillis());
     }
-    long UID = KernelFacade.getRoomManager().getRoomInfo(this.roomShowNo).getRoomId();
+    long UID = KernelFacade.getRoomManager().getRoomBySecondId(this.roomShowNo).getRoomId();
     this.notice = new NoticeChecker();
     NoticeChecker localNoticeChecker = this.notice;
     NoticeChecker.NoticeListener localNoticeListener = this.noticeListener;
@@ -790,7 +790,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
       localPopupMenu.popupWindow = null;
       localPopupMenu.parentView = null;
     }
-    OdRoom localOdRoom = KernelFacade.getRoomManager().getRoom(this.roomId);
+    OdRoom localOdRoom = KernelFacade.getRoomManager().getRoomByFirstId(this.roomId);
     if ((localOdRoom != null) && (localOdRoom.getTruthGameInfo() != null))
     {
       localOdRoom.getTruthGameInfo().getObManager().removeObserver(this.truthGameObserver);
@@ -1078,7 +1078,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     if (seat != null)
     {
       IODUser user = KernelFacade.getUser(paramLong);
-      MiniProfileCardFragment.show(getDialogHost(), user, this.roomId, seat.getSeatNo(), seat.getNickname());
+      MiniProfileCardFragment.show(getDialogHost(), user, this.roomId, seat.getId().intValue(), seat.getNickname());
     }
   }
 
@@ -1088,7 +1088,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     long hostId;
     // With no host, hostId falls back to 0.
     if (user != null)
-      hostId = user.getUid().longValue();
+      hostId = user.getUserId().longValue();
     else
       hostId = 0L;
     if (this.qixiHelper != null)

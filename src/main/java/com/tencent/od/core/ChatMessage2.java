@@ -44,7 +44,7 @@ public final class ChatMessage2 {
         ODMessageProto proto = new ODMessageProto();
         proto.msgType = 1;
         proto.subType = 1;
-        proto.text = KernelFacade.getLoginUserInfo().getNickName();
+        proto.text = KernelFacade.getLoginUserInfo().getNickname();
         customElem.setData(MessageNano.toByteArray(proto)); // 自定义消息内容
         timMessage.addElement(customElem);
     }

@@ -49,14 +49,14 @@ public abstract class ODConversation {
     public static ODConversation getConversation2(long roomId) {
         // The lookup goes through the LoginSession plugin's conversation manager. What comes back
         // for an unknown roomId is up to that manager.
-        return ODServices.getPlugin(LoginSession.class).getConversationManager().getConversation(roomId);
+        return ODServices.getPlugin(LoginSession.class).getHelper().getConversation(roomId);
     }
 
     /*
      * 获取默认Conversation
      */
     public static ODConversation getDefault() {
-        return ODServices.getPlugin(LoginSession.class).getConversationManager().getDefaultConversation();
+        return ODServices.getPlugin(LoginSession.class).getHelper().getDefaultConversation();
     }
 
     /**

@@ -10,8 +10,8 @@ import com.tencent.od.base.c.EnvironmentConfig;
 import com.tencent.od.common.ODServices;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.core.impl.LoginSession;
-import com.tencent.od.core.impl.LoginSession$2;
-import com.tencent.od.core.impl.LoginSession$3;
+import com.tencent.od.core.impl.LoginRunnable;
+import com.tencent.od.core.impl.ShutdownRunnable;
 
 /*
  * 
@@ -76,7 +76,7 @@ public final class ODCore {
             ServerEnvironment env = EnvironmentConfig.getServerEnvironment();
             // The login runs on the session's serialExecutor, so it is queued in order with logout
             // tasks on the same executor.
-            session.serialExecutor.execute(new LoginSession$2(session, env, createifnoexist, callback));
+            session.serialExecutor.execute(new LoginRunnable(session, env, createifnoexist, callback));
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -93,7 +93,7 @@ public final class ODCore {
         // Logout is queued only when isNotConnected() is false. Otherwise this call does nothing.
         if (!session.isNotConnected()) {
             ODLog.logEnterRoomTime("logout");
-            session.serialExecutor.execute(new LoginSession$3(session));
+            session.serialExecutor.execute(new ShutdownRunnable(session));
         }
     }
 
@@ -112,7 +112,7 @@ public final class ODCore {
         session.closed = al;
     }
 
-    public static com.tencent.od.core.av.AvController getAvManager() {
+    public static com.tencent.od.core.av.AVManager getAvManager() {
         return ODServices.getPlugin(LoginSession.class).getAvController();
     }
 }

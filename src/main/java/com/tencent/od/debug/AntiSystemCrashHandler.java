@@ -44,7 +44,7 @@ final public class AntiSystemCrashHandler {
             if (e.getClass().getName().equals("com.sixgod.pluginsdk.exception.SixGodException")
                     && e.getMessage().equals("Start Container Activity failed!")
                     && Build.VERSION.SDK_INT >= 22 && Build.MANUFACTURER.equalsIgnoreCase("samsung")) {
-                ErrorReporter.reportException(e);
+                ErrorReporter.report(e);
                 isTargetClass = true;
             }
 

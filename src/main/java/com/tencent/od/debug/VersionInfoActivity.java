@@ -11,7 +11,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.od.app.fragment.room.BootStats;
 import com.tencent.od.common.commonview.TitleBarActivity;
 import com.tencent.od.core.ODCore;
-import com.tencent.od.core.av.AvManager;
+import com.tencent.od.core.av.AVManager;
 import com.tencent.resources.ResourceIds;
 
 import java.util.Arrays;
@@ -92,9 +92,9 @@ public class VersionInfoActivity extends TitleBarActivity {
                 @Override
                 public void run() {
                     String quality = "";
-                    AvManager sdkSession = ODCore.getAvManager();
+                    AVManager sdkSession = ODCore.getAvManager();
                     if (sdkSession != null) {
-                        quality = sdkSession.getAvContext().getAudioCtrl().getQualityTips();
+                        quality = sdkSession.getContext().getAudioCtrl().getQualityTips();
                     }
                     audioInfo.setText(quality);
                     refreshAudioInfo();

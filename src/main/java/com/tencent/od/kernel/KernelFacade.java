@@ -44,7 +44,7 @@ public final class KernelFacade {
      * getName is called on the result with no null check.
      */
     public static String getUserName(long uid) {
-        return getUserManager().getUser(uid, true).getName();
+        return getUserManager().getUser(uid, true).getNickname();
     }
 
     public static UserInfo getLoginUserInfo() {
@@ -52,11 +52,11 @@ public final class KernelFacade {
     }
 
     public static OdRoom findRoom(long roomId) {
-        return getRoomManager().findRoom(roomId);
+        return getRoomManager().getRoomByFirstId(roomId);
     }
 
     public static OdRoom getRoom(long roomId) {
-        return getRoomManager().getRoom(roomId);
+        return getRoomManager().getRoomByFirstId(roomId);
     }
 
     /**
@@ -103,7 +103,7 @@ public final class KernelFacade {
             Iterator iterator = waitUserList.iterator();
             while (iterator.hasNext()) {
                 IODUser waitUser = (IODUser) iterator.next();
-                if (waitUser != null && waitUser.getUid().longValue() == uid) {
+                if (waitUser != null && waitUser.getUserId().longValue() == uid) {
                     return true;
                 }
             }
@@ -128,7 +128,7 @@ public final class KernelFacade {
             }
             IODUser user = seat.getUser();
             if (user != null) {
-                return user.getUid().longValue() == uid;
+                return user.getUserId().longValue() == uid;
             }
         }
         return false;
@@ -163,7 +163,7 @@ public final class KernelFacade {
         Iterator iterator = room.getAllUsers().iterator();
         while (iterator.hasNext()) {
             Seat seat = (Seat) iterator.next();
-            if (seat != null && seat.getUser() != null && seat.getUser().getUid().longValue() == uid) {
+            if (seat != null && seat.getUser() != null && seat.getUser().getUserId().longValue() == uid) {
                 return seat;
             }
         }

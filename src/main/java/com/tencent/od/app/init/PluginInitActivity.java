@@ -55,7 +55,7 @@ public class PluginInitActivity extends BaseActivity implements LoginListener {
                         return null;
                     }
                 } catch (IOException e) {
-                    ErrorReporter.reportError(new Exception("CopyAssetsFilesTask失败", e));
+                    ErrorReporter.report(new Exception("CopyAssetsFilesTask失败", e));
                 }
             }
 

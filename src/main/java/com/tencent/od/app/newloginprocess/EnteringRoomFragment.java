@@ -22,7 +22,8 @@ import com.tencent.od.common.log.ODLog;
 import com.tencent.od.core.ODCore;
 import com.tencent.od.core.av.impl.AVRoom;
 import com.tencent.od.core.report.ErrorReporter;
-import com.tencent.od.core.sdk.OdAvSdkContext;
+import com.tencent.od.core.impl.ChangeToImsdkRunnable;
+import com.tencent.od.core.impl.LoginSession;
 import com.tencent.od.kernel.KernelFacade;
 import com.tencent.od.kernel.dating.OdRoom;
 import com.tencent.resources.ResourceIds;
@@ -243,8 +244,8 @@ public final class EnteringRoomFragment extends Fragment {
     @Override
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        OdAvSdkContext avSdkContext = ODServices.get(OdAvSdkContext.class);
-        boolean isLoginSessionOk = avSdkContext.loginSession != null ? avSdkContext.loginSession.loginOk : false;
+        LoginSession avSdkContext = ODServices.getPlugin(LoginSession.class);
+        boolean isLoginSessionOk = avSdkContext.isLoggedIn();
         if(isLoginSessionOk){
             bindReloadButton();
         }
@@ -327,9 +328,9 @@ public final class EnteringRoomFragment extends Fragment {
 
             }
         };
-        OdAvSdkContext avSdkContext = ODServices.get(OdAvSdkContext.class);
-        if (avSdkContext.loginSession != null) {
-            avSdkContext.executor.execute(new OdAvSdkContext.ImsdkLoginTask(avSdkContext, loginCallback));
+        LoginSession avSdkContext = ODServices.getPlugin(LoginSession.class);
+        if (avSdkContext.login != null) {
+            avSdkContext.serialExecutor.execute(new ChangeToImsdkRunnable(avSdkContext, loginCallback));
         }
         else{
             ODLog.logFatal("ODCore","尚未登录。changeToImsdk什么都不做！");

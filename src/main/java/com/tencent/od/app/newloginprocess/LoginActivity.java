@@ -44,7 +44,7 @@ import com.tencent.od.common.log.ODLog;
 import com.tencent.od.common.threadpool.StackTraceLogger;
 import com.tencent.od.core.ODCore;
 import com.tencent.od.core.impl.LoginSession;
-import com.tencent.od.core.impl.LoginSession$1;
+import com.tencent.od.core.impl.SessionRefresher;
 import com.tencent.od.core.report.ErrorReporter;
 import com.tencent.od.core.report.ReportManager;
 import com.tencent.od.debug.AntiSkinEngine;
@@ -174,7 +174,7 @@ public class LoginActivity
                     localLoginSession.enqueueCallback(FirstChargeGiftManager.getInstance());
                     localLoginSession.enqueueCallback(new Badges());
                     localLoginSession.enqueueCallback(ReportManager.getInstance());
-                    localLoginSession.enqueueCallback(new LoginSession$1(localLoginSession));
+                    localLoginSession.enqueueCallback(new SessionRefresher(localLoginSession));
                     giftInitialized = true;
                 }
                 ODCore.setAutoLogin(false);

@@ -3,7 +3,7 @@ package com.tencent.od.app.notice;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.NoticeRequest;
-import com.tencent.od.core.ChannelCore;
+import com.tencent.od.core.BinaryMessageListener;
 
 /**
  * 活动通告检查
@@ -14,7 +14,7 @@ public final class NoticeChecker
     /**
      * 用以接收查询通告返回信息。
      */
-    public ChannelCore.BinaryMessageListener responseListener = new ChannelCore.BinaryMessageListener()
+    public BinaryMessageListener responseListener = new BinaryMessageListener()
     {
         
         // Only replies with cmd 4029 whose uid equals this checker's uid are used. All other

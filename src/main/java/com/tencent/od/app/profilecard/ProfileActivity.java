@@ -613,7 +613,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             fansCount = user.getFansCount();
             fansCountView.setText(String.valueOf(fansCount));
             giftCountView.setText(String.valueOf(user.getGiftCount()));
-            nickNameView.setText(user.getNickName());
+            nickNameView.setText(user.getNickname());
             userShortIdView.setText("ID:" + user.getShortId());
 
             // Custom "want" text first, otherwise built from its parts
@@ -658,7 +658,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 nobilityIconView.setImageResource(nobilityIconId);
                 nobilityIconView.setVisibility(View.VISIBLE);
                 MemberListAdapter.NobilityClickListener clickListener = new MemberListAdapter.NobilityClickListener(
-                        user.getNobilityLevel(), user.getUid(), user.getNobilityName(), user.getNobilityBeginTime(),
+                        user.getNobilityLevel(), user.getUserId(), user.getNobilityName(), user.getNobilityBeginTime(),
                         user.getNobilityEndTime());
                 nobilityIconView.setOnClickListener(clickListener);
             } else {
@@ -671,7 +671,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 IODUser user = this.user;
                 // Each display of the own profile broadcasts the current name and gender.
                 Intent intent = new Intent("com.od.userInfo.change");
-                intent.putExtra("key_name", user.getNickName());
+                intent.putExtra("key_name", user.getNickname());
                 intent.putExtra("key_gender", user.getGender());
                 sendBroadcast(intent);
                 if (!byQq) {
@@ -1028,10 +1028,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     jsonObject = new JSONObject(result);
                     int id = jsonObject.getInt("id");
                     String name = jsonObject.getString("name");
-                    UserTag tag = user.getUserTag();
+                    UserTag tag = user.getPresence();
                     if (tag == null) {
                         tag = new UserTag();
-                        user.setUserTag(tag);
+                        user.setPresence(tag);
                     }
                     tag.id = id;
                     tag.name = name;
@@ -1054,8 +1054,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      */
     private void refreshNobilityName() {
         if (nobilityCarNameView != null) {
-            if (user != null && user.getUserTag() != null && !TextUtils.isEmpty(user.getUserTag().name)) {
-                nobilityCarNameView.setText(user.getUserTag().name);
+            if (user != null && user.getPresence() != null && !TextUtils.isEmpty(user.getPresence().name)) {
+                nobilityCarNameView.setText(user.getPresence().name);
             } else {
                 nobilityCarNameView.setText("无");
             }

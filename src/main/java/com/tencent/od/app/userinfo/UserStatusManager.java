@@ -25,7 +25,7 @@ import com.tencent.od.app.fragment.memberlist.MemberListAdapter;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.common.ODServices;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.core.ChannelCore;
+import com.tencent.od.core.BinaryMessageListener;
 import com.tencent.od.kernel.KernelFacade;
 import com.tencent.od.kernel.dating.OdRoom;
 import com.tencent.od.kernel.usermgr.IODUser;
@@ -74,7 +74,7 @@ public final class UserStatusManager {
    private boolean syncing;
    private ODCSChannel.SendCallback uidListCallback;
    List<UserBadge> reorderQueue;
-   public ChannelCore.BinaryMessageListener roomCallback;
+   public BinaryMessageListener roomCallback;
    public OdRoom.RoomObserver userRoomListener;
 
    private UserStatusManager(long roomId) {
@@ -101,7 +101,7 @@ public final class UserStatusManager {
       this.reorderQueue = new LinkedList<>();
       // Handles pushes for this room. Each push is applied, and pending members are flushed so
       // that newly named members get a list position.
-      this.roomCallback = new ChannelCore.BinaryMessageListener() {
+      this.roomCallback = new BinaryMessageListener() {
          @Override
          public final void onBinaryMessage(byte[] data, int type) {
             switch (type) {

@@ -89,7 +89,7 @@ public final class PrivateChatConversationImpl extends ODConversation {
                 // missing. Content and title are set before binding.
                 UserInfo selfUserInfo = KernelFacade.getLoginUserInfo();
                 if (null != selfUserInfo) {
-                  String nickName = selfUserInfo.getNickName();
+                  String nickName = selfUserInfo.getNickname();
                   if (null != nickName) {
                     wrapper.content = nickName;
                   } else {

@@ -368,7 +368,7 @@ public final class LoginRunnable implements Runnable {
                 @Override
                 public final void run() {
                     LoginRunnable.this.callback.onLoginFailed(e);
-                    ODServices.postEvent(ODLoginEvt.EVENT_ID, new ODLoginEvt.LoginEvent(ODLoginEvt.LoginEvtType.LOGIN_FAILED));
+                    ODServices.postEvent(ODLoginEvt.EVENT_NAME, new ODLoginEvt.LoginEvent(ODLoginEvt.LoginEvtType.LOGIN_FAILED));
                 }
             });
         }

@@ -7,7 +7,7 @@ import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.app.newloginprocess.kernel.login.ODLogin;
 import com.tencent.od.common.manager.BaseKernelManager;
 import com.tencent.od.core.Refreshable;
-import com.tencent.od.core.av.IAVController;
+import com.tencent.od.core.av.AVManager;
 import com.tencent.od.core.conversation.ConversationManagerImpl;
 
 import java.util.LinkedList;
@@ -57,7 +57,7 @@ public class LoginSession extends BaseKernelManager {
         return this.login == null ? null : this.login.csChannel;
     }
 
-    public final synchronized IAVController getAvController() {
+    public final synchronized AVManager getAvController() {
         return this.login != null ? this.login.avController : null;
     }
 

@@ -14,7 +14,7 @@ public final class ReportManager implements Refreshable {
     }
 
     @Override
-    public final void init() {
+    public final void refresh() {
         long longAccountId = ODCore.getLongAccountId();
         DeviceInfo deviceInfo = new DeviceInfo("2.14.1.2080",
                 Integer.toString(69),

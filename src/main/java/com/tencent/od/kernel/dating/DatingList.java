@@ -69,7 +69,7 @@ public final class DatingList implements DatingRoom {
       this.datingMode = 0;
       this.svrPushListener = new BinaryMessageListener() {
          @Override
-         public final void onMessage(byte[] data, int cmd) {
+         public final void onBinaryMessage(byte[] data, int cmd) {
             DatingList.this.onSvrPush(data, cmd);
             ODLog.logDebug("ODDatingList", "onSvrPush CMD = " + cmd);
          }

@@ -274,7 +274,7 @@ public final class Room implements OdRoom {
     }
 
     @Override
-    public final boolean startListening() {
+    public final boolean start() {
         // The field is set directly, so this reset posts no state event.
         this.roomState = 0;
         ODServices.registerEventWithPriority("event_svr_push", 1, this.pushListener);
@@ -282,7 +282,7 @@ public final class Room implements OdRoom {
     }
 
     @Override
-    public final boolean release() {
+    public final boolean stop() {
         if (this.memberComponent != null) {
             this.memberComponent.stop();
             this.memberComponent = null;
@@ -503,7 +503,7 @@ public final class Room implements OdRoom {
                 if (avRoom.connected) {
                     avRoom.updateAudioRequest();
                 } else {
-                    AVRoomMulti room = ODCore.getAvManager().getRoomSession().getRoom();
+                    AVRoomMulti room = ODCore.getAvManager().getContext().getRoom();
                     if (room != null) {
                         // The set is cleared before cancelling, so it is empty even if
                         // cancelAudioList fails. A non-zero result is only reported.
@@ -523,7 +523,7 @@ public final class Room implements OdRoom {
             // This overwrites any key not yet taken through getRoomData.
             this.authKey = info.authKey;
             if (attach) {
-                KernelFacade.getRoomManager().addRoom(this);
+                KernelFacade.getRoomManager().updateRoom(this);
                 ensureRoomComponent();
                 // Only one Heartbeat is made per Room. Its constructor registers an observer, so a
                 // second instance would also react to every state change.
@@ -544,8 +544,8 @@ public final class Room implements OdRoom {
             ODLog.logWarn("ODKernel|ODRoom", String.format("Room state changed from %d to %d with flag %d...", Integer.valueOf(this.roomState), Integer.valueOf(new_state), Integer.valueOf(flag)));
             this.roomState = new_state;
             RoomStateEvent roomStateEvent = new RoomStateEvent();
-            roomStateEvent.state = new_state;
-            roomStateEvent.flag = flag;
+            roomStateEvent.oldState = new_state;
+            roomStateEvent.newState = flag;
             // The event is posted synchronously. Observers are called later on the handler thread,
             // and are skipped entirely when no handler exists.
             ODServices.postEvent(RoomStateEvent.eventKey, roomStateEvent);

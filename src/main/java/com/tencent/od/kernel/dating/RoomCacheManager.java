@@ -37,7 +37,7 @@ public class RoomCacheManager extends BaseKernelManager implements RoomManager {
                 if (t != null) {
                     OdRoom room = t.third;
                     if (room != null) {
-                        room.release();
+                        room.stop();
                     }
                 }
             }
@@ -74,7 +74,7 @@ public class RoomCacheManager extends BaseKernelManager implements RoomManager {
                 // 新建房间
                 OdRoom odRoom = new Room(roomId, 0);
                 // 开始监听
-                odRoom.startListening();
+                odRoom.start();
                 // 保存
                 t = new Triple<>(roomId, 0L, odRoom);
                 // A room created here is stored with second id 0, so getRoomBySecondId will not
@@ -111,7 +111,7 @@ public class RoomCacheManager extends BaseKernelManager implements RoomManager {
                 // 新建房间
                 OdRoom odRoom = new Room(0, userId);
                 // 开始监听
-                odRoom.startListening();
+                odRoom.start();
                 // 保存
                 t = new Triple<>(0L, userId, odRoom);
                 this.rooms.add(t);

@@ -4,10 +4,9 @@ import com.tencent.od.common.Identifiable;
 import com.tencent.od.common.eventcenter.IODObservable;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.core.ODCore;
-import com.tencent.od.core.av.AVChannel;
 import com.tencent.od.core.av.AVManager;
-import com.tencent.od.core.av.AVRoom;
-import com.tencent.od.core.av.AVSession;
+import com.tencent.od.core.av.Endpoint;
+import com.tencent.od.core.av.Room;
 import com.tencent.od.kernel.usermgr.IODUser;
 
 public final class SeatImpl implements Seat {
@@ -21,8 +20,8 @@ public final class SeatImpl implements Seat {
     protected int rank = 1;
     protected int status = 0;
     private final IODObservable.ObManager<SeatListener> observers = new IODObservable.ObManager<SeatListener>();
-    protected AVChannel avChannel;
-    protected AVSession avSession;
+    protected Endpoint avChannel;
+    protected Endpoint avSession;
 
     /**
      * The first argument becomes the seat type, the second the seat number returned by getId().
@@ -48,9 +47,9 @@ public final class SeatImpl implements Seat {
         this.mute = mute;
 
         // 设置对应语音通道的静音状态
-        AVChannel channel = this.avChannel;
+        Endpoint channel = this.avChannel;
         if (channel != null) {
-            channel.setEnabled(mute);
+            channel.setActive(mute);
         }
     }
 
@@ -64,7 +63,7 @@ public final class SeatImpl implements Seat {
                 if (l != null) {
                     ODLog.logDebug("ODKernel|ODSeat", "onLoverChange: seatID=" + this.seatId + " seatType=" + getSeatType()
                             + " lover user id=" + loverId);
-                    l.onLoverChanged(this, loverId);
+                    l.onUserIdUpdated(this, loverId);
                 }
             }
         }
@@ -94,7 +93,7 @@ public final class SeatImpl implements Seat {
             this.user = newUser;
 
             // 如果产生语音连接
-            AVRoom channel = null;
+            Room channel = null;
             AVManager avManager = ODCore.getAvManager();
             if (avManager != null) {
                 channel = avManager.getRoom();
@@ -102,7 +101,7 @@ public final class SeatImpl implements Seat {
 
             if (channel != null) {
                 // The channel is looked up by the new user's id, or by 0 when the seat is emptied.
-                AVChannel newChannel = channel.getChannel(newUser == null ? 0L : newUser.getId().longValue());
+                Endpoint newChannel = channel.getEndpoint(newUser == null ? 0L : newUser.getId().longValue());
 
                 // 检查语音通道
                 if (this.avChannel != newChannel) {
@@ -111,7 +110,7 @@ public final class SeatImpl implements Seat {
                         // The old channel is disabled before the switch. The new one gets the
                         // current mute flag, the same value setMute passes, so the channel state
                         // follows the seat.
-                        this.avChannel.setEnabled(false);
+                        this.avChannel.setActive(false);
                     }
 
                     // 修改语音通道
@@ -119,16 +118,15 @@ public final class SeatImpl implements Seat {
 
                     // 继续监听新语音通道
                     if (this.avChannel != null) {
-                        this.avChannel.setEnabled(this.mute);
+                        this.avChannel.setActive(this.mute);
                     }
                 }
 
                 // 检查音频通道
-                channel.getSession();
                 if (this.avSession != null) {
                     // 停止监听当前语音通道
                     if (this.avSession != null) {
-                        this.avSession.setEnabled(false);
+                        this.avSession.setActive(false);
                     }
 
                     // 修改语音通道
@@ -136,7 +134,7 @@ public final class SeatImpl implements Seat {
 
                     // 继续监听新语音通道
                     if (this.avSession != null) {
-                        this.avSession.setEnabled(this.locked);
+                        this.avSession.setActive(this.locked);
                     }
                 }
             }
@@ -157,7 +155,7 @@ public final class SeatImpl implements Seat {
     }
 
     @Override
-    public final AVChannel getAvChannel() {
+    public final Endpoint getAvChannel() {
         return this.avChannel;
     }
 
@@ -169,7 +167,7 @@ public final class SeatImpl implements Seat {
             this.status = status;
 
             for (SeatListener l : observers.getObservers()) {
-                l.onStatusChanged(oldstatus, status);
+                l.onSeatEvent(oldstatus, status);
             }
         }
     }
@@ -183,7 +181,7 @@ public final class SeatImpl implements Seat {
     public final void notifySeatType(int notifyType) {
         for (SeatListener l : observers.getObservers()) {
             if (l != null) {
-                l.onSeatNotified(this, notifyType);
+                l.onRoomStateChanged(this, notifyType);
             }
         }
     }
@@ -240,7 +238,7 @@ public final class SeatImpl implements Seat {
                 break;
 
             default:
-                sb.append(this.user.getNickName());
+                sb.append(this.user.getNickname());
                 break;
         }
 

@@ -109,7 +109,7 @@ public final class WaitingList implements IODObservable<DatingUserManager.UserOb
         }
 
         @Override
-        public void onRoomInfoUpdated(OdRoom updated, RoomInfo newestInfo) {
+        public void onRoomInfoUpdated(OdRoom updated, UserInfoPush newestInfo) {
         }
     };
 
@@ -189,7 +189,7 @@ public final class WaitingList implements IODObservable<DatingUserManager.UserOb
             while (iter.hasNext()) {
                 IODUser m = iter.next();
                 // The id is boxed as a Long before being handed to the user's matchesId.
-                if (m != null && m.matchesId(Long.valueOf(userId))) {
+                if (m != null && m.isSameId(Long.valueOf(userId))) {
                     exists = true;
                     break;
                 }

@@ -32,7 +32,7 @@ abstract class BaseUser implements IODUser {
 	 * Boxes the uid through getUserId, so the id is always a Long.
 	 */
 	@Override
-	public final Number getId() {
+	public final Long getId() {
 		return getUserId();
 	}
 
@@ -488,6 +488,7 @@ abstract class BaseUser implements IODUser {
 		IODObservable.ObManager<IODUser.UserObserver> manager = this.getObManager();
         if (manager != null) {
             for (IODUser.UserObserver tempO : manager.getObservers()) {
+                tempO.onUserChanged(getUserId(), false, 0);
             }
         }
         

@@ -7,8 +7,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.tencent.od.base.c.EnvironmentConfig;
 import com.tencent.od.common.ODServices;
-import com.tencent.od.core.AppInfo;
-import com.tencent.od.core.CoreAccount;
+import com.tencent.od.core.ODCore;
 import com.tencent.od.core.impl.LoginSession;
 
 import org.json.JSONException;
@@ -80,8 +79,8 @@ public final class ImageUploader {
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			params.put("type", type);
-			params.put("uid", CoreAccount.getUidString());
-			params.put("appid", AppInfo.appId);
+			params.put("uid", ODCore.getUidString());
+			params.put("appid", ODServices.getPlugin(LoginSession.class).getAppId());
 			// Every request carries the current uid, app id and session key. The test flag is
 			// added only in SDK test mode.
 			params.put("user_sig", ODServices.getPlugin(LoginSession.class).getSessionKey());

@@ -248,7 +248,7 @@ public class UserManagerImpl extends BaseKernelManager implements UserManager {
                         if (uid == ODCore.getUid()) {
                             userInRoom = true;
                         } else {
-                            RoomManager.RoomContainer container = RoomManager.obtain(0, RoomManager.getEnterTime());
+                            RoomManager container = RoomManager.obtain(0, RoomManager.getEnterTime());
                             if (container.kernelRoom != null && container.kernelRoom.getRoomId() != 0) {
                                 userInRoom = UserUtils.hasItemInRoom(container.kernelRoom.getRoomId(), uid);
                             }

@@ -43,7 +43,7 @@ import com.tencent.od.app.qixiactivity.ActivityEntryManager;
 import com.tencent.od.common.ODServices;
 import com.tencent.od.common.eventcenter.EventListener;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.core.ChannelCore;
+import com.tencent.od.core.BinaryMessageListener;
 import com.tencent.od.core.ODCore;
 import com.tencent.od.kernel.KernelFacade;
 import com.tencent.od.kernel.dating.OdRoom;
@@ -271,7 +271,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
         }
     };
 
-    private final ChannelCore.BinaryMessageListener eventListener = new ChannelCore.BinaryMessageListener() {
+    private final BinaryMessageListener eventListener = new BinaryMessageListener() {
         @Override
         public void onMessage(byte[] data, int commandId) {
             // Only this command id is routed to the lucky draw controller; every other push is

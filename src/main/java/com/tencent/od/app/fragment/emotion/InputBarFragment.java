@@ -851,7 +851,7 @@ public final class InputBarFragment extends Fragment {
                            // Short preview for the forbidden notice. Example: "hello" becomes
                            // "hel…", and texts of 3 characters or fewer stay whole.
                            final String shortText = message.length() > 3 ? message.substring(0, 3) + "…" : message;
-                           ODLog.logDebug("ODTest|IM", String.format("IM message sent, sender is %s, message is %s and current is %d...", loginUserInfo == null ? "" : loginUserInfo.getNickName(), message, System.currentTimeMillis()));
+                           ODLog.logDebug("ODTest|IM", String.format("IM message sent, sender is %s, message is %s and current is %d...", loginUserInfo == null ? "" : loginUserInfo.getNickname(), message, System.currentTimeMillis()));
                            InputBarFragment.this.privateConversation.sendMessage2(newMessage, new ODConversation.ConversationErrorCallback() {
                               @Override
                               public final void onError(int code) {
@@ -905,7 +905,7 @@ public final class InputBarFragment extends Fragment {
                            }
 
                            final String shortText = message.length() > 3 ? message.substring(0, 3) + "…" : message;
-                           ODLog.logDebug("ODTest|IM", String.format("IM message sent, sender is %s, message is %s and current is %d...", loginUserInfo == null ? "" : loginUserInfo.getNickName(), message, System.currentTimeMillis()));
+                           ODLog.logDebug("ODTest|IM", String.format("IM message sent, sender is %s, message is %s and current is %d...", loginUserInfo == null ? "" : loginUserInfo.getNickname(), message, System.currentTimeMillis()));
                            InputBarFragment.this.conversation.sendMessage2(newMessage, new ODConversation.ConversationErrorCallback() {
                               @Override
                               public final void onError(int code) {

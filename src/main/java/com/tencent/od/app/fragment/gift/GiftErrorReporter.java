@@ -1137,7 +1137,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
                     if (user != null) {
                         int seatType = seat.getSeatType();
                         String displayName = "";
-                        int seatId = seat.getSeatId();
+                        int seatId = seat.getId().intValue();
                         String avatarUrl = seat.getAvatarUrl();
 
                         // get display name

@@ -139,7 +139,7 @@ public final class ODGiftSelectUserView extends FixedLayout {
 				if (itemView.getVisibility() != View.VISIBLE) {
 					itemView.setVisibility(View.VISIBLE);
 				}
-                String avatarUrl = UserUtils.buildThumbUrl(scd.user.getAvatar(), "qtar_pic", 80);
+                String avatarUrl = UserUtils.buildThumbUrl(scd.user.getAvatarUrl(), "qtar_pic", 80);
 
                 //防止ViewHolder的重用导致图像加载错误
                 Object view_tag = avatarView.getTag();
@@ -207,7 +207,7 @@ public final class ODGiftSelectUserView extends FixedLayout {
 		@Override
 		public String toString(){
 			// Reads user.getAvatar(), so user must be non-null here, as it must be in bindData.
-			return "SelectUserData{mSeatId=" + seatId + "mDisplayUserName=" + displayName + ", mAvatar=" + user.getAvatar()  + "}";
+			return "SelectUserData{mSeatId=" + seatId + "mDisplayUserName=" + displayName + ", mAvatar=" + user.getAvatarUrl()  + "}";
 		}
 	}
 	

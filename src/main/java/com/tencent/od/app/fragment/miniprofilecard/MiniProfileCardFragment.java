@@ -80,8 +80,8 @@ public class MiniProfileCardFragment extends DialogFragment implements
      */
     public static MiniProfileCardFragment show(FragmentManager fm, IODUser user,
                                                long roomId, int seatMask, String seatName) {
-        MiniUserInfo userInfo = new MiniUserInfo(user.getUid()
-                , user.getNick(), user.getAvatarUrl(), seatMask, user.getGender(),
+        MiniUserInfo userInfo = new MiniUserInfo(user.getUserId()
+                , user.getNickname(), user.getAvatarUrl(), seatMask, user.getGender(),
                 user.getNobilityLevel(),user.isNobilityEnable(),user.getLevel(),user.getVipLevel(),user.getSignature(),
                 user.getLocation(), seatName);
         Bundle data = new Bundle();

@@ -18,7 +18,7 @@ import com.tencent.od.common.log.ODLog;
 import com.tencent.od.core.BinaryMessageListener;
 import com.tencent.od.core.report.ErrorReporter;
 import com.tencent.od.kernel.dating.DatingRoom;
-import com.tencent.od.kernel.dating.IODRoomMgr;
+import com.tencent.od.kernel.dating.RoomManager;
 import com.tencent.od.kernel.dating.OdRoom;
 import com.tencent.od.kernel.dating.RoomCacheManager;
 import com.tencent.od.kernel.dating.Seat;
@@ -156,7 +156,7 @@ public class RoomScoreManager extends BaseKernelManager implements ScoreListCall
                 catch (InvalidProtocolBufferNanoException e)
                 {
                     ODLog.logError(RoomScoreManager.TAG, "find invalid protocol buffer (XXX) : " + e);
-                    ErrorReporter.reportException(e);
+                    ErrorReporter.report(e);
                     return;
                 }
                 handlePush(push.roomId, push.listType, push.updateItems, push.removeItems);
@@ -536,14 +536,14 @@ public class RoomScoreManager extends BaseKernelManager implements ScoreListCall
                         continue;
                     find_user = true;
                     boolean itemHasRank = ScoreRankUtils.hasDatingRank(item.datingRank);
-                    boolean seatHasRank = ScoreRankUtils.hasDatingRank(seat.getDatingRank());
+                    boolean seatHasRank = ScoreRankUtils.hasDatingRank(seat.getRank());
 
                     // Only a change in whether a rank exists is copied. If both sides have a rank
                     // with different values, the item keeps its own value.
                     if (itemHasRank != seatHasRank)
                     {
-                        ODLog.logInfo(TAG, "score item " + item.name + ", change to has dating rank : " + ScoreRankUtils.hasDatingRank(seat.getDatingRank()));
-                        item.datingRank = seat.getDatingRank();
+                        ODLog.logInfo(TAG, "score item " + item.name + ", change to has dating rank : " + ScoreRankUtils.hasDatingRank(seat.getRank()));
+                        item.datingRank = seat.getRank();
                         changed = true;
                     }
                 }
@@ -623,7 +623,7 @@ public class RoomScoreManager extends BaseKernelManager implements ScoreListCall
      */
     private static List<Seat> fetchRoomVipSeatList(long roomId)
     {
-        IODRoomMgr roomMgr = (IODRoomMgr) ODCore.getInstance().pluginManager.getPlugin(RoomCacheManager.class);
+        RoomManager roomMgr = (RoomManager) ODCore.getInstance().pluginManager.getPlugin(RoomCacheManager.class);
         List<Seat> seats;
         if (roomMgr == null)
         {
@@ -632,7 +632,7 @@ public class RoomScoreManager extends BaseKernelManager implements ScoreListCall
         }
         else
         {
-            OdRoom room = roomMgr.getRoom(roomId);
+            OdRoom room = roomMgr.getRoomByFirstId(roomId);
             if (room == null)
             {
                 ODLog.logError(TAG, "can not get IODRoom, roomId = " + roomId);

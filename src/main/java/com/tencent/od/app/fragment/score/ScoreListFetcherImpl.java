@@ -124,7 +124,7 @@ public class ScoreListFetcherImpl
                 catch (InvalidProtocolBufferNanoException e)
                 {
                     ODLog.logFatal(ScoreListFetcherImpl.TAG, "GetRoomUserScoreListRsp parse error : " + e);
-                    ErrorReporter.reportException(e);
+                    ErrorReporter.report(e);
                     for (ScoreRequester.ScoreResultCallback callback : callbacks)
                         callback.onRequestFailed(roomId, -1, null);
                 }
@@ -200,7 +200,7 @@ public class ScoreListFetcherImpl
                     {
                         e.printStackTrace();
                         ODLog.logFatal(ScoreListFetcherImpl.TAG, "getWeeklyScoreList parse error : " + e);
-                        ErrorReporter.reportException(e);
+                        ErrorReporter.report(e);
                         // weekly callbacks are not told about failures
                         for (Object callback : callbacks)
                         {

@@ -193,14 +193,14 @@ public class QuestionActivity extends TitleBarActivity {
                     item.state = player.type == 4 ? 2 : player.type == 5 ? 3 : 1;
                     IODUser user = KernelFacade.getUserManager().getUser(player.userId, false);
                     if (user != null) {
-                        item.nickname = user.getNickName();
+                        item.nickname = user.getNickname();
                         item.avatarUrl = user.getAvatarUrl();
                     }
                     // price stays 0 when the player has no seat, which sorts the row after all
                     // seated rows.
                     Seat seat = UserUtils.findItemInRoom(roomId, player.userId);
                     if (seat != null) {
-                        item.price = seat.getSeatNo().intValue();
+                        item.price = seat.getId().intValue();
                     }
                 }
                 if (item != null) {

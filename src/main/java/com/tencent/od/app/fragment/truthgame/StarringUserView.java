@@ -20,8 +20,8 @@ import com.tencent.od.kernel.KernelFacade;
 import com.tencent.od.kernel.dating.Seat;
 import com.tencent.od.kernel.usermgr.IODUser;
 import com.tencent.od.kernel.usermgr.UserManagerImpl;
-import com.tencent.od.kernel.usermgr.UserInfoEvent;
-import com.tencent.od.kernel.usermgr.UserInfoListener;
+import com.tencent.od.kernel.usermgr.UserManager.UserInfoEvent;
+import com.tencent.od.kernel.usermgr.UserManager.UserInfoListener;
 import com.tencent.resources.ResourceIds;
 
 import java.util.List;
@@ -111,10 +111,10 @@ public class StarringUserView extends FrameLayout {
 		
 		// The seat is looked up again on every call. If no seat is found, seatNo goes back to -1.
 		Seat newSeatInfo = (actUser == null) ? null : UserUtils.findItemInRoom(roomId, actUser.userId);
-		if (seatInfo == null || newSeatInfo == null || (seatInfo.getSeatNo() != newSeatInfo.getSeatNo())) {
+		if (seatInfo == null || newSeatInfo == null || (seatInfo.getId().intValue() != newSeatInfo.getId().intValue())) {
 		    seatInfo = newSeatInfo;
 		}
-		this.seatNo = seatInfo == null ? -1 : seatInfo.getSeatNo().intValue();
+		this.seatNo = seatInfo == null ? -1 : seatInfo.getId().intValue();
 		updateSeatText(this.playUser);
 		
 		// A server refresh of user info happens only when the player changes. Repeated calls for

@@ -179,7 +179,7 @@ public final class TruthGameQuestionEditorFragment extends DialogFragment
     if (user != null) {
       TextView userName = userNameText;
 
-      String name = user.getNickName();
+      String name = user.getNickname();
       // Names over 10 chars are cut to their first 10 plus "...". For example, a 14-char name
       // shows 10 chars and the ellipsis.
       if (name != null && name.length() > 10)
@@ -203,7 +203,7 @@ public final class TruthGameQuestionEditorFragment extends DialogFragment
       displayOptionsBuilder.imageResForEmptyUri = Drawable2.profile_default_head;
 
       final DisplayImageOptions options = displayOptionsBuilder.build();
-      final String url = UserUtils.buildThumbUrl(user.getHeadUrl(), "qtar_pic", 80);
+      final String url = UserUtils.buildThumbUrl(user.getAvatarUrl(), "qtar_pic", 80);
       AppImageLoader.getInstance().displayImage(url, avatarImage, options);
     }
     priceText.setText(String.valueOf(finalPrice));

@@ -63,7 +63,7 @@ public final class VipSeatSessionAdapter extends BaseSeatAdapter implements Seat
          // Nothing happens when neither the new nor the old user has a seat, or when both resolve
          // to the same seat.
          if(newSeat != null || oldSeat != null) {
-            if(newSeat == null || oldSeat == null || !newSeat.isSameSeat(oldSeat)) {
+            if(newSeat == null || oldSeat == null || !newSeat.matchesId(oldSeat.getId())) {
                // Listeners hear only about changes to the seat held by the current user.
                if(UserUtils.hasItemForCurrentUser(this.room) && seat.isSameSeat(UserUtils.findItemForCurrentUser(this.room))) {
                   for(SeatAdapterListener listener : this.observers.getObservers()) {

@@ -408,7 +408,7 @@ public final class VipSeatsFragment extends Fragment {
             if (pre == null && cur == null) {
                 return;
             }
-            if (pre != null && pre.isSameSeat(cur)) {
+            if (pre != null && pre.matchesId(cur.getId())) {
                 return;
             }
 
@@ -524,7 +524,7 @@ public final class VipSeatsFragment extends Fragment {
         List<AbstractSeatPresenter> list = seatViewsByZone.get(key);
         if (list != null) {
             for (AbstractSeatPresenter o : list) {
-                if (seat.isSameSeat(o.getRoom())) {
+                if (seat.matchesId(o.getRoom().getId())) {
                     return o;
                 }
             }

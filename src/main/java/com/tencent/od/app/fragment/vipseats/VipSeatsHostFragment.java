@@ -39,7 +39,7 @@ import com.tencent.od.kernel.dating.DatingRoom;
 import com.tencent.od.kernel.dating.OdRoom;
 import com.tencent.od.kernel.dating.Seat;
 import com.tencent.od.kernel.usermgr.IODUser;
-import com.tencent.od.kernel.usermgr.UserInfoListener;
+import com.tencent.od.kernel.usermgr.UserManager.UserInfoListener;
 
 import java.util.ArrayList;
 import java.util.List;

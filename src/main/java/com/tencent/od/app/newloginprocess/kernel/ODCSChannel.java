@@ -12,7 +12,6 @@ import com.tencent.od.common.ODServices;
 import com.tencent.od.core.ChannelCore;
 import com.tencent.od.core.channel.ChannelEvents;
 import com.tencent.od.core.report.ErrorReporter;
-import com.tencent.od.core.session.SessionService;
 
 public final class ODCSChannel {
     public final CSChannel csChannel;
@@ -47,8 +46,8 @@ public final class ODCSChannel {
     }
 
     // Sends through the current channel and delivers every callback on the main thread.
-    public static boolean sendOnMainThread(final byte[] cmd, int cmdFlags, final SendCallback callback) {
-        ODCSChannel od = ODServices.getPlugin(SessionService.class).getChannel();
+    public static boolean sendRequest(final byte[] cmd, int cmdFlags, final SendCallback callback) {
+        ODCSChannel od = ODServices.getPlugin(com.tencent.od.core.impl.LoginSession.class).getChannel();
         if (od == null) {
             callback.onRawData(cmd, cmdFlags);
             ErrorReporter.report(new IllegalStateException("尚未登录就使用CS通道.这通常是由于程序Crash后被系统再次启动前一个Activity造成的.暂时没有实现在任意Activity自动重连自动重新进房间,因此只能抛出Runtime异常."));
@@ -113,7 +112,7 @@ public final class ODCSChannel {
     }
 
     public static void send(byte[] cmd, int cmdFlags, CSChannelCallback callback) {
-        ODCSChannel od = ODServices.getPlugin(SessionService.class).getChannel();
+        ODCSChannel od = ODServices.getPlugin(com.tencent.od.core.impl.LoginSession.class).getChannel();
         if (od != null) {
             od.csChannel.send(cmd, cmdFlags, callback);
         } else {

@@ -7,7 +7,6 @@ import com.tencent.od.common.IntState;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.od.core.ODCore;
 import com.tencent.od.core.av.AVManager;
-import com.tencent.od.core.av.AudioState;
 import com.tencent.od.core.av.Endpoint;
 import com.tencent.od.core.av.Room;
 import com.tencent.od.core.report.ErrorReporter;
@@ -320,7 +319,7 @@ public final class AVRoom extends IntState implements Room {
     }
 
     @Override
-    public final AudioState getAudioState() {
+    public final AudioRoomState getAudioState() {
         ODCore.getAvManager();
         return null;
     }

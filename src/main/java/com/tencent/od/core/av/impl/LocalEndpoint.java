@@ -4,9 +4,9 @@ import com.tencent.av.sdk.AVAudioCtrl;
 import com.tencent.av.sdk.AVContext;
 import com.tencent.od.core.ODCore;
 import com.tencent.od.core.av.AVManager;
-import com.tencent.od.core.av.LocalEndpointApi;
+import com.tencent.od.core.av.Endpoint;
 
-public final class LocalEndpoint extends AVMediaBase implements LocalEndpointApi {
+public final class LocalEndpoint extends AVMediaBase implements Endpoint {
     LocalEndpoint() {
     }
 

@@ -1,9 +1,9 @@
 package com.tencent.od.core.av.impl;
 
 import com.tencent.od.common.TypeUtil;
-import com.tencent.od.core.av.RemoteEndpointApi;
+import com.tencent.od.core.av.Endpoint;
 
-public final class RemoteEndpoint extends AVMediaBase implements RemoteEndpointApi {
+public final class RemoteEndpoint extends AVMediaBase implements Endpoint {
     private long userId = 0;
 
     @Override

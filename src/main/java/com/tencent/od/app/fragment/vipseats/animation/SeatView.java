@@ -41,18 +41,18 @@ public abstract class SeatView extends RelativeLayout {
     public void setUser(IODUser user) {
         // A null user leaves the view unchanged. An empty nickname keeps the previous text.
         if(user != null) {
-            if(!TextUtils.isEmpty(user.getNickName()) && getNickText() != null) {
-                getNickText().setText(user.getNickName());
+            if(!TextUtils.isEmpty(user.getNickname()) && getNickText() != null) {
+                getNickText().setText(user.getNickname());
             }
 
             if (getThumbImage() != null) {
                 Drawable def = UserUtils.getThumbForType(getContext(), getGender());
                 // With no head URL the gender default is shown. If the built thumbnail URL is
                 // empty, the image is left as it was.
-                if(TextUtils.isEmpty(user.getHeadUrl()))
+                if(TextUtils.isEmpty(user.getAvatarUrl()))
                     getThumbImage().setImageDrawable(def);
                 else {
-                    final String thumbUrl = UserUtils.buildThumbUrl(user.getHeadUrl(), "qtar_pic", 80);
+                    final String thumbUrl = UserUtils.buildThumbUrl(user.getAvatarUrl(), "qtar_pic", 80);
                     if (!TextUtils.isEmpty(thumbUrl))
                         ImageLoaderHelper.displayImage(thumbUrl, getThumbImage(), def, def);
                 }

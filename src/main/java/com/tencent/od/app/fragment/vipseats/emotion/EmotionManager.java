@@ -4,7 +4,7 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.tencent.jungle.love.proto.nano.ItemDetail;
 import com.tencent.od.common.ODServices;
 import com.tencent.od.common.manager.BaseKernelManager;
-import com.tencent.od.core.ChannelCore;
+import com.tencent.od.core.BinaryMessageListener;
 import com.tencent.od.kernel.KernelFacade;
 import com.tencent.od.kernel.dating.OdRoom;
 import com.tencent.od.kernel.dating.Seat;
@@ -65,7 +65,7 @@ public class EmotionManager extends BaseKernelManager {
         ODServices.unregisterEvent("event_svr_push", pushListener);
     }
 
-    private ChannelCore.BinaryMessageListener pushListener = new ChannelCore.BinaryMessageListener() {
+    private BinaryMessageListener pushListener = new BinaryMessageListener() {
         @Override
         public void onReceive(byte[] data, final int nCmd) {
             // Only command 4031 carries emotion pushes. Other commands and null payloads are

@@ -24,12 +24,12 @@ import com.tencent.od.common.MicStateUtils;
 import com.tencent.od.common.IMultiTypeState;
 import com.tencent.od.common.ODServices;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.core.av.AvSession;
+import com.tencent.od.core.av.Endpoint;
 import com.tencent.od.kernel.KernelFacade;
 import com.tencent.od.kernel.dating.Seat;
 import com.tencent.od.kernel.usermgr.IODUser;
-import com.tencent.od.kernel.usermgr.UserInfoEvent;
-import com.tencent.od.kernel.usermgr.UserInfoListener;
+import com.tencent.od.kernel.usermgr.UserManager.UserInfoEvent;
+import com.tencent.od.kernel.usermgr.UserManager.UserInfoListener;
 import com.tencent.resources.ResourceIds;
 
 import java.lang.ref.WeakReference;
@@ -89,7 +89,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
       AbstractSeatPresenter.this.onUserListChanged(paramList);
     }
   };
-  protected AvSession avSession;
+  protected Endpoint avSession;
   private final IMultiTypeState.TypeListener micStateListener = new IMultiTypeState.TypeListener()
   {
     @Override
@@ -167,14 +167,14 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
   protected void onUserChanged(Seat paramSeat, IODUser paramIODUser)
   {
     // Events for other seats are ignored.
-    if ((this.room != null) && (this.room.isSameSeat(paramSeat)))
+    if ((this.room != null) && (this.room.matchesId(paramSeat.getId())))
     {
       updateNickName(getSeatView(), paramIODUser);
       // The mic listener moves from the previously held session to the seat's current one. With no
       // session, the speaking animation is stopped.
       if (this.avSession != null)
         this.avSession.getObManager().removeObserver(this.micStateListener);
-      this.avSession = this.room.getAvSession();
+      this.avSession = this.room.getAvChannel();
       if (this.avSession != null)
         this.avSession.getObManager().addObserver(this.micStateListener);
       else if (getSeatView() != null)
@@ -306,7 +306,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
           Rect localRect = new Rect();
           // The seat view's visible bounds in global coordinates become the popup anchor.
           localView.getGlobalVisibleRect(localRect);
-          int i = this.room.getState().intValue();
+          int i = this.room.getStatus();
           // pick the side of the seat on which the dialog is shown
           switch (i)
           {
@@ -358,7 +358,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
       else
       {
         Activity localActivity = getActivity();
-        localDialogFragment = (localActivity != null) && ((localActivity instanceof FragmentActivity)) ? MiniProfileCardFragment.show(((FragmentActivity)getActivity()).getSupportFragmentManager(), this.room.getUser(), this.roomId, this.room.getSeatIndex(), this.room.getSeatName()) : null;
+        localDialogFragment = (localActivity != null) && ((localActivity instanceof FragmentActivity)) ? MiniProfileCardFragment.show(((FragmentActivity)getActivity()).getSupportFragmentManager(), this.room.getUser(), this.roomId, this.room.getId().intValue(), this.room.getDisplayName()) : null;
       }
       this.dialogFragmentRef = new WeakReference(localDialogFragment);
     }
@@ -371,11 +371,11 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
     if (this.room != null)
     {
       this.room.getObManager().addObserver(this.roomEventListener);
-      this.avSession = this.room.getAvSession();
+      this.avSession = this.room.getAvChannel();
       if (this.avSession != null)
         this.avSession.getObManager().addObserver(this.micStateListener);
     }
-    ODServices.registerEventWithPriority(UserInfoEvent.KEY, 3, this.userListListener);
+    ODServices.registerEventWithPriority(UserInfoEvent.EVENT_NAME, 3, this.userListListener);
     this.args = paramBundle;
     // Fills the nickname right away instead of waiting for the first user event. The result of
     // onAttach becomes the result of bind.
@@ -395,11 +395,11 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
       this.room.getObManager().removeObserver(this.roomEventListener);
       // The session is read again from the seat, so the listener is removed from whichever session
       // the seat holds now.
-      this.avSession = this.room.getAvSession();
+      this.avSession = this.room.getAvChannel();
       if (this.avSession != null)
         this.avSession.getObManager().removeObserver(this.micStateListener);
     }
-    ODServices.registerEvent(UserInfoEvent.KEY, this.userListListener);
+    ODServices.registerEvent(UserInfoEvent.EVENT_NAME, this.userListListener);
     // Any floating seat dialog is dismissed on unbind.
     ODSeatFloatDialog.dismissInstance();
     return stop();
@@ -413,7 +413,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
     if (paramIODUser == null)
       str = null;
     else
-      str = paramIODUser.getNickName();
+      str = paramIODUser.getNickname();
     // setNickVisible(0) is called even for an empty seat, and a null or empty nickname is shown as
     // "".
     paramT.setNickVisible(0);

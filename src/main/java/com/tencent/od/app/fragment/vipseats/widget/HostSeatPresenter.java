@@ -7,7 +7,7 @@ import com.tencent.od.app.UserUtils;
 import com.tencent.od.app.fragment.vipseats.animation.CameraRotateAnimation;
 import com.tencent.od.common.MicStateUtils;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.core.av.AvSession;
+import com.tencent.od.core.av.Endpoint;
 import com.tencent.od.kernel.KernelFacade;
 import com.tencent.od.kernel.dating.Seat;
 import com.tencent.od.kernel.usermgr.IODUser;
@@ -96,8 +96,8 @@ public class HostSeatPresenter extends AbstractSeatPresenter
       localDrawable = UserUtils.getThumbForType(getActivity(), null);
     else
       localDrawable = UserUtils.getThumbForType(getActivity(), paramIODUser.getGender());
-    if ((paramIODUser != null) && (!TextUtils.isEmpty(paramIODUser.getFaceUrl())))
-      str = UserUtils.buildThumbUrl(paramIODUser.getFaceUrl(), "qtar_pic", 80);
+    if ((paramIODUser != null) && (!TextUtils.isEmpty(paramIODUser.getAvatarUrl())))
+      str = UserUtils.buildThumbUrl(paramIODUser.getAvatarUrl(), "qtar_pic", 80);
     if (!TextUtils.isEmpty(str))
       localHostSeatView.setThumbImageURLWithPlaceholder(str, localDrawable);
     else
@@ -122,11 +122,11 @@ public class HostSeatPresenter extends AbstractSeatPresenter
     if (localHostSeatView == null)
       return;
     IODUser localIODUser;
-    AvSession localAvSession;
+    Endpoint localAvSession;
     // The argument is only logged; the state is read again from status 3 of the seat's AV session.
-    if ((this.room != null) && ((localIODUser = this.room.getUser()) != null) && ((localAvSession = this.room.getAvSession()) != null))
+    if ((this.room != null) && ((localIODUser = this.room.getUser()) != null) && ((localAvSession = this.room.getAvChannel()) != null))
     {
-      if (MicStateUtils.isOn(localAvSession.getStatus(3)))
+      if (MicStateUtils.isOn(localAvSession.getType(3)))
       {
         if (localHostSeatView.getSpeakStateAnimView() != null)
         {
@@ -163,10 +163,10 @@ public class HostSeatPresenter extends AbstractSeatPresenter
       IODUser localIODUser = this.room.getUser();
       if (localIODUser != null)
       {
-        AvSession localAvSession = this.room.getAvSession();
+        Endpoint localAvSession = this.room.getAvChannel();
         if (localAvSession != null)
         {
-          if (MicStateUtils.isOn(localAvSession.getStatus(1)))
+          if (MicStateUtils.isOn(localAvSession.getType(1)))
           {
             // With the mic on, genders 1 and 2 get their own backgrounds and any other gender gets
             // the mic-off one.

@@ -36,7 +36,7 @@ import com.tencent.od.common.eventcenter.EventListener;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
 import com.tencent.od.core.ODCore;
-import com.tencent.od.core.av.AvStatus;
+import com.tencent.od.core.av.Endpoint;
 import com.tencent.od.core.impl.LoginSession;
 import com.tencent.od.kernel.KernelFacade;
 import com.tencent.od.kernel.dating.Seat;
@@ -92,10 +92,10 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 				public void run() {
 					Seat info = UserUtils.findCurrentUserItem(roomId);
 					if (info != null && room != null) {
-						long victimUserId = info.getSelectedUid();
-						long currentUserId = room.getSelectedUid();
+						long victimUserId = info.getLoverId();
+						long currentUserId = room.getLoverId();
 						IODUser victimUser = room.getUser();
-						if (victimUser != null && victimUser.getUid() == victimUserId
+						if (victimUser != null && victimUser.getUserId() == victimUserId
 								&& ODCore.getUid() == currentUserId) {
 							pendingMic = true;
 						}
@@ -157,7 +157,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 
 		switch (seatMode) {
 		case 2: {
-			Seat item = UserUtils.findItemInRoom(roomId, room.getSelectedUid());
+			Seat item = UserUtils.findItemInRoom(roomId, room.getLoverId());
 			// In mode 2 no selection text is set while UserUtils.hasRoomItem(roomId) is true.
 			if (UserUtils.hasRoomItem(roomId)) {
 				break;
@@ -173,7 +173,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 			if (seatSource instanceof MeetProgressState) {
 				Pair obj = ((MeetProgressState) seatSource).findPair(room);
 				if (obj != null && obj.first != null && !UserUtils.isGenderMatch(room.getUser(), (Seat) obj.first)) {
-					seatView.setLoveSelText("" + String.valueOf(((Seat) obj.first).getSeatId()));
+					seatView.setLoveSelText("" + String.valueOf(((Seat) obj.first).getId().intValue()));
 				} else {
 					seatView.setLoveTextVisible(View.GONE);
 				}
@@ -198,16 +198,16 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 			return;
 		}
 		if (room != null && room.getUser() != null) {
-			AvStatus seatInfo = room.getAvStatus();
+			Endpoint seatInfo = room.getAvChannel();
 			if (seatInfo != null) {
 				// State index 1 sets the background colour; updateMicIcon uses index 3 for the
 				// speaking animation.
-				boolean isMicOn = MicStateUtils.isOn(seatInfo.getState(1));
+				boolean isMicOn = MicStateUtils.isOn(seatInfo.getType(1));
 				if (!isMicOn) {
 					seatView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_off);
 					return;
 				}
-				switch (room.getSex()) {
+				switch (room.getSeatType()) {
 				case 1:
 					seatView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_on_male);
 					break;
@@ -241,9 +241,9 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 			return;
 		}
 		if (room != null && room.getUser() != null) {
-			AvStatus seatInfo = room.getAvStatus();
+			Endpoint seatInfo = room.getAvChannel();
 			if (seatInfo != null) {
-				if (MicStateUtils.isOn(seatInfo.getState(3))) {
+				if (MicStateUtils.isOn(seatInfo.getType(3))) {
 					seatView.startSpeakAnim();
 				} else {
 					seatView.stopSpeakAnim();
@@ -269,7 +269,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 		if (seatMode == 2 && UserUtils.hasRoomItem(roomId)
 				&& UserUtils.isGenderMatch(loginUserInfo, room)) {
 			// 如果约会位置上的用户是自己就显示位置
-			if (loginUserInfo.isSameUser(room.getUser())) {
+			if (loginUserInfo.isSameAs(room.getUser())) {
 				seatView.setVisibility(View.VISIBLE);
 			} else {
 				seatView.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 				// already selected.
 				if (item != null) {
 					if (floatDialog != null && !UserUtils.isGenderMatch(KernelFacade.getLoginUserInfo(), room)
-							&& !room.getUser().hasUid(Long.valueOf(item.getSelectedUid()))) {
+							&& !room.getUser().hasUid(Long.valueOf(item.getLoverId()))) {
 						floatDialog.selectLover(room.getUser(), logCallback);
 					}
 				} else {
@@ -327,7 +327,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 			Long uid = (Long) args;
 			IODUser member = getRoom().getUser();
 			// A roomId of 0 means no room, and the event is ignored.
-			if (roomId != 0 && null != member && member.getUid().equals(uid)) {
+			if (roomId != 0 && null != member && member.getUserId().equals(uid)) {
 				updateBadge();
 			}
 		}
@@ -357,7 +357,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 
 			// The love text background uses the opposite gender's style, because it marks the
 			// chosen partner.
-			switch (room.getSex()) {
+			switch (room.getSeatType()) {
 			case 1:
 				seatView.setNumTextBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seats_icon_male);
 				seatView.setNickTextBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seats_nick_male);
@@ -374,15 +374,15 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 			default:
 				break;
 			}
-			seatView.setNumText(room.getSeatId().intValue());
+			seatView.setNumText(room.getId().intValue());
 			// With no member, the default placeholder replaces the gender thumb.
 			if (roomMember == null) {
 				drawable = UserUtils.getThumbForUser(getActivity(), null);
 			}
 			// No URL is built when the member has no thumb, and the placeholder drawable is used
 			// instead.
-			String thumbUrl = roomMember != null && !TextUtils.isEmpty(roomMember.getThumbUrl()) ? UserUtils
-					.buildThumbUrl(roomMember.getThumbUrl(), "qtar_pic", 80) : null;
+			String thumbUrl = roomMember != null && !TextUtils.isEmpty(roomMember.getAvatarUrl()) ? UserUtils
+					.buildThumbUrl(roomMember.getAvatarUrl(), "qtar_pic", 80) : null;
 
 			if (!TextUtils.isEmpty(thumbUrl)) {
 				seatView.setThumbImageURLWithPlaceholder(thumbUrl, drawable);
@@ -393,9 +393,9 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 			// as a rise and can play the animation. Later refreshes run only when the stored rank
 			// differs.
 			if (rankInfo == null) {
-				updateDatingRank(seatView, null, 0, room.getDatingRank());
-			} else if (rankInfo.rank != room.getDatingRank()) {
-				updateDatingRank(seatView, rankInfo, rankInfo != null ? rankInfo.rank : 0, room.getDatingRank());
+				updateDatingRank(seatView, null, 0, room.getRank());
+			} else if (rankInfo.rank != room.getRank()) {
+				updateDatingRank(seatView, rankInfo, rankInfo != null ? rankInfo.rank : 0, room.getRank());
 			}
 		}
 		updateMicBackground(false);
@@ -408,7 +408,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 		IODUser member = getRoom().getUser();
 		if (roomId != 0 && null != member) {
 			UserStatusManager em = UserStatusManager.getInstance(roomId);
-			long uid = member.getUid().longValue();
+			long uid = member.getUserId().longValue();
 			BadgeTimer.ExpiryListener callback = badgeCallback;
 			BadgeInfo2 p = em.getOrCreateMember(uid).badge;
 			if (p == null) {
@@ -426,7 +426,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 			// number is released.
 			updateWingStatus(null);
 			UserStatusManager em = UserStatusManager.getInstance(roomId);
-			em.releaseSeat(getRoom().getSeatId().intValue());
+			em.releaseSeat(getRoom().getId().intValue());
 		}
 	}
 
@@ -468,7 +468,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 
 		// Releases the per-seat badge state kept by UserStatusManager for this room.
 		if (roomId != 0 && room != null) {
-			UserStatusManager.getInstance(roomId).releaseSeat(room.getSeatId().intValue());
+			UserStatusManager.getInstance(roomId).releaseSeat(room.getId().intValue());
 		}
 		ODServices.registerEvent("even_get_user_wings", wingsListener);
 		ODServices.registerEvent("event_show_webview", webConfigListener);
@@ -506,7 +506,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 			return;
 		}
 		// Only sex 1 or 2 is copied; any other value keeps the sex from the previous update.
-		switch (room.getSex()) {
+		switch (room.getSeatType()) {
 		case 1:
 			info.sex = 1;
 			break;
@@ -642,7 +642,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 	protected final void onRoomStateChanged(Seat seat, final int mood) {
 		SeatView seatView;
 		// Mood faces are ignored for other seats and in mode 2.
-		if (!room.isSameSeat(seat) || seatMode == 2)
+		if (!room.matchesId(seat.getId()) || seatMode == 2)
 			return;
 		Activity act = getActivity();
 		LoginSession plugin = ODServices.getPlugin(LoginSession.class);
@@ -727,7 +727,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 			WebConfig wc = (WebConfig) arg;
 			ODVipSeatViewCtrl ctrl = ODVipSeatViewCtrl.this;
 			// Configs are matched by "seat" plus the seat id, so seat 3 takes seatId "seat3".
-			if (("seat" + String.valueOf(ctrl.getRoom().getSeatId())).equals(wc.seatId))
+			if (("seat" + String.valueOf(ctrl.getRoom().getId().intValue())).equals(wc.seatId))
 				((SeatView) ctrl.getSeatView()).setWebConfig(wc);
 		}
 	};

@@ -1,0 +1,58 @@
+package com.tencent.od.kernel.dating;
+
+import com.tencent.od.common.Identifiable;
+import com.tencent.od.common.eventcenter.IODObservable;
+import com.tencent.od.core.av.Endpoint;
+import com.tencent.od.kernel.usermgr.IODUser;
+
+/**
+ * One seat of a dating room: its number and type, the user on it, that user's voice endpoint, the
+ * lover chosen from it and its status. Listeners hear of each change.
+ */
+public interface Seat extends Identifiable<Number>, IODObservable<Seat.SeatListener> {
+
+    /** Told of the changes of one seat. */
+    interface SeatListener extends IODObservable.Observer2 {
+        void onUserChanged(Seat seat, IODUser user);
+
+        /** The seat's lover id changed. */
+        void onUserIdUpdated(Seat seat, long userId);
+
+        /** The seat's status changed from the first value to the second. */
+        void onSeatEvent(int oldStatus, int newStatus);
+
+        /** The room notified the seat (notifySeatType). */
+        void onRoomStateChanged(Seat seat, int state);
+    }
+
+    boolean matchesSeatId(Identifiable<Integer> other);
+
+    boolean matchesId(Number candidateId);
+
+    int getSeatType();
+
+    void setMute(boolean mute);
+
+    boolean setLoverId(long uid);
+
+    long getLoverId();
+
+    IODUser getUser();
+
+    /** Puts a user on the seat (null empties it) and returns the one who sat there before. */
+    IODUser setUser(IODUser user);
+
+    Endpoint getAvChannel();
+
+    void setStatus(int status);
+
+    int getStatus();
+
+    void notifySeatType(int notifyType);
+
+    int getRank();
+
+    void setRank(int rank);
+
+    String getDisplayName();
+}
