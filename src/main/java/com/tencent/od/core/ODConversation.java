@@ -56,7 +56,7 @@ public abstract class ODConversation {
      * 获取默认Conversation
      */
     public static ODConversation getDefault() {
-        return ODServices.getPlugin(LoginSession.class).getHelper().getDefaultConversation();
+        return ODServices.getPlugin(LoginSession.class).getHelper().getPrivateChatConversation();
     }
 
     /**

@@ -20,7 +20,7 @@ public final class NoticeChecker
         // Only replies with cmd 4029 whose uid equals this checker's uid are used. All other
         // messages are ignored.
         @Override
-        public void onMessage(byte[] data, int cmd)
+        public void onBinaryMessage(byte[] data, int cmd)
         {
             if (cmd != 4029)
                 return;

@@ -26,7 +26,7 @@ public interface DatingRoom extends ChatLifecycle, IODObservable<DatingRoom.Obse
 
    int getDatingMode();
 
-   abstract class Observer2 implements EventListener {
+   abstract class Observer2 implements EventListener, IODObservable.Observer2 {
       /**
        * This is final and empty, so event-center dispatch never reaches a subclass. Its callbacks
        * run only when called directly.

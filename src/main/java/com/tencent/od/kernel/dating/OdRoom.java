@@ -39,7 +39,7 @@ public interface OdRoom extends ChatLifecycle, IODObservable<OdRoom.RoomObserver
       void onChanged(int value);
    }
 
-   public abstract static class RoomObserver implements EventListener {
+   public abstract static class RoomObserver implements EventListener, IODObservable.Observer2 {
       public void onStateUpdate(RoomStateInfo state) {
       }
 

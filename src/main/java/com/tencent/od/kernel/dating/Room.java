@@ -161,7 +161,7 @@ public final class Room implements OdRoom {
                     self.memberComponent = null;
                 }
                 if (self.truthGameFragment != null) {
-                    self.truthGameFragment.unregister();
+                    self.truthGameFragment.stop();
                     self.truthGameFragment = null;
                 }
                 if (self.chatFragment != null) {
@@ -288,7 +288,7 @@ public final class Room implements OdRoom {
             this.memberComponent = null;
         }
         if (this.truthGameFragment != null) {
-            this.truthGameFragment.unregister();
+            this.truthGameFragment.stop();
             this.truthGameFragment = null;
         }
         if (this.chatFragment != null) {
@@ -463,7 +463,7 @@ public final class Room implements OdRoom {
     private void ensureTruthGameFragment() {
         if (this.truthGameFragment == null) {
             this.truthGameFragment = new TruthGameManager(this);
-            this.truthGameFragment.register();
+            this.truthGameFragment.start();
         }
     }
 

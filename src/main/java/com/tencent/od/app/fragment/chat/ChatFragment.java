@@ -273,7 +273,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
 
     private final BinaryMessageListener eventListener = new BinaryMessageListener() {
         @Override
-        public void onMessage(byte[] data, int commandId) {
+        public void onBinaryMessage(byte[] data, int commandId) {
             // Only this command id is routed to the lucky draw controller; every other push is
             // ignored.
             if (commandId == LUCKY_DRAW_PUSH_CMD) {//发送lucky draw到lucky draw服务进行处理

@@ -72,7 +72,7 @@ public class ChatMessageList implements ODLifecycle, IODObservable<ChatMessageLi
     private final BinaryMessageListener pushListener = new BinaryMessageListener() {
 
         @Override
-        public final void onReceive(byte[] data, int tagId) {
+        public final void onBinaryMessage(byte[] data, int tagId) {
             // Stays null for unknown tags or payloads that fail to parse, so nothing is added.
             String text = null;
             switch (tagId) {

@@ -691,7 +691,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 	private BinaryMessageListener pushListener = new BinaryMessageListener() {
 
 		@Override
-		public void onMessage(byte[] msg, int cmdId) {
+		public void onBinaryMessage(byte[] msg, int cmdId) {
 
 			if ( cmdId == 4004 ) {
 

@@ -98,7 +98,7 @@ public class TruthGameManager
   private BinaryMessageListener serverPushListener = new BinaryMessageListener()
   {
     @Override
-    public void onReceive(byte[] content, int cmdId) {
+    public void onBinaryMessage(byte[] content, int cmdId) {
       // Only command 4041 is handled here. Other pushes on this event pass through untouched.
       if (cmdId == 4041) {
         ODLog.logDebug(TAG, "TruthGame push : 收到Server Push");

@@ -67,7 +67,7 @@ public class EmotionManager extends BaseKernelManager {
 
     private BinaryMessageListener pushListener = new BinaryMessageListener() {
         @Override
-        public void onReceive(byte[] data, final int nCmd) {
+        public void onBinaryMessage(byte[] data, final int nCmd) {
             // Only command 4031 carries emotion pushes. Other commands and null payloads are
             // ignored.
             if (nCmd == 4031 && data != null) {  //表情推送
