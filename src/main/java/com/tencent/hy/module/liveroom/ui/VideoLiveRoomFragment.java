@@ -45,10 +45,10 @@ import com.tencent.hy.common.service.AppServiceRegistry;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.ui.BaseFragment;
-import com.tencent.hy.common.utils.DisplayOptionsUtil;
+import com.tencent.hy.common.utils.DisplayOptions;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.common.utils.LogoUrlUtil;
-import com.tencent.hy.common.utils.RetryHelper;
+import com.tencent.hy.common.utils.ImageUrlUtils;
+import com.tencent.hy.common.utils.HandlerUtils;
 import com.tencent.hy.common.utils.UiUtil;
 import com.tencent.hy.common.widget.blur.BlurImageView;
 import com.tencent.hy.common.widget.combo.ComboGiftAimationCtrl;
@@ -257,8 +257,8 @@ public class VideoLiveRoomFragment extends BaseFragment
             }
           }
           if ((found != 0) && (roomInfo.logoUrl != null)) {
-            ImageLoader.getInstance().displayImage(LogoUrlUtil.getLogoUrl(roomInfo.logoUrl, 156, roomInfo.logoTimestamp), VideoLiveRoomFragment.this.anchorBgView,
-                DisplayOptionsUtil.getDisplayOptions(R.drawable.anchor_default_head));
+            ImageLoader.getInstance().displayImage(ImageUrlUtils.getLogoUrl(roomInfo.logoUrl, 156, roomInfo.logoTimestamp), VideoLiveRoomFragment.this.anchorBgView,
+                DisplayOptions.getDisplayOptions(R.drawable.anchor_default_head));
           }
           return;
         }
@@ -412,8 +412,8 @@ public class VideoLiveRoomFragment extends BaseFragment
         else {
           // A logo already on the room is shown at size 80. A logo fetched by accountListener is
           // shown at 156.
-          ImageLoader.getInstance().displayImage(LogoUrlUtil.getLogoUrl(roomInfo.logoUrl, 80, roomInfo.logoTimestamp), fragment.anchorBgView,
-              DisplayOptionsUtil.getDisplayOptions(R.drawable.anchor_default_head));
+          ImageLoader.getInstance().displayImage(ImageUrlUtils.getLogoUrl(roomInfo.logoUrl, 80, roomInfo.logoTimestamp), fragment.anchorBgView,
+              DisplayOptions.getDisplayOptions(R.drawable.anchor_default_head));
         }
       }
     }
@@ -1377,14 +1377,14 @@ public class VideoLiveRoomFragment extends BaseFragment
     if (resetRetries) {
       actionHelper.longListener.reset();
     }
-    RetryHelper.RetryTask retryTask = actionHelper.longListener;
+    HandlerUtils.RetryTask retryTask = actionHelper.longListener;
     Long roomIdValue = roomId;
-    // A new attempt is scheduled only while retryCount is at most maxRetries, which is 10 when the
+    // A new attempt is scheduled only while attempts is at most maxRetries, which is 10 when the
     // task is created here. Removing the pending callback first keeps a single attempt queued. The
     // delay never drops below minDelay.
-    if (retryTask.retryCount <= retryTask.maxRetries)
+    if (retryTask.attempts <= retryTask.maxRetries)
     {
-      retryTask.param = roomIdValue;
+      retryTask.pendingKey = roomIdValue;
       retryTask.delay = Math.max(retryTask.minDelay, retryTask.delay);
       retryTask.handler.removeCallbacks(retryTask);
       retryTask.handler.postDelayed(retryTask, retryTask.delay);
@@ -1846,7 +1846,7 @@ public class VideoLiveRoomFragment extends BaseFragment
                     // The 640-size logo URL is rebuilt only when the anchor changed, so an
                     // unchanged anchor keeps its current URL.
                     if ((roomInfo.logoUrl != null) && (selectedNode.anchorUin != roomInfo.anchorUin)) {
-                      selectedNode.logoUrl = LogoUrlUtil.getLogoUrl(roomInfo.logoUrl, 640, roomInfo.logoTimestamp);
+                      selectedNode.logoUrl = ImageUrlUtils.getLogoUrl(roomInfo.logoUrl, 640, roomInfo.logoTimestamp);
                     }
                     selectedNode.anchorUin = roomInfo.anchorUin;
                     selectedNode.anchorName = roomInfo.anchorNick;
