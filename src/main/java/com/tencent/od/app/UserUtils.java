@@ -59,7 +59,7 @@ public final class UserUtils {
                 Seat dummyItem = iter.next();
                 // Null seats and seats with no user are skipped. The match uses hasUserId.
                 if (null != dummyItem && dummyItem.getUser() != null
-                        && dummyItem.getUser().hasUserId(userId)) {
+                        && dummyItem.getUser().isSameId(userId)) {
                     return dummyItem;
                 }
             }

@@ -35,8 +35,8 @@ public interface DatingRoom extends ChatLifecycle, IODObservable<DatingRoom.Obse
       public final void onEvent(String key, Object data) {
       }
 
-      public abstract void onDatingStageChanged(DatingRoom room, int stage);
+      protected abstract void onDatingStageChanged(DatingRoom room, int stage);
 
-      public abstract void onDatingModeChanged(int oldMode, int newMode);
+      protected abstract void onDatingModeChanged(int oldMode, int newMode);
    }
 }

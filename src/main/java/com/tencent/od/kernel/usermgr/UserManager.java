@@ -49,7 +49,7 @@ public interface UserManager extends IODObservable<UserManager.UserInfoListener>
             }
         }
 
-        public abstract void onUserInfoChanged(List<Long> userIds);
+        protected abstract void onUserInfoChanged(List<Long> userIds);
     }
 
     public interface UserCallback {

@@ -22,7 +22,7 @@ public final class RoomManager {
 
     }
 
-    public interface RoomObserver extends IODObservable.Observer {
+    public interface RoomObserver extends IODObservable.Observer2 {
 
         /**
          * 某个房间的进入通知。
@@ -116,7 +116,7 @@ public final class RoomManager {
         return roomManager;
     }
 
-    private final OdRoom.RoomListener kernelListener = new OdRoom.RoomListener() {
+    private final OdRoom.RoomObserver kernelListener = new OdRoom.RoomObserver() {
         @Override
         public void onStateUpdate(final RoomStateInfo arg0) {
 

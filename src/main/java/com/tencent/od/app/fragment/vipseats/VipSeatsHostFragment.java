@@ -314,7 +314,7 @@ public final class VipSeatsHostFragment extends Fragment {
                request.selfUid = selfUid;
                request.type = 0;
                // 6206 subscribes, 6207 unsubscribes
-               ODCSChannel.send(com.google.protobuf.nano.MessageNano.toByteArray(request), subscribe ? 6206 : 6207,
+               ODCSChannel.sendRequestAsync(com.google.protobuf.nano.MessageNano.toByteArray(request), subscribe ? 6206 : 6207,
                        new SubscribeManager.SubscribeResponseHandler(subscribeManager, callback));
             }
 

@@ -111,7 +111,7 @@ public final class ODCSChannel {
         return true;
     }
 
-    public static void send(byte[] cmd, int cmdFlags, CSChannelCallback callback) {
+    public static void sendRequestAsync(byte[] cmd, int cmdFlags, CSChannelCallback callback) {
         ODCSChannel od = ODServices.getPlugin(com.tencent.od.core.impl.LoginSession.class).getChannel();
         if (od != null) {
             od.csChannel.send(cmd, cmdFlags, callback);
