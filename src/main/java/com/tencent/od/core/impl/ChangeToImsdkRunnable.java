@@ -72,7 +72,7 @@ public final class ChangeToImsdkRunnable implements Runnable {
                     // Switch the existing CS channel over to the IM-based listener.
                     ODCSChannel odChannel = login.csChannel;
                     CSChannelListener listener = new ImChannelListener();
-                    CSChannel channel = odChannel.channel;
+                    CSChannel channel = odChannel.csChannel;
                     // The swap runs under the channel lock. The old listener is stopped and the
                     // receiver unregistered before the new listener and sender are installed.
                     synchronized (channel.lock) {

@@ -312,7 +312,7 @@ public final class LoginRunnable implements Runnable {
                     }
 
                     @Override
-                    public final void onNotConnected(byte[] request, int cmd) {
+                    public final void onDisconnected(byte[] request, int cmd) {
                         if (this.count++ < 10) {
                             ODCSChannel.sendRequestAsync(request, cmd, this);
                         }

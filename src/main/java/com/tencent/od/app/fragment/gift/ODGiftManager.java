@@ -186,17 +186,17 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 			}
 
 			@Override
-			public void onReceivedError(byte[] cookie, byte[] resp, int fromUid, int errorCode, String msg) {
+			public void onError(byte[] cookie, byte[] resp, int fromUid, int errorCode, String msg) {
 				ErrorReporter.report(new Exception("CMD_GET_GIFT_CONFIG异常onReceivedError,errorCode==" + errorCode));
 			}
 
 			@Override
-			public void onSendingError(byte[] cookie, int seq) {
+			public void onSendFailed(byte[] cookie, int seq) {
 				ErrorReporter.report(new Exception("CMD_GET_GIFT_CONFIG异常onSendingError"));
 			}
 
 			@Override
-			public void onReceivingError(byte[] cookie, int seq) {
+			public void onDisconnected(byte[] cookie, int seq) {
 				ErrorReporter.report(new Exception("CMD_GET_GIFT_CONFIG异常onReceivingError"));
 			}
 

@@ -10,7 +10,7 @@ import com.tencent.od.app.newloginprocess.core.cschannel.CSChannelListener;
 import com.tencent.od.app.newloginprocess.kernel.login.ServerEnvironment;
 import com.tencent.od.common.ODServices;
 import com.tencent.od.core.ChannelCore;
-import com.tencent.od.core.channel.ChannelEvents;
+import com.tencent.od.core.protocol.ODEvents;
 import com.tencent.od.core.report.ErrorReporter;
 
 public final class ODCSChannel {
@@ -55,7 +55,7 @@ public final class ODCSChannel {
             final Handler handler = new Handler(Looper.getMainLooper());
             od.csChannel.send(cmd, cmdFlags, new CSChannelCallback() {
                 @Override
-                public final void onResponse(final byte[] cmd, final byte[] echoData, final int decodeState) {
+                public final void onSuccess(final byte[] cmd, final byte[] echoData, final int decodeState) {
                     handler.post(new Runnable() {
                         @Override
                         public final void run() {
@@ -75,7 +75,7 @@ public final class ODCSChannel {
                 }
 
                 @Override
-                public final void onResponse(final byte[] cmd, final byte[] echoData, final int decodeState, final int requestId, final String chatMessage) {
+                public final void onError(final byte[] cmd, final byte[] echoData, final int decodeState, final int requestId, final String chatMessage) {
                     handler.post(new Runnable() {
                         @Override
                         public final void run() {
@@ -85,7 +85,7 @@ public final class ODCSChannel {
                 }
 
                 @Override
-                public final void onNoResponse(final byte[] newCmd, final int newCmdFlags) {
+                public final void onTimeout(final byte[] newCmd, final int newCmdFlags) {
                     handler.post(new Runnable() {
                         @Override
                         public final void run() {
@@ -95,14 +95,14 @@ public final class ODCSChannel {
                 }
 
                 @Override
-                public final void onChannelError(final byte[] newCmd, final int newCmdFlags) {
+                public final void onDisconnected(final byte[] newCmd, final int newCmdFlags) {
                     handler.post(new Runnable() {
                         @Override
                         public final void run() {
                             callback.onRawData(newCmd, newCmdFlags);
-                            ChannelEvents.EventData data = new ChannelEvents.EventData();
+                            ODEvents.EventData data = new ODEvents.EventData();
                             data.count = newCmdFlags;
-                            ODServices.postEvent(ChannelEvents.EVENT_NAME, data);
+                            ODServices.postEvent(ODEvents.EVENT_NAME, data);
                         }
                     });
                 }

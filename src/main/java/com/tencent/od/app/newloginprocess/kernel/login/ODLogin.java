@@ -25,7 +25,7 @@ public class ODLogin implements LoginSession {
     @GuardedBy("ODLogin.class")
     private static boolean initialized = false;
     private static String TAG = "ODLogin";
-    public String accountKey;
+    public String accountId;
     public volatile AVController avController;
     public ODCGILogin cgiLogin;
     public volatile ODCSChannel csChannel;
@@ -40,7 +40,7 @@ public class ODLogin implements LoginSession {
     public boolean connected;
     public boolean listenStatus = false;
     public final SparseArray<Long> timestamps = new SparseArray<Long>();
-    public String userSignature;
+    public String userId;
     public boolean loginInProgress = false;
 
     public interface OfflineCallback {
