@@ -149,7 +149,7 @@ public final class DatingList implements DatingRoom {
                               BadgeItem item = items[j];
                               // Only the "vip_wing" badge is kept. Other badge names are ignored.
                               if(item.name.equals("vip_wing")) {
-                                 UserStatusManager.getInstance(DatingList.this.roomId).getOrCreateMember(uid).wingBadge = BadgeInfo2.create(uid, item.value);
+                                 UserStatusManager.getInstance(DatingList.this.roomId).getOrCreateMember(uid).badgeInfo = BadgeInfo2.create(uid, item.value);
                                  ODServices.postEvent("even_get_user_wings", Long.valueOf(uid));
                               }
                            }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.tencent.od.app.UserUtils;
 import com.tencent.od.app.fragment.badge.BadgeInfo2;
-import com.tencent.od.app.fragment.badge.BadgeTimer;
+import com.tencent.od.app.fragment.badge.ScheduleProperty;
 import com.tencent.od.app.fragment.vipseats.DatingRankInfo;
 import com.tencent.od.app.fragment.vipseats.MeetProgressState;
 import com.tencent.od.app.fragment.vipseats.animation.CameraRotateAnimation;
@@ -336,7 +336,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 	/**
 	 * When the badge timer expires, the wing status is cleared.
 	 */
-	private BadgeTimer.ExpiryListener badgeCallback = new BadgeTimer.ExpiryListener() {
+	private ScheduleProperty.ExpiryListener badgeCallback = new ScheduleProperty.ExpiryListener() {
 		@Override
 		public final void onExpired() {
 			updateWingStatus(null);
@@ -409,12 +409,12 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 		if (roomId != 0 && null != member) {
 			UserStatusManager em = UserStatusManager.getInstance(roomId);
 			long uid = member.getUserId().longValue();
-			BadgeTimer.ExpiryListener callback = badgeCallback;
-			BadgeInfo2 p = em.getOrCreateMember(uid).badge;
+			ScheduleProperty.ExpiryListener callback = badgeCallback;
+			BadgeInfo2 p = em.getOrCreateMember(uid).badgeInfo;
 			if (p == null) {
 				badgeInfo = null;
 			} else {
-				badgeInfo = p.getWingStatus(callback);
+				badgeInfo = p.get(callback);
 			}
 			// An empty badge leaves the current wing status. badgeCallback clears it when the
 			// badge expires.
