@@ -108,7 +108,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
   private TruthGameManager.TruthGameListener truthGameObserver = new TruthGameManager.TruthGameListener()
   {
     @Override
-    public final void onPlayUserInfoUpdate(TruthActUser paramAnonymousTruthActUser)
+    public final void onPlayUserChanged(TruthActUser paramAnonymousTruthActUser)
     {
       ODLog.info("TruthGameRoomActivity", "mTruthGameObserver->onPlayUserInfoUpdate() : playUser == null ? " + (paramAnonymousTruthActUser == null));
     }
@@ -132,7 +132,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     }
 
     @Override
-    public final void onPlayUsersUpdate(TruthActUser[] paramAnonymousArrayOfTruthActUser)
+    public final void onPlayUsersChanged(TruthActUser[] paramAnonymousArrayOfTruthActUser)
     {
       // The auction tip is shown while the filtered player list is non-empty and removed
       // otherwise.
@@ -1078,7 +1078,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     if (seat != null)
     {
       IODUser user = KernelFacade.getUser(paramLong);
-      MiniProfileCardFragment.show(getDialogHost(), user, this.roomId, seat.getId().intValue(), seat.getNickname());
+      MiniProfileCardFragment.show(getDialogHost(), user, this.roomId, seat.getId().intValue(), seat.getDisplayName());
     }
   }
 

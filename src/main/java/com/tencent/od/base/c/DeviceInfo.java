@@ -255,7 +255,7 @@ public final class DeviceInfo {
                 return am.getMemoryClass();
             }
         } catch (RuntimeException ex) {
-            ErrorReporter.reportException(ex);
+            ErrorReporter.report(ex);
         }
         return 0;
     }

@@ -1138,7 +1138,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
                         int seatType = seat.getSeatType();
                         String displayName = "";
                         int seatId = seat.getId().intValue();
-                        String avatarUrl = seat.getAvatarUrl();
+                        String avatarUrl = user.getAvatarUrl();
 
                         // get display name
                         if (seatType == 3) {

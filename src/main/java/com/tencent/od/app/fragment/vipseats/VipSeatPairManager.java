@@ -107,7 +107,7 @@ public final class VipSeatPairManager extends BaseSeatAdapter implements PairObs
    private static boolean isSeatPaired(Seat seat, Seat otherSeat) {
       boolean paired;
       if(seat != null && otherSeat != null && seat.getUser() != null && otherSeat.getUser() != null) {
-         paired = seat.getUser().isUserId(Long.valueOf(otherSeat.getUserId()));
+         paired = seat.getUser().isSameId(Long.valueOf(otherSeat.getLoverId()));
       } else {
          paired = false;
       }

@@ -98,7 +98,7 @@ public class BasePopupMenu {
                         }
                     });
 		} catch (Exception e) {
-            ErrorReporter.reportError(e);
+            ErrorReporter.report(e);
 		}
 
 
