@@ -148,7 +148,7 @@ public final class AVController extends IntState implements AVManager {
     private AVController(AVContext ctx) throws AVControllerException {
         updateState(0);
         this.avContext = ctx;
-        this.avRoom.getObManager().addListener(this.audioListener);
+        this.avRoom.getObManager().register(this.audioListener);
     }
 
     /**

@@ -26,7 +26,7 @@ public abstract class AVMediaBase extends MultiTypeState implements IState.State
                     applyState(active);
                 } else {
                     this.audioState = active ? 2 : 1;
-                    avManager.getObManager().addListener(this);
+                    avManager.getObManager().register(this);
                 }
             }
         }
@@ -46,7 +46,7 @@ public abstract class AVMediaBase extends MultiTypeState implements IState.State
         if (state == 3) {
             AVManager avManager = ODCore.getAvManager();
             if (avManager != null) {
-                avManager.getObManager().removeListener(this);
+                avManager.getObManager().unregister(this);
             }
             applyState(this.audioState == 2);
         }
