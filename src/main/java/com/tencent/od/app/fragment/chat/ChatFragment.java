@@ -43,7 +43,7 @@ import com.tencent.od.app.qixiactivity.ActivityEntryManager;
 import com.tencent.od.common.ODServices;
 import com.tencent.od.common.eventcenter.EventListener;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.core.ChannelCore;
+import com.tencent.od.core.BinaryMessageListener;
 import com.tencent.od.core.ODCore;
 import com.tencent.od.kernel.KernelFacade;
 import com.tencent.od.kernel.dating.OdRoom;
@@ -269,9 +269,9 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
         }
     };
 
-    private final ChannelCore.BinaryMessageListener eventListener = new ChannelCore.BinaryMessageListener() {
+    private final BinaryMessageListener eventListener = new BinaryMessageListener() {
         @Override
-        public void onMessage(byte[] data, int commandId) {
+        public void onBinaryMessage(byte[] data, int commandId) {
             // Only this command id is routed to the lucky draw controller; every other push is
             // ignored.
             if (commandId == LUCKY_DRAW_PUSH_CMD) {//发送lucky draw到lucky draw服务进行处理

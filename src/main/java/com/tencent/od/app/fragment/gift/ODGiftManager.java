@@ -186,17 +186,17 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 			}
 
 			@Override
-			public void onReceivedError(byte[] cookie, byte[] resp, int fromUid, int errorCode, String msg) {
+			public void onError(byte[] cookie, byte[] resp, int fromUid, int errorCode, String msg) {
 				ErrorReporter.report(new Exception("CMD_GET_GIFT_CONFIG异常onReceivedError,errorCode==" + errorCode));
 			}
 
 			@Override
-			public void onSendingError(byte[] cookie, int seq) {
+			public void onSendFailed(byte[] cookie, int seq) {
 				ErrorReporter.report(new Exception("CMD_GET_GIFT_CONFIG异常onSendingError"));
 			}
 
 			@Override
-			public void onReceivingError(byte[] cookie, int seq) {
+			public void onDisconnected(byte[] cookie, int seq) {
 				ErrorReporter.report(new Exception("CMD_GET_GIFT_CONFIG异常onReceivingError"));
 			}
 
@@ -691,7 +691,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 	private BinaryMessageListener pushListener = new BinaryMessageListener() {
 
 		@Override
-		public void onMessage(byte[] msg, int cmdId) {
+		public void onBinaryMessage(byte[] msg, int cmdId) {
 
 			if ( cmdId == 4004 ) {
 
@@ -707,7 +707,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 				GiftMsg obody = body.msg;
 				// The report is sent only when this user sent or received the gift, or when the
 				// room role check passes.
-				if (obody.fromUid == ODCore.getUid() || obody.toUid == ODCore.getUid() || KernelFacade.getUserRoleInRoom(ODCore.getUid(), KernelFacade.getRoomManager().findRoom(RoomManager.getEnterTime()))) {
+				if (obody.fromUid == ODCore.getUid() || obody.toUid == ODCore.getUid() || KernelFacade.getUserRoleInRoom(ODCore.getUid(), KernelFacade.getRoomManager().getRoomByFirstId(RoomManager.getEnterTime()))) {
 					StringBuilder sb = new StringBuilder();
 					sb.append("time:").append(Long.toString(System.currentTimeMillis()))
 							.append("_giftId:").append(obody.giftId)
