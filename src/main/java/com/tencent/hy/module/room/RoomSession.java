@@ -2,8 +2,8 @@ package com.tencent.hy.module.room;
 
 import com.tencent.hy.common.service.ListenerList;
 import com.tencent.hy.module.liveroom.adapter.RecAnchorNode;
-import com.tencent.hy.module.room.item.RoomItem;
-import com.tencent.hy.module.roomaction.LiveInfo;
+import com.tencent.hy.module.room.gift.GiftInfo;
+import com.tencent.hy.module.roomaction.RoomLiveState;
 import com.tencent.mobileqq.pb.ByteStringMicro;
 import com.tencent.pb.JoinRoomInfo;
 
@@ -72,26 +72,26 @@ public final class RoomSession extends ListenerList {
 	/**
 	 * 房间直播信息
 	 */
-	public LiveInfo liveState;
+	public RoomLiveState liveState;
 
 	public int seq;
 	public ByteStringMicro cookie;
 
 	public MyRoomInfo chatState;
 
-	public List<RoomItem> items2;
+	public List<GiftInfo> items2;
 	public JoinRoomInfo.UserInfo userInfo;
 
 	public ArrayList<RecAnchorNode> recommendAnchors;
 
 	/**
-	 * sessionId and roomId are stored only in state; the roomId field of this class stays 0.
+	 * The main and sub-room ids are stored only in state; the roomId field of this class stays 0.
 	 */
 	public RoomSession(long sessionId, long roomId) {
 		this.state = new RoomState();
-		this.state.sessionId = sessionId;
-		this.state.roomId = roomId;
-		liveState = new LiveInfo();
+		this.state.roomId = sessionId;
+		this.state.subRoomId = roomId;
+		liveState = new RoomLiveState();
 		chatState = new MyRoomInfo();
 		lastActiveTime = System.currentTimeMillis();
 	}

@@ -46,7 +46,7 @@ import com.tencent.hy.common.widget.autofittext.AutoFitTextView;
 import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.hy.kernel.net.ChannelManager;
 import com.tencent.hy.module.guardian.GuardianGiftManager;
-import com.tencent.hy.module.room.gift.Gift;
+import com.tencent.hy.module.room.gift.GiftInfo;
 import com.tencent.hy.module.room.gift.GiftService;
 import com.tencent.huayang.R;
 import com.tencent.qt.framework.config.PrefsUtils;
@@ -229,7 +229,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
             // A stock change re-reads the saved count for the selected gift and clamps it to the
             // new stock. Origin 2 means no toast is shown.
             if (selectedIndex < visibleGifts.size() && selectedIndex >= 0) {
-                Gift gift = visibleGifts.get(selectedIndex);
+                GiftInfo gift = visibleGifts.get(selectedIndex);
                 int newCount = PrefsUtils.loadPrefInt(getContext(), gift.giftKey, gift.defaultCount);
                 updateSendCount(newCount, 2);
             }
@@ -258,7 +258,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
     private void updateSendCount(int count, int origin) {
         count = Math.max(1, count);
         if (comboPanel != null && selectedIndex < visibleGifts.size() && selectedIndex >= 0) {
-            Gift gift = visibleGifts.get(selectedIndex);
+            GiftInfo gift = visibleGifts.get(selectedIndex);
             int storeBalance = GiftService.getInstance().getStoreBalance((int)gift.giftId);
 
             // The special item can also use the flowers held by balanceView, so those add to its
@@ -296,7 +296,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
 
     private GiftService.GiftListCallback giftListCallback = new GiftService.GiftListCallback() {
         @Override
-        public void onGiftsLoaded(boolean success, final List<Gift> giftList) {
+        public void onGiftsLoaded(boolean success, final List<GiftInfo> giftList) {
             // A failed load leaves the current list unchanged.
             if (success) {
                 TaskExecutor.getInstance().post(new Runnable() {
@@ -309,15 +309,15 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
         }
     };
 
-    public final void setGiftList(final List<Gift> gifts) {
+    public final void setGiftList(final List<GiftInfo> gifts) {
         if (gifts != null) {
             allGifts.clear();
             // 根据sort_order排序
             Collections.sort(gifts, new Comparator() {
                 @Override
                 public int compare(Object lhs, Object rhs) {
-                    Gift x = (Gift) lhs;
-                    Gift y = (Gift) rhs;
+                    GiftInfo x = (GiftInfo) lhs;
+                    GiftInfo y = (GiftInfo) rhs;
                     return (x.sortOrder > y.sortOrder) ? 1 : (x.sortOrder < y.sortOrder) ? -1 : 0;
                 }
             });
@@ -326,13 +326,13 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
             // combo-flagged gifts only. The adapter and handleItemClick rely on index 0 being that
             // item.
             if (this.giftType == GiftType.COMMOM) {
-                Gift f = new Gift();
+                GiftInfo f = new GiftInfo();
                 f.price = 0;
                 f.giftId = comboItemId;
                 allGifts.add(f);
                 itemWidth = DensityUtils.dpToPx(getContext(), 60);
 
-                for (Gift g : gifts) {
+                for (GiftInfo g : gifts) {
                     if (g.comboFlag == 1) {
                         allGifts.add(g);
                     }
@@ -352,7 +352,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
                 setDividerWidth(dividerWidth);
             } else {
                 itemWidth = DensityUtils.dpToPx(getContext(), 90);
-                for (Gift g : gifts) {
+                for (GiftInfo g : gifts) {
                     allGifts.add(g);
                 }
 
@@ -384,7 +384,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
 
         visibleGifts.clear();
         int i = 0;
-        for (Gift gift : allGifts) {
+        for (GiftInfo gift : allGifts) {
             boolean visible = false;
             if (gift.giftId == comboItemId) {
                 visible = true;
@@ -410,9 +410,9 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
         adapter.notifyDataSetChanged();
     }
 
-    private List<Gift> allGifts = new ArrayList<>();
+    private List<GiftInfo> allGifts = new ArrayList<>();
 
-    private List<Gift> visibleGifts = new ArrayList<>();
+    private List<GiftInfo> visibleGifts = new ArrayList<>();
 
     private FreeGiftView2 balanceView;
 
@@ -434,7 +434,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
             // Only position 0 can be the special item, so the flower view type never appears
             // elsewhere.
             if (position == 0) {
-                Gift g = visibleGifts.get(position);
+                GiftInfo g = visibleGifts.get(position);
                 if (g.giftId == comboItemId) {
                     return typeFlower;
                 }
@@ -495,7 +495,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
                     holder = (ItemHolder) v.getTag();
                 }
 
-                Gift gift = visibleGifts.get(position);
+                GiftInfo gift = visibleGifts.get(position);
                 int price = gift.price;
                 TextView priceText = (TextView) v.findViewById(R.id.tv_pay_gift_price);
                 priceText.setText(String.format("%d", price));
@@ -563,7 +563,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
         if (!RoomContext.getInstance().isInRoom()) {
             return;
         }
-        final Gift gift = visibleGifts.get(id);
+        final GiftInfo gift = visibleGifts.get(id);
         final long version = gift.iconVersion;
         selectedIndex = id;
 
@@ -897,7 +897,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
         public ComboSender(int unitCount) {
             this.unitCount = unitCount;
             if (visibleGifts != null && selectedIndex >= 0) {
-                Gift gift = visibleGifts.get(selectedIndex);
+                GiftInfo gift = visibleGifts.get(selectedIndex);
 
                 if (gift != null && !gift.unlimited) {
                     this.balance = GiftService.getInstance().getStoreBalance((int)gift.giftId);
@@ -922,7 +922,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
          * Only the part beyond stock is paid. Example: unitCount 10, count 2, stock 5, price 3
          * gives (20 - 5) * 3 = 45.
          */
-        private int calcCost(Gift gift, int count) {
+        private int calcCost(GiftInfo gift, int count) {
             int cost = 0;
             if (gift != null && count > 0) {
                 int storeBalance = GiftService.getInstance().getStoreBalance((int)gift.giftId);
@@ -944,7 +944,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
                 return false;
             }
 
-            Gift gift = null;
+            GiftInfo gift = null;
             if (selectedIndex >= 0) {
                 gift = visibleGifts.get(selectedIndex);
             }
@@ -1041,7 +1041,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
 
             // 检查余额
             if (selectedIndex >= 0 && selectedIndex < visibleGifts.size()) {
-                Gift gift = visibleGifts.get(selectedIndex);
+                GiftInfo gift = visibleGifts.get(selectedIndex);
                 int cost = calcCost(gift, getPendingCount());
                 int balance = GiftService.getInstance().getBalance();
                 if (cost > 0 && balance < cost) {
@@ -1283,7 +1283,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
                         if (fragmentManager != null && !isSpecialSelected && selectedIndex >= 0) {
                             CountSelectorDialog dialog = new CountSelectorDialog();
                             dialog.countListener = CommonGiftView.this;
-                            Gift gift = visibleGifts.get(selectedIndex);
+                            GiftInfo gift = visibleGifts.get(selectedIndex);
                             if (gift != null) {
                                 dialog.giftPrice = gift.price;
                             }
@@ -1413,11 +1413,11 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
     /**
      * Unlimited gifts report Integer.MAX_VALUE, so they always count as in stock.
      */
-    private static int getMaxCount(Gift gift) {
+    private static int getMaxCount(GiftInfo gift) {
         return gift.unlimited ? Integer.MAX_VALUE : GiftService.getInstance().getStoreBalance((int)gift.giftId);
     }
 
-    public static boolean isGiftAvailable(Gift gift) {
+    public static boolean isGiftAvailable(GiftInfo gift) {
         RoomContext context=RoomContext.getInstance();
         long roomId=context.getRoomInfoId();
         // payType 3 also needs the guardian unlock for this room; every gift needs stock.

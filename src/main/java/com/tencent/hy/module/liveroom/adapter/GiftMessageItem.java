@@ -90,7 +90,7 @@ public final class GiftMessageItem extends AdapterItem {
                     
                     // The icon URL is built from iconUrl and iconVersion. A failed load shows
                     // gift_default, and the options are built anew on each bind.
-                    String giftUrl = ImageUrlUtils.getGiftIconUrl(giftInfo.iconUrl, 
+                    String giftUrl = ImageUrlUtils.getGiftIconUrl(giftInfo.iconName, 
                             giftInfo.iconVersion);
                     ImageLoader.getInstance().displayImage(giftUrl, gfitImg, 
                             new DisplayImageOptions.Builder()

@@ -25,7 +25,7 @@ public final class LuckDrawImageProvider implements LuckDrawNoticeImageProvider 
 
 		GiftInfo gift =GiftService.getInstance().findGiftById(id);
 		if (gift != null) {
-			imgUrl = ImageUrlUtil.getImageUrl(gift.imageName, 0);
+			imgUrl = ImageUrlUtil.getImageUrl(gift.iconName, 0);
 		}
 
 		return imgUrl;

@@ -1,7 +1,7 @@
 package com.tencent.hy.module.liveroom.ui;
 
 import com.tencent.hy.module.liveroom.ui.gift.LiveBottomBarController;
-import com.tencent.hy.module.room.gift.Gift;
+import com.tencent.hy.module.room.gift.GiftInfo;
 import com.tencent.hy.module.room.gift.GiftService;
 
 import java.util.List;
@@ -18,13 +18,13 @@ final class GiftChatController$4 implements GiftService.GiftListCallback {
     }
 
     @Override
-    public final void onGiftsLoaded(boolean success, List<Gift> list) {
+    public final void onGiftsLoaded(boolean success, List<GiftInfo> list) {
         VideoLiveRoomFragment fragment = owner.getFragment();
         if (fragment != null) {
             LiveBottomBarController controller = fragment.getBottomBarController();
             if (success && controller != null && controller != null
                     && controller.giftView != null) {
-                List<Gift> gifts = GiftService.getInstance().getGifts();
+                List<GiftInfo> gifts = GiftService.getInstance().getGifts();
                 controller.giftView.setGifts(gifts);
             }
         }

@@ -35,7 +35,6 @@ import com.tencent.hy.module.room.RoomInfo;
 import com.tencent.hy.module.room.RoomInfo2;
 import com.tencent.hy.module.room.chat.ChatEvent;
 import com.tencent.hy.module.room.chat.ChatMessage;
-import com.tencent.hy.module.room.gift.Gift;
 import com.tencent.hy.module.room.gift.GiftService;
 import com.tencent.hy.module.room.gift.RoomGiftListener;
 import com.tencent.intervideo.customui.PushHandler;
@@ -110,7 +109,7 @@ public final class GiftChatController {
         @Override
         public final void onGiftRecord(GiftRecord giftRecord) {
             if (messageHandler != null) {
-                Gift gift = GiftService.getInstance().findGiftById(giftRecord.endTime);
+                com.tencent.hy.module.room.gift.GiftInfo gift = GiftService.getInstance().findGiftById(giftRecord.endTime);
                 if (gift != null) {
                     ChatEvent event = new ChatEvent();
                     event.flag = 1;
@@ -184,7 +183,7 @@ public final class GiftChatController {
                                 // A gift the combo controller does not know is ignored. Its
                                 // display fields are copied onto the event, so the queued entry
                                 // carries everything it needs.
-                                Gift gift = combo.findGift(roomInfo.giftId);
+                                com.tencent.hy.module.room.gift.GiftInfo gift = combo.findGift(roomInfo.giftId);
                                 if (gift != null) {
                                     roomInfo.giftName = gift.name;
                                     roomInfo.giftIcon = gift.icon;
@@ -198,7 +197,7 @@ public final class GiftChatController {
                             // the local user.
                             combo.finishCombo(roomInfo);
                         } else if (roomInfo.roomType == 102) {
-                            Gift gift = combo.findGift(roomInfo.giftId);
+                            com.tencent.hy.module.room.gift.GiftInfo gift = combo.findGift(roomInfo.giftId);
                             if (gift != null && roomInfo.roomId != Account.getSelfUin()) {
                                 ImageLoader imageLoader = ImageLoader.getInstance();
                                 String url = ImageUrlUtil.getUrl(gift.icon, 0L);

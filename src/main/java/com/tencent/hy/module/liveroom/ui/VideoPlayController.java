@@ -299,7 +299,7 @@ public final class VideoPlayController {
 
                 String cdnUrl = null;
                 if (!CollectionUtils.isEmpty(liveRoom.listeners) && null != liveRoom.anchor) {
-                    RoomSeatItem seatItem = liveRoom.anchor.getSeatItem();
+                    RoomSeatItem seatItem = liveRoom.anchor.getBestItem();
                     if (null != seatItem) {
                         // A negative index means no CDN was picked yet, so one is chosen at
                         // random. The reconnect callback rotates it afterwards.
@@ -307,12 +307,12 @@ public final class VideoPlayController {
                             liveRoom.currentIndex = RandomUtil.randomIndex(liveRoom.listeners.size());
                         }
                         CdnUrlInfo cdnUrlInfo = liveRoom.listeners.get(liveRoom.currentIndex);
-                        int oneCrossAgoSeatIndex = seatItem.seatIndex;
-                        // The URL is prefix, seat index, then suffix: prefix A, seat 3 and suffix
-                        // B give A3B.
-                        cdnUrl = HostNameResolver.resovleURL(new StringBuffer(cdnUrlInfo.prefix)
+                        int oneCrossAgoSeatIndex = seatItem.videoId;
+                        // The URL is host, video id, then param: host A, video 3 and param B
+                        // give A3B.
+                        cdnUrl = HostNameResolver.resovleURL(new StringBuffer(cdnUrlInfo.host)
                                 .append(oneCrossAgoSeatIndex)
-                                .append(cdnUrlInfo.suffix)
+                                .append(cdnUrlInfo.param)
                                 .toString());
                     }
                 }
@@ -462,7 +462,7 @@ public final class VideoPlayController {
                 liveRoom.lastIndex = RandomUtil.randomIndex(liveRoom.records.size());
             }
             VoiceCdnInfo vci = liveRoom.records.get(liveRoom.lastIndex);
-            params.url = vci.host + vci.path;
+            params.url = vci.url + vci.param;
             params.roomId = liveRoom.state.roomId;
             params.subRoomId = liveRoom.state.subRoomId;
             params.uin = profile.uin;
