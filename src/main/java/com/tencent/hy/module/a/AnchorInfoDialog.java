@@ -23,7 +23,7 @@ import com.tencent.hy.common.utils.SafeDialog;
 import com.tencent.hy.common.utils.UiUtil;
 import com.tencent.hy.kernel.net.ConnectionEvent2;
 import com.tencent.hy.module.room.AnchorService;
-import com.tencent.hy.module.room.AnchorSubscribedEvent;
+import com.tencent.hy.module.room.AnchorSubscribeStateEvent;
 import com.tencent.hy.module.room.SubscribeResultEvent;
 import com.tencent.hy.module.room.gift.GiftCountEvent;
 import com.tencent.hy.module.room.gift.GiftService;
@@ -69,22 +69,22 @@ public class AnchorInfoDialog extends DialogFragment
 		}
 	};
 
-	private NotificationObserver<AnchorSubscribedEvent> roomListener = new NotificationObserver()
+	private NotificationObserver<AnchorSubscribeStateEvent> roomListener = new NotificationObserver()
 	{
 		@Override
 		public final void onEvent(Object object)
 		{
-			final AnchorSubscribedEvent event = (AnchorSubscribedEvent) object;
+			final AnchorSubscribeStateEvent event = (AnchorSubscribeStateEvent) object;
 			// Removes itself on the first reply, so each query is answered once. queryFollowState
 			// registers it again.
-			NotificationCenter.Holder.getInstance().removeObserver(AnchorSubscribedEvent.class, this);
-			if (event.result == 0 && anchorAccount == event.account)
+			NotificationCenter.Holder.getInstance().removeObserver(AnchorSubscribeStateEvent.class, this);
+			if (event.result == 0 && anchorAccount == event.anchorUin)
 			{
 				// 100000 or more is shown in units of 10000 with "W", e.g. 123456 becomes "12W".
 				// 99999 is shown in full.
 				followCountView.setText(event.followCount >= 100000 ? String.valueOf(event.followCount / 10000) + "W"
 						: String.valueOf(event.followCount));
-				followed = event.followed;
+				followed = event.subscribed;
 				updateFollowButton();
 			}
 		}
@@ -260,7 +260,7 @@ public class AnchorInfoDialog extends DialogFragment
 		super.onDestroyView();
 		NotificationCenter.Holder.getInstance().removeObserver(GiftCountEvent.class, giftListener);
 		NotificationCenter.Holder.getInstance().removeObserver(ConnectionEvent2.class, networkListener);
-		NotificationCenter.Holder.getInstance().removeObserver(AnchorSubscribedEvent.class, roomListener);
+		NotificationCenter.Holder.getInstance().removeObserver(AnchorSubscribeStateEvent.class, roomListener);
 		NotificationCenter.Holder.getInstance().removeObserver(SubscribeResultEvent.class, followListener);
 		destroyed = true;
 	}
@@ -274,10 +274,10 @@ public class AnchorInfoDialog extends DialogFragment
 		AnchorService service = (AnchorService) ServiceRegistry.getInstance().get("anchor_service");
 		if (service != null)
 		{
-			NotificationCenter.Holder.getInstance().addObserver(AnchorSubscribedEvent.class, roomListener);
+			NotificationCenter.Holder.getInstance().addObserver(AnchorSubscribeStateEvent.class, roomListener);
 			if (!service.queryAnchorSubscribed(uin, 0L))
 			{
-				NotificationCenter.Holder.getInstance().removeObserver(AnchorSubscribedEvent.class, roomListener);
+				NotificationCenter.Holder.getInstance().removeObserver(AnchorSubscribeStateEvent.class, roomListener);
 			}
 		}
 	}

@@ -27,8 +27,8 @@ import com.tencent.hy.kernel.cs.ResponseCallback;
 import com.tencent.hy.kernel.cs.SendErrorCallback;
 import com.tencent.hy.kernel.cs.TimeoutCallback;
 import com.tencent.hy.kernel.cs.wns.WnsRequest;
-import com.tencent.hy.module.roomaction.AltRecord;
-import com.tencent.hy.module.roomaction.SubRecord;
+import com.tencent.hy.module.roomaction.ExitRoomEvent;
+import com.tencent.hy.module.roomaction.RoomEnterEvent;
 import com.tencent.hy.module.room.ChatterListener;
 import com.tencent.hy.module.room.chat.ChatEvent;
 import com.tencent.hy.module.room.chat.ChatMessage;
@@ -229,10 +229,10 @@ public final class BadgeManager implements PacketListener, ChatterListener {
     private LinkedList<Long> uinQueue = new LinkedList<>();
     PullCallback pullCallback = new PullCallback();
     /**
-     * When a SubRecord notification arrives, the manager starts listening to chat so that senders
-     * get queued.
+     * When a RoomEnterEvent notification arrives, the manager starts listening to chat so that
+     * senders get queued.
      */
-    public NotificationListener anchorListener = new NotificationListener(SubRecord.class) {
+    public NotificationListener anchorListener = new NotificationListener(RoomEnterEvent.class) {
 
         @Override
         public final void onNotify(Object data) {
@@ -247,7 +247,7 @@ public final class BadgeManager implements PacketListener, ChatterListener {
      * On a room change the cached badges and the pending pull are dropped. Chat listening stops
      * once the user is out of any room.
      */
-    public NotificationListener roomChangeListener = new NotificationListener(AltRecord.class) {
+    public NotificationListener roomChangeListener = new NotificationListener(ExitRoomEvent.class) {
 
         @Override
         public final void onNotify(Object data) {

@@ -89,7 +89,7 @@ public final class AnchorService extends ListenerList {
      */
     public final boolean subscribeAnchor(long anchorUin) {
         // Returns false only when the raw send fails or building the packet throws. On the WNS
-        // path it stays true, and the outcome comes later as a SubscribeEvent.
+        // path it stays true, and the outcome comes later as a SubscribeResultEvent.
         boolean sendOk = true;
         try {
             AnchorListen.UserListenReq req = new AnchorListen.UserListenReq();
@@ -465,7 +465,7 @@ public final class AnchorService extends ListenerList {
      * startTickMs is 0 when called from onReceive, so timestr then holds raw uptime.
      */
     static void onQueryAnchorSubscribed(byte[] body, long startTickMs, boolean isProtos) {
-        ListenNumEvent message = new ListenNumEvent();
+        AnchorSubscribeStateEvent message = new AnchorSubscribeStateEvent();
         // A short raw body makes readInt throw. The exception is dropped and no event is posted.
         try {
             int result = 0;
@@ -494,8 +494,8 @@ public final class AnchorService extends ListenerList {
             // result code either way.
             if (result == 0) {
                 message.anchorUin = anchorUin;
-                message.num = num;
-                message.flag = flag;
+                message.followCount = num;
+                message.subscribed = flag;
             }
             NotificationCenter.getInstance().post(message);
         } catch (IOException ignored) {
@@ -503,12 +503,12 @@ public final class AnchorService extends ListenerList {
     }
 
     /**
-     * Posts a SubscribeEvent with isSubscribe true. listenerNum is set only when result is 0, and
+     * Posts a SubscribeResultEvent with followed true. followCount is set only when result is 0, and
      * nothing is posted if reading throws.
      */
     static void onSubscribeResult(byte[] body, long startTickMs, boolean isProtos) {
-        SubscribeEvent message = new SubscribeEvent();
-        message.isSubscribe = true;
+        SubscribeResultEvent message = new SubscribeResultEvent();
+        message.followed = true;
         try {
             int result = 0;
             int num = 0;
@@ -526,7 +526,7 @@ public final class AnchorService extends ListenerList {
             message.result = result;
             new DataReporter.ActionBuilder().setAction("subscribe").putInt("result", 0).putString("res1", String.valueOf(result)).putString("timestr", String.valueOf(SystemClock.uptimeMillis() - startTickMs)).report();
             if (result == 0) {
-                message.listenerNum = num;
+                message.followCount = num;
             }
             NotificationCenter.getInstance().post(message);
         } catch (IOException ignored) {
@@ -534,11 +534,11 @@ public final class AnchorService extends ListenerList {
     }
 
     /**
-     * Mirrors onSubscribeResult with isSubscribe false.
+     * Mirrors onSubscribeResult with followed false.
      */
     static void onUnsubscribeResult(byte[] body, long startTickMs, boolean isProtos) {
-        SubscribeEvent message = new SubscribeEvent();
-        message.isSubscribe = false;
+        SubscribeResultEvent message = new SubscribeResultEvent();
+        message.followed = false;
         try {
             int result = 0;
             int num = 0;
@@ -556,7 +556,7 @@ public final class AnchorService extends ListenerList {
             message.result = result;
             new DataReporter.ActionBuilder().setAction("unsubscribe").putInt("result", 0).putString("res1", String.valueOf(result)).putString("timestr", String.valueOf(SystemClock.uptimeMillis() - startTickMs)).report();
             if (result == 0) {
-                message.listenerNum = num;
+                message.followCount = num;
             }
             NotificationCenter.getInstance().post(message);
         } catch (IOException ignored) {

@@ -187,7 +187,7 @@ public final class RoomActionService extends ListenerList<RoomEventListener> {
                 closeVoice2();
             }
         
-            UserProfile info = room.chatState;
+            MyRoomInfo info = room.chatState;
             int userType = info.userType;
             int privilege = info.privilege;
             try {

@@ -27,10 +27,10 @@ import com.tencent.hy.module.liveroom.adapter.FreeGiftMessageItem;
 import com.tencent.hy.module.liveroom.adapter.GiftMessageItem;
 import com.tencent.hy.module.liveroom.ui.gift.GiftPanel;
 import com.tencent.hy.module.room.AnchorContributionRank;
+import com.tencent.hy.module.room.AnchorContributionRank$1;
 import com.tencent.hy.module.room.ChatListener;
 import com.tencent.hy.module.room.MyRoomInfo;
 import com.tencent.hy.module.room.RankErrorListener;
-import com.tencent.hy.module.room.RankResponseListener;
 import com.tencent.hy.module.room.RoomInfo;
 import com.tencent.hy.module.room.RoomInfo2;
 import com.tencent.hy.module.room.chat.ChatEvent;
@@ -317,7 +317,7 @@ public final class GiftChatController {
                     A2AuthWnsTask task = A2AuthWnsTask.create();
                     task.command = "huayang.commproxy.noauth.0x21a_0x05";
                     task.onError = new RankErrorListener(rank, uptimeMillis);
-                    task.onResponse = new RankResponseListener(rank, uptimeMillis);
+                    task.onResponse = new AnchorContributionRank$1(rank, uptimeMillis);
                     task.setRequest(proto).send();
                 } else {
                     // This path sends raw bytes and attaches no response or error listener here.

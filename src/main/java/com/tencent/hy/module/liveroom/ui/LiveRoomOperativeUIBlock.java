@@ -43,6 +43,8 @@ import com.tencent.hy.module.liveroom.ui.gift.LiveBottomBarController;
 import com.tencent.hy.module.room.RoomInfo;
 import com.tencent.hy.module.room.RoomSession;
 import com.tencent.hy.module.room.gift.GiftService;
+import com.tencent.hy.module.room.gift.QueryGiftRankErrorListener;
+import com.tencent.hy.module.room.gift.QueryGiftRankResponseListener;
 import com.tencent.intervideo.customui.LuckDrawNoticeController;
 import com.tencent.intervideo.customui.LuckDrawNoticeImageProvider;
 import com.tencent.pb.ProtocalOperActivity;
@@ -277,8 +279,8 @@ public final class LiveRoomOperativeUIBlock
                 rankReq.anchor_uin.set((int) anchorUin);
                 A2AuthWnsTask task = A2AuthWnsTask.create();
                 task.cmd = "huayang.commproxy.noauth.0x45c_0x1";
-                task.listener = new GiftService.RankListener(giftService);
-                task.errorListener = new GiftService.RankErrorListener(giftService);
+                task.listener = new QueryGiftRankResponseListener(giftService);
+                task.errorListener = new QueryGiftRankErrorListener(giftService);
                 task.setRequest(rankReq).send();
             }
             else

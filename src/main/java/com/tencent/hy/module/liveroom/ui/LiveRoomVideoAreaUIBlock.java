@@ -72,7 +72,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
             RoomInfo roomInfo = RoomContext.getRoomInfo();
             if (event.result == 0 && roomInfo != null && roomInfo.anchorUin == event.anchorUin) {
                 Logger2.info(LiveRoomVideoAreaUIBlock.this.logTag, "subscribeStateSubscriber， Refresh succ！event.subscribed：" + event.subscribed);
-                roomInfo.status = event.status;
+                roomInfo.fansCount = event.followCount;
                 roomInfo.isLive = event.subscribed;
                 LiveRoomVideoAreaUIBlock.this.subscribeButton.setVisibility(View.VISIBLE);
                 if (!roomInfo.isLive) {
@@ -98,8 +98,8 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
             RoomContext.getInstance();
             RoomInfo roomInfo = RoomContext.getRoomInfo();
             if (event.result == 0 && roomInfo != null) {
-                roomInfo.status = event.status;
-                roomInfo.isLive = event.subscribed;
+                roomInfo.fansCount = event.followCount;
+                roomInfo.isLive = event.followed;
                 LiveRoomVideoAreaUIBlock.this.subscribeButton.setVisibility(View.VISIBLE);
                 if (!roomInfo.isLive) {
                     LiveRoomVideoAreaUIBlock.this.subscribeButton.setText(AppContextProvider.getAppContext().getString(R.string.follow));

@@ -7,10 +7,10 @@ import com.tencent.hy.common.notification.ResultCallback;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.module.room.RoomInfo;
-import com.tencent.hy.module.room.RoomQueryResult;
+import com.tencent.hy.module.room.OnlineAnchorsEvent;
 
 /**
- * Handles the anchor-to-room lookup. Success requires result code 0, a RoomQueryResult first, and
+ * Handles the anchor-to-room lookup. Success requires result code 0, an OnlineAnchorsEvent first, and
  * an entry for this anchor. Every other case, including code 0 with no entry, takes the failure
  * path.
  */
@@ -26,9 +26,9 @@ final class RoomIdQueryCallback
 
     @Override
     public final void onResult(int resultCode, Object... results) {
-        if ((resultCode == 0) && (results.length > 0) && ((results[0] instanceof RoomQueryResult))) {
-            RoomQueryResult queryResult = (RoomQueryResult) results[0];
-            RoomInfo roomInfo = queryResult.roomInfos.get(this.anchorUin);
+        if ((resultCode == 0) && (results.length > 0) && ((results[0] instanceof OnlineAnchorsEvent))) {
+            OnlineAnchorsEvent queryResult = (OnlineAnchorsEvent) results[0];
+            RoomInfo roomInfo = queryResult.anchors.get((long) this.anchorUin);
             if (roomInfo != null) {
                 new DataReporter.ActionBuilder().setAction("queryroomid_anchor").putInt("result", 0).putInt("anchor", this.anchorUin).report();
 

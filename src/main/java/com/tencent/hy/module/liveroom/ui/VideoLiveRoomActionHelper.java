@@ -23,12 +23,12 @@ import com.tencent.hy.module.liveroom.adapter.RecAnchorNode;
 import com.tencent.hy.module.room.RoomSession;
 import com.tencent.hy.module.roomaction.ElapsedTimer;
 import com.tencent.hy.module.roomaction.FastEnterRoomListErrorListener;
-import com.tencent.hy.module.roomaction.FastEnterRoomListResponseListener;
+import com.tencent.hy.module.roomaction.FastEnterRoomListListener;
 import com.tencent.hy.module.roomaction.JoinRoomResponseCallback;
 import com.tencent.hy.module.roomaction.JoinRoomSendErrorCallback;
 import com.tencent.hy.module.roomaction.JoinRoomTimeoutCallback;
-import com.tencent.hy.module.roomaction.QueryRoomInfoErrorListener;
-import com.tencent.hy.module.roomaction.QueryRoomInfoResponseListener;
+import com.tencent.hy.module.roomaction.JoinRoomInfoErrorListener;
+import com.tencent.hy.module.roomaction.JoinRoomInfoListener;
 import com.tencent.hy.module.roomaction.RoomActionService;
 import com.tencent.hy.module.roomaction.RoomLiveState;
 import com.tencent.pb.JoinRoomInfo;
@@ -304,8 +304,8 @@ public final class VideoLiveRoomActionHelper {
             long currentTimeMillis = System.currentTimeMillis();
             A2AuthWnsTask task = A2AuthWnsTask.create();
             task.cmd = "huayang.commproxy.noauth.0x5028_0x01";
-            task.errorListener = new QueryRoomInfoErrorListener(actionService, requestRoomid, listener);
-            task.responseListener = new QueryRoomInfoResponseListener(actionService, currentTimeMillis, requestRoomid, listener);
+            task.errorListener = new JoinRoomInfoErrorListener(actionService, requestRoomid, listener);
+            task.responseListener = new JoinRoomInfoListener(actionService, currentTimeMillis, requestRoomid, listener);
             task.setRequest(req).send();
             // An interrupt ends the wait early and is swallowed. The method then returns whatever
             // the cache holds.
@@ -437,7 +437,7 @@ public final class VideoLiveRoomActionHelper {
                     .putString("res2", this.isFirstCall ? "1" : "0")
                     .putString("res3", errmsg == null ? "" : errmsg);
             ElapsedTimer timer = ElapsedTimer.getInstance();
-            builder.putString("res4", timer.name == null ? "" : timer.name)
+            builder.putString("res4", timer.entrance == null ? "" : timer.entrance)
                     .putLong("timestr", SystemClock.uptimeMillis() - this.startTime).report();
         }
 
@@ -551,7 +551,7 @@ public final class VideoLiveRoomActionHelper {
             A2AuthWnsTask task = A2AuthWnsTask.create();
             task.cmd = "huayang.commproxy.noauth.0x1234_0x06";
             task.errorListener = new FastEnterRoomListErrorListener(actionService, listener, anchor);
-            task.responseListener = new FastEnterRoomListResponseListener(actionService, listener, anchor);
+            task.responseListener = new FastEnterRoomListListener(actionService, listener, anchor);
             task.setRequest(req).send();
         }
     }

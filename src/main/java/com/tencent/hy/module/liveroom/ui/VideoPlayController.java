@@ -174,11 +174,11 @@ public final class VideoPlayController {
             // 3. Later frames skip this block.
             if (!(playState == 3)) {
                 new DataReporter.ActionBuilder().setAction("show_first_frame")
-                        .putString("timestr", ElapsedTimer.getInstance().getElapsedSinceStart())
+                        .putLong("timestr", ElapsedTimer.getInstance().getElapsedSinceStart())
                         .putString("res1", String.valueOf(SystemClock.uptimeMillis() - preparedTime))
                         .putString("res2", ElapsedTimer.getInstance().running? "1" : "0")
                         .putString("res3", firstFrameShown? "1" : "0")
-                        .putString("res4", ElapsedTimer.getInstance().getElapsedSinceResume())
+                        .putLong("res4", ElapsedTimer.getInstance().getElapsedSinceResume())
                         .enableDebug()
                         .report();
                 firstFrameShown = true;
@@ -325,7 +325,7 @@ public final class VideoPlayController {
                 // successful start per controller.
                 if (!started) {
                     new DataReporter.ActionBuilder().setAction("video_start")
-                            .putString("timestr", ElapsedTimer.getInstance().getElapsedSinceStart())
+                            .putLong("timestr", ElapsedTimer.getInstance().getElapsedSinceStart())
                             .putString("res2", fromSwitchRoom ? "1" : "0")
                             .putLong("anchor", liveRoom.getAnchorUin())
                             .report();
@@ -501,7 +501,7 @@ public final class VideoPlayController {
                     new DataReporter.ActionBuilder()
                     .setAction("room")
                     .putString("res1", "start_voice")
-                    .putString("timestr", ElapsedTimer.getInstance().getElapsedSinceStart())
+                    .putLong("timestr", ElapsedTimer.getInstance().getElapsedSinceStart())
                     .report();
                     firstVoiceStart = false;
                 }
