@@ -147,7 +147,7 @@ public final class ChatMessageItem extends AdapterItem {
             }
             
             // A null sender or a null nickname both become an empty nickname.
-            CharSequence sendUserNickStr = message.sender == null ? "" : message.sender.nickname;
+            CharSequence sendUserNickStr = message.sender == null ? "" : message.sender.nick;
             if (sendUserNickStr == null) {
                 sendUserNickStr = "";
             }

@@ -64,7 +64,7 @@ public final class GiftMessageItem extends AdapterItem {
         }
         
         if (message != null) {
-            CharSequence msgOwnerStr = message.sender.nickname;
+            CharSequence msgOwnerStr = message.sender.nick;
             GiftInfo giftInfo = message.gift;
             // Without gift info, only a text line "nickname：送出 礼物 " is set.
             if (giftInfo == null) {
@@ -86,7 +86,7 @@ public final class GiftMessageItem extends AdapterItem {
                 StringBuffer stringBuffer = new StringBuffer("  ").append("送给主播").append("  ");
                 if (!TextUtils.isEmpty(giftInfo.name)) {
                     stringBuffer.append(giftInfo.name)
-                    .append(" x").append(message.giftCount).append("  ");
+                    .append(" x").append(message.total).append("  ");
                     
                     // The icon URL is built from iconUrl and iconVersion. A failed load shows
                     // gift_default, and the options are built anew on each bind.

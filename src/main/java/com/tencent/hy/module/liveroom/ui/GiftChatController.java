@@ -112,13 +112,13 @@ public final class GiftChatController {
                 com.tencent.hy.module.room.gift.GiftInfo gift = GiftService.getInstance().findGiftById(giftRecord.endTime);
                 if (gift != null) {
                     ChatEvent event = new ChatEvent();
-                    event.flag = 1;
-                    event.type = 8194;
+                    event.channel = 1;
+                    event.eventType = 8194;
 
                     ChatMessage message = new ChatMessage();
                     MyRoomInfo info = new MyRoomInfo();
-                    info.name = giftRecord.name;
-                    info.id = giftRecord.startTime;
+                    info.nick = giftRecord.name;
+                    info.uin = giftRecord.startTime;
                     // Requires the account service to be registered. A null lookup throws on the
                     // next line.
                     Account account = (Account)ServiceRegistry.getInstance().get("account_service");
@@ -128,12 +128,12 @@ public final class GiftChatController {
                         info.isSelf = false;
                     }
 
-                    message.info = info;
+                    message.sender = info;
                     message.type = ChatMessage.Type.paygift;
                     message.gift = gift;
                     message.total = giftRecord.total;
 
-                    event.message = message;
+                    event.data = message;
 
                     if (messageHandler != null) {
                         messageHandler.obtainMessage(102, event).sendToTarget();
@@ -149,13 +149,13 @@ public final class GiftChatController {
             if (messageHandler != null) {
                 if (roomInfo.roomType == 0) {
                     ChatEvent event = new ChatEvent();
-                    event.flag = 1;
-                    event.type = 8193;
+                    event.channel = 1;
+                    event.eventType = 8193;
 
                     ChatMessage message = new ChatMessage();
                     MyRoomInfo info = new MyRoomInfo();
-                    info.name = roomInfo.title;
-                    info.id = roomInfo.roomId;
+                    info.nick = roomInfo.title;
+                    info.uin = roomInfo.roomId;
                     Account account = (Account)ServiceRegistry.getInstance().get("account_service");
                     if (account.userInfo.uin == roomInfo.roomId) {
                         info.isSelf = true;
@@ -163,11 +163,11 @@ public final class GiftChatController {
                         info.isSelf = false;
                     }
 
-                    message.info = info;
+                    message.sender = info;
                     message.type = ChatMessage.Type.freegift;
                     message.liveStatus = roomInfo.liveStatus;
 
-                    event.message = message;
+                    event.data = message;
 
                     if (messageHandler != null) {
                         messageHandler.obtainMessage(102, event).sendToTarget();
@@ -463,14 +463,14 @@ public final class GiftChatController {
      */
     final void addFreeGiftMessage(ChatMessage message) {
         if (messageHandler != null) {
-            if (contributionRank.containsUin(message.info.id)) {
-                message.color = highlightColor;
+            if (contributionRank.containsUin(message.sender.uin)) {
+                message.nickColor = highlightColor;
             }
             message.source = sourceType;
 
             LiveRoomTabLayout tabLayout = getTabLayout();
             if (tabLayout != null) {
-                boolean atBottom = tabLayout.isAtBottom() || message.info.isSelf;
+                boolean atBottom = tabLayout.isAtBottom() || message.sender.isSelf;
                 if (chatAdapter != null) {
                     ChatAdapter adapter = chatAdapter;
                     if (message.type == ChatMessage.Type.freegift) {
@@ -495,14 +495,14 @@ public final class GiftChatController {
      */
     final void addPayGiftMessage(ChatMessage message) {
         if (messageHandler != null) {
-            if (contributionRank.containsUin(message.info.id)) {
-                message.color = highlightColor;
+            if (contributionRank.containsUin(message.sender.uin)) {
+                message.nickColor = highlightColor;
             }
             message.source = sourceType;
 
             LiveRoomTabLayout tabLayout = getTabLayout();
             if (tabLayout != null) {
-                boolean atBottom = tabLayout.isAtBottom() || message.info.isSelf;
+                boolean atBottom = tabLayout.isAtBottom() || message.sender.isSelf;
                 if (chatAdapter != null) {
                     ChatAdapter adapter = chatAdapter;
                     if (message.type == ChatMessage.Type.paygift) {

@@ -1510,8 +1510,8 @@ public class VideoLiveRoomFragment extends BaseFragment
                         int fromOthers = chatMessage.sender.isSelf ? 0 : 1;
                         if (controller.contributionRank.isTopContributor(chatMessage.sender.uin))
                         {
-                          chatMessage.nameColor = -1650818;
-                          chatMessage.textColor = -1650818;
+                          chatMessage.nickColor = -1650818;
+                          chatMessage.contentColor = -1650818;
                         }
                         // messages of other users are batched and flushed after a short delay
                         if ((controller.pendingMessages.size() < 5) && (fromOthers != 0))
