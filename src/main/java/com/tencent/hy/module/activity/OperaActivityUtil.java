@@ -15,7 +15,7 @@ import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.MidasPayHelper;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.AccountManager;
-import com.tencent.hy.module.room.gift.BalanceChangedEvent;
+import com.tencent.hy.module.room.gift.TBalanceEvent;
 import com.tencent.hy.module.room.gift.GiftService;
 import com.tencent.hyodcommon.AppConfig;
 import com.tencent.midas.api.APMidasResponse;
@@ -251,7 +251,7 @@ public final class OperaActivityUtil {
                     // onSuccess of the plugin pay callback is handled here.
                     if(giftService != null){
                         giftService.queryTBalance();
-                        NotificationCenter.Holder.defaultCenter().register(BalanceChangedEvent.class, new NotificationObserver() {
+                        NotificationCenter.Holder.defaultCenter().register(TBalanceEvent.class, new NotificationObserver() {
                             @Override
                             public void onNotify(Object event) {
                                 int difValue = giftService.getBalance() - iDiamondBalance;
@@ -273,7 +273,7 @@ public final class OperaActivityUtil {
                                         .report();
 
                                 // 收到一次通知后解除监听
-                                NotificationCenter.Holder.defaultCenter().unregister(BalanceChangedEvent.class, this);
+                                NotificationCenter.Holder.defaultCenter().unregister(TBalanceEvent.class, this);
                             }
                         });
                     }

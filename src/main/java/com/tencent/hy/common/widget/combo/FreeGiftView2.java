@@ -176,13 +176,13 @@ public final class FreeGiftView2 extends FrameLayout {
                 if (response.result != 0) {
                     Logger2.info(TAG, "query free gift flower fail!");
                 } else {
-                    onlineSeconds = response.onlineSeconds; //累计在线时间，秒为单位
+                    onlineSeconds = response.onlineTime; //累计在线时间，秒为单位
                     // Rebuilt from the server total. For example, 6000 s gives 10, which is over
                     // the cap, so no timer starts below.
-                    flowerCount = response.onlineSeconds / FREE_FLOWER_PRESENT_DURATION;
+                    flowerCount = response.onlineTime / FREE_FLOWER_PRESENT_DURATION;
                     handler.obtainMessage(MSG_SHOW_FLOWER_NUM, flowerCount, 0).sendToTarget();
 
-                    Logger2.info(TAG, "free gift flower onlinetime=" + response.onlineSeconds);
+                    Logger2.info(TAG, "free gift flower onlinetime=" + response.onlineTime);
 
                     // Only schedules when no task exists, the view is attached and flowers are
                     // still below the cap.

@@ -450,7 +450,7 @@ public class GiftService extends ListenerList<GiftListener>
     /**
      * Requests anchor popularity. With AppConfig.enableReport set, it uses WNS; otherwise it sends
      * a socket packet (537/3) of two ints and a zero byte. Returns false only when the socket send
-     * fails or writing throws. The result is posted as AnchorEvent type 0.
+     * fails or writing throws. The result is posted as GiftCountEvent type 0.
      */
     public boolean queryAnchorPopularity(long anchorUin)
     {
@@ -506,7 +506,7 @@ public class GiftService extends ListenerList<GiftListener>
     
     /**
      * Charm counterpart of queryAnchorPopularity: WNS 0x78, socket 537/119, result posted as
-     * AnchorEvent type 1.
+     * GiftCountEvent type 1.
      */
     public boolean queryAnchorCharm(long anchorUin)
     {
@@ -926,7 +926,7 @@ private void onQueryTBalance(byte[] body)
      */
     private static void onAnchorPopularity(byte[] body, long startMillis, boolean useNewProto)
     {
-      AnchorEvent event = new AnchorEvent();
+      GiftCountEvent event = new GiftCountEvent();
       event.type = 0;
       try {
         int result;
@@ -954,9 +954,9 @@ private void onQueryTBalance(byte[] body)
         new DataReporter.ActionBuilder().setAction("0x4008_0x21").putInt("result", 0).putString("res1", String.valueOf(result)).putString("timestr", String.valueOf(SystemClock.uptimeMillis() - startMillis)).report();
         if (result == 0)
         {
-          event.anchorUin = anchor;
+          event.account = anchor;
       
-          event.value = popularity;
+          event.count = popularity;
         }
         NotificationCenter.getInstance().post(event);
       }
@@ -968,11 +968,11 @@ private void onQueryTBalance(byte[] body)
     
 
      /**
-      * Same layout and reporting as onAnchorPopularity, posted as AnchorEvent type 1.
+      * Same layout and reporting as onAnchorPopularity, posted as GiftCountEvent type 1.
       */
      private static void onAnchorCharm(byte[] body, long startMillis, boolean useNewProto)
     {
-      AnchorEvent event = new AnchorEvent();
+      GiftCountEvent event = new GiftCountEvent();
       event.type = 1;
       try {
         int result;
@@ -999,8 +999,8 @@ private void onQueryTBalance(byte[] body)
         new DataReporter.ActionBuilder().setAction("0x4008_0x78").putInt("result", 0).putString("res1", String.valueOf(result)).putString("timestr", String.valueOf(SystemClock.uptimeMillis() - startMillis)).report();
         if (result == 0)
         {
-          event.anchorUin = anchor;
-          event.value = charm;
+          event.account = anchor;
+          event.count = charm;
         }
         NotificationCenter.getInstance().post(event);
       }

@@ -43,7 +43,7 @@ import com.tencent.hy.module.room.RoomSession;
 import com.tencent.hy.module.room.gift.GiftInfo;
 import com.tencent.hy.module.room.gift.GiftRefreshEvent;
 import com.tencent.hy.module.room.gift.GiftService;
-import com.tencent.hy.module.room.gift.PayGiftResult;
+import com.tencent.hy.module.room.gift.GiftSendResult;
 
 import java.util.Iterator;
 import java.util.Locale;
@@ -81,29 +81,29 @@ implements View.OnClickListener
 	/**
 	 * 送礼回调
 	 */
-	private NotificationObserver<PayGiftResult>
-	payResultListener = new NotificationObserver<PayGiftResult>() {
+	private NotificationObserver<GiftSendResult>
+	payResultListener = new NotificationObserver<GiftSendResult>() {
 		
 		@Override
-		public final void onNotify(PayGiftResult notification) {
+		public final void onNotify(GiftSendResult notification) {
 			// The observer removes itself on the first result, so each registration handles one
 			// result. onGiftSend registers it again before every send.
-			NotificationCenter.Holder.getInstance().removeObserver(PayGiftResult.class, this);
+			NotificationCenter.Holder.getInstance().removeObserver(GiftSendResult.class, this);
 			
-			final PayGiftResult payResult = notification;
+			final GiftSendResult payResult = notification;
 			
 			// Every result is reported, success or failure, before branching.
 			new DataReporter.ActionBuilder()
 			.setAction("pay")
-			.putString("result", String.valueOf(payResult.resultCode))
+			.putString("result", String.valueOf(payResult.result))
 			.putLong("res1", payResult.giftId)
-			.putLong("res2", payResult.res2)
+			.putLong("res2", payResult.giftNum)
 			.report();
 			
 			// 送礼结果
-			if (payResult.resultCode == 0) {
+			if (payResult.result == 0) {
 				
-				final PayGiftResult result = payResult;
+				final GiftSendResult result = payResult;
 				
 				if (selectedGift != null) {
 					int type = selectedGift.type;
@@ -130,11 +130,11 @@ implements View.OnClickListener
 						.setAction("gift_done")
 						.putLong("room_id", result.roomId)
 						.putLong("sub_room_id", result.subRoomId)
-						.putLong("anchor", result.anchorUin)
+						.putLong("anchor", result.uin)
 						.putString("channel", (g.source == 1) ? "room" : "gifttype")
 						.putLong("res1", result.giftId)
-						.putLong("res2", result.res2)
-						.putLong("res3", result.res3)
+						.putLong("res2", result.giftNum)
+						.putLong("res3", result.comboCount)
 						.report();
 
 						break;
@@ -153,7 +153,7 @@ implements View.OnClickListener
 				}
 				
 				String message;
-				int res = payResult.resultCode;
+				int res = payResult.result;
 				
 				RoomSession service = (RoomSession)
 						ServiceRegistry.getInstance().get("room_service");
@@ -415,7 +415,7 @@ implements View.OnClickListener
             	// Registered before sending so the result cannot arrive before the observer. It is
             	// removed below when the send is not accepted, so a rejected send leaves no
             	// observer waiting.
-            	NotificationCenter.Holder.getInstance().addObserver(PayGiftResult.class, payResultListener);
+            	NotificationCenter.Holder.getInstance().addObserver(GiftSendResult.class, payResultListener);
 
             	final long roomId = roomContext.getRoomId();
             	final long subRoomId = RoomContext.getSubRoomId();
@@ -451,7 +451,7 @@ implements View.OnClickListener
             	
             	if (!active) {
             		
-            		NotificationCenter.Holder.getInstance().removeObserver(PayGiftResult.class, payResultListener);
+            		NotificationCenter.Holder.getInstance().removeObserver(GiftSendResult.class, payResultListener);
             	}
             } else {
             	
