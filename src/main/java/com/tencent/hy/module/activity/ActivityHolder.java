@@ -11,17 +11,17 @@ import java.lang.ref.WeakReference;
  */
 public final class ActivityHolder {
 
-    public HomeOperaView mainPageWidget = null; //首页点赞控件
+    public HomeOperaView activeView = null; //首页点赞控件
 
     /**
      * Stays null when the constructor gets a null activity. The weak reference does not keep the
      * activity from being collected.
      */
-    public WeakReference<Activity> activityRef = null;
+    public WeakReference<Activity> contextRef = null;
 
     public ActivityHolder(Activity activity) {
         if(activity != null) {
-            activityRef = new WeakReference<Activity>(activity);
+            contextRef = new WeakReference<Activity>(activity);
         }
     }
 }

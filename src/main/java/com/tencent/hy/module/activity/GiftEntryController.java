@@ -68,7 +68,7 @@ public final class GiftEntryController {
         config = OperaActivityUtil.loadActiveInfo(mFragment.getActivity(), 1, false);
         // Only status 0 enables the entry. Any other status, or a missing config, disables it for
         // this controller.
-        if (!(config == null || config.status != 0)) {
+        if (!(config == null || config.activeStatus != 0)) {
           if (this.giftIconRef != null) {
             ImageView giftIconRef2 = this.giftIconRef.get();
             if (giftIconRef2 != null) {
@@ -91,13 +91,13 @@ public final class GiftEntryController {
                 if (!(tipsIconRef == null || (tipsIconOld = tipsIconRef.get()) == null || OperaActivityUtil.getAccountPref(tipsIconOld.getContext().getApplicationContext(), "KEY_HasGiftBtnTipsShow__1") != null)) {
                   // The runnable re-checks giftEnabled when it fires, so a click during the delay
                   // suppresses the tips.
-                  tipsIconOld.postDelayed(new GiftEntryController$2(this), this.config.tipsDelayMillis);
+                  tipsIconOld.postDelayed(new GiftEntryController$2(this), this.config.tipsWaitTime);
                 }
               } catch (Exception e) {
               }
               // Falls back to the bundled drawable when no icon URL is configured.
-              if (!(this.config == null || TextUtils.isEmpty(this.config.giftIconUrl))) {
-                ImageLoader.getInstance().displayImage(this.config.giftIconUrl, giftIconRef2);
+              if (!(this.config == null || TextUtils.isEmpty(this.config.activityIconUrl))) {
+                ImageLoader.getInstance().displayImage(this.config.activityIconUrl, giftIconRef2);
               } else {
                 giftIconRef2.setImageResource(R.drawable.gift_input_icon);
               }
@@ -139,11 +139,11 @@ public final class GiftEntryController {
 
     if (this.config != null) {
       if (context != null) {
-        if (this.config.status != 0) {
+        if (this.config.activeStatus != 0) {
           this.giftEnabled = false;
           return false;
         }
-        int activeId = this.config.activityId;
+        int activeId = this.config.activeType;
         try {
           String giftClicked = OperaActivityUtil.getAccountPref(context.getApplicationContext(), "KEY_HasGiftBtnClick__" + activeId);
           if (giftClicked != null && giftClicked.equals("true")) {
@@ -152,19 +152,19 @@ public final class GiftEntryController {
           }
         } catch (Exception ignored) {
         }
-        if (TextUtils.isEmpty(this.config.activityUrl)) {
+        if (TextUtils.isEmpty(this.config.roomActivityUrl)) {
           this.giftEnabled = false;
           return false;
         }
         this.state = 2;
-        String activity_url = this.config.activityUrl;
+        String activity_url = this.config.roomActivityUrl;
         String activity_extra = this.config.extraParams;
         boolean activity_opaque = this.config.opaque;
-        int dialogActivityId = this.config.activityId;
+        int dialogActivityId = this.config.activeType;
         int dialogStyle = R.style.DialogAnimationStyle;
         showOperaDialog(activity_url, activity_extra, activity_opaque, orientationMode, actionId, roomInfo, dialogActivityId, null, dialogStyle);
         DataReporter.ActionBuilder actionBuilder = new DataReporter.ActionBuilder();
-        actionBuilder.setAction("newgift_exp").putString("res1", String.valueOf(this.config.activityId)).putString("channel", "room").report();
+        actionBuilder.setAction("newgift_exp").putString("res1", String.valueOf(this.config.activeType)).putString("channel", "room").report();
 
         // Cleared after showing, so later calls return false at once.
         this.giftEnabled = false;

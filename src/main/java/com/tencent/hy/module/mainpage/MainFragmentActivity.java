@@ -56,9 +56,9 @@ import com.tencent.hy.kernel.account.UserProfile;
 import com.tencent.hy.module.activity.ActiveChecker;
 import com.tencent.hy.module.activity.ActiveInfo;
 import com.tencent.hy.module.activity.ActivePickupLogic;
-import com.tencent.hy.module.activity.ActiveUtil;
 import com.tencent.hy.module.activity.ActivityHolder;
-import com.tencent.hy.module.activity.ActivityHolder$1;
+import com.tencent.hy.module.activity.ActivityHolderPickupCallback;
+import com.tencent.hy.module.activity.OperaActivityUtil;
 import com.tencent.hy.module.mainpage.feed.FollowedAnchorsPresenter;
 import com.tencent.hy.module.mainpage.feed.FollowedAnchorsView;
 import com.tencent.hy.module.mainpage.logic.AnchorStartEvent;
@@ -447,7 +447,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
       if (context != null) {
         // The pickup request is only sent when a query is needed and skey bytes exist. The test
         // environment uses the test app id.
-        if (ActiveUtil.needQueryActive(context)) {
+        if (OperaActivityUtil.isPickupAllowed(context)) {
           ServiceRegistry.getInstance().get("account_service");
           byte[] skey = AccountManager.getInstance().getSkeyBytes();
           if (skey != null) {
@@ -455,17 +455,17 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
             String appId = AppConfig.getInstance().isTestEnv ? KernelConfig.testAppId
                 : KernelConfig.appId;
             new ActivePickupLogic()
-                .request(1, "skey", new String(skey), appId, 0L, new ActivityHolder$1(holder, appContext));
+                .request(1, "skey", new String(skey), appId, 0L, new ActivityHolderPickupCallback(holder, appContext));
           }
         }
-        ActiveInfo info = ActiveUtil.getActiveInfo(context, 1, true);
-        if (info != null && info.type == 1) {
-          if (info.status != 0) {
-            new StringBuilder("没有领取资格").append(info.status);
+        ActiveInfo info = OperaActivityUtil.loadActiveInfo(context, 1, true);
+        if (info != null && info.activeType == 1) {
+          if (info.activeStatus != 0) {
+            new StringBuilder("没有领取资格").append(info.activeStatus);
             break checkActive;
           }
           try {
-            if (ActiveUtil.getRecord(context, "ActiveHasDisplayed__" + info.type) != null) {
+            if (OperaActivityUtil.getAccountPref(context, "ActiveHasDisplayed__" + info.activeType) != null) {
               break checkActive;
             }
           } catch (Exception e) {}
