@@ -281,7 +281,7 @@ public final class FreeGiftView2 extends FrameLayout {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put(KEY_FREE_GIFT_PRESENT, KEY_FREE_GIFT);
                     if (reporter != null) {
-                        reporter.report(params);
+                        reporter.runAnimation(params);
                     }
                 }
                 // Restarts ticking, since the task may have stopped itself at the cap.

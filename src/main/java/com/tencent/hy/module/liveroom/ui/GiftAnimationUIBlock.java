@@ -46,7 +46,7 @@ public final class GiftAnimationUIBlock extends AnimationViewBase {
         @Override
         public final void run() {
             final GiftAnimationUIBlock block = GiftAnimationUIBlock.this;
-            // The chain of posted runs ends when the queue is found empty. enqueueGift starts a
+            // The chain of posted runs ends when the queue is found empty. runAnimation starts a
             // new chain.
             if (!block.pendingGifts.isEmpty()) {
                 // The head stays in the queue while it is being shown. An enqueue during this run
@@ -172,13 +172,13 @@ public final class GiftAnimationUIBlock extends AnimationViewBase {
     }
 
     @Override
-    public final void clear() {
+    public final void destroy() {
         // Emptying the queue makes the next run of the chain stop.
         this.pendingGifts.clear();
     }
 
     @Override
-    public final void enqueueGift(Map<String, String> msgData) {
+    public final void runAnimation(Map<String, String> msgData) {
         this.pendingGifts.addLast(msgData);
         Logger2.debug("AnimationGift", "Native runAnimation size " + this.pendingGifts.size());
         // Only the add that makes the queue non-empty starts a chain. Later adds are picked up by

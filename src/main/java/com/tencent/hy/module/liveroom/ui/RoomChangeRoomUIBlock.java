@@ -271,7 +271,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                     fragment.loadingAnimator.setVisible(false);
                 }
                 if (fragment.roomAnimator != null) {
-                    fragment.roomAnimator.setVisible(false);
+                    fragment.roomAnimator.setAnimShowEnabled(false);
                 }
                 fragment.hideKeyboard();
                 // lastShownTime is in seconds and is set by a non-bottom refresh. The list is
@@ -317,7 +317,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                         fragment.loadingAnimator.setVisible(true);
                     }
                     if (fragment.roomAnimator != null) {
-                        fragment.roomAnimator.setVisible(true);
+                        fragment.roomAnimator.setAnimShowEnabled(true);
                     }
                 }
             }

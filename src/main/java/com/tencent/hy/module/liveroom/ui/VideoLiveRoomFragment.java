@@ -1552,11 +1552,11 @@ public class VideoLiveRoomFragment extends BaseFragment
                               else
                               {
                                 RedPacketMessageItem item = new RedPacketMessageItem(chatMessage);
-                                chatAdapter.messages.add(item);
+                                chatAdapter.items.add(item);
                                 // The adapter holds at most 300 messages. The 301st push drops the
                                 // oldest.
-                                if (chatAdapter.messages.size() > 300) {
-                                  chatAdapter.messages.removeFirst();
+                                if (chatAdapter.items.size() > 300) {
+                                  chatAdapter.items.removeFirst();
                                 }
                                 chatAdapter.notifyDataSetChanged();
                               }
