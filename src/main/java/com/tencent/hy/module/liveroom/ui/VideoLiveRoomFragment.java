@@ -459,9 +459,9 @@ public class VideoLiveRoomFragment extends BaseFragment
       if ((controller != null) && (controller.giftFragment != null))
       {
         chatController.giftPanel = controller.giftFragment;
-        chatController.giftPanel.onSendListener = new GiftChatController.SendGiftListener(chatController);
+        chatController.giftPanel.onSendListener = new GiftChatController$6(chatController);
         chatController.giftPanel.onShowListener = new GiftChatController.PanelShowListener(chatController);
-        chatController.giftPanel.onHideListener = new GiftChatController.PanelHideListener(chatController);
+        chatController.giftPanel.onHideListener = new GiftChatController$5(chatController);
         new DataReporter.ActionBuilder().setAction("room").putString("res1", "init_chat_message")
             .putLong("timestr", ElapsedTimer.getInstance().getElapsedSinceStart()).report();
       }
@@ -1176,7 +1176,7 @@ public class VideoLiveRoomFragment extends BaseFragment
       AlphaAnimation fadeAnimation = new AlphaAnimation(1.0F, 0.0F);
       fadeAnimation.setDuration(200L);
       animationSet.addAnimation(fadeAnimation);
-      animationSet.setAnimationListener(new LiveRoomAnchorBarUIBlock.DismissAnimationListener(anchorBar));
+      animationSet.setAnimationListener(new LiveRoomAnchorBarUIBlock$3(anchorBar));
       anchorBar.toolbar.clearAnimation();
       anchorBar.toolbar.startAnimation(animationSet);
     }
@@ -1566,7 +1566,7 @@ public class VideoLiveRoomFragment extends BaseFragment
                             if ((!chatMessage.sender.isSelf) && (!atBottom)) {
                               break;
                             }
-                            layout.post(new GiftChatController.ScrollToBottomTask(controller, layout));
+                            layout.post(new GiftChatController$9(controller, layout));
                           }
                         }
                         break;
