@@ -512,7 +512,7 @@ public class VideoLiveRoomFragment extends BaseFragment
       // gets the full longs.
       int giftRoomId = (int)RoomContext.getInstance().getRoomId();
       RoomContext.getInstance();
-      giftService.fetchGiftList(giftRoomId, (int)RoomContext.getSubRoomId(), new GiftChatController.GiftListCallback(chatController));
+      giftService.fetchGiftList(giftRoomId, (int)RoomContext.getSubRoomId(), new GiftChatController$4(chatController));
       GiftService giftRoomService = GiftService.getInstance();
       long giftServiceRoomId = RoomContext.getInstance().getRoomId();
       RoomContext.getInstance();
