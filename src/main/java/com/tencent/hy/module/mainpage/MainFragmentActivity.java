@@ -33,13 +33,13 @@ import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.notification.NotificationListener;
 import com.tencent.hy.common.notification.NotificationObserver;
 import com.tencent.hy.common.notification.NotificationCenter;
-import com.tencent.hy.common.report.ActionBuilder;
+import com.tencent.hy.common.report.DataReporter.ActionBuilder;
 import com.tencent.hy.common.router.UriRouter;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.widget.BaseActivity;
 import com.tencent.hy.common.ui.LoadAndRetryView;
 import com.tencent.hy.common.update.UpdateManager;
-import com.tencent.hy.common.utils.AvatarUtils;
+import com.tencent.hy.common.utils.ImageUrlUtils;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.SkinUtils;
 import com.tencent.hy.common.utils.UiUtil;
@@ -260,7 +260,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
           if (profile.uin == loginUser.uin) {
             loginUser.headUrl = profile.headUrl;
             loginUser.headVersion = profile.headVersion;
-            String url = AvatarUtils.getAvatarUrl(loginUser.headUrl, 80,
+            String url = ImageUrlUtils.getAvatarUrl(loginUser.headUrl, 80,
                 loginUser.headVersion);
             ImageLoader.getInstance().displayImage(url, avatarView,
                 createDisplayOptions());
@@ -665,7 +665,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     int id = view.getId();
     if (id == R.id.head) {
 
-      LoginLauncher.startProfile(this, AccountManager.getInstance().getSessionKey());
+      LoginLauncher.startProfile(this, AccountManager.getInstance().getUin());
     } else if (id == R.id.iv_open_followed_anchors) {
       DrawerLayout drawerLayout = drawer;
       // 执行打开抽屉的操作

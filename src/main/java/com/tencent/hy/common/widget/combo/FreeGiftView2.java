@@ -187,7 +187,7 @@ public final class FreeGiftView2 extends FrameLayout {
                     // Only schedules when no task exists, the view is attached and flowers are
                     // still below the cap.
                     if (flowerTaskId == -1 && attached && flowerCount < MAX_FREE_FLOWER_NUM) {
-                        flowerTaskId = TaskScheduler.getInstance().schedule(new Runnable() {
+                        flowerTaskId = TaskScheduler.getInstance().addTask(new Runnable() {
                             public final void run() {
                                 // Each run counts as one online second.
                                 onlineSeconds++;
@@ -286,7 +286,7 @@ public final class FreeGiftView2 extends FrameLayout {
                 }
                 // Restarts ticking, since the task may have stopped itself at the cap.
                 if (flowerTaskId == -1 && attached && flowerCount < MAX_FREE_FLOWER_NUM) {
-                    flowerTaskId = TaskScheduler.getInstance().schedule(new Runnable() {
+                    flowerTaskId = TaskScheduler.getInstance().addTask(new Runnable() {
                         public final void run() {
                             onlineSeconds++;
                             //1. flower数量
@@ -312,7 +312,7 @@ public final class FreeGiftView2 extends FrameLayout {
      */
     public final void refreshFlowerIcon() {
         double progress = GiftService.getInstance().getStoreBalance(9999) + ((double) onlineSeconds / FREE_FLOWER_PRESENT_DURATION + flowerCount);
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 // Below 0.25 the icon is left as it is.
@@ -331,7 +331,7 @@ public final class FreeGiftView2 extends FrameLayout {
         // Once a whole flower is available, the badge is also refreshed, the same way as
         // MSG_SHOW_FLOWER_NUM.
         if (progress >= 1.0) {
-            TaskExecutor.getInstance().execute(new Runnable() {
+            TaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public final void run() {
                     int storedFlowerNum = GiftService.getInstance().getStoreBalance(9999) + flowerCount;
@@ -364,11 +364,11 @@ public final class FreeGiftView2 extends FrameLayout {
      */
     final void stopTimer() {
         if (flowerTaskId != -1) {
-            TaskScheduler.Task task = TaskScheduler.getInstance().get(flowerTaskId);
+            TaskScheduler.Task task = TaskScheduler.getInstance().getTask(flowerTaskId);
             if (task != null) {
-                task.state = 0;
-                task.callback = null;
-                TaskScheduler.getHandler(task.owner).removeMessages(TaskScheduler.getWhat(task.id));
+                task.interval = 0;
+                task.runnable = null;
+                TaskScheduler.getHandler(task.scheduler).removeMessages(TaskScheduler.toMessageId(task.id));
             }
             flowerTaskId = -1;
         }

@@ -23,9 +23,9 @@ import com.tencent.hy.common.widget.BaseActivity;
 import com.tencent.hy.common.widget.CustomizedDialog;
 import com.tencent.hy.common.widget.DialogFactory;
 import com.tencent.hy.common.widget.combo.RoomContext;
-import com.tencent.hy.common.widget.dialog.DismissListener;
+import com.tencent.hy.common.widget.BaseDialogFragment.OnDismissListener;
 import com.tencent.hy.kernel.account.Account;
-import com.tencent.hy.kernel.account.KickOffEvent;
+import com.tencent.hy.kernel.account.KickoffEvent;
 import com.tencent.hy.kernel.net.ConnectionEvent2;
 import com.tencent.hy.module.liveroom.ui.gift.LiveBottomBarController;
 import com.tencent.hy.module.room.RoomInfo;
@@ -282,10 +282,10 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
         }
     }
 
-    private NotificationListener<KickOffEvent> kickOffListener =
-            new NotificationListener<KickOffEvent>(KickOffEvent.class) {
+    private NotificationListener<KickoffEvent> kickOffListener =
+            new NotificationListener<KickoffEvent>(KickoffEvent.class) {
                 @Override
-                public final void onNotify(KickOffEvent event) {
+                public final void onNotify(KickoffEvent event) {
                     // Only type 2 kick-offs are handled here. A roomId of 0 applies to whatever
                     // room is open; otherwise it must match the current main or sub room.
                     if (event.type == 2) {
@@ -296,7 +296,7 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
                         }
                         // The event is copied into a final local so the posted runnable can read
                         // it.
-                        final KickOffEvent event2 = event;
+                        final KickoffEvent event2 = event;
                         TaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
@@ -321,7 +321,7 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
                                 // The dialog cannot be cancelled, so its button is the only way
                                 // out, and that dismissal finishes the activity.
                                 dialog.setCancelable(false);
-                                dialog.setDismissListener(new DismissListener() {
+                                dialog.setDismissListener(new OnDismissListener() {
                                     @Override
                                     public void onDismiss() {
                                         // The listener is removed before finish() so that a
