@@ -31,6 +31,9 @@ public final class RoomInfo
 	List<RoomSeatItem> items = new ArrayList<RoomSeatItem>();
 	public boolean isLocked = false;
 	public int rankLevel;
+	public com.tencent.hy.kernel.account.Gender gender;
+	public long nowTime;
+	public int gameId;
 
 	public static final Parcelable.Creator<RoomInfo> CREATOR = new Parcelable.Creator()
 	{	

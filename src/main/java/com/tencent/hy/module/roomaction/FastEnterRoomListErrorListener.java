@@ -20,7 +20,7 @@ public final class FastEnterRoomListErrorListener implements ErrorListener {
     }
 
     @Override
-    public final void a(int error) {
+    public final void onError(int error) {
         Logger2.error("RoomActionService", "queryFastEnterRoomList onError " + error);
         if (null != emptyListener)
         {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Handles the fast-enter room list reply. Results go only to emptyListener, which may be null, and
- * unlike the join listeners this one never calls remove2.
+ * unlike the join listeners this one never calls remove.
  */
 public final class FastEnterRoomListListener implements WnsResponseListener {
     final RoomActionService roomService;
@@ -25,7 +25,7 @@ public final class FastEnterRoomListListener implements WnsResponseListener {
     }
 
     @Override
-    public final void a(String cmdId, byte[] body) {
+    public final void onResponse(String cmdId, byte[] body) {
         Logger2.info("RoomActionService", "queryFastEnterRoomList onRecv");
         homepage.FastEnterRoomListRsp fastEnterRoomRsp = new homepage.FastEnterRoomListRsp();
         try {
@@ -59,8 +59,8 @@ public final class FastEnterRoomListListener implements WnsResponseListener {
                         anchor = fastEnterRoomRsp.rpt_anchor_info.get(i).get();
                         RecAnchorNode node = new RecAnchorNode();
                         node.roomId = anchor.uint32_anchor_room_id.get();
-                        node.uin = anchor.uint64_anchor_uin.get();
-                        node.name = anchor.string_anchor_name.get();
+                        node.anchorUin = anchor.uint64_anchor_uin.get();
+                        node.anchorName = anchor.string_anchor_name.get();
                         node.picUrl = anchor.string_anchor_pic.get();
                         node.title = anchor.title.get();
                         node.onlineNum = anchor.uint32_room_online_num.get();

@@ -5,7 +5,7 @@ import com.tencent.hy.kernel.cs.wns.ErrorListener;
 
 /**
  * Transport failure of the join-room info query. It reports code -1 with the error number in the
- * message, then calls remove2 like the response path.
+ * message, then calls remove like the response path.
  */
 public final class JoinRoomInfoErrorListener implements ErrorListener {
     final RoomActionService roomService;
@@ -20,10 +20,10 @@ public final class JoinRoomInfoErrorListener implements ErrorListener {
     }
 
     @Override
-    public final void a(int error) {
+    public final void onError(int error) {
         Logger2.error("RoomActionService", "queryJoinRoomInfo onError " + error);
         
         roomService.notifyGetRoomInfo(roomId, -1, "wns oerror：" + error, null);
-        roomService.remove2(emptyListener);
+        roomService.remove(emptyListener);
     }
 }

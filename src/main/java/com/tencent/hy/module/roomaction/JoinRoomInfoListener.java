@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Handles the join-room info response. Every path that calls notifyGetRoomInfo also calls
- * remove2(emptyListener); a body that fails to parse does neither.
+ * remove(emptyListener); a body that fails to parse does neither.
  */
 public final class JoinRoomInfoListener implements WnsResponseListener {
     final RoomActionService roomService;
@@ -38,7 +38,7 @@ public final class JoinRoomInfoListener implements WnsResponseListener {
     }
 
     @Override
-    public final void a(String cmdId, byte[] body) {
+    public final void onResponse(String cmdId, byte[] body) {
         long finishTime = System.currentTimeMillis();
         // The time since startMillis is logged as the round trip of the query.
         Logger2.info("RoomActionService", "queryJoinRoomInfo onRecv " + (finishTime - startMillis));
@@ -54,7 +54,7 @@ public final class JoinRoomInfoListener implements WnsResponseListener {
                 // The message is prefixed with the code, so 1001 and "busy" give "1001:busy". No
                 // session is passed.
                 roomService.notifyGetRoomInfo(roomId, result, result + ":" + errMsg, null);
-                roomService.remove2(emptyListener);
+                roomService.remove(emptyListener);
             } else {
                 long mainRoomid = roomInfoResult.room_info.get().roomid.get();
                 long subRoomid = roomInfoResult.room_info.get().subroomid.get();
@@ -126,19 +126,19 @@ public final class JoinRoomInfoListener implements WnsResponseListener {
                 // called.
                 if (anchorid != 0) {
                     RoomInfo liveInfo = new RoomInfo();
-                    liveInfo.roomId = roomInfoResult.room_info.get().roomid.get();
-                    liveInfo.subRoomId = roomInfoResult.room_info.get().subroomid.get();
-                    liveInfo.uin = anchorid;
-                    liveInfo.gender = com.tencent.hy.kernel.account.Gender.get();
-                    liveInfo.logoTimestamp = anchorPb.LogoTimeStamp.get() & 0xFFFFFFFFL;
+                    liveInfo.startTime = roomInfoResult.room_info.get().roomid.get();
+                    liveInfo.endTime = roomInfoResult.room_info.get().subroomid.get();
+                    liveInfo.anchorUin = anchorid;
+                    liveInfo.gender = com.tencent.hy.kernel.account.Gender.unknown;
+                    liveInfo.timestamp = anchorPb.LogoTimeStamp.get() & 0xFFFFFFFFL;
                     byte[] utf16bname = anchorPb.Nick.get().toByteArray();
                     // Java's UTF-16 decoder honours a byte-order mark and reads big-endian without
                     // one.
                     Utf16Util.prepare(utf16bname);
                     try {
-                        liveInfo.nick = new String(utf16bname, "utf-16");
+                        liveInfo.anchorName = new String(utf16bname, "utf-16");
                         Logger2.info("RoomActionService", "handleVideoInfo anchor uin: %d, name: %s", 
-                                liveInfo.uin, liveInfo.nick);
+                                liveInfo.anchorUin, liveInfo.anchorName);
                     } catch (UnsupportedEncodingException e) {
                         // ignored
                     }
@@ -182,7 +182,7 @@ public final class JoinRoomInfoListener implements WnsResponseListener {
                 }
                 
                 roomService.notifyGetRoomInfo(roomId, result, errMsg, room);
-                roomService.remove2(emptyListener);
+                roomService.remove(emptyListener);
             }
         } catch (InvalidProtocolBufferMicroException e) {
             e.printStackTrace();

@@ -23,7 +23,7 @@ public final class JoinRoomResponseCallback implements ResponseCallback {
     }
 
     @Override
-    public final void a(byte[] body) {
+    public final void onResponse(byte[] body) {
         JoinRoomInfo.SJoinRoomRsp response = new JoinRoomInfo.SJoinRoomRsp();
         try {
             response.mergeFrom(body);
@@ -34,13 +34,13 @@ public final class JoinRoomResponseCallback implements ResponseCallback {
             Logger2.info("doJoinRoom", "0x3101 receive result:" + result + " errmsg:" + errMsg + " roomid:"
                     + response.roomid.get());
             roomService.notifyJoinRoomResult(room.state.roomId, result, errMsg, room);
-            roomService.remove2(emptyListener);
+            roomService.remove(emptyListener);
         } catch (InvalidProtocolBufferMicroException e) {
             e.printStackTrace();
-            // A body that does not parse is reported as 5001, and remove2 is still called, so
+            // A body that does not parse is reported as 5001, and remove is still called, so
             // every outcome ends the same way.
             roomService.notifyJoinRoomResult(room.state.roomId, 5001, "进房数据解析失败", room);
-            roomService.remove2(emptyListener);
+            roomService.remove(emptyListener);
         }
     }
 }

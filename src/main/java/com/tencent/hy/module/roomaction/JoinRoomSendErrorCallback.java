@@ -6,7 +6,7 @@ import com.tencent.hy.module.room.RoomSession;
 
 /**
  * Runs when the join request cannot be sent. It reports code 5005 with the error text appended,
- * then calls remove2 like the other join callbacks.
+ * then calls remove like the other join callbacks.
  */
 public final class JoinRoomSendErrorCallback implements SendErrorCallback {
     final RoomActionService roomService;
@@ -21,10 +21,10 @@ public final class JoinRoomSendErrorCallback implements SendErrorCallback {
     }
 
     @Override
-    public final void a(String error) {
+    public final void onError(String error) {
         Logger2.error("RoomActionService", "doJoinRoom onError:" + error);
         
         roomService.notifyJoinRoomResult(room.state.roomId, 5005, "网络错误:" + error, room);
-        roomService.remove2(emptyListener);
+        roomService.remove(emptyListener);
     }
 }

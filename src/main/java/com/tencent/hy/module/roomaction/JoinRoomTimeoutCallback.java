@@ -6,7 +6,7 @@ import com.tencent.hy.module.room.RoomSession;
 
 /**
  * Runs when the join request times out. It reports code 5003 for the session's main room id, then
- * calls remove2 like the other join callbacks.
+ * calls remove like the other join callbacks.
  */
 public final class JoinRoomTimeoutCallback implements TimeoutCallback {
     final RoomActionService roomService;
@@ -21,10 +21,10 @@ public final class JoinRoomTimeoutCallback implements TimeoutCallback {
     }
 
     @Override
-    public final void a() {
+    public final void onTimeout() {
         Logger2.error("RoomActionService", "doJoinRoom onTimeout");
         
         roomService.notifyJoinRoomResult(room.state.roomId, 5003, "进房超时", room);
-        roomService.remove2(emptyListener);
+        roomService.remove(emptyListener);
     }
 }

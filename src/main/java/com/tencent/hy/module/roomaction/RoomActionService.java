@@ -619,19 +619,19 @@ public final class RoomActionService extends ListenerList<RoomEventListener> {
                 // curPlayingInfo null.
                 if (infoPb.VideoChanel.has() && (infoPb.VideoChanel.get() == 0)) {
                     curPlayingInfo = new RoomInfo();
-                    curPlayingInfo.roomId = roomid;
-                    curPlayingInfo.subRoomId = subRoomid;
+                    curPlayingInfo.startTime = roomid;
+                    curPlayingInfo.endTime = subRoomid;
                     ProtocolVideoState.VideoLiveInfo playingPb = infoPb.PlayingInfos.get();
-                    curPlayingInfo.uin = playingPb.Uin.get() & 0xFFFFFFFFL;
-                    curPlayingInfo.gender = com.tencent.hy.kernel.account.Gender.get();
-                    curPlayingInfo.logoTimestamp = playingPb.LogoTimeStamp.get() & 0xFFFFFFFFL;
+                    curPlayingInfo.anchorUin = playingPb.Uin.get() & 0xFFFFFFFFL;
+                    curPlayingInfo.gender = com.tencent.hy.kernel.account.Gender.unknown;
+                    curPlayingInfo.timestamp = playingPb.LogoTimeStamp.get() & 0xFFFFFFFFL;
                     byte[] utf16bname = playingPb.Nick.get().toByteArray();
                     Utf16Util.prepare(utf16bname);
                     try {
                         // Java's UTF-16 decoder honours a byte-order mark and reads big-endian
                         // without one.
-                        curPlayingInfo.nick = new String(utf16bname, "utf-16");
-                        Logger2.info("RoomActionService", "anchor uin: %d, name: %s", curPlayingInfo.uin, curPlayingInfo.nick);
+                        curPlayingInfo.anchorName = new String(utf16bname, "utf-16");
+                        Logger2.info("RoomActionService", "anchor uin: %d, name: %s", curPlayingInfo.anchorUin, curPlayingInfo.anchorName);
                     } catch (UnsupportedEncodingException e) {
                         // ignored
                     }

@@ -957,7 +957,7 @@ public class LiveRoomChangeRoomLayout
     if (node != null)
     {
       this.anchorNameText = node.anchorName;
-      this.anchorDescribeText = ("#" + node.thumbnailUrl + "#");
+      this.anchorDescribeText = ("#" + node.title + "#");
       this.anchorOnlineText = (node.position + "人在看");
       if ((this.anchorDetailLayout.getTag() != null) && (((Boolean)this.anchorDetailLayout.getTag()).booleanValue()))
       {

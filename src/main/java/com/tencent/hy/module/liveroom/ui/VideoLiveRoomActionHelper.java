@@ -207,7 +207,7 @@ public final class VideoLiveRoomActionHelper {
             Logger2.info("VideoLiveRoomActionHelper", "checkToExitRoom, call exit");
             RoomActionService service = (RoomActionService) ServiceRegistry.getInstance().get("roomaction_service");
             if (service != null) {
-                service.exitRoom(force);
+                service.exitRoom2(force);
                 return true;
             }
         }
@@ -290,7 +290,7 @@ public final class VideoLiveRoomActionHelper {
                 }
             };
             Logger2.info("RoomActionService", "queryJoinRoomInfo, requestRoomid=" + requestRoomid);
-            actionService.setActionListener(listener);
+            actionService.add(listener);
             JoinRoomInfo.RoomAuthenReq req = new JoinRoomInfo.RoomAuthenReq();
             // The room id is narrowed to int, so ids above Integer.MAX_VALUE lose their high bits.
             // For example, 4294967297L is sent as 1.
@@ -371,7 +371,7 @@ public final class VideoLiveRoomActionHelper {
             };
             if (room != null) {
                 Logger2.info("RoomActionService", "doJoinRoom, roomId=" + room.state.roomId);
-                actionService.setActionListener(listener);
+                actionService.add(listener);
                 JoinRoomInfo.SJoinRoomReq req = new JoinRoomInfo.SJoinRoomReq();
                 // Room and sub-room ids are narrowed to int, like the query above.
                 req.roomid.set((int) room.state.roomId);
