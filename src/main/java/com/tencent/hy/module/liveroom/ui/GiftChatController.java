@@ -27,15 +27,14 @@ import com.tencent.hy.module.liveroom.adapter.FreeGiftMessageItem;
 import com.tencent.hy.module.liveroom.adapter.GiftMessageItem;
 import com.tencent.hy.module.liveroom.ui.gift.GiftPanel;
 import com.tencent.hy.module.room.AnchorContributionRank;
+import com.tencent.hy.module.room.AnchorContributionRank$1;
 import com.tencent.hy.module.room.ChatListener;
 import com.tencent.hy.module.room.MyRoomInfo;
 import com.tencent.hy.module.room.RankErrorListener;
-import com.tencent.hy.module.room.RankResponseListener;
 import com.tencent.hy.module.room.RoomInfo;
 import com.tencent.hy.module.room.RoomInfo2;
 import com.tencent.hy.module.room.chat.ChatEvent;
 import com.tencent.hy.module.room.chat.ChatMessage;
-import com.tencent.hy.module.room.gift.Gift;
 import com.tencent.hy.module.room.gift.GiftService;
 import com.tencent.hy.module.room.gift.RoomGiftListener;
 import com.tencent.intervideo.customui.PushHandler;
@@ -110,16 +109,16 @@ public final class GiftChatController {
         @Override
         public final void onGiftRecord(GiftRecord giftRecord) {
             if (messageHandler != null) {
-                Gift gift = GiftService.getInstance().findGiftById(giftRecord.endTime);
+                com.tencent.hy.module.room.gift.GiftInfo gift = GiftService.getInstance().findGiftById(giftRecord.endTime);
                 if (gift != null) {
                     ChatEvent event = new ChatEvent();
-                    event.flag = 1;
-                    event.type = 8194;
+                    event.channel = 1;
+                    event.eventType = 8194;
 
                     ChatMessage message = new ChatMessage();
                     MyRoomInfo info = new MyRoomInfo();
-                    info.name = giftRecord.name;
-                    info.id = giftRecord.startTime;
+                    info.nick = giftRecord.name;
+                    info.uin = giftRecord.startTime;
                     // Requires the account service to be registered. A null lookup throws on the
                     // next line.
                     Account account = (Account)ServiceRegistry.getInstance().get("account_service");
@@ -129,12 +128,12 @@ public final class GiftChatController {
                         info.isSelf = false;
                     }
 
-                    message.info = info;
+                    message.sender = info;
                     message.type = ChatMessage.Type.paygift;
                     message.gift = gift;
                     message.total = giftRecord.total;
 
-                    event.message = message;
+                    event.data = message;
 
                     if (messageHandler != null) {
                         messageHandler.obtainMessage(102, event).sendToTarget();
@@ -150,13 +149,13 @@ public final class GiftChatController {
             if (messageHandler != null) {
                 if (roomInfo.roomType == 0) {
                     ChatEvent event = new ChatEvent();
-                    event.flag = 1;
-                    event.type = 8193;
+                    event.channel = 1;
+                    event.eventType = 8193;
 
                     ChatMessage message = new ChatMessage();
                     MyRoomInfo info = new MyRoomInfo();
-                    info.name = roomInfo.title;
-                    info.id = roomInfo.roomId;
+                    info.nick = roomInfo.title;
+                    info.uin = roomInfo.roomId;
                     Account account = (Account)ServiceRegistry.getInstance().get("account_service");
                     if (account.userInfo.uin == roomInfo.roomId) {
                         info.isSelf = true;
@@ -164,11 +163,11 @@ public final class GiftChatController {
                         info.isSelf = false;
                     }
 
-                    message.info = info;
+                    message.sender = info;
                     message.type = ChatMessage.Type.freegift;
                     message.liveStatus = roomInfo.liveStatus;
 
-                    event.message = message;
+                    event.data = message;
 
                     if (messageHandler != null) {
                         messageHandler.obtainMessage(102, event).sendToTarget();
@@ -184,7 +183,7 @@ public final class GiftChatController {
                                 // A gift the combo controller does not know is ignored. Its
                                 // display fields are copied onto the event, so the queued entry
                                 // carries everything it needs.
-                                Gift gift = combo.findGift(roomInfo.giftId);
+                                com.tencent.hy.module.room.gift.GiftInfo gift = combo.findGift(roomInfo.giftId);
                                 if (gift != null) {
                                     roomInfo.giftName = gift.name;
                                     roomInfo.giftIcon = gift.icon;
@@ -198,7 +197,7 @@ public final class GiftChatController {
                             // the local user.
                             combo.finishCombo(roomInfo);
                         } else if (roomInfo.roomType == 102) {
-                            Gift gift = combo.findGift(roomInfo.giftId);
+                            com.tencent.hy.module.room.gift.GiftInfo gift = combo.findGift(roomInfo.giftId);
                             if (gift != null && roomInfo.roomId != Account.getSelfUin()) {
                                 ImageLoader imageLoader = ImageLoader.getInstance();
                                 String url = ImageUrlUtils.getUrl(gift.icon, 0L);
@@ -318,7 +317,7 @@ public final class GiftChatController {
                     A2AuthWnsTask task = A2AuthWnsTask.create();
                     task.command = "huayang.commproxy.noauth.0x21a_0x05";
                     task.onError = new RankErrorListener(rank, uptimeMillis);
-                    task.onResponse = new RankResponseListener(rank, uptimeMillis);
+                    task.onResponse = new AnchorContributionRank$1(rank, uptimeMillis);
                     task.setRequest(proto).send();
                 } else {
                     // This path sends raw bytes and attaches no response or error listener here.
@@ -464,14 +463,14 @@ public final class GiftChatController {
      */
     final void addFreeGiftMessage(ChatMessage message) {
         if (messageHandler != null) {
-            if (contributionRank.containsUin(message.info.id)) {
-                message.color = highlightColor;
+            if (contributionRank.containsUin(message.sender.uin)) {
+                message.nickColor = highlightColor;
             }
             message.source = sourceType;
 
             LiveRoomTabLayout tabLayout = getTabLayout();
             if (tabLayout != null) {
-                boolean atBottom = tabLayout.isAtBottom() || message.info.isSelf;
+                boolean atBottom = tabLayout.isAtBottom() || message.sender.isSelf;
                 if (chatAdapter != null) {
                     ChatAdapter adapter = chatAdapter;
                     if (message.type == ChatMessage.Type.freegift) {
@@ -496,14 +495,14 @@ public final class GiftChatController {
      */
     final void addPayGiftMessage(ChatMessage message) {
         if (messageHandler != null) {
-            if (contributionRank.containsUin(message.info.id)) {
-                message.color = highlightColor;
+            if (contributionRank.containsUin(message.sender.uin)) {
+                message.nickColor = highlightColor;
             }
             message.source = sourceType;
 
             LiveRoomTabLayout tabLayout = getTabLayout();
             if (tabLayout != null) {
-                boolean atBottom = tabLayout.isAtBottom() || message.info.isSelf;
+                boolean atBottom = tabLayout.isAtBottom() || message.sender.isSelf;
                 if (chatAdapter != null) {
                     ChatAdapter adapter = chatAdapter;
                     if (message.type == ChatMessage.Type.paygift) {
