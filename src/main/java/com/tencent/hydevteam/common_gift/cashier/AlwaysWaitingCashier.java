@@ -8,7 +8,7 @@ import com.tencent.hydevteam.common_gift.concept.Cashier;
 import com.tencent.hydevteam.common_gift.concept.Commodity;
 import com.tencent.hydevteam.common_gift.concept.CountingOrder;
 import com.tencent.hydevteam.common_gift.concept.GiftLog;
-import com.tencent.hydevteam.common_gift.concept.Order;
+import com.tencent.hydevteam.common_gift.concept.OrderItem;
 import com.tencent.hydevteam.common_gift.concept.PayOrder;
 import com.tencent.hydevteam.common_gift.concept.SeqGenerator;
 import com.tencent.hydevteam.common_gift.concept.TransactionProtocol;
@@ -69,14 +69,14 @@ final class AlwaysWaitingCashier<SeqType, SenderType, ReceiverType, CommodityTyp
      * @return 1 表示并入了正在计数的订单，0 表示开始了新的计数订单
      */
     @Override
-    public final int addOrder(final Order<ReceiverType, CommodityType> order) throws CannotAffordException {
+    public final int addOrder(final OrderItem<ReceiverType, CommodityType> order) throws CannotAffordException {
 
         int combinedCount = 0;
 
         synchronized (lock) {
             GiftLog.log("AlwaysWaitingCashier", "addOrder:"+order);
 
-            int orderTotal = order.getPrice();
+            int orderTotal = order.getTotalPrice();
             // Example: balance 100 with 60 prepaid leaves 40, so an order priced 50 is refused
             // before any state changes.
             if (availableBalance() < orderTotal) {
@@ -111,8 +111,8 @@ final class AlwaysWaitingCashier<SeqType, SenderType, ReceiverType, CommodityTyp
 
     }
 
-    private void startCounting(Order<ReceiverType, CommodityType> order) {
-        SeqType seq = seqGenerator.nextSeq();
+    private void startCounting(OrderItem<ReceiverType, CommodityType> order) {
+        SeqType seq = seqGenerator.next();
         synchronized (lock) {
             countingOrder = new CountingOrder<SeqType, SenderType, ReceiverType, CommodityType>(seq, order, sender);
             countingOrder.increment();
@@ -148,7 +148,7 @@ final class AlwaysWaitingCashier<SeqType, SenderType, ReceiverType, CommodityTyp
             public void run() {
                 TransactionProtocol.TransactionException payException;
                 try {
-                    protocol.pay(order);
+                    protocol.transact(order);
                     payException = null;
                 } catch (TransactionProtocol.TransactionException e) {
                     payException = e;
@@ -178,7 +178,7 @@ final class AlwaysWaitingCashier<SeqType, SenderType, ReceiverType, CommodityTyp
 
                         // Frees the reserved amount even after a non-retryable failure. Example:
                         // price 10 with count 3 frees 30.
-                        totalPrepaid -= payOrder.order.getPrice() * payOrder.count;
+                        totalPrepaid -= payOrder.order.getTotalPrice() * payOrder.count;
                     }
                 }
 
@@ -204,7 +204,7 @@ final class AlwaysWaitingCashier<SeqType, SenderType, ReceiverType, CommodityTyp
             GiftLog.log("AlwaysWaitingCashier", "complete: seq:"+seq);
             GiftLog.log("AlwaysWaitingCashier", "当前全部需要complete的Seq："+ completeSeqs);
             SenderType sender1 = countingOrder.sender;
-            ReceiverType receiver = countingOrder.order.receiver;
+            ReceiverType receiver = countingOrder.order.destination;
             seqPayers.put(seq, new Pair<SenderType, ReceiverType>(sender1, receiver));
             countingOrder = null;
         }
@@ -255,7 +255,7 @@ final class AlwaysWaitingCashier<SeqType, SenderType, ReceiverType, CommodityTyp
                 TransactionProtocol.TransactionException completeException;
                 try {
                     Pair<SenderType,ReceiverType> pair = seqPayers.get(seq);
-                    protocol.complete(seq, pair.first, pair.second);
+                    protocol.finish(seq, pair.first, pair.second);
                     completeException = null;
                 } catch (TransactionProtocol.TransactionException e) {
                     completeException = e;
@@ -284,7 +284,7 @@ final class AlwaysWaitingCashier<SeqType, SenderType, ReceiverType, CommodityTyp
 
     private int availableBalance() {
         synchronized (lock) {
-            return balance.getAmount() - totalPrepaid;
+            return balance.getValue() - totalPrepaid;
         }
     }
 }

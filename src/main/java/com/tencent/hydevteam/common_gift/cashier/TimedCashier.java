@@ -5,7 +5,7 @@ import com.tencent.hydevteam.common_gift.concept.CannotAffordException;
 import com.tencent.hydevteam.common_gift.concept.Cashier;
 import com.tencent.hydevteam.common_gift.concept.CashierService;
 import com.tencent.hydevteam.common_gift.concept.Commodity;
-import com.tencent.hydevteam.common_gift.concept.Order;
+import com.tencent.hydevteam.common_gift.concept.OrderItem;
 import com.tencent.hydevteam.common_gift.concept.SeqGenerator;
 import com.tencent.hydevteam.common_gift.concept.TransactionProtocol;
 
@@ -39,7 +39,7 @@ public final class TimedCashier<SeqType, SenderType, ReceiverType, CommodityType
     }
 
     @Override
-    public synchronized int addOrder(Order<ReceiverType, CommodityType> order) throws CannotAffordException {
+    public synchronized int addOrder(OrderItem<ReceiverType, CommodityType> order) throws CannotAffordException {
         if (!working) throw new IllegalStateException("not working");
 
         int combinedTime = cashier.addOrder(order);

@@ -63,7 +63,7 @@ public final class HttpVersionDetector implements NewVersionDetector {
             }
 
             String[] queryUrls = new String[] { "http://update.example:80/queryversionupdate" };
-            if (DebugSettings.useTestServer()) {
+            if (DebugSettings.isTestServerEnabled()) {
                 queryUrls = new String[] { "http://203.0.113.10:80/queryversionupdate" };
             }
             for (int i = 0; i <= 0; ++i) {

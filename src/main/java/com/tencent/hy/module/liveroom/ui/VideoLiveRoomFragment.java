@@ -91,7 +91,7 @@ import com.tencent.hy.module.roomaction.RoomEnterEvent;
 import com.tencent.hy.module.seals.SealsLog;
 import com.tencent.hy.module.seals.SealsManager;
 import com.tencent.hy.module.seals.task.PullRoomContainerTask;
-import com.tencent.hy.module.seals.task.SealsTaskRegistry;
+import com.tencent.hy.module.seals.task.ActSealTask;
 import com.tencent.hy.module.web.WebPopupController;
 import com.tencent.intervideo.customui.PushHandler;
 import com.tencent.qt.base.media.MediaTimerManager;
@@ -582,9 +582,9 @@ public class VideoLiveRoomFragment extends BaseFragment
       manager.anchorUin = sealsAnchorUin;
       // The registry is reset before the pulls are submitted. The container names "room" and
       // "interact_panel" must match those added in onCreateView.
-      SealsTaskRegistry.reset();
-      manager.executor.submit(new PullRoomContainerTask(manager.executor, manager.sealsContext, sealsRoomId, "room"));
-      manager.executor.submit(new PullRoomContainerTask(manager.executor, manager.sealsContext, sealsRoomId, "interact_panel"));
+      ActSealTask.clearProcessed();
+      manager.executor.submit(new PullRoomContainerTask(manager.executor, manager.channel, sealsRoomId, "room"));
+      manager.executor.submit(new PullRoomContainerTask(manager.executor, manager.channel, sealsRoomId, "interact_panel"));
       SealsLog.info("SealsManager", "\u8fdb\u5165\u623f\u95f4\uff1amainRoomId==" + sealsRoomId + " anchorUin==" + sealsAnchorUin);
     }
     catch (SealsManager.NotAvailableException e)

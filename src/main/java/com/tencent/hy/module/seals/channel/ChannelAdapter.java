@@ -87,7 +87,7 @@ public final class ChannelAdapter implements Channel {
             @Override
             public final void onResponse(String cmd, byte[] data) {
                 SealsLog.debug("HYChannelAdapter", "mBigCmd==" + bigCmd + " mSubCmd==" + subCmd + " cmd==" + cmd + "onRecv");
-                callback.onSuccess(data);
+                callback.onResponse(data);
             }
         };
         // obtain() is paired with recycle() right after send, so the task object must not be used

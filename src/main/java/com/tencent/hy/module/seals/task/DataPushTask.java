@@ -13,7 +13,7 @@ public final class DataPushTask extends com.tencent.hy.module.seals.task.PushTas
      * so pushed and pulled data are applied the same way.
      */
     @Override
-    protected final Runnable createRunnable(MessageMicro pb) {
+    protected final Runnable buildTask(MessageMicro pb) {
         List<KeyValueMap> keyValueMapList = ((DataPush) pb).datas.get();
         final ValueChangeTask updateTask = new ValueChangeTask(keyValueMapList);
         return updateTask;

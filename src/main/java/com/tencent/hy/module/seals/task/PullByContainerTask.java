@@ -40,7 +40,7 @@ public class PullByContainerTask extends AutoRetryPullTask {
      * A nonzero result returns null instead of calling onError, so the pull is not rescheduled.
      */
     @Override
-    protected final Runnable parseResponse(MessageMicro rsp) {
+    protected final Runnable buildResponseTask(MessageMicro rsp) {
         PullByContainerRsp pcRsp = (PullByContainerRsp) rsp;
         SealsLog.debug("PullByContainerTask", this.getClass().getSimpleName() + "收到回包");
         int result = pcRsp.result.get();

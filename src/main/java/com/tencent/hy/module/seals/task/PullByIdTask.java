@@ -58,7 +58,7 @@ public final class PullByIdTask extends AutoRetryPullTask {
     }
 
     @Override
-    protected final Runnable parseResponse(MessageMicro response) {
+    protected final Runnable buildResponseTask(MessageMicro response) {
         PullByIdRsp rsp = (PullByIdRsp) response;
         int result = rsp.result.get();
         ActSealTask task;

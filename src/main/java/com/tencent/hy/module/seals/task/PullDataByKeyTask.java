@@ -40,7 +40,7 @@ public final class PullDataByKeyTask extends AutoRetryPullTask {
      * ValueChangeTask, the same way as pushed data.
      */
     @Override
-    protected final Runnable parseResponse(MessageMicro rsp) {
+    protected final Runnable buildResponseTask(MessageMicro rsp) {
         PullDataByKeyRsp pcRsp = (PullDataByKeyRsp) rsp;
         ValueChangeTask task = null;
         int result = pcRsp.result.get();

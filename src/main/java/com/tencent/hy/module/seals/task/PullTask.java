@@ -34,7 +34,7 @@ public abstract class PullTask<PullReqPB extends MessageMicro, PullRspPB extends
     @Override
     public final void run() {
         byte[] data = newReqPB().toByteArray();
-        sender.send(protocolCmd, serial, data, new PullResponseCallback());
+        sender.sendRequest(protocolCmd, serial, data, new PullResponseCallback());
     }
 
 

@@ -1,7 +1,7 @@
 package com.tencent.od.app.fragment.gift;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
-import com.tencent.hydevteam.common_gift.concept.Transaction;
+import com.tencent.hydevteam.common_gift.concept.PayOrder;
 import com.tencent.hydevteam.common_gift.concept.TransactionProtocol;
 import com.tencent.hyodcommon.AppConfig;
 import com.tencent.jungle.love.proto.nano.ClientInfo;
@@ -22,10 +22,10 @@ public final class GiftTransaction implements TransactionProtocol {
     final GiftCallbacks.ResultCallback callback;
 
     @Override
-    public final void transact(final Transaction transaction) throws TransactionException {
+    public final void transact(final PayOrder transaction) throws TransactionException {
         // origin and destination must be GiftUser, the commodity GiftCommodity and the xid an
         // Integer, or a ClassCastException is thrown.
-        GiftUser sourceUser = (GiftUser) transaction.origin;
+        GiftUser sourceUser = (GiftUser) transaction.sender;
         final long roomId = sourceUser.roomId;
         final long sourceUin = sourceUser.uin;
         final String sourceName = sourceUser.name;
@@ -35,7 +35,7 @@ public final class GiftTransaction implements TransactionProtocol {
         final String destName = destUser.name;
 
         final int commodityId = ((GiftCommodity) transaction.order.commodity).giftId;
-        int quantity = transaction.quantity;
+        int quantity = transaction.count;
         int perPrice = transaction.order.unitPrice;
         // For example, quantity 3 at unit price 100 gives a totalPrice of 300, in int arithmetic.
         int totalPrice = quantity * perPrice;
@@ -44,7 +44,7 @@ public final class GiftTransaction implements TransactionProtocol {
         final int errorCode[] = new int[1];
 
         ClientInfo clientInfo = new ClientInfo();
-        clientInfo.xid = (Integer) transaction.xid; //Integer -> int
+        clientInfo.xid = (Integer) transaction.seq; //Integer -> int
         clientInfo.giftId = commodityId;
         clientInfo.unitPrice = perPrice;
         clientInfo.quantity = quantity;

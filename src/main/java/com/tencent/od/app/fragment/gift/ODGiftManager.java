@@ -10,12 +10,12 @@ import android.util.SparseIntArray;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.tencent.hydevteam.common_gift.concept.CannotAffordException;
-import com.tencent.hydevteam.common_gift.concept.GiftBalanceSource;
+import com.tencent.hydevteam.common_gift.concept.Balance;
 import com.tencent.hydevteam.common_gift.concept.GiftLog;
-import com.tencent.hydevteam.common_gift.concept.GiftSender;
-import com.tencent.hydevteam.common_gift.concept.OrderInfo;
-import com.tencent.hydevteam.common_gift.concept.SequenceSupplier;
-import com.tencent.hydevteam.common_gift.impl.GiftSenderImpl;
+import com.tencent.hydevteam.common_gift.concept.CashierService;
+import com.tencent.hydevteam.common_gift.concept.OrderItem;
+import com.tencent.hydevteam.common_gift.concept.SeqGenerator;
+import com.tencent.hydevteam.common_gift.cashier.TimedCashier;
 import com.tencent.hydevteam.common_gift.ui.message_view.GiftMessageViewFactory;
 import com.tencent.hydevteam.common_gift.ui.message_view.ViewTier;
 import com.tencent.hydevteam.common_gift.ui.message_view.ViewTierProvider;
@@ -134,7 +134,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 	 */
 	public static class StockNotEnoughException extends Exception{}
 
-	private final SequenceSupplier<Integer,GiftUser,GiftUser> sequenceSupplier = new SequenceSupplier<Integer,GiftUser,GiftUser>() {
+	private final SeqGenerator<Integer,GiftUser,GiftUser> sequenceSupplier = new SeqGenerator<Integer,GiftUser,GiftUser>() {
 
 		@Override
 		public Integer next(){
@@ -331,7 +331,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 	 * An AtomicInteger lets send and balance callbacks on other threads update the value while
 	 * readers call getValue.
 	 */
-	private final class BalanceHolder implements GiftBalanceSource {
+	private final class BalanceHolder implements Balance {
 
 		AtomicInteger amount = new AtomicInteger( 0 );
 
@@ -404,7 +404,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 
 	private GiftDataSource dataSource = new GiftProtocol();
 
-	public GiftSender<GiftUser,GiftCommodity> giftSender;
+	public CashierService<GiftUser,GiftCommodity> giftSender;
 
 	public GiftSendRequest currentSendRequest = null;
 
@@ -414,7 +414,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 		// The sender is built once. Its GiftUser comes from the first call, and later calls reuse
 		// it whatever receiver they pass.
 		if ( giftSender == null ) {
-			giftSender = new GiftSenderImpl<>(
+			giftSender = new TimedCashier<>(
 					sendResultHandler,
 					balance,
 					sequenceSupplier,
@@ -461,22 +461,22 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 		GiftCommodity giftComm = new GiftCommodity(grpShowId, gift.categoryId);
 		GiftUser user = new GiftUser( homeUid, senderUin, grpName );
 
-		OrderInfo<GiftUser,GiftCommodity> orderInfo = new GiftOrderItem( giftComm, user, num, numBuy );
+		OrderItem<GiftUser,GiftCommodity> orderInfo = new GiftOrderItem( giftComm, user, num, numBuy );
 		// A submit result of 1 makes submitGift keep the current combo id. Any other result starts
 		// a new combo from seqCounter.
-		boolean force = 1 == this.giftSender.submit(orderInfo);
+		boolean force = 1 == this.giftSender.addOrder(orderInfo);
 
 		submitGift( force, homeUid, roomId, receiver, orderInfo );
 	}
 
-	private void submitGift( boolean force, long homeUid, long roomId, String receiver, OrderInfo<GiftUser,GiftCommodity> orderInfo ) {
+	private void submitGift( boolean force, long homeUid, long roomId, String receiver, OrderItem<GiftUser,GiftCommodity> orderInfo ) {
 
 		// A new combo takes the current seqCounter as its id. Continued sends reuse it, so
 		// comboCounts gives hit counts 1, 2, 3 for the same comboId.
 		if ( !force ) sendSeqBase = seqCounter;
 		int comboId = sendSeqBase;
 
-		GiftUser p = orderInfo.user;
+		GiftUser p = orderInfo.destination;
 		long senderUin = p.uin;
 		String senderName = p.name;
 
