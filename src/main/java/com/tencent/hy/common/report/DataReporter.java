@@ -18,6 +18,13 @@ public final class DataReporter {
     /**
      * Collects one action and its fields; report() queues them on HuayangReporter.
      */
+    /** An ActionBuilder for the recommend pages of the home page. */
+    public static final class RcmdBuilder extends ActionBuilder {
+        public RcmdBuilder() {
+            setModule("recommend");
+        }
+    }
+
     public static class ActionBuilder {
         protected ReportBuilder extras = new ReportBuilder();
 

@@ -138,19 +138,19 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
   FollowedAnchorsView followedListener = new FollowedAnchorsView() {
 
     @Override
-    public void onRefreshStart() {
+    public void showLoadingMore() {
       isLoading = true;
     }
 
     @Override
-    public void onShowLoading() {
+    public void showLoading() {
       loadingView.setVisibility(View.VISIBLE);
       retryView.setVisibility(View.GONE);
       isLoading = true;
     }
 
     @Override
-    public void onLoadFinished() {
+    public void hideLoading() {
       loadingView.setVisibility(View.GONE);
       isLoading = false;
       // The retry view is shown only when the load ends with no anchors.
@@ -161,7 +161,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onAnchorsLoaded(final List<homepage.AnchorInfo> anchors) {
+    public void showAnchors(final List<homepage.AnchorInfo> anchors) {
       retryView.setVisibility(View.GONE);
       
       if (anchors != null) {
@@ -184,7 +184,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onShowMessage(final String message) {
+    public void showEmpty(final String message) {
       // A message replaces the list: the tips are shown and both the list and the retry view are
       // hidden.
       emptyTips.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     }
     
     @Override
-    public void onNoMoreData() {
+    public void showNoMore() {
       Logger2.warn(TAG, "no more data");
       // hasMore is only ever cleared in this class, so after this no more load-more requests come
       // from binding.
@@ -420,6 +420,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     anchorList.setHasFixedSize(true);
     adapter = new AnchorAdapter(this);
     anchorList.setAdapter(adapter);
+    followLoader = new FollowedAnchorsPresenter(followedListener);
     
     onlineTipsView = (TextView) findViewById(R.id.tv_anchor_online_tips);
 
@@ -667,6 +668,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
 
       LoginLauncher.startProfile(this, AccountManager.getInstance().getSessionKey());
     } else if (id == R.id.iv_open_followed_anchors) {
+      if (followLoader.anchors.isEmpty() && !isLoading) followLoader.loadFollowedAnchors();
       DrawerLayout drawerLayout = drawer;
       // 执行打开抽屉的操作
       drawerLayout.openDrawer(8388613);
@@ -675,7 +677,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     } else if (id == R.id.iv_close_nav) {
       this.drawer.closeDrawers();
     } else if (id == R.id.follow_load_retry_view) {
-      // The retry view is hidden before reloading. onLoadFinished shows it again if the list is
+      // The retry view is hidden before reloading. hideLoading shows it again if the list is
       // still empty.
       retryView.setVisibility(View.GONE);
       if (followLoader != null) 

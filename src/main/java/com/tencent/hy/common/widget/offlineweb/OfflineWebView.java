@@ -299,13 +299,14 @@ public class OfflineWebView extends WebView {
 			}
 			if (OfflineWebView.this.loadingStatusListener != null) {
 				final IWebLoadingStatus loadingStatusListener = OfflineWebView.this.loadingStatusListener;
+				loadingStatusListener.onPageLoadingStart(s);
 			}
 		}
 
 		public final void onPageFinished(final WebView webView, final String s) {
 			super.onPageFinished(webView, s);
 			if (OfflineWebView.this.loadingStatusListener != null) {
-				OfflineWebView.this.loadingStatusListener.onLoadFinished();
+				OfflineWebView.this.loadingStatusListener.onPageLoadingFinish();
 			}
 		}
 
@@ -316,7 +317,7 @@ public class OfflineWebView extends WebView {
 		public final void onReceivedError(final WebView webView, final int errorCode, final String description, final String failingUrl) {
 			super.onReceivedError(webView, errorCode, description, failingUrl);
 			if (OfflineWebView.this.loadingStatusListener != null) {
-				OfflineWebView.this.loadingStatusListener.onLoadError(failingUrl);
+				OfflineWebView.this.loadingStatusListener.onReceivedError(failingUrl);
 			}
 		}
 

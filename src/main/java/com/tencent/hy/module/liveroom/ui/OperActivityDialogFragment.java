@@ -172,12 +172,12 @@ public final class OperActivityDialogFragment extends DialogFragment {
             rootView.addView(loadingView, loadingParams);
             webView.setLoadingStatusListener(new IWebLoadingStatus() {
                 @Override
-                public void onLoadingUrl(String url) {
+                public void onPageLoadingStart(String url) {
 
                 }
 
                 @Override
-                public void onLoadFinished() {
+                public void onPageLoadingFinish() {
                     loadingView.setVisibility(View.GONE);
                 }
             });

@@ -77,11 +77,11 @@ public final class FollowedAnchorsPresenter {
         req.start.set(size);
         req.size.set(8);
         Logger2.verbose("FollowedAnchorsService", "get online followed anchors with start:" + size);
-        A2AuthWnsTask task = A2AuthWnsTask.create();
+        A2AuthWnsTask task = A2AuthWnsTask.obtain();
         task.cmd = "huayang.commproxy.noauth.0x1234_0x5";
         task.errorListener = new FollowedAnchorsErrorHandler(anchorLoader);
-        task.responseListener = new FollowedAnchorsResponseHandler(anchorLoader, size);
-        task.setRequest(req).send();
+        task.listener = new FollowedAnchorsResponseHandler(anchorLoader, size);
+        task.sendMessage(req);
     }
 
 }

@@ -88,7 +88,7 @@ public final class HomepageUpdater {
 						tabs.add(tab);
 					}
 				}
-				tabListener.onTabsUpdated(tabs, svrLastUpdate, result, errMsg);
+				tabListener.onTabsLoaded(tabs, svrLastUpdate, result, errMsg);
 			}
 		} catch (InvalidProtocolBufferMicroException e) {
 			e.printStackTrace();
@@ -147,7 +147,7 @@ public final class HomepageUpdater {
 			}
 
 			if (recommendListener != null) {
-				recommendListener.onRecommendUpdated(tabId, viewList, svrLastUpdate, 0, result,
+				recommendListener.onRecommendData(tabId, viewList, svrLastUpdate, 0, result,
 						errMsg, 0, clickTs);
 			}
 		} catch (InvalidProtocolBufferMicroException e) {
@@ -219,7 +219,7 @@ public final class HomepageUpdater {
 			}
 
 			if (recommendListener != null) {
-				recommendListener.onRecommendUpdated(tabId, viewList, svrLastUpdate, isLoadMore,
+				recommendListener.onRecommendData(tabId, viewList, svrLastUpdate, isLoadMore,
 						result, errMsg, 0, clickTs);
 			}
 		} catch (InvalidProtocolBufferMicroException e) {

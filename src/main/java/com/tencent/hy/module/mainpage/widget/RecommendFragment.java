@@ -391,7 +391,7 @@ public class RecommendFragment extends Fragment   implements NotificationObserve
 
     // Implements MainPageListener
     @Override
-    public final void onTabRefresh(int tab) {
+    public final void loadData(int tab) {
         if (presenter != null) {
             RecommendDataMgr dataMgr = presenter;
             // A refresh of tab 0 sends no request here. It only resets the request states to the
@@ -401,20 +401,20 @@ public class RecommendFragment extends Fragment   implements NotificationObserve
                 updater.requestStates.clear();
                 updater.requestStates.put(Integer.valueOf(0), Boolean.valueOf(true));
             } else {
-                dataMgr.logic.requestTabData(tab, 0);
+                dataMgr.logic.requestTabUpdate(tab, 0);
             }
         }
     }
 
     @Override
-    public final void onTabSizeChanged(int tabId) {
+    public final void loadMore(int tabId) {
         if (presenter != null) {
             RecommendDataMgr dataMgr = presenter;
             if (tabId != 0) {
                 // The next request starts at the summed height of the items already laid out.
                 // Heights 200 and 300 give offset 500; with no layouts it starts at 0. Tab 0 never
                 // takes this path.
-                List<GeneralLayout.ViewLayoutData> layouts = dataMgr.tabLayouts.get(tabId);
+                List<GeneralLayout.ViewLayoutData> layouts = dataMgr.layoutsByType.get(tabId);
                 int offset = 0;
                 if (layouts != null) {
                     // 已加载条目的总高度作为续载起点
@@ -422,32 +422,32 @@ public class RecommendFragment extends Fragment   implements NotificationObserve
                         offset = data.height + offset;
                     }
                 }
-                dataMgr.logic.requestTabData(tabId, offset);
+                dataMgr.logic.requestTabUpdate(tabId, offset);
             }
         }
     }
 
     @Override
-    public final void onTabLoadRequest(int tabId) {
+    public final void prepareTab(int tabId) {
         if (presenter != null) {
             HomepageUpdater updater = presenter.logic;
             // Cached tab data is replayed with the current uptime; tab 0 goes through the
             // recommend handler. Nothing happens when there is no cache.
             long uptime = SystemClock.uptimeMillis();
-            byte[] cached = HomepageLocalCache.loadTabData(tabId);
+            byte[] cached = HomepageLocalCache.loadHomepageData(tabId);
             if (cached != null) {
                 if (tabId == 0) {
-                    updater.handleRecommendData(cached, uptime, false);
+                    updater.handleUpdateHomePageRecommend(cached, uptime, false);
                 } else {
-                    updater.handleTabData(cached, uptime, false);
+                    updater.handleUpdateTabRecommend(cached, uptime, false);
                 }
             }
         }
     }
 
     @Override
-    public final List<GeneralLayout.ViewLayoutData> getTabLayouts(int tabId) {
-        return presenter != null ? presenter.tabLayouts.get(Integer.valueOf(tabId)) : null;
+    public final List<GeneralLayout.ViewLayoutData> getCachedData(int tabId) {
+        return presenter != null ? presenter.layoutsByType.get(Integer.valueOf(tabId)) : null;
     }
 
     private HashMap<Integer, ActionBarVisibilityListener> actionBarListeners = new HashMap<Integer, ActionBarVisibilityListener>();

@@ -164,7 +164,7 @@ public final class RecommendPagerFragment extends Fragment implements HomepageRe
         // Cached data is shown at once as a load with fromDbOrNet 1 and realNum 0. Otherwise the
         // tab is prepared and loaded 500 ms later.
         if (dataManager != null && dataManager.getCachedData(tabPosition) != null) {
-            onDataLoaded(tabPosition, dataManager.getCachedData(tabPosition), 0L, 0, 0, null, 1,
+            onRecommendData(tabPosition, dataManager.getCachedData(tabPosition), 0L, 0, 0, null, 1,
                     SystemClock.uptimeMillis());
         } else {
             if (dataManager != null) {
@@ -246,11 +246,11 @@ public final class RecommendPagerFragment extends Fragment implements HomepageRe
         }
         retryView.loadingIcon.clearAnimation();
         layoutRestored = false;
-        // The scroll offset and action-bar state are saved here so onDataLoaded can restore them
+        // The scroll offset and action-bar state are saved here so onRecommendData can restore them
         // when the view is created again.
         savedScrollY = listView.getListViewScrollY();
         if (actionBarController != null) {
-            actionBarHidden = actionBarController.isHidden();
+            actionBarHidden = actionBarController.isActionBarHidden();
         }
         TaskExecutor.getInstance().cancel(autoRefreshTask);
         if (recommendFragment != null) {
@@ -268,7 +268,7 @@ public final class RecommendPagerFragment extends Fragment implements HomepageRe
     }
 
     @Override
-    public void onDataLoaded(int tabPosition, List<GeneralLayout.ViewLayoutData> data, long msgId, int totalCount, int realNum,
+    public void onRecommendData(int tabPosition, List<GeneralLayout.ViewLayoutData> data, long msgId, int totalCount, int realNum,
             String accessKey, int fromDbOrNet, long startTimeUptimeMillis) {
         // On tab 0, the DatingView item is moved before the data is used.
         extractDateTab(tabPosition, data);
@@ -386,7 +386,7 @@ public final class RecommendPagerFragment extends Fragment implements HomepageRe
                 // posted so it runs after the adapter change.
                 if (savedScrollY != Integer.MAX_VALUE) {
                     int scrollY = savedScrollY;
-                    if (actionBarController.isHidden() != actionBarHidden) {
+                    if (actionBarController.isActionBarHidden() != actionBarHidden) {
                         // For example, if the bar was shown when saved and is hidden now,
                         // getScrollDelta(true) adds one bar height.
                         int diffY = getScrollDelta(!actionBarHidden);
@@ -406,7 +406,7 @@ public final class RecommendPagerFragment extends Fragment implements HomepageRe
                     // headerOffset from the top. If the bar is hidden, the list is scrolled by one
                     // bar height and the anchor is reset to 0.
                     listView.setSelectionFromTop(listView.getHeaderViewsCount(), headerOffset);
-                    if (actionBarController.isHidden()) {
+                    if (actionBarController.isActionBarHidden()) {
                         TaskExecutor.getInstance().post(new Runnable() {
 
                             @Override
@@ -494,7 +494,7 @@ public final class RecommendPagerFragment extends Fragment implements HomepageRe
             // Events from this tab, or arriving while this tab is current, are ignored because its
             // own scroll already moved the bar. Other tabs shift by one bar height to stay
             // aligned.
-            if (fromTabId == tabPosition || (actionBarController != null && actionBarController.getCurrentTab() == tabPosition)) {
+            if (fromTabId == tabPosition || (actionBarController != null && actionBarController.getCurrentTabId() == tabPosition)) {
                 return; // do nothing when the scroll is from current view self.
             } else {
                 Logger2.verbose("RecommendFragmentPager", "start adjust scroll on action bar change, tab=%d event.fromTabId=%d",
@@ -509,7 +509,7 @@ public final class RecommendPagerFragment extends Fragment implements HomepageRe
     };
 
     /**
-     * Posted 10 s after a request and cancelled by onDataLoaded, so these run only when no data
+     * Posted 10 s after a request and cancelled by onRecommendData, so these run only when no data
      * arrived in time.
      */
     Runnable refreshTimeoutTask = new Runnable() {
@@ -546,9 +546,9 @@ public final class RecommendPagerFragment extends Fragment implements HomepageRe
             // current tab changes the bar, but every tab moves its anchor.
             if (Math.abs(currentScrollY - actionBarAnchorY) > scrollThreshold && actionBarController != null) {
 
-                if (actionBarController.getCurrentTab() == tabPosition) {
+                if (actionBarController.getCurrentTabId() == tabPosition) {
                     Logger2.verbose("RecommendFragmentPager", "notify action bar hide on scroll, tab=%d", tabPosition);
-                    actionBarController.setHidden(currentScrollY > actionBarAnchorY, tabPosition);
+                    actionBarController.onActionBarToggle(currentScrollY > actionBarAnchorY, tabPosition);
                 } else {
                     Logger2.verbose("RecommendFragmentPager", "ignore scroll on action bar change, tab=%d", tabPosition);
                 }
@@ -557,9 +557,9 @@ public final class RecommendPagerFragment extends Fragment implements HomepageRe
             }
             //handles the case when the list hits the top without the anchor having moved
             if (currentScrollY == 0 && currentScrollY == actionBarAnchorY && actionBarController != null) {
-                if (actionBarController.getCurrentTab() == tabPosition) {
+                if (actionBarController.getCurrentTabId() == tabPosition) {
                     Logger2.verbose("RecommendFragmentPager", "notify action bar hide on scroll, tab=%d", tabPosition);
-                    actionBarController.setHidden(false, tabPosition);
+                    actionBarController.onActionBarToggle(false, tabPosition);
                 } else {
                     Logger2.verbose("RecommendFragmentPager", "ignore scroll on action bar change, tab=%d", tabPosition);
                 }
@@ -571,9 +571,9 @@ public final class RecommendPagerFragment extends Fragment implements HomepageRe
             // as the scrolling is toward the top, anchor shall be updated
             if (actionBarAnchorY == 0 && lastScrollY > currentScrollY && currentScrollY < scrollThreshold) {
                 // last attempt to restore action bar
-                if (actionBarController != null && actionBarController.getCurrentTab() == tabPosition) {
-                    if (actionBarController.isHidden()) {
-                        actionBarController.setHidden(false, tabPosition);
+                if (actionBarController != null && actionBarController.getCurrentTabId() == tabPosition) {
+                    if (actionBarController.isActionBarHidden()) {
+                        actionBarController.onActionBarToggle(false, tabPosition);
                         Logger2.verbose("RecommendFragmentPager", "hide this way, last try, tab=%d", tabPosition);
                     }
                 }

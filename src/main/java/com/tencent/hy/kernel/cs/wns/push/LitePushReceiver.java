@@ -14,7 +14,7 @@ import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.cs.wns.WnsClient;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
-import com.tencent.hy.module.mainpage.logic.FollowOnlineEvent;
+import com.tencent.hy.module.mainpage.logic.AnchorStartEvent;
 import com.tencent.wns.client.ServiceClient;
 import com.tencent.wns.data.PushData;
 import com.tencent.wns.ipc.PushReceiver;
@@ -93,7 +93,7 @@ public class LitePushReceiver extends PushReceiver {
                                     // The event is posted only when logged in, in the foreground
                                     // and with MainFragmentActivity on top. The uin is the raw
                                     // string from the push and may be null.
-                                    NotificationCenter.Holder.getInstance().post(new FollowOnlineEvent(uin));
+                                    NotificationCenter.Holder.getInstance().post(new AnchorStartEvent(uin));
                                 }
                             }
                         }
