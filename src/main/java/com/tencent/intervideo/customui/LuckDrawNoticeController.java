@@ -133,7 +133,7 @@ public class LuckDrawNoticeController {
             case NoticeType.GIFT_USER:
                 try {
                     GiftNotice giftNotice = GiftNotice.parseFrom(rawPush.data);
-                    if(imageProvider.getGiftImageUrl(giftNotice.giftId) == null){
+                    if(imageProvider.getGiftImage(giftNotice.giftId) == null){
                         //如果未获取到礼物图片,就不显示中奖信息
                         Log.d(TAG, "抽奖用户中奖通知由于没有礼物(giftId = " + giftNotice.giftId + ")没有对应的图片url, 取消展示");
                     }else{

@@ -12,7 +12,7 @@ import com.tencent.intervideo.customui.LuckDrawNoticeImageProvider;
 public final class LuckDrawImageProvider implements LuckDrawNoticeImageProvider {
 
 	@Override
-	public final String a(String uin) {
+	public final String getImageUrl(String uin) {
 		return ImageUrlUtils.getAvatarUrl(uin, 80, 0);
 	}
 
@@ -20,7 +20,7 @@ public final class LuckDrawImageProvider implements LuckDrawNoticeImageProvider 
 	 * Returns null when no gift has this id, so callers must handle a missing prize image.
 	 */
 	@Override
-	public final String a(int id) {
+	public final String getGiftImage(int id) {
 		String imgUrl = null;
 
 		GiftInfo gift =GiftService.getInstance().findGiftById(id);
