@@ -72,6 +72,12 @@ public final class homepage {
         public final PBRepeatMessageField<AnchorInfo> rpt_anchor_info = new PBRepeatMessageField<AnchorInfo>(2, AnchorInfo.class);
     }
 
+    public static final class GetTabRcmdReq extends MessageMicro<GetTabRcmdReq> {
+        public final PBUInt32Field uint32_tab_id = new PBUInt32Field(1);
+        public final PBUInt32Field uint32_start = new PBUInt32Field(2);
+        public final PBUInt64Field uint64_last_update = new PBUInt64Field(3);
+    }
+
     public static final class GetTabRcmdRsp extends MessageMicro<GetTabRcmdRsp> {
         public final PBUInt32Field uint32_tab_id = new PBUInt32Field(1);
         public final PBUInt32Field uint32_start = new PBUInt32Field(2);

@@ -42,13 +42,13 @@ public final class HomepageAdapter extends BaseAdapter {
     public final int getItemViewType(int i) {
         // The returned numbers must match the cases in getView; -1 is the adapter's ignore type,
         // so such rows are never recycled.
-        if (((GeneralLayout.ViewLayoutData) this.items.get(i)).viewClass == AdsView.class) {
+        if (((GeneralLayout.ViewLayoutData) this.items.get(i)).viewParamsClass == AdsView.class) {
             return 0;
         }
-        if (((GeneralLayout.ViewLayoutData) this.items.get(i)).viewClass == AnchorView.class) {
+        if (((GeneralLayout.ViewLayoutData) this.items.get(i)).viewParamsClass == AnchorView.class) {
             return 1;
         }
-        return ((GeneralLayout.ViewLayoutData) this.items.get(i)).viewClass == DatingView.class ? 2 : -1;
+        return ((GeneralLayout.ViewLayoutData) this.items.get(i)).viewParamsClass == DatingView.class ? 2 : -1;
     }
 
     @Override

@@ -44,6 +44,16 @@ public final class HomepageUpdater {
 		updateTask.maxRetries = 2;
 	}
 
+	/** Per tab, whether its next home page request goes over WNS (true) or the CS channel. */
+	public final Map<Integer, Boolean> requestStates = new HashMap<Integer, Boolean>();
+
+	/** Refreshes the home page (tab 0's recommend), over WNS unless requestStates says otherwise. */
+	public final void updateTables() {
+		Boolean useWns = requestStates.get(0);
+		updateTask.reset();
+		updateTask.post(1, useWns == null || useWns);
+	}
+
 	public final void requestTabUpdate(int tabId, int isLoadMore) {
 		tabUpdateTask.reset();
 		tabUpdateTask.post(tabId, isLoadMore);

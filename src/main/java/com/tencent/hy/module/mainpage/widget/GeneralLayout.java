@@ -35,6 +35,10 @@ public class GeneralLayout {
         public Class<? extends LayoutViewBinder> viewParamsClass;
         public int order;//排序
         public int flags = 0;
+        /** The block's index in the list that shows it now. */
+        public int position;
+        /** How many items of the tab the block stands for; a tab's next page starts after them. */
+        public int height = 1;
     }
 
     public static interface LayoutViewBinder {
