@@ -11,6 +11,8 @@ import java.io.IOException;
  * One reported event.
  */
 public final class ReportItem extends MessageNano {
+    public String module = "";
+    public String action = "";
 
     public ReportItem() {
         cachedSize = -1;
@@ -23,6 +25,12 @@ public final class ReportItem extends MessageNano {
             switch (tag) {
                 case 0:
                     return this;
+                case 10:
+                    module = input.readString();
+                    break;
+                case 18:
+                    action = input.readString();
+                    break;
                 default:
                     if (!WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
@@ -33,12 +41,24 @@ public final class ReportItem extends MessageNano {
 
     @Override
     public final void writeTo(CodedOutputByteBufferNano output) throws IOException {
+        if (!module.equals("")) {
+            output.writeString(1, module);
+        }
+        if (!action.equals("")) {
+            output.writeString(2, action);
+        }
         super.writeTo(output);
     }
 
     @Override
     protected final int computeSerializedSize() {
         int size = super.computeSerializedSize();
+        if (!module.equals("")) {
+            size += CodedOutputByteBufferNano.computeStringSize(1, module);
+        }
+        if (!action.equals("")) {
+            size += CodedOutputByteBufferNano.computeStringSize(2, action);
+        }
         return size;
     }
 }
