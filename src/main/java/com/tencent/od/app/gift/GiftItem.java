@@ -62,13 +62,13 @@ public final class GiftItem
     public String receiverName = "";
 
     @Override
-    protected final IODLocalObject getLocal()
+    public final IODLocalObject getLocal()
     {
       return this;
     }
 
     @Override
-    protected final void applyProtocol(Object paramObject)
+    public final void applyProtocol(Object paramObject)
       throws IODLocalObject.IllegalArgsException
     {
       // Throws ClassCastException unless paramObject is a GiftInfo.

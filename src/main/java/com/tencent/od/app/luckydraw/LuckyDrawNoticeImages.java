@@ -22,6 +22,6 @@ public final class LuckyDrawNoticeImages implements LuckDrawNoticeImageProvider 
     public final String getGiftImage(int giftId) {
         ODGift gift = ODServices.getPlugin(ODGiftManager.class).getGift(giftId);
         // An unknown gift id gives an empty string, never null.
-        return gift != null ? gift.imageUrl : "";
+        return gift != null ? gift.iconUrl : "";
     }
 }

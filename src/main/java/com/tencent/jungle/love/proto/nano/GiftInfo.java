@@ -10,7 +10,7 @@ import com.google.protobuf.nano.WireFormatNano;
 import java.io.IOException;
 
 /**
- * One gift record: sender, receiver, count and lock.
+ * One gift record: sender, receiver, count and lock; in a gift list, the gift itself (tags 7-14).
  */
 public final class GiftInfo extends MessageNano {
 	private static volatile GiftInfo[] cachedArray;
@@ -20,6 +20,14 @@ public final class GiftInfo extends MessageNano {
 	public long senderId = 0L;
 	public long receiverId = 0L;
 	public GiftInfo.LockInfo lockInfo = null;
+	public int giftId = 0;
+	public String giftName = "";
+	public int price = 0;
+	public String iconUrl = "";
+	public int categoryId = 0;
+	public boolean purchasable = false;
+	public int stockCount = 0;
+	public int stockAge = 0;
 
 	public static GiftInfo[] emptyArray() {
 		if (cachedArray == null) {
@@ -64,6 +72,30 @@ public final class GiftInfo extends MessageNano {
 					}
 					input.readMessage(lockInfo);
 					break;
+				case 56:
+					giftId = input.readInt32();
+					break;
+				case 66:
+					giftName = input.readString();
+					break;
+				case 72:
+					price = input.readInt32();
+					break;
+				case 82:
+					iconUrl = input.readString();
+					break;
+				case 88:
+					categoryId = input.readInt32();
+					break;
+				case 96:
+					purchasable = input.readBool();
+					break;
+				case 104:
+					stockCount = input.readInt32();
+					break;
+				case 112:
+					stockAge = input.readInt32();
+					break;
 				default:
 					if (!WireFormatNano.parseUnknownField(input, tag)) {
 						return this;
@@ -93,6 +125,30 @@ public final class GiftInfo extends MessageNano {
 		if (lockInfo != null) {
 			output.writeMessage(6, lockInfo);
 		}
+		if (giftId != 0) {
+			output.writeInt32(7, giftId);
+		}
+		if (!giftName.equals("")) {
+			output.writeString(8, giftName);
+		}
+		if (price != 0) {
+			output.writeInt32(9, price);
+		}
+		if (!iconUrl.equals("")) {
+			output.writeString(10, iconUrl);
+		}
+		if (categoryId != 0) {
+			output.writeInt32(11, categoryId);
+		}
+		if (purchasable) {
+			output.writeBool(12, purchasable);
+		}
+		if (stockCount != 0) {
+			output.writeInt32(13, stockCount);
+		}
+		if (stockAge != 0) {
+			output.writeInt32(14, stockAge);
+		}
 		super.writeTo(output);
 	}
 
@@ -116,6 +172,30 @@ public final class GiftInfo extends MessageNano {
 		}
 		if (lockInfo != null) {
 			size += CodedOutputByteBufferNano.computeMessageSize(6, lockInfo);
+		}
+		if (giftId != 0) {
+			size += CodedOutputByteBufferNano.computeInt32Size(7, giftId);
+		}
+		if (!giftName.equals("")) {
+			size += CodedOutputByteBufferNano.computeStringSize(8, giftName);
+		}
+		if (price != 0) {
+			size += CodedOutputByteBufferNano.computeInt32Size(9, price);
+		}
+		if (!iconUrl.equals("")) {
+			size += CodedOutputByteBufferNano.computeStringSize(10, iconUrl);
+		}
+		if (categoryId != 0) {
+			size += CodedOutputByteBufferNano.computeInt32Size(11, categoryId);
+		}
+		if (purchasable) {
+			size += CodedOutputByteBufferNano.computeBoolSize(12, purchasable);
+		}
+		if (stockCount != 0) {
+			size += CodedOutputByteBufferNano.computeInt32Size(13, stockCount);
+		}
+		if (stockAge != 0) {
+			size += CodedOutputByteBufferNano.computeInt32Size(14, stockAge);
 		}
 		return size;
 	}

@@ -213,7 +213,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
             public void onGiftSelectionChanged(ODGift gift, boolean isSelected) {
                 if (isSelected) {
                     if (gift.isFree()) {
-                        int count = gift.getRemainingStock(SystemClock.elapsedRealtime());
+                        int count = gift.ownedCount(SystemClock.elapsedRealtime());
                         giftView.setGiftCountText(count, String.valueOf(count));
                         if (countSelectView != null) {
                             countSelectView.selectIndex(-1);
@@ -236,7 +236,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
             public void onGiftTapped(ODGift gift) {
                 ODGift selectedItem = giftView.getSelectedGiftItem();
                 if (gift.equals(selectedItem)) {
-                    int count = gift.getRemainingStock(SystemClock.elapsedRealtime());
+                    int count = gift.ownedCount(SystemClock.elapsedRealtime());
                     giftView.setGiftCountText(count, String.valueOf(count));
                     ODLog.logDebug("ODGiftFragmentNeo", "free gift is selected and updating, new stock = " + count);
                 }
@@ -464,9 +464,9 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
                 // The cooldown lasts 3 * 60 * 1000 = 180000 ms. If cooldownStart was 60000 ms ago,
                 // 120000 ms remain and the toast shows 120. Integer division truncates, so 1999 ms
                 // shows 1. When 1000 ms or less remain, the method returns with no toast at all.
-                if (freeGift != null && freeGift.getRemainingStock(currentTime) == 0) {
+                if (freeGift != null && freeGift.ownedCount(currentTime) == 0) {
                     long totalCooldownInMs = 3 * 60 * 1000;
-                    long passedTimeInMs = currentTime - freeGift.cooldownStart;
+                    long passedTimeInMs = currentTime - freeGift.freeAt;
                     long remainCooldownInMs = totalCooldownInMs - passedTimeInMs;
                     if (remainCooldownInMs > 1000) {
                         String tip = context.getString(tipRes, remainCooldownInMs / 1000);

@@ -67,7 +67,7 @@ final class GiftPageHolder extends PageHolder {
 			public void onHolderSelected(FixedViewHolder holder, int position, boolean selected) {
 				final FixedItemHolder<ODGift> noH = (FixedItemHolder<ODGift>) holder;
 				if (GiftPageHolder.this.listener != null) {
-					ODGift item = noH.getItem();
+					ODGift item = noH.getData();
 					if (item != null) {
 						GiftPageHolder.this.listener.onGiftSelected(GiftPageHolder.this,
 								item, position, selected);
@@ -257,7 +257,7 @@ final class GiftPageHolder extends PageHolder {
 		}
 
 		@Override
-		protected void bindItem(ODGift src) {
+		protected void bindData(ODGift src) {
 			ODLog.logInfo("GiftPagerItemViewHolder",
 					"bind normal gift = " + src);
 
@@ -327,7 +327,7 @@ final class GiftPageHolder extends PageHolder {
 		}
 
 		@Override
-		protected void bindItem(ODGift src) {
+		protected void bindData(ODGift src) {
 			ODLog.logInfo("GiftPagerItemViewHolder",
 					"bind free gift = " + src);
 

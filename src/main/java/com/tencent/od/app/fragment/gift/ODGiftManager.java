@@ -437,7 +437,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 			return;
 		}
 
-		int numReserved = gift.getStock(SystemClock.elapsedRealtime());
+		int numReserved = gift.ownedCount(SystemClock.elapsedRealtime());
 
 		// A gift that cannot be bought must be covered entirely by stock, and this check runs
 		// before any stock is used.
@@ -562,7 +562,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 
 			for ( ODGift gift : gifts ) {
 				if ( gift != null && gift.id == giftId ) {
-					url = gift.url;
+					url = gift.iconUrl;
 					id = gift.id;
 					categoryId = gift.categoryId;
 					break;
@@ -658,7 +658,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 					continue;
 
 				if (gift.id == grpS2PMsg.giftId) {
-					url = gift.url;
+					url = gift.iconUrl;
 					break;
 				}
 			}

@@ -224,7 +224,7 @@ public final class ODGiftSelectCountView extends FixedLayout {
 		}
 
 		@Override
-		public final void bindViewHolder(FixedViewHolder holder) {
+		public final void onBindViewHolder(FixedViewHolder holder) {
 			final SelectCountViewHolder vh = (SelectCountViewHolder) holder;
 			// The position indexes the cached list, but getItemCount reads numberList. Lookups
 			// stay in range only while both have the same size.

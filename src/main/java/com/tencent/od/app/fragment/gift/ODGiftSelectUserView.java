@@ -87,7 +87,7 @@ public final class ODGiftSelectUserView extends FixedLayout {
 		}
 
 		@Override
-		public final void bindViewHolder(FixedViewHolder holder) {
+		public final void onBindViewHolder(FixedViewHolder holder) {
 			final SelectUserViewHolder vh = (SelectUserViewHolder) holder;
 			final SelectUserData scd = users.get(vh.position);
 			vh.bind(scd);

@@ -93,7 +93,7 @@ public final class ODGiftViewNeo extends FrameLayout {
 		pager.emptyViews.add(new Pair<>(emptyView, false));
 		// Triggering the observer right after registering makes the pager evaluate the empty view
 		// once now, without waiting for a data change.
-		pager.emptyViewObserver.onChanged();
+		pager.dataObserver.onChanged();
 		pager.addOnPageChangeListener(pageChangeListener);
 		
 		rechargeButton.setOnClickListener(operationClickListener);
@@ -151,12 +151,12 @@ public final class ODGiftViewNeo extends FrameLayout {
 	
 	private final class GiftPagerCallbacks implements GiftPageHolder.GiftSelectionListener, GiftPagerListener {
 		@Override
-		public final PageHolder createPageView(Context context) {
+		public final PageHolder createHolder(Context context) {
 			return new GiftPageHolder(context, this);
 		}
 
 		@Override
-		public final int getPageCount() {
+		public final int getHolderDisplayCapacity() {
 			// Uses ITEM_IDS.length, the same value onGiftSelected uses as the number of items per
 			// page.
 			return GiftPageHolder.ITEM_IDS.length;

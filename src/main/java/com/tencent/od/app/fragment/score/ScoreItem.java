@@ -75,12 +75,12 @@ public final class ScoreItem {
         public int vipInfo;
 
         @Override
-        protected final IODLocalObject getLocal() {
+        public final IODLocalObject getLocal() {
             return this;
         }
 
         @Override
-        protected final void applyProtocol(Object protocol) throws IODLocalObject.IllegalArgsException {
+        public final void applyProtocol(Object protocol) throws IODLocalObject.IllegalArgsException {
             final ScoreItemProto scoreItem = (ScoreItemProto) protocol;
             uid = scoreItem.uid;
             nickname = scoreItem.nick;

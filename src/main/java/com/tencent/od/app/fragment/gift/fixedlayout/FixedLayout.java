@@ -219,7 +219,7 @@ public class FixedLayout
       localFixedViewHolder = this.holders.get(this.selectedIndex);
       localFixedViewHolder.itemView.setSelected(false);
       if (localOnHolderSelectedListener != null) {
-        localOnHolderSelectedListener.onSelected(localFixedViewHolder, this.selectedIndex, false);
+        localOnHolderSelectedListener.onHolderSelected(localFixedViewHolder, this.selectedIndex, false);
       }
     }
     if (isValidPosition(i))
@@ -229,7 +229,7 @@ public class FixedLayout
       localFixedViewHolder = this.holders.get(this.selectedIndex);
       localFixedViewHolder.itemView.setSelected(true);
       if (localOnHolderSelectedListener != null) {
-        localOnHolderSelectedListener.onSelected(localFixedViewHolder, this.selectedIndex, true);
+        localOnHolderSelectedListener.onHolderSelected(localFixedViewHolder, this.selectedIndex, true);
       }
     }
     else
@@ -249,7 +249,7 @@ public class FixedLayout
     if ((paramOnHolderSelectedListener != null) && (isValidPosition(i)))
     {
       FixedViewHolder localFixedViewHolder = this.holders.get(i);
-      paramOnHolderSelectedListener.onSelected(localFixedViewHolder, i, true);
+      paramOnHolderSelectedListener.onHolderSelected(localFixedViewHolder, i, true);
     }
   }
   

@@ -1,0 +1,6 @@
+package com.tencent.od.app.fragment.gift.fixedlayout;
+
+public interface OnHolderSelectedListener
+{
+  void onHolderSelected(FixedViewHolder holder, int index, boolean selected);
+}
