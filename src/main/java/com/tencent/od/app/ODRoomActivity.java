@@ -108,13 +108,13 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
   private TruthGameManager.TruthGameListener truthGameObserver = new TruthGameManager.TruthGameListener()
   {
     @Override
-    public final void onPlayUserInfoUpdate(TruthActUser paramAnonymousTruthActUser)
+    public final void onPlayUserChanged(TruthActUser paramAnonymousTruthActUser)
     {
       ODLog.info("TruthGameRoomActivity", "mTruthGameObserver->onPlayUserInfoUpdate() : playUser == null ? " + (paramAnonymousTruthActUser == null));
     }
 
     @Override
-    public final void onGameStateChange(int paramAnonymousInt)
+    public final void onGameStateChanged(int paramAnonymousInt)
     {
       ODLog.info("TruthGameRoomActivity", "mTruthGameObserver->onGameStateChange(), newState = " + paramAnonymousInt);
       // State 1 shows the truth-game flag. Every other state hides it and removes the auction tip.
@@ -132,7 +132,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     }
 
     @Override
-    public final void onPlayUsersUpdate(TruthActUser[] paramAnonymousArrayOfTruthActUser)
+    public final void onPlayUsersChanged(TruthActUser[] paramAnonymousArrayOfTruthActUser)
     {
       // The auction tip is shown while the filtered player list is non-empty and removed
       // otherwise.
@@ -885,9 +885,9 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         // reads notice.hasNotice, which requires notice to have been set in onCreate.
         if (this.optionMenu == null) {
         this.optionMenu = new RoomOptionMenu(this, this.rightButton);
-        this.optionMenu.addItem(new MenuItem2(0, "候场嘉宾"));
-        this.optionMenu.addItem(new MenuItem2(1, "房间成员"));
-        this.optionMenu.addItem(new MenuItem2(2, "房间公告"));
+        this.optionMenu.addMenuItem(new MenuItem2(0, "候场嘉宾"));
+        this.optionMenu.addMenuItem(new MenuItem2(1, "房间成员"));
+        this.optionMenu.addMenuItem(new MenuItem2(2, "房间公告"));
             this.optionMenu.setRedPointVisible(this.notice.hasNotice);
             this.optionMenu.menuItemClickListener = new MenuItemClickListener() {
                 @Override

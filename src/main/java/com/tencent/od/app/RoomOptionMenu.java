@@ -55,7 +55,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
 
     public final void setRedPointVisible(boolean v) {
         // Applies only to the menu item with id 2. Nothing happens if that item is absent.
-        MenuItem2 item = findMenuItem(2);
+        MenuItem2 item = getMenuItem(2);
         if (item != null) {
             Bundle extras = item.extras;
             if (extras == null) {
@@ -69,7 +69,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
         }
     }
 
-    final class OptionMenuAdapter extends MenuAdapter {
+    final class OptionMenuAdapter extends MenuAdapter<RecyclerView.ViewHolder> {
         MenuItemClickListener listener;
 
         @Override
@@ -136,7 +136,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
         }
 
         @Override
-        public final void setItemClickListener(MenuItemClickListener listener) {
+        public final void setMenuItemClickListener(MenuItemClickListener listener) {
             // Holders created before this call still see the new listener, because the click
             // handler reads the field at click time.
             this.listener = listener;

@@ -79,12 +79,12 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
         // Each menu item id equals its row index, the same numbering selectedPosition uses.
         for (int i = 0; i < RelationActivity.relationTitles.length; i++) {
             int resource = RelationActivity.relationTitles[i];
-            MenuItem2 item = new MenuItem2(i, resource);
-            adapter.addItem(item);
+            MenuItem2 item = new MenuItem2(i, context.getString(resource));
+            adapter.addMenuItem(item);
         }
         // Wraps relationSelectListener so the sheet closes after a pick. The click is always
         // reported as consumed.
-        adapter.setOnMenuItemClickListener(new MenuItemClickListener() {
+        adapter.setMenuItemClickListener(new MenuItemClickListener() {
             @Override
             public final boolean onMenuItemClick(MenuItem2 item) {
                 MenuItemClickListener listenerW = relationSelectListener;
@@ -131,7 +131,7 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
      * Keeps its own listener and selectedPosition. RelationItemClickListener updates the selection
      * and forwards clicks.
      */
-    static final class RelationAdapter extends MenuAdapter {
+    static final class RelationAdapter extends MenuAdapter<RecyclerView.ViewHolder> {
         int selectedPosition = 0;
         protected MenuItemClickListener listener;
 
@@ -150,7 +150,7 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
             if (item != null && item.isVisible()) {
                 holder.itemView.setVisibility(View.VISIBLE);
                 holder.itemView.setEnabled(item.isEnabled());
-                int textRes = item.titleRes;
+                int textRes = item.textId;
                 if (textRes <= 0) {
                     holder.textView.setVisibility(View.GONE);
                 } else {
@@ -159,7 +159,7 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
                 }
                 // The title check runs after the titleRes check, so it decides the final text and
                 // its visibility.
-                CharSequence title = item.title;
+                CharSequence title = item.text;
                 if (TextUtils.isEmpty(title)) {
                     holder.textView.setVisibility(View.GONE);
                 } else {
@@ -180,7 +180,7 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
         }
 
         @Override
-        public final void setOnMenuItemClickListener(MenuItemClickListener listener) {
+        public final void setMenuItemClickListener(MenuItemClickListener listener) {
             this.listener = listener;
         }
     }

@@ -189,20 +189,20 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
         if (this.messageList != null) this.messageList.clearOnScrollListeners();
         if (this.scrollHelper != null) {
             ChatScrollHelper helper = this.scrollHelper;
-            helper.recyclerView.removeOnLayoutChangeListener(helper.layoutListener);
+            helper.recyclerView.removeOnLayoutChangeListener(helper.layoutChangeListener);
             RecyclerView recyclerView = helper.recyclerView;
             RecyclerView.OnScrollListener scrollListener = helper.scrollListener;
             recyclerView.removeOnScrollListener(scrollListener);
-            if (helper.tipView != null) {
-                helper.tipView.setOnClickListener(null);
+            if (helper.newMessageView != null) {
+                helper.newMessageView.setOnClickListener(null);
             }
-            if (helper.observable != null) {
-                helper.observable.removeObserver(helper.observer);
+            if (helper.adapter != null) {
+                helper.adapter.unregisterAdapterDataObserver(helper.dataObserver);
             }
             // Nulling these leaves the helper holding no view after the view is destroyed.
             helper.recyclerView = null;
-            helper.observable = null;
-            helper.tipView = null;
+            helper.adapter = null;
+            helper.newMessageView = null;
         }
         if (this.chatRoom != null) this.chatRoom.getObManager().removeObserver(this.chatListener);
         // These three calls have no null checks and rely on onViewCreated having run.
