@@ -136,17 +136,18 @@ public final class InputBarFragment extends Fragment {
                            FrameLayout contentLayout = (FrameLayout)act.findViewById(android.R.id.content);
                            EmotionFlyAnimator flyAnimator = new EmotionFlyAnimator(contentLayout, (new EmotionTextView(act)).withText(InputBarFragment.this.requestButton.getText()), InputBarFragment.this.getRequestButtonRect(), InputBarFragment.this.getIconRect());
                            flyAnimator.callback = InputBarFragment.this.quickVipCallback;
+                           flyAnimator.view.anchorView = InputBarFragment.this.requestButton;
                            // Place the animated label over its start rect inside the content layout.
-                           if (flyAnimator.container != null && flyAnimator.animView != null && flyAnimator.startRect != null) {
-                              flyAnimator.container.removeView(flyAnimator.animView);
-                              flyAnimator.toLocalRect(flyAnimator.startRect);
-                              FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(flyAnimator.startRect.right - flyAnimator.startRect.left, flyAnimator.startRect.bottom - flyAnimator.startRect.top);
-                              params.setMargins(flyAnimator.startRect.left, flyAnimator.startRect.top, 0, 0);
+                           if (flyAnimator.container != null && flyAnimator.view != null && flyAnimator.bounds != null) {
+                              flyAnimator.container.removeView(flyAnimator.view);
+                              flyAnimator.toContainerCoords(flyAnimator.bounds);
+                              FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(flyAnimator.bounds.right - flyAnimator.bounds.left, flyAnimator.bounds.bottom - flyAnimator.bounds.top);
+                              params.setMargins(flyAnimator.bounds.left, flyAnimator.bounds.top, 0, 0);
                               // Gravity 51 is TOP|LEFT, so the margins place the label at the
                               // start rect's local coordinates.
                               params.gravity = 51;
-                              flyAnimator.container.addView(flyAnimator.animView, params);
-                              flyAnimator.animView.setVisibility(0);
+                              flyAnimator.container.addView(flyAnimator.view, params);
+                              flyAnimator.view.setVisibility(0);
                            }
 
                            flyAnimator.runStep(0);
@@ -179,10 +180,10 @@ public final class InputBarFragment extends Fragment {
                            FrameLayout contentLayout = (FrameLayout)act.findViewById(android.R.id.content);
                            EmotionPopAnimator popAnimator = new EmotionPopAnimator(contentLayout, (new EmotionTextView(act)).withText(InputBarFragment.this.requestButton.getText()), InputBarFragment.this.getRequestButtonRect(), InputBarFragment.this.getIconRect());
                            popAnimator.callback = InputBarFragment.this.quitVipCallback;
-                           if (popAnimator.container != null && popAnimator.animView != null && popAnimator.startRect != null) {
-                              popAnimator.container.removeView(popAnimator.animView);
+                           if (popAnimator.container != null && popAnimator.view != null && popAnimator.bounds != null) {
+                              popAnimator.container.removeView(popAnimator.view);
                               // Convert the start rect from screen coordinates to the container's.
-                              Rect startRect = popAnimator.startRect;
+                              Rect startRect = popAnimator.bounds;
                               if (startRect != null && popAnimator.container != null) {
                                  Rect containerRect = new Rect();
                                  popAnimator.container.getGlobalVisibleRect(containerRect);
@@ -192,11 +193,11 @@ public final class InputBarFragment extends Fragment {
                                  startRect.right -= containerRect.left;
                               }
 
-                              FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(popAnimator.startRect.right - popAnimator.startRect.left, popAnimator.startRect.bottom - popAnimator.startRect.top);
-                              params.setMargins(popAnimator.startRect.left, popAnimator.startRect.top, 0, 0);
+                              FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(popAnimator.bounds.right - popAnimator.bounds.left, popAnimator.bounds.bottom - popAnimator.bounds.top);
+                              params.setMargins(popAnimator.bounds.left, popAnimator.bounds.top, 0, 0);
                               params.gravity = 51;
-                              popAnimator.container.addView(popAnimator.animView, params);
-                              popAnimator.animView.setVisibility(0);
+                              popAnimator.container.addView(popAnimator.view, params);
+                              popAnimator.view.setVisibility(0);
                            }
 
                            popAnimator.runStep(0);

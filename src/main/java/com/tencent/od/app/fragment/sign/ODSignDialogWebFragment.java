@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 
 import com.tencent.od.app.GiftCountInputEvent;
 import com.tencent.od.app.LoginStatusHelper;
-import com.tencent.od.app.customview.web.CustomWebViewClient;
+import com.tencent.od.app.customview.webview.CustomWebViewClient;
 import com.tencent.od.app.fragment.dialog.OverlayDialogFragment;
 import com.tencent.od.common.commonview.OfflineWebview;
 import com.tencent.od.common.log.ODLog;

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.tencent.od.app.UserUtils;
 import com.tencent.od.debug.ODViewPager;
+import com.tencent.od.common.commonview.CircleIndicator;
 import com.tencent.resources.ResourceIds;
 
 import java.util.HashMap;
@@ -43,7 +44,7 @@ public class ImageViewer extends RelativeLayout
 	 */
 	private List<CharSequence> photoUrls;
 
-	CustomizeIndexIndicatorView indexIndicator;
+	CircleIndicator indexIndicator;
 
 	private ImagePagerAdapter pagerAdapter = new ImagePagerAdapter();
 	
@@ -113,7 +114,7 @@ public class ImageViewer extends RelativeLayout
 			@Override
 			public final void onPageSelected(final int position)
 			{
-				indexIndicator.setCurrSeledIndex(position);
+				indexIndicator.setSelectedIndex(position);
 
 				// The map has no entry for positions whose page was never instantiated.
 				PhotoImageItemView photoView = (PhotoImageItemView) pageViews.get(position);
@@ -162,7 +163,7 @@ public class ImageViewer extends RelativeLayout
 			}
 		});
 
-		this.indexIndicator = (CustomizeIndexIndicatorView) this.findViewById(ResourceIds.Id.index_indicator_view);
+		this.indexIndicator = (CircleIndicator) this.findViewById(ResourceIds.Id.index_indicator_view);
 	}
 	
 	/**
@@ -190,8 +191,8 @@ public class ImageViewer extends RelativeLayout
         this.viewPager.setCurrentItem(this.currentIndex);
 
         //显示索引条
-        this.indexIndicator.setCount(this.photoUrls.size());
-        this.indexIndicator.setCurrSeledIndex(this.currentIndex);
+        this.indexIndicator.setCircleCount(this.photoUrls.size());
+        this.indexIndicator.setSelectedIndex(this.currentIndex);
     }
 	
 	/**
