@@ -36,7 +36,7 @@ public class TopSheetDialogFragment extends BaseDialogFragment {
         }
     };
 
-    public View getBodyView() {
+    protected View getBodyView() {
         return null;
     }
 
@@ -94,7 +94,7 @@ public class TopSheetDialogFragment extends BaseDialogFragment {
         return dismissing;
     }
 
-    public int getMaskColor() {
+    protected int getMaskColor() {
         // ARGB white at alpha 0x88 of 0xFF, a little over half opaque.
         return 0x88ffffff;
     }

@@ -70,8 +70,8 @@ public class DatingLevelIconView
 			setVisibility(View.INVISIBLE);
 			return false;
 		}
-		int major = rankInfo.majorLevel;
-		int minor = rankInfo.minorLevel;
+		int major = rankInfo.level;
+		int minor = rankInfo.subLevel;
 
 		//设置大等级显示
 		String drawableMajorName = "dating_rank_major_level_" + major;
