@@ -11,7 +11,7 @@ import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.MessageRecord;
 import com.tencent.jungle.love.proto.nano.NamedRecord;
 import com.tencent.jungle.love.proto.nano.PushRecord;
-import com.tencent.od.app.data.GiftMessage;
+import com.tencent.od.app.model.ODGiftItem;
 import com.tencent.od.app.fragment.gift.GiftEventHandler;
 import com.tencent.od.common.ODLifecycle;
 import com.tencent.od.common.ODServices;
@@ -117,12 +117,12 @@ public class ChatMessageList implements ODLifecycle, IODObservable<ChatMessageLi
     private final GiftEventHandler giftListener = new GiftEventHandler() {
 
         @Override
-        public final void onSendGiftCache(final List<GiftMessage> giftList) {
+        public final void onSendGiftCache(final List<ODGiftItem> giftList) {
             if (giftList != null && !giftList.isEmpty()) {
 
                 final List<ChatItem> messages = new ArrayList<ChatItem>();
 
-                for (final GiftMessage msg : giftList) {
+                for (final ODGiftItem msg : giftList) {
                     if (msg != null) {
                         final ChatItem item = new ChatItem();
                         item.senderUid = msg.senderUid;

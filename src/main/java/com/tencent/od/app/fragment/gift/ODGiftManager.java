@@ -62,12 +62,12 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 
 	private final BalanceHolder balance = new BalanceHolder();
 
-	private final GiftTransaction sendResultHandler = new GiftTransaction(new GiftCallbacks.SendResultCallback() {
+	private final GiftTransaction sendResultHandler = new GiftTransaction(new GiftCallbacks.ResultCallback() {
 
 		Handler handler = new Handler( Looper.getMainLooper() );
 
 		@Override
-		public void onSendResult(final int err, final int balance, final int id,
+		public void onResult(final int err, final int balance, final int id,
 								 final int stockAsOfResponse, final int stockAsOfResponseTime) {
 
 			// The report and the events are posted to the main looper, whichever thread delivers
@@ -402,7 +402,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 
 	private final SparseIntArray comboCounts = new SparseIntArray();
 
-	private GiftDataSource dataSource = new GiftProtocol();
+	private GiftRequester dataSource = new GiftProtocol();
 
 	public GiftSender<GiftUser,GiftCommodity> giftSender;
 
@@ -521,10 +521,10 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 	 * 刷新广播礼物列表
      */
 	private void refreshGiftList() {
-		dataSource.requestGifts(new GiftCallbacks.GiftListCallback() {
+		dataSource.requestGifts(new GiftCallbacks.GiftsCallback() {
 
 			@Override
-			public void onGiftList(List<ODGift> newList, int balance) {
+			public void onGifts(List<ODGift> newList, int balance) {
 
 				ODLog.logWarn("ODGiftManager", "Gift list updated : " + gifts.size() + " -> " + (newList == null ? "null" : newList.size()));
 
@@ -612,7 +612,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 				timer.scheduleAtFixedRate(comboSendTask, 300, 300);
 			}
 
-			GiftLog.log("ODComboGift", item.fromName + "送给" + item.toName + "礼物" + item.giftId + "*" + item.number + "连击" + item.comboCount + "次");
+			GiftLog.log("ODComboGift", item.senderName + "送给" + item.receiverName + "礼物" + item.giftId + "*" + item.giftCount + "连击" + item.comboCount + "次");
 			ODServices.postEvent( "GIFT_MESSAGE_EVENT", item );
 		}
 	}
