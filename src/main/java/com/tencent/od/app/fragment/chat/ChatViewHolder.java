@@ -32,7 +32,7 @@ public class ChatViewHolder extends android.support.v7.widget.RecyclerView.ViewH
     ImageView giftImage;
     TextView giftCount;
     TextView messageText;
-    ChatListAdapter.ChatEventListener clickListener;
+    ChatAdapter2.ChatEventListener clickListener;
 
     /**
      * Built only through create, which fills in the view fields.
