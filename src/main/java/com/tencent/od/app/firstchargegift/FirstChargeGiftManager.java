@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.FirstChargeGiftOperateReq;
 import com.tencent.jungle.love.proto.nano.GetFirstChargeGiftRightStatusReq;
-import com.tencent.od.app.fragment.gift.BalanceQuery;
+import com.tencent.od.app.fragment.gift.GiftCallbacks;
 import com.tencent.od.app.fragment.gift.GiftRepository;
 import com.tencent.od.app.fragment.gift.ODGiftManager;
 import com.tencent.od.app.gift2.PayActivity;
@@ -97,9 +97,9 @@ public class FirstChargeGiftManager implements EventListener, Refreshable {
      */
     private void queryBalance() {
         final GiftRepository giftRepository = (GiftRepository) ODServices.getPlugin(ODGiftManager.class);
-        giftRepository.requestBalance(new BalanceQuery.Callback() {
+        giftRepository.requestBalance(new GiftCallbacks.BalanceCallback() {
             @Override
-            public final void onResult(int result, int newBalance) {
+            public final void onBalance(int result, int newBalance) {
                 // Only result 0 changes state; any other result leaves balance and all flags as
                 // they were.
                 switch (result) {

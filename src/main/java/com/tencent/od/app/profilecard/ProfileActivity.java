@@ -27,7 +27,7 @@ import com.tencent.od.app.UinGetter;
 import com.tencent.od.app.UserUtils;
 import com.tencent.od.app.adore.AdoreListActivity;
 import com.tencent.od.app.fragment.badge.BadgesView;
-import com.tencent.od.app.fragment.gift.BalanceLoader;
+import com.tencent.od.app.fragment.gift.GiftCallbacks;
 import com.tencent.od.app.fragment.gift.GiftRepository;
 import com.tencent.od.app.fragment.gift.ODGiftManager;
 import com.tencent.od.app.fragment.memberlist.MemberListAdapter;
@@ -553,9 +553,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             Log.d(TAG, "从服务器获取最新余额....");
             balanceLoading = true;
             GiftRepository plugin = (GiftRepository)ODServices.getPlugin(ODGiftManager.class);
-            BalanceLoader.Callback callback = new BalanceLoader.Callback() {
+            GiftCallbacks.BalanceCallback callback = new GiftCallbacks.BalanceCallback() {
                 @Override
-                public final void onResult(int status, int remain) {
+                public final void onBalance(int status, int remain) {
                     switch (status) {
                         case 0: {
                             if (!isFinishing()) {
@@ -569,7 +569,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     balanceLoading = false;
                 }
             };
-            plugin.queryBalance(callback);
+            plugin.requestBalance(callback);
         }
     }
 
