@@ -118,7 +118,7 @@ public final class LuckyDrawDialogFragment extends DialogFragment {
         }
         // The page is loaded only after the login check succeeds. On failure a network-error toast
         // is shown and nothing loads.
-        loginStatusHelper.isLoginWithCaution(activity, new LoginStatusHelper.LoginStatusCallback() {
+        loginStatusHelper.requestLogin(activity, new LoginStatusHelper.LoginCallback() {
             @Override
             public final void onResult(boolean loginStatus, String reason, String errMsg) {
                 if (loginStatus) {

@@ -328,7 +328,7 @@ public class EditProfileActivity extends TitleBarActivity implements
 
                 final EditProfileActivity activity = EditProfileActivity.this;
                 SelectPhotoDialog dialog = new SelectPhotoDialog(activity, ResourceIds.Style.OD_Select_Photo_Dialog);
-                dialog.setListener(new SelectPhotoDialog.SelectPhotoListener() {
+                dialog.setListener(new SelectPhotoDialog.PhotoSelectListener() {
                     @Override
                     public void onSelectFromAlbum2() {
                         Intent intent = new Intent(activity, AlbumListActivity.class);

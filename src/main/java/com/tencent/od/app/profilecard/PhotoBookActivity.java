@@ -418,9 +418,9 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
         }
     };
 
-    private PhotoApi.UploadCallback uploadCallback = new PhotoApi.UploadCallback() {
+    private PhotoApi.UserListCallback uploadCallback = new PhotoApi.UserListCallback() {
         @Override
-        public final void onUploadSuccess(final String url) {
+        public final void onUserId(final String url) {
             ODLog.logDebug(TAG, "\u6536\u5230\u56fe\u7247\u4e0a\u4f20\u6210\u529f\u56de\u8c03 \uff1a " + url);
             List<String> list = new LinkedList<String>();
             if (photoPaths != null) {
@@ -432,7 +432,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
         }
 
         @Override
-        public final void onUploadFailed() {
+        public final void onEmpty() {
             Toast.makeText(PhotoBookActivity.this, "\u56fe\u7247\u4e0a\u4f20\u5931\u8d25~", 0).show();
         }
     };
