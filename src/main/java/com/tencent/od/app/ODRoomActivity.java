@@ -32,7 +32,7 @@ import com.tencent.jungle.love.proto.nano.SetNoticeReadReq;
 import com.tencent.jungle.love.proto.nano.TruthActUser;
 import com.tencent.od.ODApplication;
 import com.tencent.od.app.dialog.CommonDialog;
-import com.tencent.od.app.fragment.chat.ChatAdapter;
+import com.tencent.od.app.fragment.chat.ChatAdapter2;
 import com.tencent.od.app.fragment.chat.ChatFragment;
 import com.tencent.od.app.fragment.chat.floatdialog.ChatFloatDialog;
 import com.tencent.od.app.fragment.emotion.InputBarFragment;
@@ -97,7 +97,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * seats and the truth game on mode changes, and plays gift animations one at a time in an overlay
  * web view.
  */
-public class ODRoomActivity extends TitleBarActivity implements UserStatusManager.MemberCountListener, InputBarFragment.Host, ChatFloatDialog.ChatFloatListener, ChatAdapter.ChatEventListener, Refreshable, StarringUserView.OnStarringUserClickListener, VipSeatsHostFragment.HostListener
+public class ODRoomActivity extends TitleBarActivity implements UserStatusManager.MemberCountListener, InputBarFragment.Host, ChatFloatDialog.ChatFloatListener, ChatAdapter2.ChatEventListener, Refreshable, StarringUserView.OnStarringUserClickListener, VipSeatsHostFragment.HostListener
 {
   /**
    * URLs received during a running gift animation, held in FIFO order until the current one ends.
@@ -114,7 +114,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     }
 
     @Override
-    public final void onGameStateChange(int paramAnonymousInt)
+    public final void onGameStateChanged(int paramAnonymousInt)
     {
       ODLog.info("TruthGameRoomActivity", "mTruthGameObserver->onGameStateChange(), newState = " + paramAnonymousInt);
       // State 1 shows the truth-game flag. Every other state hides it and removes the auction tip.
@@ -885,9 +885,9 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         // reads notice.hasNotice, which requires notice to have been set in onCreate.
         if (this.optionMenu == null) {
         this.optionMenu = new RoomOptionMenu(this, this.rightButton);
-        this.optionMenu.addItem(new MenuItem2(0, "候场嘉宾"));
-        this.optionMenu.addItem(new MenuItem2(1, "房间成员"));
-        this.optionMenu.addItem(new MenuItem2(2, "房间公告"));
+        this.optionMenu.addMenuItem(new MenuItem2(0, "候场嘉宾"));
+        this.optionMenu.addMenuItem(new MenuItem2(1, "房间成员"));
+        this.optionMenu.addMenuItem(new MenuItem2(2, "房间公告"));
             this.optionMenu.setRedPointVisible(this.notice.hasNotice);
             this.optionMenu.menuItemClickListener = new MenuItemClickListener() {
                 @Override

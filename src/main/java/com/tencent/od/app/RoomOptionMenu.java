@@ -55,7 +55,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
 
     public final void setRedPointVisible(boolean v) {
         // Applies only to the menu item with id 2. Nothing happens if that item is absent.
-        MenuItem2 item = findMenuItem(2);
+        MenuItem2 item = getMenuItem(2);
         if (item != null) {
             Bundle extras = item.extras;
             if (extras == null) {
@@ -69,7 +69,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
         }
     }
 
-    final class OptionMenuAdapter extends MenuAdapter {
+    final class OptionMenuAdapter extends MenuAdapter<RecyclerView.ViewHolder> {
         MenuItemClickListener listener;
 
         @Override

@@ -79,8 +79,8 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
         // Each menu item id equals its row index, the same numbering selectedPosition uses.
         for (int i = 0; i < RelationActivity.relationTitles.length; i++) {
             int resource = RelationActivity.relationTitles[i];
-            MenuItem2 item = new MenuItem2(i, resource);
-            adapter.addItem(item);
+            MenuItem2 item = new MenuItem2(i, context.getString(resource));
+            adapter.addMenuItem(item);
         }
         // Wraps relationSelectListener so the sheet closes after a pick. The click is always
         // reported as consumed.
@@ -131,7 +131,7 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
      * Keeps its own listener and selectedPosition. RelationItemClickListener updates the selection
      * and forwards clicks.
      */
-    static final class RelationAdapter extends MenuAdapter {
+    static final class RelationAdapter extends MenuAdapter<RecyclerView.ViewHolder> {
         int selectedPosition = 0;
         protected MenuItemClickListener listener;
 

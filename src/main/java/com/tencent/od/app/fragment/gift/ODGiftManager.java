@@ -62,12 +62,12 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 
 	private final BalanceHolder balance = new BalanceHolder();
 
-	private final GiftTransaction sendResultHandler = new GiftTransaction(new GiftCallbacks.SendResultCallback() {
+	private final GiftTransaction sendResultHandler = new GiftTransaction(new GiftCallbacks.ResultCallback() {
 
 		Handler handler = new Handler( Looper.getMainLooper() );
 
 		@Override
-		public void onSendResult(final int err, final int balance, final int id,
+		public void onResult(final int err, final int balance, final int id,
 								 final int stockAsOfResponse, final int stockAsOfResponseTime) {
 
 			// The report and the events are posted to the main looper, whichever thread delivers
@@ -402,7 +402,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 
 	private final SparseIntArray comboCounts = new SparseIntArray();
 
-	private GiftDataSource dataSource = new GiftProtocol();
+	private GiftRequester dataSource = new GiftProtocol();
 
 	public CashierService<GiftUser,GiftCommodity> giftSender;
 
@@ -437,7 +437,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 			return;
 		}
 
-		int numReserved = gift.getStock(SystemClock.elapsedRealtime());
+		int numReserved = gift.ownedCount(SystemClock.elapsedRealtime());
 
 		// A gift that cannot be bought must be covered entirely by stock, and this check runs
 		// before any stock is used.
@@ -521,10 +521,10 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 	 * 刷新广播礼物列表
      */
 	private void refreshGiftList() {
-		dataSource.requestGifts(new GiftCallbacks.GiftListCallback() {
+		dataSource.requestGifts(new GiftCallbacks.GiftsCallback() {
 
 			@Override
-			public void onGiftList(List<ODGift> newList, int balance) {
+			public void onGifts(List<ODGift> newList, int balance) {
 
 				ODLog.logWarn("ODGiftManager", "Gift list updated : " + gifts.size() + " -> " + (newList == null ? "null" : newList.size()));
 
@@ -562,7 +562,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 
 			for ( ODGift gift : gifts ) {
 				if ( gift != null && gift.id == giftId ) {
-					url = gift.url;
+					url = gift.iconUrl;
 					id = gift.id;
 					categoryId = gift.categoryId;
 					break;
@@ -612,7 +612,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 				timer.scheduleAtFixedRate(comboSendTask, 300, 300);
 			}
 
-			GiftLog.log("ODComboGift", item.fromName + "送给" + item.toName + "礼物" + item.giftId + "*" + item.number + "连击" + item.comboCount + "次");
+			GiftLog.log("ODComboGift", item.senderName + "送给" + item.receiverName + "礼物" + item.giftId + "*" + item.giftCount + "连击" + item.comboCount + "次");
 			ODServices.postEvent( "GIFT_MESSAGE_EVENT", item );
 		}
 	}
@@ -658,7 +658,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 					continue;
 
 				if (gift.id == grpS2PMsg.giftId) {
-					url = gift.url;
+					url = gift.iconUrl;
 					break;
 				}
 			}
