@@ -12,6 +12,8 @@ public final class a_2 {
     private static final String TAG = "Beacon";
     private static Context context;
     private static String appKey;
+    private static String userId;
+    private static String channelId;
 
     /** Called before a(Context): nothing to prepare here. */
     public static void d() {
@@ -26,12 +28,20 @@ public final class a_2 {
         appKey = key;
     }
 
+    public static void setUserID(String uid) {
+        userId = uid;
+    }
+
+    public static void setChannelID(String channel) {
+        channelId = channel;
+    }
+
     public static boolean a(String event) {
         return a(event, true, -1L, -1L, null, false);
     }
 
     public static boolean a(String event, boolean success, long elapse, long size, Map<String, String> params, boolean realTime) {
-        Log.d(TAG, appKey + " " + event + " success=" + success + " elapse=" + elapse + " " + params);
+        Log.d(TAG, appKey + " " + channelId + " " + userId + " " + event + " success=" + success + " elapse=" + elapse + " " + params);
         return context != null;
     }
 }

@@ -76,6 +76,10 @@ public abstract class MessageMicro<T extends MessageMicro<T>> extends PBField<T>
         return bytes.toByteArray();
     }
 
+    public final int getSerializedSize() {
+        return toByteArray().length;
+    }
+
     public final T mergeFrom(byte[] data) throws InvalidProtocolBufferMicroException {
         return mergeFrom(data, 0, data.length);
     }

@@ -1,5 +1,6 @@
 package com.tencent.hy.common.report;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.tencent.beacon.event.a_2;
@@ -47,6 +48,20 @@ public final class BeaconEventReporter implements ReportSink
     @Override
     public final void trackEventWithParams(String id, Map<String, String> map) {
     	sendEvent(id, true, -1L, map);
+    }
+
+    @Override
+    public final void setUid(String uid) {
+        a_2.setUserID(uid);
+    }
+
+    /** The channel goes with every later event; the start is sent as "ActivityStart" with the page's class. */
+    @Override
+    public final void reportActivity(Activity activity, String channel) {
+        a_2.setChannelID(channel);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("activity", activity.getClass().getName());
+        sendEvent("ActivityStart", true, -1L, params);
     }
 
     /**

@@ -115,11 +115,11 @@ public final class ReportQueue {
 					while( ! packedQueue.isEmpty()) {
 						byte []sendData = packedQueue.pop();
 						if (sendData != null) {
-							socketSender.data = sendData;
+							socketSender.payload = sendData;
 							try {
 								OutputStream outputStream = socketSender.socket.getOutputStream();
 								if (outputStream != null) {
-									outputStream.write(socketSender.data);
+									outputStream.write(socketSender.payload);
 									// Only a successful write skips the failure callback below.
 									continue;
 								}
@@ -128,7 +128,7 @@ public final class ReportQueue {
 							}
 							// A failed write goes back to failedQueue and is retried on the next
 							// run, within the 5-frame cap.
-							socketSender.callback.onSendFailed(socketSender.data);
+							sendCallback.onSendFailed(socketSender.payload);
 						}
 					}
 					if (socketSender.socket != null) {

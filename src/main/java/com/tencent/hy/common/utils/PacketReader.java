@@ -1,5 +1,7 @@
 package com.tencent.hy.common.utils;
 
+import com.tencent.hy.kernel.tlv.TlvItem;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
@@ -95,6 +97,11 @@ public final class PacketReader {
             out.write(buffer, 0, count);
         }
         return out.toByteArray();
+    }
+
+    /** A big-endian TLV: a type byte, a two-byte length and its content. */
+    public TlvItem readTlv() throws IOException {
+        return TlvItem.parse(stream);
     }
 
     /** Skips the rest of a push header: a two-byte and a one-byte field. */

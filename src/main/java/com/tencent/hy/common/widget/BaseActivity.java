@@ -1,19 +1,32 @@
 package com.tencent.hy.common.widget;
 
 import android.app.ActionBar;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
+import android.view.WindowManager;
 
 /**
  * The base of the app's activities. isActive (and allowRelaunch, the same flag under the name the
  * relaunch check reads) is true while one of them is in the foreground, so that work started
  * from the background (a forced logout, a relaunch after the connection is lost) knows whether
- * it may open a page. setActionBar shows an {@link ActionBarBase} as the activity's action bar.
+ * it may open a page. A subclass that sets fullScreenFlag before onCreate gets a window without
+ * the status bar. setActionBar shows an {@link ActionBarBase} as the activity's action bar.
  */
 public class BaseActivity extends FragmentActivity {
 
     public static boolean isActive;
     public static boolean allowRelaunch;
+
+    protected boolean fullScreenFlag;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (fullScreenFlag) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
 
     public void setActionBar(ActionBarBase bar) {
         ActionBar actionBar = getActionBar();

@@ -23,11 +23,11 @@ public final class DialogFactory {
         if (messageDialog.leftButton != null) {
             messageDialog.leftButton.setText(leftBtn);
         }
-        messageDialog.leftClickListener = leftClickListener;
+        messageDialog.leftListener = leftClickListener;
         if (messageDialog.rightButton != null) {
             messageDialog.rightButton.setText(rightBtn);
         }
-        messageDialog.rightClickListener = rightClickListener;
+        messageDialog.rightListener = rightClickListener;
         messageDialog.setCancelable(false);
         return dialog;
     }
@@ -44,7 +44,7 @@ public final class DialogFactory {
         CustomizedDialog messageDialog = dialog.setTitle(title).setMessage(message);
         messageDialog.rightButton.setText(rightBtn);
         messageDialog.rightButton.setBackgroundResource(R.drawable.dialog_alert_btn_bg);
-        messageDialog.rightClickListener = clickListener;
+        messageDialog.rightListener = clickListener;
         messageDialog.leftButton.setVisibility(View.GONE);
         messageDialog.setCancelable(false);
         return dialog;
