@@ -30,6 +30,10 @@ public abstract class AbsHListView extends AdapterView {
         super(context, attrs);
     }
 
+    public AbsHListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
     public void setOnScrollListener(OnScrollListener listener) {
         scrollListener = listener;
     }

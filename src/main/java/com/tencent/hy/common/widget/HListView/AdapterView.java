@@ -18,6 +18,10 @@ public abstract class AdapterView extends ViewGroup {
         super(context, attrs);
     }
 
+    public AdapterView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }

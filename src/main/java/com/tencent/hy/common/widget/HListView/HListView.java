@@ -50,7 +50,11 @@ public class HListView extends AbsHListView {
     }
 
     public HListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public HListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         scroller = new OverScroller(context);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setWillNotDraw(false);
