@@ -343,6 +343,12 @@ abstract class BaseUser implements IODUser {
 				&& newProfile.nickname != null) {
 			this.profile.nickname = newProfile.nickname;
 		}
+		if (!newProfile.avatar.equals("")) {
+			this.profile.avatar = newProfile.avatar;
+		}
+		if (newProfile.profileType != 0) {
+			this.profile.profileType = newProfile.profileType;
+		}
 		if (!newProfile.signature.equals("")) {
 			this.profile.signature = newProfile.signature;
 		}
