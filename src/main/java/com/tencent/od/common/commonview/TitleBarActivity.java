@@ -125,7 +125,7 @@ public class TitleBarActivity extends BaseActivity {
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                onTitleBarInit();
             }
         });
 
@@ -302,16 +302,16 @@ public class TitleBarActivity extends BaseActivity {
         }
     }
 
-    public void onTitleBarInit() {
+    protected void onTitleBarInit() {
         performDefaultAction();
     }
 
     /**
      * Empty by default; subclasses override it to handle the first right button.
      */
-    public void onRightClick() {
+    protected void onRightClick() {
     }
-    public void onRightClick2() {
+    protected void onRightClick2() {
 
     }
 

@@ -123,7 +123,6 @@ public class SimpleWebActivity extends TitleBarActivity {
         GiftCountInputEvent.reset();
     }
 
-    @Override
     public void onLeftClick() {
         goBackOrFinish();
     }
