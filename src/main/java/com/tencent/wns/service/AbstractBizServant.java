@@ -701,7 +701,7 @@ public abstract class AbstractBizServant
                     torlerance = ServiceController.getInstance().acquireWakeLock(AppContextProvider.getPowerManager(), 1000L);
                 }
                 // Front of queue so the heartbeat is not delayed behind pending account tasks.
-                handler.postAtFrontOfQueue(heartbeatManager.new HeartbeatTask(type, this, torlerance));
+                handler.postAtFrontOfQueue(heartbeatManager.new HeartbeatRunnable(type, this, torlerance));
             }
             else
             {
