@@ -27,8 +27,8 @@ import com.tencent.hy.kernel.cs.ResponseCallback;
 import com.tencent.hy.kernel.cs.SendErrorCallback;
 import com.tencent.hy.kernel.cs.TimeoutCallback;
 import com.tencent.hy.kernel.cs.wns.WnsRequest;
-import com.tencent.hy.module.roomaction.AltRecord;
-import com.tencent.hy.module.roomaction.SubRecord;
+import com.tencent.hy.module.roomaction.ExitRoomEvent;
+import com.tencent.hy.module.roomaction.RoomEnterEvent;
 import com.tencent.hy.module.room.ChatterListener;
 import com.tencent.hy.module.room.chat.ChatEvent;
 import com.tencent.hy.module.room.chat.ChatMessage;
@@ -229,10 +229,10 @@ public final class BadgeManager implements PacketListener, ChatterListener {
     private LinkedList<Long> uinQueue = new LinkedList<>();
     PullCallback pullCallback = new PullCallback();
     /**
-     * When a SubRecord notification arrives, the manager starts listening to chat so that senders
-     * get queued.
+     * When a RoomEnterEvent notification arrives, the manager starts listening to chat so that
+     * senders get queued.
      */
-    public NotificationListener anchorListener = new NotificationListener(SubRecord.class) {
+    public NotificationListener anchorListener = new NotificationListener(RoomEnterEvent.class) {
 
         @Override
         public final void onNotify(Object data) {
@@ -247,7 +247,7 @@ public final class BadgeManager implements PacketListener, ChatterListener {
      * On a room change the cached badges and the pending pull are dropped. Chat listening stops
      * once the user is out of any room.
      */
-    public NotificationListener roomChangeListener = new NotificationListener(AltRecord.class) {
+    public NotificationListener roomChangeListener = new NotificationListener(ExitRoomEvent.class) {
 
         @Override
         public final void onNotify(Object data) {
@@ -269,7 +269,7 @@ public final class BadgeManager implements PacketListener, ChatterListener {
     public final void onChatterChanged(final ChatEvent event) {
         // The event is moved to the main thread so addUin runs alongside the update task.
         if (Looper.getMainLooper() != Looper.myLooper()) {
-            TaskExecutor.getInstance().getHandler().post(new Runnable() {
+            TaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public final void run() {
                     addUin(getChatterUserId2(event));
@@ -285,7 +285,7 @@ public final class BadgeManager implements PacketListener, ChatterListener {
      * Only the pending task and the map are cleared. uinQueue and requesting are left as they are.
      */
     public final void reset2() {
-        TaskExecutor.getInstance().getHandler().removeCallbacks(updateTask);
+        TaskExecutor.getInstance().removeTask(updateTask);
         Logger2.info(TAG, "reset()");
         badgeMap.clear();
     }
@@ -323,7 +323,7 @@ public final class BadgeManager implements PacketListener, ChatterListener {
         Account account = (Account) ServiceRegistry.getInstance().get("account_service");
         if (account != null) {
             if (Looper.getMainLooper() != Looper.myLooper()) {
-                TaskExecutor.getInstance().getHandler().post(new Runnable() {
+                TaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public final void run() {
                         addUin(account.userProfile.uid);
@@ -369,7 +369,7 @@ public final class BadgeManager implements PacketListener, ChatterListener {
         }
 
         requesting = true;
-        TaskExecutor.getInstance().getHandler().postDelayed(updateTask, delta);
+        TaskExecutor.getInstance().postDelayed(updateTask, delta);
     }
 
     /**

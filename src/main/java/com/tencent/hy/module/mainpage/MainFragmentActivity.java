@@ -56,9 +56,9 @@ import com.tencent.hy.kernel.account.UserProfile;
 import com.tencent.hy.module.activity.ActiveChecker;
 import com.tencent.hy.module.activity.ActiveInfo;
 import com.tencent.hy.module.activity.ActivePickupLogic;
-import com.tencent.hy.module.activity.ActiveUtil;
 import com.tencent.hy.module.activity.ActivityHolder;
-import com.tencent.hy.module.activity.ActivityHolder$1;
+import com.tencent.hy.module.activity.ActivityHolderPickupCallback;
+import com.tencent.hy.module.activity.OperaActivityUtil;
 import com.tencent.hy.module.mainpage.feed.FollowedAnchorsPresenter;
 import com.tencent.hy.module.mainpage.feed.FollowedAnchorsView;
 import com.tencent.hy.module.mainpage.logic.AnchorStartEvent;
@@ -138,19 +138,19 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
   FollowedAnchorsView followedListener = new FollowedAnchorsView() {
 
     @Override
-    public void onRefreshStart() {
+    public void showLoadingMore() {
       isLoading = true;
     }
 
     @Override
-    public void onShowLoading() {
+    public void showLoading() {
       loadingView.setVisibility(View.VISIBLE);
       retryView.setVisibility(View.GONE);
       isLoading = true;
     }
 
     @Override
-    public void onLoadFinished() {
+    public void hideLoading() {
       loadingView.setVisibility(View.GONE);
       isLoading = false;
       // The retry view is shown only when the load ends with no anchors.
@@ -161,7 +161,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onAnchorsLoaded(final List<homepage.AnchorInfo> anchors) {
+    public void showAnchors(final List<homepage.AnchorInfo> anchors) {
       retryView.setVisibility(View.GONE);
       
       if (anchors != null) {
@@ -184,7 +184,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onShowMessage(final String message) {
+    public void showEmpty(final String message) {
       // A message replaces the list: the tips are shown and both the list and the retry view are
       // hidden.
       emptyTips.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     }
     
     @Override
-    public void onNoMoreData() {
+    public void showNoMore() {
       Logger2.warn(TAG, "no more data");
       // hasMore is only ever cleared in this class, so after this no more load-more requests come
       // from binding.
@@ -420,6 +420,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     anchorList.setHasFixedSize(true);
     adapter = new AnchorAdapter(this);
     anchorList.setAdapter(adapter);
+    followLoader = new FollowedAnchorsPresenter(followedListener);
     
     onlineTipsView = (TextView) findViewById(R.id.tv_anchor_online_tips);
 
@@ -447,7 +448,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
       if (context != null) {
         // The pickup request is only sent when a query is needed and skey bytes exist. The test
         // environment uses the test app id.
-        if (ActiveUtil.needQueryActive(context)) {
+        if (OperaActivityUtil.isPickupAllowed(context)) {
           ServiceRegistry.getInstance().get("account_service");
           byte[] skey = AccountManager.getInstance().getSkeyBytes();
           if (skey != null) {
@@ -455,17 +456,17 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
             String appId = AppConfig.getInstance().isTestEnv ? KernelConfig.testAppId
                 : KernelConfig.appId;
             new ActivePickupLogic()
-                .request(1, "skey", new String(skey), appId, 0L, new ActivityHolder$1(holder, appContext));
+                .request(1, "skey", new String(skey), appId, 0L, new ActivityHolderPickupCallback(holder, appContext));
           }
         }
-        ActiveInfo info = ActiveUtil.getActiveInfo(context, 1, true);
-        if (info != null && info.type == 1) {
-          if (info.status != 0) {
-            new StringBuilder("没有领取资格").append(info.status);
+        ActiveInfo info = OperaActivityUtil.loadActiveInfo(context, 1, true);
+        if (info != null && info.activeType == 1) {
+          if (info.activeStatus != 0) {
+            new StringBuilder("没有领取资格").append(info.activeStatus);
             break checkActive;
           }
           try {
-            if (ActiveUtil.getRecord(context, "ActiveHasDisplayed__" + info.type) != null) {
+            if (OperaActivityUtil.getAccountPref(context, "ActiveHasDisplayed__" + info.activeType) != null) {
               break checkActive;
             }
           } catch (Exception e) {}
@@ -665,8 +666,9 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     int id = view.getId();
     if (id == R.id.head) {
 
-      LoginLauncher.startProfile(this, AccountManager.getInstance().getSessionKey());
+      LoginLauncher.startProfile(this, AccountManager.getInstance().getUin());
     } else if (id == R.id.iv_open_followed_anchors) {
+      if (followLoader.anchors.isEmpty() && !isLoading) followLoader.loadFollowedAnchors();
       DrawerLayout drawerLayout = drawer;
       // 执行打开抽屉的操作
       drawerLayout.openDrawer(8388613);
@@ -675,7 +677,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     } else if (id == R.id.iv_close_nav) {
       this.drawer.closeDrawers();
     } else if (id == R.id.follow_load_retry_view) {
-      // The retry view is hidden before reloading. onLoadFinished shows it again if the list is
+      // The retry view is hidden before reloading. hideLoading shows it again if the list is
       // still empty.
       retryView.setVisibility(View.GONE);
       if (followLoader != null) 

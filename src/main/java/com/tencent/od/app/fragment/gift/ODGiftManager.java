@@ -10,12 +10,12 @@ import android.util.SparseIntArray;
 
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.tencent.hydevteam.common_gift.concept.CannotAffordException;
-import com.tencent.hydevteam.common_gift.concept.GiftBalanceSource;
+import com.tencent.hydevteam.common_gift.concept.Balance;
 import com.tencent.hydevteam.common_gift.concept.GiftLog;
-import com.tencent.hydevteam.common_gift.concept.GiftSender;
-import com.tencent.hydevteam.common_gift.concept.OrderInfo;
-import com.tencent.hydevteam.common_gift.concept.SequenceSupplier;
-import com.tencent.hydevteam.common_gift.impl.GiftSenderImpl;
+import com.tencent.hydevteam.common_gift.concept.CashierService;
+import com.tencent.hydevteam.common_gift.concept.OrderItem;
+import com.tencent.hydevteam.common_gift.concept.SeqGenerator;
+import com.tencent.hydevteam.common_gift.cashier.TimedCashier;
 import com.tencent.hydevteam.common_gift.ui.message_view.GiftMessageViewFactory;
 import com.tencent.hydevteam.common_gift.ui.message_view.ViewTier;
 import com.tencent.hydevteam.common_gift.ui.message_view.ViewTierProvider;
@@ -62,12 +62,12 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 
 	private final BalanceHolder balance = new BalanceHolder();
 
-	private final GiftTransaction sendResultHandler = new GiftTransaction(new GiftCallbacks.SendResultCallback() {
+	private final GiftTransaction sendResultHandler = new GiftTransaction(new GiftCallbacks.ResultCallback() {
 
 		Handler handler = new Handler( Looper.getMainLooper() );
 
 		@Override
-		public void onSendResult(final int err, final int balance, final int id,
+		public void onResult(final int err, final int balance, final int id,
 								 final int stockAsOfResponse, final int stockAsOfResponseTime) {
 
 			// The report and the events are posted to the main looper, whichever thread delivers
@@ -134,7 +134,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 	 */
 	public static class StockNotEnoughException extends Exception{}
 
-	private final SequenceSupplier<Integer,GiftUser,GiftUser> sequenceSupplier = new SequenceSupplier<Integer,GiftUser,GiftUser>() {
+	private final SeqGenerator<Integer,GiftUser,GiftUser> sequenceSupplier = new SeqGenerator<Integer,GiftUser,GiftUser>() {
 
 		@Override
 		public Integer next(){
@@ -186,17 +186,17 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 			}
 
 			@Override
-			public void onReceivedError(byte[] cookie, byte[] resp, int fromUid, int errorCode, String msg) {
+			public void onError(byte[] cookie, byte[] resp, int fromUid, int errorCode, String msg) {
 				ErrorReporter.report(new Exception("CMD_GET_GIFT_CONFIG异常onReceivedError,errorCode==" + errorCode));
 			}
 
 			@Override
-			public void onSendingError(byte[] cookie, int seq) {
+			public void onSendFailed(byte[] cookie, int seq) {
 				ErrorReporter.report(new Exception("CMD_GET_GIFT_CONFIG异常onSendingError"));
 			}
 
 			@Override
-			public void onReceivingError(byte[] cookie, int seq) {
+			public void onDisconnected(byte[] cookie, int seq) {
 				ErrorReporter.report(new Exception("CMD_GET_GIFT_CONFIG异常onReceivingError"));
 			}
 
@@ -331,7 +331,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 	 * An AtomicInteger lets send and balance callbacks on other threads update the value while
 	 * readers call getValue.
 	 */
-	private final class BalanceHolder implements GiftBalanceSource {
+	private final class BalanceHolder implements Balance {
 
 		AtomicInteger amount = new AtomicInteger( 0 );
 
@@ -402,9 +402,9 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 
 	private final SparseIntArray comboCounts = new SparseIntArray();
 
-	private GiftDataSource dataSource = new GiftProtocol();
+	private GiftRequester dataSource = new GiftProtocol();
 
-	public GiftSender<GiftUser,GiftCommodity> giftSender;
+	public CashierService<GiftUser,GiftCommodity> giftSender;
 
 	public GiftSendRequest currentSendRequest = null;
 
@@ -414,7 +414,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 		// The sender is built once. Its GiftUser comes from the first call, and later calls reuse
 		// it whatever receiver they pass.
 		if ( giftSender == null ) {
-			giftSender = new GiftSenderImpl<>(
+			giftSender = new TimedCashier<>(
 					sendResultHandler,
 					balance,
 					sequenceSupplier,
@@ -437,7 +437,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 			return;
 		}
 
-		int numReserved = gift.getStock(SystemClock.elapsedRealtime());
+		int numReserved = gift.ownedCount(SystemClock.elapsedRealtime());
 
 		// A gift that cannot be bought must be covered entirely by stock, and this check runs
 		// before any stock is used.
@@ -461,22 +461,22 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 		GiftCommodity giftComm = new GiftCommodity(grpShowId, gift.categoryId);
 		GiftUser user = new GiftUser( homeUid, senderUin, grpName );
 
-		OrderInfo<GiftUser,GiftCommodity> orderInfo = new GiftOrderItem( giftComm, user, num, numBuy );
+		OrderItem<GiftUser,GiftCommodity> orderInfo = new GiftOrderItem( giftComm, user, num, numBuy );
 		// A submit result of 1 makes submitGift keep the current combo id. Any other result starts
 		// a new combo from seqCounter.
-		boolean force = 1 == this.giftSender.submit(orderInfo);
+		boolean force = 1 == this.giftSender.addOrder(orderInfo);
 
 		submitGift( force, homeUid, roomId, receiver, orderInfo );
 	}
 
-	private void submitGift( boolean force, long homeUid, long roomId, String receiver, OrderInfo<GiftUser,GiftCommodity> orderInfo ) {
+	private void submitGift( boolean force, long homeUid, long roomId, String receiver, OrderItem<GiftUser,GiftCommodity> orderInfo ) {
 
 		// A new combo takes the current seqCounter as its id. Continued sends reuse it, so
 		// comboCounts gives hit counts 1, 2, 3 for the same comboId.
 		if ( !force ) sendSeqBase = seqCounter;
 		int comboId = sendSeqBase;
 
-		GiftUser p = orderInfo.user;
+		GiftUser p = orderInfo.destination;
 		long senderUin = p.uin;
 		String senderName = p.name;
 
@@ -521,10 +521,10 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 	 * 刷新广播礼物列表
      */
 	private void refreshGiftList() {
-		dataSource.requestGifts(new GiftCallbacks.GiftListCallback() {
+		dataSource.requestGifts(new GiftCallbacks.GiftsCallback() {
 
 			@Override
-			public void onGiftList(List<ODGift> newList, int balance) {
+			public void onGifts(List<ODGift> newList, int balance) {
 
 				ODLog.logWarn("ODGiftManager", "Gift list updated : " + gifts.size() + " -> " + (newList == null ? "null" : newList.size()));
 
@@ -562,7 +562,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 
 			for ( ODGift gift : gifts ) {
 				if ( gift != null && gift.id == giftId ) {
-					url = gift.url;
+					url = gift.iconUrl;
 					id = gift.id;
 					categoryId = gift.categoryId;
 					break;
@@ -612,7 +612,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 				timer.scheduleAtFixedRate(comboSendTask, 300, 300);
 			}
 
-			GiftLog.log("ODComboGift", item.fromName + "送给" + item.toName + "礼物" + item.giftId + "*" + item.number + "连击" + item.comboCount + "次");
+			GiftLog.log("ODComboGift", item.senderName + "送给" + item.receiverName + "礼物" + item.giftId + "*" + item.giftCount + "连击" + item.comboCount + "次");
 			ODServices.postEvent( "GIFT_MESSAGE_EVENT", item );
 		}
 	}
@@ -658,7 +658,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 					continue;
 
 				if (gift.id == grpS2PMsg.giftId) {
-					url = gift.url;
+					url = gift.iconUrl;
 					break;
 				}
 			}
@@ -691,7 +691,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 	private BinaryMessageListener pushListener = new BinaryMessageListener() {
 
 		@Override
-		public void onMessage(byte[] msg, int cmdId) {
+		public void onBinaryMessage(byte[] msg, int cmdId) {
 
 			if ( cmdId == 4004 ) {
 
@@ -707,7 +707,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 				GiftMsg obody = body.msg;
 				// The report is sent only when this user sent or received the gift, or when the
 				// room role check passes.
-				if (obody.fromUid == ODCore.getUid() || obody.toUid == ODCore.getUid() || KernelFacade.getUserRoleInRoom(ODCore.getUid(), KernelFacade.getRoomManager().findRoom(RoomManager.getEnterTime()))) {
+				if (obody.fromUid == ODCore.getUid() || obody.toUid == ODCore.getUid() || KernelFacade.getUserRoleInRoom(ODCore.getUid(), KernelFacade.getRoomManager().getRoomByFirstId(RoomManager.getEnterTime()))) {
 					StringBuilder sb = new StringBuilder();
 					sb.append("time:").append(Long.toString(System.currentTimeMillis()))
 							.append("_giftId:").append(obody.giftId)
