@@ -129,10 +129,10 @@ public final class ChatItem {
             SpannableStringBuilder builder = new SpannableStringBuilder();
 
             if (item.type == 3) {
-                item.receiverName = tm.peerName;
-                // Unlike the sender id, a non-numeric peerId is not caught, and the exception
+                item.receiverName = tm.content;
+                // Unlike the sender id, a non-numeric title (the receiver id) is not caught, and the exception
                 // leaves fromMessage.
-                item.receiverUid = Long.parseLong(tm.peerId);
+                item.receiverUid = Long.parseLong(tm.title);
             }
 
             EmotionMap emojMap = ODServices.getService(EmotionMap.class);

@@ -179,14 +179,14 @@ public class ChatMessageList implements ODLifecycle, IODObservable<ChatMessageLi
 
         // 注册各种监听器
 
-        roomConversation = ODConversation.forRoom(roomId);
-        roomConversation.setRoomKey(roomKey);
-        roomConversation.addListener(conversationListener);
+        roomConversation = ODConversation.getConversation2(roomId);
+        roomConversation.removeConversation(roomKey);
+        roomConversation.fetchConversations(conversationListener);
 
-        globalConversation = ODConversation.getGlobal();
+        globalConversation = ODConversation.getDefault();
         // The global conversation is not tied to a room key.
-        globalConversation.setRoomKey((String) null);
-        globalConversation.addListener(conversationListener);
+        globalConversation.removeConversation((String) null);
+        globalConversation.fetchConversations(conversationListener);
 
         // 礼物 ／ 系统消息监听
         ODServices.addListener("event_send_gift_cache", 1,
@@ -210,11 +210,11 @@ public class ChatMessageList implements ODLifecycle, IODObservable<ChatMessageLi
         // 注销各种监听器，释放资源
 
         if (roomConversation != null) {
-            roomConversation.removeListener(conversationListener);
+            roomConversation.refreshConversations(conversationListener);
         }
 
         if (globalConversation != null) {
-            globalConversation.removeListener(conversationListener);
+            globalConversation.refreshConversations(conversationListener);
         }
 
         // 礼物 ／ 系统消息监听的注销
