@@ -32,7 +32,7 @@ import com.tencent.jungle.love.proto.nano.SetNoticeReadReq;
 import com.tencent.jungle.love.proto.nano.TruthActUser;
 import com.tencent.od.ODApplication;
 import com.tencent.od.app.dialog.CommonDialog;
-import com.tencent.od.app.fragment.chat.ChatAdapter;
+import com.tencent.od.app.fragment.chat.ChatAdapter2;
 import com.tencent.od.app.fragment.chat.ChatFragment;
 import com.tencent.od.app.fragment.chat.floatdialog.ChatFloatDialog;
 import com.tencent.od.app.fragment.emotion.InputBarFragment;
@@ -73,7 +73,7 @@ import com.tencent.od.base.widget.menu.MenuItemClickListener;
 import com.tencent.od.base.widget.menu.RecyclerPopupMenu;
 import com.tencent.od.common.IntState;
 import com.tencent.od.common.ODServices;
-import com.tencent.od.common.commonview.OfflineWebview;
+import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
 import com.tencent.od.common.commonview.TitleBarActivity;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.hy.common.widget.offlineweb.IJsBridgeListener;
@@ -97,7 +97,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * seats and the truth game on mode changes, and plays gift animations one at a time in an overlay
  * web view.
  */
-public class ODRoomActivity extends TitleBarActivity implements UserStatusManager.MemberCountListener, InputBarFragment.Host, ChatFloatDialog.ChatFloatListener, ChatAdapter.ChatEventListener, Refreshable, StarringUserView.OnStarringUserClickListener, VipSeatsHostFragment.HostListener
+public class ODRoomActivity extends TitleBarActivity implements UserStatusManager.MemberCountListener, InputBarFragment.Host, ChatFloatDialog.ChatFloatListener, ChatAdapter2.ChatEventListener, Refreshable, StarringUserView.OnStarringUserClickListener, VipSeatsHostFragment.HostListener
 {
   /**
    * URLs received during a running gift animation, held in FIFO order until the current one ends.
@@ -108,13 +108,13 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
   private TruthGameManager.TruthGameListener truthGameObserver = new TruthGameManager.TruthGameListener()
   {
     @Override
-    public final void onPlayUserInfoUpdate(TruthActUser paramAnonymousTruthActUser)
+    public final void onPlayUserChanged(TruthActUser paramAnonymousTruthActUser)
     {
       ODLog.info("TruthGameRoomActivity", "mTruthGameObserver->onPlayUserInfoUpdate() : playUser == null ? " + (paramAnonymousTruthActUser == null));
     }
 
     @Override
-    public final void onGameStateChange(int paramAnonymousInt)
+    public final void onGameStateChanged(int paramAnonymousInt)
     {
       ODLog.info("TruthGameRoomActivity", "mTruthGameObserver->onGameStateChange(), newState = " + paramAnonymousInt);
       // State 1 shows the truth-game flag. Every other state hides it and removes the auction tip.
@@ -132,7 +132,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     }
 
     @Override
-    public final void onPlayUsersUpdate(TruthActUser[] paramAnonymousArrayOfTruthActUser)
+    public final void onPlayUsersChanged(TruthActUser[] paramAnonymousArrayOfTruthActUser)
     {
       // The auction tip is shown while the filtered player list is non-empty and removed
       // otherwise.
@@ -184,7 +184,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
    */
   private final int giftTimeoutMessage = 1001;
   private RoomOptionMenu optionMenu;
-  private OfflineWebview ceremonyBanner;
+  private OfflineWebView ceremonyBanner;
   private int statusBarHeight;
   private final ChatInputListener urlObserver = new ChatInputListener()
   {
@@ -274,7 +274,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
   long roomId;
 
   private final String tag = "ODRoomActivity";
-  private OfflineWebview giftWebView;
+  private OfflineWebView giftWebView;
 
 
   final void leaveRoom()
@@ -524,7 +524,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         QuestionActivity.launch(ODRoomActivity.this, ODRoomActivity.this.roomId);
       }
     });
-    this.ceremonyBanner = (OfflineWebview) findViewById(R.id.annualCeremonyBanner);
+    this.ceremonyBanner = (OfflineWebView) findViewById(R.id.annualCeremonyBanner);
     setTitleLayoutVisibility(0);
     String str2 = this.roomName;
     // A missing room name shows an empty title rather than null.
@@ -546,7 +546,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     {
         Log.i("ODPerf", "进入房间成功 显示UI,time = " + System.currentTimeMillis());
     }
-    long UID = KernelFacade.getRoomManager().getRoomInfo(this.roomShowNo).getRoomId();
+    long UID = KernelFacade.getRoomManager().getRoomBySecondId(this.roomShowNo).getRoomId();
     this.notice = new NoticeChecker();
     NoticeChecker localNoticeChecker = this.notice;
     NoticeChecker.NoticeListener localNoticeListener = this.noticeListener;
@@ -577,7 +577,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     try {
 
       FrameLayout gdd = (FrameLayout) findViewById(R.id.web_layout);
-        this.giftWebView = new OfflineWebview(this) {
+        this.giftWebView = new OfflineWebView(this) {
 
          // Returning false from every touch event, together with setClickable(false), lets touches
          // reach the room views under the animation overlay.
@@ -790,7 +790,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
       localPopupMenu.popupWindow = null;
       localPopupMenu.parentView = null;
     }
-    OdRoom localOdRoom = KernelFacade.getRoomManager().getRoom(this.roomId);
+    OdRoom localOdRoom = KernelFacade.getRoomManager().getRoomByFirstId(this.roomId);
     if ((localOdRoom != null) && (localOdRoom.getTruthGameInfo() != null))
     {
       localOdRoom.getTruthGameInfo().getObManager().removeObserver(this.truthGameObserver);
@@ -848,7 +848,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     }
     giftAnimating = true;
     this.giftWebView.setVisibility(0);
-    this.giftWebView.loadOfflineUrl(url);
+    this.giftWebView.loadUrlViaBridge(url);
     int test = getResources().getDimensionPixelSize(R.dimen.gift_full_screen_animation_height);
     Rect realScreenMargins = new Rect(0, 0, 0, 0);
     // Pins the animation to the bottom of the screen by giving it a top margin of screen height
@@ -885,9 +885,9 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         // reads notice.hasNotice, which requires notice to have been set in onCreate.
         if (this.optionMenu == null) {
         this.optionMenu = new RoomOptionMenu(this, this.rightButton);
-        this.optionMenu.addItem(new MenuItem2(0, "候场嘉宾"));
-        this.optionMenu.addItem(new MenuItem2(1, "房间成员"));
-        this.optionMenu.addItem(new MenuItem2(2, "房间公告"));
+        this.optionMenu.addMenuItem(new MenuItem2(0, "候场嘉宾"));
+        this.optionMenu.addMenuItem(new MenuItem2(1, "房间成员"));
+        this.optionMenu.addMenuItem(new MenuItem2(2, "房间公告"));
             this.optionMenu.setRedPointVisible(this.notice.hasNotice);
             this.optionMenu.menuItemClickListener = new MenuItemClickListener() {
                 @Override
@@ -1078,7 +1078,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     if (seat != null)
     {
       IODUser user = KernelFacade.getUser(paramLong);
-      MiniProfileCardFragment.show(getDialogHost(), user, this.roomId, seat.getSeatNo(), seat.getNickname());
+      MiniProfileCardFragment.show(getDialogHost(), user, this.roomId, seat.getId().intValue(), seat.getDisplayName());
     }
   }
 
@@ -1088,7 +1088,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     long hostId;
     // With no host, hostId falls back to 0.
     if (user != null)
-      hostId = user.getUid().longValue();
+      hostId = user.getUserId().longValue();
     else
       hostId = 0L;
     if (this.qixiHelper != null)

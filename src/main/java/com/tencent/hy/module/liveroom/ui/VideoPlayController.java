@@ -174,11 +174,11 @@ public final class VideoPlayController {
             // 3. Later frames skip this block.
             if (!(playState == 3)) {
                 new DataReporter.ActionBuilder().setAction("show_first_frame")
-                        .putString("timestr", ElapsedTimer.getInstance().getElapsedSinceStart())
+                        .putLong("timestr", ElapsedTimer.getInstance().getElapsedSinceStart())
                         .putString("res1", String.valueOf(SystemClock.uptimeMillis() - preparedTime))
                         .putString("res2", ElapsedTimer.getInstance().running? "1" : "0")
                         .putString("res3", firstFrameShown? "1" : "0")
-                        .putString("res4", ElapsedTimer.getInstance().getElapsedSinceResume())
+                        .putLong("res4", ElapsedTimer.getInstance().getElapsedSinceResume())
                         .enableDebug()
                         .report();
                 firstFrameShown = true;
@@ -299,7 +299,7 @@ public final class VideoPlayController {
 
                 String cdnUrl = null;
                 if (!CollectionUtils.isEmpty(liveRoom.listeners) && null != liveRoom.anchor) {
-                    RoomSeatItem seatItem = liveRoom.anchor.getSeatItem();
+                    RoomSeatItem seatItem = liveRoom.anchor.getBestItem();
                     if (null != seatItem) {
                         // A negative index means no CDN was picked yet, so one is chosen at
                         // random. The reconnect callback rotates it afterwards.
@@ -307,12 +307,12 @@ public final class VideoPlayController {
                             liveRoom.currentIndex = RandomUtils.randomIndex(liveRoom.listeners.size());
                         }
                         CdnUrlInfo cdnUrlInfo = liveRoom.listeners.get(liveRoom.currentIndex);
-                        int oneCrossAgoSeatIndex = seatItem.seatIndex;
-                        // The URL is prefix, seat index, then suffix: prefix A, seat 3 and suffix
-                        // B give A3B.
-                        cdnUrl = HostNameResolver.resovleURL(new StringBuffer(cdnUrlInfo.prefix)
+                        int oneCrossAgoSeatIndex = seatItem.videoId;
+                        // The URL is host, video id, then param: host A, video 3 and param B
+                        // give A3B.
+                        cdnUrl = HostNameResolver.resovleURL(new StringBuffer(cdnUrlInfo.host)
                                 .append(oneCrossAgoSeatIndex)
-                                .append(cdnUrlInfo.suffix)
+                                .append(cdnUrlInfo.param)
                                 .toString());
                     }
                 }
@@ -325,7 +325,7 @@ public final class VideoPlayController {
                 // successful start per controller.
                 if (!started) {
                     new DataReporter.ActionBuilder().setAction("video_start")
-                            .putString("timestr", ElapsedTimer.getInstance().getElapsedSinceStart())
+                            .putLong("timestr", ElapsedTimer.getInstance().getElapsedSinceStart())
                             .putString("res2", fromSwitchRoom ? "1" : "0")
                             .putLong("anchor", liveRoom.getAnchorUin())
                             .report();
@@ -462,7 +462,7 @@ public final class VideoPlayController {
                 liveRoom.lastIndex = RandomUtils.randomIndex(liveRoom.records.size());
             }
             VoiceCdnInfo vci = liveRoom.records.get(liveRoom.lastIndex);
-            params.url = vci.host + vci.path;
+            params.url = vci.url + vci.param;
             params.roomId = liveRoom.state.roomId;
             params.subRoomId = liveRoom.state.subRoomId;
             params.uin = profile.uin;
@@ -480,9 +480,9 @@ public final class VideoPlayController {
             boolean configured;
             // A missing channel counts as a failed configure, so listening starts only after a
             // successful configure.
-            if (voiceReceiver.channel == null) {
+            if (voiceReceiver.source == null) {
                 configured = false;
-            } else if (!voiceReceiver.channel.configure(voiceReceiver.params)) {
+            } else if (!voiceReceiver.source.configure(voiceReceiver.params)) {
                 configured = false;
             } else {
                 Logger.verbose("AVTrace|AudioReceive", "Configure successed.");
@@ -490,18 +490,18 @@ public final class VideoPlayController {
             }
             if (configured) {
                 AudioReceiver listenReceiver = ReceiverHolder.getInstance().getReceiver().getVoiceReceiver();
-                // Cleared before listen() so the receiver counts as running again after the stop()
+                // Set before listen() so the receiver counts as running again after the stop()
                 // above.
-                listenReceiver.stopped = false;
-                if (listenReceiver.channel != null) {
-                    listenReceiver.channel.listen();
+                listenReceiver.running = true;
+                if (listenReceiver.source != null) {
+                    listenReceiver.source.listen();
                 }
                 Logger.debug("AVTrace|AudioReceive", "listen.");
                 if (firstVoiceStart) {
                     new DataReporter.ActionBuilder()
                     .setAction("room")
                     .putString("res1", "start_voice")
-                    .putString("timestr", ElapsedTimer.getInstance().getElapsedSinceStart())
+                    .putLong("timestr", ElapsedTimer.getInstance().getElapsedSinceStart())
                     .report();
                     firstVoiceStart = false;
                 }

@@ -39,7 +39,7 @@ import com.tencent.od.kernel.dating.DatingRoom;
 import com.tencent.od.kernel.dating.OdRoom;
 import com.tencent.od.kernel.dating.Seat;
 import com.tencent.od.kernel.usermgr.IODUser;
-import com.tencent.od.kernel.usermgr.UserInfoListener;
+import com.tencent.od.kernel.usermgr.UserManager.UserInfoListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -314,7 +314,7 @@ public final class VipSeatsHostFragment extends Fragment {
                request.selfUid = selfUid;
                request.type = 0;
                // 6206 subscribes, 6207 unsubscribes
-               ODCSChannel.send(com.google.protobuf.nano.MessageNano.toByteArray(request), subscribe ? 6206 : 6207,
+               ODCSChannel.sendRequestAsync(com.google.protobuf.nano.MessageNano.toByteArray(request), subscribe ? 6206 : 6207,
                        new SubscribeManager.SubscribeResponseHandler(subscribeManager, callback));
             }
 

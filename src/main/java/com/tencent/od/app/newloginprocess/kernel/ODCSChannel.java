@@ -10,9 +10,8 @@ import com.tencent.od.app.newloginprocess.core.cschannel.CSChannelListener;
 import com.tencent.od.app.newloginprocess.kernel.login.ServerEnvironment;
 import com.tencent.od.common.ODServices;
 import com.tencent.od.core.ChannelCore;
-import com.tencent.od.core.channel.ChannelEvents;
+import com.tencent.od.core.protocol.ODEvents;
 import com.tencent.od.core.report.ErrorReporter;
-import com.tencent.od.core.session.SessionService;
 
 public final class ODCSChannel {
     public final CSChannel csChannel;
@@ -47,8 +46,8 @@ public final class ODCSChannel {
     }
 
     // Sends through the current channel and delivers every callback on the main thread.
-    public static boolean sendOnMainThread(final byte[] cmd, int cmdFlags, final SendCallback callback) {
-        ODCSChannel od = ODServices.getPlugin(SessionService.class).getChannel();
+    public static boolean sendRequest(final byte[] cmd, int cmdFlags, final SendCallback callback) {
+        ODCSChannel od = ODServices.getPlugin(com.tencent.od.core.impl.LoginSession.class).getChannel();
         if (od == null) {
             callback.onRawData(cmd, cmdFlags);
             ErrorReporter.report(new IllegalStateException("尚未登录就使用CS通道.这通常是由于程序Crash后被系统再次启动前一个Activity造成的.暂时没有实现在任意Activity自动重连自动重新进房间,因此只能抛出Runtime异常."));
@@ -56,7 +55,7 @@ public final class ODCSChannel {
             final Handler handler = new Handler(Looper.getMainLooper());
             od.csChannel.send(cmd, cmdFlags, new CSChannelCallback() {
                 @Override
-                public final void onResponse(final byte[] cmd, final byte[] echoData, final int decodeState) {
+                public final void onSuccess(final byte[] cmd, final byte[] echoData, final int decodeState) {
                     handler.post(new Runnable() {
                         @Override
                         public final void run() {
@@ -76,7 +75,7 @@ public final class ODCSChannel {
                 }
 
                 @Override
-                public final void onResponse(final byte[] cmd, final byte[] echoData, final int decodeState, final int requestId, final String chatMessage) {
+                public final void onError(final byte[] cmd, final byte[] echoData, final int decodeState, final int requestId, final String chatMessage) {
                     handler.post(new Runnable() {
                         @Override
                         public final void run() {
@@ -86,7 +85,7 @@ public final class ODCSChannel {
                 }
 
                 @Override
-                public final void onNoResponse(final byte[] newCmd, final int newCmdFlags) {
+                public final void onTimeout(final byte[] newCmd, final int newCmdFlags) {
                     handler.post(new Runnable() {
                         @Override
                         public final void run() {
@@ -96,14 +95,14 @@ public final class ODCSChannel {
                 }
 
                 @Override
-                public final void onChannelError(final byte[] newCmd, final int newCmdFlags) {
+                public final void onDisconnected(final byte[] newCmd, final int newCmdFlags) {
                     handler.post(new Runnable() {
                         @Override
                         public final void run() {
                             callback.onRawData(newCmd, newCmdFlags);
-                            ChannelEvents.EventData data = new ChannelEvents.EventData();
+                            ODEvents.EventData data = new ODEvents.EventData();
                             data.count = newCmdFlags;
-                            ODServices.postEvent(ChannelEvents.EVENT_NAME, data);
+                            ODServices.postEvent(ODEvents.EVENT_NAME, data);
                         }
                     });
                 }
@@ -112,8 +111,8 @@ public final class ODCSChannel {
         return true;
     }
 
-    public static void send(byte[] cmd, int cmdFlags, CSChannelCallback callback) {
-        ODCSChannel od = ODServices.getPlugin(SessionService.class).getChannel();
+    public static void sendRequestAsync(byte[] cmd, int cmdFlags, CSChannelCallback callback) {
+        ODCSChannel od = ODServices.getPlugin(com.tencent.od.core.impl.LoginSession.class).getChannel();
         if (od != null) {
             od.csChannel.send(cmd, cmdFlags, callback);
         } else {
