@@ -69,7 +69,7 @@ public final class DatingList implements DatingRoom {
       this.datingMode = 0;
       this.svrPushListener = new BinaryMessageListener() {
          @Override
-         public final void onMessage(byte[] data, int cmd) {
+         public final void onBinaryMessage(byte[] data, int cmd) {
             DatingList.this.onSvrPush(data, cmd);
             ODLog.logDebug("ODDatingList", "onSvrPush CMD = " + cmd);
          }
@@ -149,7 +149,7 @@ public final class DatingList implements DatingRoom {
                               BadgeItem item = items[j];
                               // Only the "vip_wing" badge is kept. Other badge names are ignored.
                               if(item.name.equals("vip_wing")) {
-                                 UserStatusManager.getInstance(DatingList.this.roomId).getOrCreateMember(uid).wingBadge = BadgeInfo2.create(uid, item.value);
+                                 UserStatusManager.getInstance(DatingList.this.roomId).getOrCreateMember(uid).badgeInfo = BadgeInfo2.create(uid, item.value);
                                  ODServices.postEvent("even_get_user_wings", Long.valueOf(uid));
                               }
                            }

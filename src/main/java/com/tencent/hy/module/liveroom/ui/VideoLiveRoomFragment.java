@@ -459,9 +459,9 @@ public class VideoLiveRoomFragment extends BaseFragment
       if ((controller != null) && (controller.giftFragment != null))
       {
         chatController.giftPanel = controller.giftFragment;
-        chatController.giftPanel.onSendListener = new GiftChatController.SendGiftListener(chatController);
+        chatController.giftPanel.onSendListener = new GiftChatController$6(chatController);
         chatController.giftPanel.onShowListener = new GiftChatController.PanelShowListener(chatController);
-        chatController.giftPanel.onHideListener = new GiftChatController.PanelHideListener(chatController);
+        chatController.giftPanel.onHideListener = new GiftChatController$5(chatController);
         new DataReporter.ActionBuilder().setAction("room").putString("res1", "init_chat_message")
             .putLong("timestr", ElapsedTimer.getInstance().getElapsedSinceStart()).report();
       }
@@ -512,7 +512,7 @@ public class VideoLiveRoomFragment extends BaseFragment
       // gets the full longs.
       int giftRoomId = (int)RoomContext.getInstance().getRoomId();
       RoomContext.getInstance();
-      giftService.fetchGiftList(giftRoomId, (int)RoomContext.getSubRoomId(), new GiftChatController.GiftListCallback(chatController));
+      giftService.fetchGiftList(giftRoomId, (int)RoomContext.getSubRoomId(), new GiftChatController$4(chatController));
       GiftService giftRoomService = GiftService.getInstance();
       long giftServiceRoomId = RoomContext.getInstance().getRoomId();
       RoomContext.getInstance();
@@ -974,7 +974,7 @@ public class VideoLiveRoomFragment extends BaseFragment
         timerManager.timer = null;
       }
       ReceiverHolder.getInstance().getReceiver().getVideoReceiver().stop();
-      ReceiverHolder.getInstance().getReceiver().getVoiceReceiver().release();
+      ReceiverHolder.getInstance().getReceiver().getVoiceReceiver().stop();
       ReceiverHolder.getInstance().getReceiver().setOnVoiceReconnectEvent(null);
       NotificationCenter.Holder.getInstance().unregister(playController.phoneStateListener);
       // Exactly one report is sent. gone_before_video is sent when no frame was shown; otherwise
@@ -1176,7 +1176,7 @@ public class VideoLiveRoomFragment extends BaseFragment
       AlphaAnimation fadeAnimation = new AlphaAnimation(1.0F, 0.0F);
       fadeAnimation.setDuration(200L);
       animationSet.addAnimation(fadeAnimation);
-      animationSet.setAnimationListener(new LiveRoomAnchorBarUIBlock.DismissAnimationListener(anchorBar));
+      animationSet.setAnimationListener(new LiveRoomAnchorBarUIBlock$3(anchorBar));
       anchorBar.toolbar.clearAnimation();
       anchorBar.toolbar.startAnimation(animationSet);
     }
@@ -1510,8 +1510,8 @@ public class VideoLiveRoomFragment extends BaseFragment
                         int fromOthers = chatMessage.sender.isSelf ? 0 : 1;
                         if (controller.contributionRank.isTopContributor(chatMessage.sender.uin))
                         {
-                          chatMessage.nameColor = -1650818;
-                          chatMessage.textColor = -1650818;
+                          chatMessage.nickColor = -1650818;
+                          chatMessage.contentColor = -1650818;
                         }
                         // messages of other users are batched and flushed after a short delay
                         if ((controller.pendingMessages.size() < 5) && (fromOthers != 0))
@@ -1552,11 +1552,11 @@ public class VideoLiveRoomFragment extends BaseFragment
                               else
                               {
                                 RedPacketMessageItem item = new RedPacketMessageItem(chatMessage);
-                                chatAdapter.messages.add(item);
+                                chatAdapter.items.add(item);
                                 // The adapter holds at most 300 messages. The 301st push drops the
                                 // oldest.
-                                if (chatAdapter.messages.size() > 300) {
-                                  chatAdapter.messages.removeFirst();
+                                if (chatAdapter.items.size() > 300) {
+                                  chatAdapter.items.removeFirst();
                                 }
                                 chatAdapter.notifyDataSetChanged();
                               }
@@ -1566,7 +1566,7 @@ public class VideoLiveRoomFragment extends BaseFragment
                             if ((!chatMessage.sender.isSelf) && (!atBottom)) {
                               break;
                             }
-                            layout.post(new GiftChatController.ScrollToBottomTask(controller, layout));
+                            layout.post(new GiftChatController$9(controller, layout));
                           }
                         }
                         break;

@@ -1137,8 +1137,8 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
                     if (user != null) {
                         int seatType = seat.getSeatType();
                         String displayName = "";
-                        int seatId = seat.getSeatId();
-                        String avatarUrl = seat.getAvatarUrl();
+                        int seatId = seat.getId().intValue();
+                        String avatarUrl = user.getAvatarUrl();
 
                         // get display name
                         if (seatType == 3) {
