@@ -114,7 +114,7 @@ public class RoomScoreManager extends BaseKernelManager implements ScoreListCall
                     // shorter than the reply.
                     try
                     {
-                        ScoreItem item = ((ScoreItem.ScoreItemBuilder) new ScoreItem.ScoreItemBuilder().fromProto(proto)).build();
+                        ScoreItem item = ((ScoreItem.ScoreItemBuilder) new ScoreItem.ScoreItemBuilder().fromProtocol(proto)).build();
                         items.add(item);
                         ODLog.logInfo(RoomScoreManager.TAG, "od score list new item : " + item);
                     }
@@ -213,7 +213,7 @@ public class RoomScoreManager extends BaseKernelManager implements ScoreListCall
                         ScoreItem item;
                         try
                         {
-                            item = ((ScoreItem.ScoreItemBuilder) new ScoreItem.ScoreItemBuilder().fromProto(proto)).build();
+                            item = ((ScoreItem.ScoreItemBuilder) new ScoreItem.ScoreItemBuilder().fromProtocol(proto)).build();
                         }
                         catch (IODLocalObject.IllegalArgsException e)
                         {
@@ -259,7 +259,7 @@ public class RoomScoreManager extends BaseKernelManager implements ScoreListCall
                             ScoreItem item;
                             try
                             {
-                                item = ((ScoreItem.ScoreItemBuilder) new ScoreItem.ScoreItemBuilder().fromProto(proto)).build();
+                                item = ((ScoreItem.ScoreItemBuilder) new ScoreItem.ScoreItemBuilder().fromProtocol(proto)).build();
                             }
                             catch (IODLocalObject.IllegalArgsException e)
                             {
@@ -504,7 +504,7 @@ public class RoomScoreManager extends BaseKernelManager implements ScoreListCall
     }
 
     /**
-     * Changes datingRank on the items in place and returns true if any item changed. A null or
+     * Changes the dating rank (vipInfo) of the items in place and returns true if any item changed. A null or
      * empty seat list clears every rank.
      */
     static boolean resolveListDatingRank(RoomScoreManager manager, long roomId, List scoreList)
@@ -520,9 +520,9 @@ public class RoomScoreManager extends BaseKernelManager implements ScoreListCall
                 ScoreItem item = (ScoreItem) itemIterator.next();
                 if ((seats == null) || (seats.size() == 0))
                 {
-                    if (!ScoreRankUtils.hasDatingRank(item.datingRank))
+                    if (!ScoreRankUtils.hasDatingRank(item.vipInfo))
                         continue;
-                    item.datingRank = 0;
+                    item.vipInfo = 0;
                     changed = true;
                     continue;
                 }
@@ -532,26 +532,26 @@ public class RoomScoreManager extends BaseKernelManager implements ScoreListCall
                 {
                     Seat seat = (Seat) seatIterator.next();
                     // Only seats whose user id equals the item's userId are considered.
-                    if ((seat.getUser() == null) || (seat.getUser().getUserId().longValue() != item.userId))
+                    if ((seat.getUser() == null) || (seat.getUser().getUserId().longValue() != item.uid))
                         continue;
                     find_user = true;
-                    boolean itemHasRank = ScoreRankUtils.hasDatingRank(item.datingRank);
+                    boolean itemHasRank = ScoreRankUtils.hasDatingRank(item.vipInfo);
                     boolean seatHasRank = ScoreRankUtils.hasDatingRank(seat.getRank());
 
                     // Only a change in whether a rank exists is copied. If both sides have a rank
                     // with different values, the item keeps its own value.
                     if (itemHasRank != seatHasRank)
                     {
-                        ODLog.logInfo(TAG, "score item " + item.name + ", change to has dating rank : " + ScoreRankUtils.hasDatingRank(seat.getRank()));
-                        item.datingRank = seat.getRank();
+                        ODLog.logInfo(TAG, "score item " + item.nickname + ", change to has dating rank : " + ScoreRankUtils.hasDatingRank(seat.getRank()));
+                        item.vipInfo = seat.getRank();
                         changed = true;
                     }
                 }
                 // users no longer on a dating seat lose their rank
                 if (!find_user) {
-                    boolean has_ranking = ScoreRankUtils.hasDatingRank(item.datingRank);
+                    boolean has_ranking = ScoreRankUtils.hasDatingRank(item.vipInfo);
                     if (has_ranking) {
-                        item.datingRank = 0;
+                        item.vipInfo = 0;
                         changed = true;
                     }
                 }
@@ -738,11 +738,11 @@ public class RoomScoreManager extends BaseKernelManager implements ScoreListCall
             switch (this.listType)
             {
                 case 1:
-                    if (first.wealthScore < second.wealthScore)
+                    if (first.sentScore < second.sentScore)
                         result = 1;
                     break;
                 case 2:
-                    if (first.glamourScore < second.glamourScore)
+                    if (first.receivedScore < second.receivedScore)
                         result = 1;
                     break;
                 default:

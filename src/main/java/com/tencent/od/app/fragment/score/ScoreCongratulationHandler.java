@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.tencent.od.base.b.AppImageLoader;
 import com.tencent.od.common.log.ODLog;
 import com.tencent.resources.ResourceIds;
+import com.tencent.od.app.fragment.score.ScoreListCallback.RankChangeItem;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
