@@ -563,7 +563,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     ODServices.registerEventWithPriority("event_svr_push", 1, localNoticeChecker.responseListener);
     localNoticeChecker.noticeListener = localNoticeListener;
     NoticeChecker localFetchChecker = this.notice;
-    localFetchChecker.protocol.queryNotice(localFetchChecker.uid, new NoticeChecker$1(localFetchChecker));
+    localFetchChecker.protocol.fetchNotice(localFetchChecker.uid, new NoticeChecker$1(localFetchChecker));
     ODServices.getPlugin(EmotionManager.class).seatId = this.roomId;
     UserStatusManager localUserStatusManager = UserStatusManager.getInstance(UID);
     if (!localUserStatusManager.listeners.contains(this))
