@@ -11,7 +11,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.od.ODApplication;
 import com.tencent.od.app.UserUtils;
 import com.tencent.od.app.newloginprocess.kernel.login.ODLogin;
-import com.tencent.od.app.newloginprocess.LoginListener;
+import com.tencent.od.app.newloginprocess.LoginFragment.LoginListener;
 import com.tencent.od.assets.AssetExtractor;
 import com.tencent.od.common.commonview.BaseActivity;
 import com.tencent.od.common.log.ODLog;

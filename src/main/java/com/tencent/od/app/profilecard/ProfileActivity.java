@@ -34,7 +34,6 @@ import com.tencent.od.app.fragment.memberlist.MemberListAdapter;
 import com.tencent.od.app.gift2.PayActivity;
 import com.tencent.od.app.newloginprocess.EnteringRoomActivity;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
-import com.tencent.od.app.nobility.NobilityIcons;
 import com.tencent.od.app.profilecard.view.ImageGridView;
 import com.tencent.od.base.widget.EnhanceScrollView;
 import com.tencent.od.common.ODServices;
@@ -652,7 +651,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             }
             profileView.setText(profile.toString());
 
-            int nobilityIconId = NobilityIcons.getIconRes(user.getNobilityLevel(), user.getNobilityState());
+            int nobilityIconId = com.tencent.od.app.userinfo.UserInfo.getNobilityIcon(user.getNobilityLevel(), user.getNobilityState());
             // -1 from getIconRes means no icon for this level and state.
             if (nobilityIconId != -1) {
                 nobilityIconView.setImageResource(nobilityIconId);

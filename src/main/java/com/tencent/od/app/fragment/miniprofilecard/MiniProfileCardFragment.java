@@ -206,9 +206,9 @@ public class MiniProfileCardFragment extends DialogFragment implements
 
         // 贵族图标
         UserInfo ui = UserStatusManager.getInstance(roomId).getUserInfo(userInfo.getId());
-        int nobilityIcon = UserInfo.getNobilityIconRes(userInfo.getNobilityLevel(), userInfo.isNobilityEnable());
+        int nobilityIcon = UserInfo.getNobilityIcon(userInfo.getNobilityLevel(), userInfo.isNobilityEnable());
         if (ui.nobilityValid) {
-            nobilityIcon = UserInfo.getNobilityIconRes(ui.nobilityLevel, ui.nobilityEnable);
+            nobilityIcon = UserInfo.getNobilityIcon(ui.nobilityLevel, ui.nobilityEnable);
         }
         ImageView imgNobilityIcon = (ImageView) root.findViewById(ResourceIds.Id.nobility_icon);
         // A result of -1 hides the icon and leaves it without a click listener.
