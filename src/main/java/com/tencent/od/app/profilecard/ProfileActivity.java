@@ -728,7 +728,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             if (listener != null) {
                 // Answer at once from the known uid/uin pairs
                 long uid = 0L;
-                for (Map.Entry<Long, Long> entry : uinGetter.uidToUin.entrySet()) {
+                for (Map.Entry<Long, Long> entry : uinGetter.resolvedUins.entrySet()) {
                     if (entry.getValue().longValue() == uin) {
                         uid = entry.getKey().longValue();
                         break;
@@ -739,15 +739,15 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 // Join a running or queued lookup of the same uin, else queue a new one
-                UinGetter.Request request = null;
+                UinGetter.UinRequest request = null;
                 // A lookup of this uin may be running or queued. Adding the listener to it means
                 // one network request, and every attached listener is answered when it completes.
                 if (uinGetter.currentRequest != null && uinGetter.currentRequest.type == 3011
-                        && uinGetter.currentRequest.key == uin) {
+                        && uinGetter.currentRequest.uin == uin) {
                     request = uinGetter.currentRequest;
                 } else {
-                    for (UinGetter.Request pending : uinGetter.pendingRequests) {
-                        if (pending.type == 3011 && pending.key == uin) {
+                    for (UinGetter.UinRequest pending : uinGetter.requestQueue) {
+                        if (pending.type == 3011 && pending.uin == uin) {
                             request = pending;
                             break;
                         }
@@ -757,14 +757,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     request.listeners.add(listener);
                     return;
                 }
-                // processNext() is called after queuing so the request starts when the getter is
+                // sendNext() is called after queuing so the request starts when the getter is
                 // idle.
-                UinGetter.Request newRequest = new UinGetter.Request((byte) 0);
+                UinGetter.UinRequest newRequest = new UinGetter.UinRequest((byte) 0);
                 newRequest.type = 3011;
-                newRequest.key = uin;
+                newRequest.uin = uin;
                 newRequest.listeners.add(listener);
-                uinGetter.pendingRequests.add(newRequest);
-                uinGetter.processNext();
+                uinGetter.requestQueue.add(newRequest);
+                uinGetter.sendNext();
             }
         }
     }
@@ -959,7 +959,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 request.idType = type;
                 request.operatorId = wantedUid;
                 request.targetId = uin;
-                ODCSChannel.sendRequestAsync(MessageNano.toByteArray(request), 20301, new SubscribeManager$2(subscribeManager, callback));
+                ODCSChannel.sendRequest(MessageNano.toByteArray(request), 20301, new SubscribeResponseHandler(subscribeManager, callback));
             }
         } else if (id == ResourceIds.Id.panelSetting) {
             // A missing settings activity is logged instead of crashing.

@@ -314,8 +314,8 @@ public final class VipSeatsHostFragment extends Fragment {
                request.selfUid = selfUid;
                request.type = 0;
                // 6206 subscribes, 6207 unsubscribes
-               ODCSChannel.sendRequestAsync(com.google.protobuf.nano.MessageNano.toByteArray(request), subscribe ? 6206 : 6207,
-                       new SubscribeManager.SubscribeResponseHandler(subscribeManager, callback));
+               ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(request), subscribe ? 6206 : 6207,
+                       new com.tencent.od.app.profilecard.SubscribeResponseHandler(subscribeManager, callback));
             }
 
          }
