@@ -464,7 +464,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     OdRoom localOdRoom2 = KernelFacade.findRoom(this.roomId);
     long hostId;
     // hostId is the stage-three user's uid, or 0 when there is no dating room or no such user. The
-    // same 0 default is used in onHostChanged.
+    // same 0 default is used in onHostUserChanged.
     if ((localOdRoom2 != null) && (localOdRoom2.getDatingRoom() != null))
     {
       localOdRoom2.getDatingRoom().getObManager().addObserver(this.datingModeObserver);
@@ -1083,7 +1083,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
   }
 
   @Override
-  public final void onHostChanged(IODUser user)
+  public final void onHostUserChanged(IODUser user)
   {
     long hostId;
     // With no host, hostId falls back to 0.
