@@ -34,8 +34,8 @@ public class ChatMessageList implements ODLifecycle, IODObservable<ChatMessageLi
     private static final String TAG = ChatMessageList.class.getSimpleName();
 
     public interface ChatChangeListener extends IODObservable.Observer2 {
-        void notifyRangeRemoved(int count);
-        void notifyRangeInserted(int start, int count);
+        void onMessagesRemoved(int count);
+        void onMessagesAdded(int start, int count);
     }
 
     /**
@@ -388,7 +388,7 @@ public class ChatMessageList implements ODLifecycle, IODObservable<ChatMessageLi
         ODLog.info(TAG, "ChatConversation notifyItemRangeRemoved: start = 0, itemCount = " + itemCount);
 
         for (ChatChangeListener l : getObManager().getObservers()) {
-            l.notifyRangeRemoved(itemCount);
+            l.onMessagesRemoved(itemCount);
         }
     }
 
@@ -396,7 +396,7 @@ public class ChatMessageList implements ODLifecycle, IODObservable<ChatMessageLi
         ODLog.info(TAG, "ChatConversation notifyItemRangeInserted: start = " + start + ", itemCount = " + itemCount);
 
         for (ChatChangeListener l : getObManager().getObservers()) {
-            l.notifyRangeInserted(start, itemCount);
+            l.onMessagesAdded(start, itemCount);
         }
     }
 
