@@ -21,6 +21,6 @@ public abstract class ChatInputListener implements EventListener {
         }
     }
 
-    public void onChatInput(String chat) {
+    protected void onChatInput(String chat) {
     }
 }

@@ -29,9 +29,9 @@ public abstract class GiftCountInputListener implements EventListener {
     /**
      * Empty defaults let a subclass override only the hook it needs.
      */
-    public void onShowInputBar() {
+    protected void onShowInputBar() {
     }
 
-    public void onInputFinish(String input) {
+    protected void onInputFinish(String input) {
     }
 }

@@ -189,7 +189,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
   private final ChatInputListener urlObserver = new ChatInputListener()
   {
     @Override
-    protected final void onReceive(String paramAnonymousString)
+    protected final void onChatInput(String paramAnonymousString)
     {
       // While an animation plays, new URLs are queued rather than replacing the current one.
       // playNextAnimation drains them one at a time, in arrival order.

@@ -510,14 +510,14 @@ public final class InputBarFragment extends Fragment {
    private int bottomContentHeight;
    private final GiftCountInputListener giftInputListener = new GiftCountInputListener() {
       @Override
-      protected final void postShowInputBar() {
-         super.postShowInputBar();
+      protected final void onShowInputBar() {
+         super.onShowInputBar();
          InputBarFragment.this.giftInputActive = true;
       }
 
       @Override
-      protected final void postInputFinish(String gold) {
-         super.postInputFinish(gold);
+      protected final void onInputFinish(String gold) {
+         super.onInputFinish(gold);
          InputBarFragment.this.giftInputActive = false;
       }
    };
