@@ -396,7 +396,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     // is returned when neither fragment exists.
     if (localFragment instanceof VipSeatsFragment)
     {
-      localSeatPresenter = ((VipSeatsFragment)localFragment).seatPresenter;
+      localSeatPresenter = ((VipSeatsFragment)localFragment).presenter;
     }
     else
     {

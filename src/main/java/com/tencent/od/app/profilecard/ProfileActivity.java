@@ -990,7 +990,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         } else if (id == ResourceIds.Id.nobilityCar) {
-            NobilityMotoringSettingActivity.start(this);
+            NobilityMotoringSettingActivity.launch(this);
         }
     }
 

@@ -209,7 +209,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
         this.entryIconContainer.removeOnLayoutChangeListener(layoutChangeListener);
         this.luckyDrawNotice.release();
         ActivityEntryBar bar = this.giftPanel;
-        ODServices.unregisterEvent(ActivityEntryManager.Event.ENTRY_CHANGED, bar.entryListener);
+        ODServices.unregisterEvent(ActivityEntryManager.Constants.TAG, bar.eventListener);
         // The bar keeps no Activity once the view is gone.
         bar.activity = null;
     }

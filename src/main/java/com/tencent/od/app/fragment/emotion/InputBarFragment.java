@@ -456,7 +456,7 @@ public final class InputBarFragment extends Fragment {
                   int bottomMargin = InputBarFragment.this.activity.getResources().getDimensionPixelSize(Dimen.od_activity_room_bottom_content_height);
                   if (tip.contextRef != null) {
                      Context context = tip.contextRef.get();
-                     FrameLayout contentLayout = TipController.findContentLayout(context);
+                     FrameLayout contentLayout = TipController.getContentLayout(context);
                      // The showing flag keeps a second tip view from being added while one is up.
                      if (contentLayout != null && !tip.showing) {
                         tip.showing = true;

@@ -395,7 +395,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
         List<ODGift> gifts = service.getGifts(needFilterByTab);
         GiftPagerAdapter adapter = giftView.pagerAdapter;
         ODLog.logDebug("GiftPagerAdapter", "updateGiftList : size = " + gifts.size());
-        GiftPagerAdapter.checkMainThread();
+        GiftPagerAdapter.ensureMainThread();
         if (!adapter.gifts.isEmpty() || !gifts.isEmpty()) {
             adapter.gifts.clear();
             adapter.gifts.addAll(gifts);

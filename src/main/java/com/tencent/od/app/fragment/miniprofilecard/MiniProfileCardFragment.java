@@ -189,13 +189,13 @@ public class MiniProfileCardFragment extends DialogFragment implements
         Drawable placeHolder;
         switch (gender) {
             case 1:
-                placeHolder = UserUtils.getMaleDefaultAvatar(getContext());
+                placeHolder = UserUtils.getMaleThumb(getContext());
                 break;
             case 2:
-                placeHolder = UserUtils.getFemaleDefaultAvatar(getContext());
+                placeHolder = UserUtils.getFemaleThumb(getContext());
                 break;
             default:
-                placeHolder = UserUtils.getDefaultAvatar(getContext());
+                placeHolder = UserUtils.getEmptyThumb(getContext());
                 break;
         }
         ImageLoaderHelper.displayImage(UserUtils.getAvatarUrl(userInfo.getAvatar(),

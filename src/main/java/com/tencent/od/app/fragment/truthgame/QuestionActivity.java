@@ -186,7 +186,7 @@ public class QuestionActivity extends TitleBarActivity {
                     // "向 X 提问" title depend on it.
                     item.finished = ODCore.getUid() == question.userId;
                     item.extraInfo = question.nickname;
-                    item.rank = TruthGameAuctionInfo.findRank(player.auctionUsers, question.userId);
+                    item.rank = TruthGameAuctionInfo.getPriceByUserId(player.auctionUsers, question.userId);
                     item.remark = question.question;
                     // Stage 3 maps to state 1 (question not yet submitted), stage 4 to state 2 and
                     // stage 5 to state 3.

@@ -198,8 +198,8 @@ public class AdoreListFragment extends Fragment implements View.OnClickListener,
                         }
                         adapter.adoreList.addAll(adoreItem);
                         // The whole list is re-sorted after each append, so rows follow
-                        // ITEM_COMPARATOR, not arrival order.
-                        Collections.sort(adapter.adoreList, AdoreListAdapter.ITEM_COMPARATOR);
+                        // adoreOrder, not arrival order.
+                        Collections.sort(adapter.adoreList, AdoreListAdapter.adoreOrder);
                         adapter.notifyDataSetChanged();
                     }
                     // For example, with totalCount 25 and 25 items held, hasMore turns false and

@@ -106,7 +106,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 			// Mode 1 clears any pending mic and closes an open seat dialog.
 			pendingMic = false;
 			if (dialogFragmentRef != null && dialogFragmentRef.get() != null) {
-				dialogFragmentRef.get().dismiss(true);
+				dialogFragmentRef.get().dismissAllowingStateLoss();
 			}
 		}
 	}
