@@ -698,7 +698,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 		// calling super.
 		if (action == 4 && seatMode == 2) {
 			if (dialogFragmentRef != null && dialogFragmentRef.get() != null) {
-				dialogFragmentRef.get().dismiss(true);
+				dialogFragmentRef.get().dismissAllowingStateLoss();
 			}
 			Toast toast = Toast.makeText(getActivity(), getActivity().getString(ResourceIds.Str.od_moodface_at_chooselover),
 					Toast.LENGTH_SHORT);
