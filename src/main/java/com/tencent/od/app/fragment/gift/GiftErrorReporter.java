@@ -419,7 +419,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
         giftView.defaultSelectedGiftId = -1;
         if (selectedIndex != -1) {
             ODLog.logDebug("ODGiftViewNeo", "match default selected gift id, select it : " + selectedIndex);
-            giftView.selectGift(selectedIndex, selectedGift);
+            giftView.onGiftSelected(selectedIndex, selectedGift);
         }
     }
 
@@ -941,7 +941,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
                         // The EditText is focused before showSoftInput is called, because the
                         // input method only shows for the view that has focus. SHOW_FORCED keeps
                         // the keyboard up until it is hidden explicitly.
-                        inputCountView.editText.requestFocus();
+                        inputCountView.getEditText().requestFocus();
                         EditText editText = inputCountView.getEditText();
                         InputMethodManager imm =
                                 (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -55,6 +55,10 @@ public final class ODGiftInputCountView extends LinearLayout {
     /**
      * The typed number; 0 when nothing or no number is typed.
      */
+    public EditText getEditText() {
+        return input;
+    }
+
     public int getInputCount() {
         try {
             return Integer.parseInt(input.getText().toString().trim());

@@ -63,6 +63,8 @@ public final class ODGiftViewNeo extends FrameLayout {
 	
 	private OnGiftItemListener giftItemListener;
 	private ODGift selectedGift = null;
+	/** A gift id to select once the gift list arrives; -1 for none. */
+	int defaultSelectedGiftId = -1;
 	private int selectedPosition = -1;
 	
 	private OnOperationButtonClickListener operationListener;
