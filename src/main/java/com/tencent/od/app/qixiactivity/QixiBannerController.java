@@ -164,7 +164,7 @@ public class QixiBannerController {
         }
 
         // An entry without a target URL counts as no activity.
-        if (qixiEntry == null || qixiEntry.targetUrl == null) {
+        if (qixiEntry == null || qixiEntry.openUrl == null) {
             log("此刻没有运营活动，隐藏活动banner");
 
             currentBanner = null;
@@ -177,7 +177,7 @@ public class QixiBannerController {
             // request. A change in either one reloads it.
             if (currentBanner != null
                     && currentBanner.id == qixiEntry.id
-                    && qixiEntry.targetUrl.equals(currentBanner.targetUrl)) {
+                    && qixiEntry.openUrl.equals(currentBanner.openUrl)) {
                 log("此刻有运营活动，但是和我们目前的运营活动相同，故什么也不做，返回");
             } else {
                 log("此刻有运营活动，且和我们目前的运营活动不同，更新活动信息");
@@ -199,7 +199,7 @@ public class QixiBannerController {
     public final void showBanner(final ActivityEntry activityEntry, boolean updateCookie) {
 
         // 按userId和activityId展开活动的链接
-        final String url = ActivityUrlUtils.buildActivityUrl(activityEntry.targetUrl, userId, activityId);
+        final String url = ActivityUrlUtils.buildActivityUrl(activityEntry.openUrl, userId, activityId);
 
         log("show banner : url = " + url + ", update cookie ? " + updateCookie);
 
