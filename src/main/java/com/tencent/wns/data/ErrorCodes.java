@@ -12,6 +12,8 @@ public final class ErrorCodes {
     /** The service is not bound, or the call timed out on the client side. */
     public static final int SERVICE_NOT_READY = 528;
     public static final int SUCCESS_NO_DATA = 539;
+    /** The server's answer could not be read. */
+    public static final int BAD_ANSWER = 601;
 
     private ErrorCodes() {
     }
@@ -32,6 +34,8 @@ public final class ErrorCodes {
                 return "wns service not ready";
             case SUCCESS_NO_DATA:
                 return "success but no data";
+            case BAD_ANSWER:
+                return "invalid answer";
             default:
                 return "wns error " + code;
         }

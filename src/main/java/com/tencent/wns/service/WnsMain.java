@@ -9,7 +9,11 @@ import android.os.RemoteException;
 
 import com.tencent.base.AppContextProvider;
 import com.tencent.wns.data.ClientInfo;
+import com.tencent.wns.data.ErrorCodes;
+import com.tencent.wns.data.protocol.B2LoginRequest;
+import com.tencent.wns.data.protocol.PushRegisterRequest;
 import com.tencent.wns.data.protocol.RequestCallback;
+import com.tencent.wns.ipc.IpcData;
 import com.tencent.wns.ipc.RemoteCallback;
 import com.tencent.wns.ipc.RemoteService;
 import com.tencent.wns.ipc.args.LogoutArgs;
@@ -18,6 +22,7 @@ import com.tencent.wns.ipc.args.TransferResult;
 import com.tencent.wns.log.WnsLog;
 import com.tencent.wns.session.Session;
 import com.tencent.wns.session.SessionManager;
+import com.tencent.wns.ticket.WnsUtil;
 
 import java.util.LinkedList;
 import java.util.Map;
@@ -25,10 +30,12 @@ import java.util.TreeMap;
 
 /**
  * The WNS service that WnsServiceHost binds. It takes the client's info, keeps the extras the client sets, and passes the client's requests (command 9, transfer;
- * command 6, logout) to the SessionManager, answering each through its RemoteCallback.
+ * command 6, logout; command 1, login; command 4, push registration) to the SessionManager, answering each through its RemoteCallback.
  */
 public class WnsMain extends Service {
 
+    public static final int CMD_LOGIN = 1;
+    public static final int CMD_PUSH_REGISTER = 4;
     public static final int CMD_LOGOUT = 6;
     public static final int CMD_TRANSFER = 9;
 
@@ -60,6 +67,12 @@ public class WnsMain extends Service {
                 case CMD_TRANSFER:
                     transfer(new TransferArgs(data), callback);
                     break;
+                case CMD_LOGIN:
+                    login(new IpcData.LoginArgs(data), callback);
+                    break;
+                case CMD_PUSH_REGISTER:
+                    registerPush(new IpcData.PushRegisterArgs(data), callback);
+                    break;
                 case CMD_LOGOUT:
                     LogoutArgs args = new LogoutArgs(data);
                     SessionManager.getInstance().logout(args.getUin(), args.isTellServer());
@@ -79,6 +92,59 @@ public class WnsMain extends Service {
             return records;
         }
     };
+
+    static void login(IpcData.LoginArgs args, RemoteCallback callback) {
+        WnsLog.info("WnsMain", "BEGIN Login uid=" + args.getUid() + " type=" + args.getUidType());
+        B2LoginRequest request = new B2LoginRequest(WnsUtil.parseUin(args.getUid()));
+        request.uid = args.getUid();
+        request.uidType = args.getUidType();
+        request.token = args.getToken();
+        request.setCallback(answer("Login", callback));
+        SessionManager.getInstance().sendRequest(request);
+    }
+
+    static void registerPush(IpcData.PushRegisterArgs args, RemoteCallback callback) {
+        WnsLog.info("WnsMain", "BEGIN PushRegister uid=" + args.getUid() + " enabled=" + args.isEnabled());
+        PushRegisterRequest request = new PushRegisterRequest(WnsUtil.parseUin(args.getUid()), args.isEnabled(),
+                args.getMode(), args.getXiaomiId(), args.getHuaweiId(), args.getScene());
+        request.uid = args.getUid();
+        request.uidType = args.getUidType();
+        request.setCallback(answer("PushRegister", callback));
+        SessionManager.getInstance().sendRequest(request);
+    }
+
+    /** Answers an account call with the server's business code, or the WNS error code. */
+    private static RequestCallback answer(final String what, final RemoteCallback callback) {
+        return new RequestCallback() {
+            @Override
+            public void onSuccess(long uin, int code, Object data, boolean hasMore) {
+                reply(code, ErrorCodes.getErrorMessage(code));
+            }
+
+            @Override
+            public void onData(long uin, boolean hasMore, byte[] data) {
+            }
+
+            @Override
+            public void onFailure(long uin, int code, String msg) {
+                reply(code, msg);
+            }
+
+            private void reply(int code, String msg) {
+                WnsLog.info("WnsMain", "END " + what + " => " + code);
+                IpcData.CallResult result = new IpcData.CallResult();
+                result.setCode(code);
+                result.setMessage(msg);
+                try {
+                    if (callback != null) {
+                        callback.onResult(result.toBundle());
+                    }
+                } catch (RemoteException e) {
+                    WnsLog.warn("WnsMain", "client gone", e);
+                }
+            }
+        };
+    }
 
     static void transfer(final TransferArgs args, final RemoteCallback callback) {
         WnsLog.info("WnsMain", "BEGIN Transfer " + args);

@@ -6,6 +6,7 @@ import com.tencent.wns.data.protocol.RequestCallback;
 import com.tencent.wns.log.WnsLog;
 import com.tencent.wns.service.WnsGlobal;
 
+import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -121,9 +122,34 @@ public final class SessionManager implements Session.Listener {
     }
 
     /** Sends a service request; false when no server address is set to send it to. */
-    public boolean sendRequest(Request request) {
+    public boolean sendRequest(final Request request) {
+        final RequestCallback callback = request.getCallback();
         transfer(request.getUin(), request.getBusiData(), request.getCommand(), false, false, request.getTimeout(),
-                (byte) 0, request.getCallback());
+                (byte) 0, callback == null ? null : new RequestCallback() {
+                    @Override
+                    public void onSuccess(long uin, int code, Object data, boolean hasMore) {
+                        Session.Packet packet = (Session.Packet) data;
+                        Object answer;
+                        try {
+                            answer = request.decode(packet);
+                        } catch (IOException | RuntimeException e) {
+                            WnsLog.warn("SessionManager", "bad answer to " + request.getCommand(), e);
+                            callback.onFailure(uin, ErrorCodes.BAD_ANSWER, ErrorCodes.getErrorMessage(ErrorCodes.BAD_ANSWER));
+                            return;
+                        }
+                        callback.onSuccess(uin, packet.bizCode, answer, hasMore);
+                    }
+
+                    @Override
+                    public void onData(long uin, boolean hasMore, byte[] data) {
+                        callback.onData(uin, hasMore, data);
+                    }
+
+                    @Override
+                    public void onFailure(long uin, int code, String msg) {
+                        callback.onFailure(uin, code, msg);
+                    }
+                });
         return WnsGlobal.getServerAddress() != null;
     }
 

@@ -1,8 +1,11 @@
 package com.tencent.wns.data.protocol;
 
+import com.tencent.wns.data.LoginTicket;
 import com.tencent.wns.session.Session;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
@@ -47,6 +50,35 @@ public abstract class Request {
 
     public void setCallback(RequestCallback callback) {
         this.callback = callback;
+    }
+
+    /** The answer as the callback takes it (the frame itself unless the request decodes it). */
+    public Object decode(Session.Packet packet) throws IOException {
+        return packet;
+    }
+
+    protected static void writeBytes(DataOutputStream out, byte[] data) throws IOException {
+        out.writeInt(data == null ? 0 : data.length);
+        if (data != null) {
+            out.write(data);
+        }
+    }
+
+    protected static byte[] readBytes(DataInputStream in) throws IOException {
+        byte[] data = new byte[in.readInt()];
+        in.readFully(data);
+        return data;
+    }
+
+    /** A login ticket as the server answers it: uin, B2 ticket, B2 key, GT key, uid. */
+    protected static LoginTicket readTicket(DataInputStream in) throws IOException {
+        LoginTicket ticket = new LoginTicket();
+        ticket.uin = in.readLong();
+        ticket.ticket = readBytes(in);
+        ticket.b2Key = readBytes(in);
+        ticket.gtKeyB2 = readBytes(in);
+        ticket.uid = readBytes(in);
+        return ticket;
     }
 
     /** The request as one session frame with the given seq, the body deflated when asked. */
