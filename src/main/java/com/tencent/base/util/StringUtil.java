@@ -29,4 +29,18 @@ public final class StringUtil {
             return null;
         }
     }
+
+    /** A face id given as big-endian bytes; 0 for none. */
+    public static int decodeFace(byte[] face) {
+        int id = 0;
+        for (int i = 0; face != null && i < face.length; i++) {
+            id = (id << 8) | (face[i] & 0xff);
+        }
+        return id;
+    }
+
+    /** A nickname given as UTF-8 bytes; "" for none. */
+    public static String decodeNickname(byte[] nick) {
+        return nick == null ? "" : new String(nick, java.nio.charset.StandardCharsets.UTF_8);
+    }
 }

@@ -22,6 +22,7 @@ public class AccountInfo {
     public String province;
     public String logo;
     public String openId;
+    public long appId;
 
     public AccountInfo() {
     }

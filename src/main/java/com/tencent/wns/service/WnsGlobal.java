@@ -5,6 +5,8 @@ import android.os.SystemClock;
 import com.tencent.wns.data.ClientInfo;
 import com.tencent.wns.log.WnsLog;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -22,6 +24,7 @@ public final class WnsGlobal {
 
     public static final String SERVER_ADDRESS_KEY = "wns.debug.ip";
     public static final String BACKGROUND_KEY = "idle.timespan";
+    public static final String DOMAINS_KEY = "wt.domains";
 
     private static volatile ClientInfo clientInfo = new ClientInfo();
     private static final Map<String, String> extras = new ConcurrentHashMap<String, String>();
@@ -57,6 +60,12 @@ public final class WnsGlobal {
     public static String getServerAddress() {
         String addr = extras.get(SERVER_ADDRESS_KEY);
         return addr == null || addr.trim().isEmpty() ? null : addr.trim();
+    }
+
+    /** The web domains whose tickets a QQ login also asks for (the "wt.domains" extra, comma-separated), null when none. */
+    public static List<String> getDomains() {
+        String domains = extras.get(DOMAINS_KEY);
+        return domains == null || domains.trim().isEmpty() ? null : Arrays.asList(domains.trim().split("\\s*,\\s*"));
     }
 
     public static RuntimeState getRuntimeState() {

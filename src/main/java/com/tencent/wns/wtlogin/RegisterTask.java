@@ -129,7 +129,7 @@ public final class RegisterTask extends BaseTask {
 		// As in WtLoginTask, 0x101 means the result will come from onSubmitEvent.
 		if (rspCode != 0x00000101) {
 			// 将错误码映射到SubmitResult
-			RequestCallback result = new SubmitResult();
+			RequestResult result = new SubmitResult();
 			result.resultCode = rspCode;
 
 			// 通知结果

@@ -189,8 +189,8 @@ public class WtLoginHelper implements WtLoginClient.Listener {
 				account_info.uin = basicUserInfo._uin;
 				account_info.age = basicUserInfo._age[0];
 				account_info.gender = basicUserInfo._gender[0];
-				account_info.face = StringUtil.decodeFace(basicUserInfo._face);
-				account_info.nickname = StringUtil
+				account_info.faceId = StringUtil.decodeFace(basicUserInfo._face);
+				account_info.nickName = StringUtil
 						.decodeNickname(basicUserInfo._nick);
 			} else {
 				WnsLog.e("WtLogin", "获取用户基础信息失败...");
@@ -427,7 +427,7 @@ public class WtLoginHelper implements WtLoginClient.Listener {
 	 * @param taskID
 	 * @param result
 	 */
-	private void completeTask(String taskID, RequestCallback result) {
+	private void completeTask(String taskID, RequestResult result) {
 		// Removal under the lock means each task completes at most once; an unknown key is a
 		// no-op. onComplete runs outside the lock, except when called from the cancel methods.
 		BaseTask task = null;
