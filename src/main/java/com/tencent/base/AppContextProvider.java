@@ -13,6 +13,9 @@ import android.os.PowerManager;
 import android.os.Process;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.tencent.wns.auth.AuthManager;
+import com.tencent.wns.config.ConfigManager;
+
 import java.util.List;
 
 /**
@@ -22,12 +25,39 @@ import java.util.List;
 public final class AppContextProvider {
 
     private static volatile Application application;
+    private static volatile boolean initialized;
+
+    /** Readies what the WNS service's accounts need once per process. */
+    public interface Initializer {
+        void initialize();
+    }
+
+    private static final Initializer INITIALIZER = new Initializer() {
+        @Override
+        public void initialize() {
+            if (!initialized) {
+                initialized = true;
+                getConfigService();
+                AuthManager.ensureLoaded();
+            }
+        }
+    };
 
     private AppContextProvider() {
     }
 
     public static void init(Application app) {
         application = app;
+    }
+
+    /** The first call loads the service's configuration and its stored client accounts. */
+    public static Initializer getInitializer() {
+        return INITIALIZER;
+    }
+
+    /** The WNS configuration, loaded from its file on first use. */
+    public static ConfigManager getConfigService() {
+        return ConfigManager.getInstance();
     }
 
     public static Application getApplication() {

@@ -33,4 +33,9 @@ public class WorkerThread {
         start();
         return handler;
     }
+
+    /** Drops the tasks and messages that wait in the queue. */
+    public final void clearTasks() {
+        getHandler().removeCallbacksAndMessages(null);
+    }
 }

@@ -105,7 +105,7 @@ public final class AnonyAuthHandler extends AuthHandler {
             }
 
             @Override
-            public final void onDataReceived(long uin, boolean flag, byte[] data) {
+            public final void onData(long uin, boolean flag, byte[] data) {
             }
 
             @Override

@@ -35,11 +35,11 @@ public abstract class AuthHelper extends AuthHandler {
         if (OpenSSLNative.isLoaded()) {
             // Falls back to 60000 when "RequestTimeout" is not configured; the long is narrowed to
             // int for setTimeout.
-            int j2 = (int) ConfigManager.getInstance().cache.getLong("RequestTimeout", 60000L);
+            int j2 = (int) ConfigManager.getInstance().configCache.getLong("RequestTimeout", 60000L);
             SecretChannelRequest secretChannelRequest = new SecretChannelRequest(str, j);
             secretChannelRequest.setTimeout(j2);
             secretChannelRequest.setCallback(protocolCallback);
-            SessionManager.getInstance().send(secretChannelRequest);
+            SessionManager.getInstance().sendRequest(secretChannelRequest);
             return true;
         }
         return false;
@@ -47,16 +47,16 @@ public abstract class AuthHelper extends AuthHandler {
 
     protected static void sendRequest(int i, String str, long j, ProtocolCallback protocolCallback, int i2, byte[] bArr) {
         ProtocolRequest protocolRequest = new ProtocolRequest(i, str, j, i2, bArr);
-        protocolRequest.setTimeout((int) ConfigManager.getInstance().cache.getLong("RequestTimeout", 60000L));
+        protocolRequest.setTimeout((int) ConfigManager.getInstance().configCache.getLong("RequestTimeout", 60000L));
         protocolRequest.setCallback(protocolCallback);
-        SessionManager.getInstance().send(protocolRequest);
+        SessionManager.getInstance().sendRequest(protocolRequest);
     }
 
     protected static void sendSimpleRequest(long j, ProtocolCallback protocolCallback) {
         SimpleRequest simpleRequest = new SimpleRequest(j);
-        simpleRequest.setTimeout((int) ConfigManager.getInstance().cache.getLong("RequestTimeout", 60000L));
+        simpleRequest.setTimeout((int) ConfigManager.getInstance().configCache.getLong("RequestTimeout", 60000L));
         simpleRequest.setCallback(protocolCallback);
-        SessionManager.getInstance().send(simpleRequest);
+        SessionManager.getInstance().sendRequest(simpleRequest);
     }
 
     /**
@@ -76,7 +76,7 @@ public abstract class AuthHelper extends AuthHandler {
                     authResultBuilder.setBizCode(i2);
                     authResultBuilder.set(userInfo);
                     authResultBuilder.set(i);
-                    authResultBuilder.set(WnsUtil.encodeText(userInfo.profileInfo == null ? "" : userInfo.profileInfo.nickname));
+                    authResultBuilder.set(WnsUtil.encodeText(userInfo.nickName == null ? "" : userInfo.nickName));
                     WnsLog.info(TAG, "auth result:" + userInfo.toString());
                     AuthManager.ensureLoaded();
                     ClientRecord findClient2 = AuthManager.findClient(String.valueOf(j));

@@ -43,6 +43,11 @@ public final class AuthManager {
         return instance;
     }
 
+    /** The stored clients are loaded when the class initialises; this makes sure it has. */
+    public static void ensureLoaded() {
+        getInstance();
+    }
+
     private static void loadClients() {
         String saved = PreferenceHelper.getString("AuthManager.CLIENTS", "");
         if (saved.length() <= 0) {
@@ -198,7 +203,7 @@ public final class AuthManager {
                     LoginTicket ticket = WnsUtil.getTicket(uin);
                     WnsLog.info("AuthManager", "setUid nameAccount=" + str + ", uid=" + accountUid + ", oriUin=" + uin + ", oriB2=" + ticket);
                     removeClientByAnyKey(findClient);
-                    findClient.uid = accountUid;
+                    findClient.accountUid = accountUid;
                     WnsLog.info("AuthManager", "saveClients client=" + findClient.toLogString());
                     clients.put(findClient.getKey(), findClient);
                     saveClients();
@@ -242,7 +247,7 @@ public final class AuthManager {
     public static ClientTicket getAuthTicket(String str) {
         ClientRecord findClient = findClient(str);
         if (findClient != null) {
-            return findClient.authTicket;
+            return findClient.ticket;
         }
         return null;
     }
@@ -274,11 +279,11 @@ public final class AuthManager {
             // stored login.
             accountInfo.openId = clientRecord.account;
             accountInfo.uin = clientRecord.getUin();
-            accountInfo.uid = clientRecord.uid;
+            accountInfo.uid = clientRecord.accountUid;
             accountInfo.loginTime = System.currentTimeMillis();
             accountInfo.localLoginType = clientRecord.loginType;
             accountInfo.registered = clientRecord.registered;
-            ProfileInfo profileInfo = clientRecord.profile;
+            ProfileInfo profileInfo = clientRecord.profileInfo;
             if (profileInfo != null) {
                 accountInfo.nickName = profileInfo.nickName;
                 accountInfo.city = profileInfo.city;

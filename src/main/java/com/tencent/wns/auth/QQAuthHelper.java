@@ -30,7 +30,7 @@ public final class QQAuthHelper extends AuthHelper {
     public final int authenticate(AuthRequest authRequest, final RemoteCallback remoteCallback) throws RemoteException {
         // A null request or an empty uin gets 522 below, and no network gets 519. Both return -1
         // and reach the callback only when one is given.
-        if (authRequest != null && authRequest.getUinString() != null && authRequest.getUinString().length() > 0) {
+        if (authRequest != null && authRequest.getUin() != null && authRequest.getUin().length() > 0) {
             if (!NetworkInfo2.isNetworkAvailable()) {
                 AuthResultBuilder authResultBuilder = new AuthResultBuilder();
                 authResultBuilder.set(519);
@@ -39,7 +39,7 @@ public final class QQAuthHelper extends AuthHelper {
                 }
                 return -1;
             }
-            final String uinString = authRequest.getUinString();
+            final String uinString = authRequest.getUin();
             final long parseUin = WnsUtil.parseUin(uinString);
             final int appId = authRequest.getAppId();
             ClientRecord authClientRecord = new AuthClientRecord();

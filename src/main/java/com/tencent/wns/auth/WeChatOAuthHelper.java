@@ -29,14 +29,14 @@ public final class WeChatOAuthHelper extends AuthHelper {
     public final int authenticate(AuthRequest authRequest, final RemoteCallback remoteCallback) throws RemoteException {
         // Only a non-empty uin string is required, else 522; no network gives 519. Both reply with
         // account 0.
-        if (authRequest == null || authRequest.getUinString() == null || authRequest.getUinString().length() <= 0) {
+        if (authRequest == null || authRequest.getUin() == null || authRequest.getUin().length() <= 0) {
             replyAuthFailure(remoteCallback, 0L, 522, "");
             return -1;
         } else if (!NetworkInfo2.isNetworkAvailable()) {
             replyAuthFailure(remoteCallback, 0L, 519, "");
             return -1;
         } else {
-            final String uinString = authRequest.getUinString();
+            final String uinString = authRequest.getUin();
             final int appId = authRequest.getAppId();
             ClientRecord authClientRecord = new AuthClientRecord();
             authClientRecord.uin = uinString;

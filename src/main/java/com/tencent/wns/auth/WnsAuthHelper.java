@@ -40,16 +40,16 @@ public final class WnsAuthHelper extends AuthHandler {
                 command = "wns.internal.login.wt.refresh";
                 // Refresh and QQ logins prefix the detail with the user id; 105 and 112 send the
                 // detail alone.
-                detail = "{" + task.userId + "}, " + WtLoginHelper.getInstance().getLoginDetail();
+                detail = "{" + task.account + "}, " + WtLoginHelper.getInstance().getLastLog();
                 break;
             case 103:
                 command = "wns.internal.login.wt.qq";
-                detail = "{" + task.userId + "}, " + WtLoginHelper.getInstance().getLoginDetail();
+                detail = "{" + task.account + "}, " + WtLoginHelper.getInstance().getLastLog();
                 break;
             case 105:
             case 112:
                 command = "wns.internal.login.wt";
-                detail = WtLoginHelper.getInstance().getLoginDetail();
+                detail = WtLoginHelper.getInstance().getLastLog();
                 break;
             default:
                 return;
@@ -88,7 +88,7 @@ public final class WnsAuthHelper extends AuthHandler {
         }
         WnsLog.warn(TAG, "WnsAuthHelper auth.args=" + authRequest);
         // The account must be non-empty, else 522; no network gives 519. Both return -1.
-        if (authRequest == null || authRequest.getAccount() == null || authRequest.getAccount().length() <= 0) {
+        if (authRequest == null || authRequest.getUin() == null || authRequest.getUin().length() <= 0) {
             WnsAuthResultBuilder authResultBuilder = new WnsAuthResultBuilder();
             authResultBuilder.set(522);
             if (remoteCallback != null) {
@@ -104,7 +104,7 @@ public final class WnsAuthHelper extends AuthHandler {
             return -1;
         } else {
             try {
-                final WtLoginTask wtLoginTask = new WtLoginTask(authRequest.getAccount(), authRequest.getAction(), authRequest.getSubAppId(), authRequest.getExtra(), authRequest.getSourceAppId(), authRequest.getParam(), authRequest.getQuickLoginData());
+                final WtLoginTask wtLoginTask = new WtLoginTask(authRequest.getUin(), authRequest.getAction(), authRequest.getParam(), authRequest.getSourceAppId(), authRequest.getAppId(), authRequest.getSubAppId(), authRequest.getQuickLoginData());
                 // The start time is kept on the task so the completion callback can compute the
                 // cost.
                 wtLoginTask.startTime = System.currentTimeMillis();
@@ -122,10 +122,10 @@ public final class WnsAuthHelper extends AuthHandler {
                                 if (result != null) {
                                     accountInfo = result.accountInfo;
                                     resultBuilder.set(result.resultCode);
-                                    resultBuilder.set(result.errorMessage);
+                                    resultBuilder.set(result.message);
                                     resultBuilder.set(accountInfo);
-                                    resultBuilder.set(result.detail);
-                                    resultBuilder.set(result.extra);
+                                    resultBuilder.set(result.ticket);
+                                    resultBuilder.set(result.pictureData);
                                 } else {
                                     // A null result is answered with 525.
                                     resultBuilder.set(525);
@@ -138,7 +138,7 @@ public final class WnsAuthHelper extends AuthHandler {
                                 // The session is finished only on a non-zero result code, passing
                                 // 10000 when there is no account info.
                                 if (result.resultCode != 0) {
-                                    WnsAuthHelper.this.onAuthFinished(accountInfo != null ? accountInfo.uid : 10000L);
+                                    WnsAuthHelper.this.onAuthFinished(accountInfo != null ? accountInfo.uin : 10000L);
                                 }
                             } catch (RemoteException e) {
                                 // the remote caller is gone; nothing left to notify

@@ -647,6 +647,16 @@ public final class ConfigManager extends Observable
 	return copyMap;
     }
 
+    /** A guest has no config of its own: the stored busi config is applied and handed to the client. */
+    public final void checkGuestConfigs()
+    {
+	Map<String, Map<String, Object>> values = getConfigValues();
+	if (values != null)
+	{
+	    applyConfig(values);
+	}
+    }
+
     public final long getLongConfig(String configKey, long defaultValue)
     {
 	return configCache.getLong(configKey, defaultValue);

@@ -79,7 +79,7 @@ public class EmptyService extends ForegroundDaemonService {
                     // 3005 waiting, 3006 no usable act, 3007 show failed, 3008 no servant, 3009
                     // rejected.
                     int ret;
-                    AbstractBizServant servant = BizServantHolder.INSTANCE.getServant();
+                    AbstractBizServant servant = BizServantHolder.instance.getServant();
                     if (servant != null) {
                         if (servant.getUin() != targetUin) {
                             ret = 3001; // UIN与推送UIN不一致
@@ -115,7 +115,7 @@ public class EmptyService extends ForegroundDaemonService {
                                         ProtocolManager.getInstance();
                                         ProtocolManager.report("wns.push.act.data.count", targetUin, 0);
                                     }
-                                    ret = servant.showPushActs(pushDatas) ? 0 : 3007;
+                                    ret = servant.receivePushPairs(pushDatas) ? 0 : 3007;
                                     // 显示活动
                                 } else {
                                     WnsLog.info("EmptyService", "ivalid push json string＝"
@@ -555,5 +555,10 @@ public class EmptyService extends ForegroundDaemonService {
 
     public static boolean isPushActShowEnabled() {
         return ConfigManager.getInstance().getLongConfig("PushActiveUseDetect", 0L) == 1L;
+    }
+
+    /** A start that this process asks for itself (extra "internal_start"), which is not reported. */
+    private static boolean isInternalStart(Intent intent) {
+        return intent != null && intent.getBooleanExtra("internal_start", false);
     }
 }

@@ -25,6 +25,9 @@ public interface RemoteService extends IInterface {
 
     Map getRecords() throws RemoteException;
 
+    /** Tells the server that the uin's pushes up to pushTime were taken. */
+    void ackPush(long pushTime, long uin) throws RemoteException;
+
     abstract class Stub extends Binder implements RemoteService {
         private static final String DESCRIPTOR = "com.tencent.wns.ipc.IRemoteService";
         static final int TRANSACTION_ping = 1;
@@ -32,6 +35,7 @@ public interface RemoteService extends IInterface {
         static final int TRANSACTION_setExtra = 3;
         static final int TRANSACTION_invoke = 4;
         static final int TRANSACTION_getRecords = 5;
+        static final int TRANSACTION_ackPush = 6;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -59,7 +63,7 @@ public interface RemoteService extends IInterface {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }
-            if (code < TRANSACTION_ping || code > TRANSACTION_getRecords) {
+            if (code < TRANSACTION_ping || code > TRANSACTION_ackPush) {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
@@ -83,6 +87,10 @@ public interface RemoteService extends IInterface {
                     Bundle args = data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null;
                     IBinder cb = data.readStrongBinder();
                     invoke(command, args, cb == null ? null : RemoteCallback.Stub.asInterface(cb));
+                    reply.writeNoException();
+                    break;
+                case TRANSACTION_ackPush:
+                    ackPush(data.readLong(), data.readLong());
                     reply.writeNoException();
                     break;
                 default:
@@ -174,6 +182,14 @@ public interface RemoteService extends IInterface {
                 Map records = reply.readHashMap(getClass().getClassLoader());
                 reply.recycle();
                 return records;
+            }
+
+            @Override
+            public void ackPush(long pushTime, long uin) throws RemoteException {
+                Parcel data = start();
+                data.writeLong(pushTime);
+                data.writeLong(uin);
+                call(TRANSACTION_ackPush, data).recycle();
             }
         }
     }

@@ -692,7 +692,7 @@ public abstract class AbstractBizServant
             {
                 throw new IllegalStateException("must set strategy  first");
             }
-            if (heartbeatManager.strategy.canSend(type))
+            if (heartbeatManager.strategy.needsHeartbeat(type))
             {
                 // -1 is passed when wake locks are disabled; otherwise a wake lock is requested
                 // for 1000 ms.
@@ -843,7 +843,7 @@ public abstract class AbstractBizServant
                 b2LoginDone = false;
                 SessionManager sessionManager = SessionManager.getInstance();
                 long targetUin = uin;
-                int timeout = (int) ConfigManager.getInstance().settings.getLong("RequestTimeout", 60000L);
+                int timeout = (int) ConfigManager.getInstance().configCache.getLong("RequestTimeout", 60000L);
                 B2LoginRequest request = new B2LoginRequest(targetUin);
                 request.setTimeout(timeout);
                 request.loginFlag = 1;
@@ -898,14 +898,14 @@ public abstract class AbstractBizServant
      */
     public final void renewAccessToken(final long TargetUin, final boolean needForce)
     {
-        if (1 != AuthManager.getInstance().getUserType(String.valueOf(TargetUin)))
+        if (1 != AuthManager.getInstance().getLoginType(String.valueOf(TargetUin)))
         {
             return;
         }
 
         final String accountName = AuthManager.getInstance().getAccount(TargetUin);
 
-        final ClientTicket ticket = AuthManager.getInstance().getTicketA(accountName);
+        final ClientTicket ticket = AuthManager.getInstance().getAccessTicket(accountName);
         long currentTimeMillis = System.currentTimeMillis();
         WnsLog.error(logTag, "expireTime = " + (ticket==null ? "null" : ticket.expireTime));
 
@@ -936,7 +936,7 @@ public abstract class AbstractBizServant
                             TokenInfo tokenInfo = rsp.tokens.get(0);
                             // Only the first token is read, and only a type-193 token is stored.
                             if (tokenInfo != null && tokenInfo.type == 193) {
-                                AuthManager.getInstance().setTicketA(accountName,
+                                AuthManager.getInstance().setAccessTicket(accountName,
                                         new ClientTicket(new String(tokenInfo.token),
                                                 tokenInfo.expire_in * 1000L)); // 服务器发过来的是多少秒，客户端都转换成毫秒级
                             }
@@ -949,7 +949,7 @@ public abstract class AbstractBizServant
                         }
                     };
                     WnsLog.debug("SessionManager", "getToken for accessToken, uin = " + TargetUin);
-                    int timeout = (int) ConfigManager.getInstance().settings.getLong("RequestTimeout", 60000L);
+                    int timeout = (int) ConfigManager.getInstance().configCache.getLong("RequestTimeout", 60000L);
                     GetTokenRequest request = new GetTokenRequest(TargetUin);
                     request.setTimeout(timeout);
                     request.setCallback(callback);
@@ -1332,7 +1332,7 @@ public abstract class AbstractBizServant
             PushData pushData = PushData.obtain();
             pushData.data = pushList.get(i).getData();
             pushData.addTime = pushList.get(i).getAddTime();
-            pushData.flag = pushList.get(i).getFlag();
+            pushData.flag = (byte) pushList.get(i).getFlag();
             pushData.src = from;
 
             boolean isNewPush = true;
@@ -1692,6 +1692,22 @@ public abstract class AbstractBizServant
                 String.valueOf(newUin);
             }
         });
+    }
+
+    public final boolean isOffline()
+    {
+        return SessionManager.getInstance().isOffline(uin);
+    }
+
+    public final boolean isConnected()
+    {
+        return SessionManager.getInstance().isSessionOpened();
+    }
+
+    /** Before each heartbeat the account is logged in on the session (it waits for a B2 login). */
+    public void onHeartbeat()
+    {
+        ensureB2Ticket();
     }
 
     public final boolean isAccountProtected()

@@ -24,59 +24,59 @@ public final class VKeyServant extends AbstractBizServant {
     }
 
     @Override
-    public final void setKey(String key) {
-        super.setKey(key);
+    public final void setAccount(String key) {
+        super.setAccount(key);
         // A null key stores 0 as the parsed key instead of being passed to WnsUtil.parseKey.
         if (key == null) {
-            setParsedKey(0L);
+            setUin(0L);
         } else {
-            setParsedKey(WnsUtil.parseKey(key));
+            setUin(WnsUtil.parseKey(key));
         }
     }
 
     @Override
-    protected final void refreshVKey(int error) {
-        if (disabled) {
+    protected final void handleTicketError(int error) {
+        if (stopped) {
             return;
         }
 
         // The login callback locks the same object, so the refreshing flag and the pending list
         // only change under this one lock.
-        synchronized (pendingTasks) {
+        synchronized (ticketExpiredCallbacks) {
             // -1234567：VKey已过期
             if (error == -1234567) {
                 WnsUtil.onVKeyExpired();
             }
             if (error == -1234567) {
-                WnsLog.e(TAG, "VKey Protection : VKey Expired, Refresh Ticket First");
+                WnsLog.e(logTag, "VKey Protection : VKey Expired, Refresh Ticket First");
 
                 WtLoginTask loginTmp = new WtLoginTask(getAccount(), 102, null, 549000910L, 549000910L,
                         WnsGlobal.getClientInfo().build, null);
                 loginTmp.callback = new RequestCallback() {
 
                     @Override
-                    public void onResult(WtLoginTask task, RequestResult message) {
-                        synchronized (pendingTasks) {
-                            refreshing = false;
+                    public void onComplete(WtLoginTask task, RequestResult message) {
+                        synchronized (ticketExpiredCallbacks) {
+                            expiredCheckPending = false;
 
-                            if (pendingTasks == null) {
+                            if (ticketExpiredCallbacks == null) {
                                 return;
                             }
                             // Queued tasks run only if the ticket refresh succeeded. The list is
                             // cleared either way, so a failed refresh drops them without running
                             // them.
-                            if (message.code == 0) {
-                                for (Runnable r : pendingTasks) {
+                            if (message.resultCode == 0) {
+                                for (Runnable r : ticketExpiredCallbacks) {
                                     r.run();
                                 }
                             }
-                            pendingTasks.clear();
+                            ticketExpiredCallbacks.clear();
                         }
                     }
                     
                 };
                 // Set before execute(), so the callback's reset to false always comes after it.
-                refreshing = true;
+                expiredCheckPending = true;
                 loginTmp.execute();
             }
         }
@@ -85,8 +85,7 @@ public final class VKeyServant extends AbstractBizServant {
     @Override
     public final String toString() {
         // The fields are joined by ";" and always end with a literal 0.
-        return name + ";" + appId + ";" + ticketType + ";" + uin + ";" + version + ";" + extra + ";"
-                + 0;
+        return account + ";" + guestMode + ";" + pushEnabled + ";" + pushFlag + ";" + 0;
     }
 
 }

@@ -1,8 +1,10 @@
 package com.tencent.wns.service;
 
+import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.tencent.wns.data.ClientInfo;
+import com.tencent.wns.data.Const;
 import com.tencent.wns.log.WnsLog;
 
 import java.util.Arrays;
@@ -30,7 +32,29 @@ public final class WnsGlobal {
     private static final Map<String, String> extras = new ConcurrentHashMap<String, String>();
     private static volatile long startTime = SystemClock.elapsedRealtime();
 
+    private static final WnsGlobal INSTANCE = new WnsGlobal();
+    /** How the business signs in; set through the "wns.business.type" extra (IM or SIMPLE). */
+    public volatile Const.BusinessType businessType = Const.BusinessType.SIMPLE;
+
     private WnsGlobal() {
+    }
+
+    public static WnsGlobal getInstance() {
+        return INSTANCE;
+    }
+
+    /** Takes the settings that a wtlogin auth request brings as extras. */
+    public static void setGlobalArgs(Bundle args) {
+        if (args != null) {
+            for (String key : args.keySet()) {
+                setExtra(key, String.valueOf(args.get(key)));
+            }
+        }
+    }
+
+    /** True when the "wns.wakelock.disabled" extra is "true": heartbeats then take no wake lock. */
+    public static boolean isWakeLockDisabled() {
+        return Boolean.parseBoolean(extras.get("wns.wakelock.disabled"));
     }
 
     public static ClientInfo getClientInfo() {
@@ -53,6 +77,9 @@ public final class WnsGlobal {
             extras.remove(key);
         } else {
             extras.put(key, value);
+            if ("wns.business.type".equals(key)) {
+                INSTANCE.businessType = Const.BusinessType.valueOf(value);
+            }
         }
     }
 

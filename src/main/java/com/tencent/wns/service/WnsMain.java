@@ -11,6 +11,7 @@ import com.tencent.base.AppContextProvider;
 import com.tencent.wns.data.ClientInfo;
 import com.tencent.wns.data.ErrorCodes;
 import com.tencent.wns.data.protocol.B2LoginRequest;
+import com.tencent.wns.data.protocol.PushAckRequest;
 import com.tencent.wns.data.protocol.PushRegisterRequest;
 import com.tencent.wns.data.protocol.RequestCallback;
 import com.tencent.wns.ipc.IpcData;
@@ -81,6 +82,11 @@ public class WnsMain extends Service {
                     WnsLog.warn("WnsMain", "unknown command " + command);
                     break;
             }
+        }
+
+        @Override
+        public void ackPush(long pushTime, long uin) {
+            SessionManager.getInstance().sendRequest(new PushAckRequest(uin, new PushAckRequest.AckInfo(pushTime, null)));
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.tencent.wns.session;
 
 import com.tencent.wns.data.ErrorCodes;
 import com.tencent.wns.data.protocol.Request;
+import com.tencent.wns.jce.QMF_PROTOCAL.RetryInfo;
 import com.tencent.wns.data.protocol.RequestCallback;
 import com.tencent.wns.log.WnsLog;
 import com.tencent.wns.service.WnsGlobal;
@@ -26,9 +27,16 @@ public final class SessionManager implements Session.Listener {
     private static final SessionManager INSTANCE = new SessionManager();
     private static final int CONNECT_TIMEOUT = 15000;
 
-    /** 0 no session, 1 opening, 2 master session open. */
+    /** 0 no session, 1 opening, 2 master session open (3 and 4: a slaver session serves). */
     public volatile int state = 0;
     public volatile Session masterSession;
+    /** A second session; this manager opens none, so it stays null unless one is handed in. */
+    public volatile Session slaverSession;
+    /** The uin and retry count of the heartbeat being sent, and the runtime state it was sent in. */
+    public volatile long heartbeatUin;
+    public volatile int heartbeatRetryCount;
+    public volatile WnsGlobal.RuntimeState runtimeState = WnsGlobal.RuntimeState.Foreground;
+    private final Map<Long, Boolean> offline = new ConcurrentHashMap<Long, Boolean>();
 
     private final AtomicInteger seq = new AtomicInteger(0);
     private final Map<Integer, Pending> pending = new ConcurrentHashMap<Integer, Pending>();
@@ -119,6 +127,66 @@ public final class SessionManager implements Session.Listener {
                 }
             }
         });
+    }
+
+    /** A business request that repeats an earlier one (its RetryInfo names it); answered like transfer. */
+    public void transfer(long uin, byte[] busiData, String command, boolean tlvMode, boolean needCompress, int timeout,
+                         RetryInfo retryInfo, byte priority, RequestCallback callback) {
+        if (retryInfo != null && retryInfo.RetryCount > 0) {
+            WnsLog.info("SessionManager", "retry " + retryInfo.RetryCount + " of pkg " + retryInfo.PkgId + ": " + command);
+        }
+        transfer(uin, busiData, command, tlvMode, needCompress, timeout, priority, callback);
+    }
+
+    /** Sends a request once more after its token was renewed (token type given), with the time left. */
+    public void retransfer(long uin, byte[] busiData, String command, boolean tlvMode, boolean needCompress, int retryFlag,
+                           int timeout, RetryInfo retryInfo, byte priority, int tokenType, RequestCallback callback) {
+        RetryInfo retry = retryInfo == null ? new RetryInfo() : retryInfo;
+        retry.Flag = (short) retryFlag;
+        retry.RetryCount++;
+        WnsLog.info("SessionManager", "retransfer " + command + " after renewing token type " + tokenType);
+        transfer(uin, busiData, command, tlvMode, needCompress, timeout, retry, priority, callback);
+    }
+
+    /** Marks the uin offline (online false) or back online; an offline uin counts as not connected. */
+    public void setOffline(long uin, boolean online) {
+        offline.put(uin, !online);
+    }
+
+    public boolean isOffline(long uin) {
+        return Boolean.TRUE.equals(offline.get(uin));
+    }
+
+    /** Takes the runtime state that the next heartbeat is sent in. */
+    public void prepareHeartbeat() {
+        runtimeState = WnsGlobal.getRuntimeState();
+    }
+
+    /** Sends a heartbeat frame (type in the payload) for the uin on the session given, else the master session. */
+    public boolean sendHeartbeat(long uin, Session session, int seqNo, boolean needAnswer, byte type) {
+        Session s = session != null ? session : masterSession;
+        if (s == null) {
+            return false;
+        }
+        Session.Packet p = new Session.Packet();
+        p.seq = seqNo != 0 ? seqNo : seq.incrementAndGet();
+        p.type = Session.TYPE_HEARTBEAT;
+        p.uin = uin;
+        p.command = "wns.heartbeat";
+        p.payload = new byte[]{type};
+        WnsLog.info("SessionManager", "heartbeat type=" + type + " uin=" + uin);
+        return s.send(p);
+    }
+
+    public void closeSlaverSession() {
+        Session s = slaverSession;
+        slaverSession = null;
+        if (s != null) {
+            s.close();
+        }
+        if (state == 3 || state == 4) {
+            state = isSessionOpened() ? 2 : 0;
+        }
     }
 
     /** Sends a service request; false when no server address is set to send it to. */

@@ -3,6 +3,7 @@ package com.tencent.wns.ticket;
 import com.tencent.wns.data.LoginTicket;
 import com.tencent.wns.data.PushData;
 import com.tencent.wns.log.WnsLog;
+import com.tencent.wns.report.ProtocolManager;
 import com.tencent.wns.service.WnsGlobal;
 
 import java.io.UnsupportedEncodingException;
@@ -103,5 +104,10 @@ public final class WnsUtil {
     /** Drops the pushes cached before the given time; how many went. */
     public int deleteExpiredPushes(long uin, long before) {
         return TicketManager.getStore().deleteOldPushData(uin, before);
+    }
+
+    /** Reports that a servant's VKey expired and its ticket is refreshed. */
+    public static void onVKeyExpired() {
+        ProtocolManager.report("wns.vkey.expired", 0L, -1234567);
     }
 }

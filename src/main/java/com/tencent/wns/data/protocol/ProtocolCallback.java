@@ -1,13 +1,15 @@
 package com.tencent.wns.data.protocol;
 
 /**
- * A request callback that takes answers only as onSuccess/onFailure: a reply that carries data
- * alone is handed on as a success with code 0 and the data.
+ * A request callback for the auth requests: a reply that carries data alone (a push on the way) is
+ * handed to onPush.
  */
 public abstract class ProtocolCallback implements RequestCallback {
 
+    public abstract void onPush(long uin, boolean hasMore, byte[] data);
+
     @Override
     public void onData(long uin, boolean hasMore, byte[] data) {
-        onSuccess(uin, 0, data, hasMore);
+        onPush(uin, hasMore, data);
     }
 }

@@ -149,7 +149,7 @@ public final class BusinessPushHandler implements PushListener {
 				SessionManager session = SessionManager.getInstance();
 				PushAckRequest.AckInfo ackInfo = new PushAckRequest.AckInfo(push.ptime, push.Mark);
 				// The timeout comes from the "RequestTimeout" config, defaulting to 60000.
-				int timeout = (int) ConfigManager.getInstance().config.getLong("RequestTimeout", 60000L);
+				int timeout = (int) ConfigManager.getInstance().configCache.getLong("RequestTimeout", 60000L);
 				PushAckRequest request = new PushAckRequest(stream.Uin, ackInfo);
 				request.setTimeout(timeout);
 				session.sendRequest(request);

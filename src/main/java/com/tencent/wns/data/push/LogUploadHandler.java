@@ -39,7 +39,7 @@ public class LogUploadHandler implements PushListener, StMsgListener {
 				return false;
 			}
 			SessionManager session = SessionManager.getInstance();
-			int timeout = (int) ConfigManager.getInstance().config.getLong("RequestTimeout", 60000L);
+			int timeout = (int) ConfigManager.getInstance().configCache.getLong("RequestTimeout", 60000L);
 			// The time is in seconds, so 1234567 ms becomes 1234.
 			LogUploadRequest request = new LogUploadRequest(stream.Uin, (int) (System.currentTimeMillis() / 1000));
 			request.setTimeout(timeout);
