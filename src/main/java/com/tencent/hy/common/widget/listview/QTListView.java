@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.text.format.DateFormat;
 import android.widget.TextView;
 
+import com.tencent.hy.module.mainpage.logic.IListFooterShow;
+
 /**
  * A list that refreshes when it is pulled down past its refresh header's height, and loads the
  * next page when it is scrolled to its footer. The listener hears onRefresh and onLoadMore; the
@@ -70,6 +72,8 @@ public class QTListView extends ListView implements AbsListView.OnScrollListener
     private float lastY = -1;
     private IXListViewListener listener;
     private OnScrollListener ownerScrollListener;
+    /** The page that shows this list's footer. */
+    public IListFooterShow footerShowListener;
 
     public QTListView(Context context) {
         this(context, null);
@@ -125,6 +129,10 @@ public class QTListView extends ListView implements AbsListView.OnScrollListener
     /** The space that a bar over the list covers, added to getListViewScrollY. */
     public void setExtraHeaderOffset(int offset) {
         extraHeaderOffset = offset;
+    }
+
+    public void setFooterShowListener(IListFooterShow footerShowListener) {
+        this.footerShowListener = footerShowListener;
     }
 
     public void setXListViewListener(IXListViewListener listener) {
