@@ -1,6 +1,6 @@
 // Stand-in for the Beacon analytics SDK's event API (closed SDK), under the short name its caller
-// uses: keeps the context and app key and writes each event to the Android log; nothing is
-// uploaded.
+// uses: keeps the context, app key, user id and channel and writes each event with them to the
+// Android log; nothing is uploaded.
 package com.tencent.beacon.event;
 
 import android.content.Context;
