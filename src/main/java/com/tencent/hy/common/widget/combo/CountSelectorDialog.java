@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.widget.combo.model.CountItem;
-import com.tencent.hy.common.widget.combo.model.LevelCalculator;
+import com.tencent.hy.common.widget.combo.level.GiftLevelUtil;
 import com.tencent.hy.module.room.gift.GiftService;
 import com.tencent.huayang.R;
 import com.tencent.qt.framework.config.PrefsUtils;
@@ -267,9 +267,9 @@ public final class CountSelectorDialog extends android.support.v4.app.DialogFrag
 
             // Only the literal "其他" skips the level. A saved custom count in the last cell is
             // numeric and shows a level. For example, count 9 with multiplier 2 shows
-            // calculateLevel(18) + 1.
+            // getLevelIndex(18) + 1.
             if (!count.equals("其他")) {
-                viewHolder.levelText.setText(String.format(getResources().getString(R.string.gift_level), LevelCalculator.calculateLevel(Integer.valueOf(count) * multiplier) + 1));
+                viewHolder.levelText.setText(String.format(getResources().getString(R.string.gift_level), GiftLevelUtil.getLevelIndex(Integer.valueOf(count) * multiplier) + 1));
             }
 
             // The selected state is reapplied on every bind, because recycled views keep their
