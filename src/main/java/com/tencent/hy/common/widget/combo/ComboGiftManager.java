@@ -15,10 +15,10 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.tencent.huayang.FrameSequence;
-import com.tencent.huayang.MovieConfig;
-import com.tencent.huayang.MoviePlayer;
-import com.tencent.huayang.MovieSurfaceView;
+import com.tencent.hydevteam.common_gift.ui.message_view.movie.MovieFrameSequence;
+import com.tencent.hydevteam.common_gift.ui.message_view.movie.MovieConfig;
+import com.tencent.hydevteam.common_gift.ui.message_view.movie.MovieManager;
+import com.tencent.hydevteam.common_gift.ui.message_view.movie.MovieSurfaceView;
 import com.tencent.huayang.R;
 import com.tencent.hy.common.AppConfig;
 import com.tencent.hy.common.thread.TaskExecutor;
@@ -303,7 +303,7 @@ public final class ComboGiftManager {
                                         case 1: {
                                             MovieConfig movie = new MovieConfig(context);
                                             movie.durationMs = GiftService.getInstance().effectConfigs.get(1).duration;
-                                            FrameSequence frames = new FrameSequence();
+                                            MovieFrameSequence frames = new MovieFrameSequence();
                                             // 首帧重复，延长停留
                                             for (int i = 0; i < 20; i++) {
                                                 // The same frame is added 20 times here and once
@@ -342,7 +342,7 @@ public final class ComboGiftManager {
                                             frames.addFrame(R.drawable.dx2_00064);
                                             frames.addFrame(R.drawable.dx2_00065);
                                             frames.addFrame(R.drawable.dx2_00066);
-                                            movie.setFrames(frames);
+                                            movie.setFrameSequence(frames);
                                             effect = new ComboEffect();
                                             effect.movie = movie;
                                             effect.background = R.drawable.b_g_2;
@@ -353,7 +353,7 @@ public final class ComboGiftManager {
                                         case 2: {
                                             MovieConfig movie = new MovieConfig(context);
                                             movie.durationMs = GiftService.getInstance().effectConfigs.get(2).duration;
-                                            FrameSequence frames = new FrameSequence();
+                                            MovieFrameSequence frames = new MovieFrameSequence();
                                             // 首帧重复，延长停留
                                             for (int i = 0; i < 20; i++) {
                                                 frames.addFrame(R.drawable.dx3_00023);
@@ -390,7 +390,7 @@ public final class ComboGiftManager {
                                             frames.addFrame(R.drawable.dx3_00052);
                                             frames.addFrame(R.drawable.dx3_00053);
                                             frames.addFrame(R.drawable.dx3_00054);
-                                            movie.setFrames(frames);
+                                            movie.setFrameSequence(frames);
                                             effect = new ComboEffect();
                                             effect.movie = movie;
                                             effect.background = R.drawable.b_g_3;
@@ -400,7 +400,7 @@ public final class ComboGiftManager {
                                         case 3: {
                                             MovieConfig movie = new MovieConfig(context);
                                             movie.durationMs = GiftService.getInstance().effectConfigs.get(3).duration;
-                                            FrameSequence frames = new FrameSequence();
+                                            MovieFrameSequence frames = new MovieFrameSequence();
                                             // 首帧重复，延长停留
                                             for (int i = 0; i < 20; i++) {
                                                 frames.addFrame(R.drawable.dx4_00030);
@@ -446,7 +446,7 @@ public final class ComboGiftManager {
                                             frames.addFrame(R.drawable.dx4_00068);
                                             frames.addFrame(R.drawable.dx4_00069);
                                             frames.addFrame(R.drawable.dx4_00070);
-                                            movie.setFrames(frames);
+                                            movie.setFrameSequence(frames);
                                             effect = new ComboEffect();
                                             effect.movie = movie;
                                             effect.background = R.drawable.b_g_4;
@@ -456,7 +456,7 @@ public final class ComboGiftManager {
                                         case 4: {
                                             MovieConfig movie = new MovieConfig(context);
                                             movie.durationMs = GiftService.getInstance().effectConfigs.get(4).duration;
-                                            FrameSequence frames = new FrameSequence();
+                                            MovieFrameSequence frames = new MovieFrameSequence();
                                             // 首帧重复，延长停留
                                             for (int i = 0; i < 20; i++) {
                                                 frames.addFrame(R.drawable.dx4_00030);
@@ -499,7 +499,7 @@ public final class ComboGiftManager {
                                             frames.addFrame(R.drawable.dx5_first_part_00058);
                                             frames.addFrame(R.drawable.dx5_first_part_00059);
                                             frames.addFrame(R.drawable.dx5_first_part_00060);
-                                            movie.setFrames(frames);
+                                            movie.setFrameSequence(frames);
                                             effect = new ComboEffect();
                                             effect.movie = movie;
                                             effect.background = R.drawable.circle_bg;
@@ -516,12 +516,12 @@ public final class ComboGiftManager {
                                 ctrl.effect = effect;
                                 if (ctrl.effect != null) {
                                     ctrl.currentMovie = ctrl.effect.movie;
-                                    MoviePlayer player = ctrl.moviePlayer;
+                                    MovieManager player = ctrl.moviePlayer;
                                     MovieSurfaceView surfaceView = (MovieSurfaceView) ctrl.findViewById(R.id.movie);
                                     MovieConfig effectMovie = ctrl.effect.movie;
                                     if (surfaceView != null && effectMovie != null) {
-                                        player.view = surfaceView;
-                                        player.movie = effectMovie;
+                                        player.surfaceView = surfaceView;
+                                        player.config = effectMovie;
                                     }
                                     ctrl.backgroundView.setBackgroundResource(ctrl.effect.background);
                                     int minHeight = DensityUtils.dip2px(ctrl.getContext(), 46.0F);
