@@ -9,7 +9,7 @@ import com.tencent.hy.common.event.BackgroundEvent;
 import com.tencent.hy.common.event.ForegroundEvent;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.utils.Logger2;
-import com.tencent.hy.module.init.PluginInitActivity;
+import com.tencent.od.app.init.PluginInitActivity;
 import com.tencent.hy.module.setting.DebugSettings;
 
 import java.lang.ref.WeakReference;

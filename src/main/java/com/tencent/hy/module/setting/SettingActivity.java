@@ -462,7 +462,7 @@ public class SettingActivity extends BaseActivity {
     private class AboutMeClickListener implements View.OnClickListener {
 
         public void onClick(View v) {
-            Intent myIntent = new Intent(SettingActivity.this, AboutActivity.class);
+            Intent myIntent = new Intent(SettingActivity.this, AboutMeActivity.class);
             startActivity(myIntent);
         }
 
