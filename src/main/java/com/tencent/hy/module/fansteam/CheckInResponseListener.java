@@ -23,7 +23,7 @@ public final class CheckInResponseListener implements WnsResponseListener
     }
 
     @Override
-    public final void onRecv(final String s, final byte[] array) {
+    public final void onResponse(final String s, final byte[] array) {
         final pbfansteam.SignInRsp signInRsp = new pbfansteam.SignInRsp();
         try {
             signInRsp.mergeFrom(array);

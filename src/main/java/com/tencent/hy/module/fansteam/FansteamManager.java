@@ -62,7 +62,7 @@ public class FansteamManager
         obtain.cmd = "huayang.commproxy.noauth.0x4037_0x1";
         obtain.listener = new WnsResponseListener() {
             @Override
-            public final void onRecv(final String s, final byte[] array) {
+            public final void onResponse(final String s, final byte[] array) {
                 final pbfansteam.QueryFansListRsp queryFansListRsp = new pbfansteam.QueryFansListRsp();
                 try {
                     queryFansListRsp.mergeFrom(array);
@@ -121,9 +121,9 @@ public class FansteamManager
         queryFansInfoReq.anchor_uin.set(n);
         final A2AuthWnsTask obtain = A2AuthWnsTask.obtain();
         obtain.cmd = "huayang.commproxy.noauth.0x4037_0x3";
-        obtain.listener = new A2AuthWnsTask.DataCallback() {
+        obtain.listener = new A2AuthWnsTask.DataCallbackAdapter() {
             @Override
-            public final void onData(final byte[] array, final Object o) {
+            public final void onResponse(final byte[] array, final Object o) {
                 final pbfansteam.QueryFansInfoRsp queryFansInfoRsp = new pbfansteam.QueryFansInfoRsp();
                 try {
                     queryFansInfoRsp.mergeFrom(array);
@@ -151,7 +151,7 @@ public class FansteamManager
                 }
             }
         };
-        obtain.errorListener = new A2AuthWnsTask.ErrorCallback() {
+        obtain.errorListener = new A2AuthWnsTask.ErrorCallbackAdapter() {
             @Override
             public final void onError(final int n, final Object o) {
                 // Here n is the error code, shadowing the anchor uin. Listeners get a null status

@@ -23,7 +23,7 @@ public final class JoinTeamResponseListener implements WnsResponseListener
     }
 
     @Override
-    public final void onRecv(final String s, final byte[] array) {
+    public final void onResponse(final String s, final byte[] array) {
         final pbfansteam.JoinFansTeamRsp joinFansTeamRsp = new pbfansteam.JoinFansTeamRsp();
         try {
             joinFansTeamRsp.mergeFrom(array);

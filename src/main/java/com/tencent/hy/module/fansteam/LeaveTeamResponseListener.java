@@ -23,7 +23,7 @@ public final class LeaveTeamResponseListener implements WnsResponseListener
     }
 
     @Override
-    public final void onRecv(final String s, final byte[] array) {
+    public final void onResponse(final String s, final byte[] array) {
         final pbfansteam.LeaveFansTeamRsp leaveFansTeamRsp = new pbfansteam.LeaveFansTeamRsp();
         try {
             leaveFansTeamRsp.mergeFrom(array);

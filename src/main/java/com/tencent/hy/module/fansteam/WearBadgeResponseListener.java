@@ -23,7 +23,7 @@ public final class WearBadgeResponseListener implements WnsResponseListener
     }
 
     @Override
-    public final void onRecv(final String s, final byte[] array) {
+    public final void onResponse(final String s, final byte[] array) {
         final pbfansteam.WearBadgeRsp wearBadgeRsp = new pbfansteam.WearBadgeRsp();
         try {
             wearBadgeRsp.mergeFrom(array);

@@ -29,14 +29,14 @@ import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.cs.wns.A2AuthWnsTask;
 import com.tencent.hy.module.fansteam.BadgeDrawable;
 import com.tencent.hy.module.fansteam.FansteamManager;
-import com.tencent.hy.module.fansteam.FansteamManager$10;
-import com.tencent.hy.module.fansteam.FansteamManager$11;
-import com.tencent.hy.module.fansteam.FansteamManager$12;
-import com.tencent.hy.module.fansteam.FansteamManager$2;
-import com.tencent.hy.module.fansteam.FansteamManager$3;
-import com.tencent.hy.module.fansteam.FansteamManager$4;
-import com.tencent.hy.module.fansteam.FansteamManager$8;
-import com.tencent.hy.module.fansteam.FansteamManager$9;
+import com.tencent.hy.module.fansteam.LeaveTeamErrorListener;
+import com.tencent.hy.module.fansteam.LeaveTeamResponseListener;
+import com.tencent.hy.module.fansteam.CheckInErrorListener;
+import com.tencent.hy.module.fansteam.CheckInResponseListener;
+import com.tencent.hy.module.fansteam.WearBadgeErrorListener;
+import com.tencent.hy.module.fansteam.WearBadgeResponseListener;
+import com.tencent.hy.module.fansteam.JoinTeamErrorListener;
+import com.tencent.hy.module.fansteam.JoinTeamResponseListener;
 import com.tencent.hy.module.fansteam.intro.TeamintroFragment;
 import com.tencent.hy.module.liveroom.ui.LiveRoomTabLayout;
 
@@ -277,7 +277,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
         FansteamManager.FansteamStatus status = FansteamManager.getInstance().getCachedStatus(anchorUin);
         updateStatus(status);
 
-        List<FansteamManager.FansMember> items = FansteamManager.getInstance().fansListCache.get(anchorUin, Collections.<FansteamManager.FansMember>emptyList());
+        List<FansteamManager.FansMember> items = FansteamManager.getInstance().fansListCache.getWithDefault(anchorUin, Collections.<FansteamManager.FansMember>emptyList());
         // onShow reads teamName without a null check, so it expects getCachedStatus to return a
         // status.
         adapter.setData(items, status.teamName);
@@ -419,13 +419,12 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
                     req.anchor_uin.set(anchorUin);
                     req.room_id.set(roomIdValue);
                     req.subroom_id.set(subRoomIdValue);
-                    A2AuthWnsTask task = A2AuthWnsTask.create();
+                    A2AuthWnsTask task = A2AuthWnsTask.obtain();
                     task.cmd = "huayang.commproxy.noauth.0x4036_0x3";
-                    task.onReceive = new FansteamManager$2(manager);
-                    task.onError = new FansteamManager$12(manager);
+                    task.listener = new CheckInResponseListener(manager);
+                    task.errorListener = new CheckInErrorListener(manager);
                     // No timeout callback is set for this request.
-                    task.onTimeout = null;
-                    task.send(req);
+                    task.sendMessage(req);
                 } else {
                     // 加入粉丝团
                     FansteamManager manager = FansteamManager.getInstance();
@@ -434,12 +433,11 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
                     req.anchor_uin.set(anchorUin);
                     req.room_id.set((int) roomId);
                     req.subroom_id.set((int) subRoomId);
-                    A2AuthWnsTask task = A2AuthWnsTask.create();
+                    A2AuthWnsTask task = A2AuthWnsTask.obtain();
                     task.cmd = "huayang.commproxy.noauth.0x4036_0x1";
-                    task.onReceive = new FansteamManager$9(manager);
-                    task.onError = new FansteamManager$8(manager);
-                    task.onTimeout = null;
-                    task.send(req);
+                    task.listener = new JoinTeamResponseListener(manager);
+                    task.errorListener = new JoinTeamErrorListener(manager);
+                    task.sendMessage(req);
                 }
             }
         } else if (viewId == R.id.button_more_action) {
@@ -490,12 +488,11 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
                             req.anchor_uin.set(anchorUin);
                             req.room_id.set((int) roomId);
                             req.subroom_id.set((int) subRoomId);
-                            A2AuthWnsTask task = A2AuthWnsTask.create();
+                            A2AuthWnsTask task = A2AuthWnsTask.obtain();
                             task.cmd = "huayang.commproxy.noauth.0x4036_0x2";
-                            task.onReceive = new FansteamManager$11(manager);
-                            task.onError = new FansteamManager$10(manager);
-                            task.onTimeout = null;
-                            task.send(req);
+                            task.listener = new LeaveTeamResponseListener(manager);
+                            task.errorListener = new LeaveTeamErrorListener(manager);
+                            task.sendMessage(req);
                         }
                     });
             leaveDialog.setOnDismissListener(new BaseDialogFragment.OnDismissListener() {
@@ -547,11 +544,11 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
                                 req.anchor_uin.set(anchorUin);
                                 req.room_id.set((int) roomId);
                                 req.subroom_id.set((int) subRoomId);
-                                A2AuthWnsTask task = A2AuthWnsTask.create();
+                                A2AuthWnsTask task = A2AuthWnsTask.obtain();
                                 task.cmd = "huayang.commproxy.noauth.0x4036_0x4";
-                                task.onReceive = new FansteamManager$4(manager);
-                                task.onError = new FansteamManager$3(manager);
-                                task.send(req);
+                                task.listener = new WearBadgeResponseListener(manager);
+                                task.errorListener = new WearBadgeErrorListener(manager);
+                                task.sendMessage(req);
                             }
                         });
                 badgeDialog.setOnDismissListener(new BaseDialogFragment.OnDismissListener() {
