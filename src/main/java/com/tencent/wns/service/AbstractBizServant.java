@@ -10,7 +10,7 @@ import android.util.Pair;
 
 import com.tencent.base.AppContextProvider;
 import com.tencent.hy.common.thread.TaskExecutor;
-import com.tencent.base.os.ThreadManager;
+import com.tencent.base.os.WorkerThread;
 import com.tencent.wns.auth.AuthManager;
 import com.tencent.wns.config.ConfigManager;
 import com.tencent.wns.data.Const;
@@ -39,7 +39,7 @@ import com.tencent.wns.report.ProtocolMessage;
 import com.tencent.wns.report.ReportScheduler;
 import com.tencent.wns.session.SessionManager;
 import com.tencent.wns.ticket.WnsUtil;
-import com.tencent.wns.token.ClientTicket;
+import com.tencent.wns.client.ClientTicket;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public abstract class AbstractBizServant
         }
     };
 
-    protected ThreadManager accountInvoker;
+    protected WorkerThread accountInvoker;
 
     protected volatile boolean stopped = false;
     private long startTime;
@@ -244,7 +244,7 @@ public abstract class AbstractBizServant
     public AbstractBizServant(BizServantHolder owner, String account, boolean guestMode, boolean pushEnabled, int pushFlag)
     {
         startTime = SystemClock.elapsedRealtime();
-        accountInvoker = new ThreadManager("Wns.Account.Invoker", false, 0, handlerCallback);
+        accountInvoker = new WorkerThread("Wns.Account.Invoker", false, 0, handlerCallback);
         holder = owner;
         setAccount(account);
         setGuestMode(guestMode);
@@ -269,7 +269,7 @@ public abstract class AbstractBizServant
     public AbstractBizServant(BizServantHolder owner, String[] args)
     {
         startTime = SystemClock.elapsedRealtime();
-        accountInvoker = new ThreadManager("Wns.Account.Invoker", false, 0, handlerCallback);
+        accountInvoker = new WorkerThread("Wns.Account.Invoker", false, 0, handlerCallback);
         holder = owner;
         restore(args);
 
@@ -701,7 +701,7 @@ public abstract class AbstractBizServant
                     torlerance = ServiceController.getInstance().acquireWakeLock(AppContextProvider.getPowerManager(), 1000L);
                 }
                 // Front of queue so the heartbeat is not delayed behind pending account tasks.
-                handler.postAtFrontOfQueue(heartbeatManager.new HeartbeatTask(type, this, torlerance));
+                handler.postAtFrontOfQueue(heartbeatManager.new HeartbeatRunnable(type, this, torlerance));
             }
             else
             {
@@ -1216,7 +1216,7 @@ public abstract class AbstractBizServant
         {
             // Counts cached pushes older than 300000 ms (5 minutes). Only a nonzero count is
             // reported.
-            if ((now - pushData.cacheTime) > 5 * 60 * 1000)
+            if ((now - pushData.time) > 5 * 60 * 1000)
             {
                 ++expiredCount;
             }
@@ -1333,7 +1333,7 @@ public abstract class AbstractBizServant
             pushData.data = pushList.get(i).getData();
             pushData.addTime = pushList.get(i).getAddTime();
             pushData.flag = pushList.get(i).getFlag();
-            pushData.source = from;
+            pushData.src = from;
 
             boolean isNewPush = true;
             // A new push is a duplicate when a cached one has the same addTime but came from a
@@ -1344,7 +1344,7 @@ public abstract class AbstractBizServant
                 {
                     for(PushData d : cache)
                     {
-                        if(d!=null && d.addTime == pushData.addTime && d.source != pushData.source)
+                        if(d!=null && d.addTime == pushData.addTime && d.src != pushData.src)
                         {
                             isNewPush = false;
                             break;

@@ -27,7 +27,7 @@ import com.tencent.od.app.UinGetter;
 import com.tencent.od.app.UserUtils;
 import com.tencent.od.app.adore.AdoreListActivity;
 import com.tencent.od.app.fragment.badge.BadgesView;
-import com.tencent.od.app.fragment.gift.BalanceLoader;
+import com.tencent.od.app.fragment.gift.GiftCallbacks;
 import com.tencent.od.app.fragment.gift.GiftRepository;
 import com.tencent.od.app.fragment.gift.ODGiftManager;
 import com.tencent.od.app.fragment.memberlist.MemberListAdapter;
@@ -553,9 +553,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             Log.d(TAG, "从服务器获取最新余额....");
             balanceLoading = true;
             GiftRepository plugin = (GiftRepository)ODServices.getPlugin(ODGiftManager.class);
-            BalanceLoader.Callback callback = new BalanceLoader.Callback() {
+            GiftCallbacks.BalanceCallback callback = new GiftCallbacks.BalanceCallback() {
                 @Override
-                public final void onResult(int status, int remain) {
+                public final void onBalance(int status, int remain) {
                     switch (status) {
                         case 0: {
                             if (!isFinishing()) {
@@ -569,7 +569,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     balanceLoading = false;
                 }
             };
-            plugin.queryBalance(callback);
+            plugin.requestBalance(callback);
         }
     }
 
@@ -613,7 +613,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             fansCount = user.getFansCount();
             fansCountView.setText(String.valueOf(fansCount));
             giftCountView.setText(String.valueOf(user.getGiftCount()));
-            nickNameView.setText(user.getNickName());
+            nickNameView.setText(user.getNickname());
             userShortIdView.setText("ID:" + user.getShortId());
 
             // Custom "want" text first, otherwise built from its parts
@@ -658,7 +658,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 nobilityIconView.setImageResource(nobilityIconId);
                 nobilityIconView.setVisibility(View.VISIBLE);
                 MemberListAdapter.NobilityClickListener clickListener = new MemberListAdapter.NobilityClickListener(
-                        user.getNobilityLevel(), user.getUid(), user.getNobilityName(), user.getNobilityBeginTime(),
+                        user.getNobilityLevel(), user.getUserId(), user.getNobilityName(), user.getNobilityBeginTime(),
                         user.getNobilityEndTime());
                 nobilityIconView.setOnClickListener(clickListener);
             } else {
@@ -671,7 +671,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 IODUser user = this.user;
                 // Each display of the own profile broadcasts the current name and gender.
                 Intent intent = new Intent("com.od.userInfo.change");
-                intent.putExtra("key_name", user.getNickName());
+                intent.putExtra("key_name", user.getNickname());
                 intent.putExtra("key_gender", user.getGender());
                 sendBroadcast(intent);
                 if (!byQq) {
@@ -1028,10 +1028,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     jsonObject = new JSONObject(result);
                     int id = jsonObject.getInt("id");
                     String name = jsonObject.getString("name");
-                    UserTag tag = user.getUserTag();
+                    UserTag tag = user.getPresence();
                     if (tag == null) {
                         tag = new UserTag();
-                        user.setUserTag(tag);
+                        user.setPresence(tag);
                     }
                     tag.id = id;
                     tag.name = name;
@@ -1054,8 +1054,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      */
     private void refreshNobilityName() {
         if (nobilityCarNameView != null) {
-            if (user != null && user.getUserTag() != null && !TextUtils.isEmpty(user.getUserTag().name)) {
-                nobilityCarNameView.setText(user.getUserTag().name);
+            if (user != null && user.getPresence() != null && !TextUtils.isEmpty(user.getPresence().name)) {
+                nobilityCarNameView.setText(user.getPresence().name);
             } else {
                 nobilityCarNameView.setText("无");
             }

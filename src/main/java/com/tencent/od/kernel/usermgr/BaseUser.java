@@ -32,7 +32,7 @@ abstract class BaseUser implements IODUser {
 	 * Boxes the uid through getUserId, so the id is always a Long.
 	 */
 	@Override
-	public final Number getId() {
+	public final Long getId() {
 		return getUserId();
 	}
 
@@ -343,6 +343,12 @@ abstract class BaseUser implements IODUser {
 				&& newProfile.nickname != null) {
 			this.profile.nickname = newProfile.nickname;
 		}
+		if (!newProfile.avatar.equals("")) {
+			this.profile.avatar = newProfile.avatar;
+		}
+		if (newProfile.profileType != 0) {
+			this.profile.profileType = newProfile.profileType;
+		}
 		if (!newProfile.signature.equals("")) {
 			this.profile.signature = newProfile.signature;
 		}
@@ -488,6 +494,7 @@ abstract class BaseUser implements IODUser {
 		IODObservable.ObManager<IODUser.UserObserver> manager = this.getObManager();
         if (manager != null) {
             for (IODUser.UserObserver tempO : manager.getObservers()) {
+                tempO.onUserChanged(getUserId(), false, 0);
             }
         }
         

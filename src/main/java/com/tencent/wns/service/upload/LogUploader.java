@@ -7,7 +7,7 @@ import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.base.os.info.NetworkInfo2;
 import com.tencent.base.os.info.NetworkType;
 import com.tencent.base.os.network.NetworkMonitor;
-import com.tencent.base.text.StringUtil;
+import com.tencent.base.util.StringUtil;
 import com.tencent.base.util.IoUtils;
 import com.tencent.wns.data.protocol.ProtocolRequest;
 import com.tencent.wns.jce.QMF_LOG.LogInfo;
@@ -44,7 +44,7 @@ public final class LogUploader {
      * @param result
      */
     public static void reportUploadFeedback(long uin, int result) {
-        ProtocolMessage message = ProtocolManager.getInstance().createMessage();
+        ProtocolMessage message = ProtocolManager.getInstance().newMessage();
         message.put(9, uin);
         message.put(10, "feedback.uploadfile");
         message.put(12, 1);
@@ -56,8 +56,8 @@ public final class LogUploader {
         message.put(16, "0");
         message.put(18, 0);
         ProtocolManager.getInstance().add(message);
-        // flushNow is set before flush() so this report is sent right away.
-        ProtocolManager.getInstance().flushNow = true;
+        // immediate is set before flush() so this report is sent right away.
+        ProtocolManager.getInstance().immediate = true;
         ProtocolManager.getInstance().flush();
     }
 

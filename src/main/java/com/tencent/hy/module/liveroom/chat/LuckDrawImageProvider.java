@@ -25,7 +25,7 @@ public final class LuckDrawImageProvider implements LuckDrawNoticeImageProvider 
 
 		GiftInfo gift =GiftService.getInstance().findGiftById(id);
 		if (gift != null) {
-			imgUrl = ImageUrlUtils.getImageUrl(gift.imageName, 0);
+			imgUrl = ImageUrlUtils.getImageUrl(gift.iconName, 0);
 		}
 
 		return imgUrl;

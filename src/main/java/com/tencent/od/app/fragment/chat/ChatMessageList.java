@@ -11,7 +11,7 @@ import com.google.protobuf.nano.MessageNano;
 import com.tencent.jungle.love.proto.nano.MessageRecord;
 import com.tencent.jungle.love.proto.nano.NamedRecord;
 import com.tencent.jungle.love.proto.nano.PushRecord;
-import com.tencent.od.app.data.GiftMessage;
+import com.tencent.od.app.model.ODGiftItem;
 import com.tencent.od.app.fragment.gift.GiftEventHandler;
 import com.tencent.od.common.ODLifecycle;
 import com.tencent.od.common.ODServices;
@@ -72,7 +72,7 @@ public class ChatMessageList implements ODLifecycle, IODObservable<ChatMessageLi
     private final BinaryMessageListener pushListener = new BinaryMessageListener() {
 
         @Override
-        public final void onReceive(byte[] data, int tagId) {
+        public final void onBinaryMessage(byte[] data, int tagId) {
             // Stays null for unknown tags or payloads that fail to parse, so nothing is added.
             String text = null;
             switch (tagId) {
@@ -117,12 +117,12 @@ public class ChatMessageList implements ODLifecycle, IODObservable<ChatMessageLi
     private final GiftEventHandler giftListener = new GiftEventHandler() {
 
         @Override
-        public final void onSendGiftCache(final List<GiftMessage> giftList) {
+        public final void onSendGiftCache(final List<ODGiftItem> giftList) {
             if (giftList != null && !giftList.isEmpty()) {
 
                 final List<ChatItem> messages = new ArrayList<ChatItem>();
 
-                for (final GiftMessage msg : giftList) {
+                for (final ODGiftItem msg : giftList) {
                     if (msg != null) {
                         final ChatItem item = new ChatItem();
                         item.senderUid = msg.senderUid;
@@ -179,14 +179,14 @@ public class ChatMessageList implements ODLifecycle, IODObservable<ChatMessageLi
 
         // 注册各种监听器
 
-        roomConversation = ODConversation.forRoom(roomId);
-        roomConversation.setRoomKey(roomKey);
-        roomConversation.addListener(conversationListener);
+        roomConversation = ODConversation.getConversation2(roomId);
+        roomConversation.removeConversation(roomKey);
+        roomConversation.fetchConversations(conversationListener);
 
-        globalConversation = ODConversation.getGlobal();
+        globalConversation = ODConversation.getDefault();
         // The global conversation is not tied to a room key.
-        globalConversation.setRoomKey((String) null);
-        globalConversation.addListener(conversationListener);
+        globalConversation.removeConversation((String) null);
+        globalConversation.fetchConversations(conversationListener);
 
         // 礼物 ／ 系统消息监听
         ODServices.addListener("event_send_gift_cache", 1,
@@ -210,11 +210,11 @@ public class ChatMessageList implements ODLifecycle, IODObservable<ChatMessageLi
         // 注销各种监听器，释放资源
 
         if (roomConversation != null) {
-            roomConversation.removeListener(conversationListener);
+            roomConversation.refreshConversations(conversationListener);
         }
 
         if (globalConversation != null) {
-            globalConversation.removeListener(conversationListener);
+            globalConversation.refreshConversations(conversationListener);
         }
 
         // 礼物 ／ 系统消息监听的注销
