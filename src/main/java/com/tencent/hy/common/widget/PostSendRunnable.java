@@ -60,12 +60,12 @@ final class PostSendRunnable implements Runnable {
                     req.anchor_uin.set(requestManager.anchorInfo.uin);
                     req.source.set(2);
                     req.bless_message.set(wording);
-                    A2AuthWnsTask task = A2AuthWnsTask.create();
-                    task.command = "huayang.commproxy.noauth.0x440_0x2";
+                    A2AuthWnsTask task = A2AuthWnsTask.obtain();
+                    task.cmd = "huayang.commproxy.noauth.0x440_0x2";
                     // Success and failure go to the same callback, which receives the result.
                     task.successCallback = requestManager.requestCallback;
                     task.failCallback = requestManager.requestCallback;
-                    task.setRequest(req).send();
+                    task.sendMessage(req);
                 }
             }
         }

@@ -314,11 +314,11 @@ public final class GiftChatController {
                     // Taken before sending and given to both listeners, so success and error share
                     // one start time.
                     long uptimeMillis = SystemClock.uptimeMillis();
-                    A2AuthWnsTask task = A2AuthWnsTask.create();
-                    task.command = "huayang.commproxy.noauth.0x21a_0x05";
-                    task.onError = new RankErrorListener(rank, uptimeMillis);
-                    task.onResponse = new AnchorContributionRank$1(rank, uptimeMillis);
-                    task.setRequest(proto).send();
+                    A2AuthWnsTask task = A2AuthWnsTask.obtain();
+                    task.cmd = "huayang.commproxy.noauth.0x21a_0x05";
+                    task.errorListener = new RankErrorListener(rank, uptimeMillis);
+                    task.listener = new AnchorContributionRank$1(rank, uptimeMillis);
+                    task.sendMessage(proto);
                 } else {
                     // This path sends raw bytes and attaches no response or error listener here.
                     proxyServer.send(proto.toByteArray(), 538, 5);

@@ -277,11 +277,11 @@ public final class LiveRoomOperativeUIBlock
                 long anchorUin = anchor.anchorUin;
                 ProtocolGiftRank.GetWeekAnchorRankReq rankReq = new ProtocolGiftRank.GetWeekAnchorRankReq();
                 rankReq.anchor_uin.set((int) anchorUin);
-                A2AuthWnsTask task = A2AuthWnsTask.create();
+                A2AuthWnsTask task = A2AuthWnsTask.obtain();
                 task.cmd = "huayang.commproxy.noauth.0x45c_0x1";
                 task.listener = new QueryGiftRankResponseListener(giftService);
                 task.errorListener = new QueryGiftRankErrorListener(giftService);
-                task.setRequest(rankReq).send();
+                task.sendMessage(rankReq);
             }
             else
             {
@@ -420,7 +420,7 @@ public final class LiveRoomOperativeUIBlock
                 request.subCmd = 4;
                 request.responseCallback = service.new OperActivityCallback();
                 request.timeoutCallback = service.new OperActivityTimeoutCallback();
-                request.send(req);
+                request.withMessage(req);
             }
         }
     }

@@ -302,11 +302,11 @@ public final class VideoLiveRoomActionHelper {
             }
             req.machineCode.set(AppConfig.machineCode);
             long currentTimeMillis = System.currentTimeMillis();
-            A2AuthWnsTask task = A2AuthWnsTask.create();
+            A2AuthWnsTask task = A2AuthWnsTask.obtain();
             task.cmd = "huayang.commproxy.noauth.0x5028_0x01";
             task.errorListener = new JoinRoomInfoErrorListener(actionService, requestRoomid, listener);
-            task.responseListener = new JoinRoomInfoListener(actionService, currentTimeMillis, requestRoomid, listener);
-            task.setRequest(req).send();
+            task.listener = new JoinRoomInfoListener(actionService, currentTimeMillis, requestRoomid, listener);
+            task.sendMessage(req);
             // An interrupt ends the wait early and is swallowed. The method then returns whatever
             // the cache holds.
             try {
@@ -376,18 +376,18 @@ public final class VideoLiveRoomActionHelper {
                 // Room and sub-room ids are narrowed to int, like the query above.
                 req.roomid.set((int) room.state.roomId);
                 req.sub_roomid.set((int) room.state.subRoomId);
-                req.st_type.set(room.stType);
-                req.sig_info.set(room.sigInfo);
-                req.set_id.set(room.setId);
+                req.st_type.set((int) room.pageIndex);
+                req.sig_info.set(room.cookie);
+                req.set_id.set(room.seq);
                 req.user_info.set(room.userInfo);
                 req.machineCode.set(AppConfig.machineCode);
                 CsRequest request = new CsRequest();
                 request.cmd = 12545;
                 request.subCmd = 19;
                 request.timeoutCallback = new JoinRoomTimeoutCallback(actionService, room, listener);
-                request.sendErrorCallback = new JoinRoomSendErrorCallback(actionService, room, listener);
+                request.errorCallback = new JoinRoomSendErrorCallback(actionService, room, listener);
                 request.responseCallback = new JoinRoomResponseCallback(actionService, room, listener);
-                request.send(req);
+                request.withMessage(req);
             }
             try {
                 latch.await();
@@ -548,11 +548,11 @@ public final class VideoLiveRoomActionHelper {
             req.start.set(startPos);
             req.num.set(20);
             Logger2.info("RoomActionService", "queryFastEnterRoomList anchorUin:" + anchor + " start:" + startPos + " num:20");
-            A2AuthWnsTask task = A2AuthWnsTask.create();
+            A2AuthWnsTask task = A2AuthWnsTask.obtain();
             task.cmd = "huayang.commproxy.noauth.0x1234_0x06";
             task.errorListener = new FastEnterRoomListErrorListener(actionService, listener, anchor);
-            task.responseListener = new FastEnterRoomListListener(actionService, listener, anchor);
-            task.setRequest(req).send();
+            task.listener = new FastEnterRoomListListener(actionService, listener, anchor);
+            task.sendMessage(req);
         }
     }
 
