@@ -191,14 +191,14 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
         // Registered here and unregistered in onDetachedFromWindow, so the view only gets gift and
         // room events while it is attached.
         NotificationCenter.getInstance().register(GiftService.GiftChangeEvent.class, balanceListener);
-        NotificationCenter.getInstance().register(GiftService.GiftListener.class, roomChangeListener);
+        NotificationCenter.getInstance().register(GiftService.GiftEvent.class, roomChangeListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         NotificationCenter.getInstance().unregister(GiftService.GiftChangeEvent.class, balanceListener);
-        NotificationCenter.getInstance().unregister(GiftService.GiftListener.class, roomChangeListener);
+        NotificationCenter.getInstance().unregister(GiftService.GiftEvent.class, roomChangeListener);
         if (comboPanel != null) {
             // Frees the panel's animator, bitmaps and pending task; attachTo creates a new panel
             // when the view is reused.

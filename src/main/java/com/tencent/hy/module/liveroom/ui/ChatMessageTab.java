@@ -12,7 +12,7 @@ import com.tencent.hy.common.widget.listview.QTListView;
 import com.tencent.hy.module.guardian.GuardianGiftManager;
 import com.tencent.hy.module.liveroom.adapter.ChatAdapter;
 import com.tencent.hy.module.liveroom.ui.gift.LiveBottomBarController;
-import com.tencent.hy.module.room.gift.GiftListener;
+import com.tencent.hy.module.room.gift.GiftService;
 import com.tencent.huayang.R;
 
 import java.util.List;
@@ -113,7 +113,7 @@ public final class ChatMessageTab extends LiveRoomTabLayout.LazyTabView<FrameLay
             Logger2.info("ChatMessageTabView", "onGuardianGiftUpdate");
             // Only a successful update, errCode 0, is broadcast.
             if (errCode == 0) {
-                NotificationCenter.getInstance().post(new GiftListener());
+                NotificationCenter.getInstance().post(new GiftService.GiftEvent());
             }
         }
     };

@@ -36,7 +36,7 @@ import com.tencent.hy.module.room.RoomInfo2;
 import com.tencent.hy.module.room.chat.ChatEvent;
 import com.tencent.hy.module.room.chat.ChatMessage;
 import com.tencent.hy.module.room.gift.GiftService;
-import com.tencent.hy.module.room.gift.RoomGiftListener;
+import com.tencent.hy.module.room.gift.GiftListener;
 import com.tencent.intervideo.customui.PushHandler;
 import com.tencent.pb.ProtocalVipRank;
 
@@ -102,12 +102,12 @@ public final class GiftChatController {
     /**
      * Free gift, pay gift and combo listener.
      */
-    RoomGiftListener roomGiftListener = new RoomGiftListener() {
+    GiftListener roomGiftListener = new GiftListener() {
         // Builds a paygift chat message from a gift record: startTime is the sender id and endTime
         // the gift id. An unknown gift is dropped. The message is posted to the handler instead of
         // touching the adapter from here.
         @Override
-        public final void onGiftRecord(GiftRecord giftRecord) {
+        public final void onShowGiftEvent(GiftRecord giftRecord) {
             if (messageHandler != null) {
                 com.tencent.hy.module.room.gift.GiftInfo gift = GiftService.getInstance().findGiftById(giftRecord.endTime);
                 if (gift != null) {
@@ -228,7 +228,7 @@ public final class GiftChatController {
         public void onNotify(GiftRecord data) {
             GiftRecord record = (GiftRecord)data;
             if (roomGiftListener != null) {
-                roomGiftListener.onGiftRecord(record);
+                roomGiftListener.onShowGiftEvent(record);
             }
         }
     };

@@ -506,7 +506,7 @@ public class VideoLiveRoomFragment extends BaseFragment
     }
     if (GiftService.getInstance() != null)
     {
-      GiftService.getInstance().addListener(chatController.roomGiftListener);
+      GiftService.getInstance().add(chatController.roomGiftListener);
       GiftService giftService = GiftService.getInstance();
       // fetchGiftList takes int ids, so room and sub room ids must fit in an int. setRoom below
       // gets the full longs.
@@ -909,7 +909,7 @@ public class VideoLiveRoomFragment extends BaseFragment
         controller.giftPanel.onHideListener = null;
       }
       controller.giftPanel = null;
-      GiftService.getInstance().removeListener(controller.roomGiftListener);
+      GiftService.getInstance().remove(controller.roomGiftListener);
       NotificationCenter.Holder.getInstance().unregister(controller.comboNotifier);
       NotificationCenter.Holder.getInstance().unregister(controller.customUiNotifier);
       if (controller.comboController != null)
