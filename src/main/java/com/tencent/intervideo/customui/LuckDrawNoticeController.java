@@ -1,7 +1,5 @@
 package com.tencent.intervideo.customui;
 
-import com.tencent.resources.ResourceIds;
-
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.ViewGroup;
@@ -119,9 +117,9 @@ public class LuckDrawNoticeController {
         this.imageProvider = imageProvider;
         viewCache = new SparseArray();
         noticeQueue = new LinkedList();
-        showAnimation = AnimationUtils.loadAnimation(container.getContext(), ResourceIds.Anim.lucky_draw_notice_view_show);
+        showAnimation = AnimationUtils.loadAnimation(container.getContext(), ResourceIds.AnimIds.lucky_draw_notice_view_show);
         hideAnimation = AnimationUtils.loadAnimation(container.getContext(),
-                ResourceIds.Anim.lucky_draw_notice_view_hide);
+                ResourceIds.AnimIds.lucky_draw_notice_view_hide);
         showAnimation.setAnimationListener(showListener);
         hideAnimation.setAnimationListener(hideListener);
     }
@@ -133,7 +131,7 @@ public class LuckDrawNoticeController {
             case NoticeType.GIFT_USER:
                 try {
                     GiftNotice giftNotice = GiftNotice.parseFrom(rawPush.data);
-                    if(imageProvider.getGiftImageUrl(giftNotice.giftId) == null){
+                    if(imageProvider.getGiftImage(giftNotice.giftId) == null){
                         //如果未获取到礼物图片,就不显示中奖信息
                         Log.d(TAG, "抽奖用户中奖通知由于没有礼物(giftId = " + giftNotice.giftId + ")没有对应的图片url, 取消展示");
                     }else{

@@ -26,7 +26,7 @@ public interface DatingRoom extends ChatLifecycle, IODObservable<DatingRoom.Obse
 
    int getDatingMode();
 
-   abstract class Observer2 implements EventListener {
+   abstract class Observer2 implements EventListener, IODObservable.Observer2 {
       /**
        * This is final and empty, so event-center dispatch never reaches a subclass. Its callbacks
        * run only when called directly.
@@ -35,8 +35,8 @@ public interface DatingRoom extends ChatLifecycle, IODObservable<DatingRoom.Obse
       public final void onEvent(String key, Object data) {
       }
 
-      public abstract void onDatingStageChanged(DatingRoom room, int stage);
+      protected abstract void onDatingStageChanged(DatingRoom room, int stage);
 
-      public abstract void onDatingModeChanged(int oldMode, int newMode);
+      protected abstract void onDatingModeChanged(int oldMode, int newMode);
    }
 }

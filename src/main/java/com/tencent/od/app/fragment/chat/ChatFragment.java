@@ -43,7 +43,7 @@ import com.tencent.od.app.qixiactivity.ActivityEntryManager;
 import com.tencent.od.common.ODServices;
 import com.tencent.od.common.eventcenter.EventListener;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.core.ChannelCore;
+import com.tencent.od.core.BinaryMessageListener;
 import com.tencent.od.core.ODCore;
 import com.tencent.od.kernel.KernelFacade;
 import com.tencent.od.kernel.dating.OdRoom;
@@ -189,20 +189,20 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
         if (this.messageList != null) this.messageList.clearOnScrollListeners();
         if (this.scrollHelper != null) {
             ChatScrollHelper helper = this.scrollHelper;
-            helper.recyclerView.removeOnLayoutChangeListener(helper.layoutListener);
+            helper.recyclerView.removeOnLayoutChangeListener(helper.layoutChangeListener);
             RecyclerView recyclerView = helper.recyclerView;
             RecyclerView.OnScrollListener scrollListener = helper.scrollListener;
             recyclerView.removeOnScrollListener(scrollListener);
-            if (helper.tipView != null) {
-                helper.tipView.setOnClickListener(null);
+            if (helper.newMessageView != null) {
+                helper.newMessageView.setOnClickListener(null);
             }
-            if (helper.observable != null) {
-                helper.observable.removeObserver(helper.observer);
+            if (helper.adapter != null) {
+                helper.adapter.unregisterAdapterDataObserver(helper.dataObserver);
             }
             // Nulling these leaves the helper holding no view after the view is destroyed.
             helper.recyclerView = null;
-            helper.observable = null;
-            helper.tipView = null;
+            helper.adapter = null;
+            helper.newMessageView = null;
         }
         if (this.chatRoom != null) this.chatRoom.getObManager().removeObserver(this.chatListener);
         // These three calls have no null checks and rely on onViewCreated having run.
@@ -269,9 +269,9 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
         }
     };
 
-    private final ChannelCore.BinaryMessageListener eventListener = new ChannelCore.BinaryMessageListener() {
+    private final BinaryMessageListener eventListener = new BinaryMessageListener() {
         @Override
-        public void onMessage(byte[] data, int commandId) {
+        public void onBinaryMessage(byte[] data, int commandId) {
             // Only this command id is routed to the lucky draw controller; every other push is
             // ignored.
             if (commandId == LUCKY_DRAW_PUSH_CMD) {//发送lucky draw到lucky draw服务进行处理
