@@ -39,7 +39,7 @@ final class AnchorContributionRank$7 extends NotificationListener
                     {
                         if (file.uin == item.uin)
                         {
-                            item.headUrl = file.avatarUrl;
+                            item.headUrl = file.headLogoUrl;
                             needUpdate = true;
                             break;
                         }

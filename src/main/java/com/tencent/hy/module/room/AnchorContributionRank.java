@@ -164,7 +164,7 @@ public class AnchorContributionRank implements ObserverRegistry<AnchorContributi
     public long roomUin;
     public List<RankDataItem> rankList;
     @Override
-    public final boolean onReceive(Packet packet)
+    public final boolean onPacket(Packet packet)
     {
         boolean isRecvRank = false;
         if (packet.command == 538 && packet.subCommand == 5)

@@ -113,7 +113,7 @@ public final class AnchorService extends ListenerList {
                 };
                 task.listener = new WnsResponseListener() {
                     @Override
-                    public void onRecv(String cmd, byte[] result) {
+                    public void onResponse(String cmd, byte[] result) {
                         Logger2.info("AnchorService", "subscribeAnchor onRecv");
                         onSubscribeResult(result, startTimeMillis, true);
                     }
@@ -170,7 +170,7 @@ public final class AnchorService extends ListenerList {
                 };
                 task.listener = new WnsResponseListener() {
                     @Override
-                    public void onRecv(String cmd, byte[] result) {
+                    public void onResponse(String cmd, byte[] result) {
                         Logger2.info("AnchorService", "unsubscribeAnchor onRecv");
                         onUnsubscribeResult(result, startTimeMillis, true);
                     }
@@ -221,7 +221,7 @@ public final class AnchorService extends ListenerList {
                 };
                 task.listener = new WnsResponseListener() {
                     @Override
-                    public void onRecv(String cmd, byte[] result) {
+                    public void onResponse(String cmd, byte[] result) {
                         Logger2.info("AnchorService", "queryAnchorSubscribed onRecv");
                         onQueryAnchorSubscribed(result, startTimeMillis, true);
                     }
@@ -275,7 +275,7 @@ public final class AnchorService extends ListenerList {
                 };
                 task.listener = new WnsResponseListener() {
                     @Override
-                    public void onRecv(String cmd, byte[] result) {
+                    public void onResponse(String cmd, byte[] result) {
                         // parseOnlineAnchors also posts the event through NotificationCenter, so
                         // subscribers there and this listener both receive it. On a malformed
                         // body, data is null.
@@ -319,7 +319,7 @@ public final class AnchorService extends ListenerList {
     }
 
     @Override
-    public final boolean onReceive(Packet pkt) {
+    public final boolean onPacket(Packet pkt) {
         boolean processed = false;
         // Only command 536 is claimed. Unknown subcommands of it and every other command return
         // false.

@@ -217,7 +217,7 @@ public class RoomUserManager implements NetListener {
                 item = itemIter.next();
             }
             if (user.uin == item.uin) {
-                item.headUrl = user.headUrl;
+                item.headUrl = user.headLogoUrl;
                 itemIter.remove();
                 user = null;
                 item = null;
@@ -511,8 +511,8 @@ public class RoomUserManager implements NetListener {
                 }
                 user = (RoomUserItem) it.next();
             } while (user.uin != uin && (int) user.uin != (int) uin);
+            return user;
         }
-        return user;
     }
 
     private static RoomUserItem parseJoinRoom(long roomId, byte[] result) {
@@ -711,7 +711,7 @@ public class RoomUserManager implements NetListener {
     private final class NobilityListHandler implements SendErrorCallback,
             ResponseCallback, TimeoutCallback {
         @Override
-        public final void onSendError(String eMsg) {
+        public final void onError(String eMsg) {
             error(TAG, "NobilityUserListHandler onError " + eMsg);
         }
 

@@ -42,7 +42,7 @@ public final class RoomActionService extends ListenerList<RoomEventListener> {
     private ProxyServer connection;
     
     /**
-     * Registers this object as a connection listener so that onRecvPacket receives packets.
+     * Registers this object as a connection listener so that onPacket receives packets.
      * clear() is the only place that removes it.
      */
     public RoomActionService(ProxyServer connection) {
@@ -260,7 +260,7 @@ public final class RoomActionService extends ListenerList<RoomEventListener> {
         return sent;
     }
     @Override
-    public final boolean onRecvPacket(Packet packet) {
+    public final boolean onPacket(Packet packet) {
         boolean isHandled = false;
         switch (packet.command) {
         // A 0x183 packet with sub command 0x0b answers queryRoomOnlineCount, which sends the same
@@ -404,7 +404,7 @@ public final class RoomActionService extends ListenerList<RoomEventListener> {
             // ignored
         }
         
-        // Always false, so onRecvPacket reports these broadcasts as not handled.
+        // Always false, so onPacket reports these broadcasts as not handled.
         return false;
     }
     

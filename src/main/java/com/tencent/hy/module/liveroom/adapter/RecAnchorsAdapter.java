@@ -119,7 +119,7 @@ public final class RecAnchorsAdapter extends RecyclingPagerAdapter {
      */
     public final class ViewHolder {
         LinearLayout detailLayout;
-        ImageView coverView;
+        public ImageView coverView;
         int position;
         
         public TextView noAnchorText;

@@ -958,7 +958,7 @@ public class LiveRoomChangeRoomLayout
     {
       this.anchorNameText = node.anchorName;
       this.anchorDescribeText = ("#" + node.title + "#");
-      this.anchorOnlineText = (node.position + "人在看");
+      this.anchorOnlineText = (node.onlineNum + "人在看");
       if ((this.anchorDetailLayout.getTag() != null) && (((Boolean)this.anchorDetailLayout.getTag()).booleanValue()))
       {
         this.anchorNameView.setText(this.anchorNameText);

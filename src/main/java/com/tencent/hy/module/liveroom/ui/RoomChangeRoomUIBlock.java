@@ -649,8 +649,8 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
 
         if (!hasPrepareAnim) {
             // 没有可用的视频画面, 只能显示头像
-            ImageLoader.getInstance().displayImage(node.avatarUrl, changeAnimView);
-            ImageLoader.getInstance().displayImage(node.avatarUrl, fragment.videoBlock.drawerTopImageView);
+            ImageLoader.getInstance().displayImage(node.picUrl, changeAnimView);
+            ImageLoader.getInstance().displayImage(node.picUrl, fragment.videoBlock.drawerTopImageView);
         }
 
         // 缩放动画并展示
