@@ -453,7 +453,7 @@ public class AnchorContributionRank implements ObserverRegistry<AnchorContributi
         }
     }
 
-    public static interface RankObserver extends ObserverRegistry.Observer
+    public static interface RankObserver extends ObserverRegistry.Observer2
     {
         public void onRankChanged(EventType type, List<RankDataItem> rankList);
     }

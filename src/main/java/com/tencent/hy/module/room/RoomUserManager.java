@@ -367,7 +367,7 @@ public class RoomUserManager implements NetListener {
             task.errorListener = new ErrorListener() {
                 @Override
                 public void onError(int code) {
-                    listHandler.onSendError("wns err:" + code);
+                    listHandler.onError("wns err:" + code);
                 }
             };
             task.listener = new WnsResponseListener() {
