@@ -34,9 +34,9 @@ final class GiftEntryController$2 implements Runnable {
       }
       if (this.this$0.tipsIconRef != null) {
         ImageView tipsIconRef = this.this$0.tipsIconRef.get();
-        if (tipsIconRef != null && !TextUtils.isEmpty(this.this$0.config.tipsIconUrl)) {
+        if (tipsIconRef != null && !TextUtils.isEmpty(this.this$0.config.tipsImgUrl)) {
           tipsIconRef.setVisibility(0);
-          ImageLoader.getInstance().displayImage(this.this$0.config.tipsIconUrl, tipsIconRef);
+          ImageLoader.getInstance().displayImage(this.this$0.config.tipsImgUrl, tipsIconRef);
           try {
             // The stored flag stops the constructor from scheduling this again. If storing fails,
             // the tips can show again later.

@@ -207,7 +207,7 @@ public final class GiftEntryController {
     }
 
     if (roomInfo != null) {
-      uid = roomInfo.uid;
+      uid = roomInfo.anchorUin;
     } else {
       uid = 0;
     }
@@ -215,8 +215,8 @@ public final class GiftEntryController {
     long subRoomId = 0;
     RoomSession tRoomService = (RoomSession) AppServiceRegistry.getInstance().get("room_service");
     if (tRoomService != null) {
-      roomId = tRoomService.roomData.roomId;
-      subRoomId = tRoomService.roomData.subRoomId;
+      roomId = tRoomService.state.roomId;
+      subRoomId = tRoomService.state.subRoomId;
     }
 
     if (this.fragmentRef != null) {

@@ -88,7 +88,7 @@ public final class GiftMessageItem extends AdapterItem {
                     stringBuffer.append(giftInfo.name)
                     .append(" x").append(message.total).append("  ");
                     
-                    // The icon URL is built from iconUrl and iconVersion. A failed load shows
+                    // The icon URL is built from iconName and iconVersion. A failed load shows
                     // gift_default, and the options are built anew on each bind.
                     String giftUrl = ImageUrlUtils.getGiftIconUrl(giftInfo.iconName, 
                             giftInfo.iconVersion);

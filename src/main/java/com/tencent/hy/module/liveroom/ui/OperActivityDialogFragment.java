@@ -320,7 +320,7 @@ public final class OperActivityDialogFragment extends DialogFragment {
                 }
             } else if (cmd.equals("gift")) {
                 if (subCommand.equals("refreshStore")) {
-                    GiftService.getInstance().scheduleBalanceRefresh();
+                    GiftService.getInstance().queryGiftStore();
                 }
             } else if (cmd.equals("balance")) {
                 if (subCommand.equals("refresh")) {

@@ -420,7 +420,7 @@ implements View.OnClickListener
             	final long roomId = roomContext.getRoomId();
             	final long subRoomId = RoomContext.getSubRoomId();
             	
-        		active = giftService.sendPayGift(RoomContext.getRoomInfo().uin,
+        		active = giftService.sendPayGift(RoomContext.getRoomInfo().anchorUin,
         				roomId, subRoomId, gift.id, c.getTimeSeq(), c.getSendCount(), 
         				c.getGiftCount(), c.getGiftSet());
         		
