@@ -589,7 +589,7 @@ public final class VideoPlayController {
             Logger2.info(TAG, "showNoWiFiVideoStateDialog\uff0cuser pick videoing");
             // With VIDEO chosen, later non-Wi-Fi calls to tryToPlayVideo skip the prompt and
             // autoplay.
-            LiveRoomPopupWindow.audioOnlyState = LiveRoomPopupWindow.NoWiFiAudioOnlyState.VIDEO;
+            LiveRoomPopupWindow.audioOnlyState = LiveRoomPopupWindow.NoWiFiAudioOnlyState.SHOW_VIDEO;
             if (controller.playHandler != null) {
                 controller.playHandler.obtainMessage(101, true).sendToTarget();
             }
