@@ -33,4 +33,6 @@ public final class RoomLiveState {
     public int textLenLimit;
     public int textFrequency;
     public int speakDelayTime;
+    /** When the user last sent a text message (ms); 0 before the first. */
+    public long lastTextTime;
 }

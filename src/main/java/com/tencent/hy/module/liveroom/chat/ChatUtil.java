@@ -26,7 +26,7 @@ public final class ChatUtil {
 	 * @return true：能够发送，false：不能发送。
 	 */
 	public static boolean canSendMessage(String message) {
-		RoomSession roomService = (RoomSession) AppServiceRegistry.getInstance().getService("room_service");
+		RoomSession roomService = (RoomSession) AppServiceRegistry.getInstance().get("room_service");
 		if (roomService == null) {
 			// 已退出聊天室
 			UiUtil.showToast("已退出聊天室", true);
@@ -34,7 +34,7 @@ public final class ChatUtil {
 		}
 		// kind 6 or higher returns here, skipping every later rule, including length, interval and
 		// link limits.
-		if (roomService.selfInfo.kind >= 6) {
+		if (roomService.chatState.userType >= 6) {
 			// 管理员不受限制
 			return true;
 		}
@@ -43,14 +43,14 @@ public final class ChatUtil {
 		boolean isGuardian = GuardianGiftManager.getInstance().isManager(RoomContext.getInstance().getRoomInfoId());
 
 		// 被房管禁言了
-		if (!isGuardian && (roomService.selfInfo.status & 2) > 0) {
+		if (!isGuardian && (roomService.chatState.privilege & 2) > 0) {
 			Logger2.warn(TAG, "the manager forbid you words!");
 			UiUtil.showToast("您已经被禁止在该聊天室进行文字聊天", true);
 			return false;
 		}
 
 		// This whole-room ban is not lifted for guardians; only kind 6 or higher gets past it.
-		if (roomService.roomConfig.forbidAllText) {
+		if (roomService.liveState.forbidAllWordChat) {
 			// 房间禁言
 			Logger2.warn(TAG, "the room forbid words");
 			UiUtil.showToast("该聊天室已经禁止所有人文字聊天", true);
@@ -58,14 +58,14 @@ public final class ChatUtil {
 		}
 
 		// 房间禁止游客说话X秒
-		if (!isGuardian && roomService.selfInfo.kind == 0 && roomService.roomConfig.guestSilenceSeconds > 0
-				&& (System.currentTimeMillis() - roomService.roomConfig.enterTime) / 1000 <= roomService.roomConfig.guestSilenceSeconds) {
-			Logger2.warn(TAG, "the room forbid tourist words in " + roomService.roomConfig.guestSilenceSeconds + " seconds");
-			UiUtil.showToast(String.format("聊天室限制游客进入后%d秒才可以发言", roomService.roomConfig.guestSilenceSeconds), true);
+		if (!isGuardian && roomService.chatState.userType == 0 && roomService.liveState.speakTimeAfterEnter > 0
+				&& (System.currentTimeMillis() - roomService.lastActiveTime) / 1000 <= roomService.liveState.speakTimeAfterEnter) {
+			Logger2.warn(TAG, "the room forbid tourist words in " + roomService.liveState.speakTimeAfterEnter + " seconds");
+			UiUtil.showToast(String.format("聊天室限制游客进入后%d秒才可以发言", roomService.liveState.speakTimeAfterEnter), true);
 			return false;
 		}
 
-		if (!isGuardian && roomService.selfInfo.kind == 0 && roomService.roomConfig.forbidGuestText) {
+		if (!isGuardian && roomService.chatState.userType == 0 && roomService.liveState.forbidGuestWord) {
 			// 房间禁止游客说话
 			Logger2.warn(TAG, "the room forbid tourist words");
 			UiUtil.showToast("该聊天室禁止游客文字聊天 ", true);
@@ -74,7 +74,7 @@ public final class ChatUtil {
 
 		// Zero or negative maxTextLength turns the length check off. Elements whose type is
 		// neither 1 nor 2 add nothing to the count.
-		if (roomService.roomConfig.maxTextLength > 0) {
+		if (roomService.liveState.textLimit > 0) {
 			// 长度限制：文字按字数计，表情按一个字符计
 			int msgl = 0;
 			Hummer msg = HummerCodec.decode(message);
@@ -85,9 +85,9 @@ public final class ChatUtil {
 					msgl += 1;
 				}
 			}
-			if (msgl > roomService.roomConfig.maxTextLength) {
-				Logger2.warn(TAG, "the room text length limit to " + roomService.roomConfig.maxTextLength);
-				UiUtil.showToast(String.format("该聊天室限制文字聊天内容长度不超过 %d个字符", roomService.roomConfig.maxTextLength), true);
+			if (msgl > roomService.liveState.textLimit) {
+				Logger2.warn(TAG, "the room text length limit to " + roomService.liveState.textLimit);
+				UiUtil.showToast(String.format("该聊天室限制文字聊天内容长度不超过 %d个字符", roomService.liveState.textLimit), true);
 				return false;
 			}
 
@@ -95,16 +95,16 @@ public final class ChatUtil {
 
 		// lastTextTime 0 skips this rule, so the first message is never rate limited. Guardians
 		// are not exempt. This method only checks and never updates lastTextTime.
-		if (roomService.roomConfig.lastTextTime > 0 && roomService.roomConfig.textIntervalSeconds > 0
-				&& (System.currentTimeMillis() - roomService.roomConfig.lastTextTime) / 1000 <= roomService.roomConfig.textIntervalSeconds) {
+		if (roomService.liveState.lastTextTime > 0 && roomService.liveState.speakInterval > 0
+				&& (System.currentTimeMillis() - roomService.liveState.lastTextTime) / 1000 <= roomService.liveState.speakInterval) {
 			// 房间限制文字间隔秒
-			Logger2.warn(TAG, "the room text limit frequency to " + roomService.roomConfig.textIntervalSeconds);
-			UiUtil.showToast(String.format("该聊天室限制文字聊天间隔为%d秒", roomService.roomConfig.textIntervalSeconds), true);
+			Logger2.warn(TAG, "the room text limit frequency to " + roomService.liveState.speakInterval);
+			UiUtil.showToast(String.format("该聊天室限制文字聊天间隔为%d秒", roomService.liveState.speakInterval), true);
 			return false;
 		}
 		// Plain substring match, so any text containing "http" or "www" anywhere counts as a link.
 		// Guardians are not exempt.
-		if (roomService.selfInfo.kind == 0 && roomService.roomConfig.forbidGuestLink
+		if (roomService.chatState.userType == 0 && roomService.liveState.forbidLink
 				&& (message.contains("http") || message.contains("www"))) {
 			// 限制游客发链接
 			UiUtil.showToast("该聊天室禁止游客发送链接", true);
