@@ -44,7 +44,7 @@ public final class NobilityAdapter extends BaseAdapter {
                 (RoomSession) ServiceRegistry.getInstance().get("room_service");
         if (roomSession != null) {
             // roomId stays 0 when no room service is registered.
-            roomId = roomSession.roomInfo.roomId;
+            roomId = roomSession.state.roomId;
         }
         
         // Request fresh users, show the current snapshot now, and take later updates through the
@@ -123,7 +123,7 @@ public final class NobilityAdapter extends BaseAdapter {
             }
         }
         nicknameTV.setText(item.nickname);
-        votesTV.setText(String.valueOf(item.contribution));
+        votesTV.setText(String.valueOf(item.contributionCount));
         rankItemView.setOnClickListener(null);
        
         return rankItemView;

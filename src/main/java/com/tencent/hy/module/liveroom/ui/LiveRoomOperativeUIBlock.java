@@ -263,7 +263,7 @@ public final class LiveRoomOperativeUIBlock
     @Override
     final void onAnchorUpdated(RoomSession roomSesion, boolean isUpdated)
     {
-        RoomInfo anchor = roomSesion == null ? null : roomSesion.roomInfo;
+        RoomInfo anchor = roomSesion == null ? null : roomSesion.anchor;
 
         if (anchor != null)
         {
