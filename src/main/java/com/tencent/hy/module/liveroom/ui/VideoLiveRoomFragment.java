@@ -1348,7 +1348,7 @@ public class VideoLiveRoomFragment extends BaseFragment
       AnchorService anchorService = (AnchorService)ServiceRegistry.getInstance().get("anchor_service");
       if (anchorService != null)
       {
-        VideoLiveRoomActionHelper.RoomIdQueryCallback callback = new VideoLiveRoomActionHelper.RoomIdQueryCallback(actionHelper, uin);
+        RoomIdQueryCallback callback = new RoomIdQueryCallback(actionHelper, uin);
         List<Integer> uins = new ArrayList<>();
         uins.add(Integer.valueOf(uin));
         anchorService.getOnlineAnchors(uins, callback);
