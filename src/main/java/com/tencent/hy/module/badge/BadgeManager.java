@@ -142,7 +142,7 @@ public final class BadgeManager implements PacketListener, ChatterListener {
     final class PullCallback implements SendErrorCallback, ResponseCallback, TimeoutCallback {
 
         @Override
-        public final void onSuccess(byte[] data) {
+        public final void onResponse(byte[] data) {
             requesting = false;
             processUserInfo(data);
             scheduleUpdate();
@@ -208,11 +208,11 @@ public final class BadgeManager implements PacketListener, ChatterListener {
             // the same pullCallback as the CS path.
             if (AppConfig.enableReport) {
                 WnsRequest wnsRequest;
-                wnsRequest = WnsRequest.obtain();
+                wnsRequest = new WnsRequest();
                 wnsRequest.cmd = "huayang.commproxy.noauth.0x4011_0x6";
                 wnsRequest.errorListener = new WnsErrorListener(BadgeManager.this);
-                wnsRequest.listener = new WnsDataListener(BadgeManager.this);
-                wnsRequest.sendMessage(pullReq).recycle();
+                wnsRequest.responseListener = new WnsDataListener(BadgeManager.this);
+                wnsRequest.send(pullReq);
             } else {
                 CsRequest request = new CsRequest(0x4011, 6);
                 request.responseCallback = pullCallback;
@@ -326,11 +326,11 @@ public final class BadgeManager implements PacketListener, ChatterListener {
                 TaskExecutor.getInstance().post(new Runnable() {
                     @Override
                     public final void run() {
-                        addUin(account.userProfile.uid);
+                        addUin(account.userInfo.uin);
                     }
                 });
             } else {
-                addUin(account.userProfile.uid);
+                addUin(account.userInfo.uin);
             }
         }
         CsDispatcher.getInstance().register(0x56, this);
@@ -339,7 +339,7 @@ public final class BadgeManager implements PacketListener, ChatterListener {
     }
 
     @Override
-    public final void onResponse(byte[] payload) {
+    public final void onPacket(byte[] payload) {
         // The last payload byte is dropped before parsing. An empty payload makes copyOf throw
         // NegativeArraySizeException.
         processUserInfo(Arrays.copyOf(payload, payload.length - 1));

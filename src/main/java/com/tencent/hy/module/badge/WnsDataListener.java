@@ -16,7 +16,7 @@ final class WnsDataListener implements WnsResponseListener {
      * cmd is ignored. The reply goes down the success path, which also schedules the next pull.
      */
     @Override
-    public final void onData(String cmd, byte[] data) {
-        manager.pullCallback.onSuccess(data);
+    public final void onResponse(String cmd, byte[] data) {
+        manager.pullCallback.onResponse(data);
     }
 }
