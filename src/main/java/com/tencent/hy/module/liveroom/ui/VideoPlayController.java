@@ -547,7 +547,7 @@ public final class VideoPlayController {
             } else if (1 == (notify).type) {
                 Logger2.info(TAG, "phone ends :resume video");
 
-                Object payload = (notify).payload;
+                Object payload = (notify).data;
                 // An end event without a payload is ignored, so muted audio stays muted.
                 if (payload == null) {
                     return;

@@ -479,7 +479,7 @@ implements View.OnClickListener
 				final long roomId = roomContext.getRoomId();
 				final long subId = RoomContext.getSubRoomId();
 				
-				service.sendPayGiftOver(RoomContext.getRoomInfo().uin, roomId, subId, 
+				service.sendPayGiftOver(RoomContext.getRoomInfo().anchorUin, roomId, subId, 
 						selectedGift.id, (int) c.getTimeSeq(), c.getGiftCount(), c.getGiftSet());
 			}
 		}
