@@ -103,7 +103,7 @@ public final class ChatMessageItem extends AdapterItem {
             // Otherwise badges stays null and appendBadges adds nothing.
             if (levelInfoService != null) {
                 long uin = message.sender.uin;
-                badges = levelInfoService.userBadges.get(uin);
+                badges = levelInfoService.badgeMap.get(uin);
                 
                 SpannableStringBuilder badgeSpan = new SpannableStringBuilder();
                 boolean hasNoble = false;
