@@ -1370,7 +1370,7 @@ public class VideoLiveRoomFragment extends BaseFragment
     // The retry task is created lazily, once per action helper, and reused across attempts.
     if (actionHelper.longListener == null)
     {
-      actionHelper.longListener = new VideoLiveRoomActionHelper.JoinRoomRetryTask(actionHelper, actionHelper.uiHandler);
+      actionHelper.longListener = new JoinRoomRetryTask(actionHelper, actionHelper.uiHandler);
       actionHelper.longListener.maxRetries = 10;
     }
     // True only for a user tap on the fail view. Automatic retries keep counting toward the limit.
