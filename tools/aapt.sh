@@ -1,7 +1,8 @@
 #!/bin/sh
 # Run by Maven in generate-sources: unpacks each AAR (its classes onto the class path), then has
 # aapt make R for the app, the packages the code imports R from and each AAR's package, and the
-# resource package Robolectric reads. Usage: sh tools/aapt.sh FRAMEWORK_RES EXTRA_PACKAGES
+# resource package Robolectric reads
+# (res and assets). Usage: sh tools/aapt.sh FRAMEWORK_RES EXTRA_PACKAGES
 set -e
 t=target
 mkdir -p $t/aar $t/classes $t/test-classes $t/generated-sources/r
@@ -24,5 +25,5 @@ for d in $t/aar/main/*; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs="$pkgs:$p"
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$1" -S src/main/res $res \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$1" -S src/main/res $res -A src/main/assets \
   --extra-packages "$pkgs" -J $t/generated-sources/r -F $t/resources.ap_
