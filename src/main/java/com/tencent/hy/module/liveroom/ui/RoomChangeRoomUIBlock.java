@@ -26,7 +26,7 @@ import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.widget.blur.BlurImageView;
 import com.tencent.hy.common.widget.combo.RoomContext;
-import com.tencent.hy.module.level.LevelInfoService;
+import com.tencent.hy.module.badge.BadgeManager;
 import com.tencent.hy.module.liveroom.adapter.RecAnchorNode;
 import com.tencent.hy.module.liveroom.adapter.RecAnchorsAdapter;
 import com.tencent.hy.module.liveroom.chat.FadeAnimations;
@@ -730,10 +730,10 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
         fragment.anchorBlock.bindRoom(roomSession, false);
         fragment.giftBlock.bindRoom(null, false);
         fragment.chatController.bindRoom((RoomInfo) null);
-        LevelInfoService levelInfoService = (LevelInfoService) ServiceRegistry.getInstance()
-                .getService("level_info_service");
+        BadgeManager levelInfoService = (BadgeManager) ServiceRegistry.getInstance()
+                .get("level_info_service");
         if (levelInfoService != null) {
-            levelInfoService.refresh();
+            levelInfoService.reset2();
         }
         if (fragment.topBlock != null) {
             fragment.topBlock.reset();

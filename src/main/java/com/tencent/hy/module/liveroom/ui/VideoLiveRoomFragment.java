@@ -66,7 +66,7 @@ import com.tencent.hy.kernel.net.ProxyServer;
 import com.tencent.hy.module.guardian.GuardianGiftManager;
 import com.tencent.hy.module.hongbao.HongbaoManager;
 import com.tencent.hy.module.hummer.HummerHelper;
-import com.tencent.hy.module.level.LevelInfoService;
+import com.tencent.hy.module.badge.BadgeManager;
 import com.tencent.hy.module.liveroom.adapter.ChatAdapter;
 import com.tencent.hy.module.liveroom.adapter.RecAnchorNode;
 import com.tencent.hy.module.liveroom.adapter.RedPacketMessageItem;
@@ -374,9 +374,9 @@ public class VideoLiveRoomFragment extends BaseFragment
       roomInfo = session.roomInfo;
     }
     fragment.chatController.updateRoomInfo(roomInfo);
-    LevelInfoService levelService = (LevelInfoService)ServiceRegistry.getInstance().get("level_info_service");
+    BadgeManager levelService = (BadgeManager)ServiceRegistry.getInstance().get("level_info_service");
     if (levelService != null) {
-      levelService.refresh();
+      levelService.reset2();
     }
     if (fragment.tabLayout != null) {
       fragment.tabLayout.refreshTabs();
@@ -444,7 +444,7 @@ public class VideoLiveRoomFragment extends BaseFragment
     chatController.chatAdapter = new ChatAdapter(MainApplication.getInstance().getApplicationContext());
     ChatAdapter chatAdapter = chatController.chatAdapter;
     // This registration is undone in onStop.
-    NotificationCenter.Holder.getInstance().register(LevelInfoService.LevelChangedEvent.class, chatAdapter);
+    NotificationCenter.Holder.getInstance().register(BadgeManager.UinList.class, chatAdapter);
     ChatterService chatterService = (ChatterService)ServiceRegistry.getInstance().get("chatter_service");
     if (chatterService != null) {
       chatterService.addChatListener(chatController.chatListener);
@@ -789,7 +789,7 @@ public class VideoLiveRoomFragment extends BaseFragment
       if (controller.chatAdapter != null)
       {
         ChatAdapter chatAdapter = controller.chatAdapter;
-        NotificationCenter.Holder.getInstance().unregister(LevelInfoService.LevelChangedEvent.class, chatAdapter);
+        NotificationCenter.Holder.getInstance().unregister(BadgeManager.UinList.class, chatAdapter);
       }
     }
     if (this.orientationListener != null) {
