@@ -620,7 +620,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
             } else {
                 Logger2.info("VideoLiveRoomActionHelper",
                         "queryRecAnchorsRoomInfo, requestRoomid:" + requestRoomid + " isFirstCall:" + isFirstCall);
-                VideoLiveRoomActionHelper.executor.submit(helper.new QueryRoomInfoTask(requestRoomid, isFirstCall));
+                VideoLiveRoomActionHelper.executor.submit(helper.new GetRoomInfoTask(requestRoomid, isFirstCall));
             }
         }
     }
