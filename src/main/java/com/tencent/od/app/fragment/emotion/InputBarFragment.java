@@ -456,7 +456,7 @@ public final class InputBarFragment extends Fragment {
                   int bottomMargin = InputBarFragment.this.activity.getResources().getDimensionPixelSize(Dimen.od_activity_room_bottom_content_height);
                   if (tip.contextRef != null) {
                      Context context = tip.contextRef.get();
-                     FrameLayout contentLayout = TipController.findContentLayout(context);
+                     FrameLayout contentLayout = TipController.getContentLayout(context);
                      // The showing flag keeps a second tip view from being added while one is up.
                      if (contentLayout != null && !tip.showing) {
                         tip.showing = true;
@@ -510,14 +510,14 @@ public final class InputBarFragment extends Fragment {
    private int bottomContentHeight;
    private final GiftCountInputListener giftInputListener = new GiftCountInputListener() {
       @Override
-      protected final void postShowInputBar() {
-         super.postShowInputBar();
+      protected final void onShowInputBar() {
+         super.onShowInputBar();
          InputBarFragment.this.giftInputActive = true;
       }
 
       @Override
-      protected final void postInputFinish(String gold) {
-         super.postInputFinish(gold);
+      protected final void onInputFinish(String gold) {
+         super.onInputFinish(gold);
          InputBarFragment.this.giftInputActive = false;
       }
    };

@@ -395,7 +395,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
         List<ODGift> gifts = service.getGifts(needFilterByTab);
         GiftPagerAdapter adapter = giftView.pagerAdapter;
         ODLog.logDebug("GiftPagerAdapter", "updateGiftList : size = " + gifts.size());
-        GiftPagerAdapter.checkMainThread();
+        GiftPagerAdapter.ensureMainThread();
         if (!adapter.gifts.isEmpty() || !gifts.isEmpty()) {
             adapter.gifts.clear();
             adapter.gifts.addAll(gifts);
@@ -419,7 +419,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
         giftView.defaultSelectedGiftId = -1;
         if (selectedIndex != -1) {
             ODLog.logDebug("ODGiftViewNeo", "match default selected gift id, select it : " + selectedIndex);
-            giftView.selectGift(selectedIndex, selectedGift);
+            giftView.onGiftSelected(selectedIndex, selectedGift);
         }
     }
 
@@ -941,7 +941,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
                         // The EditText is focused before showSoftInput is called, because the
                         // input method only shows for the view that has focus. SHOW_FORCED keeps
                         // the keyboard up until it is hidden explicitly.
-                        inputCountView.editText.requestFocus();
+                        inputCountView.getEditText().requestFocus();
                         EditText editText = inputCountView.getEditText();
                         InputMethodManager imm =
                                 (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1172,14 +1172,14 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
                     activity.getString(ResourceIds.Str.od_dialog_add_balance),
                     new CommonDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick(CommonDialog dialog) {
+                        public void onClick3(CommonDialog dialog) {
                             PayActivity.start(activity);
                             dialog.dismiss();
                         }
                     },
                     activity.getString(ResourceIds.Str.od_dialog_negative_cancel), new CommonDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick(CommonDialog dialog) {
+                        public void onClick3(CommonDialog dialog) {
                             dialog.dismiss();
                         }
                     }).show(activity);
@@ -1193,7 +1193,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
                     activity.getString(ResourceIds.Str.od_dialog_negative_i_know),
                     new CommonDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick(CommonDialog dialog) {
+                        public void onClick3(CommonDialog dialog) {
                             dialog.dismiss();
                         }
                     },
