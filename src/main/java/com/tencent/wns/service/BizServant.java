@@ -1,6 +1,7 @@
 package com.tencent.wns.service;
 
 import com.tencent.wns.log.WnsLog;
+import com.tencent.wns.ticket.WnsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +22,12 @@ public class BizServant extends AbstractBizServant {
 
     public BizServant(BizServantHolder owner, String[] args) {
         super(owner, args);
+    }
+
+    /** A guest's or anonymous uin needs no ticket; an account needs its B2 ticket and keys. */
+    @Override
+    public boolean isTicketValid() {
+        return uin < 10000 || WnsUtil.isB2TicketValid(account, uin);
     }
 
     /** A login registers for pushes with the scene given; a logout marks the account as out. */

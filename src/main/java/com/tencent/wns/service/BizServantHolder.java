@@ -4,10 +4,14 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 import com.tencent.wns.data.PreferenceHelper;
+import com.tencent.wns.data.PushData;
+import com.tencent.wns.data.push.ReceiveListener;
+import com.tencent.wns.jce.PUSHAPI.STMsg;
 import com.tencent.wns.ipc.RemoteCallback;
 import com.tencent.wns.ipc.args.LogoutArgs;
 import com.tencent.wns.log.WnsLog;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -17,7 +21,7 @@ import java.util.concurrent.CountDownLatch;
  * one. Their records are kept in preferences ("BizServantHolder.SERVANTS", one a line) so that a
  * restarted service serves the same accounts.
  */
-public final class BizServantHolder {
+public final class BizServantHolder implements ReceiveListener {
 
     public static final BizServantHolder instance = new BizServantHolder();
     private static final String KEY = "BizServantHolder.SERVANTS";
@@ -73,6 +77,28 @@ public final class BizServantHolder {
             records.append(servant).append('\n');
         }
         PreferenceHelper.putString(KEY, records.toString()).commit();
+    }
+
+    /**
+     * Takes the business pushes for a uin: its servant dispatches them; without one (a client's
+     * push login) they go to the client's process as they are.
+     */
+    @Override
+    public boolean onReceive(long uin, ArrayList<STMsg> msgs) {
+        AbstractBizServant servant = getServant(uin);
+        if (servant != null) {
+            return servant.receivePushes(msgs);
+        }
+        PushData[] pushes = new PushData[msgs.size()];
+        for (int i = 0; i < pushes.length; i++) {
+            pushes[i] = PushData.obtain();
+            pushes[i].time = System.currentTimeMillis();
+            pushes[i].addTime = msgs.get(i).getAddTime();
+            pushes[i].data = msgs.get(i).getData();
+            pushes[i].flag = (byte) msgs.get(i).getFlag();
+        }
+        EventNotifier.broadcastTickets(pushes, uin);
+        return true;
     }
 
     /** Records the account that logged in as uin, with a servant of its own from now on. */

@@ -8,7 +8,11 @@ import com.tencent.base.os.clock.ClockScheduler;
  */
 public final class ProcessGuard {
 
-    public static final void init() {
+    /** Starts the check, every ten minutes, that ends a long-running background process. */
+    public static final synchronized void init() {
+        if (clock == null) {
+            clock = ClockScheduler.start(600000L, exitWatcher);
+        }
     }
 
     private static boolean enabled = true;

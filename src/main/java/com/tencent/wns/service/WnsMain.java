@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.Messenger;
 import android.os.Process;
 import android.os.RemoteException;
 
@@ -14,6 +15,7 @@ import com.tencent.wns.data.protocol.B2LoginRequest;
 import com.tencent.wns.data.protocol.PushAckRequest;
 import com.tencent.wns.data.protocol.PushRegisterRequest;
 import com.tencent.wns.data.protocol.RequestCallback;
+import com.tencent.wns.data.push.BusinessPushHandler;
 import com.tencent.wns.ipc.IpcData;
 import com.tencent.wns.ipc.RemoteCallback;
 import com.tencent.wns.ipc.RemoteService;
@@ -53,6 +55,7 @@ public class WnsMain extends Service {
             }
             info.setClassLoader(ClientInfo.class.getClassLoader());
             WnsGlobal.setClientInfo((ClientInfo) info.getParcelable("ipc.client.info"));
+            EventNotifier.setMessenger((Messenger) info.getParcelable("ipc.client.notifier"));
             WnsLog.info("WnsMain", "client " + info.getString("ipc.client.proc_name") + " " + WnsGlobal.getClientInfo());
             return Process.myPid();
         }
@@ -204,6 +207,8 @@ public class WnsMain extends Service {
             AppContextProvider.init(getApplication());
         }
         WnsGlobal.markStarted();
+        BusinessPushHandler.getInstance().listener = BizServantHolder.instance;
+        ProcessGuard.init();
         LinkedList<Long> history = RestartHistory.loadHistory2();
         history.add(System.currentTimeMillis());
         while (history.size() > 10) {

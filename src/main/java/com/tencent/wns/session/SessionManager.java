@@ -2,6 +2,8 @@ package com.tencent.wns.session;
 
 import com.tencent.wns.data.ErrorCodes;
 import com.tencent.wns.data.protocol.Request;
+import com.tencent.wns.data.push.BusinessPushHandler;
+import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.jce.QMF_PROTOCAL.RetryInfo;
 import com.tencent.wns.data.protocol.RequestCallback;
 import com.tencent.wns.log.WnsLog;
@@ -251,8 +253,16 @@ public final class SessionManager implements Session.Listener {
 
     @Override
     public void onPacket(Session session, Session.Packet packet) {
+        if (packet.type == Session.TYPE_PUSH) {
+            QmfDownstream stream = new QmfDownstream();
+            stream.Uin = packet.uin;
+            stream.ServiceCmd = packet.command;
+            stream.BusiBuff = (packet.flags & Session.FLAG_COMPRESSED) != 0 ? Session.inflate(packet.payload) : packet.payload;
+            BusinessPushHandler.getInstance().handlePush(stream);
+            return;
+        }
         if (packet.type != Session.TYPE_RESPONSE) {
-            WnsLog.info("SessionManager", "server packet type=" + packet.type + " cmd=" + packet.command + " has no handler yet");
+            WnsLog.info("SessionManager", "server packet type=" + packet.type + " cmd=" + packet.command);
             return;
         }
         boolean hasMore = (packet.flags & Session.FLAG_MORE) != 0;

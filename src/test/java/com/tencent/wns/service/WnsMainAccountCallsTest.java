@@ -1,10 +1,15 @@
 package com.tencent.wns.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.tencent.base.AppContextProvider;
@@ -12,10 +17,15 @@ import com.tencent.wns.client.WnsServiceHost;
 import com.tencent.wns.data.ClientInfo;
 import com.tencent.wns.ipc.IpcCallback;
 import com.tencent.wns.ipc.IpcData;
+import com.tencent.wns.ipc.PushHandler;
 import com.tencent.wns.ipc.RemoteRequest;
+import com.tencent.wns.jce.PUSHAPI.Push;
+import com.tencent.wns.jce.PUSHAPI.STMsg;
 import com.tencent.wns.session.Session;
+import com.tencent.wns.util.JceUtil2;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +38,16 @@ import java.io.DataInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** The kernel's push login (command 1) and push registration (command 4) reach the server and answer back. */
+/**
+ * The kernel's push login (command 1) and push registration (command 4) reach the server and answer
+ * back; a push from the server reaches the client's process and is acked.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WnsMainAccountCallsTest {
@@ -62,27 +77,38 @@ public class WnsMainAccountCallsTest {
         Session.write(socket.getOutputStream(), answer);
     }
 
-    @Test
-    public void loginAndPushRegistrationGoOverTheSession() throws Exception {
+    private WnsServiceHost host;
+    private Socket socket;
+    private DataInputStream in;
+
+    @Before
+    public void bindToLocalServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContextProvider.init(app);
         server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         WnsMain main = Robolectric.setupService(WnsMain.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, "com.tencent.wns.service.WnsMain"), main.onBind(null));
-        WnsServiceHost host = new WnsServiceHost(new ClientInfo());
+        host = new WnsServiceHost(new ClientInfo());
         host.serverAddr = "127.0.0.1:" + server.getLocalPort();
         host.startService2(result -> { });
         shadowOf(Looper.getMainLooper()).idle();
+    }
 
+    private Session.Packet login() throws Exception {
         IpcData.LoginArgs login = new IpcData.LoginArgs();
         login.setUid("10001");
         login.setToken("a1b2");
         login.setUidType(8);
         call(host, WnsMain.CMD_LOGIN, login);
-        Socket socket = server.accept();
-        DataInputStream in = new DataInputStream(socket.getInputStream());
-        Session.Packet request = Session.read(in);
+        socket = server.accept();
+        in = new DataInputStream(socket.getInputStream());
+        return Session.read(in);
+    }
+
+    @Test
+    public void loginAndPushRegistrationGoOverTheSession() throws Exception {
+        Session.Packet request = login();
         assertEquals("wns.login", request.command);
         assertEquals(10001L, request.uin);
         DataInputStream body = new DataInputStream(new ByteArrayInputStream(request.payload));
@@ -106,5 +132,45 @@ public class WnsMainAccountCallsTest {
         assertEquals(1, body.readInt());
         answer(socket, request, 1902);
         assertEquals(1902, (int) codes.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void serverPushReachesTheClientAndIsAcked() throws Exception {
+        final BlockingQueue<Intent> delivered = new ArrayBlockingQueue<Intent>(2);
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                delivered.add(intent);
+            }
+        }, new IntentFilter(PushHandler.PUSH_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        Session.Packet request = login();
+        answer(socket, request, 0);
+        codes.poll(10, TimeUnit.SECONDS);
+
+        STMsg msg = new STMsg();
+        msg.setData(new byte[]{5, 6});
+        msg.setAddTime(System.currentTimeMillis());
+        Push push = new Push();
+        push.vecMsg = new ArrayList<STMsg>(Collections.singletonList(msg));
+        push.ptime = 77L;
+        Session.Packet packet = new Session.Packet();
+        packet.type = Session.TYPE_PUSH;
+        packet.uin = 10001L;
+        packet.command = "wns.push";
+        packet.payload = JceUtil2.encode(push);
+        Session.write(socket.getOutputStream(), packet);
+
+        Session.Packet ack = Session.read(in);
+        while (!"wns.pushack".equals(ack.command)) {
+            ack = Session.read(in);
+        }
+        assertEquals(77L, new DataInputStream(new ByteArrayInputStream(ack.payload)).readLong());
+        Intent intent = null;
+        for (int i = 0; i < 100 && intent == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = delivered.poll(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(10001L, intent.getLongExtra("uin", 0));
+        assertArrayEquals(new byte[]{5, 6}, intent.getByteArrayExtra("push.data0"));
     }
 }
