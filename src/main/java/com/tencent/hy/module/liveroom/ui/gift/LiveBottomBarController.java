@@ -420,7 +420,7 @@ implements View.OnClickListener
             	final long roomId = roomContext.getRoomId();
             	final long subRoomId = RoomContext.getSubRoomId();
             	
-        		active = giftService.sendPayGift(RoomContext.getRoomInfo().uin,
+        		active = giftService.sendPayGift(RoomContext.getRoomInfo().anchorUin,
         				roomId, subRoomId, gift.id, c.getTimeSeq(), c.getSendCount(), 
         				c.getGiftCount(), c.getGiftSet());
         		
@@ -479,7 +479,7 @@ implements View.OnClickListener
 				final long roomId = roomContext.getRoomId();
 				final long subId = RoomContext.getSubRoomId();
 				
-				service.sendPayGiftOver(RoomContext.getRoomInfo().uin, roomId, subId, 
+				service.sendPayGiftOver(RoomContext.getRoomInfo().anchorUin, roomId, subId, 
 						selectedGift.id, (int) c.getTimeSeq(), c.getGiftCount(), c.getGiftSet());
 			}
 		}

@@ -106,7 +106,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 			// Mode 1 clears any pending mic and closes an open seat dialog.
 			pendingMic = false;
 			if (dialogFragmentRef != null && dialogFragmentRef.get() != null) {
-				dialogFragmentRef.get().dismiss(true);
+				dialogFragmentRef.get().dismissAllowingStateLoss();
 			}
 		}
 	}
@@ -698,7 +698,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 		// calling super.
 		if (action == 4 && seatMode == 2) {
 			if (dialogFragmentRef != null && dialogFragmentRef.get() != null) {
-				dialogFragmentRef.get().dismiss(true);
+				dialogFragmentRef.get().dismissAllowingStateLoss();
 			}
 			Toast toast = Toast.makeText(getActivity(), getActivity().getString(ResourceIds.Str.od_moodface_at_chooselover),
 					Toast.LENGTH_SHORT);
