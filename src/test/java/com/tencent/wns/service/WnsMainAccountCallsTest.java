@@ -13,6 +13,10 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.tencent.base.AppContextProvider;
+import com.tencent.hy.kernel.cs.wns.WnsClient;
+import com.tencent.hy.kernel.login.common.HexUtils;
+import com.tencent.hy.kernel.login.common.LoginCallback;
+import com.tencent.hy.kernel.login.task.WnsPushLoginTask;
 import com.tencent.wns.client.WnsServiceHost;
 import com.tencent.wns.data.ClientInfo;
 import com.tencent.wns.ipc.IpcCallback;
@@ -45,8 +49,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The kernel's push login (command 1) and push registration (command 4) reach the server and answer
- * back; a push from the server reaches the client's process and is acked.
+ * The kernel's push login (command 1, then the push registration, command 4) goes through WnsMain
+ * to the server and completes; a push from the server reaches the client's process and is acked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -107,8 +111,35 @@ public class WnsMainAccountCallsTest {
     }
 
     @Test
-    public void loginAndPushRegistrationGoOverTheSession() throws Exception {
-        Session.Packet request = login();
+    public void kernelPushLoginRegistersAndCompletesOverTheSession() throws Exception {
+        com.tencent.wns.client.WnsClient kernelClient = WnsClient.getInstance().serviceClient;
+        kernelClient.serverAddr = host.serverAddr;
+        kernelClient.startService2(result -> { });
+        shadowOf(Looper.getMainLooper()).idle();
+        final HexUtils.LoginDataBase data = new HexUtils.LoginDataBase();
+        data.uin = 10001L;
+        data.token = new byte[]{(byte) 0xa1, (byte) 0xb2};
+        final BlockingQueue<String> outcome = new ArrayBlockingQueue<String>(2);
+        new WnsPushLoginTask(new LoginCallback() {
+            @Override
+            public void onLoginSuccess() {
+                outcome.add("complete");
+            }
+
+            @Override
+            public void onLoginError(String errorCode) {
+                outcome.add(errorCode);
+            }
+
+            @Override
+            public HexUtils.LoginDataBase getLoginData() {
+                return data;
+            }
+        }).run();
+
+        socket = server.accept();
+        in = new DataInputStream(socket.getInputStream());
+        Session.Packet request = Session.read(in);
         assertEquals("wns.login", request.command);
         assertEquals(10001L, request.uin);
         DataInputStream body = new DataInputStream(new ByteArrayInputStream(request.payload));
@@ -117,21 +148,15 @@ public class WnsMainAccountCallsTest {
         assertEquals(8, body.readInt());
         assertEquals("a1b2", body.readUTF());
         answer(socket, request, 0);
-        assertEquals(0, (int) codes.poll(10, TimeUnit.SECONDS));
 
-        IpcData.PushRegisterArgs register = new IpcData.PushRegisterArgs();
-        register.setUid("10001");
-        register.prepare();
-        register.setEnabled(true);
-        register.setMode(1);
-        call(host, WnsMain.CMD_PUSH_REGISTER, register);
         request = Session.read(in);
         assertEquals("wns.pushregister", request.command);
         body = new DataInputStream(new ByteArrayInputStream(request.payload));
         assertEquals(true, body.readBoolean());
         assertEquals(1, body.readInt());
         answer(socket, request, 1902);
-        assertEquals(1902, (int) codes.poll(10, TimeUnit.SECONDS));
+        // A failed registration still completes the push login.
+        assertEquals("complete", outcome.poll(10, TimeUnit.SECONDS));
     }
 
     @Test
