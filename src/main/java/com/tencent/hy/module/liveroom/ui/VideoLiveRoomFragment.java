@@ -92,7 +92,7 @@ import com.tencent.hy.module.seals.SealsLog;
 import com.tencent.hy.module.seals.SealsManager;
 import com.tencent.hy.module.seals.task.PullRoomContainerTask;
 import com.tencent.hy.module.seals.task.ActSealTask;
-import com.tencent.hy.module.web.WebPopupController;
+import com.tencent.hy.module.activity.GiftEntryController;
 import com.tencent.intervideo.customui.PushHandler;
 import com.tencent.qt.base.media.MediaTimerManager;
 import com.tencent.qt.base.video.VideoImage;
@@ -1248,7 +1248,7 @@ public class VideoLiveRoomFragment extends BaseFragment
     LiveRoomOperativeUIBlock operativeBlock = this.chatBarBlock;
     if (operativeBlock.popupController != null)
     {
-      WebPopupController popupController = operativeBlock.popupController;
+      GiftEntryController popupController = operativeBlock.popupController;
       // A popup icon that was hidden as INVISIBLE is restored. The icon is held by reference and
       // may already be gone.
       if ((popupController.iconHidden) && (popupController.iconRef != null))
@@ -1594,7 +1594,7 @@ public class VideoLiveRoomFragment extends BaseFragment
                 String extra = (String)message.obj;
                 if (operativeBlock.popupController != null)
                 {
-                  WebPopupController popupController = operativeBlock.popupController;
+                  GiftEntryController popupController = operativeBlock.popupController;
                   int mode = operativeBlock.fragment.orientationMode;
                   RoomContext.getInstance();
                   RoomInfo roomInfo = RoomContext.getRoomInfo();
@@ -1671,7 +1671,7 @@ public class VideoLiveRoomFragment extends BaseFragment
                 LiveRoomOperativeUIBlock operativeBlock = VideoLiveRoomFragment.this.chatBarBlock;
                 if (operativeBlock.popupController != null)
                 {
-                  WebPopupController popupController = operativeBlock.popupController;
+                  GiftEntryController popupController = operativeBlock.popupController;
                   int mode = operativeBlock.fragment.orientationMode;
                   RoomContext.getInstance();
                   RoomInfo roomInfo = RoomContext.getRoomInfo();
