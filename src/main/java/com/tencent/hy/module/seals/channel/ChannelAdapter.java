@@ -36,7 +36,7 @@ public final class ChannelAdapter implements Channel {
         PbPushReceiver<PushPB> hyListener =
                 new PbPushReceiver<PushPB>(listener.getCmd(), new PushHandler<PushPB>() {
                     @Override
-                    protected final void onMessage(PushPB pb) {
+                    public final void onMessage(PushPB pb) {
                         // Re-serializes the parsed message so listeners receive raw bytes. It
                         // passes the listener's own command because the receiver was created for
                         // that command.
@@ -44,12 +44,12 @@ public final class ChannelAdapter implements Channel {
                     }
 
                     @Override
-                    protected final void onError(Exception e) {
+                    public final void onError(Exception e) {
                         SealsLog.errorWithThrowable("HYChannelAdapter", "onMergePBError", e);
                     }
 
                     @Override
-                    protected final PushPB newMessage() {
+                    public final PushPB newMessage() {
                         return listener.newPushPb();
                     }
                 });
