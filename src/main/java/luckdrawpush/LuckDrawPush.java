@@ -207,8 +207,8 @@ public final class LuckDrawPush {
             if (!color.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(1, color);
             }
-            if (Float.floatToIntBits(size) != 0) {
-                size += CodedOutputByteBufferNano.computeFloatSize(2, size);
+            if (Float.floatToIntBits(this.size) != 0) {
+                size += CodedOutputByteBufferNano.computeFloatSize(2, this.size);
             }
             if (maxLines != 0) {
                 size += CodedOutputByteBufferNano.computeInt32Size(3, maxLines);
