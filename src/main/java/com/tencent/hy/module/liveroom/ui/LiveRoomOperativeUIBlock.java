@@ -47,6 +47,8 @@ import com.tencent.hy.module.room.gift.QueryGiftRankErrorListener;
 import com.tencent.hy.module.room.gift.QueryGiftRankResponseListener;
 import com.tencent.intervideo.customui.LuckDrawNoticeController;
 import com.tencent.intervideo.customui.LuckDrawNoticeImageProvider;
+import com.tencent.intervideo.customui.PushHandler;
+import com.tencent.intervideo.customui.PushHandlerFactory;
 import com.tencent.pb.ProtocalOperActivity;
 import com.tencent.pb.ProtocolGiftRank;
 
@@ -689,6 +691,9 @@ public final class LiveRoomOperativeUIBlock
             if (activityExt.type.get() == 4)
             {
                 rewardNoticeView.showNotice(activityExt.ex.get().toByteArray());
+                // A rich chat message (type 3) goes to the chat, which listens for PushHandlers.
+                PushHandler chatMessage = PushHandlerFactory.parse(activityExt.ex.get().toByteArray());
+                if (chatMessage != null) NotificationCenter.Holder.getInstance().post(chatMessage);
             }
         }
     };
