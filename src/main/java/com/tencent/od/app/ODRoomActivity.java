@@ -189,7 +189,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
   private final ChatInputListener urlObserver = new ChatInputListener()
   {
     @Override
-    protected final void onReceive(String paramAnonymousString)
+    protected final void onChatInput(String paramAnonymousString)
     {
       // While an animation plays, new URLs are queued rather than replacing the current one.
       // playNextAnimation drains them one at a time, in arrival order.
@@ -396,7 +396,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     // is returned when neither fragment exists.
     if (localFragment instanceof VipSeatsFragment)
     {
-      localSeatPresenter = ((VipSeatsFragment)localFragment).seatPresenter;
+      localSeatPresenter = ((VipSeatsFragment)localFragment).presenter;
     }
     else
     {
@@ -464,7 +464,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     OdRoom localOdRoom2 = KernelFacade.findRoom(this.roomId);
     long hostId;
     // hostId is the stage-three user's uid, or 0 when there is no dating room or no such user. The
-    // same 0 default is used in onHostChanged.
+    // same 0 default is used in onHostUserChanged.
     if ((localOdRoom2 != null) && (localOdRoom2.getDatingRoom() != null))
     {
       localOdRoom2.getDatingRoom().getObManager().addObserver(this.datingModeObserver);
@@ -563,7 +563,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     ODServices.registerEventWithPriority("event_svr_push", 1, localNoticeChecker.responseListener);
     localNoticeChecker.noticeListener = localNoticeListener;
     NoticeChecker localFetchChecker = this.notice;
-    localFetchChecker.protocol.queryNotice(localFetchChecker.uid, new NoticeChecker$1(localFetchChecker));
+    localFetchChecker.protocol.fetchNotice(localFetchChecker.uid, new NoticeChecker$1(localFetchChecker));
     ODServices.getPlugin(EmotionManager.class).seatId = this.roomId;
     UserStatusManager localUserStatusManager = UserStatusManager.getInstance(UID);
     if (!localUserStatusManager.listeners.contains(this))
@@ -1083,7 +1083,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
   }
 
   @Override
-  public final void onHostChanged(IODUser user)
+  public final void onHostUserChanged(IODUser user)
   {
     long hostId;
     // With no host, hostId falls back to 0.

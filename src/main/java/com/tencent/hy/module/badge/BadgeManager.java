@@ -208,11 +208,11 @@ public final class BadgeManager implements PacketListener, ChatterListener {
             // the same pullCallback as the CS path.
             if (AppConfig.enableReport) {
                 WnsRequest wnsRequest;
-                wnsRequest = WnsRequest.obtain();
+                wnsRequest = new WnsRequest();
                 wnsRequest.cmd = "huayang.commproxy.noauth.0x4011_0x6";
                 wnsRequest.errorListener = new WnsErrorListener(BadgeManager.this);
-                wnsRequest.listener = new WnsDataListener(BadgeManager.this);
-                wnsRequest.sendMessage(pullReq).recycle();
+                wnsRequest.responseListener = new WnsDataListener(BadgeManager.this);
+                wnsRequest.send(pullReq);
             } else {
                 CsRequest request = new CsRequest(0x4011, 6);
                 request.responseCallback = pullCallback;

@@ -506,7 +506,7 @@ public class VideoLiveRoomFragment extends BaseFragment
     }
     if (GiftService.getInstance() != null)
     {
-      GiftService.getInstance().addListener(chatController.roomGiftListener);
+      GiftService.getInstance().add(chatController.roomGiftListener);
       GiftService giftService = GiftService.getInstance();
       // fetchGiftList takes int ids, so room and sub room ids must fit in an int. setRoom below
       // gets the full longs.
@@ -909,7 +909,7 @@ public class VideoLiveRoomFragment extends BaseFragment
         controller.giftPanel.onHideListener = null;
       }
       controller.giftPanel = null;
-      GiftService.getInstance().removeListener(controller.roomGiftListener);
+      GiftService.getInstance().remove(controller.roomGiftListener);
       NotificationCenter.Holder.getInstance().unregister(controller.comboNotifier);
       NotificationCenter.Holder.getInstance().unregister(controller.customUiNotifier);
       if (controller.comboController != null)
@@ -1348,7 +1348,7 @@ public class VideoLiveRoomFragment extends BaseFragment
       AnchorService anchorService = (AnchorService)ServiceRegistry.getInstance().get("anchor_service");
       if (anchorService != null)
       {
-        VideoLiveRoomActionHelper.RoomIdQueryCallback callback = new VideoLiveRoomActionHelper.RoomIdQueryCallback(actionHelper, uin);
+        RoomIdQueryCallback callback = new RoomIdQueryCallback(actionHelper, uin);
         List<Integer> uins = new ArrayList<>();
         uins.add(Integer.valueOf(uin));
         anchorService.getOnlineAnchors(uins, callback);
@@ -1370,7 +1370,7 @@ public class VideoLiveRoomFragment extends BaseFragment
     // The retry task is created lazily, once per action helper, and reused across attempts.
     if (actionHelper.longListener == null)
     {
-      actionHelper.longListener = new VideoLiveRoomActionHelper.JoinRoomRetryTask(actionHelper, actionHelper.uiHandler);
+      actionHelper.longListener = new JoinRoomRetryTask(actionHelper, actionHelper.uiHandler);
       actionHelper.longListener.maxRetries = 10;
     }
     // True only for a user tap on the fail view. Automatic retries keep counting toward the limit.
