@@ -166,7 +166,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
       
       if (anchors != null) {
         Logger2.verbose(TAG, "anchor list size:"+anchors.size());
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().post(new Runnable() {
 
           @Override
           public void run() {
