@@ -620,7 +620,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
             } else {
                 Logger2.info("VideoLiveRoomActionHelper",
                         "queryRecAnchorsRoomInfo, requestRoomid:" + requestRoomid + " isFirstCall:" + isFirstCall);
-                VideoLiveRoomActionHelper.executor.submit(helper.new QueryRoomInfoTask(requestRoomid, isFirstCall));
+                VideoLiveRoomActionHelper.executor.submit(helper.new GetRoomInfoTask(requestRoomid, isFirstCall));
             }
         }
     }
@@ -731,7 +731,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
         fragment.giftBlock.bindRoom(null, false);
         fragment.chatController.bindRoom((RoomInfo) null);
         BadgeManager levelInfoService = (BadgeManager) ServiceRegistry.getInstance()
-                .getService("level_info_service");
+                .get("level_info_service");
         if (levelInfoService != null) {
             levelInfoService.reset2();
         }
