@@ -49,12 +49,12 @@ public final class MidasPayHelper {
 		balanceRefreshCallback = new PayCallback() {
 			@Override
 			public void onSuccess() {
-				GiftService giftService = (GiftService) ServiceRegistry.getInstance().getService("gift_service");
+				GiftService giftService = (GiftService) ServiceRegistry.getInstance().get("gift_service");
 				// A missing gift service is reported, not thrown.
 				if (giftService == null) {
 					new ReportBuilder().setModule("Pay").setAction("query_balance").putString("res1", "gift service empty").report();
 				} else {
-					giftService.queryBalance();
+					giftService.queryTBalance();
 				}
 			}
 		};

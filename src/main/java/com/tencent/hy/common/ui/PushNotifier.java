@@ -34,7 +34,7 @@ public final class PushNotifier {
      * 显示notification
      */
     public static void show(final Context context, final PushMessage message) {
-        final String iconUrl = message.iconUrl;
+        final String iconUrl = message.icon;
         if (iconUrl == null || "".equals(iconUrl)) {
             if (context != null)
                 showNotification(context, message, null);
@@ -81,7 +81,7 @@ public final class PushNotifier {
 
         // Create intent to start the main Activity
         Intent notifyIntent = new Intent(context, LauncherActivity.class);
-        notifyIntent.setData(Uri.parse(message.url));
+        notifyIntent.setData(Uri.parse(message.uri));
         notifyIntent.putExtra("fromNotification", true);
 
         PendingIntent intent = PendingIntent.getActivity(context,
@@ -92,7 +92,7 @@ public final class PushNotifier {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setContentTitle(message.title)
-                .setContentText(message.text)
+                .setContentText(message.content)
                 .setTicker("花样直播");
 
         int iconId = context.getSharedPreferences("proxy", 0)

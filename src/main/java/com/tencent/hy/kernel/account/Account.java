@@ -358,7 +358,7 @@ public final class Account extends ListenerList<Object>
       if (badgeManager != null)
       {
         badgeManager.reset2();
-        badgeManager.release();
+        badgeManager.unregisterChatterListener();
         CsDispatcher.getInstance().unregister(86, badgeManager);
         NotificationCenter.Impl.getInstance().unregister(badgeManager.anchorListener);
         NotificationCenter.Impl.getInstance().unregister(badgeManager.roomChangeListener);
@@ -502,7 +502,7 @@ public final class Account extends ListenerList<Object>
       ByteStringMicro machineCodeBytes = ByteStringMicro.copyFrom(machineCode);
       int i = 0;
       // Addresses are tried in order, each with a 5000 ms connect timeout. The first connect that
-      // works sends the login request and returns. Its reply comes back through handleResponse as
+      // works sends the login request and returns. Its reply comes back through onPacket as
       // command 12544 with subcommand 1.
       while (i < addresses.size())
       {
@@ -787,7 +787,7 @@ public final class Account extends ListenerList<Object>
    * which resets proxyState, and 12546 is consumed for every subcommand.
    */
   @Override
-  public final boolean handleResponse(Packet packet)
+  public final boolean onPacket(Packet packet)
   {
     int devType = -1;
     boolean handled;

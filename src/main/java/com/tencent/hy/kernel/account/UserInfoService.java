@@ -186,7 +186,7 @@ public final class UserInfoService extends ListenerList implements UserInfoQuery
     }
 
     @Override
-    public boolean handleResponse(Packet response) {
+    public boolean onPacket(Packet response) {
         // A status byte is always read; the two extra ints follow only when the status is 0. An
         // empty body reads as status -1 and is posted as is. A read error posts nothing.
         if (response.command == 0x18e && response.subCommand == 2) {

@@ -26,7 +26,7 @@ import com.tencent.hy.common.widget.BaseActivity;
 import com.tencent.hy.common.widget.DialogFactory;
 import com.tencent.hy.common.widget.QTXProgressDialog;
 import com.tencent.hy.kernel.account.Account;
-import com.tencent.hy.kernel.account.LoginListener;
+import com.tencent.hy.kernel.account.AccountListener;
 import com.tencent.hy.kernel.account.LoginManager;
 import com.tencent.hy.module.activity.GiftEntryController;
 
@@ -58,7 +58,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
      * Added to the account service in onCreate and removed in onDestroy, so the service stops
      * calling a destroyed activity.
      */
-    private LoginListener loginCallback = new LoginListener() {
+    private AccountListener loginCallback = new AccountListener() {
         @Override
         public final void onLoginResult(String userId, int result, String prompt) {
             BuglyLog.i("HyLoginActivity", "HyLoginActivity(" + HyLoginActivity.this.hashCode() + ") get called onLoginWt");
@@ -133,7 +133,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
 
         loginHistory = new LoginHistory(this);
         account = ((Account) ServiceRegistry.getInstance().get("account_service"));
-        account.loginListeners.add(loginCallback);
+        account.listeners.add(loginCallback);
 
         loginLayout = (HuayangLoginLayout) findViewById(R.id.layout_huayang_login);
 
@@ -319,7 +319,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
 
         // Removes the listener added in onCreate.
         Account account = (Account) ServiceRegistry.getInstance().get("account_service");
-        account.loginListeners.remove(loginCallback);
+        account.listeners.remove(loginCallback);
 
         super.onDestroy();
         System.gc();

@@ -248,7 +248,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onEvent(BatchQueryResult event) {
-      if (event.code == 0) {
+      if (event.resultCode == 0) {
         Account account = (Account) ServiceRegistry.getInstance().get(
             "account_service");
         UserProfile loginUser = account.userInfo;
@@ -258,10 +258,10 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
           // A match on the login user updates the avatar and stops the scan. An anchor profile
           // later in the same batch is then not processed.
           if (profile.uin == loginUser.uin) {
-            loginUser.headUrl = profile.headUrl;
-            loginUser.headVersion = profile.headVersion;
-            String url = ImageUrlUtils.getAvatarUrl(loginUser.headUrl, 80,
-                loginUser.headVersion);
+            loginUser.headLogoUrl = profile.headLogoUrl;
+            loginUser.headTimestamp = profile.headTimestamp;
+            String url = ImageUrlUtils.getAvatarUrl(loginUser.headLogoUrl, 80,
+                loginUser.headTimestamp);
             ImageLoader.getInstance().displayImage(url, avatarView,
                 createDisplayOptions());
             break;

@@ -223,11 +223,11 @@ public class SettingActivity extends BaseActivity {
                 UserProfile mine = account.userInfo;
                 for (UserProfile p : obj.profiles) {
                     if (p.uin == mine.uin) {
-                        mine.faceKey = p.faceKey;
-                        mine.faceTime = p.faceTime;
+                        mine.headLogoUrl = p.headLogoUrl;
+                        mine.headTimestamp = p.headTimestamp;
 
-                        ImageLoader.getInstance().loadImage(ImageUrlUtils.buildAvatarUrl(p.faceKey, 156,
-                                        p.faceTime),
+                        ImageLoader.getInstance().loadImage(ImageUrlUtils.buildAvatarUrl(p.headLogoUrl, 156,
+                                        p.headTimestamp),
                                 getDisplayOptions(),
                                 new ImageLoadingListener() {
                                     @Override
@@ -314,8 +314,8 @@ public class SettingActivity extends BaseActivity {
                             long newFaceTime = p.faceTime;
                             initUserInfo(localPath, newFaceTime);
                         }
-                        mine.faceKey = p.faceKey;
-                        mine.faceTime = p.faceTime;
+                        mine.headLogoUrl = p.headLogoUrl;
+                        mine.headTimestamp = p.headTimestamp;
 
                         String head_url = (ImageUrlUtils.buildAvatarUrl(p.faceKey, 156, p.faceTime));
                         Logger2.info("SettingActivity", "start to use ImageLoader to load image: %s", head_url);

@@ -8,6 +8,7 @@ import com.tencent.hy.MainApplication;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.notification.NotificationObserver;
 import com.tencent.hy.common.service.AppServiceRegistry;
+import com.tencent.hy.common.ui.PushNotifier;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.utils.AppInfoUtils;
 import com.tencent.hy.common.utils.Logger2;
@@ -74,6 +75,7 @@ public class LitePushReceiver extends PushReceiver {
                                     TaskExecutor.getInstance().post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            PushNotifier.show(AppServiceRegistry.getInstance().context, pushMessage);
                                         }
                                     });
                                 }
