@@ -1,6 +1,6 @@
-// Stand-in for the TIM IM SDK (closed SDK): one-to-one or group conversation.
+// Stand-in for the TIM IM SDK (closed SDK): the kind of a conversation (none, one-to-one, group, system).
 package com.tencent;
 
 public enum TIMConversationType {
-    C2C, Group
+    Invalid, C2C, Group, System
 }

@@ -554,7 +554,7 @@ public final class UserStatusManager {
             public final void run() {
                if (UserStatusManager.this.memberListAdapter != null && UserStatusManager.this.sortedMembers.contains(member)) {
                   int index = UserStatusManager.this.sortedMembers.indexOf(member);
-                  UserStatusManager.this.memberListAdapter.removeItem(index);
+                  UserStatusManager.this.memberListAdapter.notifyItemRemoved(index);
                }
             }
          });
@@ -606,7 +606,7 @@ public final class UserStatusManager {
                }
                if (roleChanged && this.memberListAdapter != null && this.sortedMembers.contains(member)) {
                   int index = this.sortedMembers.indexOf(member);
-                  this.memberListAdapter.refreshItem(index);
+                  this.memberListAdapter.notifyItemChanged(index);
                }
             }
 
@@ -632,7 +632,7 @@ public final class UserStatusManager {
                   }
                   if (changed && this.memberListAdapter != null && this.sortedMembers.contains(member)) {
                      int index = this.sortedMembers.indexOf(member);
-                     this.memberListAdapter.refreshItem(index);
+                     this.memberListAdapter.notifyItemChanged(index);
                   }
                }
             }
@@ -763,7 +763,7 @@ public final class UserStatusManager {
                   int index = UserStatusManager.this.findInsertIndex(member);
                   UserStatusManager.this.sortedMembers.add(index, member);
                   if (UserStatusManager.this.memberListAdapter != null) {
-                     UserStatusManager.this.memberListAdapter.adapter.notifyInsert(index, 1);
+                     UserStatusManager.this.memberListAdapter.notifyItemRangeInserted(index, 1);
                   }
                }
             });
@@ -885,7 +885,7 @@ public final class UserStatusManager {
 
          if (this.memberListAdapter != null && changed && this.sortedMembers.contains(member)) {
             int index = this.sortedMembers.indexOf(member);
-            this.memberListAdapter.refreshItem(index);
+            this.memberListAdapter.notifyItemChanged(index);
          }
          // Members still in pending are skipped here, because flushPendingMembers will place them.
          if (!this.pendingMembers.contains(member) && member.dirty) {
@@ -922,7 +922,7 @@ public final class UserStatusManager {
                         }
                         UserStatusManager.this.sortedMembers.add(target, member);
                         if (UserStatusManager.this.memberListAdapter != null) {
-                           UserStatusManager.this.memberListAdapter.adapter.notifyMove(current, target);
+                           UserStatusManager.this.memberListAdapter.notifyItemMoved(current, target);
                         }
                         member.dirty = false;
                      } else {

@@ -2,7 +2,7 @@ package com.tencent.od.core.impl;
 
 import com.tencent.hyodcommon.TicketManager;
 import com.tencent.od.ODApplication;
-import com.tencent.od.app.TicketRequester;
+import com.tencent.od.app.LoginStatusHelper;
 import com.tencent.od.core.Refreshable;
 
 /**
@@ -20,7 +20,7 @@ public final class SessionRefresher implements Refreshable {
         // init runs first so that hasTicket refers to the current account id.
         TicketManager.getInstance().init(ODApplication.getInstance(), session.getAccountId());
         if (!TicketManager.getInstance().hasTicket) {
-            new TicketRequester().request(ODApplication.getInstance(), new TicketRequester.LoginCallback() {
+            new LoginStatusHelper().requestLogin(ODApplication.getInstance(), new LoginStatusHelper.LoginCallback() {
                 @Override
                 public final void onResult(boolean succ, String account, String tgt) {
                     // On failure nothing is stored, so the next refresh asks again.

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 import com.tencent.jungle.love.proto.nano.HeartbeatPush;
 import com.tencent.jungle.love.proto.nano.HeartbeatReq;
-import com.tencent.jungle.love.proto.nano.HeartbeatRsp;
+import com.tencent.jungle.love.proto.nano.RoomStateInfo;
 import com.tencent.jungle.love.proto.nano.UserInfoPush;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.common.ODServices;
@@ -63,9 +63,9 @@ public final class Heartbeat {
                 Heartbeat.this.scheduleHeartbeat();
                 return false;
             }
-            HeartbeatRsp rsp = null;
+            RoomStateInfo rsp = null;
             try {
-                rsp = com.google.protobuf.nano.MessageNano.mergeFrom(new HeartbeatRsp(), data, 0, data.length);
+                rsp = com.google.protobuf.nano.MessageNano.mergeFrom(new RoomStateInfo(), data, 0, data.length);
             } catch (InvalidProtocolBufferNanoException e) {
                 e.printStackTrace();
             }
@@ -82,9 +82,9 @@ public final class Heartbeat {
                 }
             }
             Heartbeat.this.scheduleHeartbeat();
-            ODLog.logDebug("ODKernel|ODRoom", "on receive heartbeat rsp [ essentialDatingSeq = " + rsp.essentialDatingSeq + ", memberListSeq = " + rsp.memberListSeq + ", user amount = " + rsp.userAmount + "]");
+            ODLog.logDebug("ODKernel|ODRoom", "on receive heartbeat rsp [ essentialDatingSeq = " + rsp.seq + ", memberListSeq = " + rsp.sequence + ", user amount = " + rsp.userAmount + "]");
             for (OdRoom.RoomObserver observer : Heartbeat.this.room.getObManager().getObservers()) {
-                observer.onHeartbeat(rsp);
+                observer.onStateUpdate(rsp);
             }
             return true;
         }
@@ -107,7 +107,7 @@ public final class Heartbeat {
                     e.printStackTrace();
                 }
                 if (pushObj != null) {
-                    HeartbeatRsp rsp = pushObj.info;
+                    RoomStateInfo rsp = pushObj.info;
                     Heartbeat.this.missedHeartbeats = 0;
                     // Pushes follow the same interval rule. Rescheduling still measures from the
                     // last send, not from the push.
@@ -118,9 +118,9 @@ public final class Heartbeat {
                         }
                     }
                     Heartbeat.this.scheduleHeartbeat();
-                    ODLog.logDebug("ODKernel|ODRoom", "on receive heartbeat rsp [ essentialDatingSeq = " + rsp.essentialDatingSeq + ", memberListSeq = " + rsp.memberListSeq + ", user amount = " + rsp.userAmount + "]");
+                    ODLog.logDebug("ODKernel|ODRoom", "on receive heartbeat rsp [ essentialDatingSeq = " + rsp.seq + ", memberListSeq = " + rsp.sequence + ", user amount = " + rsp.userAmount + "]");
                     for (OdRoom.RoomObserver observer : Heartbeat.this.room.getObManager().getObservers()) {
-                        observer.onHeartbeat(rsp);
+                        observer.onStateUpdate(rsp);
                     }
                 }
             }

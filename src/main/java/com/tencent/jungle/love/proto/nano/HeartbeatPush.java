@@ -12,7 +12,7 @@ import java.io.IOException;
  * Push of a heartbeat reply.
  */
 public final class HeartbeatPush extends MessageNano {
-	public HeartbeatRsp info = null;
+	public RoomStateInfo info = null;
 
 	public HeartbeatPush() {
 		cachedSize = -1;
@@ -27,7 +27,7 @@ public final class HeartbeatPush extends MessageNano {
 					return this;
 				case 10:
 					if (info == null) {
-						info = new HeartbeatRsp();
+						info = new RoomStateInfo();
 					}
 					input.readMessage(info);
 					break;

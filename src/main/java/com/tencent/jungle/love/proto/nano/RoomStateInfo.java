@@ -9,7 +9,8 @@ import com.google.protobuf.nano.WireFormatNano;
 import java.io.IOException;
 
 /**
- * The state of a room that the heartbeat reports: its sequences and waiting list sizes.
+ * The state of a room that the heartbeat reply and push report: its sequences, waiting list sizes,
+ * user amount and the next heartbeat interval.
  */
 public final class RoomStateInfo extends MessageNano {
 	public int seq = 0;
@@ -17,6 +18,8 @@ public final class RoomStateInfo extends MessageNano {
 	public int truthActSeq = 0;
 	public int maleCount = 0;
 	public int femaleCount = 0;
+	public int heartbeatIntervalSec = 0;
+	public int userAmount = 0;
 
 	public RoomStateInfo() {
 		cachedSize = -1;
@@ -44,6 +47,12 @@ public final class RoomStateInfo extends MessageNano {
 				case 40:
 					femaleCount = input.readInt32();
 					break;
+				case 48:
+					heartbeatIntervalSec = input.readInt32();
+					break;
+				case 56:
+					userAmount = input.readInt32();
+					break;
 				default:
 					if (!WireFormatNano.parseUnknownField(input, tag)) {
 						return this;
@@ -70,6 +79,12 @@ public final class RoomStateInfo extends MessageNano {
 		if (femaleCount != 0) {
 			output.writeInt32(5, femaleCount);
 		}
+		if (heartbeatIntervalSec != 0) {
+			output.writeInt32(6, heartbeatIntervalSec);
+		}
+		if (userAmount != 0) {
+			output.writeInt32(7, userAmount);
+		}
 		super.writeTo(output);
 	}
 
@@ -90,6 +105,12 @@ public final class RoomStateInfo extends MessageNano {
 		}
 		if (femaleCount != 0) {
 			size += CodedOutputByteBufferNano.computeInt32Size(5, femaleCount);
+		}
+		if (heartbeatIntervalSec != 0) {
+			size += CodedOutputByteBufferNano.computeInt32Size(6, heartbeatIntervalSec);
+		}
+		if (userAmount != 0) {
+			size += CodedOutputByteBufferNano.computeInt32Size(7, userAmount);
 		}
 		return size;
 	}

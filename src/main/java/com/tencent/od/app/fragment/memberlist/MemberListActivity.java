@@ -17,7 +17,7 @@ public class MemberListActivity
   private long roomId;
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle paramBundle)
   {
     super.onCreate(paramBundle);
     Bundle localBundle = getIntent().getExtras();
