@@ -145,12 +145,12 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
   private DatingRoom.Observer2 datingModeObserver = new DatingRoom.Observer2()
   {
     @Override
-    protected final void onDatingRoomChanged(DatingRoom paramAnonymousDatingRoom, int paramAnonymousInt)
+    protected final void onDatingStageChanged(DatingRoom paramAnonymousDatingRoom, int paramAnonymousInt)
     {
     }
 
     @Override
-    protected final void onModeChanged(int oldMode, int newMode)
+    protected final void onDatingModeChanged(int oldMode, int newMode)
     {
       ODLog.info("TruthGameRoomActivity", "收到模式变换通知：newMode = " + newMode + ", oldMode = " + oldMode);
       // Mode 1 swaps content0 to the truth game. Every other mode shows the VIP seats.
@@ -448,7 +448,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle paramBundle)
   {
     ODLog.trace("ODRoomActivity.onCreate");
     if (EnvironmentConfig.isSdkTest())

@@ -30,7 +30,7 @@ public class VersionInfoActivity extends TitleBarActivity {
     private boolean paused = false;
     
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(ResourceIds.Layout.version_info_activity);

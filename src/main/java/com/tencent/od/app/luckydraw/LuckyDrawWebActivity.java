@@ -30,7 +30,7 @@ public class LuckyDrawWebActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(ResourceIds.Layout.activity_march_activity);
         this.setContentTopMargin(0);

@@ -41,7 +41,7 @@ public class EnteringRoomActivity extends TitleBarActivity implements EnteringRo
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         ODLog.logEnterRoomTime("EnteringRoomActivity onCreate");
         super.onCreate(savedInstanceState);
         // A fresh start reads the room id from the intent extras. A restored one reads it from the

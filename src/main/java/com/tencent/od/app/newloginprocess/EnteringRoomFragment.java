@@ -367,7 +367,7 @@ public final class EnteringRoomFragment extends Fragment {
             ODLog.logDebug(TAG, "exit av room " + avRoom.roomId + ", before enter room " + this.roomShowNo + ", state " + avState);
             // 需要check房间是否真的退完再走进房
             if (avState != 1) {
-                avRoom.exitRoom();
+                avRoom.exit();
             }
 
             if (handler == null) {
@@ -384,7 +384,7 @@ public final class EnteringRoomFragment extends Fragment {
                     ODLog.logDebug(TAG, "check room exit state, current state "
                             + currState + ", check index " + checkIndex + ", interval " + CHECK_INTERVAL);
                     if (currState == 2) {// check房间是否真的退完再走进房
-                        AVRoom.getInstance().exitRoom();
+                        AVRoom.getInstance().exit();
                     } else if (AVRoom.getInstance().state == 0) {
                         // 当前已经有机会进房了
                         handler.removeCallbacksAndMessages(null);
@@ -435,7 +435,7 @@ public final class EnteringRoomFragment extends Fragment {
         },5000);
         if (enterRoomRequest.kernelRoom != null) {
             enterRoomRequest.startTime = System.currentTimeMillis();
-            enterRoomRequest.kernelRoom.enter(BootStats.sessionCount, BootStats.bootCycle, BootStats.bootDayCycle);
+            enterRoomRequest.kernelRoom.trySetSeat(BootStats.sessionCount, BootStats.bootCycle, BootStats.bootDayCycle);
         }
     }
 

@@ -40,7 +40,7 @@ public class HallActivity extends TitleBarActivity implements WebHallFragment.En
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         ODLog.logEnterRoomTime("HallActivity onCreate");
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {

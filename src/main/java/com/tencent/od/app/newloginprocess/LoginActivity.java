@@ -80,7 +80,7 @@ public class LoginActivity
     public static boolean giftInitialized = false;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    public void onCreate(Bundle paramBundle) {
         if (com.tencent.od.common.ODCore.getInstance().activityStack.size() > 0) {
             ODLog.logDebug("LoginActivity", "再次进入已经在运行的交友");
 

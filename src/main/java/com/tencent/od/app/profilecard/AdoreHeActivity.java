@@ -39,7 +39,7 @@ public class AdoreHeActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         boolean userIdIsQq = false;
 
         super.onCreate(savedInstanceState);

@@ -12,7 +12,7 @@ public class AdoreUserListActivity extends TitleBarActivity {
 	private boolean isAdoreMe;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(ResourceIds.Layout.activity_adore_user_list_layout);

@@ -215,7 +215,7 @@ public class EditProfileActivity extends TitleBarActivity implements
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds.Layout.od_activity_editprofile);
 

@@ -63,7 +63,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
     }
 
     @Override
-    protected void onCreate(final Bundle savedInstanceState) {
+    public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds.Layout.activity_photo_book);
         // Saved state wins over the launch extras so the same user is shown after recreation; with

@@ -294,7 +294,7 @@ public class PhotoCropActivity extends TitleBarActivity
 
 
     @Override
-    protected void onCreate(Bundle bundle) 
+    public void onCreate(Bundle bundle) 
     {
         // Without "TARGET_PATH" finish() is called, but onCreate still runs to the end. The title
         // bar is set up and the load task starts regardless.

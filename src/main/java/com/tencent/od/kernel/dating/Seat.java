@@ -29,6 +29,9 @@ public interface Seat extends Identifiable<Number>, IODObservable<Seat.SeatListe
 
     boolean matchesId(Number candidateId);
 
+    /** Whether the other seat has this seat's number; false for null. */
+    boolean isSameSeat(Seat other);
+
     int getSeatType();
 
     void setMute(boolean mute);

@@ -38,6 +38,11 @@ public final class SeatImpl implements Seat {
     }
 
     @Override
+    public final boolean isSameSeat(Seat other) {
+        return other != null && matchesId(other.getId());
+    }
+
+    @Override
     public final int getSeatType() {
         return this.seatType;
     }

@@ -25,7 +25,7 @@ public class PrivateChatChooseActivity extends TitleBarActivity implements Membe
     private long roomId;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(Layout.activity_member_list);
 
@@ -68,7 +68,7 @@ public class PrivateChatChooseActivity extends TitleBarActivity implements Membe
     }
 
     @Override
-    public final void onMemberSelected(UserBadge userBadge, long roomId) {
+    public final void onMemberClick(UserBadge userBadge, long roomId) {
         // Callers read the chosen member from the "uid" and "name" extras.
         final Intent intent = new Intent();
         intent.putExtra("uid", userBadge.uid);

@@ -112,7 +112,7 @@ public final class InputBarFragment extends Fragment {
     */
    private Set<String> sentPrivateUsers;
    private final int defaultDelay = 100;
-   private final RequestCallbacks.SeatCallback vipReqCallback = new RequestCallbacks.SeatCallback((byte)0) {
+   private final RequestCallbacks.SeatCallback vipReqCallback = new RequestCallbacks.SeatCallback() {
       @Override
       public final void onResult(final int cmd, final int errorCode, final String msg) {
          // Results may arrive off the main thread, so they are posted to the main-looper handler.
@@ -627,7 +627,7 @@ public final class InputBarFragment extends Fragment {
                      InputBarFragment.this.ensureVipRequester();
                      if (InputBarFragment.this.vipRequester != null) {
                         ODLog.logDebug("ODTest|VipReq", String.format("Vip req sent, current is %d...", System.currentTimeMillis()));
-                        InputBarFragment.this.vipRequester.requestVip(InputBarFragment.this.vipReqCallback);
+                        InputBarFragment.this.vipRequester.requestSeatInfo(InputBarFragment.this.vipReqCallback);
                      }
                   } else {
                      CommonDialog.create(InputBarFragment.this.getString(Str.od_notice_leave_vip), InputBarFragment.this.getString(Str.od_dialog_positive_confirm), new CommonDialog.OnButtonClickListener() {
@@ -637,13 +637,13 @@ public final class InputBarFragment extends Fragment {
                               InputBarFragment.this.ensureVipRequester();
                               if (InputBarFragment.this.vipRequester != null) {
                                  ODLog.logDebug("ODTest|VipReq", String.format("Quit vip req sent, current is %d...", System.currentTimeMillis()));
-                                 InputBarFragment.this.vipRequester.quitVip(InputBarFragment.this.vipReqCallback);
+                                 InputBarFragment.this.vipRequester.requestSeatUpdate(InputBarFragment.this.vipReqCallback);
                               }
                            } else if (KernelFacade.isRoomManager(InputBarFragment.this.roomId)) {
                               InputBarFragment.this.ensureVipRequester();
                               if (InputBarFragment.this.vipRequester != null) {
                                  ODLog.logDebug("ODTest|VipReq", String.format("Quit waiting req sent, current is %d...", System.currentTimeMillis()));
-                                 InputBarFragment.this.vipRequester.quitWaiting(InputBarFragment.this.vipReqCallback);
+                                 InputBarFragment.this.vipRequester.requestSeatStatus(InputBarFragment.this.vipReqCallback);
                               }
                            }
 
@@ -1200,7 +1200,7 @@ public final class InputBarFragment extends Fragment {
          }
 
          if (this.observers != null) {
-            this.vipRequester = (SeatRequestApi)this.observers.getModule(SeatRequestApi.class.getName());
+            this.vipRequester = (SeatRequestApi)this.observers.getService(SeatRequestApi.class.getName());
          }
       }
 

@@ -707,7 +707,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 				GiftMsg obody = body.msg;
 				// The report is sent only when this user sent or received the gift, or when the
 				// room role check passes.
-				if (obody.fromUid == ODCore.getUid() || obody.toUid == ODCore.getUid() || KernelFacade.getUserRoleInRoom(ODCore.getUid(), KernelFacade.getRoomManager().getRoomByFirstId(RoomManager.getEnterTime()))) {
+				if (obody.fromUid == ODCore.getUid() || obody.toUid == ODCore.getUid() || KernelFacade.isOnMic(ODCore.getUid(), KernelFacade.getRoomManager().getRoomByFirstId(RoomManager.getEnterTime()))) {
 					StringBuilder sb = new StringBuilder();
 					sb.append("time:").append(Long.toString(System.currentTimeMillis()))
 							.append("_giftId:").append(obody.giftId)

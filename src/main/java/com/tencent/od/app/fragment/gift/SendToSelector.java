@@ -206,14 +206,14 @@ public class SendToSelector extends Dialog {
             }
             // position << 1 is position * 2, the left entry's index.
             viewHolder.leftText.setText(mDataList.get(position << 1).first);
-            setUser(mDataList.get(position << 1).second, viewHolder.leftImage, mDataList.get(position << 1).second.getSex());
+            setUser(mDataList.get(position << 1).second, viewHolder.leftImage, mDataList.get(position << 1).second.getGender());
             // The right half exists only when the list has an entry after the left one. Otherwise
             // its text and image are hidden, so a reused row does not show stale data.
             if ((position << 1) + 1 < mDataList.size()) {
                 viewHolder.rightText.setVisibility(View.VISIBLE);
                 viewHolder.rightImage.setVisibility(View.VISIBLE);
                 viewHolder.rightText.setText(mDataList.get((position << 1) + 1).first);
-                setUser(mDataList.get((position << 1) + 1).second, viewHolder.rightImage, mDataList.get((position << 1) + 1).second.getSex());
+                setUser(mDataList.get((position << 1) + 1).second, viewHolder.rightImage, mDataList.get((position << 1) + 1).second.getGender());
             } else {
                 viewHolder.rightText.setVisibility(View.GONE);
                 viewHolder.rightImage.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ public class ODScoreListActivity extends TitleBarActivity {
     private int initialIndex;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // After recreation the saved state replaces the intent extras; onSaveInstanceState writes

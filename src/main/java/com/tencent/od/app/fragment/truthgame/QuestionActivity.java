@@ -78,7 +78,7 @@ public class QuestionActivity extends TitleBarActivity {
 	private QuestionAdapter adapter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds.Layout.activity_truth_game_question);
 

@@ -154,19 +154,19 @@ public final class VipSeatsFragment extends Fragment {
         // leave the old state before joining the new one. A state that implements both types
         // receives both observers.
         if (dp != currentListener) {
-            if (currentListener instanceof SeatLoveState) {
-                ((SeatLoveState) currentListener).getObManager().removeObserver(seatObserver);
+            if (currentListener instanceof SeatAdapterObservable) {
+                ((SeatAdapterObservable) currentListener).getObManager().removeObserver(seatObserver);
             }
-            if (currentListener instanceof SeatPairState) {
-                ((SeatPairState) currentListener).getObManager().removeObserver(seatChangeListener);
+            if (currentListener instanceof PairObservable) {
+                ((PairObservable) currentListener).getObManager().removeObserver(seatChangeListener);
             }
 
             currentListener = dp;
-            if (currentListener instanceof SeatLoveState) {
-                ((SeatLoveState) currentListener).getObManager().addObserver(seatObserver);
+            if (currentListener instanceof SeatAdapterObservable) {
+                ((SeatAdapterObservable) currentListener).getObManager().addObserver(seatObserver);
             }
-            if (currentListener instanceof SeatPairState) {
-                ((SeatPairState) currentListener).getObManager().addObserver(seatChangeListener);
+            if (currentListener instanceof PairObservable) {
+                ((PairObservable) currentListener).getObManager().addObserver(seatChangeListener);
             }
         }
     }
@@ -212,7 +212,7 @@ public final class VipSeatsFragment extends Fragment {
     }
 
     /** 添加观察, 数据发送变化及时反应.*/
-    private final SeatLoveState.LoveStateListener seatObserver = new SeatLoveState.LoveStateListener() {
+    private final SeatAdapterObservable.SeatAdapterListener seatObserver = new SeatAdapterObservable.SeatAdapterListener() {
         /**
          * <code>
          * 座位上用户的情侣状态发生切换.
@@ -221,7 +221,7 @@ public final class VipSeatsFragment extends Fragment {
          * @param cur - 当前爱心状态.
          */
         @Override
-        public void onSeatPairChanged(Seat pre, Seat cur) {
+        public void onSeatChanged(Seat pre, Seat cur) {
             // Love icons change only when the current user holds the item; otherwise nothing is
             // redrawn.
             if (!UserUtils.hasItemForCurrentUser(seatRoom)) {
@@ -285,8 +285,8 @@ public final class VipSeatsFragment extends Fragment {
     /**
      * 添加观察, 数据发送变化及时反应.
      */
-    private final SeatPairState.PairStateListener seatChangeListener
-             = new SeatPairState.PairStateListener() {
+    private final PairObservable.PairListener seatChangeListener
+             = new PairObservable.PairListener() {
         /**
          * <code>
          * 座位上用户的情侣状态发生切换.
@@ -295,7 +295,7 @@ public final class VipSeatsFragment extends Fragment {
          * @param cur - 当前爱心状态.
          */
         @Override
-        public void onPairChanged(Seat pre, Seat cur, boolean initalState) {
+        public void onSeatPairChanged(Seat pre, Seat cur, boolean initalState) {
             {
                 // The love text of the previous seat is refreshed on every change. The rest runs
                 // only for an initial pair between two occupied seats.
@@ -402,7 +402,7 @@ public final class VipSeatsFragment extends Fragment {
         }
 
         @Override
-        public void onSeatPairChanged(Seat pre, Seat cur) {
+        public void onSeatChanged(Seat pre, Seat cur) {
             // Nothing happens when both seats are null or both are the same seat. A null pre with
             // a non-null cur still continues.
             if (pre == null && cur == null) {
@@ -475,7 +475,7 @@ public final class VipSeatsFragment extends Fragment {
                         // 关联专属座位数据.
                         ctrl.bind(args);
                         // presenter must already exist at this point; it is set in onCreate.
-                        ctrl.setRequestApi((SeatRequestApi) presenter.getService(SeatRequestApi.class.getName()));
+                        ctrl.setFloatDialog((SeatRequestApi) presenter.getService(SeatRequestApi.class.getName()));
                     }
                     // 添加间隔空间.
                     placeholder = new View(v.getContext());

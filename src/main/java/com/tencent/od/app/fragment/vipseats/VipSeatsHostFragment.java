@@ -346,7 +346,7 @@ public final class VipSeatsHostFragment extends Fragment {
                   presenter.bind(seatArgs);
                   // The seat view sends its requests through the API owned by the fragment's own
                   // seatPresenter.
-                  presenter.setRequestApi((SeatRequestApi) this.seatPresenter.getService(SeatRequestApi.class.getName()));
+                  presenter.setFloatDialog((SeatRequestApi) this.seatPresenter.getService(SeatRequestApi.class.getName()));
                }
 
                // If the seat is empty, hostUserId keeps its previous value, which is 0 on first
@@ -539,7 +539,7 @@ public final class VipSeatsHostFragment extends Fragment {
                   // hasMessages(0) keeps at most one pending drain message, however many rank
                   // events arrive.
                   if(congratulationHandler.handler == null) {
-                     congratulationHandler.handler = new Handler(Looper.getMainLooper(), congratulationHandler.new MessageCallback());
+                     congratulationHandler.handler = new Handler(Looper.getMainLooper(), congratulationHandler.new CongratulationMessageCallback());
                   }
 
                   if(!congratulationHandler.handler.hasMessages(0)) {

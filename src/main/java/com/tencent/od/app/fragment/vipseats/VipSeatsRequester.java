@@ -148,11 +148,11 @@ public final class VipSeatsRequester implements SeatRequestApi {
 
         @Override
         public final boolean onRawData(byte[] request, int errcode) {
-            // On a transport error the pending callback is dropped and told only through onError.
+            // On a transport error the pending callback is dropped and told only through onTimeout.
             // The room is not updated.
             final SeatCallback cb = pendingCallbacks.remove(request);
             if (cb != null) {
-                cb.onError(errcode);
+                cb.onTimeout(errcode);
             }
             return false;
         }
@@ -174,7 +174,7 @@ public final class VipSeatsRequester implements SeatRequestApi {
             // state.
             pendingCallbacks.put(data, cb);
         }
-        ODCSChannel.sendRequestAsync(data, 2005, channelCallback);
+        ODCSChannel.sendRequest(data, 2005, channelCallback);
         return true;
     }
 
@@ -187,7 +187,7 @@ public final class VipSeatsRequester implements SeatRequestApi {
         if (cb != null) {
             pendingCallbacks.put(data, cb);
         }
-        ODCSChannel.sendRequestAsync(data, 2006, channelCallback);
+        ODCSChannel.sendRequest(data, 2006, channelCallback);
         return true;
     }
 
@@ -200,7 +200,7 @@ public final class VipSeatsRequester implements SeatRequestApi {
         if (cb != null) {
             pendingCallbacks.put(data, cb);
         }
-        ODCSChannel.sendRequestAsync(data, 2007, channelCallback);
+        ODCSChannel.sendRequest(data, 2007, channelCallback);
         return true;
     }
 
@@ -219,7 +219,7 @@ public final class VipSeatsRequester implements SeatRequestApi {
         if (cb != null) {
             pendingCallbacks.put(data, cb);
         }
-        ODCSChannel.sendRequestAsync(data, 3002, channelCallback);
+        ODCSChannel.sendRequest(data, 3002, channelCallback);
         return true;
     }
 

@@ -184,8 +184,8 @@ public final class SeatPairAnimationDialog extends BaseDialogFragment {
                                         }
                                     }, 500);
                                 } else {
-                                    // The first seat's pair type selects the web animation folder.
-                                    variant = pair.first.getPairType();
+                                    // The first seat's type (its stage) selects the web animation folder.
+                                    variant = pair.first.getSeatType();
                                     Pair<IODUser,IODUser> users = new Pair<>(pair.first.getUser(), pair.second.getUser());
                                     setSeatOffset(0);
                                     leftSeatView.setUser(users.first);
@@ -276,7 +276,7 @@ public final class SeatPairAnimationDialog extends BaseDialogFragment {
                                             }
                                         }, 500);
                                     } else {
-                                        variant = pair.first.getPairType();
+                                        variant = pair.first.getSeatType();
                                         Pair<IODUser,IODUser> users = new Pair<>(pair.first.getUser(), pair.second.getUser());
                                         setSeatOffset(0);
                                         leftSeatView.setUser(users.first);
@@ -326,7 +326,7 @@ public final class SeatPairAnimationDialog extends BaseDialogFragment {
                         }
                     }, 500);
                 } else {
-                    variant = pair.first.getPairType();
+                    variant = pair.first.getSeatType();
                     Pair<IODUser,IODUser> users = new Pair<>(pair.first.getUser(), pair.second.getUser());
                     setSeatOffset(0);
                     leftSeatView.setUser(users.first);
@@ -360,7 +360,7 @@ public final class SeatPairAnimationDialog extends BaseDialogFragment {
                             }
                         }, 500);
                     } else {
-                        variant = pair.first.getPairType();
+                        variant = pair.first.getSeatType();
                         Pair<IODUser,IODUser> users = new Pair<>(pair.first.getUser(), pair.second.getUser());
                         setSeatOffset(0);
                         leftSeatView.setUser(users.first);

@@ -262,7 +262,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
         // When the activity is not an ODRoomActivity nothing is shown, but the action still
         // returns true.
         if ((localActivity instanceof ODRoomActivity))
-          ((ODRoomActivity)localActivity).showUserCard(this.room.getUser().getNickName(), this.room.getUser().getUserId().longValue());
+          ((ODRoomActivity)localActivity).showUserCard(this.room.getUser().getNickname(), this.room.getUser().getUserId().longValue());
         break;
       }
       return bool;

@@ -31,7 +31,7 @@ public class HostSeatPresenter extends AbstractSeatPresenter
       {
         // Tapping opens the mini profile card only for an occupied seat whose user is not the
         // logged-in user.
-        if ((HostSeatPresenter.this.room != null) && (HostSeatPresenter.this.room.getUser() != null) && (!HostSeatPresenter.this.room.getUser().isSameUser(KernelFacade.getLoginUserInfo())))
+        if ((HostSeatPresenter.this.room != null) && (HostSeatPresenter.this.room.getUser() != null) && (!HostSeatPresenter.this.room.getUser().isSameAs(KernelFacade.getLoginUserInfo())))
           HostSeatPresenter.this.showSeatDialog(false);
       }
     };
@@ -55,7 +55,7 @@ public class HostSeatPresenter extends AbstractSeatPresenter
     // Returns false without releasing anything when the view is gone.
     if (localHostSeatView == null)
       return false;
-    localHostSeatView.release();
+    localHostSeatView.removeSpeakStateAnimView();
     localHostSeatView.getObManager().removeObserver(this.seatRefreshListener);
     return super.stop();
   }
@@ -90,10 +90,10 @@ public class HostSeatPresenter extends AbstractSeatPresenter
     if (localHostSeatView == null)
       return;
     Drawable localDrawable;
-    // A null user gets the placeholder for a null gender. The face URL is requested at size 80;
+    // A null user gets the placeholder for no gender (0). The face URL is requested at size 80;
     // without one, only the placeholder is shown.
     if (paramIODUser == null)
-      localDrawable = UserUtils.getThumbForType(getActivity(), null);
+      localDrawable = UserUtils.getThumbForType(getActivity(), 0);
     else
       localDrawable = UserUtils.getThumbForType(getActivity(), paramIODUser.getGender());
     if ((paramIODUser != null) && (!TextUtils.isEmpty(paramIODUser.getAvatarUrl())))

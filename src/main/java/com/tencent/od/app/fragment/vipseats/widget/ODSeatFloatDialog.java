@@ -341,7 +341,7 @@ public class ODSeatFloatDialog extends BaseDialogFragment {
                         // The shown-before marker is only read when an account is set. Otherwise
                         // value stays 0, so the tip appears and the marker is written again every
                         // time.
-                        if (!TextUtils.isEmpty(ODServices.getAccount())) {
+                        if (!TextUtils.isEmpty(ODCore.getAccountName())) {
                             if (uid == 0L) {
                                 kvStorage.openCommonDb();
                                 if (kvStorage.helper != null) {

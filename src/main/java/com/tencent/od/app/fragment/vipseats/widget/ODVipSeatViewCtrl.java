@@ -21,7 +21,7 @@ import com.tencent.od.app.UserUtils;
 import com.tencent.od.app.fragment.badge.BadgeInfo2;
 import com.tencent.od.app.fragment.badge.ScheduleProperty;
 import com.tencent.od.app.fragment.vipseats.DatingRankInfo;
-import com.tencent.od.app.fragment.vipseats.MeetProgressState;
+import com.tencent.od.app.fragment.vipseats.PairObservable;
 import com.tencent.od.app.fragment.vipseats.animation.CameraRotateAnimation;
 import com.tencent.od.app.fragment.vipseats.emotion.EmotionManager;
 import com.tencent.od.app.gift.ProgressState;
@@ -61,7 +61,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 	/**
 	 * Only logs failures of lover selection requests; no retry or user message.
 	 */
-	final RequestCallbacks.Callback logCallback = new RequestCallbacks.Callback() {
+	final RequestCallbacks.SeatCallback logCallback = new RequestCallbacks.SeatCallback() {
 		@Override
 		public final void onError(int cmd, int errCode, String errMsg) {
 			ODLog.logDebug(logTag, cmd + " errCode:" + errCode + " errMsg:" + errMsg);
@@ -170,8 +170,8 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 			break;
 		}
 		case 3:
-			if (seatSource instanceof MeetProgressState) {
-				Pair obj = ((MeetProgressState) seatSource).findPair(room);
+			if (seatSource instanceof PairObservable) {
+				Pair obj = ((PairObservable) seatSource).getLinkedSeat(room);
 				if (obj != null && obj.first != null && !UserUtils.isGenderMatch(room.getUser(), (Seat) obj.first)) {
 					seatView.setLoveSelText("" + String.valueOf(((Seat) obj.first).getId().intValue()));
 				} else {
@@ -290,7 +290,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 			}
 			// Tapping one's own seat always opens the dialog with no pending mic, whatever the
 			// mode.
-			if (room.getUser().isSameUser(KernelFacade.getLoginUserInfo())) {
+			if (room.getUser().isSameAs(KernelFacade.getLoginUserInfo())) {
 				showSeatDialog(false);
 				return;
 			}
@@ -301,8 +301,8 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 				// already selected.
 				if (item != null) {
 					if (floatDialog != null && !UserUtils.isGenderMatch(KernelFacade.getLoginUserInfo(), room)
-							&& !room.getUser().hasUid(Long.valueOf(item.getLoverId()))) {
-						floatDialog.selectLover(room.getUser(), logCallback);
+							&& !room.getUser().isSameId(Long.valueOf(item.getLoverId()))) {
+						floatDialog.requestUserSeat(room.getUser(), logCallback);
 					}
 				} else {
 					showSeatDialog(pendingMic);

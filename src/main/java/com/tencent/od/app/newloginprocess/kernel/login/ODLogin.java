@@ -9,7 +9,7 @@ import com.tencent.TIMLogLevel;
 import com.tencent.TIMManager;
 import com.tencent.TIMUser;
 import com.tencent.TIMUserStatusListener;
-import com.tencent.od.app.fragment.vipseats.SeatPresenter;
+import com.tencent.od.app.fragment.vipseats.SeatPresenterFactory;
 import com.tencent.od.app.newloginprocess.core.LoginSession;
 import com.tencent.od.app.newloginprocess.core.login.ErrorCodeException;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
@@ -111,7 +111,7 @@ public class ODLogin implements LoginSession {
             TIMManager.getInstance().setUserStatusListener(new TIMUserStatusListener() {
                 @Override
                 public final void onForceOffline() {
-                    SeatPresenter presenter = SeatPresenter.getInstance();
+                    SeatPresenterFactory presenter = SeatPresenterFactory.getInstance();
                     if (presenter != null) {
                         presenter.release();
                     }
