@@ -28,13 +28,13 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
     }
 
     @Override
-    protected final int getPopupWidth() {
+    public final int getPopupWidth() {
         // 116dp popup width. The divider below is 100dp wide.
         return DensityUtils.dpToPx(context, 116f);
     }
 
     @Override
-    protected final RecyclerView createRecyclerView(Context context) {
+    public final RecyclerView createRecyclerView(Context context) {
         ShapeDrawable divider = new ShapeDrawable();
         divider.setShape(new RectShape());
         divider.setIntrinsicHeight(DensityUtils.dpToPx(context, 1f));
@@ -49,7 +49,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
     }
 
     @Override
-    protected final BaseMenuAdapter createAdapter() {
+    public final BaseMenuAdapter createAdapter() {
         return new RoomOptionMenu.OptionMenuAdapter();
     }
 

@@ -201,7 +201,7 @@ public class HallActivity extends TitleBarActivity implements WebHallFragment.En
                                         dialog.dismiss();
                                         HallActivity.this.exitActivity();
                                     }
-                                }).show(this);
+                                }).show2(this);
             } else {
                 this.exitActivity();
             }
@@ -214,7 +214,7 @@ public class HallActivity extends TitleBarActivity implements WebHallFragment.En
         // matches this one.
         String clazz = this.getPackageManager().getClass().getName();
         if (clazz.equals("com.sixgod.pluginsdk.apkmanager.SixGodPackageManager")) {
-            AntiSkinEngine.disable(this.getApplicationContext());
+            AntiSkinEngine.restore(this.getApplicationContext());
         }
 
         if (UserUtils.isReleaseBuild()) {

@@ -121,7 +121,7 @@ public class LoginActivity
 
                 PackageManager localPackageManager = getPackageManager();
                 if (localPackageManager.getClass().getName().equals("com.sixgod.pluginsdk.apkmanager.SixGodPackageManager")) {
-                    AntiSkinEngine.enable(getApplicationContext());
+                    AntiSkinEngine.apply(getApplicationContext());
                 }
                 Intent localIntent2 = getIntent();
                 Bundle localObject2 = localIntent2.getExtras();

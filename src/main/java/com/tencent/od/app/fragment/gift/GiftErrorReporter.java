@@ -490,7 +490,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
                 // 送礼物
                 OdRoom room = KernelFacade.findRoom(roomId);
                 if (room != null && room.getDatingRoom() != null) {
-                    Seat seat = room.getDatingRoom().getSeat(params.type, params.seatId);
+                    Seat seat = room.getDatingRoom().findUser(params.type, params.seatId);
                     if (seat == null) {
                         Toast.makeText(context, "这个位置上没有嘉宾", Toast.LENGTH_SHORT).show();
                     } else {
@@ -1080,9 +1080,9 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
 
         OdRoom room = KernelFacade.findRoom(roomId);
         if (room != null) {
-            List<Seat> realSeatsRightSide = room.getDatingRoom().getSeats(2);
-            List<Seat> realSeatsLeftSide = room.getDatingRoom().getSeats(1);
-            List<Seat> freeSeats = room.getDatingRoom().getSeats(3);
+            List<Seat> realSeatsRightSide = room.getDatingRoom().getUsersByStage(2);
+            List<Seat> realSeatsLeftSide = room.getDatingRoom().getUsersByStage(1);
+            List<Seat> freeSeats = room.getDatingRoom().getUsersByStage(3);
 
             List<ODGiftSelectUserView.SelectUserData> rightSideUsers = convertSeatList(realSeatsRightSide);
             List<ODGiftSelectUserView.SelectUserData> leftSideUsers = convertSeatList(realSeatsLeftSide);
@@ -1182,7 +1182,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
                         public void onClick3(CommonDialog dialog) {
                             dialog.dismiss();
                         }
-                    }).show(activity);
+                    }).show2(activity);
         }
     }
 
@@ -1197,7 +1197,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
                             dialog.dismiss();
                         }
                     },
-                    null, null).show(activity);
+                    null, null).show2(activity);
         }
     }
 

@@ -312,9 +312,9 @@ public class MiniProfileCardFragment extends DialogFragment implements
                 if (SupLovePayDialog.shouldShowPayConfirm(getActivity())) {
                     if (superLikeDialog == null) {
                         superLikeDialog = SupLovePayDialog.create();
-                        superLikeDialog.payConfirmListener = this;
+                        superLikeDialog.listener = this;
                     }
-                    superLikeDialog.show(getActivity());
+                    superLikeDialog.show2(getActivity());
                 } else {
                     sendAdore(false);
                 }

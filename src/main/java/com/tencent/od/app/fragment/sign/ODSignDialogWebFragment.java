@@ -55,7 +55,7 @@ public class ODSignDialogWebFragment extends OverlayDialogFragment {
     }
 
     @Override
-    protected final View createDialogView() {
+    public final View createDialogView() {
 
         final Activity activity = getActivity();
         FrameLayout.LayoutParams fill = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -142,7 +142,7 @@ public class ODSignDialogWebFragment extends OverlayDialogFragment {
     }
 
     @Override
-    protected final boolean dismissWithAnimation(boolean flag) {
+    public final boolean dismissWithAnimation(boolean flag) {
         // Passing true returns true without dismissing. Only false reaches the base dismissal.
         if (flag) {
             return true;
@@ -175,12 +175,12 @@ public class ODSignDialogWebFragment extends OverlayDialogFragment {
     }
 
     @Override
-    protected final Animation createShowAnimation() {
+    public final Animation createShowAnimation() {
         return null;
     }
 
     @Override
-    protected final int getBackgroundColor() {
+    public final int getBackgroundColor() {
         // The alpha byte is 0x9A (154 of 255), which gives about 60% black behind the dialog.
         return 0x9A000000;
     }

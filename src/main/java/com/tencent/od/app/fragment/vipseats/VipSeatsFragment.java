@@ -85,7 +85,7 @@ public final class VipSeatsFragment extends Fragment {
         if (unknownUid.size() > 0) {
             // The list holds the ids of users already seated in both zones, and they are requested
             // in one batch.
-            KernelFacade.getUserManager().requestUserInfos(unknownUid, 1L);
+            KernelFacade.getUserManager().requestUsers(unknownUid, 1L);
         }
         return view;
     }
@@ -333,7 +333,7 @@ public final class VipSeatsFragment extends Fragment {
                 // 清理旧的动画.
                 SeatPairAnimationDialog.dismissCurrent();
                 // 创建新动画.
-                SeatPairAnimationDialog dlg = SeatPairAnimationDialog.show(getFragmentManager(), state,
+                SeatPairAnimationDialog dlg = SeatPairAnimationDialog.show3(getFragmentManager(), state,
                                                             animationCallback);
                 animationRef = new WeakReference<>(dlg);
             }

@@ -331,7 +331,7 @@ public class AdoreListFragment extends Fragment implements View.OnClickListener,
                 popupHelper = SupLovePayDialog.create();
             }
             popupHelper.listener = new RetryAdoreCallback(view, item.userId);
-            popupHelper.show(getActivity());
+            popupHelper.show2(getActivity());
         }
         else
         {
@@ -359,7 +359,7 @@ public class AdoreListFragment extends Fragment implements View.OnClickListener,
             }
         });
         dialog.setCancelable(true);
-        dialog.show(getActivity());
+        dialog.show2(getActivity());
     }
 
     @Override
@@ -394,7 +394,7 @@ public class AdoreListFragment extends Fragment implements View.OnClickListener,
                     dialogView.findViewById(ResourceIds.Id.btnAboutAdoreClose).setOnClickListener(this);
                     aboutDialog = CommonDialog.createWithView(dialogView);
                 }
-                aboutDialog.show(getActivity());
+                aboutDialog.show2(getActivity());
                 break;
             }
             case "btnAboutAdoreClose": {
