@@ -89,7 +89,7 @@ public class PayActivity extends TitleBarActivity {
                 }
             } else {
                 FirstChargeGiftManager manager = FirstChargeGiftManager.getInstance();
-                boolean showFirstChargePay = manager.isLoaded() && manager.showActivityPay;
+                boolean showFirstChargePay = manager.isReady() && manager.haveRight;
                 if (showFirstChargePay) {
                     url = "https://mall.example/jiaoyou_mobile/atv_pay.html?_bid=2298&show_header=true";
                     if (EnvironmentConfig.isSandbox()) {

@@ -838,7 +838,7 @@ public final class InputBarFragment extends Fragment {
                            long targetUserId = InputBarFragment.this.privateChatUserId;
                            String targetName = InputBarFragment.this.atTargetName;
                            final ChatMessage2 newMessage = new ChatMessage2();
-                           newMessage.updateAfterChange();
+                           newMessage.buildMessage();
 
                            for (TIMElem elem : elems) {
                               newMessage.addElement(elem);
@@ -899,7 +899,7 @@ public final class InputBarFragment extends Fragment {
                            InputBarFragment.this.clearAtTarget();
                         } else {
                            ChatMessage2 newMessage = new ChatMessage2();
-                           newMessage.updateAfterChange();
+                           newMessage.buildMessage();
 
                            for (TIMElem elem : elems) {
                               newMessage.addElement(elem);

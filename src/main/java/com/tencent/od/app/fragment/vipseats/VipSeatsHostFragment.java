@@ -94,7 +94,7 @@ public final class VipSeatsHostFragment extends Fragment {
       }
 
       @Override
-      public final void onSeatHostChanged(Seat oldSeat, Seat newSeat) {
+      public final void onSeatChanged(Seat oldSeat, Seat newSeat) {
       }
    };
    private long hostUserId;
