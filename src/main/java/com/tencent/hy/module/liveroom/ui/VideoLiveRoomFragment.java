@@ -66,7 +66,7 @@ import com.tencent.hy.kernel.net.ProxyServer;
 import com.tencent.hy.module.guardian.GuardianGiftManager;
 import com.tencent.hy.module.hongbao.HongbaoManager;
 import com.tencent.hy.module.hummer.HummerHelper;
-import com.tencent.hy.module.level.LevelInfoService;
+import com.tencent.hy.module.badge.BadgeManager;
 import com.tencent.hy.module.liveroom.adapter.ChatAdapter;
 import com.tencent.hy.module.liveroom.adapter.RecAnchorNode;
 import com.tencent.hy.module.liveroom.adapter.RedPacketMessageItem;
@@ -374,9 +374,9 @@ public class VideoLiveRoomFragment extends BaseFragment
       roomInfo = session.roomInfo;
     }
     fragment.chatController.updateRoomInfo(roomInfo);
-    LevelInfoService levelService = (LevelInfoService)ServiceRegistry.getInstance().get("level_info_service");
+    BadgeManager levelService = (BadgeManager)ServiceRegistry.getInstance().get("level_info_service");
     if (levelService != null) {
-      levelService.refresh();
+      levelService.reset2();
     }
     if (fragment.tabLayout != null) {
       fragment.tabLayout.refreshTabs();
@@ -444,7 +444,7 @@ public class VideoLiveRoomFragment extends BaseFragment
     chatController.chatAdapter = new ChatAdapter(MainApplication.getInstance().getApplicationContext());
     ChatAdapter chatAdapter = chatController.chatAdapter;
     // This registration is undone in onStop.
-    NotificationCenter.Holder.getInstance().register(LevelInfoService.LevelChangedEvent.class, chatAdapter);
+    NotificationCenter.Holder.getInstance().register(BadgeManager.UinList.class, chatAdapter);
     ChatterService chatterService = (ChatterService)ServiceRegistry.getInstance().get("chatter_service");
     if (chatterService != null) {
       chatterService.addChatListener(chatController.chatListener);
@@ -506,7 +506,7 @@ public class VideoLiveRoomFragment extends BaseFragment
     }
     if (GiftService.getInstance() != null)
     {
-      GiftService.getInstance().addListener(chatController.roomGiftListener);
+      GiftService.getInstance().add(chatController.roomGiftListener);
       GiftService giftService = GiftService.getInstance();
       // fetchGiftList takes int ids, so room and sub room ids must fit in an int. setRoom below
       // gets the full longs.
@@ -789,7 +789,7 @@ public class VideoLiveRoomFragment extends BaseFragment
       if (controller.chatAdapter != null)
       {
         ChatAdapter chatAdapter = controller.chatAdapter;
-        NotificationCenter.Holder.getInstance().unregister(LevelInfoService.LevelChangedEvent.class, chatAdapter);
+        NotificationCenter.Holder.getInstance().unregister(BadgeManager.UinList.class, chatAdapter);
       }
     }
     if (this.orientationListener != null) {
@@ -909,7 +909,7 @@ public class VideoLiveRoomFragment extends BaseFragment
         controller.giftPanel.onHideListener = null;
       }
       controller.giftPanel = null;
-      GiftService.getInstance().removeListener(controller.roomGiftListener);
+      GiftService.getInstance().remove(controller.roomGiftListener);
       NotificationCenter.Holder.getInstance().unregister(controller.comboNotifier);
       NotificationCenter.Holder.getInstance().unregister(controller.customUiNotifier);
       if (controller.comboController != null)
@@ -1348,7 +1348,7 @@ public class VideoLiveRoomFragment extends BaseFragment
       AnchorService anchorService = (AnchorService)ServiceRegistry.getInstance().get("anchor_service");
       if (anchorService != null)
       {
-        VideoLiveRoomActionHelper.RoomIdQueryCallback callback = new VideoLiveRoomActionHelper.RoomIdQueryCallback(actionHelper, uin);
+        RoomIdQueryCallback callback = new RoomIdQueryCallback(actionHelper, uin);
         List<Integer> uins = new ArrayList<>();
         uins.add(Integer.valueOf(uin));
         anchorService.getOnlineAnchors(uins, callback);
@@ -1370,7 +1370,7 @@ public class VideoLiveRoomFragment extends BaseFragment
     // The retry task is created lazily, once per action helper, and reused across attempts.
     if (actionHelper.longListener == null)
     {
-      actionHelper.longListener = new VideoLiveRoomActionHelper.JoinRoomRetryTask(actionHelper, actionHelper.uiHandler);
+      actionHelper.longListener = new JoinRoomRetryTask(actionHelper, actionHelper.uiHandler);
       actionHelper.longListener.maxRetries = 10;
     }
     // True only for a user tap on the fail view. Automatic retries keep counting toward the limit.
