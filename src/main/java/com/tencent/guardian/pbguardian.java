@@ -24,4 +24,34 @@ public final class pbguardian {
         public final PBUInt32Field total = new PBUInt32Field(2);
         public final PBRepeatMessageField<GuardianInfo> guardian_info = new PBRepeatMessageField<GuardianInfo>(3, GuardianInfo.class);
     }
+
+    public static final class GetAnchorGuardianReq extends MessageMicro<GetAnchorGuardianReq> {
+        public final PBUInt64Field anchor_uin = new PBUInt64Field(1);
+    }
+
+    public static final class GuardGiftConfig extends MessageMicro<GuardGiftConfig> {
+        public final PBUInt32Field gift_id = new PBUInt32Field(1);
+        public final PBUInt32Field guard_level = new PBUInt32Field(2);
+    }
+
+    public static final class GetGuardConfigReq extends MessageMicro<GetGuardConfigReq> {
+        public final PBUInt64Field anchor_uin = new PBUInt64Field(1);
+    }
+
+    public static final class GetGuardConfigRsp extends MessageMicro<GetGuardConfigRsp> {
+        public final PBUInt32Field result = new PBUInt32Field(1);
+        public final PBRepeatMessageField<GuardGiftConfig> gift_config = new PBRepeatMessageField<GuardGiftConfig>(2, GuardGiftConfig.class);
+    }
+
+    public static final class GetMyGuardianReq extends MessageMicro<GetMyGuardianReq> {
+        public final PBUInt64Field anchor_uin = new PBUInt64Field(1);
+        public final PBUInt64Field user_uin = new PBUInt64Field(2);
+    }
+
+    public static final class GetMyGuardianRsp extends MessageMicro<GetMyGuardianRsp> {
+        public final PBUInt32Field result = new PBUInt32Field(1);
+        public final PBUInt32Field guard_level = new PBUInt32Field(2);
+        public final PBUInt32Field is_manager = new PBUInt32Field(3);
+        public final PBUInt32Field guard_value = new PBUInt32Field(4);
+    }
 }

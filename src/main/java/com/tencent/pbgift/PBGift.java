@@ -34,6 +34,22 @@ public final class PBGift {
     }
 
     public static final class GiftInfoRsp extends MessageMicro<GiftInfoRsp> {
+        public final PBUInt32Field gift_id = new PBUInt32Field(1);
+        public final PBBytesField gift_name = new PBBytesField(2);
+        public final PBBytesField gift_desc = new PBBytesField(3);
+        public final PBBytesField icon_name = new PBBytesField(4);
+        public final PBUInt32Field icon_version = new PBUInt32Field(5);
+        public final PBUInt32Field price = new PBUInt32Field(6);
+        public final PBUInt32Field gift_type = new PBUInt32Field(7);
+        public final PBUInt32Field source = new PBUInt32Field(8);
+        public final PBUInt32Field effect = new PBUInt32Field(9);
+        public final PBUInt32Field default_count = new PBUInt32Field(10);
+        public final PBUInt32Field unlimited = new PBUInt32Field(11);
+        public final PBUInt32Field sort_order = new PBUInt32Field(12);
+        public final PBUInt32Field combo_flag = new PBUInt32Field(13);
+        public final PBUInt32Field pay_type = new PBUInt32Field(14);
+        public final PBUInt32Field first_flag = new PBUInt32Field(15);
+        public final PBBytesField tip_text = new PBBytesField(16);
     }
 
     public static final class GiftConfig extends MessageMicro<GiftConfig> {

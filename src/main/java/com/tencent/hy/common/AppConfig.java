@@ -54,6 +54,13 @@ public final class AppConfig {
 
     public static String extraInfo = "";
 
+    /** The device's code sent with room requests; read from the device once. */
+    public static String machineCode;
+    /** Gift requests go over WNS rather than the proxy connection. */
+    public static boolean useWns = true;
+    /** A new combo slides in rather than appearing in place. */
+    public static boolean comboSlideIn = false;
+
     public static void saveToPrefs(Context context) {
         Logger2.verbose("Config", "saveToPref");
         PrefsUtils.savePrefBoolean(context, "has_app_activated", hasAppActivated);

@@ -1,8 +1,8 @@
 package com.tencent.hy.common.widget;
 
-import android.app.ActionBar;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -13,7 +13,7 @@ import android.view.WindowManager;
  * it may open a page. A subclass that sets fullScreenFlag before onCreate gets a window without
  * the status bar. setActionBar shows an {@link ActionBarBase} as the activity's action bar.
  */
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends AppCompatActivity {
 
     public static boolean isActive;
     public static boolean allowRelaunch;
@@ -29,7 +29,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void setActionBar(ActionBarBase bar) {
-        ActionBar actionBar = getActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar == null || bar.getContentView() == null) {
             return;
         }

@@ -322,4 +322,18 @@ public final class GiftEntryController {
     }
     return null;
   }
+
+  /**
+   * Back on the gift panel first closes an open activity dialog.
+   */
+  public final class BackPressedListener implements com.tencent.hy.module.liveroom.ui.gift.LiveBottomBarController.OnBackPressedListener {
+    @Override
+    public boolean onBackPressed() {
+      if (state == 0) {
+        return false;
+      }
+      dismissOperaActivity();
+      return true;
+    }
+  }
 }

@@ -38,7 +38,7 @@ public class CodePageActivity extends BaseActivity implements LoginManager.Pictu
 		this.setContentView(R.layout.activity_codepage);
 		
 		SettingActionBar settingActionBar = new SettingActionBar(this);
-     	setTitleBar(settingActionBar);
+     	setActionBar(settingActionBar);
      	settingActionBar.setActionBarView(settingActionBar.getCenterTitleView());
      	settingActionBar.setLeftIcon(R.drawable.back);
      	settingActionBar.setTitle("验证码");

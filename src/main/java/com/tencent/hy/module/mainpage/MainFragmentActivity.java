@@ -399,7 +399,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     huayangTitle = (ImageView) findViewById(R.id.iv_huayang_title);
     SkinUtils.applySkin("main_bkg", mainFrame, bitmaps, 0);
     SkinUtils.applySkin("main_toolbar_bkg", headBkg, bitmaps, tintHeight,
-        UiUtil.getStatusBarHeight((Context)this));
+        UiUtil.getStatusBarHeight(this));
     SkinUtils.applySkin("main_title", huayangTitle, bitmaps, 0);
     SkinUtils.applySkin("main_follow", followButton, bitmaps, 0);
     
@@ -456,7 +456,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
             String appId = AppConfig.getInstance().isTestEnv ? KernelConfig.testAppId
                 : KernelConfig.appId;
             new ActivePickupLogic()
-                .request(1, "skey", new String(skey), appId, 0L, new ActivityHolderPickupCallback(holder, appContext));
+                .pickupActivePkg(1, "skey", new String(skey), appId, 0L, new ActivityHolderPickupCallback(holder, appContext));
           }
         }
         ActiveInfo info = OperaActivityUtil.loadActiveInfo(context, 1, true);
@@ -513,15 +513,15 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     else {
       boolean consumed = false;
       ActivityHolder holder = activeController;
-      // An active view consumes the back press only when hide() returns true. Either way it is
+      // An active view consumes the back press only when dismiss() returns true. Either way it is
       // released and dropped.
       if (holder.activeView != null) {
-        if (holder.activeView.hide()) {
-          holder.activeView.release();
+        if (holder.activeView.dismiss()) {
+          holder.activeView.destroy();
           holder.activeView = null;
           consumed = true;
         } else {
-          holder.activeView.release();
+          holder.activeView.destroy();
           holder.activeView = null;
         }
       }
@@ -567,8 +567,8 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     
     ActivityHolder holder = activeController;
     if (holder.activeView != null) {
-      holder.activeView.hide();
-      holder.activeView.release();
+      holder.activeView.dismiss();
+      holder.activeView.destroy();
       holder.activeView = null;
     }
     // The context reference is cleared and set to null, so the holder keeps no reference to this
@@ -586,12 +586,12 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     if (activeController != null) {
       ActivityHolder holder = activeController;
       // A view waiting for a check is removed on resume once its active is finished.
-      if (holder.activeView != null && holder.activeView.pendingCheck) {
+      if (holder.activeView != null && holder.activeView.showing) {
         Context context = holder.contextRef.get();
         if (context != null
             && ActiveChecker.isActiveFinished(context, holder.activeView.getActiveType())) {
-          holder.activeView.hide();
-          holder.activeView.release();
+          holder.activeView.dismiss();
+          holder.activeView.destroy();
           holder.activeView = null;
         }
       }

@@ -19,6 +19,7 @@ public class RoomContext {
     public RoomSession roomService;
     public volatile long roomId;
     public volatile RoomState state = RoomState.STATE_NONE;
+    public volatile long stateTime;
 
     private volatile static RoomContext instance;
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tencent.hy.module.room.RoomSession;
 
 /**
  * A recommended anchor of the change-room drawer: its room, name, cover and audience, and the page
@@ -18,6 +19,8 @@ public final class RecAnchorNode {
     public int onlineNum;
     public boolean online;
     public RecAnchorsAdapter.ViewHolder viewHolder;
+    /** The room's session once it has been queried. */
+    public RoomSession session;
 
     /** Shows this anchor's cover on its page, or the no-anchor text when the room has none. */
     public void refreshView() {

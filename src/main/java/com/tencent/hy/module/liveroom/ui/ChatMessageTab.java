@@ -76,7 +76,7 @@ public final class ChatMessageTab extends LiveRoomTabLayout.LazyTabView<FrameLay
 
         // The controller exists only once a fragment manager has been set.
         if (bottomBarController != null) {
-            bottomBarController.refresh();
+            bottomBarController.refreshGiftTips();
         }
     }
 
@@ -85,8 +85,8 @@ public final class ChatMessageTab extends LiveRoomTabLayout.LazyTabView<FrameLay
         // Created at most once; a later manager is ignored while a controller exists.
         if (fragmentManager != null && bottomBarController == null) {
             bottomBarController = new LiveBottomBarController();
-            bottomBarController.hostFragmentManager = fragmentManager;
-            bottomBarController.inputContainerId = R.id.input_fragment_container_video;
+            bottomBarController.fragmentManager = fragmentManager;
+            bottomBarController.containerId = R.id.input_fragment_container_video;
             bottomBarController.roomContext = RoomContext.getInstance();
             fragmentManager.beginTransaction()
                     .add(R.id.gift_container, bottomBarController)

@@ -83,6 +83,12 @@ public final class GiftChatController {
 
     int sourceType;
 
+    /**
+     * The screen's text level (ChatUtil.getScreenLevel), which bounds the sender names shown; 8
+     * until the room is entered, as ChatMessage's own default.
+     */
+    int chatStyle = 8;
+
     Runnable pendingTask;
 
     /**
@@ -179,7 +185,7 @@ public final class GiftChatController {
                     if (combo.started && roomInfo != null) {
                         if (roomInfo.roomType == 101) {
                             // combo from other users only
-                            if (roomInfo.roomId != Account.getSelfUin()) {
+                            if (roomInfo.roomId != Account.getUin()) {
                                 // A gift the combo controller does not know is ignored. Its
                                 // display fields are copied onto the event, so the queued entry
                                 // carries everything it needs.
@@ -198,7 +204,7 @@ public final class GiftChatController {
                             combo.finishCombo(roomInfo);
                         } else if (roomInfo.roomType == 102) {
                             com.tencent.hy.module.room.gift.GiftInfo gift = combo.findGift(roomInfo.giftId);
-                            if (gift != null && roomInfo.roomId != Account.getSelfUin()) {
+                            if (gift != null && roomInfo.roomId != Account.getUin()) {
                                 ImageLoader imageLoader = ImageLoader.getInstance();
                                 String url = ImageUrlUtils.getUrl(gift.icon, 0L);
                                 // Image options are built once and cached on the combo controller.
@@ -271,17 +277,17 @@ public final class GiftChatController {
                 rank.rankList.clear();
                 rank.rankList = null;
             }
-            if (rank.topUins != null) {
-                rank.topUins.clear();
-                rank.topUins = null;
+            if (rank.pendingList != null) {
+                rank.pendingList.clear();
+                rank.pendingList = null;
             }
-            if (rank.registered) {
-                NotificationCenter.getInstance().removeListener(rank.rankNotifier);
-                rank.registered = false;
+            if (rank.isPendingUpdate) {
+                NotificationCenter.getInstance().removeListener(rank.accountListener);
+                rank.isPendingUpdate = false;
             }
             TaskExecutor.getInstance().cancel(rank.refreshTask);
-            rank.notifyEvent(AnchorContributionRank.EventType.CLEAR_LIST, null);
-            rank.cleared = true;
+            rank.notifyObservers(AnchorContributionRank.EventType.CLEAR_LIST, null);
+            rank.isFirstUpdate = true;
         } else {
             // query rank info.
             AnchorContributionRank rank = this.contributionRank;
@@ -294,8 +300,7 @@ public final class GiftChatController {
             // list.
             if (proxyServer != null) {
                 rank.anchorUin = anchorUin;
-                rank.roomId = roomId;
-                rank.subRoomId = subRoomId;
+                rank.roomUin = subRoomId;
                 // The list starts empty, so containsUin highlights no one until a response fills
                 // it.
                 rank.rankList = new ArrayList<>();

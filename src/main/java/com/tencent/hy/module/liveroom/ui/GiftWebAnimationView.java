@@ -40,14 +40,14 @@ public final class GiftWebAnimationView extends WebAnimationView {
 						@Override
 						public void run() {
 		                    taskQueue.addLast(params);
-		                    queue.submit();
+		                    queue.post();
 		                    Logger2.info("AnimationGift", "on Js Bridge run");
 		                    // Submit runs first. If the current animation has run for 30 s or
 		                    // more, it is force-completed and the queue is submitted again.
 		                    if (isTimedOut()) {
 		                        Logger2.error("AnimationGift", "force to start task");
 		                        queue.complete(0);
-		                        queue.submit();
+		                        queue.post();
 		                    }
 		                }
                     });

@@ -22,7 +22,12 @@ public HongBaoViewPager(Context context)
 /**
  * null means no delegate; each call to the setter replaces the previous delegate.
  */
-Runnable interceptTouchEventDelegate = null;
+OnInterceptTouchEventDelegate interceptTouchEventDelegate = null;
+
+public interface OnInterceptTouchEventDelegate
+{
+    boolean onInterceptTouchEvent(MotionEvent e);
+}
 
 public boolean onInterceptTouchEvent(MotionEvent e)
 {
@@ -30,11 +35,11 @@ public boolean onInterceptTouchEvent(MotionEvent e)
     // returned unchanged.
     boolean flag =  super.onInterceptTouchEvent(e);
     if (interceptTouchEventDelegate != null)
-        interceptTouchEventDelegate.run();
+        interceptTouchEventDelegate.onInterceptTouchEvent(e);
     return flag;
 }
 
-public void setOnInterceptTouchEventDelegate(Runnable delegate)
+public void setOnInterceptTouchEventDelegate(OnInterceptTouchEventDelegate delegate)
 {
     interceptTouchEventDelegate = delegate;
 }

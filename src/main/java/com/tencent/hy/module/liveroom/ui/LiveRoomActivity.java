@@ -251,12 +251,12 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
                 panel.close();
                 panel.setShown(false);
                 handled = true;
-            } else if (fragment.screenState == 2) {
-                fragment.resetScreenState();
+            } else if (fragment.orientationMode == 2) {
+                fragment.lockPortrait();
                 handled = true;
             } else {
-                LiveBottomBarController bottomBar = fragment.bottomBarContainer.getLiveBottomBarFragment();
-                handled = bottomBar != null && bottomBar.handleBack();
+                LiveBottomBarController bottomBar = fragment.tabLayout.getLiveBottomBarFragment();
+                handled = bottomBar != null && bottomBar.hideGiftPanel();
             }
             if (handled) {
                 return;

@@ -101,21 +101,21 @@ public final class LiveRoomAnchorBarUIBlock extends LiveRoomUIBlock implements V
 
                 if (on) {
                     VideoLiveRoomFragment liveFragment = LiveRoomAnchorBarUIBlock.this.fragment;
-                    // videoOff is static, so the flag is shared by every popup instance. It is set
+                    // audioOnlyPrompted is static, so the flag is shared by every popup instance. It is set
                     // even when there is no player to start.
-                    LiveRoomPopupWindow.videoOff = false;
+                    LiveRoomPopupWindow.audioOnlyPrompted = false;
                     // The player may not exist yet; the flag is still updated and the toggle is
                     // still reported.
-                    if (liveFragment.videoBlock.player != null) {
-                        liveFragment.videoBlock.player.play(RoomContext.getInstance().getVideoSource(), true, false);
+                    if (liveFragment.videoBlock.videoController != null) {
+                        liveFragment.videoBlock.videoController.tryToPlayVideo(RoomContext.getRoomService(), true, false);
                     }
 
                     report("video_on");
                 } else {
                     VideoLiveRoomFragment liveFragment = LiveRoomAnchorBarUIBlock.this.fragment;
-                    LiveRoomPopupWindow.videoOff = true;
-                    if (liveFragment.videoBlock.player != null) {
-                        liveFragment.videoBlock.player.stop(false);
+                    LiveRoomPopupWindow.audioOnlyPrompted = true;
+                    if (liveFragment.videoBlock.videoController != null) {
+                        liveFragment.videoBlock.videoController.stopVideo(false);
                     }
                     // Every stop chosen by the user is sent to Bugly as a caught exception
                     // carrying the room id, without being thrown.
@@ -216,7 +216,7 @@ public final class LiveRoomAnchorBarUIBlock extends LiveRoomUIBlock implements V
 
         if (view == backButton) {
             if (listener != null) {
-                listener.onBack();
+                listener.onRoomFragmentReady();
             }
 
         } else if (view == anchorNameView || view == userCountView) {

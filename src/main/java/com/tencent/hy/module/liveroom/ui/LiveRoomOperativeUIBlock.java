@@ -123,21 +123,21 @@ public final class LiveRoomOperativeUIBlock
         if (popupController != null)
         {
             GiftEntryController controller = popupController;
-            controller.dismissDialog();
+            controller.dismissOperaActivity();
             if (controller.fragmentRef != null)
             {
                 controller.fragmentRef.clear();
                 controller.fragmentRef = null;
             }
-            if (controller.activityRef != null)
+            if (controller.giftIconRef != null)
             {
-                controller.activityRef.clear();
-                controller.activityRef = null;
+                controller.giftIconRef.clear();
+                controller.giftIconRef = null;
             }
-            if (controller.containerRef != null)
+            if (controller.tipsIconRef != null)
             {
-                controller.containerRef.clear();
-                controller.containerRef = null;
+                controller.tipsIconRef.clear();
+                controller.tipsIconRef = null;
             }
             popupController = null;
         }

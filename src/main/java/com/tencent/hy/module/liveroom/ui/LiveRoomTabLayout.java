@@ -152,6 +152,17 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
         }
     }
 
+    /**
+     * On a new room the visible tab is shown again, so it loads that room's data; before any
+     * selection that is the chat tab.
+     */
+    public final void refreshTabs() {
+        TabLifecycle tab = tabs.get(currentTab == 0 ? 1 : currentTab);
+        if (tab != null) {
+            tab.show();
+        }
+    }
+
     public void setChatAdapter(ChatAdapter adapter) {
         // The adapter is kept on the tab so it can be applied when the list inflates later.
         chatTab.adapter = adapter;

@@ -235,17 +235,17 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
                             }
                         });
                         // Cancels any running animation on the bar before starting the new one.
-                        anchorBar.anchorBarView.clearAnimation();
-                        anchorBar.anchorBarView.startAnimation(set);
+                        anchorBar.anchorBar.clearAnimation();
+                        anchorBar.anchorBar.startAnimation(set);
                         shown = true;
                     }
                     if (shown) {
-                        videoLiveRoomFragment.anchorBarContainer.setVisibility(View.VISIBLE);
-                        videoLiveRoomFragment.anchorBarContainer.bringToFront();
-                        videoLiveRoomFragment.onAnchorBarShown();
+                        videoLiveRoomFragment.bottomBarContainer.setVisibility(View.VISIBLE);
+                        videoLiveRoomFragment.bottomBarContainer.bringToFront();
+                        videoLiveRoomFragment.scheduleToolbarHide();
                     }
                 }
-                videoLiveRoomFragment.chatController.onVideoAreaClicked();
+                videoLiveRoomFragment.chatController.hideGiftPanel();
                 // Portrait shows the chat panel and every other orientation hides it.
                 if (videoLiveRoomFragment.orientationMode == Configuration.ORIENTATION_PORTRAIT) {
                     videoLiveRoomFragment.showChatPanel();
@@ -295,7 +295,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
     @Override
     final void startPlayback() {
         if (this.videoController != null && RoomContext.getInstance().isInRoom()) {
-            if (!this.fragment.recAnchorBlock.blocked) {
+            if (!this.fragment.recAnchorBlock.layerOpened) {
                 VideoPlayController videoPlayController = this.videoController;
                 RoomContext.getInstance();
                 videoPlayController.tryToPlayVideo(RoomContext.getRoomService(), false, false);
@@ -312,7 +312,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
 
     @Override
     final void onPageVisibilityChanged(boolean isRealVisible) {
-        if (!this.fragment.recAnchorBlock.blocked) {
+        if (!this.fragment.recAnchorBlock.layerOpened) {
             if (isRealVisible) {
                 if (this.videoController != null) {
                     VideoPlayController videoPlayController = this.videoController;
@@ -320,7 +320,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
                     videoPlayController.tryToPlayVideo(RoomContext.getRoomService(), false, false);
                 }
                 setErrorVisible(false);
-                if (this.videoController != null && !this.fragment.recAnchorBlock.blocked) {
+                if (this.videoController != null && !this.fragment.recAnchorBlock.layerOpened) {
                     VideoPlayController controller = this.videoController;
                     RoomContext.getInstance();
                     RoomSession roomService = RoomContext.getRoomService();
@@ -361,14 +361,14 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
             this.videoBackground.setVisibility(View.VISIBLE);
             this.videoView.setVisibility(View.INVISIBLE);
             NotificationCenter.getInstance().unsubscribe(this.followResultSubscriber);
-            if (this.videoController != null && !this.fragment.recAnchorBlock.blocked) {
+            if (this.videoController != null && !this.fragment.recAnchorBlock.layerOpened) {
                 this.videoController.stopVideo(false);
                 VideoPlayController.stopVoice2();
                 return;
             }
             return;
         }
-        if (this.videoController != null && !this.fragment.recAnchorBlock.blocked) {
+        if (this.videoController != null && !this.fragment.recAnchorBlock.layerOpened) {
             // If the same anchor is already playing, only the surface is revealed, without
             // restarting the stream.
             if (this.videoController.isPlayingAnchor(roomSession.getAnchorUin())) {

@@ -101,9 +101,9 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
         // playing, so a running stream is not restarted.
         if (changeRoomLayout != null && layerOpened && recVideoPlayer != null) {
             RecAnchorNode node = changeRoomLayout.getCurNode();
-            if (node != null && node.roomInfo != null
+            if (node != null && node.session != null
                     && !recVideoPlayer.isPlayingAnchor(node.anchorUin)) {
-                recVideoPlayer.tryToPlayVideo(node.roomInfo, false, false);
+                recVideoPlayer.tryToPlayVideo(node.session, false, false);
             }
         }
     }
@@ -134,33 +134,33 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
 
         // 释放推荐层的监听、动画与图片资源
         LiveRoomChangeRoomLayout layout = changeRoomLayout;
-        layout.displayListener = null;
-        layout.avStatusController = null;
-        if (layout.expandAnimator != null && layout.expandAnimator.isRunning()) {
-            layout.expandAnimator.cancel();
+        layout.mLayerDisplayListener = null;
+        layout.mLayerAVStausController = null;
+        if (layout.openAnimator != null && layout.openAnimator.isRunning()) {
+            layout.openAnimator.cancel();
         }
-        if (layout.collapseAnimator != null && layout.collapseAnimator.isRunning()) {
-            layout.collapseAnimator.cancel();
+        if (layout.closeAnimator != null && layout.closeAnimator.isRunning()) {
+            layout.closeAnimator.cancel();
         }
-        layout.headerView.clearAnimation();
-        layout.videoCoverView.clearAnimation();
-        layout.anchorInfoView.clearAnimation();
-        layout.arrowView.clearAnimation();
-        layout.hintView.clearAnimation();
-        layout.footerView.clearAnimation();
-        if (layout.videoCoverBitmap != null) {
-            layout.videoCoverBitmap.recycle();
-            layout.videoCoverBitmap = null;
+        layout.anchorNameView.clearAnimation();
+        layout.changeAnchorAnimView.clearAnimation();
+        layout.anchorDetailLayout.clearAnimation();
+        layout.closeIcon.clearAnimation();
+        layout.anchorDescribeView.clearAnimation();
+        layout.anchorOnlineView.clearAnimation();
+        if (layout.scaledBitmap != null) {
+            layout.scaledBitmap.recycle();
+            layout.scaledBitmap = null;
         }
-        if (layout.lastVideoImage != null) {
-            layout.lastVideoImage.recycle();
-            layout.lastVideoImage = null;
-            layout.lastVideoUin = 0L;
+        if (layout.videoImage != null) {
+            layout.videoImage.recycle();
+            layout.videoImage = null;
+            layout.videoAnchorUin = 0L;
         }
-        DebugPanel debugPanel = layout.debugPanel;
+        DebugPanel debugPanel = layout.mDebugPanel;
         debugPanel.messages.clear();
-        if (debugPanel.refreshTask != null) {
-            TaskExecutor.getInstance().removeTask(debugPanel.refreshTask);
+        if (debugPanel.pendingTask != null) {
+            TaskExecutor.getInstance().removeTask(debugPanel.pendingTask);
         }
 
         changeAnimView.clearAnimation();
@@ -252,23 +252,23 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
             }
 
             @Override
-            public void onDrawerOpenStart() {
+            public void onOpen() {
                 Logger2.info(logTag, "onLayerOpenStart");
                 layerOpened = true;
                 hideTips();
 
                 /* 打开层时，通知所有的UIBlock */
                 for (LiveRoomUIBlock block : fragment.uiBlocks) {
-                    block.onChangeRoomLayerOpen();
+                    block.onSelectedChanged(true);
                 }
                 if (fragment.chatController != null) {
-                    fragment.chatController.hide();
+                    fragment.hideChatPanel();
                 }
                 if (fragment.globalNotifier != null) {
-                    fragment.globalNotifier.setSuspended(true);
+                    fragment.globalNotifier.setAppForeground(true);
                 }
                 if (fragment.loadingAnimator != null) {
-                    fragment.loadingAnimator.setVisible(false);
+                    fragment.loadingAnimator.setAnimShowEnabled(false);
                 }
                 if (fragment.roomAnimator != null) {
                     fragment.roomAnimator.setAnimShowEnabled(false);
@@ -283,7 +283,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
             }
 
             @Override
-            public void onDrawerOpen() {
+            public void onDrawerOpened() {
                 Logger2.info(logTag, "onLayerOpenEnd");
 
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) changeAnimView
@@ -301,20 +301,20 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                 videoStopped = false;
                 /* 关闭层时，通知所有的UIBlock */
                 for (LiveRoomUIBlock block : fragment.uiBlocks) {
-                    block.onChangeRoomLayerClose(skipAnimation);
+                    block.onSelectedChanged(false);
                 }
 
                 // The chat, notifier and animators hidden on open come back only when
                 // orientationMode is 1; otherwise they stay hidden.
                 if (fragment.orientationMode == 1) {
                     if (fragment.chatController != null) {
-                        fragment.chatController.show();
+                        fragment.showChatPanel();
                     }
                     if (fragment.globalNotifier != null) {
-                        fragment.globalNotifier.setSuspended(false);
+                        fragment.globalNotifier.setAppForeground(false);
                     }
                     if (fragment.loadingAnimator != null) {
-                        fragment.loadingAnimator.setVisible(true);
+                        fragment.loadingAnimator.setAnimShowEnabled(true);
                     }
                     if (fragment.roomAnimator != null) {
                         fragment.roomAnimator.setAnimShowEnabled(true);
@@ -345,7 +345,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
             @Override
             public void setTouchListener(View.OnTouchListener listener) {
                 if (RoomChangeRoomUIBlock.this.fragment != null) {
-                    RoomChangeRoomUIBlock.this.fragment.videoBlock.rootLayout
+                    RoomChangeRoomUIBlock.this.fragment.videoBlock.videoContainer
                             .setOnTouchListener(listener);
                 }
             }
@@ -363,12 +363,12 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
             }
 
             @Override
-            public void onDrawerHide() {
+            public void release() {
                 stopVideoPlayback();
             }
 
             @Override
-            public void onRoomChanged(RoomSession roomSession) {
+            public void updateRoomSession(RoomSession roomSession) {
                 // This only acts while the layer is open. The previous recommended stream is
                 // stopped before video and voice start for the new session.
                 if (layerOpened) {
@@ -650,7 +650,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
         if (!hasPrepareAnim) {
             // 没有可用的视频画面, 只能显示头像
             ImageLoader.getInstance().displayImage(node.picUrl, changeAnimView);
-            ImageLoader.getInstance().displayImage(node.picUrl, fragment.videoBlock.drawerTopImageView);
+            ImageLoader.getInstance().displayImage(node.picUrl, drawerTopView);
         }
 
         // 缩放动画并展示
@@ -720,16 +720,16 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
 
         // 切换到所选主播的房间
         long roomId = node.roomId;
-        RoomSession roomSession = node.roomInfo;
+        RoomSession roomSession = node.session;
         // RoomContext gets the new id and session before enterRoom and the blocks rebind. Gift and
         // chat are bound to no room until refreshRoom.
         VideoLiveRoomActionHelper.setFirstEnter(false);
-        RoomContext.getInstance().setRoomId(roomId);
-        RoomContext.getInstance().setRoomSession(roomSession);
-        fragment.roomLoader.enterRoom(roomId, true);
-        fragment.anchorBlock.bindRoom(roomSession, false);
+        RoomContext.getInstance().prepareRoom(roomId);
+        RoomContext.setRoomService(roomSession);
+        fragment.requestRoomEntry(roomId, true);
+        fragment.anchorBarBlock.onAnchorUpdated(roomSession, false);
         fragment.giftBlock.bindRoom(null, false);
-        fragment.chatController.bindRoom((RoomInfo) null);
+        fragment.chatController.setRoomInfo((RoomInfo) null);
         BadgeManager levelInfoService = (BadgeManager) ServiceRegistry.getInstance()
                 .get("level_info_service");
         if (levelInfoService != null) {
@@ -817,34 +817,34 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                 changeRoomLayout.onVideoStop(node);
                 break;
             case 2: {
-                if (changeRoomLayout.debugPanel.enabled) {
+                if (changeRoomLayout.mDebugPanel.enabled) {
                     // 测试用, 显示每帧出现在UI的时间
                     DebugPanel.debugLog("rec_video_frame:" + msg.arg1 + " "
                             + System.currentTimeMillis() / 100);
                 }
                 final LiveRoomChangeRoomLayout layout = changeRoomLayout;
                 VideoImage frame = (VideoImage) msg.obj;
-                if (layout.isShowingNode(node) && frame != null && frame.content != null
+                if (layout.isCurrentNode(node) && frame != null && frame.content != null
                         && frame.content.length > 0 && layout.anchorVideoView != null) {
-                    layout.anchorVideoView.renderFrame(frame.content, VideoImage.width, VideoImage.height);
+                    layout.anchorVideoView.updateFrame(frame.content, VideoImage.width, VideoImage.height);
                     // The first visible frame gets a fade-in cover only while the list is idle,
                     // the video view is hidden, video is allowed and no cover has been shown yet.
                     // coverShown is set first so this runs once.
-                    if (layout.scrollState == 0 && layout.anchorVideoView.getVisibility() != View.VISIBLE
-                            && layout.videoAllowed && !layout.coverShown) {
-                        layout.coverShown = true;
+                    if (layout.pageScrollState == 0 && layout.anchorVideoView.getVisibility() != View.VISIBLE
+                            && layout.mVideoStarted && !layout.mVideoPaused) {
+                        layout.mVideoPaused = true;
                         // 先以淡入的封面图过渡, 失败时直接显示视频
                         boolean coverStarted;
                         try {
                             Bitmap bitmap = BitmapUtils.fromBytes(frame.content, VideoImage.width,
                                     VideoImage.height, Bitmap.Config.ARGB_4444);
                             if (bitmap != null && !bitmap.isRecycled()) {
-                                if (layout.videoCoverBitmap != null) {
-                                    layout.videoCoverBitmap.recycle();
+                                if (layout.scaledBitmap != null) {
+                                    layout.scaledBitmap.recycle();
                                 }
-                                layout.videoCoverBitmap = bitmap;
-                                layout.videoCoverView.setImageBitmap(layout.videoCoverBitmap);
-                                layout.videoCoverView.clearAnimation();
+                                layout.scaledBitmap = bitmap;
+                                layout.changeAnchorAnimView.setImageBitmap(layout.scaledBitmap);
+                                layout.changeAnchorAnimView.clearAnimation();
                                 Animation animation = FadeAnimations.fadeIn(500);
                                 animation.setAnimationListener(new Animation.AnimationListener() {
                                     @Override
@@ -855,7 +855,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                                     public void onAnimationEnd(Animation animation) {
                                         // videoAllowed is checked again because it can change
                                         // during the 500ms fade.
-                                        if (layout.videoAllowed) {
+                                        if (layout.mVideoStarted) {
                                             layout.anchorVideoView.setVisibility(View.VISIBLE);
                                             layout.anchorVideoView.setZOrderOnTop(true);
                                         }
@@ -865,7 +865,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                                     public void onAnimationRepeat(Animation animation) {
                                     }
                                 });
-                                layout.videoCoverView.startAnimation(animation);
+                                layout.changeAnchorAnimView.startAnimation(animation);
                                 coverStarted = true;
                             } else {
                                 coverStarted = false;
@@ -876,19 +876,19 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
                         }
                         // If the cover could not start, the video is revealed directly, still
                         // subject to videoAllowed.
-                        if (!coverStarted && layout.videoAllowed) {
+                        if (!coverStarted && layout.mVideoStarted) {
                             layout.anchorVideoView.setVisibility(View.VISIBLE);
                             layout.anchorVideoView.setZOrderOnTop(true);
                         }
                     }
                 }
                 // 保存最后一帧
-                if (layout.lastVideoImage != null) {
-                    layout.lastVideoImage.recycle();
+                if (layout.videoImage != null) {
+                    layout.videoImage.recycle();
                 }
-                layout.lastVideoImage = frame;
+                layout.videoImage = frame;
                 if (node != null) {
-                    layout.lastVideoUin = node.anchorUin;
+                    layout.videoAnchorUin = node.anchorUin;
                     if (node.viewHolder != null) {
                         RecAnchorsAdapter.ViewHolder holder = node.viewHolder;
                         if (holder.video != null) {

@@ -250,7 +250,7 @@ public final class VideoLiveRoomActionHelper {
 
                     // The cache is keyed by the id the response reports. sessionId is set to that
                     // same id, which JoinRoomTask later compares against RoomContext.roomId.
-                    mRoomInfo.sessionId = mainRoomid;
+                    mRoomInfo.state.roomId = mainRoomid;
 
                     roomInfoCache.put(mainRoomid, mRoomInfo);
 
@@ -298,7 +298,7 @@ public final class VideoLiveRoomActionHelper {
             // The machine code is computed once and then reused from AppConfig for every later
             // query and join.
             if (TextUtils.isEmpty(AppConfig.machineCode)) {
-                AppConfig.machineCode = AppInfoUtils.getMachineCode();
+                AppConfig.machineCode = AppInfoUtils.getDeviceId();
             }
             req.machineCode.set(AppConfig.machineCode);
             long currentTimeMillis = System.currentTimeMillis();
@@ -531,7 +531,7 @@ public final class VideoLiveRoomActionHelper {
 
                 // arg2 carries sessionId narrowed to int. The message is dropped unless this is
                 // still the current room.
-                postUiMessage(room.sessionId, 19, 0, (int) room.sessionId, room.recommendAnchors);
+                postUiMessage(room.state.roomId, 19, 0, (int) room.state.roomId, room.recommendAnchors);
 
                 new DataReporter.ActionBuilder().setAction("query_recanchors").putString("timestr", String.valueOf(SystemClock.uptimeMillis() - startTime)).putInt("result", 0).putLong("anchor", anchor).report();
             }
@@ -691,7 +691,7 @@ public final class VideoLiveRoomActionHelper {
                         // RoomContext must still point at this session before it is marked joining
                         // and bound. Otherwise the join would be sent for a room the UI no longer
                         // expects.
-                        if (context.roomId != room.sessionId) {
+                        if (context.roomId != room.state.roomId) {
                             isValidRoom = false;
                         } else {
                             context.state = RoomContext.RoomState.STATE_JOINING;
@@ -732,7 +732,7 @@ public final class VideoLiveRoomActionHelper {
                                     if (subscriber == null) {
                                         throw new IllegalArgumentException("Event subscriber must not be null");
                                     }
-                                    if (Logger2.isVerboseEnabled()) {
+                                    if (Logger2.isEnabled()) {
                                         Logger2.verbose("NotificationCenter", "Subscribing by topic, topic:RoomInfoChange, subscriber:" + subscriber);
                                     }
                                     // The center keeps only a weak reference. roomInfoObserver

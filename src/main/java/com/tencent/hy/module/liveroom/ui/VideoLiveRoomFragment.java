@@ -195,7 +195,7 @@ public class VideoLiveRoomFragment extends BaseFragment
     }
 
     @Override
-    public final void onTabReselected(int index)
+    public final void onTabDeselected(int index)
     {
       if (index == 1) {
         VideoLiveRoomFragment.this.hideKeyboard();
@@ -210,7 +210,7 @@ public class VideoLiveRoomFragment extends BaseFragment
       if (event.getAction() == 0)
       {
         if (VideoLiveRoomFragment.this.chatController != null) {
-          VideoLiveRoomFragment.this.chatController.dismissGiftPanel();
+          VideoLiveRoomFragment.this.chatController.hideGiftPanel();
         }
         VideoLiveRoomFragment.this.showChatPanel();
         VideoLiveRoomFragment.this.hideKeyboard();
@@ -250,14 +250,14 @@ public class VideoLiveRoomFragment extends BaseFragment
             // batch are ignored.
             if (profile.uin == roomInfo.anchorUin)
             {
-              roomInfo.logoUrl = profile.logoUrl;
-              roomInfo.logoTimestamp = profile.logoTimestamp;
+              roomInfo.anchorAvatar = profile.headLogoUrl;
+              roomInfo.timestamp = profile.headTimestamp;
               found = 1;
               break;
             }
           }
-          if ((found != 0) && (roomInfo.logoUrl != null)) {
-            ImageLoader.getInstance().displayImage(ImageUrlUtils.getLogoUrl(roomInfo.logoUrl, 156, roomInfo.logoTimestamp), VideoLiveRoomFragment.this.anchorBgView,
+          if ((found != 0) && (roomInfo.anchorAvatar != null)) {
+            ImageLoader.getInstance().displayImage(ImageUrlUtils.getLogoUrl(roomInfo.anchorAvatar, 156, roomInfo.timestamp), VideoLiveRoomFragment.this.anchorBgView,
                 DisplayOptions.getDisplayOptions(R.drawable.anchor_default_head));
           }
           return;
@@ -277,7 +277,7 @@ public class VideoLiveRoomFragment extends BaseFragment
       ConnectionEvent connectionEvent = (ConnectionEvent)event;
       LiveRoomUIBlock[] blocks = VideoLiveRoomFragment.this.uiBlocks;
       for (LiveRoomUIBlock block : blocks) {
-        block.onNetworkChanged(connectionEvent.state);
+        block.onPageVisibilityChanged(connectionEvent.connected);
       }
     }
   };
@@ -365,15 +365,15 @@ public class VideoLiveRoomFragment extends BaseFragment
   {
     LiveRoomUIBlock[] blocks = fragment.uiBlocks;
     for (LiveRoomUIBlock block : blocks) {
-      block.onRoomInfo(session, alreadyInRoom);
+      block.onAnchorUpdated(session, alreadyInRoom);
     }
     RoomInfo roomInfo;
     if (session == null) {
       roomInfo = null;
     } else {
-      roomInfo = session.roomInfo;
+      roomInfo = session.anchor;
     }
-    fragment.chatController.updateRoomInfo(roomInfo);
+    fragment.chatController.setRoomInfo(roomInfo);
     BadgeManager levelService = (BadgeManager)ServiceRegistry.getInstance().get("level_info_service");
     if (levelService != null) {
       levelService.reset2();
@@ -383,14 +383,14 @@ public class VideoLiveRoomFragment extends BaseFragment
     }
     if (roomInfo != null)
     {
-      new DataReporter.ActionBuilder().setAction("room_in").putString("result", "0").putLong("roomid", roomInfo.roomId)
-          .putLong("sub_room_id", roomInfo.subRoomId).putLong("anchor", roomInfo.anchorUin).report();
+      new DataReporter.ActionBuilder().setAction("room_in").putString("result", "0").putLong("roomid", roomInfo.startTime)
+          .putLong("sub_room_id", roomInfo.endTime).putLong("anchor", roomInfo.anchorUin).report();
       HongbaoManager.getInstance().roomInfo = roomInfo;
       GuardianGiftManager.getInstance().loadGuardList(roomInfo.anchorUin);
       GuardianGiftManager.getInstance().loadGuardConfig(roomInfo.anchorUin);
       if (roomInfo != null)
       {
-        if (roomInfo.logoUrl == null)
+        if (roomInfo.anchorAvatar == null)
         {
           if (roomInfo != null)
           {
@@ -403,7 +403,7 @@ public class VideoLiveRoomFragment extends BaseFragment
               // unregistered again when the query could not be sent.
               NotificationCenter.Holder.getInstance().register(fragment.accountListener);
               RoomContext.getInstance();
-              if (!userService.queryUserProfiles(RoomContext.getSubRoomId(), uins)) {
+              if (!userService.queryUserInfos(RoomContext.getSubRoomId(), uins)) {
                 NotificationCenter.Holder.getInstance().unregister(fragment.accountListener);
               }
             }
@@ -412,7 +412,7 @@ public class VideoLiveRoomFragment extends BaseFragment
         else {
           // A logo already on the room is shown at size 80. A logo fetched by accountListener is
           // shown at 156.
-          ImageLoader.getInstance().displayImage(ImageUrlUtils.getLogoUrl(roomInfo.logoUrl, 80, roomInfo.logoTimestamp), fragment.anchorBgView,
+          ImageLoader.getInstance().displayImage(ImageUrlUtils.getLogoUrl(roomInfo.anchorAvatar, 80, roomInfo.timestamp), fragment.anchorBgView,
               DisplayOptions.getDisplayOptions(R.drawable.anchor_default_head));
         }
       }
@@ -437,7 +437,7 @@ public class VideoLiveRoomFragment extends BaseFragment
     fragment.sideController.onEnterRoom();
     LiveRoomUIBlock[] blocks = fragment.uiBlocks;
     for (LiveRoomUIBlock block : blocks) {
-      block.onEnterRoom();
+      block.startPlayback();
     }
     GiftChatController chatController = fragment.chatController;
     View rootView = fragment.rootView;
@@ -474,7 +474,7 @@ public class VideoLiveRoomFragment extends BaseFragment
       // Tab 1 is selected only after the chat adapter has been attached to the tab layout.
       tabLayout.selectTab(1);
     }
-    chatController.chatStyle = ChatUtil.loadStyle(MainApplication.getInstance().getApplicationContext());
+    chatController.chatStyle = ChatUtil.getScreenLevel(MainApplication.getInstance().getApplicationContext());
     new DataReporter.ActionBuilder().setAction("room").putString("res1", "init_chat")
         .putLong("timestr", ElapsedTimer.getInstance().getElapsedSinceStart()).report();
     NotificationCenter.Holder.getInstance().register(chatController.comboNotifier);
@@ -532,29 +532,29 @@ public class VideoLiveRoomFragment extends BaseFragment
     RoomActionService roomActionService = (RoomActionService)AppServiceRegistry.getInstance().get("roomaction_service");
     if (roomActionService != null)
     {
-      roomActionService.addUserCountListener(actionHelper.roomUserCountListener);
-      roomActionService.queryUserCount(userCountRoomId);
+      roomActionService.add(actionHelper.roomUserCountListener);
+      roomActionService.queryRoomOnlineCount(userCountRoomId);
     }
     new DataReporter.ActionBuilder().setAction("room").putString("res1", "init_room_user_count")
         .putString("timestr", String.valueOf(ElapsedTimer.getInstance().getElapsedSinceStart())).report();
     RoomUserManager userManager = RoomUserManager.getInstance();
     RoomContext.getInstance();
     long subRoomId = RoomContext.getSubRoomId();
-    userManager.selfUin = Account.getSelfUin();
+    userManager.selfUin = Account.getUin();
     // Lists are cleared under the manager's lock only when the sub room changed. loaded is reset
     // in every case so the refresh below reloads.
-    if (subRoomId != userManager.subRoomId)
+    if (subRoomId != userManager.roomId)
     {
-      userManager.subRoomId = subRoomId;
+      userManager.roomId = subRoomId;
       synchronized (userManager)
       {
-        userManager.loaded = false;
-        userManager.users.clear();
-        userManager.admins.clear();
-        userManager.userIndex.clear();
+        userManager.listLoaded = false;
+        userManager.nobleUsers.clear();
+        userManager.departedUsers.clear();
+        userManager.joinedUins.clear();
       }
     }
-    userManager.loaded = false;
+    userManager.listLoaded = false;
     ProxyServer proxyServer = (ProxyServer)ServiceRegistry.getInstance().get("proxyserver_service");
     if (proxyServer != null) {
       proxyServer.addListener(userManager);
@@ -562,9 +562,9 @@ public class VideoLiveRoomFragment extends BaseFragment
     if ((UserInfoService)ServiceRegistry.getInstance().get("user_service") == null) {
       Logger2.warn("RoomUserManager", "none userProfile service instance, QueryLoginUserInfo failed");
     } else {
-      NotificationCenter.Holder.getInstance().register(BatchQueryResult.class, userManager.profileListener);
+      NotificationCenter.Holder.getInstance().register(BatchQueryResult.class, userManager.noticeListener);
     }
-    RoomUserManager.getInstance().refresh();
+    RoomUserManager.getInstance().requestRoomUsers();
     NotificationCenter.Holder.getInstance().register(fragment.netListener);
     NotificationCenter.Holder.getInstance().register(fragment.toastListener);
     try
@@ -585,7 +585,7 @@ public class VideoLiveRoomFragment extends BaseFragment
       ActSealTask.clearProcessed();
       manager.executor.submit(new PullRoomContainerTask(manager.executor, manager.channel, sealsRoomId, "room"));
       manager.executor.submit(new PullRoomContainerTask(manager.executor, manager.channel, sealsRoomId, "interact_panel"));
-      SealsLog.info("SealsManager", "\u8fdb\u5165\u623f\u95f4\uff1amainRoomId==" + sealsRoomId + " anchorUin==" + sealsAnchorUin);
+      SealsLog.debug("SealsManager", "\u8fdb\u5165\u623f\u95f4\uff1amainRoomId==" + sealsRoomId + " anchorUin==" + sealsAnchorUin);
     }
     catch (SealsManager.NotAvailableException e)
     {
@@ -938,7 +938,7 @@ public class VideoLiveRoomFragment extends BaseFragment
       }
       contributionRank.refreshTimer.cancel();
       TaskExecutor.getInstance().cancel(contributionRank.refreshTask);
-      NotificationCenter.Holder.getInstance().unregister(contributionRank.rankListener);
+      NotificationCenter.Holder.getInstance().unregister(contributionRank.accountListener);
     }
     this.chatController = null;
     if (this.roomQuery != null)
@@ -950,7 +950,7 @@ public class VideoLiveRoomFragment extends BaseFragment
       actionHelper.uiHandler = null;
       RoomActionService roomActionService = (RoomActionService)AppServiceRegistry.getInstance().get("roomaction_service");
       if (roomActionService != null) {
-        roomActionService.removeUserCountListener(actionHelper.roomUserCountListener);
+        roomActionService.remove(actionHelper.roomUserCountListener);
       }
       NotificationCenter center = NotificationCenter.Holder.getInstance();
       NotificationObserver<Map<String, Object>> roomInfoObserver = actionHelper.roomInfoObserver;
@@ -963,8 +963,8 @@ public class VideoLiveRoomFragment extends BaseFragment
     if (this.roomController != null)
     {
       VideoPlayController playController = this.roomController;
-      playController.setVideoEnabled(false);
-      VideoPlayController.releasePlayer();
+      playController.stopVideo(false);
+      VideoPlayController.stopVoice2();
       playController.playHandler = null;
       MediaTimerManager timerManager = MediaTimerManager.getInstance();
       timerManager.listener = null;
@@ -984,11 +984,11 @@ public class VideoLiveRoomFragment extends BaseFragment
             .putString("res1", playController.started ? "1" : "0").enableDebug().report();
       } else {
         new DataReporter.ActionBuilder().setAction("room_out")
-            .putString("timestr", String.valueOf(SystemClock.uptimeMillis() - playController.playStartTime)).enableDebug().report();
+            .putString("timestr", String.valueOf(SystemClock.uptimeMillis() - playController.firstFrameTime)).enableDebug().report();
       }
       if (playController.noWiFiDialog != null)
       {
-        playController.noWiFiDialog.setButtonListeners((View.OnClickListener)null, (View.OnClickListener)null);
+        playController.noWiFiDialog.setClickListeners((View.OnClickListener)null, (View.OnClickListener)null);
         playController.noWiFiDialog.dismiss();
       }
       playController.noWiFiDialog = null;
@@ -997,7 +997,7 @@ public class VideoLiveRoomFragment extends BaseFragment
     this.roomController = null;
     if (this.globalNotifier != null)
     {
-      this.globalNotifier.destroy();
+      this.globalNotifier.release();
       this.globalNotifier = null;
     }
     if (this.sideController != null) {
@@ -1075,7 +1075,7 @@ public class VideoLiveRoomFragment extends BaseFragment
         }
         this.loadingAnimator.setAnimShowEnabled(true);
         LiveRoomOperativeUIBlock operativeBlock = this.chatBarBlock;
-        operativeBlock.entryView.setVisibility(operativeBlock.entryVisibility);
+        operativeBlock.giftRankView.setVisibility(operativeBlock.giftRankVisibility);
         this.sideController.setPortrait(true);
         // Portrait weights: interact area 3. The video takes its measured height when that is at
         // least 240 px, otherwise weight 2. For example, 200 px falls back to weight 2.
@@ -1102,8 +1102,8 @@ public class VideoLiveRoomFragment extends BaseFragment
         this.chatBarBlock.setChargeVisible(false);
         this.chatBarBlock.setRewardVisible(false);
         LiveRoomOperativeUIBlock operativeBlock = this.chatBarBlock;
-        if (operativeBlock.entryView != null) {
-          operativeBlock.entryView.setVisibility(8);
+        if (operativeBlock.giftRankView != null) {
+          operativeBlock.giftRankView.setVisibility(8);
         }
         if (this.roomAnimator != null) {
           this.roomAnimator.setAnimShowEnabled(false);
@@ -1125,7 +1125,7 @@ public class VideoLiveRoomFragment extends BaseFragment
         transaction.commitAllowingStateLoss();
         LiveRoomOperativeUIBlock popupOwner = this.chatBarBlock;
         if (popupOwner.popupController != null) {
-          popupOwner.popupController.dismiss();
+          popupOwner.popupController.dismissOperaActivity();
         }
         // Landscape weights: interact area 10, video 0.
         this.interactContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 10.0F));
@@ -1163,8 +1163,8 @@ public class VideoLiveRoomFragment extends BaseFragment
     else
     {
       anchorBar.toolbarStatus = LiveRoomAnchorBarUIBlock.ToolbarStatus.DISMISSING;
-      if ((anchorBar.settingsPopup != null) && (anchorBar.settingsPopup.isShowing())) {
-        anchorBar.settingsPopup.dismiss();
+      if ((anchorBar.popupWindow != null) && (anchorBar.popupWindow.isShowing())) {
+        anchorBar.popupWindow.dismiss();
       }
       // slide the toolbar up while fading it out
       AnimationSet animationSet = new AnimationSet(true);
@@ -1177,8 +1177,8 @@ public class VideoLiveRoomFragment extends BaseFragment
       fadeAnimation.setDuration(200L);
       animationSet.addAnimation(fadeAnimation);
       animationSet.setAnimationListener(new LiveRoomAnchorBarUIBlock$3(anchorBar));
-      anchorBar.toolbar.clearAnimation();
-      anchorBar.toolbar.startAnimation(animationSet);
+      anchorBar.anchorBar.clearAnimation();
+      anchorBar.anchorBar.startAnimation(animationSet);
     }
     if (dismissing != 0) {
       // The bottom bar turns INVISIBLE immediately and keeps its space.
@@ -1251,9 +1251,9 @@ public class VideoLiveRoomFragment extends BaseFragment
       GiftEntryController popupController = operativeBlock.popupController;
       // A popup icon that was hidden as INVISIBLE is restored. The icon is held by reference and
       // may already be gone.
-      if ((popupController.iconHidden) && (popupController.iconRef != null))
+      if (popupController.giftIconRef != null)
       {
-        ImageView iconView = popupController.iconRef.get();
+        ImageView iconView = popupController.giftIconRef.get();
         if ((iconView != null) && (iconView.getVisibility() == 4)) {
           iconView.setVisibility(0);
         }
@@ -1339,7 +1339,7 @@ public class VideoLiveRoomFragment extends BaseFragment
   public final void enterRoom(long roomId, long anchorUin)
   {
     VideoLiveRoomActionHelper.checkToExitRoom(true);
-    RoomContext.getInstance().setPrepareEnterRoom(roomId);
+    RoomContext.getInstance().prepareRoom(roomId);
     if ((roomId == 0L) && (anchorUin != 0L))
     {
       VideoLiveRoomActionHelper actionHelper = this.roomQuery;
@@ -1365,7 +1365,7 @@ public class VideoLiveRoomFragment extends BaseFragment
   {
     int scheduled = 0;
     VideoLiveRoomActionHelper.checkToExitRoom(false);
-    RoomContext.getInstance().setPrepareEnterRoom(roomId);
+    RoomContext.getInstance().prepareRoom(roomId);
     VideoLiveRoomActionHelper actionHelper = this.roomQuery;
     // The retry task is created lazily, once per action helper, and reused across attempts.
     if (actionHelper.longListener == null)
@@ -1482,8 +1482,8 @@ public class VideoLiveRoomFragment extends BaseFragment
               {
                 LiveRoomAnchorBarUIBlock anchorBar = VideoLiveRoomFragment.this.anchorBarBlock;
                 boolean checked = (Boolean)message.obj;
-                if (anchorBar.settingsPopup != null) {
-                  anchorBar.settingsPopup.checkBox.setChecked(checked);
+                if (anchorBar.popupWindow != null) {
+                  anchorBar.popupWindow.videoSwitch.setChecked(checked);
                 }
                 break;
               }
@@ -1508,7 +1508,7 @@ public class VideoLiveRoomFragment extends BaseFragment
                         }
                         controller.pendingMessages.add(chatMessage);
                         int fromOthers = chatMessage.sender.isSelf ? 0 : 1;
-                        if (controller.contributionRank.isTopContributor(chatMessage.sender.uin))
+                        if (controller.contributionRank.containsUin(chatMessage.sender.uin))
                         {
                           chatMessage.nickColor = -1650818;
                           chatMessage.contentColor = -1650818;
@@ -1522,26 +1522,26 @@ public class VideoLiveRoomFragment extends BaseFragment
                         }
                         else
                         {
-                          controller.flushChatMessages(chatMessage.sender.isSelf);
+                          controller.flushPendingMessages(chatMessage.sender.isSelf);
                         }
-                        chatMessage.style = controller.chatStyle;
+                        chatMessage.nickMaxLength = controller.chatStyle;
                         break;
                       }
                       case 8193:
-                        controller.showSystemMessage(chatMessage);
+                        controller.addFreeGiftMessage(chatMessage);
                         break;
                       case 8194:
-                        controller.showNoticeMessage(chatMessage);
+                        controller.addPayGiftMessage(chatMessage);
                         break;
                       case 8195:
                         if ((controller.messageHandler != null) && (chatMessage != null))
                         {
                           Logger2.info(controller.tag, "\u7ea2\u5305\u6d88\u606f\u5c55\u793a " + chatMessage.hongbaoInfo.toString());
-                          chatMessage.style = controller.chatStyle;
+                          chatMessage.nickMaxLength = controller.chatStyle;
                           LiveRoomTabLayout layout = controller.getTabLayout();
                           if (layout != null)
                           {
-                            boolean atBottom = layout.isChatAtBottom();
+                            boolean atBottom = layout.isAtBottom();
                             if (controller.chatAdapter != null)
                             {
                               ChatAdapter chatAdapter = controller.chatAdapter;
@@ -1578,14 +1578,14 @@ public class VideoLiveRoomFragment extends BaseFragment
                 break;
               case 103:
                 if (VideoLiveRoomFragment.this.chatController != null) {
-                  VideoLiveRoomFragment.this.chatController.flushChatMessages(false);
+                  VideoLiveRoomFragment.this.chatController.flushPendingMessages(false);
                 }
                 break;
               case 105:
               {
                 // arg1 carries the online count.
                 String onlineCount = String.valueOf(message.arg1);
-                VideoLiveRoomFragment.this.anchorBarBlock.onlineCountText.setText("\u5728\u7ebf\u4eba\u6570\uff1a" + onlineCount);
+                VideoLiveRoomFragment.this.anchorBarBlock.userCountView.setText("\u5728\u7ebf\u4eba\u6570\uff1a" + onlineCount);
                 break;
               }
               case 110:
@@ -1598,10 +1598,10 @@ public class VideoLiveRoomFragment extends BaseFragment
                   int mode = operativeBlock.fragment.orientationMode;
                   RoomContext.getInstance();
                   RoomInfo roomInfo = RoomContext.getRoomInfo();
-                  if (popupController.hostActivity != null)
+                  if (popupController.fragmentRef != null)
                   {
-                    popupController.openFrom = 1;
-                    popupController.openUrl(String.format(Locale.getDefault(), "http://live.example/v2/m/guard-buy.html?fromid=0&uin=%d",
+                    popupController.state = 1;
+                    popupController.showOperaActivityWithTitle(String.format(Locale.getDefault(), "http://live.example/v2/m/guard-buy.html?fromid=0&uin=%d",
                         Long.valueOf(AccountManager.getInstance().getUin())), mode, roomInfo, extra);
                   }
                 }
@@ -1617,7 +1617,7 @@ public class VideoLiveRoomFragment extends BaseFragment
               }
               case 112:
                 if (VideoLiveRoomFragment.this.chatController != null) {
-                  VideoLiveRoomFragment.this.chatController.handlePush((PushHandler)message.obj);
+                  VideoLiveRoomFragment.this.chatController.addCustomMessage((PushHandler)message.obj);
                 }
                 break;
               case 113:
@@ -1675,10 +1675,10 @@ public class VideoLiveRoomFragment extends BaseFragment
                   int mode = operativeBlock.fragment.orientationMode;
                   RoomContext.getInstance();
                   RoomInfo roomInfo = RoomContext.getRoomInfo();
-                  if (popupController.hostActivity != null)
+                  if (popupController.fragmentRef != null)
                   {
-                    popupController.openFrom = 1;
-                    popupController.openUrl("http://live.example/v2/m/fans-group-rule.html", mode, roomInfo, null);
+                    popupController.state = 1;
+                    popupController.showOperaActivityWithTitle("http://live.example/v2/m/fans-group-rule.html", mode, roomInfo, null);
                   }
                 }
                 break;
@@ -1716,7 +1716,7 @@ public class VideoLiveRoomFragment extends BaseFragment
             case 10:
               // A failure is acted on only while RoomContext has no pending room id. Otherwise it
               // is consumed without any UI change.
-              if (RoomContext.getInstance().pendingRoomId == 0L)
+              if (RoomContext.getInstance().roomId == 0L)
               {
                 VideoLiveRoomFragment.handleRoomInfo(VideoLiveRoomFragment.this, null, false);
                 int errorCode = message.arg1;
@@ -1725,7 +1725,7 @@ public class VideoLiveRoomFragment extends BaseFragment
               }
               break;
             case 11:
-              if (RoomContext.getInstance().pendingRoomId == 0L)
+              if (RoomContext.getInstance().roomId == 0L)
               {
                 // Room id found from the anchor uin. enterRoom runs again, now with a non-zero id,
                 // so it goes straight to requestJoinRoom. arg1 is an int, so the id is limited to
@@ -1768,18 +1768,18 @@ public class VideoLiveRoomFragment extends BaseFragment
               {
                 RoomContext roomContext = RoomContext.getInstance();
                 long enteredRoomId = message.arg2;
-                RoomSession currentSession = RoomContext.getRoomSession();
+                RoomSession currentSession = RoomContext.getRoomService();
                 // The enter time is stamped whenever a session exists. The state change and
                 // RoomEnterEvent happen only when the pending id matches too.
                 // handleEnterRoomSuccess runs for any message about the current room.
                 if (currentSession != null) {
-                  currentSession.enterStats.enterTime = System.currentTimeMillis();
+                  currentSession.lastActiveTime = System.currentTimeMillis();
                 }
-                if ((roomContext.pendingRoomId == enteredRoomId) && (currentSession != null))
+                if ((roomContext.roomId == enteredRoomId) && (currentSession != null))
                 {
                   roomContext.state = RoomContext.RoomState.STATE_IN_ROOM;
                   RoomEnterEvent enterEvent = new RoomEnterEvent();
-                  enterEvent.roomId = currentSession.baseInfo.roomId;
+                  enterEvent.roomId = currentSession.state.roomId;
                   NotificationCenter.Holder.getInstance().post(enterEvent);
                 }
                 VideoLiveRoomFragment.handleEnterRoomSuccess(VideoLiveRoomFragment.this);
@@ -1804,13 +1804,13 @@ public class VideoLiveRoomFragment extends BaseFragment
                 }
                 // A paused recommended video is stopped before its list is replaced.
                 if (changeRoomBlock.isRecVideoPaused()) {
-                  changeRoomBlock.stopRecVideo();
+                  changeRoomBlock.stopVideoPlayback();
                 }
                 changeRoomBlock.changeRoomLayout.setRecAnchorList(anchorList);
                 if ((anchorList != null) && (!anchorList.isEmpty())) {
                   changeRoomBlock.changeRoomLayout.setCurrentItem(currentItem);
                 }
-                changeRoomBlock.loadingRecList = false;
+                changeRoomBlock.roomInfoRequested = false;
               }
               break;
             case 20:
@@ -1840,31 +1840,31 @@ public class VideoLiveRoomFragment extends BaseFragment
                 if ((selectedNode != null) && (queriedRoomId == selectedNode.roomId))
                 {
                   selectedNode.session = session;
-                  if ((session != null) && (session.roomInfo != null))
+                  if ((session != null) && (session.anchor != null))
                   {
-                    RoomInfo roomInfo = session.roomInfo;
+                    RoomInfo roomInfo = session.anchor;
                     // The 640-size logo URL is rebuilt only when the anchor changed, so an
                     // unchanged anchor keeps its current URL.
-                    if ((roomInfo.logoUrl != null) && (selectedNode.anchorUin != roomInfo.anchorUin)) {
-                      selectedNode.logoUrl = ImageUrlUtils.getLogoUrl(roomInfo.logoUrl, 640, roomInfo.logoTimestamp);
+                    if ((roomInfo.anchorAvatar != null) && (selectedNode.anchorUin != roomInfo.anchorUin)) {
+                      selectedNode.picUrl = ImageUrlUtils.getLogoUrl(roomInfo.anchorAvatar, 640, roomInfo.timestamp);
                     }
                     selectedNode.anchorUin = roomInfo.anchorUin;
-                    selectedNode.anchorName = roomInfo.anchorNick;
-                    selectedNode.isLive = true;
+                    selectedNode.anchorName = roomInfo.anchorName;
+                    selectedNode.online = true;
                   }
                   else
                   {
-                    selectedNode.isLive = false;
+                    selectedNode.online = false;
                   }
-                  selectedNode.refresh();
-                  changeRoomLayout.updateNode(selectedNode);
-                  if ((session.roomInfo != null) && (changeRoomLayout.roomListener != null)) {
-                    changeRoomLayout.roomListener.onRoomInfo(session);
+                  selectedNode.refreshView();
+                  changeRoomLayout.updateAnchorDetail(selectedNode);
+                  if ((session.anchor != null) && (changeRoomLayout.mLayerAVStausController != null)) {
+                    changeRoomLayout.mLayerAVStausController.updateRoomSession(session);
                   }
                   // A node whose session has no room info is reported as invalid through the room
                   // listener.
-                  if ((!selectedNode.isLive) && (changeRoomLayout.roomListener != null)) {
-                    changeRoomLayout.roomListener.onRoomInvalid();
+                  if ((!selectedNode.online) && (changeRoomLayout.mLayerAVStausController != null)) {
+                    changeRoomLayout.mLayerAVStausController.release();
                   }
                 }
               }
@@ -1921,16 +1921,16 @@ public class VideoLiveRoomFragment extends BaseFragment
                 {
                   LiveRoomVideoAreaUIBlock videoArea = VideoLiveRoomFragment.this.videoBlock;
                   VideoImage image = (VideoImage)message.obj;
-                  if ((image != null) && (image.content != null) && (image.content.length > 0) && (videoArea.renderView != null)) {
-                    videoArea.renderView.drawFrame(image.content, VideoImage.width, VideoImage.height);
+                  if ((image != null) && (image.content != null) && (image.content.length > 0) && (videoArea.videoView != null)) {
+                    videoArea.videoView.updateFrame(image.content, VideoImage.width, VideoImage.height);
                   }
                   // The previous image is recycled only after the new frame has been drawn, and
                   // the newest image is held until the next one arrives. An empty or null frame
                   // still replaces it.
-                  if (videoArea.lastImage != null) {
-                    videoArea.lastImage.recycle();
+                  if (videoArea.pendingImage != null) {
+                    videoArea.pendingImage.recycle();
                   }
-                  videoArea.lastImage = image;
+                  videoArea.pendingImage = image;
                   break;
                 }
                 case 3:
@@ -1946,15 +1946,15 @@ public class VideoLiveRoomFragment extends BaseFragment
                   // A non-zero arg2 shows the blurred cover, otherwise the default cover is shown.
                   // Either way the render view becomes INVISIBLE.
                   if ((message.arg2 == 0 ? 0 : 1) != 0) {
-                    videoArea.blurCover.setVisibility(0);
+                    videoArea.blurBackground.setVisibility(0);
                   } else {
-                    videoArea.defaultCover.setVisibility(0);
+                    videoArea.videoBackground.setVisibility(0);
                   }
-                  videoArea.renderView.setVisibility(4);
+                  videoArea.videoView.setVisibility(4);
                   break;
                 }
                 case 5:
-                  VideoLiveRoomFragment.this.videoBlock.onVideoEnd();
+                  VideoLiveRoomFragment.this.videoBlock.showVideo();
                   break;
                 default:
                   return handled;

@@ -593,7 +593,7 @@ public final class VideoPlayController {
             if (controller.playHandler != null) {
                 controller.playHandler.obtainMessage(101, true).sendToTarget();
             }
-            controller.startVideo(controller.playHandler.getCurLiveRoom(), false);
+            controller.startVideo(RoomContext.getRoomService(), false);
             if (controller.noWiFiDialog != null) {
                 controller.noWiFiDialog.dismiss();
                 controller.noWiFiDialog = null;

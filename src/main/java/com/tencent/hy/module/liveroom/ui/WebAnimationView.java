@@ -150,7 +150,7 @@ public class WebAnimationView extends AnimationViewBase {
                     vContainer.setVisibility(View.GONE);
                 }
             }
-            queue.submit();
+            queue.post();
         }
    }
 
@@ -252,9 +252,9 @@ public class WebAnimationView extends AnimationViewBase {
             // and completed with 2. This keeps the queue shared by queueKey from waiting on a
             // destroyed view.
             if (!queue.cancel()) {
-                TaskQueue ownerQueue = queue.ownerQueue;
-                if (ownerQueue.currentTask == queue) {
-                    ownerQueue.currentTask = null;
+                TaskQueue ownerQueue = queue.queue;
+                if (ownerQueue.current == queue) {
+                    ownerQueue.current = null;
                 }
                 queue.complete(2);
             }
@@ -267,7 +267,7 @@ public class WebAnimationView extends AnimationViewBase {
         queue.complete(0);
         lastStartTime = 0;
         if (!taskQueue.isEmpty()) {
-            queue.submit();
+            queue.post();
         }
         Logger2.info(TAG, "onJsBridge: hide");
         if (offlineWebView != null) {
@@ -374,9 +374,9 @@ public class WebAnimationView extends AnimationViewBase {
 	 * Views with the same key share a queue, so their animations never overlap.
 	 */
 	protected static TaskQueue queueFor(String queueKey) {
-		if (!TaskQueue.Registry.queues.containsKey(queueKey)) {
-			TaskQueue.Registry.queues.put(queueKey, new TaskQueue(queueKey));
+		if (!TaskQueue.QueueRegistry.queues.containsKey(queueKey)) {
+			TaskQueue.QueueRegistry.queues.put(queueKey, new TaskQueue(queueKey));
 		}
-		return TaskQueue.Registry.queues.get(queueKey);
+		return TaskQueue.QueueRegistry.queues.get(queueKey);
 	}
 }

@@ -127,7 +127,7 @@ public final class WebviewNotification {
 					self.notifyView.bringToFront();
 					self.lastPlayTime = System.currentTimeMillis();
 					self.notifyView.setNeedClick(needClick);
-					self.notifyView.loadOfflineUrl(urlParam);
+					self.notifyView.loadUrlViaBridge(urlParam);
 					self.sequence += 1;
 					long from = self.sequence;
 					TaskExecutor.main().postDelayed(new HideNotificationTask(self, from), TIMEOUT_STEP);

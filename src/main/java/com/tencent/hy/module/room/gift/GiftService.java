@@ -92,6 +92,8 @@ public class GiftService extends ListenerList<GiftListener>
 	 */
 	HandlerUtils.RetryTask giftStoreTask = new GiftStoreTask(this, TaskExecutor.getInstance().getHandler());
 	private Random random = new Random();
+	long roomId;
+	long subRoomId;
     
 	final ProxyServer netClient;
 
@@ -119,6 +121,20 @@ public class GiftService extends ListenerList<GiftListener>
 		super.clear();
 		// After this, no further packets reach this service.
 		this.netClient.removeListener(this);
+	}
+
+	/** The room the user is in, as the live room enters it. */
+	public void setRoom(long roomId, long subRoomId)
+	{
+		this.roomId = roomId;
+		this.subRoomId = subRoomId;
+	}
+
+	/** On entering a room: the balance and the store counts that the gift panel checks. */
+	public void start()
+	{
+		queryTBalance();
+		queryGiftStore();
 	}
 
 	public int getBalance()
@@ -402,7 +418,7 @@ public class GiftService extends ListenerList<GiftListener>
 			this.gifts = list;
 			RoomSession roomSession = (RoomSession)ServiceRegistry.getInstance().get("room_service");
 			if (roomSession != null) {
-				roomSession.giftList = this.gifts;
+				roomSession.items2 = this.gifts;
 			}
 			if (callback != null) {
 				callback.onGiftsLoaded(true, list);
@@ -626,10 +642,10 @@ public class GiftService extends ListenerList<GiftListener>
       if (account != null)
       {
         UserProfile userInfo = account.userInfo;
-        if (userInfo != null && userInfo.nickName != null) {
+        if (userInfo != null && userInfo.nickname != null) {
           // getBytes uses the platform default charset, which is UTF-8 on Android. The nickname is
           // left unset when no profile is available.
-          req.user_name.set(ByteStringMicro.copyFrom(userInfo.nickName.getBytes()));
+          req.user_name.set(ByteStringMicro.copyFrom(userInfo.nickname.getBytes()));
         }
       }
       req.room_id.set((int)roomId);
@@ -744,7 +760,7 @@ public class GiftService extends ListenerList<GiftListener>
 	 * paid-gift reply, 1025/1 is the balance reply, and 390 carries broadcasts.
 	 */
 	@Override
-	public boolean onNetResponse(Packet packet)
+	public boolean onPacket(Packet packet)
 	{
 		boolean handled = true;
 		if (packet.command == 537)
@@ -1086,8 +1102,8 @@ private boolean onBroadcast(Packet packet)
 			case 1:
 				RoomInfo2 roomInfo = new RoomInfo2();
 				roomInfo.giftType = 0;
-				roomInfo.userUin = bodyReader.readLong();
-				roomInfo.userName = bodyReader.readString();
+				roomInfo.senderUin = bodyReader.readLong();
+				roomInfo.senderName = bodyReader.readString();
 				roomInfo.anchorUin = bodyReader.readLong();
 				roomInfo.anchorName = bodyReader.readString();
 				roomInfo.roomId = bodyReader.readLong();
@@ -1100,8 +1116,8 @@ private boolean onBroadcast(Packet packet)
 			case 2:
 				RoomInfo2 roomInfo2 = new RoomInfo2();
 				roomInfo2.giftType = 1;
-				roomInfo2.userUin = bodyReader.readLong();
-				roomInfo2.userName = bodyReader.readString();
+				roomInfo2.senderUin = bodyReader.readLong();
+				roomInfo2.senderName = bodyReader.readString();
 				roomInfo2.anchorUin = bodyReader.readLong();
 				roomInfo2.anchorName = bodyReader.readString();
 				roomInfo2.roomId = bodyReader.readLong();
@@ -1120,8 +1136,8 @@ private boolean onBroadcast(Packet packet)
 				RoomInfo2 roomInfo3 = new RoomInfo2();
 				roomInfo3.broadcastType = 4;
 				roomInfo3.giftType = broadcastPersonGift.gift_type.get();
-				roomInfo3.userUin = broadcastPersonGift.dwUserUin.get();
-				roomInfo3.userName = broadcastPersonGift.userQtName.get().toStringUtf8();
+				roomInfo3.senderUin = broadcastPersonGift.dwUserUin.get();
+				roomInfo3.senderName = broadcastPersonGift.userQtName.get().toStringUtf8();
 				roomInfo3.anchorUin = broadcastPersonGift.dwAnchorUin.get();
 				roomInfo3.anchorName = broadcastPersonGift.anchorQtName.get().toStringUtf8();
 				roomInfo3.roomId = broadcastPersonGift.room_id.get();
@@ -1150,14 +1166,14 @@ private boolean onBroadcast(Packet packet)
 				// stay.
 				if (broadcastPersonGift.combo_seq.has())
 				{
-					roomInfo3.comboSeq = broadcastPersonGift.combo_seq.get();
+					roomInfo3.seq = broadcastPersonGift.combo_seq.get();
 				}
 				if (broadcastPersonGift.combo_count.has())
 				{
 					roomInfo3.comboCount = broadcastPersonGift.combo_count.get();
 				}
 				StringBuilder builder = new StringBuilder();
-				builder.append("auin:").append(roomInfo3.anchorUin).append(" uin:").append(roomInfo3.userUin).append(" uName:").append(roomInfo3.userName).append(" gifttype").append(roomInfo3.giftType).append(" roomid:").append(roomInfo3.roomId).append(" subroomid:").append(roomInfo3.subRoomId).append(" giftid:").append(roomInfo3.giftId).append(" giftnum:").append(roomInfo3.giftNum).append(" giftSets:").append(roomInfo3.giftSets).append(" combseq:").append(roomInfo3.comboSeq).append(" combcount:").append(roomInfo3.comboCount).append(" points:");
+				builder.append("auin:").append(roomInfo3.anchorUin).append(" uin:").append(roomInfo3.senderUin).append(" uName:").append(roomInfo3.senderName).append(" gifttype").append(roomInfo3.giftType).append(" roomid:").append(roomInfo3.roomId).append(" subroomid:").append(roomInfo3.subRoomId).append(" giftid:").append(roomInfo3.giftId).append(" giftnum:").append(roomInfo3.giftNum).append(" giftSets:").append(roomInfo3.giftSets).append(" combseq:").append(roomInfo3.seq).append(" combcount:").append(roomInfo3.comboCount).append(" points:");
 				Logger2.info("GiftService", "onbroacastgift4 " + builder.toString());
 				Logger2.info("GiftService", "onbroacastgift4 send_num:" + broadcastPersonGift.send_number.get());
 				notifyGiftEvent(roomInfo3);
@@ -1170,8 +1186,8 @@ private boolean onBroadcast(Packet packet)
 					giftRecord.giftType = roomInfo3.giftType;
 					giftRecord.sendCount = roomInfo3.comboCount;
 					giftRecord.giftNum = roomInfo3.giftNum;
-					giftRecord.senderNickName = roomInfo3.userName;
-					giftRecord.senderUin = roomInfo3.userUin;
+					giftRecord.senderNickName = roomInfo3.senderName;
+					giftRecord.senderUin = roomInfo3.senderUin;
 					notifyShowGiftEvent(giftRecord);
 				}
 				break;
@@ -1213,7 +1229,7 @@ private boolean onBroadcast(Packet packet)
 private void notifyGiftEvent(RoomInfo2 event)
 {
 	// Listeners are called on the thread that runs onBroadcast.
-	Logger2.info("GiftService", "notiftyGiftEvent, event:" + event.userUin + " " + event.comboSeq);
+	Logger2.info("GiftService", "notiftyGiftEvent, event:" + event.senderUin + " " + event.seq);
 	Iterator<GiftListener> it = items.iterator();
 	while (it.hasNext()) {
 		((GiftListener)it.next()).onGiftEvent(event);

@@ -430,16 +430,16 @@ implements View.OnClickListener
 					
 					GiftEntry model = new GiftEntry();
 					
-					model.data.senderUin = AccountManager.getInstance().userProfile.uin;
-					model.data.senderName = AccountManager.getInstance().userProfile.nickname;
-					model.data.senderLogo = AccountManager.getInstance().userProfile.headLogoUrl;
+					model.gift.roomId = AccountManager.getInstance().userProfile.uin;
+					model.gift.senderName = AccountManager.getInstance().userProfile.nickname;
+					model.gift.senderLogo = AccountManager.getInstance().userProfile.headLogoUrl;
 					
-					model.data.giftId = gift.id;
-					model.data.giftName = gift.name;
-					model.data.type = 101;
-					model.data.giftCount = c.getGiftSet();
+					model.gift.giftId = gift.id;
+					model.gift.giftName = gift.name;
+					model.gift.roomType = 101;
+					model.gift.giftCount = c.getGiftSet();
 					
-					model.data.comboCount = c.getGiftSet();
+					model.gift.comboCount = c.getGiftSet();
 					
 					NotificationCenter.Holder.getInstance().post(model);
 				}
@@ -577,9 +577,7 @@ implements View.OnClickListener
 				if (chatBarBlock.popupController != null) {
 					GiftEntryController popupController = chatBarBlock.popupController;
 					Context context = chatBarBlock.fragment.getContext();
-					int screenHeight = chatBarBlock.fragment.screenHeight;
-					int bottom = chatBarBlock.fragment.rootView.getBottom();
-					popupShown = popupController.tryShowPopup(context, screenHeight, bottom,
+					popupShown = popupController.tryShowGiftDialog(context, chatBarBlock.fragment.orientationMode, -1,
 							RoomContext.getInstance().getRoomInfo());
 				} else {
 					popupShown = false;
