@@ -58,8 +58,8 @@ public final class AppConfig {
     public static String machineCode;
     /** Gift requests go over WNS rather than the proxy connection. */
     public static boolean useWns = true;
-    /** A new combo slides in rather than appearing in place. */
-    public static boolean comboSlideIn = false;
+    /** The combo gift banner slides in on a combo's first step before its count pops in. */
+    public static boolean comboSlideIn = true;
 
     public static void saveToPrefs(Context context) {
         Logger2.verbose("Config", "saveToPref");

@@ -67,6 +67,24 @@ public final class ReportBuilder {
         return this;
     }
 
+    /**
+     * Sends the fields under this module, action and opername through DataReporter.
+     */
+    public void report() {
+        DataReporter.ActionBuilder builder = new DataReporter.ActionBuilder();
+        builder.setModule(module).setAction(action).setOpername(opername);
+        builder.extras.fields.addAll(fields);
+        builder.report();
+    }
+
+    /**
+     * Reports an error with its message under the "error" field.
+     */
+    public void setError(String error) {
+        put("error", error);
+        report();
+    }
+
     @Override
     public String toString() {
         return fields.toString();

@@ -57,11 +57,11 @@ final class HongbaoCreateListener implements HongbaoManager.Listener {
                 // 成功打点，发了多少钱，是否用了文字
                 new DataReporter.ActionBuilder()
                         .setAction("hongbao_send")
-                        .put("result", String.valueOf(view.hongbao.money))
-                        .put("res1", String.valueOf(view.hasWording ? 0 : 1))
-                        .put("room_id", RoomContext.getInstance().getRoomId())
-                        .put("sub_room_id", RoomContext.getInstance().getSubRoomId())
-                        .put("anchor", RoomContext.getInstance().getRoomInfoId())
+                        .putString("result", String.valueOf(view.hongbao.money))
+                        .putString("res1", String.valueOf(view.hasWording ? 0 : 1))
+                        .putLong("room_id", RoomContext.getInstance().getRoomId())
+                        .putLong("sub_room_id", RoomContext.getInstance().getSubRoomId())
+                        .putLong("anchor", RoomContext.getInstance().getRoomInfoId())
                         .report();
                 break;
             case 1004:

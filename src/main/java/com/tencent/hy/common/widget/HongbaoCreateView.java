@@ -94,7 +94,7 @@ public final class HongbaoCreateView extends RelativeLayout implements HongBaoFr
         handler = new Handler();
 
         // TYPE_NULL keeps the soft keyboard off this field. Wording is typed in the fragment's
-        // input box and comes back through onMessageSend.
+        // input box and comes back through onMessageSubmitted.
         wordingEdit.setFocusable(true);
         wordingEdit.requestFocus();
         wordingEdit.setInputType(InputType.TYPE_NULL);
@@ -111,29 +111,29 @@ public final class HongbaoCreateView extends RelativeLayout implements HongBaoFr
                     hongBaoFragment.messageSendListener = HongbaoCreateView.this;
                     String wording = HongbaoCreateView.this.wordingEdit.getText().toString();
                     //显示出来输入框的控件
-                    hongBaoFragment.hongbaoLayout.setVisibility(GONE);
-                    hongBaoFragment.inputLayout.setVisibility(VISIBLE);
+                    hongBaoFragment.hongbaoView.setVisibility(GONE);
+                    hongBaoFragment.messageView.setVisibility(VISIBLE);
                     //同时将wordingEdit中的内容填充到输入区域，并设置焦点到输入框中
                     if (!TextUtils.isEmpty(wording)) {
                         // The existing wording is copied in and the cursor is put after it, so
                         // typing continues at the end.
-                        hongBaoFragment.inputEdit.setText(wording);
-                        hongBaoFragment.inputEdit.setSelection(wording.length());
+                        hongBaoFragment.messageInput.setText(wording);
+                        hongBaoFragment.messageInput.setSelection(wording.length());
                     } else {
-                        hongBaoFragment.inputEdit.setText("");
+                        hongBaoFragment.messageInput.setText("");
                     }
-                    hongBaoFragment.inputEdit.setFocusable(true);
-                    hongBaoFragment.inputEdit.requestFocus();
+                    hongBaoFragment.messageInput.setFocusable(true);
+                    hongBaoFragment.messageInput.requestFocus();
                     //拉起输入法
                     InputMethodManager imm =(InputMethodManager) hongBaoFragment.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInput(hongBaoFragment.inputEdit, InputMethodManager.SHOW_FORCED);
+                    imm.showSoftInput(hongBaoFragment.messageInput, InputMethodManager.SHOW_FORCED);
                     // The cast requires the fragment to be hosted by LiveRoomActivity. Any other
                     // host throws ClassCastException here.
                     LiveBottomBarController bottomBarController = ((LiveRoomActivity)hongBaoFragment.getActivity()).getBottomBarController();
                     if (bottomBarController != null && bottomBarController.giftPanel != null) {
                         bottomBarController.giftPanel.waveListView.setVisibility(GONE);
                     }
-                    hongBaoFragment.setPanelVisibility(4);
+                    hongBaoFragment.setGuideVisibility(4);
                 }
             }
         });
@@ -173,7 +173,7 @@ public final class HongbaoCreateView extends RelativeLayout implements HongBaoFr
                         HongBaoFragment fragment = getDialogFragment();
                         if (fragment != null) {
                             int[] location = new int[2];
-                            fragment.panelView.getLocationOnScreen(location);
+                            fragment.rootView.getLocationOnScreen(location);
                             fragmentTopY = location[1];
                         }
                         // Returning false lets the clickable container's own onTouchEvent consume
@@ -207,7 +207,7 @@ public final class HongbaoCreateView extends RelativeLayout implements HongBaoFr
                             if (topOffset > getHeight() / 10) {
                                 HongBaoFragment hbFm = getDialogFragment();
                                 if (hbFm != null) {
-                                    hbFm.setPanelVisibility(4);
+                                    hbFm.setGuideVisibility(4);
                                 }
                             }
                             // Past a third of the height the send notice shows. noticeShown then
@@ -371,7 +371,7 @@ public final class HongbaoCreateView extends RelativeLayout implements HongBaoFr
                     if (topOffset > getHeight() / 10) {
                         HongBaoFragment hbFm = getDialogFragment();
                         if (hbFm != null) {
-                            hbFm.setPanelVisibility(4);
+                            hbFm.setGuideVisibility(4);
                         }
                     }
                     if ((topOffset - viewTopOffset) > (getHeight() / 3)) {
@@ -412,7 +412,7 @@ public final class HongbaoCreateView extends RelativeLayout implements HongBaoFr
                         wordingText.setVisibility(GONE);
                         HongBaoFragment hongBaoFragment = getDialogFragment();
                         if (hongBaoFragment != null) {
-                            hongBaoFragment.setPanelVisibility(0);
+                            hongBaoFragment.setGuideVisibility(0);
                         }
                         autoScrolling = false;
                     }
@@ -447,7 +447,7 @@ public final class HongbaoCreateView extends RelativeLayout implements HongBaoFr
         int balance = 0;
         GiftService giftService = (GiftService) AppServiceRegistry.getInstance().get("gift_service");
         if (giftService != null) {
-            giftService.refreshBalance();
+            giftService.queryTBalance();
             balance = giftService.getBalance();
         }
         return balance;
@@ -501,7 +501,7 @@ public final class HongbaoCreateView extends RelativeLayout implements HongBaoFr
     }
 
     @Override
-    public final void onMessageSend(final String wording) {
+    public final void onMessageSubmitted(final String wording) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -509,7 +509,7 @@ public final class HongbaoCreateView extends RelativeLayout implements HongBaoFr
                 wordingText.setText(wording);
                 HongBaoFragment hbFm = getDialogFragment();
                 if (hbFm != null) {
-                    hbFm.setPanelVisibility(0);
+                    hbFm.setGuideVisibility(0);
                 }
                 if (!TextUtils.isEmpty(wording)) {
                     hasWording = true;

@@ -31,7 +31,7 @@ final class PostSendRunnable implements Runnable {
         HongbaoManager manager = HongbaoManager.getInstance();
         if (manager != null && view.hongbao != null) {
             // Without an anchor, no listener is registered and no request goes out.
-            if (manager.anchorInfo == null) {
+            if (manager.roomInfo == null) {
                 UiUtil.showToast("当前无主播，无法送红包", true);
             } else {
                 // The listener is added before the request is sent, so the result cannot arrive
@@ -40,7 +40,7 @@ final class PostSendRunnable implements Runnable {
                 HongbaoManager requestManager = HongbaoManager.getInstance();
                 int type = view.hongbao.type;
                 String wording = view.wordingEdit.getText().toString();
-                if (requestManager.anchorInfo == null) {
+                if (requestManager.roomInfo == null) {
                     Logger2.error("HongbaoManager", "requestCreateHongbao mAnchorInfo = null");
                 } else {
                     // The money sent comes from the config entry for this type, not from
@@ -56,15 +56,15 @@ final class PostSendRunnable implements Runnable {
                     }
                     req.room_id.set((int) requestManager.roomId);
                     req.sub_room_id.set((int) requestManager.subRoomId);
-                    req.anchor_name.set(requestManager.anchorInfo.name);
-                    req.anchor_uin.set(requestManager.anchorInfo.uin);
+                    req.anchor_name.set(requestManager.roomInfo.anchorName);
+                    req.anchor_uin.set(requestManager.roomInfo.anchorUin);
                     req.source.set(2);
                     req.bless_message.set(wording);
                     A2AuthWnsTask task = A2AuthWnsTask.obtain();
                     task.cmd = "huayang.commproxy.noauth.0x440_0x2";
                     // Success and failure go to the same callback, which receives the result.
-                    task.successCallback = requestManager.requestCallback;
-                    task.failCallback = requestManager.requestCallback;
+                    task.listener = requestManager.requestCallback;
+                    task.errorListener = requestManager.requestCallback;
                     task.sendMessage(req);
                 }
             }

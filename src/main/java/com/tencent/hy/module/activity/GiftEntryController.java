@@ -158,8 +158,8 @@ public final class GiftEntryController {
         }
         this.state = 2;
         String activity_url = this.config.roomActivityUrl;
-        String activity_extra = this.config.extraParams;
-        boolean activity_opaque = this.config.opaque;
+        String activity_extra = this.config.roomWebviewBgColor;
+        boolean activity_opaque = this.config.hasLoading;
         int dialogActivityId = this.config.activeType;
         int dialogStyle = R.style.DialogAnimationStyle;
         showOperaDialog(activity_url, activity_extra, activity_opaque, orientationMode, actionId, roomInfo, dialogActivityId, null, dialogStyle);
@@ -226,7 +226,7 @@ public final class GiftEntryController {
         if (fm != null) {
           FragmentTransaction ft = fm.beginTransaction();
           OperActivityDialogFragment dialogFragment = OperActivityDialogFragment.newInstance(url, actionId, extraParams, opaque, uid, roomId, subRoomId, title, style);
-          dialogFragment.activityId = activityId;
+          dialogFragment.resourceId = activityId;
           // The tag must match the one dismissOperaActivity looks up.
           dialogFragment.show(ft, "OPER_ACTIVITY_DIALOD");
         }

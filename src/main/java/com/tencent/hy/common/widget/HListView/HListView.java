@@ -71,6 +71,10 @@ public class HListView extends AbsHListView {
         rebuild();
     }
 
+    public ListAdapter getAdapter() {
+        return adapter;
+    }
+
     public int getCount() {
         return adapter == null ? 0 : adapter.getCount();
     }

@@ -4,6 +4,9 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -131,27 +134,27 @@ public final class ComboGiftManager {
                     gift2.roomId = gift.roomId;
                     gift2.senderUin = gift.senderUin;
                     gift2.senderName = gift.senderName;
-                    gift2.receiverUin = gift.receiverUin;
-                    gift2.receiverName = gift.receiverName;
+                    gift2.broadcastType = gift.broadcastType;
+                    gift2.anchorName = gift.anchorName;
                     gift2.giftName = gift.giftName;
                     gift2.giftType = gift.giftType;
                     gift2.giftId = gift.giftId;
                     gift2.giftPrice = gift.giftPrice;
-                    gift2.displayNumber = gift.displayNumber;
-                    gift2.sendTime = gift.sendTime;
-                    gift2.message = gift.message;
+                    gift2.giftSets = gift.giftSets;
+                    gift2.receiveTime = gift.receiveTime;
+                    gift2.extraText = gift.extraText;
                     gift2.seq = gift.seq;
                     gift2.comboCount = gift.comboCount;
-                    gift2.totalCount = gift.totalCount;
+                    gift2.giftNum = gift.giftNum;
                     gift2.iconUrl = gift.iconUrl;
                     gift2.iconTime = gift.iconTime;
                     gift2.senderHead = gift.senderHead;
                     gift2.subRoomId = gift.subRoomId;
                     gift2.anchorUin = gift.anchorUin;
-                    gift2.effectId = gift.effectId;
-                    gift2.effectUrl = gift.effectUrl;
+                    gift2.totalPrice = gift.totalPrice;
+                    gift2.giftKey = gift.giftKey;
                     gift2.comboEffectType = gift.comboEffectType;
-                    gift2.extData = gift.extData;
+                    gift2.extraValue = gift.extraValue;
                     this.gift = gift2;
 
                     if (gift.senderUin == AccountManager.getInstance().getUin()) { // 自己的礼物逐个显示，别人的最多显示最后5个
@@ -164,9 +167,9 @@ public final class ComboGiftManager {
                         count = gift.comboCount - Math.min(5, (gift.comboCount - sameIdSeqs)) + 1;
                     }
                     sender = new UserProfile();
-                    sender.head = this.gift.senderHead;
+                    sender.headLogoUrl = this.gift.senderHead;
                     sender.uin = this.gift.senderUin;
-                    sender.nickName = this.gift.senderName;
+                    sender.nickname = this.gift.senderName;
                     if (sender != null) {
                         // The first step runs without delay. The animation task then keeps
                         // rescheduling itself until count passes comboCount.
@@ -272,9 +275,9 @@ public final class ComboGiftManager {
                             final ComboGiftAimationCtrl ctrl = view;
                             UserProfile profile = sender;
                             RoomInfo2 event = gift;
-                            int number = gift.displayNumber;
+                            int number = gift.giftSets;
                             int showCount = count;
-                            int effectType = gift.comboEffectType;
+                            int effectType = number * gift.giftPrice;
                             if (profile == null) {
                                 Logger2.info(LOG_TAG, "run_animation_fail(null == sender)");
                             }
@@ -291,7 +294,7 @@ public final class ComboGiftManager {
                                 } else {
                                     // Level -1 means no effect. Levels 0 and any unlisted value
                                     // use the default effect. Levels 1 to 4 build a frame movie,
-                                    // and its duration is read from effectConfigs under the same
+                                    // and its duration is the time of comboStyles under the same
                                     // level.
                                     switch (ComboEffectFactory.getLevel(effectType)) {
                                         case -1:
@@ -302,7 +305,7 @@ public final class ComboGiftManager {
                                             break;
                                         case 1: {
                                             MovieConfig movie = new MovieConfig(context);
-                                            movie.durationMs = GiftService.getInstance().effectConfigs.get(1).duration;
+                                            movie.durationMs = GiftService.getInstance().comboStyles.get(1).time;
                                             MovieFrameSequence frames = new MovieFrameSequence();
                                             // 首帧重复，延长停留
                                             for (int i = 0; i < 20; i++) {
@@ -352,7 +355,7 @@ public final class ComboGiftManager {
                                         }
                                         case 2: {
                                             MovieConfig movie = new MovieConfig(context);
-                                            movie.durationMs = GiftService.getInstance().effectConfigs.get(2).duration;
+                                            movie.durationMs = GiftService.getInstance().comboStyles.get(2).time;
                                             MovieFrameSequence frames = new MovieFrameSequence();
                                             // 首帧重复，延长停留
                                             for (int i = 0; i < 20; i++) {
@@ -399,7 +402,7 @@ public final class ComboGiftManager {
                                         }
                                         case 3: {
                                             MovieConfig movie = new MovieConfig(context);
-                                            movie.durationMs = GiftService.getInstance().effectConfigs.get(3).duration;
+                                            movie.durationMs = GiftService.getInstance().comboStyles.get(3).time;
                                             MovieFrameSequence frames = new MovieFrameSequence();
                                             // 首帧重复，延长停留
                                             for (int i = 0; i < 20; i++) {
@@ -455,7 +458,7 @@ public final class ComboGiftManager {
                                         }
                                         case 4: {
                                             MovieConfig movie = new MovieConfig(context);
-                                            movie.durationMs = GiftService.getInstance().effectConfigs.get(4).duration;
+                                            movie.durationMs = GiftService.getInstance().comboStyles.get(4).time;
                                             MovieFrameSequence frames = new MovieFrameSequence();
                                             // 首帧重复，延长停留
                                             for (int i = 0; i < 20; i++) {
@@ -738,7 +741,20 @@ public final class ComboGiftManager {
     }
     private static final String LOG_TAG = "combo_gift";
 
-    public GiftTicker ticker;
+    public ComboTicker ticker;
+
+    /** The ticker's handler: queues the posted gifts (message 1) and runs its ticks (message 2). */
+    public final Handler tickHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            ComboTicker current = ticker;
+            if (current != null && msg.what == ComboTicker.MSG_GIFT) {
+                current.add((RoomInfo2) msg.obj);
+            } else if (current != null && msg.what == ComboTicker.MSG_TICK) {
+                current.tick(callback);
+            }
+        }
+    };
 
     /**
      * 发射一个礼物
@@ -749,7 +765,7 @@ public final class ComboGiftManager {
         // Gifts are ignored while gift or ticker is null. Otherwise the gift goes to the ticker's
         // handler as message 1.
         if (gift != null && ticker != null) {
-            GiftTicker currentTicker = ticker;
+            ComboTicker currentTicker = ticker;
             if (currentTicker.handler != null) {
                 currentTicker.handler.obtainMessage(1, gift).sendToTarget();
             }
@@ -787,10 +803,10 @@ public final class ComboGiftManager {
     /**
      * entry.index is passed as sameIdSeqs, the number of steps of the combo to skip.
      */
-    public GiftTicker.Callback callback = new GiftTicker.Callback() {
+    public ComboTicker.Callback callback = new ComboTicker.Callback() {
 
         @Override
-        public boolean matches(GiftTicker.Entry entry) {
+        public boolean matches(ComboTicker.Entry entry) {
 
             // A follow-up step (comboCount above 1) while only the primary lane is busy tries the
             // primary lane first, so it can continue the combo shown there. Otherwise the

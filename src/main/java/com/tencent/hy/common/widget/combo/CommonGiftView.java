@@ -71,7 +71,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
     }
 
     public static interface OnScrollOverListener {
-
+        void onScrollOver();
     }
 
     public enum GiftType {
@@ -259,11 +259,11 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
         count = Math.max(1, count);
         if (comboPanel != null && selectedIndex < visibleGifts.size() && selectedIndex >= 0) {
             GiftInfo gift = visibleGifts.get(selectedIndex);
-            int storeBalance = GiftService.getInstance().getStoreBalance((int)gift.giftId);
+            int storeBalance = GiftService.getInstance().getStoreBalance((int)gift.id);
 
             // The special item can also use the flowers held by balanceView, so those add to its
             // stock.
-            if (gift.giftId == comboItemId) {// 特殊礼物
+            if (gift.id == comboItemId) {// 特殊礼物
                 storeBalance += balanceView.flowerCount;
             }
 
@@ -328,7 +328,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
             if (this.giftType == GiftType.COMMOM) {
                 GiftInfo f = new GiftInfo();
                 f.price = 0;
-                f.giftId = comboItemId;
+                f.id = comboItemId;
                 allGifts.add(f);
                 itemWidth = DensityUtils.dpToPx(getContext(), 60);
 
@@ -379,14 +379,14 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
     private void refreshGiftList() {
         int selId = -1;
         if (selectedIndex >= 0 && selectedIndex < visibleGifts.size()) {
-            selId = (int) visibleGifts.get(selectedIndex).giftId;
+            selId = (int) visibleGifts.get(selectedIndex).id;
         }
 
         visibleGifts.clear();
         int i = 0;
         for (GiftInfo gift : allGifts) {
             boolean visible = false;
-            if (gift.giftId == comboItemId) {
+            if (gift.id == comboItemId) {
                 visible = true;
             } else {
                 RoomContext roomContext=RoomContext.getInstance();
@@ -394,13 +394,13 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
                 GuardianGiftManager guardianGiftManager=GuardianGiftManager.getInstance();
                 // A gift is shown if the room's guardian unlock covers it, or if it has payType 1
                 // or 3 with stock left; unlimited gifts count as having stock.
-                visible = guardianGiftManager.isGiftUnlocked(roomId, gift.giftId)
+                visible = guardianGiftManager.isGiftUnlocked(roomId, gift.id)
                         || ((gift.payType == 1 || gift.payType == 3) && getMaxCount(gift) > 0);
             }
 
             if (visible) {
                 visibleGifts.add(gift);
-                if (gift.giftId == selId) {
+                if (gift.id == selId) {
                     selectedIndex = i;
                 }
                 i++;
@@ -435,7 +435,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
             // elsewhere.
             if (position == 0) {
                 GiftInfo g = visibleGifts.get(position);
-                if (g.giftId == comboItemId) {
+                if (g.id == comboItemId) {
                     return typeFlower;
                 }
                 return typeGift;
@@ -469,7 +469,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
                 if (balanceView == null || convertView != balanceView) {
                     balanceView = new FreeGiftView2(getContext());
                 } else {
-                    balanceView.refresh();
+                    balanceView.refreshFlowerIcon();
                 }
                 v = balanceView;
             } else {
@@ -501,7 +501,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
                 priceText.setText(String.format("%d", price));
 
                 long version = gift.iconVersion;
-                String iconUrl = ImageUrlUtils.buildIconUrl(gift.iconUrl, version);
+                String iconUrl = ImageUrlUtils.buildIconUrl(gift.iconName, version);
 
                 UiUtil.setGrayscale(holder.iconView, !isGiftAvailable(gift));
 
@@ -567,9 +567,9 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
         final long version = gift.iconVersion;
         selectedIndex = id;
 
-        GiftService.getInstance().scheduleBalanceRefresh();
-        Logger2.info("CommonGiftView", "onItemClick gift id = " + gift.giftId);
-        int storeBalance = GiftService.getInstance().getStoreBalance((int)gift.giftId);
+        GiftService.getInstance().queryGiftStore();
+        Logger2.info("CommonGiftView", "onItemClick gift id = " + gift.id);
+        int storeBalance = GiftService.getInstance().getStoreBalance((int)gift.id);
         // Index 0 is the flower item only when its firstFlag is 0 and the view is COMMOM. With no
         // flowers and no stock, tapping it runs presentFlower instead of selecting it.
         if (id == 0 && visibleGifts.get(0).firstFlag == 0 && giftType == GiftType.COMMOM) {
@@ -590,7 +590,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
             isSpecialSelected = false;
             int newCount = PrefsUtils.loadPrefInt(getContext(), gift.giftKey, gift.defaultCount);
             updateSendCount(newCount, 1);
-            final String iconUrl = ImageUrlUtils.buildIconUrl(gift.iconUrl, version);
+            final String iconUrl = ImageUrlUtils.buildIconUrl(gift.iconName, version);
             if (comboPanel != null) {
                 final ComboPanel panel = comboPanel;
                 if (panel.giftIcon.getTag() == null||!iconUrl.equals(panel.giftIcon.getTag())) {
@@ -900,7 +900,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
                 GiftInfo gift = visibleGifts.get(selectedIndex);
 
                 if (gift != null && !gift.unlimited) {
-                    this.balance = GiftService.getInstance().getStoreBalance((int)gift.giftId);
+                    this.balance = GiftService.getInstance().getStoreBalance((int)gift.id);
                 }
             }
         }
@@ -925,7 +925,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
         private int calcCost(GiftInfo gift, int count) {
             int cost = 0;
             if (gift != null && count > 0) {
-                int storeBalance = GiftService.getInstance().getStoreBalance((int)gift.giftId);
+                int storeBalance = GiftService.getInstance().getStoreBalance((int)gift.id);
                 int left = Math.max((unitCount * count) - storeBalance, 0);
                 cost = left * gift.price;
             }
@@ -988,22 +988,22 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
 
             if (AccountManager.getInstance().userProfile != null) {
                 GiftEntry giftEntry = new GiftEntry();
-                giftEntry.gift.senderUid = AccountManager.getInstance().userProfile.uin;
-                giftEntry.gift.senderNick = AccountManager.getInstance().userProfile.nickname;
-                giftEntry.gift.giftId = gift.giftId;
+                giftEntry.gift.senderUin = AccountManager.getInstance().userProfile.uin;
+                giftEntry.gift.senderName = AccountManager.getInstance().userProfile.nickname;
+                giftEntry.gift.giftId = gift.id;
                 giftEntry.gift.totalPrice =gift.price* unitCount;
                 giftEntry.gift.giftKey = gift.giftKey;
-                giftEntry.gift.timeSeq = timeSeq;
+                giftEntry.gift.seq = timeSeq;
                 giftEntry.gift.comboCount = clickCount;
-                giftEntry.gift.giftSet = comboSender.unitCount;
-                giftEntry.gift.comboGiftSet = comboSender.unitCount;
-                giftEntry.gift.businessId = 101;
-                giftEntry.gift.avatarUrl = AccountManager.getInstance().userProfile.headLogoUrl;
+                giftEntry.gift.giftSets = comboSender.unitCount;
+                giftEntry.gift.giftNum = comboSender.unitCount;
+                giftEntry.gift.giftType = 101;
+                giftEntry.gift.senderHead = AccountManager.getInstance().userProfile.headLogoUrl;
                 View fromView = comboPanel.giftIcon;
                 int[] location = new int[2];
                 fromView.getLocationOnScreen(location);
                 PointF fromPosition = new PointF(location[0], location[1]);
-                giftEntry.gift.fromPosition = fromPosition;
+                giftEntry.gift.position = fromPosition;
 
                 // The balance that remains after this click is paid.
                 giftEntry.count = balance - cost;
@@ -1282,10 +1282,10 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
                     public void onClick(View view) {
                         if (fragmentManager != null && !isSpecialSelected && selectedIndex >= 0) {
                             CountSelectorDialog dialog = new CountSelectorDialog();
-                            dialog.countListener = CommonGiftView.this;
+                            dialog.listener = CommonGiftView.this;
                             GiftInfo gift = visibleGifts.get(selectedIndex);
                             if (gift != null) {
-                                dialog.giftPrice = gift.price;
+                                dialog.multiplier = gift.price;
                             }
                             if (!dialog.isAdded() && !dialog.isRemoving() && !dialog.isVisible()) {
                                 dialog.show(fragmentManager, "count");
@@ -1414,14 +1414,14 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
      * Unlimited gifts report Integer.MAX_VALUE, so they always count as in stock.
      */
     private static int getMaxCount(GiftInfo gift) {
-        return gift.unlimited ? Integer.MAX_VALUE : GiftService.getInstance().getStoreBalance((int)gift.giftId);
+        return gift.unlimited ? Integer.MAX_VALUE : GiftService.getInstance().getStoreBalance((int)gift.id);
     }
 
     public static boolean isGiftAvailable(GiftInfo gift) {
         RoomContext context=RoomContext.getInstance();
         long roomId=context.getRoomInfoId();
         // payType 3 also needs the guardian unlock for this room; every gift needs stock.
-        return (gift.payType != 3 || GuardianGiftManager.getInstance().isGiftUnlocked(roomId, gift.giftId))
+        return (gift.payType != 3 || GuardianGiftManager.getInstance().isGiftUnlocked(roomId, gift.id))
                 && getMaxCount(gift) > 0;
     }
 
@@ -1475,6 +1475,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
                     if (item != null && item.getRight() <= getWidth()) {
                         if (!isScrolling && scrollOverListener != null) {
                             OnScrollOverListener l = scrollOverListener;
+                            l.onScrollOver();
                         }
                     }
                 }

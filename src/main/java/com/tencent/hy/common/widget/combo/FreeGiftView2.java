@@ -226,7 +226,7 @@ public final class FreeGiftView2 extends FrameLayout {
                             case -40089:
                                 // Status 4 picks the first text. Case 2 below makes the same
                                 // choice.
-                                boolean living = 4 == roomSession.state.status;
+                                boolean living = 4 == roomSession.anchor.status;
                                 msg = living ? "当前无解说，不能赠送礼物" : "非当前房间主播，不能赠送礼物";
                                 break;
                             // 当前艺人不是该房间艺人，不能赠送礼物
@@ -246,7 +246,7 @@ public final class FreeGiftView2 extends FrameLayout {
                                 msg = "用户在线时长不够发放免费礼物";
                                 break;
                             case 2:
-                                living = 4 == roomSession.state.status;
+                                living = 4 == roomSession.anchor.status;
                                 msg = living ? "当前无解说，不能赠送礼物" : "非当前房间主播，不能赠送礼物";
                                 break;
                             default:
@@ -395,7 +395,7 @@ public final class FreeGiftView2 extends FrameLayout {
                 }
                 // Registered before sending so the type 1 response reaches the listener.
                 NotificationCenter.getInstance().addObserver(FreeGiftResponse.class, giftListener);
-                boolean result = giftService.giveFreeGift(RoomContext.getRoomInfo().roomType, roomSession.state.roomId, roomSession.state.anchorUin);
+                boolean result = giftService.giveFreeGift(RoomContext.getRoomInfo().anchorUin, roomSession.state.roomId, roomSession.state.subRoomId);
                 // If the request was not sent, no response comes. The listener is removed so it
                 // does not catch a later one.
                 if (!result) {

@@ -30,4 +30,19 @@ public class GiftRecord {
 
     /** 是否启用 */
     public boolean enabled;
+
+    /*
+     * As a gift to show in the chat (GiftService to its GiftListeners' onShowGiftEvent): who sent
+     * how many of which gift, in how many sends, and the effect that goes with it.
+     */
+    public long giftId;
+    public int giftType;
+    public int giftNum;
+    /** The number of sends (the combo's count) that the gifts came in. */
+    public int sendCount;
+    public long senderUin;
+    public String senderNickName;
+    public boolean isEffect;
+    public String effectWording;
+    public int effectNum;
 }

@@ -25,7 +25,7 @@ final class GiftChatController$4 implements GiftService.GiftListCallback {
             if (success && controller != null && controller != null
                     && controller.giftView != null) {
                 List<GiftInfo> gifts = GiftService.getInstance().getGifts();
-                controller.giftView.setGifts(gifts);
+                controller.giftView.setGiftList(gifts);
             }
         }
     }

@@ -115,7 +115,7 @@ public final class GiftChatController {
         @Override
         public final void onShowGiftEvent(GiftRecord giftRecord) {
             if (messageHandler != null) {
-                com.tencent.hy.module.room.gift.GiftInfo gift = GiftService.getInstance().findGiftById(giftRecord.endTime);
+                com.tencent.hy.module.room.gift.GiftInfo gift = GiftService.getInstance().findGiftById(giftRecord.giftId);
                 if (gift != null) {
                     ChatEvent event = new ChatEvent();
                     event.channel = 1;
@@ -123,12 +123,12 @@ public final class GiftChatController {
 
                     ChatMessage message = new ChatMessage();
                     MyRoomInfo info = new MyRoomInfo();
-                    info.nick = giftRecord.name;
-                    info.uin = giftRecord.startTime;
+                    info.nick = giftRecord.senderNickName;
+                    info.uin = giftRecord.senderUin;
                     // Requires the account service to be registered. A null lookup throws on the
                     // next line.
                     Account account = (Account)ServiceRegistry.getInstance().get("account_service");
-                    if (account.userInfo.uin == giftRecord.startTime) {
+                    if (account.userInfo.uin == giftRecord.senderUin) {
                         info.isSelf = true;
                     } else {
                         info.isSelf = false;
@@ -137,7 +137,7 @@ public final class GiftChatController {
                     message.sender = info;
                     message.type = ChatMessage.Type.paygift;
                     message.gift = gift;
-                    message.total = giftRecord.total;
+                    message.total = giftRecord.giftNum;
 
                     event.data = message;
 
@@ -148,22 +148,22 @@ public final class GiftChatController {
             }
         }
 
-        // Room type 0 becomes a free-gift chat message. Any other type goes to the combo
+        // Gift type 0 becomes a free-gift chat message. Any other type goes to the combo
         // controller, and only while it is started.
         @Override
         public final void onGiftEvent(RoomInfo2 roomInfo) {
             if (messageHandler != null) {
-                if (roomInfo.roomType == 0) {
+                if (roomInfo.giftType == 0) {
                     ChatEvent event = new ChatEvent();
                     event.channel = 1;
                     event.eventType = 8193;
 
                     ChatMessage message = new ChatMessage();
                     MyRoomInfo info = new MyRoomInfo();
-                    info.nick = roomInfo.title;
-                    info.uin = roomInfo.roomId;
+                    info.nick = roomInfo.senderName;
+                    info.uin = roomInfo.senderUin;
                     Account account = (Account)ServiceRegistry.getInstance().get("account_service");
-                    if (account.userInfo.uin == roomInfo.roomId) {
+                    if (account.userInfo.uin == roomInfo.senderUin) {
                         info.isSelf = true;
                     } else {
                         info.isSelf = false;
@@ -183,30 +183,30 @@ public final class GiftChatController {
                     // handle combo event.
                     ComboController combo = comboController;
                     if (combo.started && roomInfo != null) {
-                        if (roomInfo.roomType == 101) {
+                        if (roomInfo.giftType == 101) {
                             // combo from other users only
-                            if (roomInfo.roomId != Account.getUin()) {
+                            if (roomInfo.senderUin != Account.getUin()) {
                                 // A gift the combo controller does not know is ignored. Its
                                 // display fields are copied onto the event, so the queued entry
                                 // carries everything it needs.
                                 com.tencent.hy.module.room.gift.GiftInfo gift = combo.findGift(roomInfo.giftId);
                                 if (gift != null) {
                                     roomInfo.giftName = gift.name;
-                                    roomInfo.giftIcon = gift.icon;
+                                    roomInfo.iconUrl = gift.iconName;
                                     roomInfo.giftPrice = gift.price;
-                                    roomInfo.giftEffect = gift.effect;
+                                    roomInfo.comboEffectType = gift.effect;
                                     combo.comboQueue.add(roomInfo);
                                 }
                             }
-                        } else if (roomInfo.roomType == 103) {
+                        } else if (roomInfo.giftType == 103) {
                             // Type 103 hands the event to finishCombo whether or not it came from
                             // the local user.
                             combo.finishCombo(roomInfo);
-                        } else if (roomInfo.roomType == 102) {
+                        } else if (roomInfo.giftType == 102) {
                             com.tencent.hy.module.room.gift.GiftInfo gift = combo.findGift(roomInfo.giftId);
-                            if (gift != null && roomInfo.roomId != Account.getUin()) {
+                            if (gift != null && roomInfo.senderUin != Account.getUin()) {
                                 ImageLoader imageLoader = ImageLoader.getInstance();
-                                String url = ImageUrlUtils.getUrl(gift.icon, 0L);
+                                String url = ImageUrlUtils.getUrl(gift.iconName, 0L);
                                 // Image options are built once and cached on the combo controller.
                                 // They cache in memory and on disk, so repeated combos of one gift
                                 // reuse the icon.
@@ -545,5 +545,24 @@ public final class GiftChatController {
     final LiveRoomTabLayout getTabLayout() {
         VideoLiveRoomFragment fragment = this.getFragment();
         return fragment == null ? null : fragment.tabLayout;
+    }
+
+    /**
+     * When the input panel opens, the chat list keeps its newest message in sight.
+     */
+    static final class PanelShowListener implements GiftPanel.ShowListener {
+        final GiftChatController owner;
+
+        PanelShowListener(GiftChatController owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void onShow() {
+            LiveRoomTabLayout tabLayout = owner.getTabLayout();
+            if (tabLayout != null) {
+                tabLayout.post(new GiftChatController$9(owner, tabLayout));
+            }
+        }
     }
 }

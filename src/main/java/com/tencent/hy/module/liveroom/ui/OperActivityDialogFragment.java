@@ -387,6 +387,19 @@ public final class OperActivityDialogFragment extends DialogFragment {
         }
     }
 
+    /**
+     * The room the page was opened for is no longer bound: the page closes rather than show
+     * another room's activity.
+     */
+    public void setRoomCleared(boolean cleared) {
+        if (cleared) {
+            anchorUin = 0;
+            if (isAdded()) {
+                dismissAllowingStateLoss();
+            }
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Dialog d = new SafeDialog(getActivity(),

@@ -431,9 +431,9 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
         changeTipLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping the tip closes the layer only when chat can be shown.
+                // Tapping the tip opens the layer only when chat can be shown.
                 if (fragment.canShowChat()) {
-                    changeRoomLayout.closeDrawer(true, false);
+                    changeRoomLayout.switchLayer(true, false);
                 }
             }
         });
@@ -553,7 +553,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
      */
     public final void hideTipsNow(boolean cancelAnim) {
         changeTipLayout.setVisibility(View.GONE);
-        changeRoomLayout.closeDrawer(false, cancelAnim);
+        changeRoomLayout.switchLayer(false, cancelAnim);
     }
 
     @Override
@@ -722,23 +722,23 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
         long roomId = node.roomId;
         RoomSession roomSession = node.session;
         // RoomContext gets the new id and session before enterRoom and the blocks rebind. Gift and
-        // chat are bound to no room until refreshRoom.
+        // chat are bound to no room until the new room's info arrives.
         VideoLiveRoomActionHelper.setFirstEnter(false);
         RoomContext.getInstance().prepareRoom(roomId);
         RoomContext.setRoomService(roomSession);
         fragment.requestRoomEntry(roomId, true);
         fragment.anchorBarBlock.onAnchorUpdated(roomSession, false);
-        fragment.giftBlock.bindRoom(null, false);
+        fragment.chatBarBlock.onAnchorUpdated(null, false);
         fragment.chatController.setRoomInfo((RoomInfo) null);
         BadgeManager levelInfoService = (BadgeManager) ServiceRegistry.getInstance()
                 .get("level_info_service");
         if (levelInfoService != null) {
             levelInfoService.reset2();
         }
-        if (fragment.topBlock != null) {
-            fragment.topBlock.reset();
+        // requestRoomEntry has shown the loading view; a successful entry rebinds the room.
+        if (fragment.tabLayout != null) {
+            fragment.tabLayout.refreshTabs();
         }
-        fragment.refreshRoom();
     }
 
     /**

@@ -185,6 +185,16 @@ public final class VideoLiveRoomActionHelper {
         executor = Executors.newCachedThreadPool();
     }
 
+    /**
+     * False once the user has switched rooms from the drawer: the entries that follow are reported
+     * as not the first of the screen. enterRoom sets it again for the screen's own entry.
+     */
+    static boolean firstEnter = true;
+
+    static void setFirstEnter(boolean first) {
+        firstEnter = first;
+    }
+
     Map<Long, EnterRoomState> enterStates;
     ArrayList<Long> loadingRoomIds;
     RoomActionService.EmptyRoomActionListener roomUserCountListener;
@@ -637,7 +647,7 @@ public final class VideoLiveRoomActionHelper {
             Logger2.info("VideoLiveRoomActionHelper", "JoinRoomTask, begin!");
 
             if (enterStates.get(roomId) == null) {
-                EnterRoomState state = new EnterRoomState(roomId, SystemClock.uptimeMillis(), isFirstCall);
+                EnterRoomState state = new EnterRoomState(roomId, SystemClock.uptimeMillis(), isFirstCall && firstEnter);
                 enterStates.put(roomId, state);
 
                 long requestRoomId = roomId;

@@ -72,7 +72,7 @@ import com.tencent.hy.module.liveroom.adapter.RecAnchorNode;
 import com.tencent.hy.module.liveroom.adapter.RedPacketMessageItem;
 import com.tencent.hy.module.liveroom.chat.ChatUtil;
 import com.tencent.hy.module.liveroom.service.LiveRoomService;
-import com.tencent.hy.module.liveroom.ui.gift.GiftPanelFragment;
+import com.tencent.hy.module.liveroom.ui.gift.GiftPanel;
 import com.tencent.hy.module.liveroom.ui.gift.LiveBottomBarController;
 import com.tencent.hy.module.mainpage.globalnotify.GlobalNotifyMgr;
 import com.tencent.hy.module.room.AnchorContributionRank;
@@ -137,6 +137,8 @@ public class VideoLiveRoomFragment extends BaseFragment
   private SealsLayout roomSealsLayout;
   private SealsLayout interactPanelSealsLayout;
   private SideController sideController;
+  /** The side panel; back closes it first. */
+  final LiveRoomPanel panel = new LiveRoomPanel();
   private boolean sealsRegistered = false;
   LiveRoomAnchorBarUIBlock anchorBarBlock = new LiveRoomAnchorBarUIBlock();
   LiveRoomVideoAreaUIBlock videoBlock = new LiveRoomVideoAreaUIBlock();
@@ -683,6 +685,7 @@ public class VideoLiveRoomFragment extends BaseFragment
     this.chatController.messageHandler = this.messageHandler;
     this.tabLayout.setContributionData(this.chatController.contributionRank);
     this.sideController = new SideController(getContext(), (ViewGroup)this.rootView, this.messageHandler, getChildFragmentManager());
+    this.sideController.setPanel(this.panel);
     this.globalNotifier = new GlobalNotifyMgr(getActivity());
     // Notification listeners exist only outside plugin mode. onDestroy applies the same check when
     // removing them.
@@ -936,7 +939,6 @@ public class VideoLiveRoomFragment extends BaseFragment
       if (proxyServer != null) {
         proxyServer.removeListener(contributionRank);
       }
-      contributionRank.refreshTimer.cancel();
       TaskExecutor.getInstance().cancel(contributionRank.refreshTask);
       NotificationCenter.Holder.getInstance().unregister(contributionRank.accountListener);
     }
@@ -1052,7 +1054,7 @@ public class VideoLiveRoomFragment extends BaseFragment
         GiftChatController controller = this.chatController;
         if (controller.giftPanel != null)
         {
-          GiftPanelFragment giftPanel = controller.giftPanel;
+          GiftPanel giftPanel = controller.giftPanel;
           if (orientation == 1) {
             giftPanel.isPortrait = true;
           } else {
@@ -1218,7 +1220,7 @@ public class VideoLiveRoomFragment extends BaseFragment
       liveBottomBarFragment.hideGiftPanel();
     }
     if ((liveBottomBarFragment != null) && (liveBottomBarFragment.isVisible())) {
-      liveBottomBarFragment.giftView.collapse();
+      liveBottomBarFragment.giftView.resetSelection();
     }
   }
 
@@ -1339,6 +1341,7 @@ public class VideoLiveRoomFragment extends BaseFragment
   public final void enterRoom(long roomId, long anchorUin)
   {
     VideoLiveRoomActionHelper.checkToExitRoom(true);
+    VideoLiveRoomActionHelper.setFirstEnter(true);
     RoomContext.getInstance().prepareRoom(roomId);
     if ((roomId == 0L) && (anchorUin != 0L))
     {

@@ -1,5 +1,6 @@
 package com.tencent.hy.module.room.chat;
 
+import com.tencent.hy.module.hongbao.event.HongbaoArriveEvent;
 import com.tencent.hy.module.hummer.Hummer;
 import com.tencent.hy.module.room.MyRoomInfo;
 import com.tencent.hy.module.room.gift.GiftInfo;
@@ -17,6 +18,8 @@ public final class ChatMessage {
     public MyRoomInfo sender;
     public Hummer extra;
     public GiftInfo gift;
+    /** The red packet a hongbao message tells of. */
+    public HongbaoArriveEvent hongbaoInfo;
     /** The number of gifts sent. */
     public int total;
     public int liveStatus;

@@ -318,7 +318,7 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
 		// Any failure, such as another host activity or a missing liveRoomFragment, is only
 		// printed.
 		try{
-			((LiveRoomActivity)getActivity()).liveRoomFragment.resumeRoom();
+			((LiveRoomActivity)getActivity()).liveRoomFragment.resumeComboAnimation();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -328,7 +328,7 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
 	public void onPause() {
 		super.onPause();
 		try{
-			((LiveRoomActivity)getActivity()).liveRoomFragment.pauseRoom();
+			((LiveRoomActivity)getActivity()).liveRoomFragment.pauseComboAnimation();
 		}catch (Exception e){
 			e.printStackTrace();
 		}

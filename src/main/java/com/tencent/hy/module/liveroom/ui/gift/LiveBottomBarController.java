@@ -315,7 +315,7 @@ implements View.OnClickListener
 		giftBtn = (ImageView) rootView.findViewById(R.id.gift);
 		giftFrameLayout = (FrameLayout) rootView.findViewById(R.id.commonGiftFrameLayout);
         giftView = (CommonGiftView) rootView.findViewById(R.id.commonGiftView);
-        giftView.setup(giftFrameLayout, fragmentManager);
+        giftView.attachTo(giftFrameLayout, fragmentManager);
         giftTipsView = (TextView) rootView.findViewById(R.id.gift_tips);
         
         // 聊天
@@ -430,14 +430,14 @@ implements View.OnClickListener
 					
 					GiftEntry model = new GiftEntry();
 					
-					model.gift.roomId = AccountManager.getInstance().userProfile.uin;
+					model.gift.senderUin = AccountManager.getInstance().userProfile.uin;
 					model.gift.senderName = AccountManager.getInstance().userProfile.nickname;
-					model.gift.senderLogo = AccountManager.getInstance().userProfile.headLogoUrl;
+					model.gift.senderHead = AccountManager.getInstance().userProfile.headLogoUrl;
 					
 					model.gift.giftId = gift.id;
 					model.gift.giftName = gift.name;
-					model.gift.roomType = 101;
-					model.gift.giftCount = c.getGiftSet();
+					model.gift.giftType = 101;
+					model.gift.giftNum = c.getGiftSet();
 					
 					model.gift.comboCount = c.getGiftSet();
 					
