@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,6 +33,10 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // Android tells a connection of a disconnect only when its service dies; Robolectric also
+        // does so on unbind, which the WNS host answers by unbinding again. Unbinding is refused
+        // here (the host catches that), so the two never loop.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
         String name = System.getProperty("activity", "com.tencent.hy.module.startup.LauncherActivity");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
         String uri = System.getProperty("uri");
