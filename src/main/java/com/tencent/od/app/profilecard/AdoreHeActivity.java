@@ -49,13 +49,13 @@ public class AdoreHeActivity extends TitleBarActivity {
                         ResourceIds.Drawable2.adore_he_fragment_bg);
         setContentView(ResourceIds.Layout.activity_adore_he_layout);
 
-        setTitleBarColor(0);
-        setLeftButtonVisibility(0);
-        applyTitleBarStyle();
+        setTitleBarBackground(0);
+        showLeftButton();
+        setTitleTopWhite();
 
         setTitle(ResourceIds.Str.adore_value_title);
 
-        updateTitleBar();
+        showTitleTop();
         setTitleTextSize(1, 18);
         setRightButtonVisibility(View.GONE);
 

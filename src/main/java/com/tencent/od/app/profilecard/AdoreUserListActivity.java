@@ -36,13 +36,13 @@ public class AdoreUserListActivity extends TitleBarActivity {
             ft.commitAllowingStateLoss();
         }
         
-        setLeftButtonVisibility(0);
-        setTitleBarColor(0xffed5565);
+        showLeftButton();
+        setTitleBarBackground(0xffed5565);
 
         // The title follows the same flag passed to the list fragment.
         setTitle(isAdoreMe ? ResourceIds.Str.adore_me_user
                 : ResourceIds.Str.i_adore_user);
-        updateTitleBar();
+        showTitleTop();
         setTitleTextSize(1, 18);
         
         setRightButtonVisibility(View.GONE);

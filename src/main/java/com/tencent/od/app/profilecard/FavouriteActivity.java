@@ -25,8 +25,8 @@ public class FavouriteActivity extends SimpleWebActivity {
     @Override
     protected final void setupViews() {
         super.setupViews();
-        setTitleBarColor(0xffff4f72);
-        updateTitleBar();
+        setTitleBarBackground(0xffff4f72);
+        showTitleTop();
         setTitleTextSize(1, 16);
     }
 

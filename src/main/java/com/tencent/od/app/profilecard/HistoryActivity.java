@@ -141,8 +141,8 @@ public class HistoryActivity extends SimpleWebActivity {
     @Override
     protected final void setupViews() {
         super.setupViews();
-        setTitleBarColor(0xffff4f72);
-        updateTitleBar();
+        setTitleBarBackground(0xffff4f72);
+        showTitleTop();
         setTitleTextSize(1, 16);
         setRightText(ResourceIds.Str.od_title_clear);
         // Stays hidden until the page reports history=1 through HistoryUrlHandler.
