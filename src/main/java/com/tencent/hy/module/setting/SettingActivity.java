@@ -190,7 +190,7 @@ public class SettingActivity extends BaseActivity {
                             }
                         });
                 dlg.setCancelable(true);
-                dlg.show(getDialogFragmentManager(), "logout");
+                dlg.show(getSupportFragmentManager(), "logout");
             }
         });
 
@@ -311,13 +311,13 @@ public class SettingActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(photoPath)) {
                             // 拍头像后本地copy到服务器配的缓存中，避免重新下载
                             String localPath = photoPath;
-                            long newFaceTime = p.faceTime;
+                            long newFaceTime = p.headTimestamp;
                             initUserInfo(localPath, newFaceTime);
                         }
                         mine.headLogoUrl = p.headLogoUrl;
                         mine.headTimestamp = p.headTimestamp;
 
-                        String head_url = (ImageUrlUtils.buildAvatarUrl(p.faceKey, 156, p.faceTime));
+                        String head_url = (ImageUrlUtils.buildAvatarUrl(p.headLogoUrl, 156, p.headTimestamp));
                         Logger2.info("SettingActivity", "start to use ImageLoader to load image: %s", head_url);
 
                         ImageLoader.getInstance().displayImage(head_url,
@@ -377,22 +377,22 @@ public class SettingActivity extends BaseActivity {
             } else {
                 Logger2.info("SettingActivity", "copyNewHead");
                 // 将原来的缓存删除
-                String largeUrlOld = ImageUrlUtils.buildAvatarUrl(mine.faceKey, 156,
-                        mine.faceTime);
+                String largeUrlOld = ImageUrlUtils.buildAvatarUrl(mine.headLogoUrl, 156,
+                        mine.headTimestamp);
                 MemoryCacheUtils.removeFromCache(largeUrlOld, ImageLoader
                         .getInstance().getMemoryCache());
                 DiskCacheUtils.removeFromCache(largeUrlOld, ImageLoader
                         .getInstance().getDiskCache());
-                String smallUrlOld = ImageUrlUtils.buildAvatarUrl(mine.faceKey,
-                        80, mine.faceTime);
+                String smallUrlOld = ImageUrlUtils.buildAvatarUrl(mine.headLogoUrl,
+                        80, mine.headTimestamp);
                 MemoryCacheUtils.removeFromCache(smallUrlOld, ImageLoader
                         .getInstance().getMemoryCache());
                 DiskCacheUtils.removeFromCache(smallUrlOld, ImageLoader
                         .getInstance().getDiskCache());
                 // 将新的头像添加进缓存
-                String largeUrlNew = ImageUrlUtils.buildAvatarUrl(mine.faceKey,
+                String largeUrlNew = ImageUrlUtils.buildAvatarUrl(mine.headLogoUrl,
                         156, newFaceTime);
-                String smallUrlNew = ImageUrlUtils.buildAvatarUrl(mine.faceKey, 80,
+                String smallUrlNew = ImageUrlUtils.buildAvatarUrl(mine.headLogoUrl, 80,
                         newFaceTime);
                 try {
                     final FileInputStream stream = new FileInputStream(new File(
