@@ -105,7 +105,7 @@ public class HistoryActivity extends SimpleWebActivity {
                 try {
                     int h = Integer.parseInt(history);
                     // 0 is View.VISIBLE.
-                    activity.setRightTextVisibility(h == 1 ? 0 : View.INVISIBLE);
+                    activity.setRightButtonVisibility(h == 1 ? 0 : View.INVISIBLE);
                     return true;
                 } catch (NumberFormatException e) {
                     // not a number, fall through to default handling
@@ -120,7 +120,7 @@ public class HistoryActivity extends SimpleWebActivity {
     ClearResultHandler clearHandler;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created on the main thread, so handleMessage runs there and may touch views.
         this.clearHandler = new ClearResultHandler(this);
@@ -146,7 +146,7 @@ public class HistoryActivity extends SimpleWebActivity {
         setTitleTextSize(1, 16);
         setRightText(ResourceIds.Str.od_title_clear);
         // Stays hidden until the page reports history=1 through HistoryUrlHandler.
-        setRightTextVisibility(View.INVISIBLE);
+        setRightButtonVisibility(View.INVISIBLE);
 
         // Clearing goes confirm, then login, then a network request off the main thread, then a
         // result back through clearHandler.

@@ -93,12 +93,12 @@ public class SimpleWebActivity extends TitleBarActivity {
         }
     }
 
-    public void readArguments(Bundle savedInstance) {
+    protected void readArguments(Bundle savedInstance) {
         this.url = getExtra("url");
         this.title = getExtra("title");
     }
 
-    public void setupViews() {
+    protected void setupViews() {
         // 0 is View.VISIBLE and 8 is View.GONE.
         setTitleLayoutVisibility(0);
         setRightButtonVisibility(0);
@@ -110,7 +110,7 @@ public class SimpleWebActivity extends TitleBarActivity {
      * List order is match priority, because the client tries plugins in order. Subclasses can
      * override this to add plugins.
      */
-    public List<WebPlugin> buildFilters() {
+    protected List<WebPlugin> buildFilters() {
         List<WebPlugin> actions = new ArrayList<>();
         actions.add(new WebLogFilter(ParserProvider.getParser()));
         actions.add(new ActivityActionFilter(ParserProvider.getParser(), this));
@@ -135,7 +135,7 @@ public class SimpleWebActivity extends TitleBarActivity {
     /**
      * Back steps through the page history before closing the activity.
      */
-    public void goBackOrFinish() {
+    protected void goBackOrFinish() {
         if (this.webView.canGoBack()) {
             this.webView.goBack();
         } else {
