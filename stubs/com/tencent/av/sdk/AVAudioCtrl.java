@@ -18,4 +18,9 @@ public class AVAudioCtrl {
     public boolean enableSpeaker(boolean enable) {
         return true;
     }
+
+    /** The engine's audio quality summary; with no media there is none to report. */
+    public String getQualityTips() {
+        return "";
+    }
 }

@@ -70,7 +70,7 @@ public class VersionInfoActivity extends TitleBarActivity {
         super.onResume();
         clientVersion.setText("2.14.1.2080");
         qqVersion.setText(BootStats.lastNote);
-        txproxyVersion.setText(Long.toString(BootStats.txproxyVersion));
+        txproxyVersion.setText(Long.toString(BootStats.unusedLong));
         apkPath.setText(getApplicationContext().getApplicationInfo().sourceDir);
         apiLevel.setText(Integer.toString(Build.VERSION.SDK_INT));
         

@@ -824,7 +824,7 @@ public class EditProfileActivity extends TitleBarActivity implements
      * Reports the cancel and closes without saving.
      */
     @Override
-    protected final void onTitleBarInit() {
+    protected final void handleBack() {
         KernelFacade.reportChecked("click", roomId, 0, 0,
                 "edit_cancel", null);
         finish();

@@ -352,7 +352,7 @@ public class PhotoCropActivity extends TitleBarActivity
      * Finishes without setting a result, so the caller sees a cancel.
      */
     @Override
-    protected final void onTitleBarInit()
+    protected final void handleBack()
     {
         finish();
     }

@@ -125,7 +125,7 @@ public class TitleBarActivity extends BaseActivity {
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onTitleBarInit();
+                handleBack();
             }
         });
 
@@ -302,7 +302,7 @@ public class TitleBarActivity extends BaseActivity {
         }
     }
 
-    protected void onTitleBarInit() {
+    protected void handleBack() {
         performDefaultAction();
     }
 

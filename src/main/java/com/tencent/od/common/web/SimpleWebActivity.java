@@ -128,7 +128,7 @@ public class SimpleWebActivity extends TitleBarActivity {
     }
 
     @Override
-    protected final void onTitleBarInit() {
+    protected final void handleBack() {
         goBackOrFinish();
     }
 
