@@ -71,7 +71,7 @@ public class EnteringRoomActivity extends TitleBarActivity implements EnteringRo
         this.container = (RelativeLayout) this.findViewById(ResourceIds.Id.container);
         this.container.setVisibility(View.VISIBLE);
         this.resetTitleBar();
-        this.setContentTopMargin(BootStats.bootTag);
+        this.setContentTopMargin(this.titleBarHeight);
         this.setTitleTopWhite();
         this.setTitleTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
         this.showTitleTop();

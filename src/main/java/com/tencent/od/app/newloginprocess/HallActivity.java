@@ -55,7 +55,7 @@ public class HallActivity extends TitleBarActivity implements WebHallFragment.En
         this.url = savedInstanceState.getString("ARG_URL");
         this.setContentView(ResourceIds.Layout.activity_hall);
         this.setTitleLayoutVisibility(View.VISIBLE);
-        this.setContentTopMargin(BootStats.bootTag);
+        this.setContentTopMargin(this.titleBarHeight);
         this.setTitleTopWhite();
         this.setTitleTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
         this.showTitleTop();
