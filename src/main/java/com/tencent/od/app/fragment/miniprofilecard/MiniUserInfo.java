@@ -1,0 +1,72 @@
+package com.tencent.od.app.fragment.miniprofilecard;
+
+import com.tencent.jungle.love.proto.nano.UserOption;
+
+import java.io.Serializable;
+
+/**
+ * What the mini profile card shows of a user, taken from the user when the card is opened and
+ * carried in the card's arguments. The location is a proto message, which is not Serializable, so
+ * it does not survive the arguments being saved.
+ */
+public final class MiniUserInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private final long id;
+    private final String name;
+    private final String avatar;
+    private final int seatMask;
+    private final int gender;
+    private final int nobilityLevel;
+    private final boolean nobilityEnable;
+    private final int level;
+    private final int vipLevel;
+    private final String signature;
+    private final transient UserOption location;
+    private final String seatName;
+
+    public MiniUserInfo(long id, String name, String avatar, int seatMask, int gender,
+                        int nobilityLevel, boolean nobilityEnable, int level, int vipLevel,
+                        String signature, UserOption location, String seatName) {
+        this.id = id;
+        this.name = name;
+        this.avatar = avatar;
+        this.seatMask = seatMask;
+        this.gender = gender;
+        this.nobilityLevel = nobilityLevel;
+        this.nobilityEnable = nobilityEnable;
+        this.level = level;
+        this.vipLevel = vipLevel;
+        this.signature = signature;
+        this.location = location;
+        this.seatName = seatName;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public int getNobilityLevel() {
+        return nobilityLevel;
+    }
+
+    public boolean isNobilityEnable() {
+        return nobilityEnable;
+    }
+
+    public String getSeatName() {
+        return seatName;
+    }
+}
