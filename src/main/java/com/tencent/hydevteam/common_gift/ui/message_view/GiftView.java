@@ -166,7 +166,7 @@ public class GiftView extends FrameLayout {
      * A null event is only logged. When the factory returns no info, break skips the background
      * setup, but the counter and count text still update.
      */
-    public void runAnimation(final GiftEvent giftEvent, final int graphCount, final int giftCount, final int animationType) {
+    public void runAnimation(final MessageItem giftEvent, final int graphCount, final int giftCount, final int animationType) {
         if (giftEvent == null) {
             Log.i("combo_gift", "run_animation_fail(null == giftEvent)");
         }
@@ -249,7 +249,7 @@ public class GiftView extends FrameLayout {
             // pulses.
             if (getVisibility() != VISIBLE) {
                 Log.i("combo_gift", String.format("run_animation(in,id=%d, count=%d, show_count=%d, seq=%d)",
-                        giftEvent.id, giftEvent.count, giftCount, giftEvent.seq));
+                        giftEvent.id, giftEvent.count, giftCount, giftEvent.comboId));
                 ImageLoader.getInstance().displayImage(giftEvent.imageUrl, giftLogo, getGiftDisplayImageOptions(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -276,9 +276,9 @@ public class GiftView extends FrameLayout {
                 setVisibility(VISIBLE);
                 //using bounce animation at first view time.
                 YoYo.with(Techniques.BounceInLeft).duration(500).playOn(this);
-                String nameText = giftEvent.sender;
+                String nameText = giftEvent.senderName;
                 if (TextUtils.isEmpty(nameText))
-                    nameText = giftEvent.sender;
+                    nameText = giftEvent.senderName;
                 senderName.setText(new StringBuffer(nameText));
                 // On the first gift the banner slides in and the count text is shown as the slide
                 // starts. Without a non-zero offset, the logo slides in before the count pulses.
@@ -309,7 +309,7 @@ public class GiftView extends FrameLayout {
                 }
             } else {
                 Log.i("combo_gift", String.format("run_animation(vis,id=%d, count=%d, show_count=%d, seq=%d)",
-                        giftEvent.id, giftEvent.count, giftCount, giftEvent.seq));
+                        giftEvent.id, giftEvent.count, giftCount, giftEvent.comboId));
                 // Clears the running count animation and the banner's leftover transforms so
                 // repeated combos do not build on a half-finished state.
                 this.giftCount.clearAnimation();
