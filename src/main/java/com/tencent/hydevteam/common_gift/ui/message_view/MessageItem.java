@@ -12,6 +12,10 @@ public class MessageItem implements Cloneable {
     public int comboId;
     public int count;
     /**
+     * Gifts in one send, the number GiftView's counter runs up to; 1 unless the sender set more.
+     */
+    public int number = 1;
+    /**
      * Animation type handed to GiftView; 0 means the item is never shown.
      */
     public int repeat;
@@ -33,6 +37,7 @@ public class MessageItem implements Cloneable {
         senderId = target.senderId;
         comboId = target.comboId;
         count = target.count;
+        number = target.number;
         repeat = target.repeat;
         senderName = target.senderName;
         imageUrl = target.imageUrl;

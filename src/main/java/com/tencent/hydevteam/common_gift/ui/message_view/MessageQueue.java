@@ -36,7 +36,7 @@ public final class MessageQueue {
         }
 
         @Override
-        public final void onItemRemoved(GiftItem item) {
+        public final void onItemRemoved(MessageItem item) {
             // Order: extend a running copy of the same item in either slot, then start in an idle
             // slot, and only then evict whatever the primary slot shows.
             if (!primary.tryShow(item) && !secondary.tryShow(item) && !primary.show(item, 0) && !secondary.show(item, 0))
@@ -69,7 +69,7 @@ public final class MessageQueue {
     };
 
     // Two items match when both are null or they share id, sender and combo id.
-    static boolean isSameItem(GiftItem first, GiftItem second) {
+    static boolean isSameItem(MessageItem first, MessageItem second) {
         // A null and a non-null item never match.
         return first == null && second == null || (first != null || second == null) && (first == null || second != null)
                 && (first == second || first.id == second.id && first.senderId == second.senderId && first.comboId == second.comboId);
@@ -99,12 +99,12 @@ public final class MessageQueue {
                 if (giftView.movieManager != null) {
                     giftView.movieManager.release();
                 }
-                YoYo.with(Techniques.FadeOutUp).duration(500L).onEnd(new GiftView$4(giftView)).playOn(giftView);
+                YoYo.with(Techniques.FadeOutUp).duration(500L).onEnd(new HideOnEndCallback(giftView)).playOn(giftView);
             }
         };
         int count = 0;
         GiftView view;
-        GiftItem item;
+        MessageItem item;
         boolean running;
         Runnable showTask = new Runnable() {
             final Slot slot = Slot.this;
@@ -116,7 +116,7 @@ public final class MessageQueue {
                     // ms otherwise.
                     if (slot.count <= slot.item.count) {
                         if (slot.item.repeat != 0) {
-                            slot.view.runAnimation(slot.item, slot.item.senderName, slot.count, slot.item.repeat);
+                            slot.view.runAnimation(slot.item, slot.item.number, slot.count, slot.item.repeat);
                             ++slot.count;
                             // Each step cancels the pending hide so the view stays while the combo
                             // counts up.
@@ -159,12 +159,12 @@ public final class MessageQueue {
             this.tag = tag;
         }
 
-        final boolean tryShow(GiftItem newItem) {
+        final boolean tryShow(MessageItem newItem) {
             // Only extends a running slot that holds the same item; never starts an idle one.
             return view != null && newItem != null && running && isSameItem(newItem, item) ? this.show(newItem, 0) : false;
         }
 
-        final boolean show(GiftItem newItem, int offset) {
+        final boolean show(MessageItem newItem, int offset) {
             boolean accepted = false;
             // Items with repeat 0 are never accepted.
             if (this.view != null && newItem != null && newItem.repeat != 0) {
@@ -173,7 +173,7 @@ public final class MessageQueue {
                 if (!this.running || same) {
                     if (!this.running) {
                         try {
-                            this.item = (GiftItem) newItem.clone();
+                            this.item = (MessageItem) newItem.clone();
                         } catch (CloneNotSupportedException cloneException) {
                             throw new RuntimeException(cloneException);
                         }
