@@ -368,15 +368,15 @@ public final class ChatListAdapter extends BaseAdapter {
             chatItem.needsRefresh = false;
             chatItem.onStage = userStatusManager.isInMic(chatItem.senderUid);
             chatItem.platformManager = userStatusManager.isManager(chatItem.senderUid);
-            chatItem.host = userStatusManager.isHost(chatItem.senderUid);
-            chatItem.roomOwner = userStatusManager.isRoomOwner(chatItem.senderUid);
-            chatItem.showWealthRank = userStatusManager.isWealthRankVisible(chatItem.senderUid);
+            chatItem.host = userStatusManager.isMuted(chatItem.senderUid);
+            chatItem.roomOwner = userStatusManager.isSilenced(chatItem.senderUid);
+            chatItem.showWealthRank = userStatusManager.isBanned(chatItem.senderUid);
             chatItem.wealthRank = userStatusManager.getRank(chatItem.senderUid);
             chatItem.roleLevel = userStatusManager.getRole(chatItem.senderUid);
             chatItem.seatIndex = userStatusManager.getSeatIndex(chatItem.senderUid);
-            chatItem.roomManager = userStatusManager.isRoomManager(chatItem.senderUid);
-            chatItem.situationController = userStatusManager.isSituationController(chatItem.senderUid);
-            List<UserBadge> badgesUrl = userStatusManager.getBadges(
+            chatItem.roomManager = userStatusManager.isHidden(chatItem.senderUid);
+            chatItem.situationController = userStatusManager.isInvisible(chatItem.senderUid);
+            List<UserBadge.UserDetail> badgesUrl = userStatusManager.getBadges(
                     chatItem.senderUid);
             if (badgesUrl.size() > 0) {
                 // The array is sized before reordering. Every removed badge is added back, so the
@@ -385,11 +385,11 @@ public final class ChatListAdapter extends BaseAdapter {
                 chatItem.badgeUrls = new String[badgesUrl.size()];
 
                 // 活动徽章排在最前面
-                List<UserBadge> knownActivityBadges = new LinkedList<UserBadge>();
-                Iterator<UserBadge> iter = badgesUrl.iterator();
+                List<UserBadge.UserDetail> knownActivityBadges = new LinkedList<UserBadge.UserDetail>();
+                Iterator<UserBadge.UserDetail> iter = badgesUrl.iterator();
                 while (iter.hasNext()) {
-                    UserBadge ud = iter.next();
-                    if (ActivityUrlUtils.isKnownActivityType(ud.profile.badgeId)) {
+                    UserBadge.UserDetail ud = iter.next();
+                    if (ActivityUrlUtils.isKnownActivityType(ud.profile.type)) {
                         knownActivityBadges.add(ud);
                         // This removes entries from the list returned by getBadges itself.
                         iter.remove();
@@ -399,11 +399,11 @@ public final class ChatListAdapter extends BaseAdapter {
                 // The order is: badge 19 first, then other known activity badges, then 18 and 14.
                 // Collections.sort is stable, so equal ranks keep their getBadges order. For
                 // example, known ids [14, 7, 19] become [19, 7, 14].
-                Collections.sort(knownActivityBadges, new Comparator<UserBadge>() {
+                Collections.sort(knownActivityBadges, new Comparator<UserBadge.UserDetail>() {
                     @Override
-                    public int compare(UserBadge ud1, UserBadge ud2) {
-                        int badgeId1 = ud1.profile.badgeId;
-                        int badgeId2 = ud2.profile.badgeId;
+                    public int compare(UserBadge.UserDetail ud1, UserBadge.UserDetail ud2) {
+                        int badgeId1 = ud1.profile.type;
+                        int badgeId2 = ud2.profile.type;
                         if (badgeId1 == badgeId2) {
                             return 0;
                         } else {
@@ -429,9 +429,9 @@ public final class ChatListAdapter extends BaseAdapter {
                 badgesUrl.addAll(0, knownActivityBadges);
 
                 for (int i = 0; i < badgesUrl.size(); ++i) {
-                    UserBadge ud = badgesUrl.get(i);
+                    UserBadge.UserDetail ud = badgesUrl.get(i);
                     String bagdeUrl = Badges.getBadgePicUrl(
-                            Pair.create(ud.profile.badgeId, ud.profile.level), Badges.Size.x54);
+                            Pair.create(ud.profile.type, ud.profile.level), Badges.Size.x54);
                     chatItem.badgeUrls[i] = bagdeUrl;
                 }
             }
