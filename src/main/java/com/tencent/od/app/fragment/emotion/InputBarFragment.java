@@ -252,7 +252,7 @@ public final class InputBarFragment extends Fragment {
    };
    private final DatingUserManager.UserObserver objectObserver = new DatingUserManager.UserObserver() {
       @Override
-      protected final void onReadyChanged(boolean ready) {
+      public final void onReadyChanged(boolean ready) {
          InputBarFragment.this.updateRequestButton();
       }
    };
@@ -471,15 +471,15 @@ public final class InputBarFragment extends Fragment {
                         }
 
                         // Without a custom listener, tapping the tip dismisses it.
-                        if (tip.clickListener == null) {
-                           tip.tipView.setTipClickListener(new View.OnClickListener() {
+                        if (tip.cancelListener == null) {
+                           tip.tipView.setOnCancelListener(new View.OnClickListener() {
                               @Override
                               public final void onClick(View view) {
                                  tip.dismiss();
                               }
                            });
                         } else {
-                           tip.tipView.setTipClickListener(tip.clickListener);
+                           tip.tipView.setOnCancelListener(tip.cancelListener);
                         }
 
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
@@ -799,7 +799,7 @@ public final class InputBarFragment extends Fragment {
                            // surrounding text, because prevEnd is not moved past them.
                            if (emotionText != null && emotionText.length() >= 2) {
                               String escapedName = emotionText.substring(1, emotionText.length() - 1);
-                              valid = emotionMap.emotionIndexMap.containsKey(escapedName);
+                              valid = emotionMap.nameToId.containsKey(escapedName);
                            } else {
                               valid = false;
                            }
@@ -815,7 +815,7 @@ public final class InputBarFragment extends Fragment {
 
                               TIMFaceElem faceElem = new TIMFaceElem();
                               String escapedName = emotionText.substring(1, emotionText.length() - 1);
-                              Integer index = emotionMap.emotionIndexMap.get(escapedName);
+                              Integer index = emotionMap.nameToId.get(escapedName);
                               if (index == null) {
                                  throw new IllegalStateException(emotionText + "\u5728\u8868\u60c5\u8868Emotion.emotionMap\u4e2d\u627e\u4e0d\u5230.\u8bf7\u5728\u4f7f\u7528\u672c\u65b9\u6cd5\u524d\u5148\u7528isEscapedNameLegal\u65b9\u6cd5\u5224\u65ad\u8868\u60c5\u662f\u5426\u5408\u6cd5.");
                               }
