@@ -42,7 +42,7 @@ import com.tencent.od.app.fragment.chat.PrivateChatChooseActivity;
 import com.tencent.od.app.fragment.emotion.animation.EmotionFlyAnimator;
 import com.tencent.od.app.fragment.emotion.animation.EmotionPopAnimator;
 import com.tencent.od.app.fragment.emotion.animation.EmotionTextView;
-import com.tencent.od.app.fragment.gift.GiftDialog;
+import com.tencent.od.app.fragment.gift.GiftErrorReporter;
 import com.tencent.od.app.fragment.gift.ODGiftManager;
 import com.tencent.od.app.profilecard.ProfileActivity;
 import com.tencent.od.app.gift.ProgressState;
@@ -685,7 +685,7 @@ public final class InputBarFragment extends Fragment {
             long roomId = InputBarFragment.this.roomId;
             // Room ids of 0 or less are rejected and only logged.
             if (roomId > 0L) {
-               (new GiftDialog(InputBarFragment.this.getActivity(), roomId)).show();
+               GiftErrorReporter.newInstance(roomId).show(InputBarFragment.this.getFragmentManager(), "ODGiftDialog");
             } else {
                ODLog.logError("ODInputBarFragment", "can not open gift view because of invalid room id = " + roomId);
             }
@@ -958,9 +958,9 @@ public final class InputBarFragment extends Fragment {
       ODGiftManager giftManager = ODServices.getPlugin(ODGiftManager.class);
       // Points the shared gift manager at this room and cancels any task left pending for it.
       giftManager.roomId = this.roomId;
-      if (giftManager.pendingTask != null) {
-         giftManager.pendingTask.cancel();
-         giftManager.pendingTask = null;
+      if (giftManager.timer != null) {
+         giftManager.timer.cancel();
+         giftManager.timer = null;
       }
 
       this.emotionButton.setOnClickListener(new View.OnClickListener() {

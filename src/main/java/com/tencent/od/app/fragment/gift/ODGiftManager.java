@@ -609,7 +609,14 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 			// 10 items per second leave the queue.
 			if ( timer == null ) {
 				timer = new Timer();
-				timer.scheduleAtFixedRate(comboSendTask, 300, 300);
+				// A fresh task per timer: a TimerTask is scheduled once, and the timer is dropped
+				// when a room's input bar starts.
+				timer.scheduleAtFixedRate(new TimerTask() {
+					@Override
+					public void run() {
+						comboSendTask.run();
+					}
+				}, 300, 300);
 			}
 
 			GiftLog.log("ODComboGift", item.senderName + "送给" + item.receiverName + "礼物" + item.giftId + "*" + item.giftCount + "连击" + item.comboCount + "次");
@@ -617,7 +624,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 		}
 	}
 
-	private Timer timer;
+	public Timer timer;
 
 	/** Ordered Gift Queue **/
 	private final Queue<ODGiftItem> pendingGiftQueue = new ConcurrentLinkedQueue<ODGiftItem>();
