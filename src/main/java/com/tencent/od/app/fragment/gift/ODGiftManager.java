@@ -480,7 +480,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 		long senderUin = p.uin;
 		String senderName = p.name;
 
-		int giftId = orderInfo.commodity.id;
+		int giftId = orderInfo.commodity.giftId;
 
 		int giftNumber = orderInfo.count;
 		int giftTotalNumber = giftNumber;
