@@ -1,7 +1,6 @@
 package com.tencent.hy;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.os.HandlerThread;
@@ -27,6 +26,7 @@ import com.tencent.hy.kernel.net.NetClient;
 import com.tencent.hy.kernel.net.NetworkBroadcastReceiver;
 import com.tencent.hy.module.logout.LogoutMonitor;
 import com.tencent.hy.module.startup.LauncherManager;
+import com.tencent.od.ODApplication;
 import com.tencent.od.common.image.ImageLoaderHelper;
 import com.tencent.qt.base.common.ConfigHolder;
 
@@ -154,15 +154,6 @@ public class MainApplication extends Application {
     }
 
     public static String getProcessName(Context context) {
-        int pid = android.os.Process.myPid();
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (manager != null && manager.getRunningAppProcesses() != null) {
-            for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
-                if (info.pid == pid) {
-                    return info.processName;
-                }
-            }
-        }
-        return context.getPackageName();
+        return ODApplication.getProcessName(context);
     }
 }
