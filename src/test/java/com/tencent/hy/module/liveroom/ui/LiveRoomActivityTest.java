@@ -1,0 +1,53 @@
+package com.tencent.hy.module.liveroom.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.tencent.huayang.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The live room opened from an anchor link: its layout holds what each UI block binds, the combo
+ * gifts play over a FrameLayout root, and each of the four tabs inflates its own view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomActivityTest {
+
+    @Test
+    public void roomBindsItsBlocksAndOpensEachTab() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
+        intent.putExtra("roomid", "1001");
+        LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        VideoLiveRoomFragment room = activity.liveRoomFragment;
+        assertTrue(room.rootView instanceof FrameLayout);
+        assertNotNull(room.anchorBarBlock.anchorBar);
+        assertNotNull(room.videoBlock.videoContainer);
+        assertNotNull(room.chatBarBlock.giftRankView);
+        assertNotNull(room.recAnchorBlock.changeRoomLayout);
+        assertEquals(View.VISIBLE, room.rootView.findViewById(R.id.loadingRoom_ly).getVisibility());
+        // The chat tab adds the bottom bar with its gift strip to the room's gift container.
+        assertNotNull(room.rootView.findViewById(R.id.gift_container).findViewById(R.id.commonGiftView));
+
+        // Each tab inflates its stub when first selected.
+        int[] tabViews = {R.id.lv_chat_message, R.id.contribution_list, R.id.guardian_level, R.id.fansteam_list};
+        for (int tab = 1; tab <= 4; tab++) {
+            room.tabLayout.selectTab(tab);
+            assertNotNull(room.tabLayout.findViewById(tabViews[tab - 1]));
+        }
+    }
+}
