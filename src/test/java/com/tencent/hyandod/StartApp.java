@@ -1,7 +1,10 @@
 package com.tencent.hyandod;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -26,6 +29,7 @@ import java.io.FileOutputStream;
  * data URI, and the screen is printed as its view tree and saved as a PNG.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  *      [-Dactivity=CLASS] [-Duri=huayang://...] [-Dpng=target/screen.png]
+ * -Dactivity=all opens each activity of the manifest in turn and reports what each one threw.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +42,10 @@ public class StartApp {
         // here (the host catches that), so the two never loop.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
         String name = System.getProperty("activity", "com.tencent.hy.module.startup.LauncherActivity");
+        if (name.equals("all")) {
+            openAll();
+            return;
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
         String uri = System.getProperty("uri");
         if (uri != null) {
@@ -61,6 +69,28 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen saved as " + png);
+    }
+
+    /** Opens each activity that the package manager knows from the manifest, one after another. */
+    private static void openAll() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityInfo[] activities = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        for (ActivityInfo info : activities) {
+            try {
+                Activity activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class))
+                        .setup().get();
+                ShadowLooper.idleMainLooper();
+                System.out.println("opened: " + info.name + (activity.isFinishing() ? " (finishing)" : ""));
+            } catch (Throwable e) {
+                Throwable cause = e;
+                while (cause.getCause() != null) {
+                    cause = cause.getCause();
+                }
+                StackTraceElement[] at = cause.getStackTrace();
+                System.out.println("failed: " + info.name + ": " + cause + (at.length > 0 ? " at " + at[0] : ""));
+            }
+        }
     }
 
     private static void print(View view, String indent) {
