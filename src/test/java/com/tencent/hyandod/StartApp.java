@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /**
  * The start example: plays the Android host under Robolectric. The application comes from the
@@ -78,8 +80,8 @@ public class StartApp {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         for (ActivityInfo info : activities) {
             try {
-                Activity activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class))
-                        .setup().get();
+                Activity activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class),
+                        intentFor(app, info.name)).setup().get();
                 ShadowLooper.idleMainLooper();
                 System.out.println("opened: " + info.name + (activity.isFinishing() ? " (finishing)" : ""));
             } catch (Throwable e) {
@@ -91,6 +93,33 @@ public class StartApp {
                 System.out.println("failed: " + info.name + ": " + cause + (at.length > 0 ? " at " + at[0] : ""));
             }
         }
+    }
+
+    /** The intent an activity's callers start it with, for those that read extras in onCreate. */
+    private static Intent intentFor(Context app, String name) throws Exception {
+        Intent intent = new Intent(app, Class.forName(name));
+        switch (name) {
+            case "com.tencent.hy.module.liveroom.ui.LiveRoomActivity": // an anchor link's room
+                intent.putExtra("roomid", "10001");
+                break;
+            case "com.tencent.hy.module.login.CodePageActivity": // the login's picture check
+                intent.putExtra("ACCOUNT", "10001").putExtra("CODE", new byte[0]);
+                break;
+            case "com.tencent.hy.module.startup.ODLoaderActivity": // LoginLauncher.startLogin
+                intent.putExtra("intent_key_login_activity_args", "com.tencent.od.app.newloginprocess.LoginActivity")
+                        .putExtra("intent_key_open_activity_args", new Bundle());
+                break;
+            case "com.tencent.od.app.fragment.chat.PrivateChatChooseActivity": // the od chat's @
+                intent.putExtra("ROOM_ID", 10001L);
+                break;
+            case "com.tencent.od.app.init.PluginInitActivity": // the host that loads the od plug-in
+                intent.putExtra("hostid", 10001L);
+                break;
+            case "com.tencent.od.app.profilecard.PhotoViewActivity": // the profile's photo wall
+                intent.putCharSequenceArrayListExtra("url_list", new ArrayList<CharSequence>());
+                break;
+        }
+        return intent;
     }
 
     private static void print(View view, String indent) {
