@@ -8,9 +8,12 @@ import android.os.HandlerThread;
 import com.tencent.base.AppContextProvider;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.hy.common.crash.CrashHandler;
+import com.tencent.hy.common.event.PageEvent;
 import com.tencent.hy.common.lifecycle.ActivityLifecycleMonitor;
+import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.BeaconEventReporter;
 import com.tencent.hy.common.report.ReportOption;
+import com.tencent.hy.common.router.PageRouter;
 import com.tencent.hy.common.service.AppServiceRegistry;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.update.UpdateManager;
@@ -104,6 +107,9 @@ public class MainApplication extends Application {
         ExitBroadcastReceiver.register(this);
         LogoutMonitor.register();
         LauncherManager.getInstance().context = this;
+        // huayang:// links and in-app page links reach their pages through these two listeners.
+        NotificationCenter.getInstance().register(PageEvent.class, LauncherManager.getInstance().uriEventListener);
+        NotificationCenter.getInstance().register(PageEvent.class, PageRouter.getInstance().listener);
         if (!isPluginApp) {
             UpdateManager.getInstance().context = this;
         }
