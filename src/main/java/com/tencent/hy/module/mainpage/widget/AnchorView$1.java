@@ -2,7 +2,7 @@ package com.tencent.hy.module.mainpage.widget;
 
 import android.view.View;
 
-import com.tencent.hy.common.event.TagSelectEvent;
+import com.tencent.hy.common.event.TabSwitchEvent;
 import com.tencent.hy.common.notification.NotificationCenter;
 
 final class AnchorView$1 implements View.OnClickListener {
@@ -15,9 +15,8 @@ final class AnchorView$1 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Posts a TagSelectEvent carrying this anchor view's mTagId through the notification
-        // center.
-        TagSelectEvent event = new TagSelectEvent(this.this$0.mTagId);
+        // Asks the main page to show the tab of this anchor view's mTagId.
+        TabSwitchEvent event = new TabSwitchEvent(this.this$0.mTagId);
         NotificationCenter.InstanceHolder.getInstance().post(event);
     }
 }

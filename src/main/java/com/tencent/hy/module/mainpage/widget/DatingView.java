@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.tencent.homepage.homepage;
-import com.tencent.hy.common.event.ViewOrderEvent;
+import com.tencent.hy.common.event.TabSwitchEvent;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.report.ReportBuilder;
@@ -60,12 +60,12 @@ public class DatingView extends FrameLayout implements GeneralLayout.LayoutViewB
 
         mTitleTV = (TextView) findViewById(R.id.title);
         SkinUtils.applySkin("mainpage_subtitle", mTitleTV, null, 0);
-        // Tapping the title publishes a ViewOrderEvent with -1 instead of opening a room.
+        // Tapping the title asks the main page for the dating tab (-1) instead of opening a room.
         mTitleTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //点击更多
-                ViewOrderEvent iEvent = new ViewOrderEvent(-1);
+                TabSwitchEvent iEvent = new TabSwitchEvent(-1);
                 NotificationCenter.Holder.defaultCenter().publish(iEvent);
             }
         });
