@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -38,6 +39,10 @@ public class CrashHandlerTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(
                 Collections.singletonList(new ActivityManager.RunningAppProcessInfo("other.app", 1, null)));
         final Throwable[] handedOn = new Throwable[1];
+        // An earlier test's application may have made the handler, on that test's folders.
+        Field made = CrashHandler.class.getDeclaredField("instance");
+        made.setAccessible(true);
+        made.set(null, null);
         CrashHandler handler = CrashHandler.getInstance();
         handler.appContext = app;
         handler.defaultHandler = (thread, ex) -> handedOn[0] = ex;

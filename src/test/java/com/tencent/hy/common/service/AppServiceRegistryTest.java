@@ -34,6 +34,8 @@ public class AppServiceRegistryTest {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
 
+        // An earlier test's application may have made the registry already.
+        ServiceRegistry.instance = null;
         assertTrue(AppServiceRegistry.init(app));
         assertFalse(stale.exists());
         DirectoryManager dirs = (DirectoryManager) ServiceRegistry.getInstance().get("dir");
