@@ -31,6 +31,7 @@ import com.tencent.hy.module.liveroom.ui.gift.LiveBottomBarController;
 import com.tencent.hy.module.room.RoomInfo;
 import com.tencent.hy.module.roomaction.ElapsedTimer;
 import com.tencent.hy.module.roomaction.RoomActionService;
+import com.tencent.hy.module.seals.SealsManager;
 import com.tencent.hyodcommon.AppConfig;
 
 public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragment.HostCallback {
@@ -48,6 +49,9 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         super.onCreate(savedInstanceState);
+        // The room's seals (overlays, their pushes and JS bridge) live as long as the room; the
+        // fragment registers its containers with the manager when its view is made.
+        SealsManager.init();
         setContentView(R.layout.activity_live_room);
         liveRoomFragment = (VideoLiveRoomFragment) (getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_live_room));
@@ -229,6 +233,7 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
         NotificationCenter.getInstance().removeListener(networkListener);
 
         super.onDestroy();
+        SealsManager.destroy();
     }
 
     @Override

@@ -437,9 +437,10 @@ public class VideoLiveRoomFragment extends BaseFragment
     RoomContext.getInstance();
     hongbaoRoomHolder.roomInfo = RoomContext.getRoomInfo();
     fragment.sideController.onEnterRoom();
+    // Each block's entry hook: the listeners of the room (reward notices, page links, calls).
     LiveRoomUIBlock[] blocks = fragment.uiBlocks;
     for (LiveRoomUIBlock block : blocks) {
-      block.startPlayback();
+      block.unregisterListener();
     }
     GiftChatController chatController = fragment.chatController;
     View rootView = fragment.rootView;
