@@ -28,6 +28,8 @@ import com.tencent.hy.kernel.net.ChannelManager;
 import com.tencent.hy.kernel.net.NetClient;
 import com.tencent.hy.kernel.net.NetworkBroadcastReceiver;
 import com.tencent.hy.module.logout.LogoutMonitor;
+import com.tencent.hy.module.setting.DebugActivity;
+import com.tencent.hy.module.setting.DebugSettings;
 import com.tencent.hy.module.startup.LauncherManager;
 import com.tencent.od.ODApplication;
 import com.tencent.od.common.image.ImageLoaderHelper;
@@ -105,6 +107,7 @@ public class MainApplication extends Application {
         WnsClient.getInstance().serviceClient.serverAddr = System.getProperty("hy.debug.wnsServer");
 
         ExitBroadcastReceiver.register(this);
+        DebugActivity.debugEnabled = DebugSettings.isDebugPanelEnabled();
         LogoutMonitor.register();
         LauncherManager.getInstance().context = this;
         // huayang:// links and in-app page links reach their pages through these two listeners.
