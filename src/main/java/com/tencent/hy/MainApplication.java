@@ -11,6 +11,7 @@ import com.tencent.hy.common.crash.CrashHandler;
 import com.tencent.hy.common.event.PageEvent;
 import com.tencent.hy.common.lifecycle.ActivityLifecycleMonitor;
 import com.tencent.hy.common.notification.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationObserver;
 import com.tencent.hy.common.report.BeaconEventReporter;
 import com.tencent.hy.common.report.ReportOption;
 import com.tencent.hy.common.router.PageRouter;
@@ -107,6 +108,13 @@ public class MainApplication extends Application {
         WnsClient.getInstance().serviceClient.serverAddr = System.getProperty("hy.debug.wnsServer");
 
         ExitBroadcastReceiver.register(this);
+        // A verified exit broadcast for this process ends it.
+        NotificationCenter.getInstance().register(ExitEvent.class, new NotificationObserver<ExitEvent>() {
+            @Override
+            public void onNotify(ExitEvent event) {
+                exit();
+            }
+        });
         DebugActivity.debugEnabled = DebugSettings.isDebugPanelEnabled();
         LogoutMonitor.register();
         LauncherManager.getInstance().context = this;

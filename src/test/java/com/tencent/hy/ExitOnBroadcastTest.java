@@ -1,0 +1,35 @@
+package com.tencent.hy;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.os.Process;
+
+import com.tencent.hy.common.notification.NotificationCenter;
+import com.tencent.hy.module.setting.AboutMeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowProcess;
+
+/** The exit event of a verified com.tencent.process.exit broadcast closes the app's screens and ends its process. */
+@RunWith(RobolectricTestRunner.class)
+public class ExitOnBroadcastTest {
+
+    @Test
+    public void exitEventEndsTheApp() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
+        AboutMeActivity screen = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
+        // As ExitBroadcastReceiver posts it once the broadcast's token and process list check out.
+        NotificationCenter center = NotificationCenter.Holder.defaultCenter();
+        ExitEvent event = new ExitEvent();
+        center.mainHandler.post(center.new NotifyRunnable(event, null, null, center.getObservers(ExitEvent.class)));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+}
