@@ -7,17 +7,21 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.activitylayer.pbactivitylayer;
 import com.tencent.huayang.R;
+import com.tencent.hy.common.service.AppServiceRegistry;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.hy.kernel.net.Packet;
 import com.tencent.hy.kernel.net.ProxyServer;
+import com.tencent.hy.module.hongbao.HongbaoManager;
+import com.tencent.hy.module.liveroom.ui.gift.HongBaoFragment;
 import com.tencent.hy.module.room.RoomSession;
 import com.tencent.hy.module.room.gift.GiftService;
 import com.tencent.hy.module.seals.SealsManager;
@@ -49,7 +53,8 @@ import java.util.List;
 
 /**
  * Once the room is entered its blocks listen: a reward notice pushed to the room shows over it,
- * an incoming call pauses its video; its seals pull the room's containers and fetch a pushed seal.
+ * an incoming call pauses its video; its seals pull the room's containers and fetch a pushed seal;
+ * the gift button opens the gift panel with the room's red packets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomEntryListenersTest {
@@ -99,6 +104,8 @@ public class RoomEntryListenersTest {
     @After
     public void leave() {
         RoomContext.getInstance().roomService = null;
+        RoomContext.getInstance().state = RoomContext.RoomState.STATE_NONE;
+        HongbaoManager.getInstance().hongbaoConfig = null;
     }
 
     @Test
@@ -160,5 +167,25 @@ public class RoomEntryListenersTest {
         broadcast(2333, ByteBuffer.allocate(2 + seal.length).putShort((short) seal.length).put(seal).array());
         drain(seals);
         assertTrue(asked.contains("1313/3"));
+    }
+
+    @Test
+    public void giftButtonOpensTheRoomsRedPackets() {
+        VideoLiveRoomFragment room = enter(openRoom(), null);
+        RoomContext.getInstance().state = RoomContext.RoomState.STATE_IN_ROOM;
+        // The room's red packets, as the config request on entry answers them.
+        HongbaoManager.HongbaoConfig config = new HongbaoManager.HongbaoConfig();
+        config.introduction = "红包说明";
+        HongbaoManager.HongbaoInfo kind = new HongbaoManager.HongbaoInfo();
+        kind.money = 100;
+        kind.count = 10;
+        config.items.add(kind);
+        HongbaoManager.getInstance().hongbaoConfig = config;
+
+        room.rootView.findViewWithTag("gift").performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        HongBaoFragment hongbao = (HongBaoFragment) AppServiceRegistry.getInstance().get("HongBaoFragment");
+        assertSame(room.getBottomBarController().giftPanel, hongbao.getParentFragment());
+        assertEquals(1, ((ViewPager) hongbao.rootView.findViewById(R.id.hongbao_list)).getAdapter().getCount());
     }
 }

@@ -18,8 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tencent.huayang.R;
+import com.tencent.hy.common.service.AppServiceRegistry;
 import com.tencent.hy.common.utils.UiUtil;
 import com.tencent.hy.common.widget.combo.RoomContext;
+import com.tencent.hy.module.hongbao.HongbaoManager;
 import com.tencent.hy.module.liveroom.ui.LiveRoomActivity;
 import com.tencent.hy.module.room.gift.GiftInfo;
 import com.tencent.hy.module.room.gift.GiftService;
@@ -159,7 +162,24 @@ public class GiftPanelFragment extends Fragment {
         });
         bar.addView(send);
         root.addView(bar);
+
+        // The room's red packets, when it offers any: their cards send one, and typing a card's
+        // wording hides the gift list (HongbaoCreateView) until it is sent (HongBaoFragment).
+        FrameLayout hongbaoHolder = new FrameLayout(context);
+        hongbaoHolder.setId(R.id.hongbao_panel);
+        root.addView(hongbaoHolder);
+        if (!HongbaoManager.getInstance().getHongbaoList().isEmpty()) {
+            HongBaoFragment hongbao = new HongBaoFragment();
+            getChildFragmentManager().beginTransaction().replace(R.id.hongbao_panel, hongbao).commitAllowingStateLoss();
+            AppServiceRegistry.getInstance().put("HongBaoFragment", hongbao);
+        }
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppServiceRegistry.getInstance().put("HongBaoFragment", null);
     }
 
     @Override
