@@ -11,6 +11,7 @@ import android.util.Log;
 import com.tencent.od.base.patch.PatchManager;
 import com.tencent.od.base.c.FileUtils2;
 import com.tencent.od.common.ODThreads;
+import com.tencent.od.core.ODCore;
 import com.tencent.od.kernel.KernelFacade;
 
 import java.io.File;
@@ -29,6 +30,15 @@ public final class ODChannel
     Log.i("ODChannel", "start, context=" + context);
     appContext = context;
     incUpdater = new IncUpdater(context);
+    // The hy half's logout (a kick or the settings' logout) tells od to stop: its login ends too.
+    context.registerReceiver(new BroadcastReceiver()
+    {
+      @Override
+      public final void onReceive(Context receiverContext, Intent intent)
+      {
+        ODCore.logout();
+      }
+    }, new IntentFilter("NOTIFY_OD_LOGOUT"));
   }
   
   /**
