@@ -103,6 +103,8 @@ public class RoomEntryListenersTest {
 
     @After
     public void leave() {
+        AccountManager.getInstance().a2 = null;
+        ServiceRegistry.getInstance().put("gift_service", null);
         RoomContext.getInstance().roomService = null;
         RoomContext.getInstance().state = RoomContext.RoomState.STATE_NONE;
         HongbaoManager.getInstance().hongbaoConfig = null;

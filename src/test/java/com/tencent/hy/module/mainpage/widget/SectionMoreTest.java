@@ -11,6 +11,7 @@ import com.tencent.hy.module.mainpage.MainFragmentActivity;
 import com.tencent.hy.module.mainpage.feed.HomepageTabListener.TabInfo;
 import com.tencent.hy.module.room.gift.GiftService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import java.util.Arrays;
 /** A hall section's "more" (its title) shows the section's tab: an anchor block its tag's, the dating block the dating tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SectionMoreTest {
+
+    @After
+    public void logOut() {
+        ServiceRegistry.getInstance().put("gift_service", null);
+    }
 
     @Test
     public void sectionTitleShowsItsTab() {
