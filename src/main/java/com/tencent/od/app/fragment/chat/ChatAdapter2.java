@@ -68,24 +68,19 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
         if (item.userInfoDirty) {
             UserStatusManager usm = UserStatusManager.getInstance(this.roomId);
             item.userInfoDirty = false;
-            item.inMic = usm.isInMic(item.uid);
-            item.isManager = usm.isManager(item.uid);
-            item.muted = usm.isMuted(item.uid);
-            item.silenced = usm.isSilenced(item.uid);
-            item.banned = usm.isBanned(item.uid);
-            item.rank = usm.getRank(item.uid);
-            item.role = usm.getRole(item.uid);
-            item.seatIndex = usm.getSeatIndex(item.uid);
-            item.hidden = usm.isHidden(item.uid);
-            item.invisible = usm.isInvisible(item.uid);
-            UserInfo wealth = usm.getWealthInfo(item.uid);
-            item.wealthLevel = wealth.level;
-            item.wealthTitle = wealth.title;
-            item.wealthIcon = wealth.iconUrl;
-            item.wealthFrame = wealth.frameUrl;
-            item.wealthColor = wealth.color;
-            item.wealthMedal = wealth.medal;
-            tmp = usm.getBadges(item.uid);
+            item.onStage = usm.isInMic(item.senderUid);
+            item.platformManager = usm.isManager(item.senderUid);
+            item.host = usm.isMuted(item.senderUid);
+            item.roomOwner = usm.isSilenced(item.senderUid);
+            item.showWealthRank = usm.isBanned(item.senderUid);
+            item.wealthRank = usm.getRank(item.senderUid);
+            item.stageSeat = usm.getSeatIndex(item.senderUid);
+            item.roomManager = usm.isHidden(item.senderUid);
+            item.situationController = usm.isInvisible(item.senderUid);
+            UserInfo wealth = usm.getWealthInfo(item.senderUid);
+            item.nobilityLevel = wealth.level;
+            item.nobilityFlag = wealth.isSelf;
+            tmp = usm.getBadges(item.senderUid);
             // With an empty badge list, badgeUrls keeps whatever array it already held.
             if (tmp.size() > 0) {
                 item.badgeUrls = new String[tmp.size()];
@@ -128,14 +123,14 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         ChatItem item = position < 0 || position >= items.size() ? null : items.get(position);
         if (item == null) return 0;
-        return item.viewType;
+        return item.type;
     }
 
     public ChatAdapter2(ChatMessageList room) {
         this.room = room;
         this.roomId = this.room.roomId;
         // This is a read-only view, not a copy, so messages the room adds later are visible here.
-        this.items = Collections.unmodifiableList(room.messages);
+        this.items = Collections.unmodifiableList(room.mMessages);
         // The room keeps this adapter as an observer until release() is called.
         room.getObManager().addObserver(dataObserver);
     }

@@ -36,7 +36,7 @@ import com.tencent.od.app.fragment.gift.ODGiftManager;
 import com.tencent.od.app.fragment.gift.Refreshable;
 import com.tencent.od.app.luckydraw.LuckyDrawListenerHub;
 import com.tencent.od.app.luckydraw.LuckyDrawNoticeImages;
-import com.tencent.od.app.gift.GiftItem;
+import com.tencent.od.app.model.ODGiftItem;
 import com.tencent.od.app.qixiactivity.ActivityEntry;
 import com.tencent.od.app.qixiactivity.ActivityEntryBar;
 import com.tencent.od.app.qixiactivity.ActivityEntryManager;
@@ -79,7 +79,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
     final void showTopChat() {
         if (backStack.empty() == false) {
             final ChatItem item = currentItem = backStack.pop();
-            String tipText = item.senderNick + ":" + item.content;
+            String tipText = item.senderName + ":" + item.content;
             privateTipText.setText(tipText);
             privateTip.setVisibility(View.VISIBLE);
         } else {
@@ -154,9 +154,9 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
                 try {
                     // With no earlier combo gift there is nothing to resend. Throwing here routes
                     // it to the balance dialog.
-                    if (odGift.comboGift == null) throw new CannotAffordException();
-                    odGift.sendGift(odGift.comboGift.giftType, odGift.comboGift.giftId, odGift.comboGift.giftCount,
-                            odGift.comboGift.price, odGift.comboGift.receiverUid, odGift.comboGift.giftName, odGift.comboGift.comboCount);
+                    ODGiftManager.GiftSendRequest last = odGift.currentSendRequest;
+                    if (last == null) throw new CannotAffordException();
+                    odGift.sendGift(last.homeUid, last.roomId, last.senderUid, last.receiver, last.grpName, last.grpShowId, last.num);
                     return true;
                 } catch (CannotAffordException ex) {
                     GiftErrorReporter.showNotEnoughBalanceDialog();
@@ -250,7 +250,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
             List<ChatItem> newMsgs = messages.subList(start, start + count);
             for (ChatItem m : newMsgs) {
                 // private chat messages from other users are queued in the tip bar
-                if (m.viewType == 3 && !ODCore.getUidString().equals(m.uid + "")) {
+                if (m.type == 3 && !ODCore.getUidString().equals(m.senderUid + "")) {
                     // Pushing the shown item back first keeps it reachable. Example: A is shown
                     // and B arrives, so the stack becomes [A, B]. showTopChat pops and shows B,
                     // leaving [A], and cancel then shows A.
@@ -276,7 +276,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
             // ignored.
             if (commandId == LUCKY_DRAW_PUSH_CMD) {//发送lucky draw到lucky draw服务进行处理
                 try {
-                    luckyDrawNotice.handlePush(data);
+                    luckyDrawNotice.showNotice(data);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -319,9 +319,9 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
 
     //礼物
     private final String tag = "ODChatFragment";
-    EventListener<GiftItem> eventHandler = new EventListener<GiftItem>() {
+    EventListener<ODGiftItem> eventHandler = new EventListener<ODGiftItem>() {
         @Override
-        public void onEvent(String any, GiftItem gift) {
+        public void onEvent(String any, ODGiftItem gift) {
             if (any.equals("GIFT_MESSAGE_EVENT")) {
                 if (topCtrl == null || bottomCtrl == null) {
                     return;
@@ -331,10 +331,10 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
                 if (messageView == null) {
                     messageView = new MessageQueue();
                     MessageQueue queue = messageView;
-                    long uid = KernelFacade.getLoginUserInfo().getUid();
-                    queue.selfUid = uid;
-                    queue.topChannel.attach(topCtrl, "top");
-                    queue.bottomChannel.attach(bottomCtrl, "bom");
+                    long uid = KernelFacade.getLoginUserInfo().getUserId();
+                    queue.currentId = uid;
+                    queue.primary.bind(topCtrl, "top");
+                    queue.secondary.bind(bottomCtrl, "bom");
                     // Any previous dispatcher is stopped before being replaced. Its poll is
                     // removed, its pending items dropped, and its worker callbacks cleared before
                     // the looper quits.
@@ -357,30 +357,28 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
                         // as a whole, not just this instance.
                         MessageDispatcher.running = false;
                     }
-                    queue.dispatcher = new MessageDispatcher(queue.callback, uid);
+                    queue.dispatcher = new MessageDispatcher(queue.itemCallback, uid);
                 }
 
                 GiftMessageItem item = new GiftMessageItem();
                 //set item's data
-                item.senderUid = gift.senderUid;
-                item.giftId = gift.giftId;//礼物id
-                item.giftName = gift.giftName;//礼物名称
-                item.giftIconUrl = gift.giftIconUrl;//礼物图片url
-                item.comboCount = gift.comboCount;//连击次数
-                // Example: charmPerGift 20 with comboCount 5 gives charm 100.
-                item.charm = gift.charmPerGift * item.comboCount;//魅力值=礼物魅力值*连击次数
-                item.senderNick = gift.senderNick;
-                item.senderHeadUrl = gift.senderHeadUrl;
+                item.senderId = gift.senderUid;
+                item.id = gift.giftId;//礼物id
+                item.imageUrl = gift.giftIconUrl;//礼物图片url
+                item.count = gift.comboCount;//连击次数
+                // The gifts in one send: the banner counts up to it and the factory picks its tier by it.
+                item.number = item.repeat = gift.giftCount;
+                item.senderName = gift.senderName;
                 item.receiveTime = System.currentTimeMillis();
                 item.updateTime = System.currentTimeMillis();
-                item.receiverUid = gift.receiverUid;
+                item.receiverId = gift.receiverUid;
 
-                if (gift.senderUid == KernelFacade.getLoginUserInfo().getUid()) {
-                    // Gifts sent by the logged-in user carry a null scale; other senders' gifts
-                    // start at 1x.
-                    item.scale = null;
+                if (gift.senderUid == KernelFacade.getLoginUserInfo().getUserId()) {
+                    // Gifts sent by the logged-in user carry no offset, so their logo slides in
+                    // before the count; other senders' gifts pulse the count at once.
+                    item.offset = null;
                 } else {
-                    item.scale = new PointF(1f, 1f);
+                    item.offset = new PointF(1f, 1f);
                 }
 
                 MessageQueue queue = messageView;
@@ -456,10 +454,10 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
         //聊天
         OdRoom odRoom = KernelFacade.findRoom(roomId);
         if (odRoom != null) {
-            this.chatRoom = odRoom.getChatMessageList();
+            this.chatRoom = odRoom.getChatInfo();
             // Removed again in onDestroyView.
             this.chatRoom.getObManager().addObserver(chatListener);
-            this.messages = Collections.unmodifiableList(this.chatRoom.messages);
+            this.messages = Collections.unmodifiableList(this.chatRoom.mMessages);
             this.adapter = new ChatAdapter2(this.chatRoom);
             // The host activity must implement ChatEventListener, or this cast throws
             // ClassCastException.
@@ -579,7 +577,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
             progressView.animator.end();
         }
         progressView.state = 1003;
-        progressView.direction = 1;
+        progressView.mode = 1;
         progressView.animator = ValueAnimator.ofFloat(0.3F, 1.0F).setDuration(100L);
         progressView.animator.addUpdateListener(new RoundColorProgressView$1(progressView));
         progressView.animator.setInterpolator(new LinearInterpolator());

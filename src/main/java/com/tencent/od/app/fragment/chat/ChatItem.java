@@ -84,7 +84,7 @@ public final class ChatItem {
      */
     boolean showWealthRank;
     boolean nobilityFlag;
-    boolean visible = true;
+    boolean userInfoDirty = true;
     /**
      * 消息中同时含有文字和表情
      */
