@@ -1,8 +1,8 @@
 package com.tencent.od.app.fragment.miniprofilecard;
 
 /**
- * Price also identifies the gift when sending. count is how many are sent at once, and the shown
- * value is price times count.
+ * index is the gift's id, which sending looks it up by. count is how many are sent at once, and
+ * the shown value is price times count.
  */
 public final class GiftItem {
     /**

@@ -38,10 +38,9 @@ final class GiftSendHandler implements GiftBarFragment.GiftPreviewPopup.OnGiftSe
         }
 
         ODGiftManager giftManager = ODServices.getPlugin(ODGiftManager.class);
-        // The gift is looked up by its price, so price acts as the gift's identifier. Unknown
-        // gifts are logged and not sent.
-        if (giftManager.getGift(item.price) == null) {
-            ODLog.logFatal(GiftBarFragment.TAG, "礼物列表中还没有这个礼物：" + item.price + "，不能发送!");
+        // The gift is looked up by its id (index). Unknown gifts are logged and not sent.
+        if (giftManager.getGift(item.index) == null) {
+            ODLog.logFatal(GiftBarFragment.TAG, "礼物列表中还没有这个礼物：" + item.index + "，不能发送!");
             return;
         }
 
@@ -65,7 +64,7 @@ final class GiftSendHandler implements GiftBarFragment.GiftPreviewPopup.OnGiftSe
                 try {
                     // After a successful send the host is asked to refresh. Balance and stock
                     // failures show a dialog instead and skip the refresh.
-                    ODServices.getPlugin(ODGiftManager.class).sendGift(fragment.roomId, mayUid, fragment.userId, mayName, fragment.userName, item.price, item.count);
+                    ODServices.getPlugin(ODGiftManager.class).sendGift(fragment.roomId, mayUid, fragment.userId, mayName, fragment.userName, item.index, item.count);
                     if (fragment.listener != null) {
                         fragment.listener.refresh();
                     }

@@ -16,7 +16,7 @@ import com.tencent.od.app.gift.RequestCallbacks;
 import com.tencent.od.app.gift.SeatRequestApi;
 import com.tencent.od.app.dialog.ToastHelper;
 import com.tencent.od.app.fragment.miniprofilecard.MiniProfileCardFragment;
-import com.tencent.od.app.fragment.vipseats.FriendHelper;
+import com.tencent.od.app.fragment.vipseats.AddFriendHelper;
 import com.tencent.od.app.fragment.vipseats.MoodfaceDialog;
 import com.tencent.od.app.profilecard.ProfileActivity;
 import com.tencent.od.common.ChatLifecycle;
@@ -54,7 +54,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
    */
   final String className = getClass().getName();
 
-  private FriendHelper friendHelper = new FriendHelper();
+  private AddFriendHelper friendHelper = new AddFriendHelper();
   private final Seat.SeatListener roomEventListener = new Seat.SeatListener()
   {
     @Override
@@ -217,8 +217,8 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
 
   /**
    * Returns whether the action counts as handled. 2 opens the profile, 3 adds a friend, 4 shows
-   * the mood dialog and 5 shows the user card. Codes 2, 3 and 4 return true even on an empty seat;
-   * 5 returns false without a user; unknown codes return false.
+   * the mood dialog and 5 opens a private chat with the user. Codes 2, 3 and 4 return true even on
+   * an empty seat; 5 returns false without a user; unknown codes return false.
    */
   protected boolean handleSeatAction(int paramInt, Bundle paramBundle)
   {
@@ -262,7 +262,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
         // When the activity is not an ODRoomActivity nothing is shown, but the action still
         // returns true.
         if ((localActivity instanceof ODRoomActivity))
-          ((ODRoomActivity)localActivity).showUserCard(this.room.getUser().getNickname(), this.room.getUser().getUserId().longValue());
+          ((ODRoomActivity)localActivity).onEvent(this.room.getUser().getNickname(), this.room.getUser().getUserId().longValue());
         break;
       }
       return bool;

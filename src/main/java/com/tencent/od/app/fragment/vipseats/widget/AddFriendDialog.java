@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.od.app.fragment.vipseats.FriendHelper;
+import com.tencent.od.app.fragment.vipseats.AddFriendHelper;
 import com.tencent.od.kernel.KernelFacade;
 import com.tencent.resources.ResourceIds;
 
@@ -214,7 +214,7 @@ public final class AddFriendDialog extends DialogFragment implements View.OnClic
     // other view are ignored.
     if (paramView == getView())
     {
-      new FriendHelper().addFriend(this.userId, getActivity());
+      new AddFriendHelper().addFriend(this.userId, getActivity());
       KernelFacade.reportChecked("click", this.roomId, 0, 0, null, "add_friend");
       dismiss();
     }
