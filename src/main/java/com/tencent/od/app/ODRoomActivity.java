@@ -173,7 +173,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     {
       // Keeps the title button's red point and the menu's red point in step. The menu exists only
       // after the first open.
-      ODRoomActivity.this.setRightRedPointVisible(hasNotice);
+      ODRoomActivity.this.setRightDotVisible(hasNotice);
       if (ODRoomActivity.this.optionMenu != null)
         ODRoomActivity.this.optionMenu.setRedPointVisible(hasNotice);
     }
@@ -471,7 +471,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
       showTruthGame = localOdRoom2.getDatingRoom().getDatingMode() == 1;
       ODLog.info("TruthGameRoomActivity", "RoomActivity->onCreate() : showTruthGame = " + showTruthGame);
       if ((localOdRoom2.getDatingRoom().getStageThreeUser() != null) && (localOdRoom2.getDatingRoom().getStageThreeUser().getUser() != null))
-        hostId = localOdRoom2.getDatingRoom().getStageThreeUser().getUser().getUid().longValue();
+        hostId = localOdRoom2.getDatingRoom().getStageThreeUser().getUser().getUserId().longValue();
       else
         hostId = 0L;
     }
@@ -785,10 +785,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         this.signTipsPopup.dismiss();
       BasePopupMenu localPopupMenu = this.signTipsPopup;
       localPopupMenu.contentView = null;
-      localPopupMenu.layoutId = 0;
-      localPopupMenu.initialized = false;
       localPopupMenu.popupWindow = null;
-      localPopupMenu.parentView = null;
     }
     OdRoom localOdRoom = KernelFacade.getRoomManager().getRoomByFirstId(this.roomId);
     if ((localOdRoom != null) && (localOdRoom.getTruthGameInfo() != null))
@@ -923,7 +920,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                                // The room id is narrowed from long to int for this request, so
                                // only ids within int range are sent unchanged.
                                readRequest.roomId = (int)setNoticeRead;
-                               ODCSChannel.sendRequestAsync(MessageNano.toByteArray(readRequest), 1023,
+                               ODCSChannel.sendRequest(MessageNano.toByteArray(readRequest), 1023,
                                        new NoticeProtocol$1(protocol));
                                new  Handler(Looper.getMainLooper()).postDelayed(new NoticeChecker$2(checker), 100L);
                            }
@@ -1028,7 +1025,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
               ODRoomActivity.this.signTipsPopup = new BasePopupMenu(ODRoomActivity.this, R.layout.activity_sign_tips_layout)
               {
                 @Override
-                protected final int getPopupWidth()
+                public final int getPopupWidth()
                 {
                   return DensityUtils.dpToPx(this.context, 164.0F);
                 }
@@ -1078,7 +1075,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     if (seat != null)
     {
       IODUser user = KernelFacade.getUser(paramLong);
-      MiniProfileCardFragment.show(getDialogHost(), user, this.roomId, seat.getId().intValue(), seat.getDisplayName());
+      MiniProfileCardFragment.show(getSupportFragmentManager(), user, this.roomId, seat.getId().intValue(), seat.getDisplayName());
     }
   }
 
@@ -1207,7 +1204,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
             // leaving. The others leave at once.
             if ((!BuildConfig.isSpecialBuild)&&(!BuildConfig.isHuayangBuild))
             {
-                CommonDialog.createMessage(getString(R.string.od_notice_leave_room), getString(R.string.od_dialog_negative_confirm), new CommonDialog.OnButtonClickListener()
+                CommonDialog.create(getString(R.string.od_notice_leave_room), getString(R.string.od_dialog_negative_confirm), new CommonDialog.OnButtonClickListener()
                 {
                     @Override
                     public final void onClick3(CommonDialog paramAnonymousCommonDialog){

@@ -936,6 +936,17 @@ public final class UserStatusManager {
       }
    }
 
+   /**
+    * Forgets the holder of a seat number when that seat is found empty or its view goes, as a
+    * seat update does for a replaced holder; the next update that seats someone there sets it again.
+    */
+   public final void releaseSeat(int seatIndex) {
+      UserBadge previous = this.seatMembers.remove(seatIndex);
+      if (previous != null) {
+         previous.setSelected(false);
+      }
+   }
+
    public final int getRole(long uid) {
       return this.getOrCreateMember(uid).sortOrder;
    }

@@ -26,7 +26,7 @@ import com.tencent.od.app.fragment.badge.BadgesView;
 import com.tencent.od.app.fragment.memberlist.MemberListAdapter;
 import com.tencent.od.app.fragment.vipseats.emotion.EmotionManager;
 import com.tencent.od.app.profilecard.ProfileActivity;
-import com.tencent.od.app.profilecard.adore.ProfileAdoreHelper;
+import com.tencent.od.app.profilecard.adore.AdoreHeFragment;
 import com.tencent.od.app.profilecard.adore.SupLovePayDialog;
 import com.tencent.od.app.qixiactivity.EntryViewHolder;
 import com.tencent.od.app.userinfo.UserInfo;
@@ -82,7 +82,7 @@ public class MiniProfileCardFragment extends DialogFragment implements
                                                long roomId, int seatMask, String seatName) {
         MiniUserInfo userInfo = new MiniUserInfo(user.getUserId()
                 , user.getNickname(), user.getAvatarUrl(), seatMask, user.getGender(),
-                user.getNobilityLevel(),user.isNobilityEnable(),user.getLevel(),user.getVipLevel(),user.getSignature(),
+                user.getNobilityLevel(),user.getNobilityState(),user.getLevel(),user.getSignature(),
                 user.getLocation(), seatName);
         Bundle data = new Bundle();
         data.putLong(EXTRA_ROOMID, roomId);
@@ -198,17 +198,17 @@ public class MiniProfileCardFragment extends DialogFragment implements
                 placeHolder = UserUtils.getEmptyThumb(getContext());
                 break;
         }
-        ImageLoaderHelper.displayImage(UserUtils.getAvatarUrl(userInfo.getAvatar(),
+        ImageLoaderHelper.displayImage(UserUtils.buildThumbUrl(userInfo.getAvatar(),
                 "qtar_pic", 80),
                 imgAvatar,
                 placeHolder,
                 placeHolder);
 
         // 贵族图标
-        UserInfo ui = UserStatusManager.getInstance(roomId).getUserInfo(userInfo.getId());
+        UserInfo ui = UserStatusManager.getInstance(roomId).getWealthInfo(userInfo.getId());
         int nobilityIcon = UserInfo.getNobilityIcon(userInfo.getNobilityLevel(), userInfo.isNobilityEnable());
-        if (ui.nobilityValid) {
-            nobilityIcon = UserInfo.getNobilityIcon(ui.nobilityLevel, ui.nobilityEnable);
+        if (ui.isOnline) {
+            nobilityIcon = UserInfo.getNobilityIcon(ui.level, ui.isSelf);
         }
         ImageView imgNobilityIcon = (ImageView) root.findViewById(ResourceIds.Id.nobility_icon);
         // A result of -1 hides the icon and leaves it without a click listener.
@@ -216,7 +216,7 @@ public class MiniProfileCardFragment extends DialogFragment implements
             imgNobilityIcon.setImageResource(nobilityIcon);
             imgNobilityIcon.setVisibility(View.VISIBLE);
             imgNobilityIcon.setOnClickListener(new MemberListAdapter.NobilityClickListener(
-                    ui.nobilityLevel, ui.nobilityName, ui.nobilityDesc, ui.nobilityExpireTime, ui.nobilityJumpUrl));
+                    ui.level, ui.type, ui.nickname, ui.count, ui.badgeId));
         } else {
             imgNobilityIcon.setVisibility(View.GONE);
         }
@@ -231,17 +231,15 @@ public class MiniProfileCardFragment extends DialogFragment implements
 
     @Override
     public void onDestroyView() {
-        // Detaches the floating entry view from its container and drops its listener so they hold
-        // no reference to the destroyed view. Clearing container makes a repeated call skip the
-        // removal.
+        // Detaches the floating entry view from its container so it holds no reference to the
+        // destroyed view. Clearing container makes a repeated call skip the removal.
         super.onDestroyView();
         if (floatingView != null) {
             EntryViewHolder holder = floatingView;
             if (holder.container != null) {
-                holder.container.removeView(holder.entryView);
+                holder.container.removeView(holder.view);
                 holder.container = null;
             }
-            holder.listener = null;
         }
     }
 
@@ -269,8 +267,8 @@ public class MiniProfileCardFragment extends DialogFragment implements
                 isFreeType, new AdoreProtocol.AddAdoreCallback() {
                     @Override
                     public void onAddResult(AdoreProtocol.addAdoreResult addResult) {
-                        // The result goes to ProfileAdoreHelper whatever its value.
-                        ProfileAdoreHelper.show(getActivity(), addResult);
+                        // The result is told whatever its value.
+                        AdoreHeFragment.showAdoreResult(getActivity(), addResult);
                         // On success only the button of the type just sent is disabled; any other
                         // result leaves both buttons as they were.
                         if (addResult == AdoreProtocol.addAdoreResult.addAdoreResult_succeeded) {
@@ -331,7 +329,7 @@ public class MiniProfileCardFragment extends DialogFragment implements
                     FragmentActivity activity = getActivity();
                     // Only a room activity gets this call; other hosts only get the report.
                     if (activity instanceof ODRoomActivity) {
-                        ((ODRoomActivity) activity).showGiftAnimation(userInfo.getName(),
+                        ((ODRoomActivity) activity).onEvent(userInfo.getName(),
                                 userInfo.getId());
                     }
                     KernelFacade.reportChecked("click", 0, 0, 0,

@@ -20,13 +20,12 @@ public final class MiniUserInfo implements Serializable {
     private final int nobilityLevel;
     private final boolean nobilityEnable;
     private final int level;
-    private final int vipLevel;
     private final String signature;
     private final transient UserOption location;
     private final String seatName;
 
     public MiniUserInfo(long id, String name, String avatar, int seatMask, int gender, int nobilityLevel,
-                        boolean nobilityEnable, int level, int vipLevel, String signature, UserOption location,
+                        boolean nobilityEnable, int level, String signature, UserOption location,
                         String seatName) {
         this.id = id;
         this.name = name;
@@ -36,7 +35,6 @@ public final class MiniUserInfo implements Serializable {
         this.nobilityLevel = nobilityLevel;
         this.nobilityEnable = nobilityEnable;
         this.level = level;
-        this.vipLevel = vipLevel;
         this.signature = signature;
         this.location = location;
         this.seatName = seatName;

@@ -148,7 +148,7 @@ public final class VipSeatsHostFragment extends Fragment {
                VipSeatsHostFragment fragment = VipSeatsHostFragment.this;
                boolean subscribed;
                // A user without subscribe info counts as not subscribed.
-               if(user.getSubscribeInfo() != null && user.getSubscribeInfo().subscribed) {
+               if(user.getRelation() != null && user.getRelation().isSubscribe) {
                   subscribed = true;
                } else {
                   subscribed = false;

@@ -48,7 +48,7 @@ import java.util.Map;
 
 import pl.droidsonroids.gif.GifDrawable;
 
-public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
+public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 	final String logTag = getClass().getSimpleName();
 	/**
 	 * 记住缘分数值，当缘分数值发生变化时，考虑是否要播放升级动画
@@ -344,7 +344,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 	};
 
 	@Override
-	protected final void updateNickName(ODAbstractSeatView _seatView, final IODUser roomMember) {
+	protected final void updateNickName(SeatView _seatView, final IODUser roomMember) {
 		SeatView seatView = (SeatView) _seatView;
 		super.updateNickName(seatView, roomMember);
 		if (null == seatView) {
@@ -431,7 +431,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 	}
 
 	@Override
-	public final boolean attach() {
+	public final boolean start() {
 		SeatView seatView = (SeatView) getSeatView();
 		if (null == seatView) {
 			return false;
@@ -440,11 +440,11 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 		// Both listeners are registered with priority 1.
 		ODServices.registerEventWithPriority("even_get_user_wings", 1, wingsListener);
 		ODServices.registerEventWithPriority("event_show_webview", 1, webConfigListener);
-		return super.attach();
+		return super.start();
 	}
 
 	@Override
-	public final boolean detach() {
+	public final boolean stop() {
 		SeatView seatView = (SeatView) getSeatView();
 		if (null == seatView) {
 			return false;
@@ -472,7 +472,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter {
 		}
 		ODServices.registerEvent("even_get_user_wings", wingsListener);
 		ODServices.registerEvent("event_show_webview", webConfigListener);
-		return super.detach();
+		return super.stop();
 	}
 
 	@Override
