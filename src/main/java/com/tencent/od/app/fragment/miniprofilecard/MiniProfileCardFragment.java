@@ -267,7 +267,7 @@ public class MiniProfileCardFragment extends DialogFragment implements
                 isFreeType, new AdoreProtocol.AddAdoreCallback() {
                     @Override
                     public void onAddResult(AdoreProtocol.addAdoreResult addResult) {
-                        // The result is told whatever its value.
+                        // The result is shown whatever its value.
                         AdoreHeFragment.showAdoreResult(getActivity(), addResult);
                         // On success only the button of the type just sent is disabled; any other
                         // result leaves both buttons as they were.
