@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -44,13 +48,17 @@ public class ChatFragmentTest {
         }
     }
 
+    private static ChatFragment showChat(Host host) {
+        ChatFragment chat = ChatFragment.newInstance(1001L, "room1001", 7L);
+        host.getFragmentManager().beginTransaction().add(ResourceIds.Id.content0, chat, "ODChatFragment").commitNow();
+        return chat;
+    }
+
     @Test
     public void aRoomPushReachesTheChatList() {
         ODTestCore.start();
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.getFragmentManager().beginTransaction()
-                .add(ResourceIds.Id.content0, ChatFragment.newInstance(1001L, "room1001", 7L), "ODChatFragment")
-                .commitNow();
+        showChat(host);
 
         ChannelCore.PushEventData push = new ChannelCore.PushEventData();
         push.cmd = 4005;
@@ -66,5 +74,28 @@ public class ChatFragmentTest {
         assertEquals(1, list.getAdapter().getItemCount());
         TextView message = (TextView) list.getChildAt(0).findViewById(ResourceIds.Id.message);
         assertEquals("欢迎来到房间", message.getText().toString());
+    }
+
+    @Test
+    public void theComboButtonCountsDownAfterASendAndHidesWhenNothingCanBeResent() {
+        ODTestCore.start();
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        ChatFragment chat = showChat(host);
+        View combo = ((ViewGroup) host.findViewById(ResourceIds.Id.od_gift_combo_button_container)).getChildAt(0);
+        assertEquals(View.GONE, combo.getVisibility());
+
+        // a paid gift went out: the button shows and counts down, then hides
+        chat.refresh();
+        assertEquals(View.VISIBLE, combo.getVisibility());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(View.GONE, combo.getVisibility());
+
+        // a tap with no send to repeat is refused, which hides the button at once
+        chat.refresh();
+        View ring = combo.findViewById(ResourceIds.Id.send_frame_bkg);
+        long now = SystemClock.uptimeMillis();
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(View.GONE, combo.getVisibility());
     }
 }
