@@ -39,6 +39,18 @@ public class StartApp {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
         String name = System.getProperty("activity", "com.tencent.hy.module.startup.LauncherActivity");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
+        // -Dextra.NAME=VALUE: an extra the screen's caller gives it (a long where VALUE is a number),
+        // e.g. the entered room of ODRoomActivity: -Dextra.room_true_id=1001 -Dextra.ROOM_SHOW_NO=88
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (key.startsWith("extra.")) {
+                String value = System.getProperty(key);
+                if (value.matches("-?\\d+")) {
+                    intent.putExtra(key.substring(6), Long.parseLong(value));
+                } else {
+                    intent.putExtra(key.substring(6), value);
+                }
+            }
+        }
         String uri = System.getProperty("uri");
         if (uri != null) {
             intent.setData(Uri.parse(uri));
