@@ -1,10 +1,14 @@
 package com.tencent.hyandod;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /**
  * The start example: plays the Android host under Robolectric. The application comes from the
@@ -26,6 +31,7 @@ import java.io.FileOutputStream;
  * data URI, and the screen is printed as its view tree and saved as a PNG.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  *      [-Dactivity=CLASS] [-Duri=huayang://...] [-Dpng=target/screen.png]
+ * -Dactivity=all opens each activity of the manifest in turn and reports what each one threw.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +44,10 @@ public class StartApp {
         // here (the host catches that), so the two never loop.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
         String name = System.getProperty("activity", "com.tencent.hy.module.startup.LauncherActivity");
+        if (name.equals("all")) {
+            openAll();
+            return;
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
         // -Dextra.NAME=VALUE: an extra the screen's caller gives it (a long where VALUE is a number),
         // e.g. the entered room of ODRoomActivity: -Dextra.room_true_id=1001 -Dextra.ROOM_SHOW_NO=88
@@ -73,6 +83,55 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen saved as " + png);
+    }
+
+    /** Opens each activity that the package manager knows from the manifest, one after another. */
+    private static void openAll() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityInfo[] activities = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        for (ActivityInfo info : activities) {
+            try {
+                Activity activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class),
+                        intentFor(app, info.name)).setup().get();
+                ShadowLooper.idleMainLooper();
+                System.out.println("opened: " + info.name + (activity.isFinishing() ? " (finishing)" : ""));
+            } catch (Throwable e) {
+                Throwable cause = e;
+                while (cause.getCause() != null) {
+                    cause = cause.getCause();
+                }
+                StackTraceElement[] at = cause.getStackTrace();
+                System.out.println("failed: " + info.name + ": " + cause + (at.length > 0 ? " at " + at[0] : ""));
+            }
+        }
+    }
+
+    /** The intent an activity's callers start it with, for those that read extras in onCreate. */
+    private static Intent intentFor(Context app, String name) throws Exception {
+        Intent intent = new Intent(app, Class.forName(name));
+        switch (name) {
+            case "com.tencent.hy.module.liveroom.ui.LiveRoomActivity": // an anchor link's room
+                intent.putExtra("roomid", "10001");
+                break;
+            case "com.tencent.hy.module.login.CodePageActivity": // the login's picture check
+                intent.putExtra("ACCOUNT", "10001").putExtra("CODE", new byte[0]);
+                break;
+            case "com.tencent.hy.module.startup.ODLoaderActivity": // LoginLauncher.startLogin
+                intent.putExtra("intent_key_login_activity_args", "com.tencent.od.app.newloginprocess.LoginActivity")
+                        .putExtra("intent_key_open_activity_args", new Bundle());
+                break;
+            case "com.tencent.od.app.fragment.chat.PrivateChatChooseActivity": // the od chat's @
+                intent.putExtra("ROOM_ID", 10001L);
+                break;
+            case "com.tencent.od.app.init.PluginInitActivity": // the host that loads the od plug-in
+                intent.putExtra("hostid", 10001L);
+                break;
+            case "com.tencent.od.app.profilecard.PhotoViewActivity": // the profile's photo wall
+                intent.putCharSequenceArrayListExtra("url_list", new ArrayList<CharSequence>());
+                break;
+        }
+        return intent;
     }
 
     private static void print(View view, String indent) {
