@@ -6,7 +6,8 @@ excluded. Run from the project root after one `mvn -q compile`. Usage: python3 t
 import glob, os, re, subprocess, sys, tempfile
 
 pom = open("pom.xml").read()
-old = set(re.findall(r"<exclude>(.*?)</exclude>", pom))
+block = re.search(r"<!-- first-commit files that do not compile yet; the list only shrinks -->(\s*<exclude>.*?</exclude>)*", pom)
+old = set(re.findall(r"<exclude>(.*?)</exclude>", block.group(0)))
 cp = subprocess.run(["mvn", "-q", "-B", "dependency:build-classpath", "-Dmdep.includeScope=compile",
                      "-Dmdep.outputFile=/dev/stdout"], capture_output=True, text=True).stdout
 cp = re.sub(r"\x1b\[[0-9;]*m", "", cp).strip()

@@ -124,6 +124,13 @@ public class StartApp {
             case "com.tencent.od.app.fragment.chat.PrivateChatChooseActivity": // the od chat's @
                 intent.putExtra("ROOM_ID", 10001L);
                 break;
+            case "com.tencent.od.app.ODRoomActivity": // the room EnteringRoomActivity entered
+                intent.putExtra("room_true_id", 10001L).putExtra("ROOM_SHOW_NO", 88L).putExtra("ROOM_NAME", "约会房");
+                break;
+            case "com.tencent.od.app.fragment.memberlist.MemberListActivity": // the room's menu
+            case "com.tencent.od.app.fragment.score.ODScoreListActivity": // the host zone's score avatars
+                intent.putExtra("ROOM_ID", 10001L);
+                break;
             case "com.tencent.od.app.init.PluginInitActivity": // the host that loads the od plug-in
                 intent.putExtra("hostid", 10001L);
                 break;
