@@ -51,6 +51,17 @@ public final class ODChannel
   }
   
   /**
+   * Tells the hy half's loader screen (ODLoaderActivity) that the od screen it waits for is done
+   * loading, so that it closes: resultCode 1 under the action it listens to.
+   */
+  public static void sendLoadComplete()
+  {
+    Bundle bundle = new Bundle();
+    bundle.putInt("resultCode", 1);
+    sendBroadcast("com.huayang.od.message.action", bundle);
+  }
+  
+  /**
    * Runs one incremental update at a time: download the patch, check its hash, patch the old apk,
    * check the result hash, then move it to the new apk path. Result codes are 0 on success, 1 when
    * another version is requested, and 2 to 9 for download, hash, patch or file failures.

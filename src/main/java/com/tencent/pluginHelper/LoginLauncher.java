@@ -11,6 +11,7 @@ import com.tencent.hy.common.utils.NetworkStatus;
 import com.tencent.hy.common.utils.UiUtil;
 import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.hy.module.startup.ODLoaderActivity;
+import com.tencent.od.app.newloginprocess.kernel.login.ServerEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -34,7 +35,7 @@ public final class LoginLauncher {
         Bundle bundle = new Bundle();
         bundle.putInt("vastype", 2);
         bundle.putInt("authtype", 1);
-        bundle.putString("appid", "YOUR_APP_ID");
+        bundle.putString("appid", getAppId());
         // Channel from AppConfig, or 123 if it does not parse as an integer.
         bundle.putInt("fromid", getChannelId());
         bundle.putLong("roomid", hostId);
@@ -60,7 +61,7 @@ public final class LoginLauncher {
         Bundle loginBundle = new Bundle();
         loginBundle.putInt("vastype", 2);
         loginBundle.putInt("authtype", 1);
-        loginBundle.putString("appid", "YOUR_APP_ID");
+        loginBundle.putString("appid", getAppId());
         loginBundle.putInt("fromid", 123);
         loginBundle.putString("authid", AccountManager.getInstance().getAuthId());
         loginBundle.putString("authkey", AccountManager.getInstance().getAuthKey());
@@ -85,6 +86,14 @@ public final class LoginLauncher {
         File dir = context.getDir("Hy", 0);
         String p = dir.getPath() + File.separator + "channel.ini";
         return new File(p);
+    }
+
+    /**
+     * The od app id the od login is asked for: the od.appId system property, else the app id of
+     * the od's public server environment.
+     */
+    static String getAppId() {
+        return System.getProperty("od.appId", ServerEnvironment.PUBLIC.getAppIdString());
     }
 
     private static int getChannelId() {

@@ -162,7 +162,7 @@ public class EnteringRoomActivity extends TitleBarActivity implements EnteringRo
         }
 
         // Always runs, including after the debug toast and finish.
-        EnterRoomFailureHandler.handle(this);
+        LoginFailureHandler.handle(this);
     }
 
     @Override

@@ -373,6 +373,13 @@ public class LoginActivity
         }
     }
 
+    /**
+     * The hall is on its way, so the hy half's loader screen may close.
+     */
+    private void onActivityLaunched() {
+        ODChannel.sendLoadComplete();
+    }
+
     private boolean launchLoginSuccessActivity() {
         boolean result = false;
         Intent launchIntent = getIntent();

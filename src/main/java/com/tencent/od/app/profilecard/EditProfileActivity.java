@@ -226,7 +226,7 @@ public class EditProfileActivity extends TitleBarActivity implements
         if (currentUin != 0) {
             userManager = KernelFacade.getLoginUserInfo();
             if (userManager != null) {
-                userManager.getObManager().registerListener(profileListener);
+                userManager.getObManager().addObserver(profileListener);
             } else {
                 Toast.makeText(EditProfileActivity.this, "获取用户资料失败！", Toast.LENGTH_SHORT).show();
                 finish();
@@ -729,9 +729,9 @@ public class EditProfileActivity extends TitleBarActivity implements
             address += district;
         }
 
-        iAm = userManager.getIAm();
-        wantFind = userManager.getWantFind();
-        together = userManager.getTogether();
+        iAm = userManager.getSeekerDesc();
+        wantFind = userManager.getSeekTarget();
+        together = userManager.getSeekPurpose();
 
         loadAvatar(avatarUrl);
 
@@ -768,7 +768,7 @@ public class EditProfileActivity extends TitleBarActivity implements
             nicknameText.removeTextChangedListener(nicknameWatcher);
 
         if (userManager != null)
-            userManager.getObManager().unregisterListener(profileListener);
+            userManager.getObManager().removeObserver(profileListener);
     }
 
     /**
@@ -1116,7 +1116,7 @@ public class EditProfileActivity extends TitleBarActivity implements
                 && manager.togetherOptions != null) {
             optionsCallback.onOptions(manager.firstOptions, manager.secondOptions, manager.togetherOptions);
         } else {
-            ODCSChannel.send(MessageNano.toByteArray(new ProfileOptionsRequest()), 3006,
+            ODCSChannel.sendRequest(MessageNano.toByteArray(new ProfileOptionsRequest()), 3006,
                     new ProfileOptionsManager.OptionsResponseCallback(manager, optionsCallback));
         }
     }

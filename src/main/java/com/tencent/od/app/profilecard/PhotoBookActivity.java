@@ -238,7 +238,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
         // photoPaths keeps full URLs for the viewer, while the adapter shows the derived
         // thumbnails.
         thumbnailUrls = toThumbnailUrls(photoPaths);
-        adapter.photoUrls = thumbnailUrls;
+        adapter.photoIds = thumbnailUrls;
         adapter.notifyDataSetChanged();
         // The empty hint shows whenever the adapter reports no items, including after a null or
         // empty list.
@@ -287,7 +287,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
                     // again overwrites the same JPEG instead of adding a new one.
                     savedPaths.add(saveBitmap(bitmap, FileUtils2.getTempDir() + path.hashCode() + ".jpg"));
                 }
-                ODThreads.runOnBackground(new PhotoProcessCallback(this, savedPaths));
+                ODThreads.runOnBackground(new PhotoProcessCallback(callback, savedPaths));
             }
         });
     }

@@ -1010,7 +1010,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         intent.putExtra("current_index", position);
         intent.putExtra("show_delete_btn", false);
         startActivity(intent);
-        KernelFacade.report("click", roomId, KernelFacade.getCurrentUserRole(roomId), KernelFacade.getUserRoleInRoom(userId, roomId), "see_photo", null);
+        KernelFacade.reportChecked("click", roomId, KernelFacade.getCurrentUserRole(roomId), KernelFacade.getUserRoleInRoom(userId, roomId), "see_photo", null);
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {

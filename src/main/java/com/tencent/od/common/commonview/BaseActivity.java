@@ -1,10 +1,14 @@
 package com.tencent.od.common.commonview;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.tencent.od.common.ODCore;
 import com.tencent.od.common.stack.ActivityStack;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the od screens: each one is on the od activity stack from its creation to its
@@ -39,6 +43,25 @@ public class BaseActivity extends FragmentActivity {
             }
         }
         super.onDestroy();
+    }
+
+    /**
+     * Closes every od screen on the od activity stack.
+     */
+    public static void finishAll() {
+        ActivityStack stack = ODCore.getInstance().activityStack;
+        if (stack != null) {
+            List<ActivityStack.ActivityRecord> records;
+            synchronized (stack) {
+                records = new ArrayList<ActivityStack.ActivityRecord>(stack.activityRecords);
+            }
+            for (ActivityStack.ActivityRecord record : records) {
+                Activity activity = record.getActivity();
+                if (activity != null) {
+                    activity.finish();
+                }
+            }
+        }
     }
 
     /**

@@ -120,7 +120,7 @@ public class SimpleWebActivity extends TitleBarActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        GiftCountInputEvent.reset();
+        GiftCountInputEvent.postInputFinish(null);
     }
 
     public void onLeftClick() {
@@ -182,6 +182,6 @@ public class SimpleWebActivity extends TitleBarActivity {
             imm.hideSoftInputFromWindow(wapView.getWindowToken(), 0);
         }
         // The gift input view is cleared even when no input method is active.
-        GiftCountInputEvent.setInputView(null);
+        GiftCountInputEvent.postInputFinish(null);
     }
 }

@@ -102,7 +102,7 @@ public final class LoginRunnable implements Runnable {
                     // ODLoginException and so counts as a failed attempt.
                     long uid = Long.parseLong(login.userId);
                     long appId = Long.parseLong(login.appId);
-                    login.csChannel = new ODCSChannel(login.identifier, uid, login, appId, login.tempSession, login.environment, new CgiChannelListener(login.environment.getAppIdInt(), Integer.parseInt(login.environment.getAccountType()), login.environment.getAppIdString(), uid, login.token));
+                    login.csChannel = new ODCSChannel(login.identifier, appId, login, uid, login.tempSession, login.environment, new CgiChannelListener(login.environment.getAppIdInt(), Integer.parseInt(login.environment.getAccountType()), login.environment.getAppIdString(), uid, login.token));
                 } catch (NumberFormatException e) {
                     String message = e.getMessage();
                     throw new ODLogin.ODLoginException(message, e);
@@ -148,7 +148,7 @@ public final class LoginRunnable implements Runnable {
                 try {
                     long uid = Long.parseLong(login.userId);
                     long appId = Long.parseLong(login.appId);
-                    login.csChannel = new ODCSChannel(login.identifier, uid, login, appId, login.tempSession, login.environment, new ImChannelListener());
+                    login.csChannel = new ODCSChannel(login.identifier, appId, login, uid, login.tempSession, login.environment, new ImChannelListener());
                 } catch (NumberFormatException e) {
                     // Teardown runs in reverse order of setup: AV controller, then IM, then
                     // listenStatus. If a teardown step throws, its error replaces the original

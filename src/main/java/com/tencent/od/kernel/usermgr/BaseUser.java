@@ -321,6 +321,91 @@ abstract class BaseUser implements IODUser {
 		return true;
 	}
 
+	@Override
+	public long getFansCount() {
+		return this.profile.fansCount;
+	}
+
+	@Override
+	public long getGiftCount() {
+		return this.profile.giftCount;
+	}
+
+	@Override
+	public long getShortId() {
+		return this.profile.shortId;
+	}
+
+	@Override
+	public String getWantText() {
+		return this.profile.wantText;
+	}
+
+	@Override
+	public String getSeekerDesc() {
+		return this.profile.seekerDesc;
+	}
+
+	@Override
+	public String getSeekTarget() {
+		return this.profile.seekTarget;
+	}
+
+	@Override
+	public String getSeekPurpose() {
+		return this.profile.seekPurpose;
+	}
+
+	@Override
+	public String getFirstTag() {
+		return TextUtils.isEmpty(this.profile.firstTag) ? null : this.profile.firstTag;
+	}
+
+	@Override
+	public String getSecondTag() {
+		return TextUtils.isEmpty(this.profile.secondTag) ? null : this.profile.secondTag;
+	}
+
+	@Override
+	public String getThirdTag() {
+		return TextUtils.isEmpty(this.profile.thirdTag) ? null : this.profile.thirdTag;
+	}
+
+	@Override
+	public int getNobilityLevel() {
+		return this.profile.nobilityLevel;
+	}
+
+	@Override
+	public boolean getNobilityState() {
+		return this.profile.nobilityState;
+	}
+
+	@Override
+	public String getNobilityName() {
+		return this.profile.nobilityName;
+	}
+
+	@Override
+	public int getNobilityBeginTime() {
+		return this.profile.nobilityBeginTime;
+	}
+
+	@Override
+	public int getNobilityEndTime() {
+		return this.profile.nobilityEndTime;
+	}
+
+	@Override
+	public int getNameChangeFlag() {
+		return this.profile.nameChangeFlag;
+	}
+
+	@Override
+	public UserProfile.Relation getRelation() {
+		return this.profile.relation;
+	}
+
 	//使用newProfile中的字段来更新本User对应的相应字段
 	public void updateProfile(UserProfile newProfile) {
 		// A null profile is ignored entirely and leaves initialized unchanged.
@@ -489,6 +574,52 @@ abstract class BaseUser implements IODUser {
             this.profile.verifyInfo = newProfile.verifyInfo;
         }
         
+        if (newProfile.fansCount != 0) {
+            this.profile.fansCount = newProfile.fansCount;
+        }
+        if (newProfile.giftCount != 0) {
+            this.profile.giftCount = newProfile.giftCount;
+        }
+        if (newProfile.shortId != 0) {
+            this.profile.shortId = newProfile.shortId;
+        }
+        if (!newProfile.wantText.equals("")) {
+            this.profile.wantText = newProfile.wantText;
+        }
+        if (!newProfile.seekerDesc.equals("")) {
+            this.profile.seekerDesc = newProfile.seekerDesc;
+        }
+        if (!newProfile.seekTarget.equals("")) {
+            this.profile.seekTarget = newProfile.seekTarget;
+        }
+        if (!newProfile.seekPurpose.equals("")) {
+            this.profile.seekPurpose = newProfile.seekPurpose;
+        }
+        if (!newProfile.firstTag.equals("")) {
+            this.profile.firstTag = newProfile.firstTag;
+        }
+        if (!newProfile.secondTag.equals("")) {
+            this.profile.secondTag = newProfile.secondTag;
+        }
+        if (!newProfile.thirdTag.equals("")) {
+            this.profile.thirdTag = newProfile.thirdTag;
+        }
+        // The nobility fields come as one block, marked by a level.
+        if (newProfile.nobilityLevel != 0) {
+            this.profile.nobilityLevel = newProfile.nobilityLevel;
+            this.profile.nobilityState = newProfile.nobilityState;
+            this.profile.nobilityName = newProfile.nobilityName;
+            this.profile.nobilityBeginTime = newProfile.nobilityBeginTime;
+            this.profile.nobilityEndTime = newProfile.nobilityEndTime;
+        }
+        if (newProfile.nameChangeFlag != 0) {
+            this.profile.nameChangeFlag = newProfile.nameChangeFlag;
+        }
+        // Like verifyInfo, the relation is replaced as a whole.
+        if (newProfile.relation != null) {
+            this.profile.relation = newProfile.relation;
+        }
+
         // presence is always taken over, even when the new value is null.
         this.profile.presence = newProfile.presence;
 		IODObservable.ObManager<IODUser.UserObserver> manager = this.getObManager();

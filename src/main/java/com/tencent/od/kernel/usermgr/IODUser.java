@@ -1,6 +1,7 @@
 package com.tencent.od.kernel.usermgr;
 
 import com.tencent.jungle.love.proto.nano.UserOption;
+import com.tencent.jungle.love.proto.nano.UserProfile;
 import com.tencent.jungle.love.proto.nano.UserTag;
 import com.tencent.od.common.Identifiable;
 import com.tencent.od.common.eventcenter.IODObservable;
@@ -94,6 +95,47 @@ public interface IODUser extends Identifiable<Long>, IODObservable<IODUser.UserO
     void setPresence(UserTag presence);
 
     boolean isProfileComplete();
+
+    long getFansCount();
+
+    long getGiftCount();
+
+    /** The short number the profile card shows as the user's ID. */
+    long getShortId();
+
+    /** The user's own words for whom he seeks; empty when he set none. */
+    String getWantText();
+
+    /** What the user says he is, whom he wants to find and what for (the profile editor's three picks). */
+    String getSeekerDesc();
+
+    String getSeekTarget();
+
+    String getSeekPurpose();
+
+    /** The user's profile tags, null when unset. */
+    String getFirstTag();
+
+    String getSecondTag();
+
+    String getThirdTag();
+
+    int getNobilityLevel();
+
+    /** Whether the user's nobility is in force. */
+    boolean getNobilityState();
+
+    String getNobilityName();
+
+    int getNobilityBeginTime();
+
+    int getNobilityEndTime();
+
+    /** Above 10 when the system changed the user's nickname. */
+    int getNameChangeFlag();
+
+    /** How the asking user stands to this user; null when unknown. */
+    UserProfile.Relation getRelation();
 
     /** Takes over the short info (nickname, gender, avatar, age) that a room list carries for the user. */
     void updateInfo(com.tencent.jungle.love.proto.nano.UserInfo info);

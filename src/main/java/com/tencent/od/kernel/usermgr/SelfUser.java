@@ -21,6 +21,11 @@ final class SelfUser extends BaseUser implements UserInfo {
     }
 
     @Override
+    public ProfileEditor edit() {
+        return new ProfileEditor(this);
+    }
+
+    @Override
     public void updateInfo(com.tencent.jungle.love.proto.nano.UserInfo info) {
         updateProfile(OtherUser.profileOf(getUserId(), info));
     }

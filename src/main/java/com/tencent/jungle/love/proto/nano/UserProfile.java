@@ -70,6 +70,23 @@ public final class UserProfile extends MessageNano {
 	public int level = 0;
 	public int type = 0;
 	public UserProfile.VerifyInfo verifyInfo = null;
+	public long fansCount = 0L;
+	public long giftCount = 0L;
+	public long shortId = 0L;
+	public String wantText = "";
+	public String seekerDesc = "";
+	public String seekTarget = "";
+	public String seekPurpose = "";
+	public String firstTag = "";
+	public String secondTag = "";
+	public String thirdTag = "";
+	public int nobilityLevel = 0;
+	public boolean nobilityState = false;
+	public String nobilityName = "";
+	public int nobilityBeginTime = 0;
+	public int nobilityEndTime = 0;
+	public int nameChangeFlag = 0;
+	public UserProfile.Relation relation = null;
 
 	public static UserProfile[] emptyArray() {
 		if (cachedArray == null) {
@@ -282,6 +299,60 @@ public final class UserProfile extends MessageNano {
 					}
 					input.readMessage(verifyInfo);
 					break;
+				case 456:
+					fansCount = input.readInt64();
+					break;
+				case 464:
+					giftCount = input.readInt64();
+					break;
+				case 472:
+					shortId = input.readInt64();
+					break;
+				case 482:
+					wantText = input.readString();
+					break;
+				case 490:
+					seekerDesc = input.readString();
+					break;
+				case 498:
+					seekTarget = input.readString();
+					break;
+				case 506:
+					seekPurpose = input.readString();
+					break;
+				case 514:
+					firstTag = input.readString();
+					break;
+				case 522:
+					secondTag = input.readString();
+					break;
+				case 530:
+					thirdTag = input.readString();
+					break;
+				case 536:
+					nobilityLevel = input.readInt32();
+					break;
+				case 544:
+					nobilityState = input.readBool();
+					break;
+				case 554:
+					nobilityName = input.readString();
+					break;
+				case 560:
+					nobilityBeginTime = input.readInt32();
+					break;
+				case 568:
+					nobilityEndTime = input.readInt32();
+					break;
+				case 576:
+					nameChangeFlag = input.readInt32();
+					break;
+				case 586:
+					if (relation == null) {
+						relation = new UserProfile.Relation();
+					}
+					input.readMessage(relation);
+					break;
 				default:
 					if (!WireFormatNano.parseUnknownField(input, tag)) {
 						return this;
@@ -458,6 +529,57 @@ public final class UserProfile extends MessageNano {
 		if (verifyInfo != null) {
 			output.writeMessage(56, verifyInfo);
 		}
+		if (fansCount != 0L) {
+			output.writeInt64(57, fansCount);
+		}
+		if (giftCount != 0L) {
+			output.writeInt64(58, giftCount);
+		}
+		if (shortId != 0L) {
+			output.writeInt64(59, shortId);
+		}
+		if (!wantText.equals("")) {
+			output.writeString(60, wantText);
+		}
+		if (!seekerDesc.equals("")) {
+			output.writeString(61, seekerDesc);
+		}
+		if (!seekTarget.equals("")) {
+			output.writeString(62, seekTarget);
+		}
+		if (!seekPurpose.equals("")) {
+			output.writeString(63, seekPurpose);
+		}
+		if (!firstTag.equals("")) {
+			output.writeString(64, firstTag);
+		}
+		if (!secondTag.equals("")) {
+			output.writeString(65, secondTag);
+		}
+		if (!thirdTag.equals("")) {
+			output.writeString(66, thirdTag);
+		}
+		if (nobilityLevel != 0) {
+			output.writeInt32(67, nobilityLevel);
+		}
+		if (nobilityState) {
+			output.writeBool(68, nobilityState);
+		}
+		if (!nobilityName.equals("")) {
+			output.writeString(69, nobilityName);
+		}
+		if (nobilityBeginTime != 0) {
+			output.writeInt32(70, nobilityBeginTime);
+		}
+		if (nobilityEndTime != 0) {
+			output.writeInt32(71, nobilityEndTime);
+		}
+		if (nameChangeFlag != 0) {
+			output.writeInt32(72, nameChangeFlag);
+		}
+		if (relation != null) {
+			output.writeMessage(73, relation);
+		}
 		super.writeTo(output);
 	}
 
@@ -629,6 +751,57 @@ public final class UserProfile extends MessageNano {
 		if (verifyInfo != null) {
 			size += CodedOutputByteBufferNano.computeMessageSize(56, verifyInfo);
 		}
+		if (fansCount != 0L) {
+			size += CodedOutputByteBufferNano.computeInt64Size(57, fansCount);
+		}
+		if (giftCount != 0L) {
+			size += CodedOutputByteBufferNano.computeInt64Size(58, giftCount);
+		}
+		if (shortId != 0L) {
+			size += CodedOutputByteBufferNano.computeInt64Size(59, shortId);
+		}
+		if (!wantText.equals("")) {
+			size += CodedOutputByteBufferNano.computeStringSize(60, wantText);
+		}
+		if (!seekerDesc.equals("")) {
+			size += CodedOutputByteBufferNano.computeStringSize(61, seekerDesc);
+		}
+		if (!seekTarget.equals("")) {
+			size += CodedOutputByteBufferNano.computeStringSize(62, seekTarget);
+		}
+		if (!seekPurpose.equals("")) {
+			size += CodedOutputByteBufferNano.computeStringSize(63, seekPurpose);
+		}
+		if (!firstTag.equals("")) {
+			size += CodedOutputByteBufferNano.computeStringSize(64, firstTag);
+		}
+		if (!secondTag.equals("")) {
+			size += CodedOutputByteBufferNano.computeStringSize(65, secondTag);
+		}
+		if (!thirdTag.equals("")) {
+			size += CodedOutputByteBufferNano.computeStringSize(66, thirdTag);
+		}
+		if (nobilityLevel != 0) {
+			size += CodedOutputByteBufferNano.computeInt32Size(67, nobilityLevel);
+		}
+		if (nobilityState) {
+			size += CodedOutputByteBufferNano.computeBoolSize(68, nobilityState);
+		}
+		if (!nobilityName.equals("")) {
+			size += CodedOutputByteBufferNano.computeStringSize(69, nobilityName);
+		}
+		if (nobilityBeginTime != 0) {
+			size += CodedOutputByteBufferNano.computeInt32Size(70, nobilityBeginTime);
+		}
+		if (nobilityEndTime != 0) {
+			size += CodedOutputByteBufferNano.computeInt32Size(71, nobilityEndTime);
+		}
+		if (nameChangeFlag != 0) {
+			size += CodedOutputByteBufferNano.computeInt32Size(72, nameChangeFlag);
+		}
+		if (relation != null) {
+			size += CodedOutputByteBufferNano.computeMessageSize(73, relation);
+		}
 		return size;
 	}
 
@@ -695,12 +868,29 @@ public final class UserProfile extends MessageNano {
 				&& lastLogin == other.lastLogin
 				&& level == other.level
 				&& type == other.type
-				&& (verifyInfo == null ? other.verifyInfo == null : verifyInfo.equals(other.verifyInfo));
+				&& (verifyInfo == null ? other.verifyInfo == null : verifyInfo.equals(other.verifyInfo))
+				&& fansCount == other.fansCount
+				&& giftCount == other.giftCount
+				&& shortId == other.shortId
+				&& (wantText == null ? other.wantText == null : wantText.equals(other.wantText))
+				&& (seekerDesc == null ? other.seekerDesc == null : seekerDesc.equals(other.seekerDesc))
+				&& (seekTarget == null ? other.seekTarget == null : seekTarget.equals(other.seekTarget))
+				&& (seekPurpose == null ? other.seekPurpose == null : seekPurpose.equals(other.seekPurpose))
+				&& (firstTag == null ? other.firstTag == null : firstTag.equals(other.firstTag))
+				&& (secondTag == null ? other.secondTag == null : secondTag.equals(other.secondTag))
+				&& (thirdTag == null ? other.thirdTag == null : thirdTag.equals(other.thirdTag))
+				&& nobilityLevel == other.nobilityLevel
+				&& nobilityState == other.nobilityState
+				&& (nobilityName == null ? other.nobilityName == null : nobilityName.equals(other.nobilityName))
+				&& nobilityBeginTime == other.nobilityBeginTime
+				&& nobilityEndTime == other.nobilityEndTime
+				&& nameChangeFlag == other.nameChangeFlag
+				&& (relation == null ? other.relation == null : relation.equals(other.relation));
 	}
 
 	@Override
 	public int hashCode() {
-		return Arrays.deepHashCode(new Object[] {userId, nickname, gender, avatar, profileType, complete, setting, birthYear, birthMonth, birthDay, verifyLevel, province, city, district, height, weight, raceName, raceAlias, raceTitle, score, bio, hobby, motto, age, sourceType, status, presence, privilege, option, heightUnit, weightUnit, locale, visibility, lastLoginTime, tag, signature, bloodType, channelId, sourceId, flagged, schoolName, companyName, jobTitle, constellation, registerTime, education, profession, income, hometown, location, timestamp, lastLogin, level, type, verifyInfo});
+		return Arrays.deepHashCode(new Object[] {userId, nickname, gender, avatar, profileType, complete, setting, birthYear, birthMonth, birthDay, verifyLevel, province, city, district, height, weight, raceName, raceAlias, raceTitle, score, bio, hobby, motto, age, sourceType, status, presence, privilege, option, heightUnit, weightUnit, locale, visibility, lastLoginTime, tag, signature, bloodType, channelId, sourceId, flagged, schoolName, companyName, jobTitle, constellation, registerTime, education, profession, income, hometown, location, timestamp, lastLogin, level, type, verifyInfo, fansCount, giftCount, shortId, wantText, seekerDesc, seekTarget, seekPurpose, firstTag, secondTag, thirdTag, nobilityLevel, nobilityState, nobilityName, nobilityBeginTime, nobilityEndTime, nameChangeFlag, relation});
 	}
 
 	/**
@@ -942,6 +1132,81 @@ public final class UserProfile extends MessageNano {
 		@Override
 		public int hashCode() {
 			return Arrays.deepHashCode(new Object[] {value});
+		}
+	}
+
+	/**
+	 * How the asking user stands to this user: whether he follows the user, and how much he
+	 * adores the user.
+	 */
+	public static final class Relation extends MessageNano {
+		public boolean isSubscribe = false;
+		public int adoreCount = 0;
+
+		public Relation() {
+			cachedSize = -1;
+		}
+
+		@Override
+		public Relation mergeFrom(CodedInputByteBufferNano input) throws IOException {
+			while (true) {
+				int tag = input.readTag();
+				switch (tag) {
+					case 0:
+						return this;
+					case 8:
+						isSubscribe = input.readBool();
+						break;
+					case 16:
+						adoreCount = input.readInt32();
+						break;
+					default:
+						if (!WireFormatNano.parseUnknownField(input, tag)) {
+							return this;
+						}
+						break;
+				}
+			}
+		}
+
+		@Override
+		public void writeTo(CodedOutputByteBufferNano output) throws IOException {
+			if (isSubscribe) {
+				output.writeBool(1, isSubscribe);
+			}
+			if (adoreCount != 0) {
+				output.writeInt32(2, adoreCount);
+			}
+			super.writeTo(output);
+		}
+
+		@Override
+		protected int computeSerializedSize() {
+			int size = super.computeSerializedSize();
+			if (isSubscribe) {
+				size += CodedOutputByteBufferNano.computeBoolSize(1, isSubscribe);
+			}
+			if (adoreCount != 0) {
+				size += CodedOutputByteBufferNano.computeInt32Size(2, adoreCount);
+			}
+			return size;
+		}
+
+		@Override
+		public boolean equals(Object o) {
+			if (o == this) {
+				return true;
+			}
+			if (!(o instanceof Relation)) {
+				return false;
+			}
+			Relation other = (Relation) o;
+			return isSubscribe == other.isSubscribe && adoreCount == other.adoreCount;
+		}
+
+		@Override
+		public int hashCode() {
+			return Arrays.deepHashCode(new Object[] {isSubscribe, adoreCount});
 		}
 	}
 

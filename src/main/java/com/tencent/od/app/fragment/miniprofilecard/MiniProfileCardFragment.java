@@ -26,7 +26,7 @@ import com.tencent.od.app.fragment.badge.BadgesView;
 import com.tencent.od.app.fragment.memberlist.MemberListAdapter;
 import com.tencent.od.app.fragment.vipseats.emotion.EmotionManager;
 import com.tencent.od.app.profilecard.ProfileActivity;
-import com.tencent.od.app.profilecard.adore.ProfileAdoreHelper;
+import com.tencent.od.app.profilecard.adore.AdoreHeFragment;
 import com.tencent.od.app.profilecard.adore.SupLovePayDialog;
 import com.tencent.od.app.qixiactivity.EntryViewHolder;
 import com.tencent.od.app.userinfo.UserInfo;
@@ -269,8 +269,8 @@ public class MiniProfileCardFragment extends DialogFragment implements
                 isFreeType, new AdoreProtocol.AddAdoreCallback() {
                     @Override
                     public void onAddResult(AdoreProtocol.addAdoreResult addResult) {
-                        // The result goes to ProfileAdoreHelper whatever its value.
-                        ProfileAdoreHelper.show(getActivity(), addResult);
+                        // The result is shown whatever its value.
+                        AdoreHeFragment.showAdoreResult(getActivity(), addResult);
                         // On success only the button of the type just sent is disabled; any other
                         // result leaves both buttons as they were.
                         if (addResult == AdoreProtocol.addAdoreResult.addAdoreResult_succeeded) {
