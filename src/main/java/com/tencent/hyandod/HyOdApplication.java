@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
@@ -20,7 +21,9 @@ import java.lang.reflect.Method;
 /**
  * Single Application that passes lifecycle calls to MainApplication, ODApplication or both. In
  * plugin mode both run in one process. Otherwise a process whose name ends in ":od" gets only
- * ODApplication, and every other process gets only MainApplication.
+ * ODApplication, and every other process gets only MainApplication, until a screen of the ":od"
+ * process opens in it: a host that runs every component in one process then gets both, as in
+ * plugin mode.
  */
 public class HyOdApplication extends Application {
 
@@ -44,6 +47,20 @@ public class HyOdApplication extends Application {
      * in this process, MainApplication first.
      */
     private ActivityLifecycleCallbacks lifecycleCallbacks = new ActivityLifecycleCallbacks() {
+        /**
+         * A screen of the ":od" process that opens in a process without the od half (a host
+         * that runs every component in one process) makes this process an od process too, as in
+         * plugin mode: the od start-up runs before the screen's onCreate.
+         */
+        @Override
+        public final void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
+            if (odDelegate == null && isOdComponent(activity)) {
+                odDelegate = new ODApplication();
+                attachDelegate(odDelegate, getBaseContext());
+                initCrashReport();
+            }
+        }
+
         @Override
         public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             if (mainDelegate != null) {
@@ -149,7 +166,7 @@ public class HyOdApplication extends Application {
 
     /**
      * Requires odDelegate to be set. attachBaseContext sets it in plugin mode and in the od
-     * process, the only two branches that reach this method.
+     * process, and onActivityPreCreated before the first od screen of a process without it.
      */
     private void initCrashReport() {
         setTheme(R.style.Default);
@@ -279,6 +296,24 @@ public class HyOdApplication extends Application {
         } catch (InvocationTargetException e) {
             throw new IllegalStateException(e);
         } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean isOdComponent(Activity activity) {
+        try {
+            return activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).processName.endsWith(":od");
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    private static void attachDelegate(Application delegate, Context base) {
+        try {
+            Method method = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+            method.setAccessible(true);
+            method.invoke(delegate, base);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

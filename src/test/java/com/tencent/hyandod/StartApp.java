@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.tencent.hy.module.startup.ODLoaderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +28,7 @@ import java.io.FileOutputStream;
  * manifest as on a device; the activity (default: the launcher) is launched with an optional
  * data URI, and the screen is printed as its view tree and saved as a PNG.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
- *      [-Dactivity=CLASS] [-Duri=huayang://...] [-Dpng=target/screen.png]
+ *      [-Dactivity=CLASS] [-Duri=huayang://...] [-Dtarget=CLASS] [-Dpng=target/screen.png]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,11 +46,26 @@ public class StartApp {
         if (uri != null) {
             intent.setData(Uri.parse(uri));
         }
+        if (name.equals(ODLoaderActivity.class.getName())) {
+            // The loader is opened by ODLoaderActivity.launch alone: the od screen it opens
+            // (-Dtarget, default the od login, as LoginLauncher gives) and that screen's extras.
+            intent.putExtra("intent_key_login_activity_args", System.getProperty("target", "com.tencent.od.app.newloginprocess.LoginActivity"));
+            intent.putExtra("intent_key_open_activity_args", new Bundle());
+        }
+        if (intent.getExtras() == null) {
+            // Screens are opened with their callers' extras; one opened by name gets an empty set.
+            intent.putExtras(new Bundle());
+        }
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
-        @SuppressWarnings("unchecked")
-        Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent)
-                .setup().get();
-        ShadowLooper.idleMainLooper();
+        Activity activity = launch(intent);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            System.out.println("activity: " + activity.getClass().getName() + " starts " + next.getComponent().getClassName());
+            // The loader is a placeholder: the host goes on to the screen it opens.
+            if (activity instanceof ODLoaderActivity) {
+                activity = launch(next);
+            }
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("activity: " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
@@ -61,6 +79,14 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen saved as " + png);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
+                .setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
     private static void print(View view, String indent) {

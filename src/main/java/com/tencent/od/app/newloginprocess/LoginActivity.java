@@ -128,6 +128,8 @@ public class LoginActivity
                 if (paramBundle == null) {
                     paramBundle = localObject2;
                 }
+                // The caller's account (authid, authkey, authtype, appid) is what the login uses.
+                ODCore.putExtras(paramBundle);
                 String str1 = getString(ResourceIds.Str.app_name);
                 this.roomId = paramBundle.getLong("roomid", 0L);
                 this.roomName = paramBundle.getString("roomname");

@@ -589,6 +589,24 @@ public class UserManagerImpl extends BaseKernelManager implements UserManager {
             requestProfile.tag.tagType = 2;
             requestProfile.tag.tagColor = 428;
             requestProfile.tag.tagSize = 236;
+            // The profile card's fields
+            requestProfile.fansCount = 1;
+            requestProfile.giftCount = 1;
+            requestProfile.shortId = 1;
+            requestProfile.wantText = "n";
+            requestProfile.seekerDesc = "n";
+            requestProfile.seekTarget = "n";
+            requestProfile.seekPurpose = "n";
+            requestProfile.firstTag = "n";
+            requestProfile.secondTag = "n";
+            requestProfile.thirdTag = "n";
+            requestProfile.nobilityLevel = 1;
+            requestProfile.nobilityState = true;
+            requestProfile.nobilityName = "n";
+            requestProfile.nobilityBeginTime = 1;
+            requestProfile.nobilityEndTime = 1;
+            requestProfile.nameChangeFlag = 1;
+            requestProfile.relation = new UserProfile.Relation();
         }
 
         UserInfoRequest infoRequest = new UserInfoRequest();
