@@ -302,7 +302,8 @@ public class HyOdApplication extends Application {
 
     private static boolean isOdComponent(Activity activity) {
         try {
-            return activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).processName.endsWith(":od");
+            String process = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).processName;
+            return process != null && process.endsWith(":od");
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
