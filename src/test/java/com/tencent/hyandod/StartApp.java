@@ -155,6 +155,9 @@ public class StartApp {
                 intent.putCharSequenceArrayListExtra("url_list", new ArrayList<CharSequence>());
                 break;
         }
+        if (intent.getExtras() == null) {
+            intent.putExtras(new Bundle());
+        }
         return intent;
     }
 
