@@ -1,25 +1,18 @@
 // Stand-in for the wtlogin sign-in SDK's WtloginHelper (closed SDK, no registry serves it). No QQ
-// login server is reached: quick login asks for the QQ account in a dialog (where the QQ app's
-// login page would open) and hands it back as the activity result; a request for an account
-// answers the listener, on the main looper, with fresh random tickets for it. Accounts that logged
-// in are kept in preferences, so a later start can log in again without the dialog. Picture checks
-// and account registration are not served.
+// login server is reached: quick login opens QuickLoginActivity (where the QQ app's login page
+// would open), which asks for the QQ account and hands it back as the activity result; a request
+// for an account answers the listener, on the main looper, with fresh tickets for it (Ticket).
+// Accounts that logged in are kept in preferences, so a later start can log in again without the
+// login page. Picture checks and account registration are not served.
 package oicq.wlogin_sdk.request;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.InputType;
-import android.util.Log;
-import android.widget.EditText;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +35,6 @@ public class WtloginHelper {
     private static final int PSKEY_TYPE = 0x100000;
     private static final String LAST = "last";
     private static final String ACCOUNT = "account:";
-    private static final SecureRandom random = new SecureRandom();
 
     private final SharedPreferences store;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -101,44 +93,10 @@ public class WtloginHelper {
         editor.apply();
     }
 
-    /** Opens the account dialog and returns 0; the account comes back to the activity's onActivityResult. */
-    public int quickLogin(final Activity activity, long appid, long subAppid, String version, QuickLoginParam param) {
-        final EditText input = new EditText(activity);
-        input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        input.setHint("QQ");
-        new AlertDialog.Builder(activity)
-                .setTitle("QQ")
-                .setView(input)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        sendQuickLoginResult(activity, input.getText().toString().trim());
-                    }
-                })
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        sendQuickLoginResult(activity, "");
-                    }
-                })
-                .show();
+    /** Opens the QQ login page (QuickLoginActivity) for a result and returns 0; the account comes back to the activity's onActivityResult. */
+    public int quickLogin(Activity activity, long appid, long subAppid, String version, QuickLoginParam param) {
+        activity.startActivityForResult(new Intent(activity, QuickLoginActivity.class), REQUEST_QUICK_LOGIN);
         return 0;
-    }
-
-    private static void sendQuickLoginResult(Activity activity, String account) {
-        Intent data = new Intent();
-        int resultCode = Activity.RESULT_CANCELED;
-        if (!account.isEmpty()) {
-            data.putExtra("quicklogin_ret", 0);
-            data.putExtra("quicklogin_uin", account);
-            data.putExtra("quicklogin_buff", randomBytes());
-            resultCode = Activity.RESULT_OK;
-        }
-        try {
-            activity.createPendingResult(REQUEST_QUICK_LOGIN, data, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE).send(resultCode);
-        } catch (PendingIntent.CanceledException e) {
-            Log.w("wlogin_sdk", "quick login result not delivered", e);
-        }
     }
 
     /** Takes the account of a quick-login result; the tickets come through onQuickLogin. */
@@ -274,20 +232,14 @@ public class WtloginHelper {
     private static void issue(String account, WUserSigInfo sig) {
         sig.uin = account;
         for (int type : TICKET_TYPES) {
-            Ticket ticket = new Ticket(randomBytes(), randomBytes());
+            Ticket ticket = Ticket.issue(account);
             if (type == PSKEY_TYPE) {
                 ticket._pskey_map = new HashMap<>();
                 for (String domain : sig._domains) {
-                    ticket._pskey_map.put(domain, randomBytes());
+                    ticket._pskey_map.put(domain, Ticket.randomBytes());
                 }
             }
             sig.tickets.put(type, ticket);
         }
-    }
-
-    private static byte[] randomBytes() {
-        byte[] bytes = new byte[16];
-        random.nextBytes(bytes);
-        return bytes;
     }
 }
