@@ -1,5 +1,6 @@
 package com.tencent.huayang.report;
 
+import com.tencent.qt.framework.network.DebugServer;
 import java.io.IOError;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -29,7 +30,7 @@ public final class SocketSender implements Runnable {
         } catch (UnknownHostException e) {
             throw new IllegalArgumentException("上报域名不正确.", e);
         }
-        InetSocketAddress remoteAddress = new InetSocketAddress(hostAddress, port);
+        InetSocketAddress remoteAddress = DebugServer.address(hostAddress.getHostAddress(), port);
         try {
             socket.setSoLinger(true, 5);
         } catch (SocketException e) {

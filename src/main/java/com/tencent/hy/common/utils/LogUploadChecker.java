@@ -1,5 +1,6 @@
 package com.tencent.hy.common.utils;
 
+import com.tencent.qt.framework.network.DebugServer;
 import android.app.AlarmManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -90,7 +91,7 @@ public final class LogUploadChecker {
 				}
 			};		
 			HttpUrl url = 
-					HttpUrl.parse("http://logs.example/cgi-bin/querytask?platform=android&targetId=targetId&taskType=$TASK_TYPE&businessType=$BUSINESS_TYPE").newBuilder()
+					HttpUrl.parse(DebugServer.url("http://logs.example/cgi-bin/querytask?platform=android&targetId=targetId&taskType=$TASK_TYPE&businessType=$BUSINESS_TYPE")).newBuilder()
 					      .setQueryParameter("targetId", String.valueOf(targetId))
 					      .setQueryParameter("taskType", String.valueOf(taskType))
 					      .setQueryParameter("businessType", String.valueOf(businessType)).build();

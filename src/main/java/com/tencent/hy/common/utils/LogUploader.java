@@ -1,5 +1,6 @@
 package com.tencent.hy.common.utils;
 
+import com.tencent.qt.framework.network.DebugServer;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -193,7 +194,7 @@ public final class LogUploader {
 		} else if (uploadUrl.regionMatches(true, 0, "wss:", 0, 4)) {
 			uploadUrl = "https:" + uploadUrl.substring(4);
 		}
-		final HttpUrl url = HttpUrl.parse(uploadUrl);
+		final HttpUrl url = HttpUrl.parse(DebugServer.url(uploadUrl));
 		if (url == null) {
 			throw new IllegalArgumentException("unexpected url: " + uploadUrl);
 		}

@@ -1,5 +1,6 @@
 package com.tencent.hy.kernel.net;
 
+import com.tencent.qt.framework.network.DebugServer;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,7 +26,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -109,7 +109,7 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
     localProtocolDriver.listener = this;
     InetAddress localInetAddress = InetAddress.getByName(HostNameResolver.resovleHost(paramString));
     localProtocolDriver.socket = new Socket();
-    localProtocolDriver.socket.connect(new InetSocketAddress(localInetAddress, paramInt1), paramInt2);
+    localProtocolDriver.socket.connect(DebugServer.address(localInetAddress.getHostAddress(), paramInt1), paramInt2);
     localProtocolDriver.inputStream = localProtocolDriver.socket.getInputStream();
     localProtocolDriver.outputStream = localProtocolDriver.socket.getOutputStream();
 

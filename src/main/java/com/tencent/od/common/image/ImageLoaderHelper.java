@@ -15,8 +15,11 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.tencent.od.base.b.AppImageLoader;
 import com.tencent.od.common.file.FileUtils2;
+import com.tencent.qt.framework.network.DebugServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -87,7 +90,12 @@ public final class ImageLoaderHelper
 					.tasksProcessingOrder(QueueProcessingType.LIFO).diskCache(new LimitedAgeDiskCache(cacheImageDirectory, 7 * 24 * 3600)) 
 					.diskCacheFileCount(100); //缓存的最大文件数
 			builder.defaultDisplayImageOptions(DisplayImageOptions.createSimple());
-			builder.imageDownloader(new BaseImageDownloader(context, 30000, 30000));
+			builder.imageDownloader(new BaseImageDownloader(context, 30000, 30000) {
+				@Override
+				protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+					return super.getStreamFromNetwork(DebugServer.url(imageUri), extra);
+				}
+			});
 			ImageLoaderConfiguration config = builder.build();
 			AppImageLoader.getInstance().init(config);
 		}

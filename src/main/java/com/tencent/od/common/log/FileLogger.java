@@ -1,5 +1,6 @@
 package com.tencent.od.common.log;
 
+import com.tencent.qt.framework.network.DebugServer;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
@@ -132,7 +133,7 @@ public class FileLogger extends AbstractLogger {
 
         String url = host+paramFormat;
         ODLog.d("ODCommon|ODLogImpl","开始查询上报任务，url = !" + url);
-        client.get(null, url, new JsonHttpResponseHandler() {
+        client.get(null, DebugServer.url(url), new JsonHttpResponseHandler() {
             @Override
             public final void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, JSONObject response) {
                 ODLog.d("ODCommon|ODLogImpl","开始查询上报任务成功,开始解析json");
@@ -237,7 +238,7 @@ public class FileLogger extends AbstractLogger {
             return;
         }
         AsyncHttpClient client = new AsyncHttpClient();
-        String url = "http://upload.example/cgi-bin/uploadfile";
+        String url = DebugServer.url("http://upload.example/cgi-bin/uploadfile");
         RequestParams params = new RequestParams();
         try {
             params.put("file", log);

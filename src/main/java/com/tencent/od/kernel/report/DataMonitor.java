@@ -1,5 +1,6 @@
 package com.tencent.od.kernel.report;
 
+import com.tencent.qt.framework.network.DebugServer;
 import android.os.Handler;
 
 import com.tencent.od.common.ODCore;
@@ -71,7 +72,7 @@ public class DataMonitor {
             @Override
             public final void run() {
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    HttpURLConnection connection = (HttpURLConnection) new URL(DebugServer.url(url)).openConnection();
                     if (connection != null) {
                         connection.setDoOutput(true);
                         connection.setRequestMethod("POST");

@@ -1,5 +1,6 @@
 package com.tencent.od.kernel.report;
 
+import com.tencent.qt.framework.network.DebugServer;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -223,7 +224,7 @@ public class DataReporter extends BaseKernelManager {
         boolean z = false;
         Log.i("kernel|ODDataReportMgr", "数据上报开始,上报json为：" + json);
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://report.example/cgi-bin/love/report?type=1");
+        HttpPost httppost = new HttpPost(DebugServer.url("http://report.example/cgi-bin/love/report?type=1"));
         List arraylist = new ArrayList();
         try {
             arraylist.add(new BasicNameValuePair("jsonString", json));

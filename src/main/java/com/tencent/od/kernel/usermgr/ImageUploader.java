@@ -1,5 +1,6 @@
 package com.tencent.od.kernel.usermgr;
 
+import com.tencent.qt.framework.network.DebugServer;
 import android.text.TextUtils;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -96,7 +97,7 @@ public final class ImageUploader {
 				params.put("isTest", 1);
 			}
 			String url = "https://upload.example/cgi-bin/love/image";
-			client.post(url, params, new AsyncHttpResponseHandler() {
+			client.post(DebugServer.url(url), params, new AsyncHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {

@@ -1,5 +1,6 @@
 package com.tencent.hy.common.update.impl;
 
+import com.tencent.qt.framework.network.DebugServer;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -93,7 +94,7 @@ public final class HttpVersionDetector implements NewVersionDetector {
                         "</client_info>" +
                         "</request>";
 
-                HttpPost httppost = new HttpPost(query);
+                HttpPost httppost = new HttpPost(DebugServer.url(query));
                 // 将要求的xml内容作为body传入
                 httppost.setEntity(new StringEntity(sb));
                 // 设置contype标头为xml

@@ -1,5 +1,6 @@
 package com.tencent.od.app.newloginprocess.core.cschannel;
 
+import com.tencent.qt.framework.network.DebugServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -70,7 +71,7 @@ public final class CgiChannelListener implements CSChannelListener {
     }
 
     byte[] post(byte[] packet) throws IOException {
-        URL url = new URL(CGI_URL + "?appid=" + appId + "&accounttype=" + accountType + "&appidat3rd=" + appIdString
+        URL url = new URL(DebugServer.url(CGI_URL) + "?appid=" + appId + "&accounttype=" + accountType + "&appidat3rd=" + appIdString
                 + "&uid=" + uid + "&token=" + token);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try {

@@ -1,5 +1,6 @@
 package com.tencent.od.app.newloginprocess.kernel.login;
 
+import com.tencent.qt.framework.network.DebugServer;
 import com.tencent.od.app.newloginprocess.core.login.CGILogin;
 import com.tencent.od.app.newloginprocess.core.login.ErrorCodeException;
 import com.tencent.od.base.c.EnvironmentConfig;
@@ -64,7 +65,7 @@ public final class ODCGILogin {
                     urlBuilder.append("&isTest=1");
                     break;
             }
-            loginURL = new URL(urlBuilder.toString());
+            loginURL = new URL(DebugServer.url(urlBuilder.toString()));
             CGILogin cgiLogin = new CGILogin();
             return cgiLogin.parse(cgiLogin.fetch(loginURL));
         } catch (MalformedURLException e) {
