@@ -1,5 +1,5 @@
 // Stand-in for Tencent's PB-micro runtime class com.tencent.mobileqq.pb.PBPrimitiveField: a
-// single scalar value, written only when it was set or read.
+// single scalar value, written only when it was set or read, and left out when set to null.
 package com.tencent.mobileqq.pb;
 
 import com.google.protobuf.CodedInputStream;
@@ -32,7 +32,7 @@ public abstract class PBPrimitiveField<T> extends PBField<T> {
 
     @Override
     final void writeTo(CodedOutputStream out) throws IOException {
-        if (hasFlag) {
+        if (hasFlag && value != null) {
             write(out, tag, kind, value);
         }
     }

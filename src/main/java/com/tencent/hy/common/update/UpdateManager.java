@@ -58,6 +58,6 @@ public final class UpdateManager {
         return updater;
     }
     public void setUin(long uin) {
-        updater.getDetector().setUin(uin);
+        getUpdater().getDetector().setUin(uin);
     }
 }

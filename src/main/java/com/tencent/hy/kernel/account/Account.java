@@ -35,6 +35,7 @@ import com.tencent.hy.kernel.cs.wns.A2AuthWnsTask;
 import com.tencent.hy.kernel.cs.wns.ErrorListener;
 import com.tencent.hy.kernel.cs.wns.WnsQueue;
 import com.tencent.hy.kernel.cs.wns.WnsResponseListener;
+import com.tencent.hy.kernel.login.common.HexUtils;
 import com.tencent.hy.kernel.login.common.HexUtils.LoginDataBase;
 import com.tencent.hy.kernel.login.common.HexUtils.LoginDataSimple;
 import com.tencent.hy.kernel.login.common.LoginCallback;
@@ -1230,6 +1231,9 @@ public final class Account extends ListenerList<Object>
       }
       AccountManager.getInstance().token = this.loginData.token;
       AccountManager.getInstance().timestamp = this.loginData.timestamp;
+      // The A2 ticket and tiny id that every A2-authenticated WNS request carries.
+      AccountManager.getInstance().a2 = HexUtils.bytesToHexString(this.loginData.token);
+      AccountManager.getInstance().tinyId = this.loginData.timestamp;
       new Thread(new Runnable()
       {
         @Override

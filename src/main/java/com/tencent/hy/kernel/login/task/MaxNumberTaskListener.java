@@ -22,7 +22,7 @@ final class MaxNumberTaskListener implements WnsResponseListener {
         try {
             maxNumberRsp.mergeFrom(rsp);
 
-            PreferenceStore.put("login.max.number", maxNumberRsp.max_qq_number.get());
+            PreferenceStore.put("login.max.number", maxNumberRsp.max_qq_number.get() & 0xFFFFFFFFL);
             PreferenceStore.put("login.max.number.update.interval", maxNumberRsp.update_interval.get());
             // The update time is written last and only after a successful parse. A failed response
             // therefore leaves the next run due to fetch again.
