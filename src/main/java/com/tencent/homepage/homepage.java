@@ -43,6 +43,15 @@ public final class homepage {
         public final PBStringField string_view_type = new PBStringField(1);
         public final DatingView dating_view = new DatingView().withTag(2);
         public final AdsView ads_view = new AdsView().withTag(3);
+        public final AnchorView anchor_view = new AnchorView().withTag(4);
+    }
+
+    /** A block of anchors under a title; its tag is the tab the title's tap selects. */
+    public static final class AnchorView extends MessageMicro<AnchorView> {
+        public final PBUInt32Field uint32_tag_id = new PBUInt32Field(1);
+        public final PBStringField string_title = new PBStringField(2);
+        public final PBStringField string_sub_title = new PBStringField(3);
+        public final PBRepeatMessageField<AnchorInfo> rpt_anchor_info = new PBRepeatMessageField<AnchorInfo>(4, AnchorInfo.class);
     }
 
     public static final class AnchorInfo extends MessageMicro<AnchorInfo> {

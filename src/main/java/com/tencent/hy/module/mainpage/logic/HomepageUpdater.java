@@ -5,6 +5,9 @@ import com.tencent.hy.common.storage.LocalStorage;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.utils.HandlerUtils;
 import com.tencent.hy.common.utils.Logger2;
+import com.tencent.hy.kernel.cs.wns.A2AuthWnsTask;
+import com.tencent.hy.kernel.cs.wns.ErrorListener;
+import com.tencent.hy.kernel.cs.wns.WnsResponseListener;
 import com.tencent.hy.module.mainpage.feed.HomepageRecommendListener;
 import com.tencent.hy.module.mainpage.feed.HomepageTabListener;
 import com.tencent.hy.module.mainpage.widget.GeneralLayout;
@@ -47,8 +50,28 @@ public final class HomepageUpdater {
 	/** Per tab, whether its next home page request goes over WNS (true) or the CS channel. */
 	public final Map<Integer, Boolean> requestStates = new HashMap<Integer, Boolean>();
 
-	/** Refreshes the home page (tab 0's recommend), over WNS unless requestStates says otherwise. */
+	/**
+	 * Refreshes the hall's tabs, answered into handleUpdateTabs, and the home page (tab 0's
+	 * recommend), over WNS unless requestStates says otherwise.
+	 */
 	public final void updateTables() {
+		homepage.HomePageRcmdReq tabsRequest = new homepage.HomePageRcmdReq();
+		tabsRequest.uint64_last_update.set(localLastUpdate);
+		A2AuthWnsTask task = A2AuthWnsTask.obtain();
+		task.cmd = "huayang.commproxy.noauth.0x1234_0x1";
+		task.listener = new WnsResponseListener() {
+			@Override
+			public void onResponse(String cmd, byte[] data) {
+				handleUpdateTabs(data, true);
+			}
+		};
+		task.errorListener = new ErrorListener() {
+			@Override
+			public void onError(int code) {
+				Logger2.error(serviceName, "updateTabs onError " + code);
+			}
+		};
+		task.sendMessage(tabsRequest);
 		Boolean useWns = requestStates.get(0);
 		updateTask.reset();
 		updateTask.post(1, useWns == null || useWns);

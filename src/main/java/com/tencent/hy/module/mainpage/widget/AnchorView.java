@@ -71,6 +71,24 @@ public class AnchorView extends LinearLayout implements GeneralLayout.LayoutView
         }
     }
 
+    /**
+     * GeneralLayout.parseViewLayouts calls this by reflection. The block stands for as many items
+     * of its tab as it holds anchors.
+     */
+    public static GeneralLayout.ViewLayoutData parseViewLayouts(homepage.ViewInfo viewInfo) {
+        AnchorData data = new AnchorData();
+        data.viewParamsClass = AnchorView.class;
+        homepage.AnchorView view = viewInfo.anchor_view.get();
+        data.style = view.uint32_tag_id.get();
+        data.title = view.string_title.get();
+        data.subTitle = view.string_sub_title.get();
+        for (homepage.AnchorInfo info : view.rpt_anchor_info.get()) {
+            data.anchors.add(new AnchorItem(info));
+        }
+        data.height = data.anchors.size();
+        return data;
+    }
+
     /** A block of anchors; the recommend page splits it into rows of two. */
     public static final class AnchorData extends GeneralLayout.ViewLayoutData {
         public final List<AnchorItem> anchors = new ArrayList<AnchorItem>();
