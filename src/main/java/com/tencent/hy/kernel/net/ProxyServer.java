@@ -118,9 +118,10 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
     localProtocolDriver.sender = localProtocolDriver.new SendHandler(localLooper);
     localProtocolDriver.receiver = localProtocolDriver.new ReceiveThread();
     localProtocolDriver.receiver.setName("tcp_receiver");
+    // Open before the receiver starts, whose loop ends at once on a closed driver.
+    localProtocolDriver.closed = false;
     localProtocolDriver.receiver.start();
     // connected and driver are set last; if any step above throws, connected stays false.
-    localProtocolDriver.closed = false;
     connected = true;
     driver = localProtocolDriver;
   }
