@@ -5,13 +5,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.hy.module.mainpage.MainFragmentActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -21,11 +26,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 
 /**
- * The start example: plays the Android host under Robolectric. The application comes from the
- * manifest as on a device; the activity (default: the launcher) is launched with an optional
- * data URI, and the screen is printed as its view tree and saved as a PNG.
+ * The start example: plays the Android host under Robolectric (Host), with the servers' stand-in
+ * unless a setting names a server. The application comes from the manifest as on a device; the
+ * activity (default: the launcher, followed through the login to the hall) is launched with an
+ * optional data URI, and the screen is printed as its view tree and saved as a PNG.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
- *      [-Dactivity=CLASS] [-Duri=huayang://...] [-Dpng=target/screen.png]
+ *      [-Dactivity=CLASS] [-Duri=huayang://...] [-Daccount=QQ] [-Dpng=target/screen.png]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,10 +50,13 @@ public class StartApp {
             intent.setData(Uri.parse(uri));
         }
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        Host.bindServices();
         @SuppressWarnings("unchecked")
-        Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent)
-                .setup().get();
+        Activity activity = Host.launch((Class<? extends Activity>) Class.forName(name), intent);
         ShadowLooper.idleMainLooper();
+        if (System.getProperty("activity") == null) {
+            activity = toHall(activity);
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("activity: " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
@@ -61,6 +70,35 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen saved as " + png);
+    }
+
+    /** The servers' stand-in, unless a setting names a server (see Host). */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Host.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        Host.stopServers();
+    }
+
+    /**
+     * Follows the app from the launcher through the login (on the QQ login page it types -Daccount,
+     * 10001 by default) to the hall, and gives the hall five seconds to fill (what the hall opens
+     * over itself, such as an update prompt, is left out); stops early on the login-failed dialog.
+     */
+    private static Activity toHall(Activity launcher) throws Exception {
+        final long[] shown = {0};
+        Host.runUntil(60000, System.getProperty("account", "10001"), () -> {
+            if (shown[0] == 0 && Host.find(MainFragmentActivity.class) != null) {
+                shown[0] = SystemClock.uptimeMillis();
+            }
+            return shown[0] != 0 && SystemClock.uptimeMillis() - shown[0] > 5000
+                    || ((FragmentActivity) Host.top()).getSupportFragmentManager().findFragmentByTag("login_fail") != null;
+        });
+        Activity hall = Host.find(MainFragmentActivity.class);
+        return hall != null ? hall : Host.top() != null ? Host.top() : launcher;
     }
 
     private static void print(View view, String indent) {

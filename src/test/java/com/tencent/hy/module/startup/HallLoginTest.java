@@ -1,0 +1,85 @@
+package com.tencent.hy.module.startup;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.tencent.huayang.R;
+import com.tencent.hy.module.mainpage.MainFragmentActivity;
+import com.tencent.hyandod.Host;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The hy login from the launcher against the servers' stand-in: the QQ login page takes the
+ * account, the proxy login lets it in and the hall fills from the stand-in's data; an account that
+ * the data marks kicked gets the login-failed dialog, over the login screen, with the server's
+ * message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HallLoginTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Host.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        Host.stopServers();
+    }
+
+    @Before
+    public void launch() throws Exception {
+
+        Host.bindServices();
+        Host.launch(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+    }
+
+    @After
+    public void close() {
+        Host.close();
+    }
+
+    @Test
+    public void loginOpensTheHallWithItsFeedTabsAndFollowedAnchors() throws Exception {
+        final List<String> filled = Arrays.asList("热门", "新秀", "户外", "周五交友夜");
+        assertTrue(Host.runUntil(60000, "10001", () -> {
+            MainFragmentActivity hall = Host.find(MainFragmentActivity.class);
+            return hall != null && Host.texts(hall.getWindow().getDecorView()).containsAll(filled);
+        }));
+        final MainFragmentActivity hall = Host.find(MainFragmentActivity.class);
+        Host.tap(hall, R.id.iv_open_followed_anchors);
+        assertTrue(Host.runUntil(20000, "10001",
+                () -> Host.texts(hall.findViewById(R.id.rv_anchor_list)).containsAll(Arrays.asList("夏夏", "七七"))));
+        assertFalse(Host.texts(hall.findViewById(R.id.rv_anchor_list)).contains("小满"));
+    }
+
+    @Test
+    public void kickedAccountGetsTheLoginFailedDialog() throws Exception {
+        assertTrue(Host.runUntil(60000, "10003", () -> {
+            for (Activity activity : Host.activities) {
+                DialogFragment dialog = activity instanceof FragmentActivity
+                        ? (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("login_fail") : null;
+                if (dialog != null && dialog.getDialog() != null) {
+                    return Host.texts(dialog.getDialog().getWindow().getDecorView()).contains("你的帐号已在另一台设备登录");
+                }
+            }
+            return false;
+        }));
+    }
+}

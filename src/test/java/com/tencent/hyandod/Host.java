@@ -1,0 +1,292 @@
+package com.tencent.hyandod;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.hy.common.service.ServiceRegistry;
+import com.tencent.hy.kernel.account.Account;
+import com.tencent.hy.kernel.cs.wns.WnsClient;
+import com.tencent.hy.module.login.HyLoginActivity;
+import com.tencent.huayang.R;
+import com.tencent.hyandod.standin.StandIn;
+import com.tencent.wns.client.WnsServiceHost;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import oicq.wlogin_sdk.request.QuickLoginActivity;
+import oicq.wlogin_sdk.request.WtloginHelper;
+import oicq.wlogin_sdk.sharemem.WloginLoginInfo;
+
+/**
+ * Plays the part of the Android host that Robolectric leaves out, for the start example and the
+ * tests: runs the servers' stand-in and points the app's settings at it, binds the services that
+ * the manifest declares and hands started ones their intents, follows the activities that the app
+ * starts and finishes through their lifecycle (handing a result back to the activity that asked
+ * for it), fires due alarms, and taps and types on views. On the QQ login screen and page it logs
+ * in with the account it is given.
+ */
+public final class Host {
+    private static final String[] SETTINGS = {"hy.debug.wnsServer", "hy.debug.server", "hy.debug.reportHost", "hy.debug.reportPort"};
+
+    /** The stand-in that startServers started; null when a setting names a server. */
+    public static StandIn standIn;
+    /** The activities that the host built, in order. */
+    public static final List<Activity> activities = new ArrayList<Activity>();
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
+    private static final Set<Activity> stopped = new HashSet<Activity>();
+    private static final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
+    private static final Map<Activity, Integer> requestCodes = new HashMap<Activity, Integer>();
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+
+    private Host() {
+    }
+
+    /**
+     * Before the application is created (@BeforeClass): starts the stand-in on a free loopback
+     * port and points the settings at it, unless a setting already names a server.
+     */
+    public static void startServers() throws Exception {
+        if (System.getProperty("hy.debug.wnsServer") != null || System.getProperty("hy.debug.server") != null) {
+            return;
+        }
+        standIn = StandIn.start();
+        System.setProperty("hy.debug.wnsServer", standIn.address());
+        System.setProperty("hy.debug.server", standIn.address());
+        System.setProperty("hy.debug.reportHost", "127.0.0.1");
+        System.setProperty("hy.debug.reportPort", String.valueOf(standIn.port()));
+    }
+
+    /** After the class (@AfterClass): stops the stand-in that startServers started and takes its settings back. */
+    public static void stopServers() {
+        if (standIn != null) {
+            standIn.stop();
+            standIn = null;
+            for (String setting : SETTINGS) {
+                System.clearProperty(setting);
+            }
+        }
+    }
+
+    /**
+     * Registers the binder of each service that the manifest declares, so that binding the service
+     * reaches it. The kernel's WNS client lives as long as the JVM: one that an earlier test bound
+     * lets its service go first, so that its next call binds this one and hands it the settings.
+     */
+    @SuppressWarnings("unchecked")
+    public static void bindServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Android tells a connection of a disconnect only when its service dies; Robolectric also
+        // does so on unbind, which the WNS host answers by binding again. Unbinding is refused
+        // here (the host catches that), so the two never loop.
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        WnsClient.getInstance().serviceClient.stopService(WnsServiceHost.Reason.UserCall);
+        activities.clear();
+        controllers.clear();
+        stopped.clear();
+        callers.clear();
+        requestCodes.clear();
+        services.clear();
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            ComponentName name = new ComponentName(app, info.name);
+            ServiceController<? extends Service> service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name)).create();
+            services.put(info.name, service);
+            IBinder binder = service.get().onBind(new Intent().setComponent(name));
+            if (binder != null) {
+                shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
+            }
+        }
+    }
+
+    /**
+     * After a test: ends the activities that the host built, as the process ends, and forgets the
+     * accounts that signed in, so that the next test starts as a first start does.
+     */
+    public static void close() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = controllers.get(activities.get(i));
+            if (!stopped.contains(activities.get(i))) {
+                controller.pause().stop();
+            }
+            controller.destroy();
+        }
+        activities.clear();
+        WtloginHelper accounts = ((Account) ServiceRegistry.getInstance().get("account_service")).accountManager.helper;
+        for (WloginLoginInfo account : accounts.GetAllLoginInfo()) {
+            accounts.ClearUserLoginData(account.mAccount, account.mAppid);
+        }
+    }
+
+    /** Builds the activity as the host starts one, and follows the app from it. */
+    public static Activity launch(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        activities.add(controller.get());
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The newest activity that is not finishing. */
+    public static Activity top() {
+        return find(Activity.class);
+    }
+
+    /** The newest activity of the class that is not finishing; null when there is none. */
+    public static <T extends Activity> T find(Class<T> type) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (type.isInstance(activities.get(i)) && !activities.get(i).isFinishing()) {
+                return type.cast(activities.get(i));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the host for up to the given time until done answers true (then true), logging in with
+     * the account on the QQ login screen and page: lets the main looper run and its clock go on,
+     * builds the activities that the app starts, hands results back, fires due alarms and starts the
+     * services that the app starts.
+     */
+    public static boolean runUntil(long timeoutMs, String account, BooleanSupplier done) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + timeoutMs;
+        boolean tapped = false;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            startActivities();
+            finishActivities();
+            ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+            ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+            if (alarm != null && alarm.operation != null && alarm.getTriggerAtMs() <= android.os.SystemClock.elapsedRealtime()) {
+                alarms.fireAlarm(alarm);
+            }
+            for (Intent service = shadowOf(app).getNextStartedService(); service != null; service = shadowOf(app).getNextStartedService()) {
+                startService(service);
+            }
+            Activity top = top();
+            if (top instanceof HyLoginActivity && !tapped) {
+                tap(top, R.id.btn_qq_login);
+                tapped = true;
+            } else if (top instanceof QuickLoginActivity) {
+                type(top, android.R.id.edit, account);
+                tap(top, android.R.id.button1);
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The texts that the views under the view show. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    /** Builds the activities that the app started, in order; the one that started them stops. */
+    @SuppressWarnings("unchecked")
+    private static void startActivities() {
+        Activity caller = top();
+        if (caller == null) {
+            return;
+        }
+        List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
+        ShadowActivity shadow = shadowOf(caller);
+        for (ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult(); next != null;
+             next = shadow.getNextStartedActivityForResult()) {
+            started.add(next);
+        }
+        Collections.reverse(started);
+        for (ShadowActivity.IntentForResult next : started) {
+            ComponentName component = next.intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+            try {
+                Activity activity = launch((Class<? extends Activity>) Class.forName(component.getClassName()), next.intent);
+                callers.put(activity, caller);
+                requestCodes.put(activity, next.requestCode);
+            } catch (ClassNotFoundException | NullPointerException e) {
+                System.out.println("host: no activity for " + next.intent);
+            }
+        }
+        if (top() != caller && stopped.add(caller)) {
+            controllers.get(caller).pause().stop();
+        }
+    }
+
+    /**
+     * Ends the activities that finished, handing each result to the activity that asked for it;
+     * the activity then on top starts again.
+     */
+    private static void finishActivities() {
+        for (Activity activity : new ArrayList<Activity>(activities)) {
+            if (activity.isFinishing()) {
+                activities.remove(activity);
+                ActivityController<? extends Activity> controller = controllers.remove(activity);
+                if (!stopped.remove(activity)) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+                Integer requestCode = requestCodes.remove(activity);
+                if (requestCode != null && requestCode >= 0) {
+                    ShadowActivity result = shadowOf(activity);
+                    shadowOf(callers.remove(activity)).callOnActivityResult(requestCode, result.getResultCode(), result.getResultIntent());
+                }
+            }
+        }
+        Activity top = top();
+        if (top != null && stopped.remove(top)) {
+            controllers.get(top).restart().resume();
+        }
+    }
+
+    /** Hands a started service its intent; the services are those that bindServices created. */
+    private static void startService(Intent intent) {
+        ServiceController<? extends Service> service = intent.getComponent() == null ? null : services.get(intent.getComponent().getClassName());
+        if (service == null) {
+            System.out.println("host: no service for " + intent);
+        } else {
+            service.withIntent(intent).startCommand(0, 1);
+        }
+    }
+}

@@ -1,0 +1,84 @@
+// Stand-in for the app's servers' data (see StandIn): the one small file standin.json that ships
+// beside the stand-in, read from the source folder (the project root is the working folder of the
+// build and the start example) or else from the class path. It holds what the answers are made
+// from: users by uin (profile, follows, a refused login), anchors and their live rooms, the hall's
+// tabs, banners and od rooms, the splash, the newest version and the log-upload tasks.
+package com.tencent.hyandod.standin;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Data {
+    static final String FILE = "stubs/com/tencent/hyandod/standin/standin.json";
+
+    public final JSONObject root;
+
+    private Data(JSONObject root) {
+        this.root = root;
+    }
+
+    static Data load() throws IOException {
+        File file = new File(FILE);
+        byte[] bytes;
+        if (file.isFile()) {
+            bytes = Files.readAllBytes(file.toPath());
+        } else {
+            InputStream in = Data.class.getResourceAsStream("standin.json");
+            if (in == null) {
+                throw new IOException("no " + FILE);
+            }
+            bytes = in.readAllBytes();
+        }
+        try {
+            return new Data(new JSONObject(new String(bytes, StandardCharsets.UTF_8)));
+        } catch (JSONException e) {
+            throw new IOException("bad " + FILE, e);
+        }
+    }
+
+    /** The user's entry; an empty one for an account that the file does not name. */
+    public JSONObject user(long uin) {
+        JSONObject users = root.optJSONObject("users");
+        JSONObject user = users == null ? null : users.optJSONObject(String.valueOf(uin));
+        return user == null ? new JSONObject() : user;
+    }
+
+    /** A list of the file; empty when it is missing. */
+    public List<JSONObject> list(String name) {
+        JSONArray array = root.optJSONArray(name);
+        List<JSONObject> items = new ArrayList<JSONObject>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            items.add(array.optJSONObject(i));
+        }
+        return items;
+    }
+
+    /** The item of a list whose field has the value; null when none has. */
+    public JSONObject find(String list, String field, long value) {
+        for (JSONObject item : list(list)) {
+            if (item.optLong(field) == value) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** A list of numbers of an entry; empty when it is missing. */
+    public List<Long> longs(JSONObject entry, String name) {
+        JSONArray array = entry.optJSONArray(name);
+        List<Long> values = new ArrayList<Long>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            values.add(array.optLong(i));
+        }
+        return values;
+    }
+}
