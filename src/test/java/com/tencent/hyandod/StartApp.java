@@ -9,12 +9,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.hy.module.mainpage.MainFragmentActivity;
 import com.tencent.hy.module.startup.ODLoaderActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +33,12 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * The start example: plays the Android host under Robolectric. The application comes from the
- * manifest as on a device; the activity (default: the launcher) is launched with an optional
- * data URI, and the screen is printed as its view tree and saved as a PNG.
+ * The start example: plays the Android host under Robolectric (Host), with the servers' stand-in
+ * unless a setting names a server. The application comes from the manifest as on a device; the
+ * activity (default: the launcher, followed through the login to the hall) is launched with an
+ * optional data URI, and the screen is printed as its view tree and saved as a PNG.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
- *      [-Dactivity=CLASS] [-Duri=huayang://...] [-Dtarget=CLASS] [-Dpng=target/screen.png]
+ *      [-Dactivity=CLASS] [-Duri=huayang://...] [-Dtarget=CLASS] [-Daccount=QQ] [-Dpng=target/screen.png]
  * -Dactivity=all opens each activity of the manifest in turn and reports what each one threw.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,14 +84,16 @@ public class StartApp {
             intent.putExtras(new Bundle());
         }
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
-        Activity activity = launch(intent);
-        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        if (next != null && next.getComponent() != null) {
-            System.out.println("activity: " + activity.getClass().getName() + " starts " + next.getComponent().getClassName());
+        Host.bindServices();
+        @SuppressWarnings("unchecked")
+        Activity activity = Host.launch((Class<? extends Activity>) Class.forName(name), intent);
+        ShadowLooper.idleMainLooper();
+        if (System.getProperty("activity") == null) {
+            activity = toHall(activity);
+        } else if (activity instanceof ODLoaderActivity) {
             // The loader is a placeholder: the host goes on to the screen it opens.
-            if (activity instanceof ODLoaderActivity) {
-                activity = launch(next);
-            }
+            Host.runUntil(10000, System.getProperty("account", "10001"), () -> !(Host.top() instanceof ODLoaderActivity));
+            activity = Host.top() != null ? Host.top() : activity;
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("activity: " + activity.getClass().getName()
@@ -161,12 +169,33 @@ public class StartApp {
         return intent;
     }
 
-    @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) throws ClassNotFoundException {
-        Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
-                .setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
+    /** The servers' stand-in, unless a setting names a server (see Host). */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Host.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        Host.stopServers();
+    }
+
+    /**
+     * Follows the app from the launcher through the login (on the QQ login page it types -Daccount,
+     * 10001 by default) to the hall, and gives the hall five seconds to fill (what the hall opens
+     * over itself, such as an update prompt, is left out); stops early on the login-failed dialog.
+     */
+    private static Activity toHall(Activity launcher) throws Exception {
+        final long[] shown = {0};
+        Host.runUntil(60000, System.getProperty("account", "10001"), () -> {
+            if (shown[0] == 0 && Host.find(MainFragmentActivity.class) != null) {
+                shown[0] = SystemClock.uptimeMillis();
+            }
+            return shown[0] != 0 && SystemClock.uptimeMillis() - shown[0] > 5000
+                    || ((FragmentActivity) Host.top()).getSupportFragmentManager().findFragmentByTag("login_fail") != null;
+        });
+        Activity hall = Host.find(MainFragmentActivity.class);
+        return hall != null ? hall : Host.top() != null ? Host.top() : launcher;
     }
 
     private static void print(View view, String indent) {
