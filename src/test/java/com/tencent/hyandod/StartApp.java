@@ -9,10 +9,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.hy.module.mainpage.MainFragmentActivity;
+import com.tencent.hy.module.startup.ODLoaderActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +33,12 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * The start example: plays the Android host under Robolectric. The application comes from the
- * manifest as on a device; the activity (default: the launcher) is launched with an optional
- * data URI, and the screen is printed as its view tree and saved as a PNG.
+ * The start example: plays the Android host under Robolectric (Host), with the servers' stand-in
+ * unless a setting names a server. The application comes from the manifest as on a device; the
+ * activity (default: the launcher, followed through the login to the hall) is launched with an
+ * optional data URI, and the screen is printed as its view tree and saved as a PNG.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
- *      [-Dactivity=CLASS] [-Duri=huayang://...] [-Dpng=target/screen.png]
+ *      [-Dactivity=CLASS] [-Duri=huayang://...] [-Dtarget=CLASS] [-Daccount=QQ] [-Dpng=target/screen.png]
  * -Dactivity=all opens each activity of the manifest in turn and reports what each one threw.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,15 +57,44 @@ public class StartApp {
             return;
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
+        // -Dextra.NAME=VALUE: an extra the screen's caller gives it (a long where VALUE is a number),
+        // e.g. the entered room of ODRoomActivity: -Dextra.room_true_id=1001 -Dextra.ROOM_SHOW_NO=88
+        for (String key : System.getProperties().stringPropertyNames()) {
+            if (key.startsWith("extra.")) {
+                String value = System.getProperty(key);
+                if (value.matches("-?\\d+")) {
+                    intent.putExtra(key.substring(6), Long.parseLong(value));
+                } else {
+                    intent.putExtra(key.substring(6), value);
+                }
+            }
+        }
         String uri = System.getProperty("uri");
         if (uri != null) {
             intent.setData(Uri.parse(uri));
         }
+        if (name.equals(ODLoaderActivity.class.getName())) {
+            // The loader is opened by ODLoaderActivity.launch alone: the od screen it opens
+            // (-Dtarget, default the od login, as LoginLauncher gives) and that screen's extras.
+            intent.putExtra("intent_key_login_activity_args", System.getProperty("target", "com.tencent.od.app.newloginprocess.LoginActivity"));
+            intent.putExtra("intent_key_open_activity_args", new Bundle());
+        }
+        if (intent.getExtras() == null) {
+            // Screens are opened with their callers' extras; one opened by name gets an empty set.
+            intent.putExtras(new Bundle());
+        }
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        Host.bindServices();
         @SuppressWarnings("unchecked")
-        Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent)
-                .setup().get();
+        Activity activity = Host.launch((Class<? extends Activity>) Class.forName(name), intent);
         ShadowLooper.idleMainLooper();
+        if (System.getProperty("activity") == null) {
+            activity = toHall(activity);
+        } else if (activity instanceof ODLoaderActivity) {
+            // The loader is a placeholder: the host goes on to the screen it opens.
+            Host.runUntil(10000, System.getProperty("account", "10001"), () -> !(Host.top() instanceof ODLoaderActivity));
+            activity = Host.top() != null ? Host.top() : activity;
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("activity: " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : ""));
@@ -112,6 +149,13 @@ public class StartApp {
             case "com.tencent.od.app.fragment.chat.PrivateChatChooseActivity": // the od chat's @
                 intent.putExtra("ROOM_ID", 10001L);
                 break;
+            case "com.tencent.od.app.ODRoomActivity": // the room EnteringRoomActivity entered
+                intent.putExtra("room_true_id", 10001L).putExtra("ROOM_SHOW_NO", 88L).putExtra("ROOM_NAME", "约会房");
+                break;
+            case "com.tencent.od.app.fragment.memberlist.MemberListActivity": // the room's menu
+            case "com.tencent.od.app.fragment.score.ODScoreListActivity": // the host zone's score avatars
+                intent.putExtra("ROOM_ID", 10001L);
+                break;
             case "com.tencent.od.app.init.PluginInitActivity": // the host that loads the od plug-in
                 intent.putExtra("hostid", 10001L);
                 break;
@@ -119,7 +163,39 @@ public class StartApp {
                 intent.putCharSequenceArrayListExtra("url_list", new ArrayList<CharSequence>());
                 break;
         }
+        if (intent.getExtras() == null) {
+            intent.putExtras(new Bundle());
+        }
         return intent;
+    }
+
+    /** The servers' stand-in, unless a setting names a server (see Host). */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Host.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        Host.stopServers();
+    }
+
+    /**
+     * Follows the app from the launcher through the login (on the QQ login page it types -Daccount,
+     * 10001 by default) to the hall, and gives the hall five seconds to fill (what the hall opens
+     * over itself, such as an update prompt, is left out); stops early on the login-failed dialog.
+     */
+    private static Activity toHall(Activity launcher) throws Exception {
+        final long[] shown = {0};
+        Host.runUntil(60000, System.getProperty("account", "10001"), () -> {
+            if (shown[0] == 0 && Host.find(MainFragmentActivity.class) != null) {
+                shown[0] = SystemClock.uptimeMillis();
+            }
+            return shown[0] != 0 && SystemClock.uptimeMillis() - shown[0] > 5000
+                    || ((FragmentActivity) Host.top()).getSupportFragmentManager().findFragmentByTag("login_fail") != null;
+        });
+        Activity hall = Host.find(MainFragmentActivity.class);
+        return hall != null ? hall : Host.top() != null ? Host.top() : launcher;
     }
 
     private static void print(View view, String indent) {
