@@ -15,6 +15,7 @@ import com.tencent.hy.module.mainpage.widget.AnchorView;
 import com.tencent.hy.module.setting.AboutMeActivity;
 import com.tencent.hy.module.web.WebActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,12 @@ public class RoutesTest {
     private static ShadowApplication app() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
         return Shadows.shadowOf(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void noHall() {
+        // MainFragmentActivity.start marks the hall running before it is made; none was made here.
+        MainFragmentActivity.isRunning = false;
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,8 +27,12 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class SectionMoreTest {
 
+    private ActivityController<MainFragmentActivity> hallController;
+
     @After
-    public void logOut() {
+    public void closeAndLogOut() {
+        // The hall's close clears MainFragmentActivity.isRunning, which later starts read.
+        hallController.pause().stop().destroy();
         ServiceRegistry.getInstance().put("gift_service", null);
     }
 
@@ -36,7 +41,8 @@ public class SectionMoreTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
         // The services a login registers; the hall asks the gift service for the balance.
         ServiceRegistry.getInstance().put("gift_service", new GiftService(new ProxyServer()));
-        MainFragmentActivity hall = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+        hallController = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        MainFragmentActivity hall = hallController.get();
         RecommendFragment recommend = (RecommendFragment) hall.getSupportFragmentManager().getFragments().get(0);
         recommend.onTabsLoaded(new ArrayList<TabInfo>(Arrays.asList(new TabInfo(0, "推荐"), new TabInfo(5, "唱歌"))), 0, 0, "");
         ViewPager pager = (ViewPager) hall.findViewById(R.id.pager);
