@@ -147,7 +147,8 @@ public final class LogUploader {
 		}
 		
 		final File srcDir = new File(logDir);
-		if(srcDir.exists()){
+		// With no log folder yet the archive is closed empty, so the task still gets its upload.
+		if(srcDir.exists())
 			addToZip(fromTime,toTime,srcDir,"",zos);
 			try {
 				zos.close();
@@ -163,7 +164,6 @@ public final class LogUploader {
 					Logger2.error("LogUploader", "ZipFile write error "+ex.toString());
 				}
 			}
-		}
 		return result;		
 	}
 	

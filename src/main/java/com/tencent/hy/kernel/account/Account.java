@@ -26,6 +26,7 @@ import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.update.UpdateManager;
 import com.tencent.hy.common.utils.BytesUtils;
 import com.tencent.hy.common.utils.DirType;
+import com.tencent.hy.common.utils.LogUploadChecker;
 import com.tencent.hy.common.utils.LogUploader;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.UiUtil;
@@ -291,6 +292,7 @@ public final class Account extends ListenerList<Object>
     }
     catch (NumberFormatException e) {}
     LogUploader.setTargetId(uinValue);
+    LogUploadChecker.setTargetId(uinValue);
   }
   
   public final void logout()

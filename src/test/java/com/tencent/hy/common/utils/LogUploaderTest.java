@@ -104,6 +104,16 @@ public class LogUploaderTest {
         assertTrue(upload, upload.contains("task-7") && upload.contains("a.txt"));
     }
 
+    @Test
+    public void aTaskBeforeAnyLogIsWrittenUploadsAnEmptyArchive() throws Exception {
+        File none = new File(RuntimeEnvironment.getApplication().getFilesDir(), "no-logs");
+        LogUploader.init(none.getPath(), RuntimeEnvironment.getApplication().getCacheDir().getPath(), workThread.getLooper());
+        LogUploader.enqueueTimeRangeUpload("task-8", 0, Long.MAX_VALUE);
+        String upload = serveOne("");
+        assertTrue(upload, upload.startsWith("POST http://logs.example/cgi-bin/uploadfile HTTP/1.1"));
+        assertTrue(upload, upload.contains("task-8") && upload.contains("Content-Type: application/zip"));
+    }
+
     /** Accepts one request through the proxy and answers it with 200 and the given body. */
     private String serveOne(String body) throws IOException {
         try (Socket socket = server.accept()) {
