@@ -1,8 +1,10 @@
 // Stand-in for the app's servers' data (see StandIn): the one small file standin.json that ships
 // beside the stand-in, read from the source folder (the project root is the working folder of the
 // build and the start example) or else from the class path. It holds what the answers are made
-// from: users by uin (profile, follows, a refused login), anchors and their live rooms, the hall's
-// tabs, banners and od rooms, the splash, the newest version and the log-upload tasks.
+// from: users by uin (profile, follows, a refused login, gift store, online time, nobility),
+// anchors and their live rooms (with their ranks, guardians, fans team and nobles), the hall's
+// tabs, banners and od rooms, the splash, the newest version, the log-upload tasks, the gifts, red
+// packets, the room's operations activity, reward packs and seals.
 package com.tencent.hyandod.standin;
 
 import org.json.JSONArray;
@@ -54,7 +56,12 @@ public final class Data {
 
     /** A list of the file; empty when it is missing. */
     public List<JSONObject> list(String name) {
-        JSONArray array = root.optJSONArray(name);
+        return list(root, name);
+    }
+
+    /** A list of an entry; empty when it is missing. */
+    public List<JSONObject> list(JSONObject entry, String name) {
+        JSONArray array = entry.optJSONArray(name);
         List<JSONObject> items = new ArrayList<JSONObject>();
         for (int i = 0; array != null && i < array.length(); i++) {
             items.add(array.optJSONObject(i));

@@ -3,7 +3,8 @@
 // reports and logout need only a code), the number range and the ticket exchange, the proxy
 // address list (0x4026_0x1, which points at the stand-in's own port) and the proxy's login, hello
 // and reconnect. A ticket counts when the sign-in service sealed it for the account it speaks for;
-// an account that the data file marks "kicked" is refused with that text as the proxy login's error.
+// an account that the data file marks "kicked" is refused with that text as the proxy login's error,
+// and a second login of an account kicks off the first (RoomCommands.kickOff).
 package com.tencent.hyandod.standin;
 
 import com.tencent.hy.kernel.login.common.HexUtils;
@@ -117,6 +118,7 @@ final class LoginCommands {
                 answer.result.set(KICKED);
                 answer.errMsg.set(user.optString("kicked"));
             } else {
+                RoomCommands.kickOff(sessions, uin, link);
                 sessions.loggedIn(uin, link);
                 answer.result.set(0);
                 answer.nickname.set(user.optString("nick", String.valueOf(uin)));

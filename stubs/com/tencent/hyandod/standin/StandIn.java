@@ -7,7 +7,8 @@
 // (T9, ReportAccess) with F1 00, an HTTP request (T3a, T4, T5, T6; HttpAccess) with its method, and
 // a proxy frame (T2, ProxyAccess) with its 2-byte length. The transports dispatch to handlers that
 // are registered by WNS command name, by proxy command and subcommand and by HTTP path, each family
-// in its own file (LoginCommands, HallCommands, WebCommands).
+// in its own file (LoginCommands, HallCommands, WebCommands; the live room's RoomCommands, Streams,
+// AnchorCommands, GiftCommands, FansCommands, OperationCommands).
 package com.tencent.hyandod.standin;
 
 import java.io.IOException;
@@ -49,6 +50,12 @@ public final class StandIn {
         LoginCommands.register(this);
         HallCommands.register(this);
         WebCommands.register(this);
+        RoomCommands.register(this);
+        Streams.register(this);
+        AnchorCommands.register(this);
+        GiftCommands.register(this);
+        FansCommands.register(this);
+        OperationCommands.register(this);
     }
 
     /** Starts the stand-in on a free loopback port with the data file that ships beside it. */

@@ -10,17 +10,21 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.hy.common.service.ServiceRegistry;
+import com.tencent.hy.common.utils.NetworkStateSensor;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.cs.wns.WnsClient;
 import com.tencent.hy.module.login.HyLoginActivity;
 import com.tencent.huayang.R;
 import com.tencent.hyandod.standin.StandIn;
+import com.tencent.qt.framework.network.Network;
 import com.tencent.wns.client.WnsServiceHost;
 
 import org.robolectric.Robolectric;
@@ -30,6 +34,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,6 +114,11 @@ public final class Host {
         // here (the host catches that), so the two never loop.
         shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
         WnsClient.getInstance().serviceClient.stopService(WnsServiceHost.Reason.UserCall);
+        // The device is on Wi-Fi; the app's network sensor lives as long as the JVM and reads this application's.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        Network.getInstance().registerNetworkSensor(new NetworkStateSensor(app));
         activities.clear();
         controllers.clear();
         stopped.clear();
@@ -138,6 +149,9 @@ public final class Host {
             controller.destroy();
         }
         activities.clear();
+        // The kernel outlives the test: its session ends as a logout ends it (the proxy closes,
+        // the room and chat services go), so that no earlier connection acts in the next test.
+        ((Account) ServiceRegistry.getInstance().get("account_service")).logout();
         WtloginHelper accounts = ((Account) ServiceRegistry.getInstance().get("account_service")).accountManager.helper;
         for (WloginLoginInfo account : accounts.GetAllLoginInfo()) {
             accounts.ClearUserLoginData(account.mAccount, account.mAppid);

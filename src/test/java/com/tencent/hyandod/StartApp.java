@@ -15,7 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.huayang.R;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
+import com.tencent.hy.module.mainpage.widget.QuickFindActivity;
 import com.tencent.hy.module.startup.ODLoaderActivity;
 
 import org.junit.AfterClass;
@@ -38,7 +40,7 @@ import java.util.ArrayList;
  * activity (default: the launcher, followed through the login to the hall) is launched with an
  * optional data URI, and the screen is printed as its view tree and saved as a PNG.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
- *      [-Dactivity=CLASS] [-Duri=huayang://...] [-Dtarget=CLASS] [-Daccount=QQ] [-Dpng=target/screen.png]
+ *      [-Dactivity=CLASS] [-Duri=huayang://...] [-Dtarget=CLASS] [-Daccount=QQ] [-Droom=NUMBER] [-Dpng=target/screen.png]
  * -Dactivity=all opens each activity of the manifest in turn and reports what each one threw.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,9 @@ public class StartApp {
         ShadowLooper.idleMainLooper();
         if (System.getProperty("activity") == null) {
             activity = toHall(activity);
+            if (System.getProperty("room") != null) {
+                activity = toRoom(activity, System.getProperty("room"));
+            }
         } else if (activity instanceof ODLoaderActivity) {
             // The loader is a placeholder: the host goes on to the screen it opens.
             Host.runUntil(10000, System.getProperty("account", "10001"), () -> !(Host.top() instanceof ODLoaderActivity));
@@ -196,6 +201,20 @@ public class StartApp {
         });
         Activity hall = Host.find(MainFragmentActivity.class);
         return hall != null ? hall : Host.top() != null ? Host.top() : launcher;
+    }
+
+    /**
+     * -Droom=NUMBER: from the hall, as the user finds a room by its number: taps the search header,
+     * types the number, taps OK, and gives the room ten seconds to fill.
+     */
+    private static Activity toRoom(Activity hall, String room) throws Exception {
+        ((View) hall.findViewById(R.id.search_box_tv).getParent()).performClick();
+        Host.runUntil(5000, System.getProperty("account", "10001"), () -> Host.top() instanceof QuickFindActivity);
+        Host.type(Host.top(), R.id.quickfind_txt, room);
+        Host.tap(Host.top(), R.id.quickfind_ok);
+        final long start = SystemClock.uptimeMillis();
+        Host.runUntil(10000, System.getProperty("account", "10001"), () -> SystemClock.uptimeMillis() - start > 10000);
+        return Host.top();
     }
 
     private static void print(View view, String indent) {

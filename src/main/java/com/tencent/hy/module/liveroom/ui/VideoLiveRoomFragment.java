@@ -1747,7 +1747,7 @@ public class VideoLiveRoomFragment extends BaseFragment
                 if (message.arg1 != 0) {
                   handled = true;
                 }
-                if (RoomContext.getInstance().isSameRoom(roomSession.roomId)) {
+                if (RoomContext.getInstance().isSameRoom(roomSession.state.roomId)) {
                   VideoLiveRoomFragment.handleRoomInfo(VideoLiveRoomFragment.this, roomSession, handled);
                 }
               }

@@ -13,7 +13,10 @@ import com.tencent.hy.module.hummer.TextElement;
 import com.tencent.hy.module.room.ChatListener;
 import com.tencent.hy.module.room.ChatterListener;
 import com.tencent.hy.module.room.MyRoomInfo;
+import com.tencent.hy.module.room.RoomSession;
+import com.tencent.qt.framework.util.IOUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -65,6 +68,37 @@ public final class ChatterService implements NetListener {
         if (connection != null) {
             connection.removeListener(this);
             connection = null;
+        }
+    }
+
+    /**
+     * Sends text to the room the user is in, in the layout of the room text broadcast, with the
+     * user's own entry of the room as sender on channel 0; the server broadcasts it to the room's
+     * users, the sender included. False without a room or a connection.
+     */
+    public boolean send(String text) {
+        RoomSession room = RoomContext.getRoomService();
+        if (connection == null || room == null) {
+            return false;
+        }
+        MyRoomInfo self = room.chatState;
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            IOUtils.writeInt(out, room.state.subRoomId);
+            IOUtils.writeInt(out, self.uin);
+            out.write(self.userType);
+            IOUtils.writeInt(out, self.privilege);
+            out.write(self.gender.ordinal());
+            byte[] nick = (self.nick == null ? "" : self.nick).getBytes("UTF-8");
+            IOUtils.writeShort(out, nick.length);
+            out.write(nick);
+            out.write(0);
+            byte[] bytes = text.getBytes("UTF-8");
+            IOUtils.writeShort(out, bytes.length);
+            out.write(bytes);
+            return connection.send(out.toByteArray(), COMMAND_ROOM_TEXT, SUBCOMMAND_ROOM_TEXT);
+        } catch (IOException e) {
+            return false;
         }
     }
 

@@ -14,6 +14,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tencent.hy.common.service.ServiceRegistry;
+import com.tencent.hy.module.room.chat.ChatterService;
+
 /**
  * The chat input panel the bottom bar puts in place of itself: a text box and a send button. mode
  * 0 is plain text input; the keyboard follows setSoftInputVisible, also when it is asked for before
@@ -90,12 +93,16 @@ public class ChatFragment extends GiftPanel {
     }
 
     /**
-     * Empty text is not sent. The box is cleared and the owner is told, which scrolls the chat to
-     * its end and closes the panel.
+     * Empty text is not sent. The text goes to the room through the chat service, the box is
+     * cleared and the owner is told, which scrolls the chat to its end and closes the panel.
      */
     private void send() {
         if (editText == null || TextUtils.isEmpty(editText.getText().toString().trim())) {
             return;
+        }
+        ChatterService chatter = (ChatterService) ServiceRegistry.getInstance().get("chatter_service");
+        if (chatter != null) {
+            chatter.send(editText.getText().toString().trim());
         }
         editText.setText("");
         notifySend();

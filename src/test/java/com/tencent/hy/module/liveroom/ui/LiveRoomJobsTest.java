@@ -1,0 +1,206 @@
+package com.tencent.hy.module.liveroom.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tencent.huayang.R;
+import com.tencent.hy.common.widget.combo.CommonGiftView;
+import com.tencent.hy.common.widget.combo.FreeGiftView2;
+import com.tencent.hy.module.a.AnchorInfoDialog;
+import com.tencent.hy.module.liveroom.adapter.NobilityAdapter;
+import com.tencent.hy.module.mainpage.MainFragmentActivity;
+import com.tencent.hy.module.mainpage.widget.QuickFindActivity;
+import com.tencent.hy.module.startup.LauncherActivity;
+import com.tencent.hyandod.Host;
+import com.tencent.qt.base.voice.ReceiverHolder;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+/**
+ * The live room's jobs as a user does them, from the launcher through the login and the hall's
+ * room-number search into a room, against the servers' stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomJobsTest {
+    private static final String ACCOUNT = "10001";
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Host.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        Host.stopServers();
+    }
+
+    @Before
+    public void launch() throws Exception {
+        Host.bindServices();
+        Host.launch(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+    }
+
+    @After
+    public void close() {
+        Host.close();
+    }
+
+    /** Logs in, finds the room by its number from the hall and waits until the room is entered. */
+    private static VideoLiveRoomFragment enter(String room) throws Exception {
+        assertTrue(Host.runUntil(60000, ACCOUNT, () -> Host.find(MainFragmentActivity.class) != null));
+        MainFragmentActivity hall = Host.find(MainFragmentActivity.class);
+        ((View) hall.findViewById(R.id.search_box_tv).getParent()).performClick();
+        assertTrue(Host.runUntil(5000, ACCOUNT, () -> Host.top() instanceof QuickFindActivity));
+        Host.type(Host.top(), R.id.quickfind_txt, room);
+        Host.tap(Host.top(), R.id.quickfind_ok);
+        assertTrue(Host.runUntil(20000, ACCOUNT, () -> Host.top() instanceof LiveRoomActivity
+                && com.tencent.hy.common.widget.combo.RoomContext.getInstance().isInRoom()));
+        return ((LiveRoomActivity) Host.top()).liveRoomFragment;
+    }
+
+    private static boolean shows(View view, String text) {
+        for (String shown : Host.texts(view)) {
+            if (shown.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void waitFor(long timeoutMs, BooleanSupplier done) throws Exception {
+        assertTrue(Host.runUntil(timeoutMs, ACCOUNT, done));
+    }
+
+    @Test
+    public void enteringARoomShowsItsAnchorCountStreamsAndChat() throws Exception {
+        final VideoLiveRoomFragment room = enter("100001");
+        waitFor(10000, () -> shows(room.rootView, "夏夏") && shows(room.rootView, "在线人数：1521")
+                && ReceiverHolder.getInstance().getReceiver().getVoiceReceiver().running
+                && room.videoBlock.videoController.isPlayingAnchor(20001));
+        assertTrue(room.rootView.findViewById(R.id.lv_chat_message).isShown());
+    }
+
+    @Test
+    public void typedChatComesBackInTheChatList() throws Exception {
+        final VideoLiveRoomFragment room = enter("100002");
+        for (final String text : new String[]{"晚上好", "这首歌好听"}) {
+            Host.tap(room.getActivity(), R.id.chat);
+            ViewGroup bar = (ViewGroup) room.getBottomBarController().giftFragment.getView();
+            ((EditText) bar.getChildAt(0)).setText(text);
+            bar.getChildAt(1).performClick();
+            waitFor(10000, () -> shows(room.rootView.findViewById(R.id.lv_chat_message), text));
+        }
+        assertTrue(shows(room.rootView.findViewById(R.id.lv_chat_message), "晚上好"));
+    }
+
+    @Test
+    public void followingTheAnchorFromTheCardChangesItsStateAndCount() throws Exception {
+        final VideoLiveRoomFragment room = enter("100004");
+        waitFor(10000, () -> shows(room.rootView, "木子"));
+        room.rootView.findViewById(R.id.tv_anchor_name).performClick();
+        waitFor(10000, () -> card(room) != null && card(room).getView() != null
+                && text(card(room).getView(), R.id.follow_count).equals("121") && text(card(room).getView(), R.id.follow).equals("关注")
+                && text(card(room).getView(), R.id.flower_count).equals("350"));
+        card(room).getView().findViewById(R.id.follow).performClick();
+        waitFor(10000, () -> text(card(room).getView(), R.id.follow_count).equals("122")
+                && text(card(room).getView(), R.id.follow).equals("取消关注"));
+    }
+
+    @Test
+    public void theRoomsTabsAndNoblePanelFillFromTheData() throws Exception {
+        final VideoLiveRoomFragment room = enter("100001");
+        room.tabLayout.selectTab(2);
+        waitFor(10000, () -> shows(room.tabLayout.findViewById(R.id.contribution_list), "阿木")
+                && shows(room.tabLayout.findViewById(R.id.contribution_list), "880"));
+        room.tabLayout.selectTab(3);
+        waitFor(10000, () -> shows(room.tabLayout, "守护等级 1") && shows(room.tabLayout, "守护值 520"));
+        room.tabLayout.selectTab(4);
+        final ListView fans = (ListView) room.tabLayout.findViewById(R.id.fansteam_list);
+        // The team's card heads the list, then its two members.
+        waitFor(10000, () -> shows(fans, "夏夏的星星的粉丝团") && shows(fans, "排名：1") && fans.getAdapter().getCount() == 3);
+        labelled(room.rootView, "贵族").performClick();
+        final ListView nobles = nobleList(room.rootView);
+        waitFor(10000, () -> nobles.isShown() && shows(nobles, "阿木"));
+    }
+
+    @Test
+    public void aFreeFlowerIsSentAndItsBroadcastShowsInTheChat() throws Exception {
+        final VideoLiveRoomFragment room = enter("100005");
+        final CommonGiftView strip = (CommonGiftView) room.rootView.findViewById(R.id.commonGiftView);
+        waitFor(10000, () -> strip.getChildCount() > 0 && ((FreeGiftView2) strip.getChildAt(0)).flowerCount > 0);
+        tapItem(strip, 0);
+        room.rootView.findViewById(R.id.commonGiftFrameLayout).findViewById(R.id.send).performClick();
+        waitFor(10000, () -> shows(room.rootView.findViewById(R.id.lv_chat_message), "送给主播"));
+        assertTrue(shows(room.rootView.findViewById(R.id.lv_chat_message), "晴天"));
+    }
+
+    @Test
+    public void aPaidGiftWithNoBalanceOpensTheRechargePrompt() throws Exception {
+        final VideoLiveRoomFragment room = enter("100006");
+        final CommonGiftView strip = (CommonGiftView) room.rootView.findViewById(R.id.commonGiftView);
+        waitFor(10000, () -> strip.getChildCount() > 1);
+        tapItem(strip, 1);
+        room.rootView.findViewById(R.id.commonGiftFrameLayout).findViewById(R.id.send).performClick();
+        waitFor(10000, () -> {
+            DialogFragment prompt = (DialogFragment) room.getActivity().getSupportFragmentManager().findFragmentByTag("pay");
+            return prompt != null && prompt.getDialog() != null
+                    && Host.texts(prompt.getDialog().getWindow().getDecorView()).contains("当前账号余额不足，去充值?");
+        });
+    }
+
+    private static AnchorInfoDialog card(VideoLiveRoomFragment room) {
+        return (AnchorInfoDialog) room.getFragmentManager().findFragmentByTag("AnchorInfoDialog");
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The view under the view that shows the text. */
+    private static View labelled(View view, String text) {
+        return find(view, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
+    }
+
+    /** The side panel's list of the room's nobles. */
+    private static ListView nobleList(View view) {
+        return (ListView) find(view, v -> v instanceof ListView && ((ListView) v).getAdapter() instanceof NobilityAdapter);
+    }
+
+    private static View find(View view, Predicate<View> wanted) {
+        for (int i = 0; !wanted.test(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), wanted);
+            if (found != null) {
+                return found;
+            }
+        }
+        return wanted.test(view) ? view : null;
+    }
+
+    /** A tap on an item of the gift strip: down and up over its middle. */
+    private static void tapItem(ViewGroup strip, int index) {
+        View item = strip.getChildAt(index);
+        float x = (item.getLeft() + item.getRight()) / 2f;
+        long now = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, item.getHeight() / 2f, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, item.getHeight() / 2f, 0));
+    }
+}
