@@ -1,7 +1,9 @@
 // Stand-in for the TIM IM SDK's TIMManager (closed SDK, no registry serves it). Login keeps the
 // identifier that the app hands in (its user sig comes from the app's own login); sent messages go
 // to a pluggable Endpoint (the IM server stand-in), and messages that the endpoint brings in go to
-// the registered listeners. Without an endpoint, sending fails.
+// the registered listeners. Without an endpoint, sending fails. When the setting hy.debug.server
+// names a server and no endpoint was set by hand, login connects to that server (TIMLink), which
+// checks the user sig, and the link is the endpoint until logout.
 package com.tencent;
 
 import android.content.Context;
@@ -68,13 +70,39 @@ public final class TIMManager {
             callback.onError(6017, "empty identifier");
             return;
         }
-        loginUser = user.getIdentifier();
-        callback.onSuccess();
+        final String server = System.getProperty("hy.debug.server");
+        if (server == null || endpoint != null && !(endpoint instanceof TIMLink)) {
+            loginUser = user.getIdentifier();
+            callback.onSuccess();
+            return;
+        }
+        closeLink();
+        final String identifier = user.getIdentifier();
+        new Thread(() -> {
+            try {
+                endpoint = TIMLink.open(server, sdkAppId, identifier, userSig);
+                loginUser = identifier;
+                callback.onSuccess();
+            } catch (TIMLink.Refused e) {
+                callback.onError(e.code, e.getMessage());
+            } catch (java.io.IOException e) {
+                callback.onError(TIMLink.ERR_NETWORK, String.valueOf(e.getMessage()));
+            }
+        }, "TIMLogin").start();
     }
 
     public void logout(TIMCallBack callback) {
         loginUser = null;
+        closeLink();
         callback.onSuccess();
+    }
+
+    private static void closeLink() {
+        Endpoint e = endpoint;
+        if (e instanceof TIMLink) {
+            endpoint = null;
+            ((TIMLink) e).close();
+        }
     }
 
     public String getLoginUser() {

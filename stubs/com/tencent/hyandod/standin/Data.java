@@ -2,7 +2,8 @@
 // beside the stand-in, read from the source folder (the project root is the working folder of the
 // build and the start example) or else from the class path. It holds what the answers are made
 // from: users by uin (profile, follows, a refused login), anchors and their live rooms, the hall's
-// tabs, banners and od rooms, the splash, the newest version and the log-upload tasks.
+// tabs, banners and od rooms, the splash, the newest version and the log-upload tasks. An od
+// entry is written with the field names of the od message it fills (proto).
 package com.tencent.hyandod.standin;
 
 import org.json.JSONArray;
@@ -12,6 +13,8 @@ import org.json.JSONObject;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -80,5 +83,36 @@ public final class Data {
             values.add(array.optLong(i));
         }
         return values;
+    }
+
+    /** Fills the message's public fields that the entry names, nested messages and arrays too. */
+    public static <T> T proto(JSONObject entry, T message) {
+        for (String name : entry.keySet()) {
+            try {
+                Field field = message.getClass().getField(name);
+                field.set(message, value(field.getType(), entry.get(name)));
+            } catch (ReflectiveOperationException | JSONException e) {
+                throw new IllegalArgumentException(message.getClass().getSimpleName() + "." + name, e);
+            }
+        }
+        return message;
+    }
+
+    private static Object value(Class<?> type, Object value) throws ReflectiveOperationException, JSONException {
+        if (type.isArray()) {
+            JSONArray items = (JSONArray) value;
+            Object array = Array.newInstance(type.getComponentType(), items.length());
+            for (int i = 0; i < items.length(); i++) {
+                Array.set(array, i, value(type.getComponentType(), items.get(i)));
+            }
+            return array;
+        } else if (value instanceof JSONObject) {
+            return proto((JSONObject) value, type.getConstructor().newInstance());
+        } else if (type == int.class) {
+            return ((Number) value).intValue();
+        } else if (type == long.class) {
+            return ((Number) value).longValue();
+        }
+        return value;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the state that the app's servers keep between requests (see StandIn): who is
 // logged in on which WNS session and proxy connection, and who follows whom (from the data file
 // at first use, then as requests change it), and which log-upload tasks are done; handlers push to
-// a logged-in user through it.
+// a logged-in user through it. The od servers' state is od (OdSessions).
 package com.tencent.hyandod.standin;
 
 import java.util.Collections;
@@ -14,6 +14,7 @@ public final class Sessions {
     private final Data data;
     private final Map<Long, WnsAccess.Link> wns = new ConcurrentHashMap<Long, WnsAccess.Link>();
     private final Map<Long, ProxyAccess.Link> proxy = new ConcurrentHashMap<Long, ProxyAccess.Link>();
+    public final OdSessions od = new OdSessions();
     private final Map<Long, Set<Long>> follows = new ConcurrentHashMap<Long, Set<Long>>();
     /** The uuids of the log-upload tasks whose logs came in. */
     public final Set<String> uploadedTasks = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
@@ -35,6 +36,7 @@ public final class Sessions {
     void drop(Object link) {
         wns.values().remove(link);
         proxy.values().remove(link);
+        od.drop(link);
     }
 
     /** The anchors the user follows, in the order followed; changes to it are kept. */

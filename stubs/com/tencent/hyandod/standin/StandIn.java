@@ -5,9 +5,10 @@
 // Every connection comes in on one port, and its first bytes tell the transport, as the client
 // writes them: a WNS frame (T1, WnsAccess) opens with its 4-byte length (00 00 ..), a report frame
 // (T9, ReportAccess) with F1 00, an HTTP request (T3a, T4, T5, T6; HttpAccess) with its method, and
-// a proxy frame (T2, ProxyAccess) with its 2-byte length. The transports dispatch to handlers that
-// are registered by WNS command name, by proxy command and subcommand and by HTTP path, each family
-// in its own file (LoginCommands, HallCommands, WebCommands).
+// a proxy frame (T2, ProxyAccess) with its 2-byte length, an IM frame (T8, ImAccess) with F2. The
+// transports dispatch to handlers that are registered by WNS command name, by proxy command and
+// subcommand, by HTTP path and by od CS command (CsAccess, over HTTP or IM), each family in its own
+// file (LoginCommands, HallCommands, WebCommands, OdLoginCommands ...).
 package com.tencent.hyandod.standin;
 
 import java.io.IOException;
@@ -36,6 +37,8 @@ public final class StandIn {
     public final WnsAccess wns;
     public final ProxyAccess proxy;
     public final HttpAccess http;
+    public final CsAccess cs = new CsAccess();
+    private final ImAccess im;
     private final ServerSocket server;
     private final Set<Socket> connections = Collections.newSetFromMap(new ConcurrentHashMap<Socket, Boolean>());
 
@@ -46,9 +49,14 @@ public final class StandIn {
         wns = new WnsAccess(sessions);
         proxy = new ProxyAccess(sessions);
         http = new HttpAccess();
+        im = new ImAccess(sessions, cs);
         LoginCommands.register(this);
         HallCommands.register(this);
         WebCommands.register(this);
+        OdLoginCommands.register(this);
+        OdProfileCommands.register(this);
+        OdRoomCommands.register(this);
+        OdGiftCommands.register(this);
     }
 
     /** Starts the stand-in on a free loopback port with the data file that ships beside it. */
@@ -117,6 +125,8 @@ public final class StandIn {
             in.unread(new byte[]{(byte) first, (byte) second});
             if (first == 0 && second == 0) {
                 wns.serve(socket, in);
+            } else if (first == com.tencent.TIMLink.MARK) {
+                im.serve(socket, in);
             } else if (first == 0xF1) {
                 ReportAccess.serve(socket, in);
             } else if (Character.isLetter(first)) {

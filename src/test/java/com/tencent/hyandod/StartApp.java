@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
@@ -39,7 +40,11 @@ import java.util.ArrayList;
  * optional data URI, and the screen is printed as its view tree and saved as a PNG.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  *      [-Dactivity=CLASS] [-Duri=huayang://...] [-Dtarget=CLASS] [-Daccount=QQ] [-Dpng=target/screen.png]
+ *      [-Dthen=STEP,STEP...]
  * -Dactivity=all opens each activity of the manifest in turn and reports what each one threw.
+ * -Dthen goes on from the screen as a user would: each STEP is the text of a view to tap, or a
+ * jsbridge:// call that the screen's web page makes, e.g. from the hall into an od room:
+ * -Dthen=交友,jsbridge://WebHall/EnterRoom?roomShowNO=251,jsbridge://WebHall/EnterRoom?roomShowNO=300001
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,6 +99,9 @@ public class StartApp {
             // The loader is a placeholder: the host goes on to the screen it opens.
             Host.runUntil(10000, System.getProperty("account", "10001"), () -> !(Host.top() instanceof ODLoaderActivity));
             activity = Host.top() != null ? Host.top() : activity;
+        }
+        for (String step : System.getProperty("then", "").split(",")) {
+            activity = step.isEmpty() ? activity : then(Host.top(), step);
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("activity: " + activity.getClass().getName()
@@ -196,6 +204,47 @@ public class StartApp {
         });
         Activity hall = Host.find(MainFragmentActivity.class);
         return hall != null ? hall : Host.top() != null ? Host.top() : launcher;
+    }
+
+    /**
+     * Taps the screen's view that shows the text (or the clickable view around it), or hands the
+     * jsbridge call to the screen's web view's client as its page would; then runs the host until the top
+     * screen has stayed the same for five seconds.
+     */
+    private static Activity then(Activity screen, String step) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        if (step.startsWith("jsbridge://")) {
+            WebView web = (WebView) find(root, view -> view instanceof WebView);
+            Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, step);
+        } else {
+            View view = find(root, v -> v instanceof TextView && step.equals(((TextView) v).getText().toString()));
+            while (!view.isClickable()) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        }
+        final Object[] last = {null, 0L};
+        Host.runUntil(60000, System.getProperty("account", "10001"), () -> {
+            if (Host.top() != last[0]) {
+                last[0] = Host.top();
+                last[1] = SystemClock.uptimeMillis();
+            }
+            return SystemClock.uptimeMillis() - (Long) last[1] > 5000;
+        });
+        return Host.top();
+    }
+
+    private static View find(View view, java.util.function.Predicate<View> wanted) {
+        if (wanted.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), wanted);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void print(View view, String indent) {

@@ -83,6 +83,8 @@ public final class DatingList implements DatingRoom {
          public final void onRoomInfoUpdated(OdRoom odRoom, UserInfoPush info) {
             if(info != null) {
                DatingList.this.setDatingMode(info.datingMode);
+               // the enter reply's seats, which the room screen lays out when it opens
+               DatingList.this.updateDatingInfo(info.info);
             }
 
          }
