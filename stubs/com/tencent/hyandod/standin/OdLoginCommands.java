@@ -1,7 +1,9 @@
 // Stand-in for the od login side of the app's servers (see StandIn): the od login CGI (T4,
 // cgi-bin/love/login: the QQ sign-in's openId and openKey, a ticket's key and its sealed
 // signature, give the account; the answer's userId is the account's od uid, which the stand-in
-// gives as the QQ number itself, its token a ticket sealed for that uid, which the CS channel and the IM login show again), the CS CGI (T3a,
+// gives as the QQ number itself, its token a ticket sealed for that uid, which the CS channel and
+// the IM login show again; connected tells whether the user is connected to the IM server, and
+// the client moves its session onto IM before it enters a room when not), the CS CGI (T3a,
 // cgi-bin/love/cs), and the login's CS commands: the first profile of a new user (3004), the uid
 // and QQ number mappings (3011, 3012), the web login's uin and skey (3013) and the common report
 // (5001). A user is new to od until the data file or a 3004 gives an od profile.
@@ -44,7 +46,7 @@ final class OdLoginCommands {
                 long uid = uin;
                 answer.put("retcode", 0).put("msg", "").put("userId", String.valueOf(uid)).put("token", CsAccess.token(uid))
                         .put("accountId", String.valueOf(uin)).put("refreshEnabled", OdProfileCommands.profile(standIn, uid) == null)
-                        .put("connected", true);
+                        .put("connected", sessions.od.online(uid));
             }
             return HttpAccess.Reply.text("application/json", answer.toString());
         });

@@ -124,6 +124,9 @@ final class OdProfileCommands {
             if (edit == null || profile == null) {
                 throw new StandIn.Refusal(CsAccess.BAD_REQUEST, "no profile to edit");
             }
+            for (String user : standIn.data.root.getJSONObject("users").keySet()) {
+                profile(standIn, Long.parseLong(user));
+            }
             for (UserProfile other : sessions.od.profiles.values()) {
                 if (other.userId != call.uid && other.nickname.equals(edit.nickname)) {
                     throw new StandIn.Refusal(NICKNAME_TAKEN, "nickname taken");

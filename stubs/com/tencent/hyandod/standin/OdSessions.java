@@ -43,6 +43,11 @@ public final class OdSessions {
         im.put(identifier, link);
     }
 
+    /** True when the user is connected to the IM server. */
+    public boolean online(long uid) {
+        return im.containsKey(String.valueOf(uid));
+    }
+
     void drop(Object link) {
         im.values().remove(link);
     }

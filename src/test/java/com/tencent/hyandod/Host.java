@@ -17,10 +17,17 @@ import android.widget.TextView;
 
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.kernel.account.Account;
+import com.tencent.hy.kernel.account.AccountManager;
+import com.tencent.hy.kernel.login.common.HexUtils;
 import com.tencent.hy.kernel.cs.wns.WnsClient;
 import com.tencent.hy.module.login.HyLoginActivity;
 import com.tencent.huayang.R;
 import com.tencent.hyandod.standin.StandIn;
+import com.tencent.od.app.ODRoomActivity;
+import com.tencent.od.common.ODServices;
+import com.tencent.od.core.ODCore;
+import com.tencent.od.core.impl.LoginSession;
+import com.tencent.resources.ResourceIds;
 import com.tencent.wns.client.WnsServiceHost;
 
 import org.robolectric.Robolectric;
@@ -40,8 +47,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import oicq.wlogin_sdk.request.QuickLoginActivity;
+import oicq.wlogin_sdk.request.Ticket;
 import oicq.wlogin_sdk.request.WtloginHelper;
 import oicq.wlogin_sdk.sharemem.WloginLoginInfo;
 
@@ -142,6 +151,35 @@ public final class Host {
         for (WloginLoginInfo account : accounts.GetAllLoginInfo()) {
             accounts.ClearUserLoginData(account.mAccount, account.mAppid);
         }
+    }
+
+    /**
+     * Opens the od half for the account as the hy half does, from a screen of its (entry: e.g.
+     * LoginLauncher.startLogin, as the hall's dating tab, or startProfile, as its avatar), once the
+     * account has signed in to QQ as the sign-in service lets it (the openId and openKey that the
+     * od login shows); then runs the host until done answers true (then true).
+     */
+    public static boolean openOd(String account, Consumer<Activity> entry, BooleanSupplier done) throws Exception {
+        Ticket ticket = Ticket.issue(account);
+        AccountManager.getInstance().openId = HexUtils.bytesToHexString(ticket._sig_key);
+        AccountManager.getInstance().openKey = HexUtils.bytesToHexString(ticket._sig);
+        entry.accept(launch(Activity.class, new Intent()));
+        return runUntil(30000, account, done);
+    }
+
+    /**
+     * After an od test: leaves the od room as its back button does, ends the activities, then logs
+     * the od half out as its shutdown does.
+     */
+    public static void closeOd() throws Exception {
+        if (find(ODRoomActivity.class) != null) {
+            tap(find(ODRoomActivity.class), ResourceIds.Id.ivTitleBtnLeft);
+            runUntil(10000, "", () -> find(ODRoomActivity.class) == null);
+        }
+        close();
+        final LoginSession session = ODServices.getPlugin(LoginSession.class);
+        ODCore.logout();
+        runUntil(10000, "", () -> session.login == null || !session.login.listenStatus);
     }
 
     /** Builds the activity as the host starts one, and follows the app from it. */

@@ -1,94 +1,244 @@
 package com.tencent.od.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.app.Fragment;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.protobuf.nano.MessageNano;
-import com.tencent.jungle.love.proto.nano.DatingListPush;
-import com.tencent.jungle.love.proto.nano.HeaderInfo;
-import com.tencent.jungle.love.proto.nano.SeatInfo;
-import com.tencent.jungle.love.proto.nano.UserInfo;
+import com.tencent.TIMConversationType;
+import com.tencent.TIMCustomElem;
+import com.tencent.TIMLink;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
+import com.tencent.hy.kernel.login.common.HexUtils;
+import com.tencent.hyandod.Host;
+import com.tencent.od.app.dialog.CommonDialog;
 import com.tencent.od.app.fragment.vipseats.widget.SeatView;
-import com.tencent.od.app.newloginprocess.EnteringRoomActivity;
-import com.tencent.od.common.ODServices;
-import com.tencent.od.core.ChannelCore;
-import com.tencent.od.kernel.KernelFacade;
+import com.tencent.pluginHelper.LoginLauncher;
 import com.tencent.resources.ResourceIds;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import oicq.wlogin_sdk.request.Ticket;
+import tencent.im.msg.proto.ODMessageProto;
+
+/**
+ * The od room as the hall enters it, against the servers' stand-in: the room shows its host and
+ * seated guests; a guest's request takes a free seat of his side and leaving frees it again (2005,
+ * 2007 and the seat pushes); the room's chat reaches its members over IM, and a private message
+ * (from the mini card that a seat's tap shows) its peer, both ways.
+ */
 @RunWith(RobolectricTestRunner.class)
+// The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
+// start-up leaves (the server environment read once, loggers, activity stack) from other tests.
+@Config(instrumentedPackages = "com.tencent.od")
 public class ODRoomActivityTest {
 
-    /**
-     * The room as the program enters it: the entering screen (whose opening starts the od half)
-     * hears of a guest on the first female seat through the server's seat push (4003), then of the
-     * entry's success, and opens the room screen it hands on to.
-     */
-    private static ODRoomActivity enterRoom(long roomId, long guestUid, String guestName) {
-        Intent entering = new Intent(RuntimeEnvironment.getApplication(), EnteringRoomActivity.class);
-        entering.putExtra("ARG_ROOM_ID", roomId);
-        EnteringRoomActivity enteringRoom = Robolectric.buildActivity(EnteringRoomActivity.class, entering).setup().get();
-        UserInfo info = new UserInfo();
-        info.nickname = guestName;
-        info.gender = 2;
-        KernelFacade.getUser(guestUid).updateInfo(info);
-        KernelFacade.findRoom(roomId).getDatingRoom();
-        SeatInfo seat = new SeatInfo();
-        seat.uid = guestUid;
-        seat.stage = 2;
-        seat.seatId = 1;
-        DatingListPush push = new DatingListPush();
-        push.roomId = (int) roomId;
-        push.datingInfo = new HeaderInfo();
-        push.datingInfo.seq = 1;
-        push.datingInfo.seats = new SeatInfo[]{seat};
-        ChannelCore.PushEventData event = new ChannelCore.PushEventData();
-        event.cmd = 4003;
-        event.data = MessageNano.toByteArray(push);
-        ODServices.postEvent("event_svr_push", event);
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Host.startServers();
+    }
 
-        enteringRoom.onEnterRoomSuccess(roomId, 88L, "约会房", "room" + roomId);
-        ShadowLooper.idleMainLooper();
-        Intent next = Shadows.shadowOf(enteringRoom).getNextStartedActivity();
-        ODRoomActivity room = Robolectric.buildActivity(ODRoomActivity.class, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        return room;
+    @AfterClass
+    public static void stopServers() {
+        Host.stopServers();
+    }
+
+    @After
+    public void close() throws Exception {
+        Host.closeOd();
+    }
+
+    static ODRoomActivity enter(String account, long room) throws Exception {
+        assertTrue(Host.openOd(account, hall -> LoginLauncher.startLogin(hall, room), () -> Host.find(ODRoomActivity.class) != null
+                && "月老".equals(((TextView) Host.find(ODRoomActivity.class).findViewById(ResourceIds.Id.host_name)).getText().toString())));
+        return Host.find(ODRoomActivity.class);
+    }
+
+    /** The names on the zone's seats, in order. */
+    static List<String> seated(ODRoomActivity room, int zone) {
+        List<String> names = new ArrayList<>();
+        ViewGroup seats = (ViewGroup) room.findViewById(zone);
+        for (int i = 0; i < seats.getChildCount(); i++) {
+            if (seats.getChildAt(i) instanceof SeatView) {
+                names.add(((SeatView) seats.getChildAt(i)).getNickTextView().getText().toString());
+            }
+        }
+        return names;
     }
 
     @Test
-    public void theRoomShowsItsSeatsChatAndInputBar() {
-        ODRoomActivity room = enterRoom(1001L, 2001L, "小红");
+    public void aGuestTakesAFreeSeatOfHisSideAndLeavingFreesIt() throws Exception {
+        final ODRoomActivity room = enter("10002", 300001);
+        assertEquals("阿诚", seated(room, ResourceIds.Id.male_zone).get(0));
+        assertEquals("小鹿", seated(room, ResourceIds.Id.female_zone).get(0));
 
-        assertEquals("约会房", ((TextView) room.findViewById(ResourceIds.Id.title_top)).getText().toString());
-        assertNotNull(room.getFragmentManager().findFragmentByTag("ODVipSeatsFragment"));
-        assertNotNull(room.getFragmentManager().findFragmentByTag("ODChatFragment"));
-        assertNotNull(room.getFragmentManager().findFragmentByTag("ODInputBarFragment"));
-        SeatView seat = (SeatView) ((ViewGroup) room.findViewById(ResourceIds.Id.female_zone)).getChildAt(0);
-        assertEquals("小红", seat.getNickTextView().getText().toString());
+        Host.tap(room, ResourceIds.Id.request_button);
+        assertTrue(Host.runUntil(10000, "10002", () -> seated(room, ResourceIds.Id.male_zone).contains("阿木")
+                && room.getString(ResourceIds.Str.od_input_bar_quit_vip).equals(((TextView) room.findViewById(ResourceIds.Id.request_button)).getText().toString())));
+
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS); // the bar takes no second tap within 200 ms
+        Host.tap(room, ResourceIds.Id.request_button);
+        assertTrue(Host.runUntil(5000, "10002", () -> dialog(room) != null));
+        dialog(room).getView().findViewById(ResourceIds.Id.button_positive).performClick();
+        assertTrue(Host.runUntil(10000, "10002", () -> !seated(room, ResourceIds.Id.male_zone).contains("阿木")));
+        assertEquals("阿诚", seated(room, ResourceIds.Id.male_zone).get(0));
     }
 
-    @Test
-    public void tappingASeatShowsTheGuestsMiniCard() {
-        ODRoomActivity room = enterRoom(1002L, 2002L, "小兰");
+    static CommonDialog dialog(ODRoomActivity room) {
+        for (Fragment fragment : room.getFragmentManager().getFragments()) {
+            if (fragment instanceof CommonDialog && fragment.getView() != null) {
+                return (CommonDialog) fragment;
+            }
+        }
+        return null;
+    }
 
+    /** Taps the first female seat and waits for the guest's mini card to show her name; its view. */
+    static View card(ODRoomActivity room) throws Exception {
         ((ViewGroup) room.findViewById(ResourceIds.Id.female_zone)).getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper();
+        assertTrue(Host.runUntil(10000, "10001", () -> {
+            DialogFragment card = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("MiniProfileCardFragment");
+            View view = card == null ? null : card.getView();
+            return view != null && "小鹿".equals(((TextView) view.findViewById(ResourceIds.Id.tvName)).getText().toString());
+        }));
+        return ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("MiniProfileCardFragment")).getView();
+    }
 
-        DialogFragment card = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("MiniProfileCardFragment");
-        View view = card.getView();
-        assertEquals("小兰", ((TextView) view.findViewById(ResourceIds.Id.tvName)).getText().toString());
+    /** Another member's phone: its own IM connection, logged in with the token the od login gives it. */
+    static final class Peer implements AutoCloseable {
+        final String uid;
+        final Socket socket = new Socket(InetAddress.getLoopbackAddress(), Host.standIn.port());
+        final BlockingQueue<TIMMessage> received = new LinkedBlockingQueue<>();
+
+        Peer(String uid) throws Exception {
+            this.uid = uid;
+            Ticket ticket = Ticket.issue(uid);
+            HttpURLConnection login = (HttpURLConnection) new URL(Host.standIn.baseUrl() + "/cgi-bin/love/login?authId="
+                    + HexUtils.bytesToHexString(ticket._sig_key) + "&authKey=" + HexUtils.bytesToHexString(ticket._sig) + "&authType=1&authAppId=1400000001").openConnection();
+            String token = new JSONObject(new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("token");
+            ByteArrayOutputStream frame = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(frame);
+            out.writeByte(TIMLink.LOGIN);
+            out.writeInt(1400000001);
+            out.writeUTF(uid);
+            out.writeUTF(token);
+            TIMLink.writeFrame(socket.getOutputStream(), frame.toByteArray());
+            DataInputStream answer = new DataInputStream(new ByteArrayInputStream(TIMLink.readFrame(socket.getInputStream())));
+            answer.readByte();
+            assertEquals(0, answer.readInt());
+            Thread reader = new Thread(() -> {
+                try {
+                    while (true) {
+                        DataInputStream in = new DataInputStream(new ByteArrayInputStream(TIMLink.readFrame(socket.getInputStream())));
+                        if (in.readByte() == TIMLink.INCOMING) {
+                            received.add(TIMLink.readMessage(in));
+                        }
+                    }
+                } catch (IOException closed) {
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+        }
+
+        /** The text of the next message that comes in, with its conversation's type and peer. */
+        String next() throws InterruptedException {
+            TIMMessage msg = received.poll(10, TimeUnit.SECONDS);
+            return msg == null ? null : msg.getConversation().getType() + " " + msg.getConversation().getPeer() + " "
+                    + ((TIMTextElem) msg.getElement((int) msg.getElementCount() - 1)).getText();
+        }
+
+        /** A private message as the app writes one: its mark and the sender's name, then the text. */
+        void say(String to, String name, String text) throws IOException {
+            TIMCustomElem mark = new TIMCustomElem();
+            ODMessageProto proto = new ODMessageProto();
+            proto.msgType = 1;
+            proto.subType = 1;
+            proto.text = name;
+            mark.setDesc("MIF");
+            mark.setData(MessageNano.toByteArray(proto));
+            TIMTextElem words = new TIMTextElem();
+            words.setText(text);
+            TIMMessage msg = new TIMMessage();
+            msg.addElement(mark);
+            msg.addElement(words);
+            ByteArrayOutputStream frame = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(frame);
+            out.writeByte(TIMLink.SEND);
+            out.writeInt(1);
+            TIMLink.writeMessage(out, TIMLink.message(TIMConversationType.C2C, to, uid, msg));
+            TIMLink.writeFrame(socket.getOutputStream(), frame.toByteArray());
+        }
+
+        @Override
+        public void close() throws IOException {
+            socket.close();
+        }
+    }
+
+    static void say(ODRoomActivity room, String text) {
+        ((EditText) room.findViewById(ResourceIds.Id.input_text)).append(text);
+        Host.tap(room, ResourceIds.Id.send_button);
+    }
+
+    static List<String> chat(ODRoomActivity room) {
+        RecyclerView list = (RecyclerView) room.findViewById(ResourceIds.Id.chatMsgRecycleView);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return Host.texts(list);
+    }
+
+    @Test
+    public void theRoomsChatReachesItsMembersAndAPrivateMessageItsPeer() throws Exception {
+        final ODRoomActivity room = enter("10001", 300001);
+        try (Peer guest = new Peer("30002")) {
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS); // a while in the room: no three sends in five seconds
+            say(room, "大家好");
+            say(room, "晚上好");
+            assertEquals("Group od-room-1001 大家好", guest.next());
+            assertEquals("Group od-room-1001 晚上好", guest.next());
+            assertTrue(Host.runUntil(5000, "10001", () -> chat(room).stream().anyMatch(t -> t.contains("大家好"))
+                    && chat(room).stream().anyMatch(t -> t.contains("晚上好"))));
+
+            // the guest's card opens a private chat, which may start two minutes after entering
+            card(room).findViewById(ResourceIds.Id.btnPrivateMsg).performClick();
+            ShadowLooper.idleMainLooper(121, TimeUnit.SECONDS);
+            say(room, "你好");
+            assertEquals("C2C 10001 @小鹿 你好", guest.next());
+            guest.say("10001", "小鹿", "你好呀");
+            assertTrue(Host.runUntil(10000, "10001", () -> chat(room).stream().anyMatch(t -> t.contains("你好呀"))));
+        }
     }
 }

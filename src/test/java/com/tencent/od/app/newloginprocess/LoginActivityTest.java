@@ -1,34 +1,34 @@
 package com.tencent.od.app.newloginprocess;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tencent.hy.kernel.account.AccountManager;
-import com.tencent.hy.module.startup.ODLoaderActivity;
-import com.tencent.od.app.newloginprocess.kernel.login.ServerEnvironment;
+import com.tencent.hyandod.Host;
+import com.tencent.od.app.ODRoomActivity;
 import com.tencent.od.core.ODCore;
 import com.tencent.pluginHelper.LoginLauncher;
 import com.tencent.resources.ResourceIds;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.Config;
 
 /**
- * The od login as the hy half opens it: LoginLauncher hands the signed-in account and the od app
- * id through the loader screen to the od LoginActivity, which logs in through ODCore. No login
- * server answers here, so the login ends in its error with a retry button.
+ * The od login as the hy hall opens it, against the servers' stand-in: LoginLauncher hands the
+ * signed-in account through the loader to the od LoginActivity, whose login (CGI, CS channel, IM)
+ * opens the od hall; the hall page's room call enters the room. A forged ticket is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -36,41 +36,46 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(instrumentedPackages = "com.tencent.od")
 public class LoginActivityTest {
 
-    static Intent next(Activity activity) {
-        ShadowLooper.idleMainLooper();
-        return Shadows.shadowOf(activity).getNextStartedActivity();
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Host.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        Host.stopServers();
+    }
+
+    @After
+    public void close() throws Exception {
+        Host.closeOd();
     }
 
     @Test
-    public void theLoaderOpensTheOdLoginWithTheAccountAndTheLoginRunsThroughODCore() throws Exception {
-        AccountManager.getInstance().openId = "openid-1";
-        AccountManager.getInstance().openKey = "openkey-1";
-        Activity hall = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginLauncher.startLogin(hall, 0);
-        Intent loader = next(hall);
-        assertEquals(ODLoaderActivity.class.getName(), loader.getComponent().getClassName());
-        Bundle args = loader.getBundleExtra("intent_key_open_activity_args");
-        assertEquals(ServerEnvironment.PUBLIC.getAppIdInt(), Long.parseLong(args.getString("appid")));
+    public void theHallsEntryLogsInToOdOpensTheOdHallAndItsPageEntersARoom() throws Exception {
+        assertTrue(Host.openOd("10001", hall -> LoginLauncher.startLogin(hall, 0), () -> Host.find(HallActivity.class) != null
+                && Shadows.shadowOf((WebView) Host.find(HallActivity.class).findViewById(ResourceIds.Id.webView)).getLastLoadedUrl() != null));
+        assertEquals(10001L, ODCore.getUid());
+        WebView page = (WebView) Host.find(HallActivity.class).findViewById(ResourceIds.Id.webView);
+        assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().contains("uid=10001"));
 
-        Intent login = next(Robolectric.buildActivity(ODLoaderActivity.class, loader).setup().get());
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, login).setup();
-        assertEquals("openid-1", ODCore.getAccountName());
-        assertEquals("openkey-1", ODCore.getDeviceNick());
-        assertEquals("1400000001", ODCore.getSessionKey());
-        View retry = controller.get().findViewById(ResourceIds.Id.content_reload_button);
-        for (int i = 0; i < 200 && retry.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(View.VISIBLE, retry.getVisibility());
-        assertFalse(((TextView) controller.get().findViewById(ResourceIds.Id.content_error_info)).getText().toString().isEmpty());
-        controller.destroy();
+        Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jsbridge://WebHall/EnterRoom?roomShowNO=300001");
+        assertTrue(Host.runUntil(20000, "10001", () -> Host.find(ODRoomActivity.class) != null));
+        ODRoomActivity room = Host.find(ODRoomActivity.class);
+        assertEquals("周五交友夜", ((TextView) room.findViewById(ResourceIds.Id.title_top)).getText().toString());
+    }
 
+    @Test
+    public void aForgedTicketIsRefusedAndTheLoginOffersARetry() throws Exception {
         System.setProperty("od.appId", "1400000004");
         try {
+            Activity hall = Host.launch(Activity.class, new Intent());
+            AccountManager.getInstance().openId = "00";
+            AccountManager.getInstance().openKey = "0011";
             LoginLauncher.startLogin(hall, 0);
-            assertEquals("1400000004", next(hall).getBundleExtra("intent_key_open_activity_args").getString("appid"));
+            assertTrue(Host.runUntil(30000, "10001", () -> Host.find(LoginActivity.class) != null
+                    && Host.find(LoginActivity.class).findViewById(ResourceIds.Id.content_reload_button).getVisibility() == View.VISIBLE));
+            assertEquals("1400000004", ODCore.getSessionKey());
         } finally {
             System.clearProperty("od.appId");
         }

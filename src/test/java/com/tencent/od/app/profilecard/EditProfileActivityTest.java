@@ -4,72 +4,69 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 
-import com.tencent.jungle.love.proto.nano.UserInfoRequest;
-import com.tencent.od.app.newloginprocess.core.cschannel.CSServer;
-import com.tencent.od.kernel.KernelFacade;
+import com.tencent.hyandod.Host;
+import com.tencent.pluginHelper.LoginLauncher;
 import com.tencent.resources.ResourceIds;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Editing the own profile: the edit goes to the server as one profile update (20102); what it
- * answers decides whether the change is taken and the screen closes.
+ * Editing the own profile from the own card (the hall's avatar opens it): the edit goes to the
+ * servers as one profile update (20102); a nickname that another user holds is refused and keeps
+ * the screen, a free one is taken, closes the screen and shows on the card.
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
 // start-up leaves (the server environment read once, loggers, activity stack) from other tests.
 @Config(instrumentedPackages = "com.tencent.od")
 public class EditProfileActivityTest {
-    final CSServer server = new CSServer(10001);
 
-    @After
-    public void stopServing() {
-        server.close();
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Host.startServers();
     }
 
-    ActivityController<EditProfileActivity> save(String nickname) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class)
-                .putExtra(EditProfileActivity.extraUin, 10001L);
-        ActivityController<EditProfileActivity> controller = Robolectric.buildActivity(EditProfileActivity.class, intent).setup();
-        ((EditText) controller.get().findViewById(ResourceIds.Id.nickname_text)).setText(nickname);
-        controller.get().findViewById(ResourceIds.Id.ivTitleBtnRight).performClick();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        return controller;
+    @AfterClass
+    public static void stopServers() {
+        Host.stopServers();
+    }
+
+    @After
+    public void close() throws Exception {
+        Host.closeOd();
+    }
+
+    static EditProfileActivity save(String nickname) throws Exception {
+        ShadowToast.reset();
+        EditProfileActivity edit = Host.find(EditProfileActivity.class);
+        ((EditText) edit.findViewById(ResourceIds.Id.nickname_text)).setText(nickname);
+        Host.tap(edit, ResourceIds.Id.ivTitleBtnRight);
+        assertTrue(Host.runUntil(10000, "10001", () -> ShadowToast.getLatestToast() != null));
+        return edit;
     }
 
     @Test
-    public void aTakenEditChangesTheProfileAndARefusedNameKeepsTheScreen() throws Exception {
-        server.errors.put(20102, 33011);
-        ActivityController<EditProfileActivity> refused = save("Taken");
-        assertEquals("该昵称已存在，请重新输入昵称！", ShadowToast.getTextOfLatestToast());
-        assertFalse(refused.get().isFinishing());
-        UserInfoRequest sent = UserInfoRequest.parseFrom(server.lastBody(20102));
-        assertEquals("Taken", sent.profile.nickname);
-        assertEquals(10001L, sent.userIds[0]);
-        refused.destroy();
+    public void aTakenNicknameIsRefusedAndAFreeOneIsSavedAndShown() throws Exception {
+        assertTrue(Host.openOd("10001", hall -> LoginLauncher.startProfile(hall, 10001L), () ->
+                Host.find(ProfileActivity.class) != null && "晴天".equals(ProfileActivityTest.text(Host.find(ProfileActivity.class), ResourceIds.Id.tvNickName))));
+        Host.tap(Host.find(ProfileActivity.class), ResourceIds.Id.tvEdit);
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.find(EditProfileActivity.class) != null));
 
-        ShadowToast.reset();
-        server.errors.remove(20102);
-        server.answers.put(20102, new byte[0]);
-        ActivityController<EditProfileActivity> taken = save("Lily");
+        assertFalse(save("阿木").isFinishing());
+        assertEquals("该昵称已存在，请重新输入昵称！", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(save("Lily").isFinishing());
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(taken.get().isFinishing());
-        assertEquals("Lily", KernelFacade.getLoginUserInfo().getNickname());
-        taken.destroy();
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.find(EditProfileActivity.class) == null
+                && "Lily".equals(ProfileActivityTest.text(Host.find(ProfileActivity.class), ResourceIds.Id.tvNickName))));
     }
 }

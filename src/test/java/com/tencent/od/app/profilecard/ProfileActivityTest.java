@@ -4,36 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.protobuf.nano.MessageNano;
-import com.tencent.jungle.love.proto.nano.UserInfoResponse;
-import com.tencent.jungle.love.proto.nano.UserProfile;
-import com.tencent.od.app.newloginprocess.core.cschannel.CSServer;
+import com.tencent.hyandod.Host;
+import com.tencent.pluginHelper.LoginLauncher;
 import com.tencent.resources.ResourceIds;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
-/** The profile card of another user: what the user manager's profile request (20101) brings. */
+/**
+ * The profile card as the hy half opens it (LoginLauncher.startProfile with a QQ number, as the
+ * anchor card does): after the od login, the card shows what the servers keep of the user (20101
+ * by the uid that 3011 maps the number to), and the follow button follows him (20301).
+ */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
 // start-up leaves (the server environment read once, loggers, activity stack) from other tests.
 @Config(instrumentedPackages = "com.tencent.od")
 public class ProfileActivityTest {
-    final CSServer server = new CSServer(10001);
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Host.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        Host.stopServers();
+    }
 
     @After
-    public void stopServing() {
-        server.close();
+    public void close() throws Exception {
+        Host.closeOd();
     }
 
     static String text(Activity activity, int id) {
@@ -41,43 +49,17 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void theCardShowsTheUsersProfileAndHowTheViewerStandsToHim() throws Exception {
-        UserProfile profile = new UserProfile();
-        profile.userId = 20002;
-        profile.nickname = "Lily";
-        profile.gender = 2;
-        profile.height = 165;
-        profile.fansCount = 12;
-        profile.giftCount = 5;
-        profile.shortId = 777;
-        profile.seekerDesc = "文艺青年";
-        profile.seekTarget = "阳光男孩";
-        profile.seekPurpose = "一起看电影";
-        profile.firstTag = "吃货";
-        profile.relation = new UserProfile.Relation();
-        profile.relation.isSubscribe = true;
-        profile.relation.adoreCount = 3;
-        UserInfoResponse response = new UserInfoResponse();
-        response.profiles = new UserProfile[]{profile};
-        server.answers.put(20101, MessageNano.toByteArray(response));
+    public void theCardShowsTheUsersProfileAndTheFollowButtonFollowsHim() throws Exception {
+        assertTrue(Host.openOd("10001", hall -> LoginLauncher.startProfile(hall, 30002), () ->
+                Host.find(ProfileActivity.class) != null && !text(Host.find(ProfileActivity.class), ResourceIds.Id.tvNickName).isEmpty()));
+        final ProfileActivity card = Host.find(ProfileActivity.class);
+        assertEquals("小鹿", text(card, ResourceIds.Id.tvNickName));
+        assertEquals("ID:302", text(card, ResourceIds.Id.tvUserShortId));
+        assertTrue(text(card, ResourceIds.Id.tvProfile), text(card, ResourceIds.Id.tvProfile).endsWith("女 162cm "));
+        assertEquals(card.getString(ResourceIds.Str.profile_subscribe), text(card, ResourceIds.Id.btnSubscribe));
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class)
-                .putExtra("ProfileNewActivity_userId", 20002L);
-        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class, intent).setup();
-        ProfileActivity activity = controller.get();
-        for (int i = 0; i < 100 && text(activity, ResourceIds.Id.tvNickName).isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-
-        assertEquals("Lily", text(activity, ResourceIds.Id.tvNickName));
-        assertEquals("12", text(activity, ResourceIds.Id.tvFansCount));
-        assertEquals("5", text(activity, ResourceIds.Id.tvGiftCount));
-        assertEquals("ID:777", text(activity, ResourceIds.Id.tvUserShortId));
-        assertEquals("文艺青年想找阳光男孩一起看电影", text(activity, ResourceIds.Id.tvWhant));
-        assertTrue(text(activity, ResourceIds.Id.tvProfile), text(activity, ResourceIds.Id.tvProfile).endsWith("女 165cm 吃货 "));
-        assertEquals("爱慕 3", text(activity, ResourceIds.Id.btnAdoreCount));
-        assertEquals(activity.getString(ResourceIds.Str.profile_unsubscrible), text(activity, ResourceIds.Id.btnSubscribe));
-        controller.destroy();
+        Host.tap(card, ResourceIds.Id.btnSubscribe);
+        assertTrue(Host.runUntil(10000, "10001", () ->
+                card.getString(ResourceIds.Str.profile_unsubscrible).equals(text(card, ResourceIds.Id.btnSubscribe))));
     }
 }

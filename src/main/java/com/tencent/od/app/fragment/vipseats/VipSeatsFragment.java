@@ -404,11 +404,11 @@ public final class VipSeatsFragment extends Fragment {
         @Override
         public void onSeatChanged(Seat pre, Seat cur) {
             // Nothing happens when both seats are null or both are the same seat. A null pre with
-            // a non-null cur still continues.
+            // a non-null cur (the user takes a seat), or the reverse (he leaves it), still continues.
             if (pre == null && cur == null) {
                 return;
             }
-            if (pre != null && pre.matchesId(cur.getId())) {
+            if (pre != null && cur != null && pre.matchesId(cur.getId())) {
                 return;
             }
 
