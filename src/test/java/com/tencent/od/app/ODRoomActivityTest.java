@@ -21,6 +21,10 @@ import com.tencent.hy.kernel.login.common.HexUtils;
 import com.tencent.hyandod.Host;
 import com.tencent.od.app.dialog.CommonDialog;
 import com.tencent.od.app.fragment.vipseats.widget.SeatView;
+import com.tencent.od.app.fragment.memberlist.MemberListActivity;
+import com.tencent.od.app.fragment.score.ODScoreListActivity;
+import com.tencent.od.app.fragment.truthgame.QuestionActivity;
+import com.tencent.od.app.gift2.PayActivity;
 import com.tencent.pluginHelper.LoginLauncher;
 import com.tencent.resources.ResourceIds;
 
@@ -32,6 +36,8 @@ import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
@@ -45,6 +51,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -240,5 +247,86 @@ public class ODRoomActivityTest {
             guest.say("10001", "小鹿", "你好呀");
             assertTrue(Host.runUntil(10000, "10001", () -> chat(room).stream().anyMatch(t -> t.contains("你好呀"))));
         }
+    }
+
+    /** The view under root that shows the text; null when none does. */
+    static View shown(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view that shows the text, or the clickable view around it. */
+    static void click(View root, String text) {
+        View view = shown(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    @Test
+    public void aPaidGiftBeyondTheBalanceLeadsToTheRechargePage() throws Exception {
+        final ODRoomActivity room = enter("10001", 300001);
+        Host.tap(room, ResourceIds.Id.gift_button);
+        assertTrue(Host.runUntil(10000, "10001", () -> room.getFragmentManager().findFragmentByTag("ODGiftDialog") != null
+                && shown(room.getFragmentManager().findFragmentByTag("ODGiftDialog").getView(), "玫瑰") != null));
+        View gifts = room.getFragmentManager().findFragmentByTag("ODGiftDialog").getView();
+        click(gifts, "玫瑰");
+        gifts.findViewWithTag("select_user").performClick();
+        click(gifts, "1号 小鹿");
+        gifts.findViewWithTag("select_count").performClick();
+        click(gifts, "1 一心一意");
+        gifts.findViewWithTag("ok_to_gift").performClick();
+        assertTrue(Host.runUntil(5000, "10001", () -> dialog(room) != null));
+        dialog(room).getView().findViewById(ResourceIds.Id.button_positive).performClick();
+        assertTrue(Host.runUntil(5000, "10001", () -> Host.find(PayActivity.class) != null));
+    }
+
+    @Test
+    public void theMenusMemberListAndTheHostsScoreListFill() throws Exception {
+        final ODRoomActivity room = enter("10001", 300001);
+        Host.tap(room, ResourceIds.Id.ivTitleBtnRight);
+        View menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.measure(0, 0);
+        menu.layout(0, 0, 480, 800);
+        click(menu, "房间成员");
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.find(MemberListActivity.class) != null
+                && Host.texts(Host.find(MemberListActivity.class).getWindow().getDecorView()).containsAll(Arrays.asList("月老", "阿诚", "晴天"))));
+        Host.find(MemberListActivity.class).finish();
+
+        Host.tap(room, ResourceIds.Id.score_list);
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.find(ODScoreListActivity.class) != null
+                && Host.texts(Host.find(ODScoreListActivity.class).getWindow().getDecorView()).contains("小鹿")));
+    }
+
+    @Test
+    public void theTruthGamesStockQuestionsLoadAndTheAuctionWinnerAsksOne() throws Exception {
+        final ODRoomActivity room = enter("10001", 300001);
+        assertTrue(Host.runUntil(10000, "10001", () -> room.findViewById(ResourceIds.Id.truthGameOnFlagView).getVisibility() == View.VISIBLE));
+        Host.tap(room, ResourceIds.Id.truthGameOnFlagView);
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.find(QuestionActivity.class) != null
+                && shown(Host.find(QuestionActivity.class).getWindow().getDecorView(), "问题尚未提交") != null));
+        final QuestionActivity questions = Host.find(QuestionActivity.class);
+        click(questions.getWindow().getDecorView(), "编辑");
+        assertTrue(Host.runUntil(5000, "10001", () -> questions.getFragmentManager().findFragmentByTag("QuestionEditorFragment") != null));
+        View editor = questions.getFragmentManager().findFragmentByTag("QuestionEditorFragment").getView();
+        editor.findViewById(ResourceIds.Id.btnQuestionRepository).performClick();
+        assertTrue(Host.runUntil(5000, "10001", () -> {
+            View stock = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            stock.measure(0, 0);
+            stock.layout(0, 0, 480, 800);
+            return shown(stock, "你的初恋是什么时候？") != null;
+        }));
+        click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "你的初恋是什么时候？");
+        editor.findViewById(ResourceIds.Id.btnSubmit).performClick();
+        assertTrue(Host.runUntil(10000, "10001", () -> shown(questions.getWindow().getDecorView(), "你的初恋是什么时候？") != null));
     }
 }
