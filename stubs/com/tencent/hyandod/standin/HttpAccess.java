@@ -92,7 +92,8 @@ public final class HttpAccess {
         write(socket.getOutputStream(), reply);
     }
 
-    private Handler find(String path) {
+    /** The handler that takes the path; null when none does. */
+    public Handler find(String path) {
         Handler handler = handlers.get(path);
         for (int slash = path.lastIndexOf('/'); handler == null && slash >= 0; slash = path.lastIndexOf('/', slash - 1)) {
             handler = handlers.get(path.substring(0, slash + 1));

@@ -5,7 +5,8 @@
 // the IM login show again; connected tells whether the user is connected to the IM server, and
 // the client moves its session onto IM before it enters a room when not), the CS CGI (T3a,
 // cgi-bin/love/cs), and the login's CS commands: the first profile of a new user (3004), the uid
-// and QQ number mappings (3011, 3012), the web login's uin and skey (3013) and the common report
+// and QQ number mappings (3011, 3012), the web login's uin and skey (3013; the skey is sealed for
+// the uin as the token is, and the web CGIs check it) and the common report
 // (5001). A user is new to od until the data file or a 3004 gives an od profile.
 package com.tencent.hyandod.standin;
 
@@ -91,7 +92,7 @@ final class OdLoginCommands {
             }
             UinSkeyRsp answer = new UinSkeyRsp();
             answer.uin = uin;
-            answer.skey = CsAccess.token(uin).substring(0, 10);
+            answer.skey = CsAccess.token(uin);
             return answer;
         });
 

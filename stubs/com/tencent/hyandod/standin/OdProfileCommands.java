@@ -1,7 +1,8 @@
 // Stand-in for the od profile side of the app's servers (see StandIn): profiles (20101, with how
 // the asker stands to each user; 20102 edits the own one, a nickname that another user holds is
 // refused with 33011; 20103, the room the user is in now), the profile's options (3006), photos
-// (20201, 20202 and the image upload CGI, which keeps the pictures it takes and serves them),
+// (20201, 20202 and the image upload CGI, which keeps the pictures it takes and serves them by
+// their image id),
 // follows (20301, in Sessions' follows), adores (3205 lists, 3208 adds: free ones a day as the data
 // file allows, paid ones take the price from a balance that starts at zero; 6224 what is left) and
 // the clear of the room history. Profiles come from the users' "od" entries (UserProfile fields)
@@ -59,7 +60,7 @@ final class OdProfileCommands {
         if (profile == null && od != null) {
             profile = Data.proto(od, new UserProfile());
             profile.userId = uid;
-            profile.avatar = standIn.baseUrl() + "/img/head/" + uid;
+            profile.avatar = "head" + uid;
             UserProfile earlier = standIn.sessions.od.profiles.putIfAbsent(uid, profile);
             profile = earlier == null ? profile : earlier;
         }
@@ -93,6 +94,11 @@ final class OdProfileCommands {
             }
         }
         return found;
+    }
+
+    /** The free or paid adores the user has left today. */
+    static int left(StandIn standIn, JSONObject adore, long uid, boolean paid) {
+        return Math.max(0, adore.optInt(paid ? "paid" : "free") - adores(standIn, uid, 0, today(), paid).size());
     }
 
     private static long today() {
@@ -218,22 +224,23 @@ final class OdProfileCommands {
                 id = uid + "-" + sessions.od.images.size();
                 sessions.od.images.put(id, part(body, "image").getBytes(StandardCharsets.ISO_8859_1));
             }
-            String path = standIn.baseUrl() + "/img/upload/" + id;
             if ("1".equals(part(body, "type")) && profile(standIn, uid) != null) {
-                profile(standIn, uid).avatar = path;
+                profile(standIn, uid).avatar = id;
             } else {
                 photos(standIn, uid).add(0, id);
             }
-            return HttpAccess.Reply.text("application/json", new JSONObject().put("path", path).toString());
+            return HttpAccess.Reply.text("application/json", new JSONObject().put("path", id).toString());
         });
 
-        standIn.http.on("/img/upload/", exchange -> {
-            byte[] image = sessions.od.images.get(exchange.path.substring("/img/upload/".length()));
-            if (image == null) {
-                throw new StandIn.Refusal(404, "no image " + exchange.path);
-            }
-            return new HttpAccess.Reply(200, "image/jpeg", image);
-        });
+        // the pictures by image id, as the client builds their URLs (/version/0/id/size): an
+        // uploaded one as it came, any other drawn as the images that answers name
+        for (String version : new String[]{"/qtar_pic/", "/qlove_pic/"}) {
+            standIn.http.on(version, exchange -> {
+                String[] path = exchange.path.split("/");
+                byte[] image = path.length > 3 ? sessions.od.images.get(path[3]) : null;
+                return image != null ? new HttpAccess.Reply(200, "image/jpeg", image) : standIn.http.find("/img/od").answer(exchange);
+            });
+        }
 
         standIn.cs.on(20301, call -> {
             SubscribeRequest request = SubscribeRequest.parseFrom(call.body);
@@ -263,9 +270,12 @@ final class OdProfileCommands {
                     AdoreUser user = new AdoreUser();
                     user.userId = other;
                     user.nickname = profile.nickname;
-                    user.timestamp = one[2] / 1000;
                     user.signature = profile.signature;
                     user.adored = !adores(standIn, call.uid, other, 0, false).isEmpty();
+                    // as the list shows them: the adores between the two, and what the asker has left today
+                    user.timestamp = adores(standIn, mine ? call.uid : other, mine ? other : call.uid, 0, false).size();
+                    user.expireTime = left(standIn, adore, call.uid, false);
+                    user.avatarUrl = left(standIn, adore, call.uid, true);
                     items.add(user);
                 }
             }
@@ -282,7 +292,7 @@ final class OdProfileCommands {
             if (profile(standIn, request.targetUin) == null) {
                 throw new StandIn.Refusal(CsAccess.BAD_REQUEST, "no such user");
             }
-            if (adores(standIn, call.uid, 0, today(), paid).size() >= adore.optInt(paid ? "paid" : "free")) {
+            if (left(standIn, adore, call.uid, paid) <= 0) {
                 throw new StandIn.Refusal(paid ? NO_PAID_ADORE : NO_FREE_ADORE, "no adore left today");
             }
             if (paid) {
@@ -299,14 +309,14 @@ final class OdProfileCommands {
             answer.touid = request.targetUin;
             answer.adoreValue = adores(standIn, call.uid, request.targetUin, 0, false).size();
             answer.beAdoreValue = adores(standIn, request.targetUin, call.uid, 0, false).size();
-            answer.recentFreeAdoreCount = Math.max(0, adore.optInt("free") - adores(standIn, call.uid, 0, today(), false).size());
-            answer.recentPayAdoreCount = Math.max(0, adore.optInt("paid") - adores(standIn, call.uid, 0, today(), true).size());
+            answer.recentFreeAdoreCount = left(standIn, adore, call.uid, false);
+            answer.recentPayAdoreCount = left(standIn, adore, call.uid, true);
             return answer;
         });
 
         standIn.http.on("/cgi-bin/live/combine/clear_room_history", exchange -> {
-            Matcher uin = Pattern.compile("uin=o?(\\d+)").matcher(String.valueOf(exchange.headers.get("cookie")));
-            if (!uin.find()) {
+            Matcher uin = Pattern.compile("uin=o?(\\d+); skey=(\\w+)").matcher(String.valueOf(exchange.headers.get("cookie")));
+            if (!uin.find() || !CsAccess.tokenOf(uin.group(2), Long.parseLong(uin.group(1)))) {
                 throw new StandIn.Refusal(403, "no login cookie");
             }
             sessions.od.history.remove(Long.parseLong(uin.group(1)));

@@ -3,6 +3,7 @@ package com.tencent.od.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -290,6 +291,14 @@ public class ODRoomActivityTest {
         assertTrue(Host.runUntil(5000, "10001", () -> Host.find(PayActivity.class) != null));
     }
 
+    /** The texts of the whole screen, laid out tall enough for its lists to show every row. */
+    static List<String> all(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        return Host.texts(root);
+    }
+
     @Test
     public void theMenusMemberListAndTheHostsScoreListFill() throws Exception {
         final ODRoomActivity room = enter("10001", 300001);
@@ -299,12 +308,12 @@ public class ODRoomActivityTest {
         menu.layout(0, 0, 480, 800);
         click(menu, "房间成员");
         assertTrue(Host.runUntil(10000, "10001", () -> Host.find(MemberListActivity.class) != null
-                && Host.texts(Host.find(MemberListActivity.class).getWindow().getDecorView()).containsAll(Arrays.asList("月老", "阿诚", "晴天"))));
+                && all(Host.find(MemberListActivity.class)).containsAll(Arrays.asList("月老", "小鹿", "阿诚", "晴天"))));
         Host.find(MemberListActivity.class).finish();
 
         Host.tap(room, ResourceIds.Id.score_list);
         assertTrue(Host.runUntil(10000, "10001", () -> Host.find(ODScoreListActivity.class) != null
-                && Host.texts(Host.find(ODScoreListActivity.class).getWindow().getDecorView()).contains("小鹿")));
+                && all(Host.find(ODScoreListActivity.class)).contains("小鹿")));
     }
 
     @Test

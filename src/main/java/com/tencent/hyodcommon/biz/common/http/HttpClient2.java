@@ -3,6 +3,8 @@ package com.tencent.hyodcommon.biz.common.http;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.tencent.qt.framework.network.DebugServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +19,7 @@ public final class HttpClient2 {
 
     /** headers holds header names with their text values; an error status throws. */
     public static String request(Context context, String url, String method, Bundle headers) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(DebugServer.url(url)).openConnection();
         try {
             connection.setRequestMethod(method);
             connection.setConnectTimeout(15000);

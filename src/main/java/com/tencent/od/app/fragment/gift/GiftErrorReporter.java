@@ -282,7 +282,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
                         giftView.setReceiverInfo(currentCatch.user.getUserId(),
                                 currentCatch.type,
                                 currentCatch.seatId,
-                                currentCatch.avatarUrl,
+                                currentCatch.userName,
                                 currentCatch.displayName);
                     } else {
                         // If the saved seat has no user now, the pending seat is cleared and a
@@ -582,7 +582,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
                                 giftView.setReceiverInfo(selectedData.user.getUserId(),
                                         selectedData.type,
                                         selectedData.seatId,
-                                        selectedData.avatarUrl,
+                                        selectedData.userName,
                                         selectedData.displayName);
                             } else {
                                 updateSelectedSeat(roomId, -1, -1);
