@@ -77,7 +77,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -711,12 +710,5 @@ final class OdRoomCommands {
             }
             return answer;
         });
-    }
-
-    /** The room's members other than the user, for the gift and chat pushes. */
-    static List<Long> others(Room room, long uid) {
-        List<Long> members = room.members();
-        members.removeAll(Arrays.asList(uid));
-        return members;
     }
 }
