@@ -8,9 +8,13 @@ import android.os.HandlerThread;
 import com.tencent.base.AppContextProvider;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.hy.common.crash.CrashHandler;
+import com.tencent.hy.common.event.PageEvent;
 import com.tencent.hy.common.lifecycle.ActivityLifecycleMonitor;
+import com.tencent.hy.common.notification.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationObserver;
 import com.tencent.hy.common.report.BeaconEventReporter;
 import com.tencent.hy.common.report.ReportOption;
+import com.tencent.hy.common.router.PageRouter;
 import com.tencent.hy.common.service.AppServiceRegistry;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.update.UpdateManager;
@@ -25,6 +29,8 @@ import com.tencent.hy.kernel.net.ChannelManager;
 import com.tencent.hy.kernel.net.NetClient;
 import com.tencent.hy.kernel.net.NetworkBroadcastReceiver;
 import com.tencent.hy.module.logout.LogoutMonitor;
+import com.tencent.hy.module.setting.DebugActivity;
+import com.tencent.hy.module.setting.DebugSettings;
 import com.tencent.hy.module.startup.LauncherManager;
 import com.tencent.od.ODApplication;
 import com.tencent.od.common.image.ImageLoaderHelper;
@@ -102,8 +108,19 @@ public class MainApplication extends Application {
         WnsClient.getInstance().serviceClient.serverAddr = System.getProperty("hy.debug.wnsServer");
 
         ExitBroadcastReceiver.register(this);
+        // A verified exit broadcast for this process ends it.
+        NotificationCenter.getInstance().register(ExitEvent.class, new NotificationObserver<ExitEvent>() {
+            @Override
+            public void onNotify(ExitEvent event) {
+                exit();
+            }
+        });
+        DebugActivity.debugEnabled = DebugSettings.isDebugPanelEnabled();
         LogoutMonitor.register();
         LauncherManager.getInstance().context = this;
+        // huayang:// links and in-app page links reach their pages through these two listeners.
+        NotificationCenter.getInstance().register(PageEvent.class, LauncherManager.getInstance().uriEventListener);
+        NotificationCenter.getInstance().register(PageEvent.class, PageRouter.getInstance().listener);
         if (!isPluginApp) {
             UpdateManager.getInstance().context = this;
         }
