@@ -1,7 +1,7 @@
 // Stand-in for the state that the app's servers keep between requests (see StandIn): who is
 // logged in on which WNS session and proxy connection, who is in which live room, and who follows
 // whom, what gifts each holds and gave (from the data file at first use, then as requests change them),
-// the free flowers given, and which log-upload tasks are done; handlers push to a logged-in user, or to a room's users, through it.
+// the free flowers given, and which log-upload tasks are done; handlers push to a logged-in user, or to a room's users, through it. The od servers' state is od (OdSessions).
 package com.tencent.hyandod.standin;
 
 import org.json.JSONObject;
@@ -20,6 +20,7 @@ public final class Sessions {
     private final Data data;
     private final Map<Long, WnsAccess.Link> wns = new ConcurrentHashMap<Long, WnsAccess.Link>();
     private final Map<Long, ProxyAccess.Link> proxy = new ConcurrentHashMap<Long, ProxyAccess.Link>();
+    public final OdSessions od = new OdSessions();
     private final Map<Long, Set<Long>> follows = new ConcurrentHashMap<Long, Set<Long>>();
     /** The free flowers that each anchor got, and that each user gave, since the start. */
     public final Map<Long, Integer> flowers = new ConcurrentHashMap<Long, Integer>();
@@ -50,6 +51,7 @@ public final class Sessions {
         if (link instanceof ProxyAccess.Link && proxy.values().remove(link)) {
             rooms.remove(((ProxyAccess.Link) link).uin);
         }
+        od.drop(link);
     }
 
     /** The users in the room, in no order. */
