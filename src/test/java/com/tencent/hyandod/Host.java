@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.hy.common.service.ServiceRegistry;
@@ -24,6 +25,7 @@ import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.hy.kernel.login.common.HexUtils;
 import com.tencent.hy.kernel.cs.wns.WnsClient;
 import com.tencent.hy.module.login.HyLoginActivity;
+import com.tencent.hy.module.roomaction.RoomActionService;
 import com.tencent.huayang.R;
 import com.tencent.hyandod.standin.StandIn;
 import com.tencent.qt.framework.network.Network;
@@ -54,6 +56,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import oicq.wlogin_sdk.request.QuickLoginActivity;
 import oicq.wlogin_sdk.request.Ticket;
@@ -150,6 +153,11 @@ public final class Host {
      * accounts that signed in, so that the next test starts as a first start does.
      */
     public static void close() {
+        // The live room is left as the app's logout leaves it (LogoutTask), before the process ends.
+        RoomActionService rooms = (RoomActionService) ServiceRegistry.getInstance().get("roomaction_service");
+        if (rooms != null) {
+            rooms.exitRoom2(true);
+        }
         for (int i = activities.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = controllers.get(activities.get(i));
             if (!stopped.contains(activities.get(i))) {
@@ -158,6 +166,9 @@ public final class Host {
             controller.destroy();
         }
         activities.clear();
+        // What their ends posted to the main thread runs now, as it would in the process: the
+        // listeners that they take back from the kernel's dispatchers, which outlive the test.
+        ShadowLooper.idleMainLooper();
         // The kernel outlives the test: its session ends as a logout ends it (the proxy closes,
         // the room and chat services go), so that no earlier connection acts in the next test.
         ((Account) ServiceRegistry.getInstance().get("account_service")).logout();
@@ -165,6 +176,7 @@ public final class Host {
         for (WloginLoginInfo account : accounts.GetAllLoginInfo()) {
             accounts.ClearUserLoginData(account.mAccount, account.mAppid);
         }
+        ShadowLooper.idleMainLooper();
     }
 
     /**
@@ -198,7 +210,13 @@ public final class Host {
 
     /** Builds the activity as the host starts one, and follows the app from it. */
     public static Activity launch(Class<? extends Activity> type, Intent intent) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        // As Android does, one that finishes in onCreate is not started: it only goes.
+        if (controller.get().isFinishing()) {
+            stopped.add(controller.get());
+        } else {
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true);
+        }
         activities.add(controller.get());
         controllers.put(controller.get(), controller);
         return controller.get();
@@ -275,6 +293,31 @@ public final class Host {
             texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts;
+    }
+
+    /** The first view under the view, itself included, that wanted accepts; null when none does. */
+    public static View find(View view, Predicate<View> wanted) {
+        if (wanted.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), wanted);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Scrolls the list down, as a user does, until a view under it that wanted accepts shows; that view, else null. */
+    public static View scrollTo(final ListView list, final Predicate<View> wanted) throws Exception {
+        for (int i = 0; i < list.getCount(); i++) {
+            list.setSelection(i);
+            if (runUntil(500, "", () -> find(list, wanted) != null)) {
+                return find(list, wanted);
+            }
+        }
+        return null;
     }
 
     /** Builds the activities that the app started, in order; the one that started them stops. */

@@ -233,10 +233,10 @@ public class StartApp {
     private static Activity then(Activity screen, String step) throws Exception {
         View root = screen.getWindow().getDecorView();
         if (step.startsWith("jsbridge://")) {
-            WebView web = (WebView) find(root, view -> view instanceof WebView);
+            WebView web = (WebView) Host.find(root, view -> view instanceof WebView);
             Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, step);
         } else {
-            View view = find(root, v -> v instanceof TextView && step.equals(((TextView) v).getText().toString()));
+            View view = Host.find(root, v -> v instanceof TextView && step.equals(((TextView) v).getText().toString()));
             while (!view.isClickable()) {
                 view = (View) view.getParent();
             }
@@ -251,19 +251,6 @@ public class StartApp {
             return SystemClock.uptimeMillis() - (Long) last[1] > 5000;
         });
         return Host.top();
-    }
-
-    private static View find(View view, java.util.function.Predicate<View> wanted) {
-        if (wanted.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), wanted);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void print(View view, String indent) {

@@ -40,6 +40,8 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
     public VideoLiveRoomFragment liveRoomFragment = null;
 
     private RoomInfo roomInfo;
+    /** The rooms open now: a room can open over a room (the anchor card's watch, the room's notification). */
+    private static int openRooms;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,9 +51,12 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         super.onCreate(savedInstanceState);
-        // The room's seals (overlays, their pushes and JS bridge) live as long as the room; the
-        // fragment registers its containers with the manager when its view is made.
-        SealsManager.init();
+        // The seals (overlays, their pushes and JS bridge) are one manager for the app, made with
+        // the first open room and ended with the last; the fragment registers its containers with
+        // it when its view is made.
+        if (openRooms++ == 0) {
+            SealsManager.init();
+        }
         setContentView(R.layout.activity_live_room);
         liveRoomFragment = (VideoLiveRoomFragment) (getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_live_room));
@@ -233,7 +238,9 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
         NotificationCenter.getInstance().removeListener(networkListener);
 
         super.onDestroy();
-        SealsManager.destroy();
+        if (--openRooms == 0) {
+            SealsManager.destroy();
+        }
     }
 
     @Override

@@ -349,7 +349,10 @@ public final class LiveRoomOperativeUIBlock
             offlineWebView.destroy();
         }
         offlineWebView = null;
-        activityWebContainer.removeAllViews();
+        if (activityWebContainer != null)
+        {
+            activityWebContainer.removeAllViews();
+        }
     }
 
     final void refreshActivity(RoomInfo room)

@@ -9,10 +9,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.tencent.huayang.R;
+import com.tencent.hyandod.Host;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -25,12 +26,17 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomActivityTest {
 
+    @After
+    public void close() {
+        Host.close();
+    }
+
     @Test
     public void roomBindsItsBlocksAndOpensEachTab() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class);
         intent.putExtra("roomid", "1001");
-        LiveRoomActivity activity = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup().get();
+        LiveRoomActivity activity = (LiveRoomActivity) Host.launch(LiveRoomActivity.class, intent);
         ShadowLooper.idleMainLooper();
 
         VideoLiveRoomFragment room = activity.liveRoomFragment;

@@ -1,10 +1,15 @@
 package com.tencent.hy.module.liveroom.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,16 +17,27 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.protobuf.nano.MessageNano;
+import com.tencent.activitylayer.pbactivitylayer;
 import com.tencent.huayang.R;
+import com.tencent.hy.common.service.AppServiceRegistry;
 import com.tencent.hy.common.widget.combo.CommonGiftView;
 import com.tencent.hy.common.widget.combo.FreeGiftView2;
+import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.module.a.AnchorInfoDialog;
+import com.tencent.hy.module.hongbao.HongbaoManager;
 import com.tencent.hy.module.liveroom.adapter.NobilityAdapter;
+import com.tencent.hy.module.liveroom.ui.gift.HongBaoFragment;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
 import com.tencent.hy.module.mainpage.widget.QuickFindActivity;
 import com.tencent.hy.module.startup.LauncherActivity;
 import com.tencent.hyandod.Host;
+import com.tencent.mobileqq.pb.ByteStringMicro;
+import com.tencent.pb.SealsProtocol.SealPush;
 import com.tencent.qt.base.voice.ReceiverHolder;
+
+import luckdrawpush.LuckDrawPush.RawPush;
+import luckdrawpush.LuckDrawPush.SystemNotice;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -31,13 +47,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 /**
  * The live room's jobs as a user does them, from the launcher through the login and the hall's
- * room-number search into a room, against the servers' stand-in.
+ * room-number search into a room, against the servers' stand-in; once the room is entered its
+ * blocks listen: its seals show the room's containers and a pushed seal, a reward notice pushed
+ * to the room shows over it, an incoming call pauses its video, the gift button opens the room's
+ * red packets.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomJobsTest {
@@ -75,6 +98,22 @@ public class LiveRoomJobsTest {
         assertTrue(Host.runUntil(20000, ACCOUNT, () -> Host.top() instanceof LiveRoomActivity
                 && com.tencent.hy.common.widget.combo.RoomContext.getInstance().isInRoom()));
         return ((LiveRoomActivity) Host.top()).liveRoomFragment;
+    }
+
+    /**
+     * The room's broadcast (390/48) that the stand-in pushes to the room's users, as the server
+     * does when an activity or a seal is published (the stand-in publishes none of its own):
+     * u32 command, u32, u16, u8, then the command's own block.
+     */
+    private static void broadcast(long room, int command, byte[] block) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(body);
+        out.writeInt(command);
+        out.writeInt(0);
+        out.writeShort(0);
+        out.writeByte(0);
+        out.write(block);
+        Host.standIn.sessions.broadcast(room, 390, 48, body.toByteArray());
     }
 
     private static boolean shows(View view, String text) {
@@ -167,6 +206,68 @@ public class LiveRoomJobsTest {
         });
     }
 
+    @Test
+    public void theSealsShowTheRoomsContainersAndAPushedSeal() throws Exception {
+        final VideoLiveRoomFragment room = enter("100001");
+        waitFor(10000, () -> shows(room.rootView.findViewById(R.id.seals_container_interact_panel), "周末歌会"));
+        // A seal push (2333), its block a u16 length and the push; the seal is fetched by its id.
+        SealPush push = new SealPush();
+        push.id.set(2L);
+        push.filter.match_ver.set(1);
+        byte[] seal = push.toByteArray();
+        broadcast(100001, 2333, ByteBuffer.allocate(2 + seal.length).putShort((short) seal.length).put(seal).array());
+        waitFor(10000, () -> shows(room.rootView.findViewById(R.id.seals_container_room), "投票开始"));
+    }
+
+    @Test
+    public void aRewardNoticePushedToTheRoomShowsOverIt() throws Exception {
+        final VideoLiveRoomFragment room = enter("100002");
+        RawPush notice = new RawPush();
+        notice.type = 2;
+        notice.data = MessageNano.toByteArray(new SystemNotice());
+        pbactivitylayer.ActivityLayersRsp layer = new pbactivitylayer.ActivityLayersRsp();
+        layer.activityExt.type.set(4);
+        layer.activityExt.ex.set(ByteStringMicro.copyFrom(MessageNano.toByteArray(notice)));
+        broadcast(100002, 2011, layer.toByteArray());
+        final ViewGroup notices = (ViewGroup) room.rootView.findViewById(R.id.rewardNoticeContainer);
+        waitFor(10000, () -> notices.getChildCount() == 1);
+    }
+
+    @Test
+    public void anIncomingCallPausesTheVideo() throws Exception {
+        final VideoLiveRoomFragment room = enter("100001");
+        waitFor(10000, () -> room.videoBlock.videoController.isPlayingAnchor(20001));
+        Context app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        waitFor(10000, () -> !room.videoBlock.videoController.isPlayingAnchor(20001));
+        assertSame(RoomContext.getInstance().roomService, room.videoBlock.videoController.pausedRoom);
+    }
+
+    @Test
+    public void theGiftButtonOpensTheRoomsRedPackets() throws Exception {
+        final VideoLiveRoomFragment room = enter("100004");
+        waitFor(10000, () -> !HongbaoManager.getInstance().getHongbaoList().isEmpty());
+        room.rootView.findViewWithTag("gift").performClick();
+        waitFor(10000, () -> AppServiceRegistry.getInstance().get("HongBaoFragment") != null);
+        HongBaoFragment hongbao = (HongBaoFragment) AppServiceRegistry.getInstance().get("HongBaoFragment");
+        assertSame(room.getBottomBarController().giftPanel, hongbao.getParentFragment());
+        assertEquals(2, ((ViewPager) hongbao.rootView.findViewById(R.id.hongbao_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theRoomLeavesAfterARoomScreenOpenedOverItCloses() throws Exception {
+        final VideoLiveRoomFragment room = enter("100005");
+        final LiveRoomActivity activity = (LiveRoomActivity) room.getActivity();
+        // What the room's notification opens once the app is in the background: a room screen
+        // without a room, which closes at once.
+        activity.startActivity(new Intent(activity, LiveRoomActivity.class));
+        waitFor(5000, () -> Shadows.shadowOf(activity).peekNextStartedActivityForResult() == null && Host.top() == activity);
+        activity.onBackPressed();
+        waitFor(10000, () -> Host.find(LiveRoomActivity.class) == null && !RoomContext.getInstance().isInRoom());
+    }
+
     private static AnchorInfoDialog card(VideoLiveRoomFragment room) {
         return (AnchorInfoDialog) room.getFragmentManager().findFragmentByTag("AnchorInfoDialog");
     }
@@ -177,22 +278,12 @@ public class LiveRoomJobsTest {
 
     /** The view under the view that shows the text. */
     private static View labelled(View view, String text) {
-        return find(view, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
+        return Host.find(view, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
     }
 
     /** The side panel's list of the room's nobles. */
     private static ListView nobleList(View view) {
-        return (ListView) find(view, v -> v instanceof ListView && ((ListView) v).getAdapter() instanceof NobilityAdapter);
-    }
-
-    private static View find(View view, Predicate<View> wanted) {
-        for (int i = 0; !wanted.test(view) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), wanted);
-            if (found != null) {
-                return found;
-            }
-        }
-        return wanted.test(view) ? view : null;
+        return (ListView) Host.find(view, v -> v instanceof ListView && ((ListView) v).getAdapter() instanceof NobilityAdapter);
     }
 
     /** A tap on an item of the gift strip: down and up over its middle. */

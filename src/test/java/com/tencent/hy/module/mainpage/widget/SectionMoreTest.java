@@ -1,61 +1,74 @@
 package com.tencent.hy.module.mainpage.widget;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tencent.huayang.R;
-import com.tencent.hy.common.service.ServiceRegistry;
-import com.tencent.hy.kernel.net.ProxyServer;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
-import com.tencent.hy.module.mainpage.feed.HomepageTabListener.TabInfo;
-import com.tencent.hy.module.room.gift.GiftService;
+import com.tencent.hy.module.startup.LauncherActivity;
+import com.tencent.hyandod.Host;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
-/** A hall section's "more" (its title) shows the section's tab: an anchor block its tag's, the dating block the dating tab. */
+/**
+ * A section's "more" (its title) in the hall that the stand-in's data fills shows the section's
+ * tab: an anchor block its tag's, the dating block the dating tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SectionMoreTest {
 
-    private ActivityController<MainFragmentActivity> hallController;
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Host.startServers();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        Host.stopServers();
+    }
+
+    @Before
+    public void launch() throws Exception {
+        Host.bindServices();
+        Host.launch(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+    }
 
     @After
-    public void closeAndLogOut() {
-        // The hall's close clears MainFragmentActivity.isRunning, which later starts read.
-        hallController.pause().stop().destroy();
-        ServiceRegistry.getInstance().put("gift_service", null);
+    public void close() {
+        Host.close();
+    }
+
+    private static String shownTab(ViewPager pager) {
+        return pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString();
     }
 
     @Test
-    public void sectionTitleShowsItsTab() {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
-        // The services a login registers; the hall asks the gift service for the balance.
-        ServiceRegistry.getInstance().put("gift_service", new GiftService(new ProxyServer()));
-        hallController = Robolectric.buildActivity(MainFragmentActivity.class).setup();
-        MainFragmentActivity hall = hallController.get();
-        RecommendFragment recommend = (RecommendFragment) hall.getSupportFragmentManager().getFragments().get(0);
-        recommend.onTabsLoaded(new ArrayList<TabInfo>(Arrays.asList(new TabInfo(0, "推荐"), new TabInfo(5, "唱歌"))), 0, 0, "");
+    public void sectionTitleShowsItsTab() throws Exception {
+        assertTrue(Host.runUntil(60000, "10001", () -> Host.find(MainFragmentActivity.class) != null
+                && Host.texts(Host.find(MainFragmentActivity.class).findViewById(R.id.recommendlist)).contains("周五交友夜")));
+        MainFragmentActivity hall = Host.find(MainFragmentActivity.class);
         ViewPager pager = (ViewPager) hall.findViewById(R.id.pager);
+        ListView feed = (ListView) hall.findViewById(R.id.recommendlist);
 
-        AnchorView.AnchorData songs = new AnchorView.AnchorData();
-        songs.style = 5;
-        songs.title = "唱歌";
-        AnchorView anchors = new AnchorView(hall);
-        anchors.setViewParams(songs);
-        anchors.getChildAt(0).performClick();
-        assertEquals(2, pager.getCurrentItem());
+        AnchorView outdoors = (AnchorView) Host.scrollTo(feed, v -> v instanceof AnchorView
+                && ((TextView) ((AnchorView) v).getChildAt(0)).getText().toString().equals("户外"));
+        outdoors.getChildAt(0).performClick();
+        assertTrue(Host.runUntil(5000, "10001", () -> shownTab(pager).equals("户外")));
 
-        new DatingView(hall).findViewById(R.id.title).performClick();
-        assertEquals(1, pager.getCurrentItem());
+        // Back on the recommend tab, the dating block's title.
+        Host.find(hall.findViewById(R.id.tabs), v -> v instanceof TextView && ((TextView) v).getText().toString().equals("推荐")).performClick();
+        Host.scrollTo(feed, v -> v instanceof TextView && ((TextView) v).getText().toString().equals("心动交友")).performClick();
+        assertTrue(Host.runUntil(5000, "10001", () -> shownTab(pager).equals("交友")));
     }
 }
