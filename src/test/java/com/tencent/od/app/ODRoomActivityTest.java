@@ -111,6 +111,8 @@ public class ODRoomActivityTest {
         final ODRoomActivity room = enter("10002", 300001);
         assertEquals("阿诚", seated(room, ResourceIds.Id.male_zone).get(0));
         assertEquals("小鹿", seated(room, ResourceIds.Id.female_zone).get(0));
+        // The seats have their room on the screen below the host's seat.
+        assertTrue(room.findViewById(ResourceIds.Id.male_zone).getHeight() > 0);
 
         Host.tap(room, ResourceIds.Id.request_button);
         assertTrue(Host.runUntil(10000, "10002", () -> seated(room, ResourceIds.Id.male_zone).contains("阿木")
