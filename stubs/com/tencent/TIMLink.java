@@ -138,9 +138,9 @@ public final class TIMLink implements TIMManager.Endpoint {
             return;
         }
         if (code == 0) {
-            callback.onSuccess(msg);
+            TIMManager.onMain(() -> callback.onSuccess(msg));
         } else {
-            callback.onError(code, message);
+            TIMManager.onMain(() -> callback.onError(code, message));
         }
     }
 

@@ -3,10 +3,13 @@
 // to a pluggable Endpoint (the IM server stand-in), and messages that the endpoint brings in go to
 // the registered listeners. Without an endpoint, sending fails. When the setting hy.debug.server
 // names a server and no endpoint was set by hand, login connects to that server (TIMLink), which
-// checks the user sig, and the link is the endpoint until logout.
+// checks the user sig, and the link is the endpoint until logout. As the SDK does, the link's
+// callbacks and the incoming messages reach the app on its main thread.
 package com.tencent;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.Collections;
 import java.util.List;
@@ -82,11 +85,11 @@ public final class TIMManager {
             try {
                 endpoint = TIMLink.open(server, sdkAppId, identifier, userSig);
                 loginUser = identifier;
-                callback.onSuccess();
+                onMain(callback::onSuccess);
             } catch (TIMLink.Refused e) {
-                callback.onError(e.code, e.getMessage());
+                onMain(() -> callback.onError(e.code, e.getMessage()));
             } catch (java.io.IOException e) {
-                callback.onError(TIMLink.ERR_NETWORK, String.valueOf(e.getMessage()));
+                onMain(() -> callback.onError(TIMLink.ERR_NETWORK, String.valueOf(e.getMessage())));
             }
         }, "TIMLogin").start();
     }
@@ -129,8 +132,15 @@ public final class TIMManager {
         msg.conversation = new TIMConversation(type, peer);
         msg.sender = sender;
         List<TIMMessage> list = Collections.singletonList(msg);
-        for (TIMMessageListener listener : listeners) {
-            listener.onNewMessages(list);
-        }
+        onMain(() -> {
+            for (TIMMessageListener listener : listeners) {
+                listener.onNewMessages(list);
+            }
+        });
+    }
+
+    /** Runs what the SDK tells the app on the app's main thread. */
+    static void onMain(Runnable call) {
+        new Handler(Looper.getMainLooper()).post(call);
     }
 }

@@ -19,7 +19,10 @@ import android.widget.TextView;
 import com.tencent.huayang.R;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
 import com.tencent.hy.module.mainpage.widget.QuickFindActivity;
+import com.tencent.hy.module.startup.LauncherActivity;
 import com.tencent.hy.module.startup.ODLoaderActivity;
+import com.tencent.od.app.newloginprocess.HallActivity;
+import com.tencent.pluginHelper.LoginLauncher;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -123,11 +126,19 @@ public class StartApp {
         System.out.println("screen saved as " + png);
     }
 
-    /** Opens each activity that the package manager knows from the manifest, one after another. */
+    /**
+     * Opens each activity that the package manager knows from the manifest, one after another, as
+     * a user reaches them: signed in to the hy half (the launcher's login to the hall) and to the od
+     * half (its login from the hall, to the od hall).
+     */
     private static void openAll() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ActivityInfo[] activities = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        Host.bindServices();
+        toHall(Host.launch(LauncherActivity.class, new Intent(app, LauncherActivity.class)));
+        Host.openOd(System.getProperty("account", "10001"), hall -> LoginLauncher.startLogin(hall, 0),
+                () -> Host.find(HallActivity.class) != null);
         for (ActivityInfo info : activities) {
             try {
                 Activity activity = Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class),
@@ -150,7 +161,7 @@ public class StartApp {
         Intent intent = new Intent(app, Class.forName(name));
         switch (name) {
             case "com.tencent.hy.module.liveroom.ui.LiveRoomActivity": // an anchor link's room
-                intent.putExtra("roomid", "10001");
+                intent.putExtra("roomid", "100001");
                 break;
             case "com.tencent.hy.module.login.CodePageActivity": // the login's picture check
                 intent.putExtra("ACCOUNT", "10001").putExtra("CODE", new byte[0]);
@@ -171,6 +182,15 @@ public class StartApp {
                 break;
             case "com.tencent.od.app.init.PluginInitActivity": // the host that loads the od plug-in
                 intent.putExtra("hostid", 10001L);
+                break;
+            case "com.tencent.od.app.profilecard.EditProfileActivity": // the own profile card's edit
+                intent.putExtra("uin", 10001L);
+                break;
+            case "com.tencent.od.app.profilecard.ProfileActivity": // a room member's profile card
+                intent.putExtra("ProfileNewActivity_userId", 30002L);
+                break;
+            case "com.tencent.od.app.profilecard.AdoreHeActivity": // the profile card's adores
+                intent.putExtra("adoreHeFragmentUID", 30002L);
                 break;
             case "com.tencent.od.app.profilecard.PhotoViewActivity": // the profile's photo wall
                 intent.putCharSequenceArrayListExtra("url_list", new ArrayList<CharSequence>());

@@ -1,5 +1,6 @@
 package com.tencent.hy.module.startup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.tencent.huayang.R;
+import com.tencent.hy.module.login.HyLoginActivity;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
 import com.tencent.hyandod.Host;
 
@@ -24,11 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
+import oicq.wlogin_sdk.request.Ticket;
+
 /**
  * The hy login from the launcher against the servers' stand-in: the QQ login page takes the
  * account, the proxy login lets it in and the hall fills from the stand-in's data; an account that
  * the data marks kicked gets the login-failed dialog, over the login screen, with the server's
- * message.
+ * message; a login of the same account elsewhere kicks the app off, back to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallLoginTest {
@@ -80,6 +84,17 @@ public class HallLoginTest {
                 }
             }
             return false;
+        }));
+    }
+
+    @Test
+    public void aLoginOfTheAccountElsewhereKicksTheAppBackToTheLoginScreen() throws Exception {
+        assertTrue(Host.runUntil(60000, "10001", () -> Host.find(MainFragmentActivity.class) != null));
+        assertEquals(0, LoginProtocolTest.proxyLogin(Ticket.issue("10001"), 10001).result.get());
+        assertTrue(Host.runUntil(20000, "10001", () -> {
+            HyLoginActivity login = Host.find(HyLoginActivity.class);
+            return login != null && "10001".equals(login.getIntent().getStringExtra("last_uin"))
+                    && Host.find(MainFragmentActivity.class) == null;
         }));
     }
 }

@@ -63,7 +63,8 @@ public class LoginProtocolTest {
         return null;
     }
 
-    private static ProtocolProxy.SLoginRsp proxyLogin(Ticket ticket, int uin) throws Exception {
+    /** A proxy login of the account with the ticket, on a connection of its own, as another device's. */
+    static ProtocolProxy.SLoginRsp proxyLogin(Ticket ticket, int uin) throws Exception {
         final BlockingQueue<byte[]> answers = new ArrayBlockingQueue<byte[]>(1);
         ProxyServer proxy = new ProxyServer();
         proxy.setSessionKey(ticket._sig_key, ticket._sig, uin);

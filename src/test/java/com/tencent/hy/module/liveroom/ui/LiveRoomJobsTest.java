@@ -30,6 +30,7 @@ import com.tencent.hy.module.liveroom.adapter.NobilityAdapter;
 import com.tencent.hy.module.liveroom.ui.gift.HongBaoFragment;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
 import com.tencent.hy.module.mainpage.widget.QuickFindActivity;
+import com.tencent.hy.module.room.RoomSession;
 import com.tencent.hy.module.startup.LauncherActivity;
 import com.tencent.hyandod.Host;
 import com.tencent.mobileqq.pb.ByteStringMicro;
@@ -237,12 +238,13 @@ public class LiveRoomJobsTest {
     public void anIncomingCallPausesTheVideo() throws Exception {
         final VideoLiveRoomFragment room = enter("100001");
         waitFor(10000, () -> room.videoBlock.videoController.isPlayingAnchor(20001));
+        RoomSession playing = RoomContext.getInstance().roomService;
         Context app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setCallState(TelephonyManager.CALL_STATE_RINGING);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-        waitFor(10000, () -> !room.videoBlock.videoController.isPlayingAnchor(20001));
-        assertSame(RoomContext.getInstance().roomService, room.videoBlock.videoController.pausedRoom);
+        waitFor(10000, () -> room.videoBlock.videoController.pausedRoom != null);
+        assertSame(playing, room.videoBlock.videoController.pausedRoom);
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.tencent.od.app.newloginprocess.core.cschannel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
@@ -15,6 +17,9 @@ import com.tencent.od.app.newloginprocess.core.LoginSession;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -28,6 +33,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /** The od CS channel over the IM transport, with the IM endpoint playing the server. */
+@RunWith(RobolectricTestRunner.class)
 public class CSChannelTest {
     static final String PEER = "@TIM#SYSTEM";
 
@@ -164,8 +170,16 @@ public class CSChannelTest {
         return new CSChannel("10001", 1, login, "OnlineDating", 10001, PEER, "S2C", pushes, "test", "sig", new ImChannelListener());
     }
 
+    /** The next outcome, as the main thread, where the IM messages arrive, runs them. */
     String next() throws InterruptedException {
-        return outcomes.poll(5, TimeUnit.SECONDS);
+        for (int i = 0; i < 100; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            String outcome = outcomes.poll(50, TimeUnit.MILLISECONDS);
+            if (outcome != null) {
+                return outcome;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -186,6 +200,7 @@ public class CSChannelTest {
         assertEquals(2, seen.get(1).seq);
 
         serve(0, 4005, 0, "seat".getBytes());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pushes.size());
         assertEquals("4005 seat", pushes.get(0));
         channel.disconnect();
