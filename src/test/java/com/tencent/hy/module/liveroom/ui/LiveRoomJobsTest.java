@@ -1,9 +1,11 @@
 package com.tencent.hy.module.liveroom.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -28,6 +30,7 @@ import com.tencent.hy.module.a.AnchorInfoDialog;
 import com.tencent.hy.module.hongbao.HongbaoManager;
 import com.tencent.hy.module.liveroom.adapter.NobilityAdapter;
 import com.tencent.hy.module.liveroom.ui.gift.HongBaoFragment;
+import com.tencent.hy.module.liveroom.widget.LiveRoomPopupWindow;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
 import com.tencent.hy.module.mainpage.widget.QuickFindActivity;
 import com.tencent.hy.module.room.RoomSession;
@@ -49,11 +52,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,7 +67,9 @@ import java.util.function.BooleanSupplier;
  * room-number search into a room, against the servers' stand-in; once the room is entered its
  * blocks listen: its seals show the room's containers and a pushed seal, a reward notice pushed
  * to the room shows over it, an incoming call pauses its video, the gift button opens the room's
- * red packets.
+ * red packets. A room left by back or a kick from it (with the server's reason) is left on the
+ * server too; the menu reports the anchor; a fan joins, checks in to and leaves an anchor's team,
+ * and one of level five wears its badge; the change-room layer switches to a recommended room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomJobsTest {
@@ -267,7 +275,83 @@ public class LiveRoomJobsTest {
         activity.startActivity(new Intent(activity, LiveRoomActivity.class));
         waitFor(5000, () -> Shadows.shadowOf(activity).peekNextStartedActivityForResult() == null && Host.top() == activity);
         activity.onBackPressed();
-        waitFor(10000, () -> Host.find(LiveRoomActivity.class) == null && !RoomContext.getInstance().isInRoom());
+        waitFor(10000, () -> Host.find(LiveRoomActivity.class) == null && !RoomContext.getInstance().isInRoom()
+                && !Host.standIn.sessions.rooms.containsKey(10001L));
+    }
+
+    @Test
+    public void aKickFromTheRoomShowsItsReasonAndTheRoomCloses() throws Exception {
+        enter("100002");
+        // 390/24 as the server sends it: u32 uin, u32 reason, 5 bytes, u8 flag (not 2: the room only), u8 n + text.
+        byte[] text = "你已被管理员请出房间".getBytes(StandardCharsets.UTF_8);
+        Host.standIn.sessions.pushProxy(10001, 390, 24, ByteBuffer.allocate(15 + text.length)
+                .putInt(10001).putInt(2).put(new byte[6]).put((byte) text.length).put(text).array());
+        waitFor(10000, () -> inDialog("你已被管理员请出房间") != null);
+        inDialog("我知道了").performClick();
+        waitFor(10000, () -> Host.find(LiveRoomActivity.class) == null && !Host.standIn.sessions.rooms.containsKey(10001L));
+    }
+
+    @Test
+    public void theMenuReportsTheAnchor() throws Exception {
+        final VideoLiveRoomFragment room = enter("100004");
+        room.rootView.findViewById(R.id.iv_menu).performClick();
+        LiveRoomPopupWindow menu = room.anchorBarBlock.popupWindow;
+        assertTrue(menu.isShowing());
+        menu.getContentView().findViewById(R.id.ll_report).performClick();
+        assertTrue(toasted("举报成功"));
+        assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void theFansTeamIsJoinedCheckedInAndLeft() throws Exception {
+        final VideoLiveRoomFragment room = enter("100002");
+        room.tabLayout.selectTab(4);
+        final TextView button = (TextView) room.tabLayout.findViewById(R.id.button_join_or_checkin);
+        waitFor(10000, () -> button.isEnabled() && button.getText().toString().equals("加入粉丝团"));
+        button.performClick();
+        waitFor(10000, () -> button.isEnabled() && button.getText().toString().equals("签到"));
+        button.performClick();
+        waitFor(10000, () -> !button.isEnabled() && button.getText().toString().equals("已签到")
+                && text(room.tabLayout, R.id.text_fans_score).equals("10"));
+        room.tabLayout.findViewById(R.id.button_more_action).performClick();
+        inDialog("退出粉丝团").performClick();
+        waitFor(5000, () -> inDialog("退出粉丝团?") != null);
+        inDialog("确定").performClick();
+        waitFor(10000, () -> button.getText().toString().equals("加入粉丝团"));
+    }
+
+    @Test
+    public void aFanOfLevelFiveWearsTheTeamsBadge() throws Exception {
+        final VideoLiveRoomFragment room = enter("100001");
+        room.tabLayout.selectTab(4);
+        final View button = room.tabLayout.findViewById(R.id.button_join_or_checkin);
+        waitFor(10000, () -> Integer.valueOf(2).equals(button.getTag()));
+        room.tabLayout.findViewById(R.id.text_badge).performLongClick();
+        waitFor(5000, () -> inDialog("佩戴该勋章?") != null);
+        inDialog("确定").performClick();
+        waitFor(10000, () -> toasted("佩戴成功"));
+    }
+
+    @Test
+    public void theChangeRoomLayerSwitchesToARecommendedRoom() throws Exception {
+        final VideoLiveRoomFragment room = enter("100001");
+        room.rootView.findViewById(R.id.changeroom_tip_layout).performClick();
+        final LiveRoomChangeRoomLayout layer = room.recAnchorBlock.changeRoomLayout;
+        // The shown anchor can be chosen once its room's info has come.
+        waitFor(10000, () -> layer.getCurNode() != null && layer.getCurNode().online);
+        Host.find(layer, v -> v.getId() == R.id.anchor_cover_iv && v.isShown()).performClick();
+        waitFor(20000, () -> RoomContext.getInstance().isInRoom() && RoomContext.getInstance().getRoomId() != 100001
+                && Long.valueOf(RoomContext.getInstance().getRoomId()).equals(Host.standIn.sessions.rooms.get(10001L)));
+    }
+
+    /** The view that shows the text in the dialog shown last, while it shows; else null. */
+    private static View inDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null : labelled(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static boolean toasted(String text) {
+        return ShadowToast.getLatestToast() != null && Host.texts(ShadowToast.getLatestToast().getView()).contains(text);
     }
 
     private static AnchorInfoDialog card(VideoLiveRoomFragment room) {
