@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.module.login.HyLoginActivity;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
+import com.tencent.hy.module.setting.SettingActivity;
 import com.tencent.hyandod.Host;
 
 import org.junit.After;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -32,7 +37,8 @@ import oicq.wlogin_sdk.request.Ticket;
  * The hy login from the launcher against the servers' stand-in: the QQ login page takes the
  * account, the proxy login lets it in and the hall fills from the stand-in's data; an account that
  * the data marks kicked gets the login-failed dialog, over the login screen, with the server's
- * message; a login of the same account elsewhere kicks the app off, back to the login screen.
+ * message; a login of the same account elsewhere kicks the app off, back to the login screen. The
+ * settings' logout ends the session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallLoginTest {
@@ -95,6 +101,23 @@ public class HallLoginTest {
             HyLoginActivity login = Host.find(HyLoginActivity.class);
             return login != null && "10001".equals(login.getIntent().getStringExtra("last_uin"))
                     && Host.find(MainFragmentActivity.class) == null;
+        }));
+    }
+
+    @Test
+    public void logoutFromTheSettingsReturnsToTheLoginScreen() throws Exception {
+        assertTrue(Host.runUntil(60000, "10001", () -> Host.find(MainFragmentActivity.class) != null));
+        // As the own profile card's setting opens it.
+        SettingActivity settings = (SettingActivity) Host.launch(SettingActivity.class, new Intent());
+        Host.tap(settings, R.id.zhuXiaoBtn);
+        ShadowLooper.idleMainLooper();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(Host.texts(confirm.getWindow().getDecorView()).contains("是否注销账号?"));
+        Host.find(confirm.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals("确定")).performClick();
+        assertTrue(Host.runUntil(20000, "10001", () -> {
+            HyLoginActivity login = Host.find(HyLoginActivity.class);
+            return login != null && "10001".equals(login.getIntent().getStringExtra("last_uin"))
+                    && Host.find(MainFragmentActivity.class) == null && Host.standIn.sessions.proxyLink(10001) == null;
         }));
     }
 }
