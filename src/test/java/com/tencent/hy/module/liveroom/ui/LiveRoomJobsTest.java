@@ -339,7 +339,7 @@ public class LiveRoomJobsTest {
         final LiveRoomChangeRoomLayout layer = room.recAnchorBlock.changeRoomLayout;
         // The shown anchor can be chosen once its room's info has come.
         waitFor(10000, () -> layer.getCurNode() != null && layer.getCurNode().online);
-        Host.find(layer, v -> v.getId() == R.id.anchor_cover_iv && v.isShown()).performClick();
+        layer.getCurNode().viewHolder.coverView.performClick();
         waitFor(20000, () -> RoomContext.getInstance().isInRoom() && RoomContext.getInstance().getRoomId() != 100001
                 && Long.valueOf(RoomContext.getInstance().getRoomId()).equals(Host.standIn.sessions.rooms.get(10001L)));
     }
