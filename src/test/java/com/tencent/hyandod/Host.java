@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
@@ -220,6 +221,16 @@ public final class Host {
         activities.add(controller.get());
         controllers.put(controller.get(), controller);
         return controller.get();
+    }
+
+    /** Turns the device as the activity asked (landscape or portrait), and the host tells the activity. */
+    public static void turn(Activity activity) {
+        int asked = activity.getRequestedOrientation();
+        boolean landscape = asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || asked == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+        controllers.get(activity).configurationChange();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The newest activity that is not finishing. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
@@ -144,6 +145,20 @@ public class LiveRoomJobsTest {
         waitFor(10000, () -> shows(room.rootView, "夏夏") && shows(room.rootView, "在线人数：1521")
                 && ReceiverHolder.getInstance().getReceiver().getVoiceReceiver().running
                 && room.videoBlock.videoController.isPlayingAnchor(20001));
+        assertTrue(room.rootView.findViewById(R.id.lv_chat_message).isShown());
+    }
+
+    @Test
+    public void theFullScreenButtonTurnsTheRoomToLandscapeWithoutItsChatAndBack() throws Exception {
+        final VideoLiveRoomFragment room = enter("100001");
+        Host.tap(room.getActivity(), R.id.iv_full_screen);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, room.getActivity().getRequestedOrientation());
+        Host.turn(room.getActivity());
+        assertFalse(room.getActivity().isDestroyed());
+        assertFalse(room.rootView.findViewById(R.id.lv_chat_message).isShown());
+        assertEquals(View.INVISIBLE, room.rootView.findViewById(R.id.iv_full_screen).getVisibility());
+        room.getActivity().onBackPressed();
+        Host.turn(room.getActivity());
         assertTrue(room.rootView.findViewById(R.id.lv_chat_message).isShown());
     }
 
