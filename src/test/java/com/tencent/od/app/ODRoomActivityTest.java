@@ -1,6 +1,7 @@
 package com.tencent.od.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,11 +16,16 @@ import android.widget.TextView;
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
+import com.tencent.TIMFaceElem;
 import com.tencent.TIMLink;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
 import com.tencent.hy.kernel.login.common.HexUtils;
+import com.tencent.huayang.R;
 import com.tencent.hyandod.Host;
+import com.tencent.jungle.love.proto.nano.MemberListPush;
+import com.tencent.od.app.fragment.emotion.EmojiImageView;
+import com.tencent.od.app.newloginprocess.HallActivity;
 import com.tencent.od.app.dialog.CommonDialog;
 import com.tencent.od.app.fragment.vipseats.widget.SeatView;
 import com.tencent.od.app.fragment.memberlist.MemberListActivity;
@@ -40,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -65,7 +72,9 @@ import tencent.im.msg.proto.ODMessageProto;
  * The od room as the hall enters it, against the servers' stand-in: the room shows its host and
  * seated guests; a guest's request takes a free seat of his side and leaving frees it again (2005,
  * 2007 and the seat pushes); the room's chat reaches its members over IM, and a private message
- * (from the mini card that a seat's tap shows) its peer, both ways.
+ * (from the mini card that a seat's tap shows) its peer, both ways; an emotion goes as a face.
+ * Leaving tells the room's members (1002, 4027); the mini card likes (6224, 3208) and the host's
+ * seat follows the host (6206).
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -124,6 +133,39 @@ public class ODRoomActivityTest {
         dialog(room).getView().findViewById(ResourceIds.Id.button_positive).performClick();
         assertTrue(Host.runUntil(10000, "10002", () -> !seated(room, ResourceIds.Id.male_zone).contains("阿木")));
         assertEquals("阿诚", seated(room, ResourceIds.Id.male_zone).get(0));
+    }
+
+    @Test
+    public void leavingTheRoomTellsItsMembersAndShowsTheOdHallAgain() throws Exception {
+        final ODRoomActivity room = enter("10001", 300001);
+        try (Peer guest = new Peer("30002")) {
+            Host.tap(room, ResourceIds.Id.ivTitleBtnLeft);
+            assertEquals(10001L, MemberListPush.parseFrom(guest.push(4027)).removed[0].uid);
+            // the od hall that entered it shows again
+            assertTrue(Host.runUntil(10000, "10001", () -> room.isFinishing() && Host.top() instanceof HallActivity));
+        }
+    }
+
+    @Test
+    public void theMiniCardsLikeIsTakenItsSuperLikeNeedsABalanceAndTheHostIsFollowed() throws Exception {
+        final ODRoomActivity room = enter("10001", 300001);
+        final View card = card(room);
+        assertTrue(Host.runUntil(10000, "10001", () -> card.findViewById(ResourceIds.Id.btnLove).isEnabled()));
+        card.findViewById(ResourceIds.Id.btnLove).performClick();
+        assertTrue(Host.runUntil(10000, "10001", () -> "喜欢成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(card.findViewById(ResourceIds.Id.btnLove).isEnabled());
+
+        card.findViewById(ResourceIds.Id.btnSupLove).performClick();
+        assertTrue(Host.runUntil(5000, "10001", () -> dialog(room) != null));
+        dialog(room).getView().findViewById(R.id.btnOnlyOnce).performClick();
+        assertTrue(Host.runUntil(10000, "10001", () -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(card.findViewById(ResourceIds.Id.btnSupLove).isEnabled());
+
+        // the host's seat follows him
+        final TextView follow = (TextView) room.findViewById(ResourceIds.Id.btnSubscribe);
+        assertEquals(room.getString(ResourceIds.Str.profile_subscribe), follow.getText().toString());
+        follow.performClick();
+        assertTrue(Host.runUntil(10000, "10001", () -> room.getString(ResourceIds.Str.profile_subscribed).equals(follow.getText().toString())));
     }
 
     static CommonDialog dialog(ODRoomActivity room) {
@@ -190,6 +232,22 @@ public class ODRoomActivityTest {
                     + ((TIMTextElem) msg.getElement((int) msg.getElementCount() - 1)).getText();
         }
 
+        /** The body of the next CS push of the command that reaches the peer; null when none comes. */
+        byte[] push(int cmd) throws Exception {
+            for (TIMMessage msg = received.poll(10, TimeUnit.SECONDS); msg != null; msg = received.poll(10, TimeUnit.SECONDS)) {
+                if (msg.getElement(0) instanceof TIMCustomElem) {
+                    DataInputStream in = new DataInputStream(new ByteArrayInputStream(((TIMCustomElem) msg.getElement(0)).getData()));
+                    in.readInt();
+                    if (in.readInt() == cmd) {
+                        in.readInt();
+                        in.readUTF();
+                        return in.readNBytes(in.readInt());
+                    }
+                }
+            }
+            return null;
+        }
+
         /** A private message as the app writes one: its mark and the sender's name, then the text. */
         void say(String to, String name, String text) throws IOException {
             TIMCustomElem mark = new TIMCustomElem();
@@ -249,6 +307,19 @@ public class ODRoomActivityTest {
             assertEquals("C2C 10001 @小鹿 你好", guest.next());
             guest.say("10001", "小鹿", "你好呀");
             assertTrue(Host.runUntil(10000, "10001", () -> chat(room).stream().anyMatch(t -> t.contains("你好呀"))));
+
+            // an emotion of the bar's panel goes as a face
+            Host.tap(room, ResourceIds.Id.emotion_button);
+            ShadowLooper.idleMainLooper();
+            Host.find(room.findViewById(ResourceIds.Id.emotion_panel), v -> v instanceof EmojiImageView).performClick();
+            Host.tap(room, ResourceIds.Id.send_button);
+            TIMMessage face = guest.received.poll(10, TimeUnit.SECONDS);
+            assertEquals(0, ((TIMFaceElem) face.getElement((int) face.getElementCount() - 1)).getIndex());
+            // the open panel takes the first back, the room stays
+            Host.tap(room, ResourceIds.Id.ivTitleBtnLeft);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the room finishes 300 ms after leaving
+            assertEquals(View.GONE, room.findViewById(ResourceIds.Id.emotion_panel).getVisibility());
+            assertFalse(room.isFinishing());
         }
     }
 
