@@ -365,7 +365,7 @@ public class ODRoomActivityTest {
     }
 
     /** The texts of the whole screen, laid out tall enough for its lists to show every row. */
-    static List<String> all(Activity screen) {
+    public static List<String> all(Activity screen) {
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 4000);

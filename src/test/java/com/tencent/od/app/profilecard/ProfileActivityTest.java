@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tencent.hyandod.Host;
+import com.tencent.od.app.ODRoomActivityTest;
+import com.tencent.od.app.adore.AdoreListActivity;
+import com.tencent.od.app.dialog.CommonDialog;
 import com.tencent.pluginHelper.LoginLauncher;
 import com.tencent.resources.ResourceIds;
 
@@ -16,12 +23,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The profile card as the hy half opens it (LoginLauncher.startProfile with a QQ number, as the
  * anchor card does): after the od login, the card shows what the servers keep of the user (20101
- * by the uid that 3011 maps the number to), and the follow button follows him (20301).
+ * by the uid that 3011 maps the number to), and the follow button follows him (20301); his adore
+ * page adores him (6224, 3208), which the own adore list (3205) then shows. The own card's photo
+ * book lists the photos (20201) and its viewer deletes one (20202); its followed users, favourite
+ * rooms and history open their pages, and the history's clear (the clear CGI) loads its page again.
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -62,4 +74,103 @@ public class ProfileActivityTest {
         assertTrue(Host.runUntil(10000, "10001", () ->
                 card.getString(ResourceIds.Str.profile_unsubscrible).equals(text(card, ResourceIds.Id.btnSubscribe))));
     }
+
+    static ProfileActivity own() throws Exception {
+        assertTrue(Host.openOd("10001", hall -> LoginLauncher.startProfile(hall, 10001L), () ->
+                Host.find(ProfileActivity.class) != null && "晴天".equals(text(Host.find(ProfileActivity.class), ResourceIds.Id.tvNickName))));
+        return Host.find(ProfileActivity.class);
+    }
+
+    /** The photo book's photos, once it shows them. */
+    static RecyclerView photos() throws Exception {
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.find(PhotoBookActivity.class) != null
+                && ((RecyclerView) Host.find(PhotoBookActivity.class).findViewById(ResourceIds.Id.photobookView)).getAdapter().getItemCount() > 0));
+        RecyclerView book = (RecyclerView) Host.find(PhotoBookActivity.class).findViewById(ResourceIds.Id.photobookView);
+        book.measure(0, 0);
+        book.layout(0, 0, 480, 800);
+        return book;
+    }
+
+    @Test
+    public void theOwnPhotoBookShowsThePhotosAndTheViewerDeletesOne() throws Exception {
+        ProfileActivity card = own();
+        Host.tap(card, ResourceIds.Id.panelPhotos);
+        RecyclerView book = photos();
+        assertEquals(2, book.getAdapter().getItemCount());
+        book.getChildAt(0).performClick();
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.find(PhotoViewActivity.class) != null));
+        PhotoViewActivity viewer = Host.find(PhotoViewActivity.class);
+        Host.tap(viewer, ResourceIds.Id.delete_photo_btn);
+        final ViewPager shown = (ViewPager) Host.find(viewer.getWindow().getDecorView(), v -> v instanceof ViewPager);
+        assertTrue(Host.runUntil(10000, "10001", () -> shown.getAdapter().getCount() == 1));
+        // the servers keep the other: the book, opened again, shows it
+        viewer.finish();
+        Host.find(PhotoBookActivity.class).finish();
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.top() == card));
+        Host.tap(card, ResourceIds.Id.panelPhotos);
+        assertEquals(1, photos().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void adoringAUserCountsAndTheOwnAdoreListShowsHim() throws Exception {
+        assertTrue(Host.openOd("10001", hall -> LoginLauncher.startProfile(hall, 30002), () ->
+                Host.find(ProfileActivity.class) != null && "小鹿".equals(text(Host.find(ProfileActivity.class), ResourceIds.Id.tvNickName))));
+        Host.tap(Host.find(ProfileActivity.class), ResourceIds.Id.btnAdoreCount);
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.find(AdoreHeActivity.class) != null
+                && Host.find(AdoreHeActivity.class).findViewById(ResourceIds.Id.iAdoreHePanel).findViewById(ResourceIds.Id.btnLove).isEnabled()));
+        View mine = Host.find(AdoreHeActivity.class).findViewById(ResourceIds.Id.iAdoreHePanel);
+        mine.findViewById(ResourceIds.Id.btnLove).performClick();
+        assertTrue(Host.runUntil(10000, "10001", () -> "喜欢成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("1", ((TextView) mine.findViewById(ResourceIds.Id.tvAdoreCount)).getText().toString());
+
+        LoginLauncher.startProfile(Host.top(), 10001L);
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.top() instanceof ProfileActivity && "晴天".equals(text(Host.top(), ResourceIds.Id.tvNickName))));
+        Host.tap(Host.top(), ResourceIds.Id.panelAdore);
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.find(AdoreListActivity.class) != null
+                && ODRoomActivityTest.all(Host.find(AdoreListActivity.class)).contains("小鹿")));
+    }
+
+    /** The address that the screen's page last loaded. */
+    static String page(Activity screen) {
+        return Shadows.shadowOf((WebView) Host.find(screen.getWindow().getDecorView(), v -> v instanceof WebView)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void theOwnCardsFollowedUsersFavouriteRoomsAndHistoryOpenTheirPagesAndTheHistoryClears() throws Exception {
+        ProfileActivity card = own();
+        Host.tap(card, ResourceIds.Id.tvSubscribeUser);
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.find(RelationActivity.class) != null
+                && String.valueOf(page(Host.find(RelationActivity.class))).contains("subscribe_users_list")));
+        Host.find(RelationActivity.class).finish();
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.top() == card));
+        Host.tap(card, ResourceIds.Id.tvFavoriteRoom);
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.find(FavouriteActivity.class) != null
+                && String.valueOf(page(Host.find(FavouriteActivity.class))).contains("favorite_rooms_list")));
+        Host.find(FavouriteActivity.class).finish();
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.top() == card));
+        Host.tap(card, ResourceIds.Id.tvHistory);
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.find(HistoryActivity.class) != null
+                && String.valueOf(page(Host.find(HistoryActivity.class))).contains("history_rooms_list")));
+        HistoryActivity history = Host.find(HistoryActivity.class);
+        WebView web = (WebView) Host.find(history.getWindow().getDecorView(), v -> v instanceof WebView);
+
+        // the page tells that it lists rooms: the clear button shows, and a clear loads the page again
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jsbridge://history/show?history=1");
+        assertEquals(View.VISIBLE, history.findViewById(ResourceIds.Id.ivTitleTextRight).getVisibility());
+        web.loadUrl("about:blank");
+        Host.tap(history, ResourceIds.Id.ivTitleTextRight);
+        assertTrue(Host.runUntil(5000, "10001", () -> dialog(history) != null));
+        dialog(history).getView().findViewById(ResourceIds.Id.button_positive).performClick();
+        assertTrue(Host.runUntil(10000, "10001", () -> page(history).contains("history_rooms_list")));
+    }
+
+    static CommonDialog dialog(Activity screen) {
+        for (android.app.Fragment fragment : screen.getFragmentManager().getFragments()) {
+            if (fragment instanceof CommonDialog && fragment.getView() != null) {
+                return (CommonDialog) fragment;
+            }
+        }
+        return null;
+    }
 }
+
