@@ -128,6 +128,9 @@ public class ProfileActivityTest {
         Host.tap(Host.top(), ResourceIds.Id.panelAdore);
         assertTrue(Host.runUntil(10000, "10001", () -> Host.find(AdoreListActivity.class) != null
                 && ODRoomActivityTest.all(Host.find(AdoreListActivity.class)).contains("小鹿")));
+        // his row's button opens his card
+        Host.find(Host.find(AdoreListActivity.class).getWindow().getDecorView(), v -> v.getId() == ResourceIds.Id.btnILoveHe).performClick();
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.top() instanceof ProfileActivity && "小鹿".equals(text(Host.top(), ResourceIds.Id.tvNickName))));
     }
 
     /** The address that the screen's page last loaded. */
