@@ -73,8 +73,8 @@ import tencent.im.msg.proto.ODMessageProto;
  * seated guests; a guest's request takes a free seat of his side and leaving frees it again (2005,
  * 2007 and the seat pushes); the room's chat reaches its members over IM, and a private message
  * (from the mini card that a seat's tap shows) its peer, both ways; an emotion goes as a face.
- * Leaving tells the room's members (1002, 4027); the mini card likes (6224, 3208) and the host's
- * seat follows the host (6206).
+ * Leaving tells the room's members (1002, 4027); the mini card likes (6224, 3208) and sends a gift
+ * from its bar (3103); the host's seat follows the host (6206).
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -362,6 +362,19 @@ public class ODRoomActivityTest {
         assertTrue(Host.runUntil(5000, "10001", () -> dialog(room) != null));
         dialog(room).getView().findViewById(ResourceIds.Id.button_positive).performClick();
         assertTrue(Host.runUntil(5000, "10001", () -> Host.find(PayActivity.class) != null));
+    }
+
+    @Test
+    public void aGiftFromTheMiniCardsBarGoesToTheGuestAndTheChatTellsIt() throws Exception {
+        final ODRoomActivity room = enter("10001", 300001);
+        final RecyclerView bar = (RecyclerView) Host.find(card(room).findViewById(ResourceIds.Id.panelGiftBar), v -> v instanceof RecyclerView);
+        assertTrue(Host.runUntil(10000, "10001", () -> bar.getAdapter().getItemCount() > 0));
+        bar.measure(0, 0);
+        bar.layout(0, 0, 480, 200);
+        bar.getChildAt(0).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        // the free gift, first in the bar, goes to her: the room's chat tells it
+        assertTrue(Host.runUntil(10000, "10001", () -> chat(room).containsAll(Arrays.asList(" 送给 ", "1号女嘉宾"))));
     }
 
     /** The texts of the whole screen, laid out tall enough for its lists to show every row. */
