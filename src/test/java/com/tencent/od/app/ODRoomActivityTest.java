@@ -31,6 +31,7 @@ import com.tencent.od.app.fragment.vipseats.widget.SeatView;
 import com.tencent.od.app.fragment.memberlist.MemberListActivity;
 import com.tencent.od.app.fragment.score.ODScoreListActivity;
 import com.tencent.od.app.fragment.truthgame.QuestionActivity;
+import com.tencent.od.app.firstchargegift.FirstChargeGiftActivity;
 import com.tencent.od.app.gift2.PayActivity;
 import com.tencent.pluginHelper.LoginLauncher;
 import com.tencent.resources.ResourceIds;
@@ -74,7 +75,8 @@ import tencent.im.msg.proto.ODMessageProto;
  * 2007 and the seat pushes); the room's chat reaches its members over IM, and a private message
  * (from the mini card that a seat's tap shows) its peer, both ways; an emotion goes as a face.
  * Leaving tells the room's members (1002, 4027); the mini card likes (6224, 3208) and sends a gift
- * from its bar (3103); the host's seat follows the host (6206).
+ * from its bar (3103); the host's seat follows the host (6206). The chat's first-charge entry (3019)
+ * opens its page, whose pay leads to the recharge page and whose give-up (3110) hides the entry.
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -375,6 +377,25 @@ public class ODRoomActivityTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
         // the free gift, first in the bar, goes to her: the room's chat tells it
         assertTrue(Host.runUntil(10000, "10001", () -> chat(room).containsAll(Arrays.asList(" 送给 ", "1号女嘉宾"))));
+    }
+
+    @Test
+    public void theFirstChargeGiftLeadsToTheRechargePageAndGivingItUpHidesItsEntry() throws Exception {
+        final ODRoomActivity room = enter("10001", 300001);
+        final View entry = room.findViewById(ResourceIds.Id.imgFirstChargeGiftEntry);
+        assertTrue(Host.runUntil(10000, "10001", () -> entry.getVisibility() == View.VISIBLE));
+        entry.performClick();
+        assertTrue(Host.runUntil(5000, "10001", () -> Host.find(FirstChargeGiftActivity.class) != null));
+        Host.tap(Host.find(FirstChargeGiftActivity.class), ResourceIds.Id.btnPay);
+        assertTrue(Host.runUntil(5000, "10001", () -> Host.find(PayActivity.class) != null));
+        Host.find(PayActivity.class).finish();
+        assertTrue(Host.runUntil(5000, "10001", () -> Host.top() == room));
+
+        entry.performClick();
+        assertTrue(Host.runUntil(5000, "10001", () -> Host.find(FirstChargeGiftActivity.class) != null));
+        Host.tap(Host.find(FirstChargeGiftActivity.class), ResourceIds.Id.btnGiveup);
+        assertTrue(Host.runUntil(5000, "10001", () -> Host.top() == room));
+        assertEquals(View.GONE, entry.getVisibility());
     }
 
     /** The texts of the whole screen, laid out tall enough for its lists to show every row. */
