@@ -79,7 +79,7 @@ import tencent.im.msg.proto.ODMessageProto;
  * Leaving tells the room's members (1002, 4027); the mini card likes (6224, 3208) and sends a gift
  * from its bar (3103); the host's seat follows the host (6206). The chat's first-charge entry (3019)
  * opens its page, whose pay leads to the recharge page and whose give-up (3110) hides the entry.
- * A guest's charm level (3116, from the glamour received in the rooms) heads her own adore list.
+ * A user's charm level (3116, from the glamour received in the rooms) heads his own adore list.
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -403,13 +403,13 @@ public class ODRoomActivityTest {
 
     @Test
     public void theCharmLevelOfTheGlamourReceivedInTheRoomsHeadsTheOwnAdoreList() throws Exception {
-        enter("30002", 300001);
-        LoginLauncher.startProfile(Host.top(), 30002L);
-        assertTrue(Host.runUntil(10000, "30002", () -> Host.top() instanceof ProfileActivity
-                && "小鹿".equals(((TextView) Host.top().findViewById(ResourceIds.Id.tvNickName)).getText().toString())));
+        enter("10001", 300001);
+        LoginLauncher.startProfile(Host.top(), 10001L);
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.top() instanceof ProfileActivity
+                && "晴天".equals(((TextView) Host.top().findViewById(ResourceIds.Id.tvNickName)).getText().toString())));
         Host.tap(Host.top(), ResourceIds.Id.panelAdore);
-        assertTrue(Host.runUntil(10000, "30002", () -> Host.find(AdoreListActivity.class) != null
-                && all(Host.find(AdoreListActivity.class)).contains("守护库存：3")));
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.find(AdoreListActivity.class) != null
+                && all(Host.find(AdoreListActivity.class)).contains("守护库存：2")));
     }
 
     /** The texts of the whole screen, laid out tall enough for its lists to show every row. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.hyandod.Host;
 import com.tencent.od.app.ODRoomActivity;
+import com.tencent.od.app.profilecard.ProfileActivityTest;
 import com.tencent.od.core.ODCore;
 import com.tencent.pluginHelper.LoginLauncher;
 import com.tencent.resources.ResourceIds;
@@ -22,13 +23,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
  * The od login as the hy hall opens it, against the servers' stand-in: LoginLauncher hands the
  * signed-in account through the loader to the od LoginActivity, whose login (CGI, CS channel, IM)
- * opens the od hall; the hall page's room call enters the room. A forged ticket is refused.
+ * opens the od hall; the hall page's room call enters the room. A forged ticket is refused. The
+ * hall page installs the desktop shortcut; without one, the hall's back offers it before leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -79,5 +82,29 @@ public class LoginActivityTest {
         } finally {
             System.clearProperty("od.appId");
         }
+    }
+
+    /** The desktop shortcuts that the app asked the launcher for. */
+    static long shortcuts() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())).count();
+    }
+
+    @Test
+    public void theHallsPageInstallsTheDesktopShortcutAndWithoutOneBackOffersIt() throws Exception {
+        assertTrue(Host.openOd("10001", hall -> LoginLauncher.startLogin(hall, 0), () -> Host.find(HallActivity.class) != null
+                && Shadows.shadowOf((WebView) Host.find(HallActivity.class).findViewById(ResourceIds.Id.webView)).getLastLoadedUrl() != null));
+        HallActivity hall = Host.find(HallActivity.class);
+        WebView page = (WebView) hall.findViewById(ResourceIds.Id.webView);
+        Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jsbridge://shortcut/install");
+        assertEquals(1, shortcuts());
+
+        // the page finds it gone: back offers it again, and its confirm adds it and leaves the hall
+        Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jsbridge://shortcut/isInstall");
+        Host.tap(hall, ResourceIds.Id.ivTitleBtnLeft);
+        assertTrue(Host.runUntil(5000, "10001", () -> ProfileActivityTest.dialog(hall) != null));
+        ProfileActivityTest.dialog(hall).getView().findViewById(ResourceIds.Id.button_positive).performClick();
+        assertTrue(Host.runUntil(5000, "10001", () -> hall.isFinishing()));
+        assertEquals(2, shortcuts());
     }
 }

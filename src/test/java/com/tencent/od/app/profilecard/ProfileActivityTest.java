@@ -167,7 +167,7 @@ public class ProfileActivityTest {
         assertTrue(Host.runUntil(10000, "10001", () -> page(history).contains("history_rooms_list")));
     }
 
-    static CommonDialog dialog(Activity screen) {
+    public static CommonDialog dialog(Activity screen) {
         for (android.app.Fragment fragment : screen.getFragmentManager().getFragments()) {
             if (fragment instanceof CommonDialog && fragment.getView() != null) {
                 return (CommonDialog) fragment;
