@@ -115,7 +115,8 @@ final class GiftCommands {
             }
             Map<Integer, Integer> store = sessions.store(call.uin);
             int held = store.getOrDefault(gift.optInt("id"), 0);
-            int count = request.gift_num.get();
+            // gift_num is the set that each click sends, send_number the clicks that this request sends.
+            int count = request.gift_num.get() * request.send_number.get();
             if (Math.max(count - held, 0) * gift.optInt("price") > 0) {
                 answer.result.set(BALANCE_SHORT);
                 return answer.toByteArray();
@@ -130,7 +131,7 @@ final class GiftCommands {
             sent.anchorQtName.set(ByteStringMicro.copyFromUtf8(nick(data, request.uin.get())));
             sent.room_id.set(request.room_id.get());
             sent.sub_room_id.set(request.sub_room_id.get());
-            sent.gift_num.set(count);
+            sent.gift_num.set(request.gift_num.get());
             sent.send_number.set(request.send_number.get());
             sent.gift_id.set(gift.optInt("id"));
             sent.gift_price.set(gift.optInt("price"));

@@ -3,10 +3,14 @@ package com.tencent.hy.module.startup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Process;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -16,6 +20,7 @@ import com.tencent.hy.module.login.HyLoginActivity;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
 import com.tencent.hy.module.setting.SettingActivity;
 import com.tencent.hyandod.Host;
+import com.tencent.hyandod.standin.ProxyAccess;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -27,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +45,8 @@ import oicq.wlogin_sdk.request.Ticket;
  * account, the proxy login lets it in and the hall fills from the stand-in's data; an account that
  * the data marks kicked gets the login-failed dialog, over the login screen, with the server's
  * message; a login of the same account elsewhere kicks the app off, back to the login screen. The
- * settings' logout ends the session.
+ * settings' logout ends the session. The proxy connection closes when the network goes and opens
+ * again when it comes back. Two backs in the hall end the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallLoginTest {
@@ -119,5 +127,34 @@ public class HallLoginTest {
             return login != null && "10001".equals(login.getIntent().getStringExtra("last_uin"))
                     && Host.find(MainFragmentActivity.class) == null && Host.standIn.sessions.proxyLink(10001) == null;
         }));
+    }
+
+    @Test
+    public void theHallsSecondBackWithinTwoSecondsEndsTheApp() throws Exception {
+        assertTrue(Host.runUntil(60000, "10001", () -> Host.find(MainFragmentActivity.class) != null));
+        MainFragmentActivity hall = Host.find(MainFragmentActivity.class);
+        hall.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(Host.texts(ShadowToast.getLatestToast().getView()).contains("再按一次退出"));
+        assertFalse(hall.isFinishing());
+        hall.onBackPressed();
+        assertTrue(hall.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void theProxyConnectionClosesWithTheNetworkAndComesBackWithIt() throws Exception {
+        assertTrue(Host.runUntil(60000, "10001", () -> Host.find(MainFragmentActivity.class) != null
+                && Host.standIn.sessions.proxyLink(10001) != null));
+        ProxyAccess.Link first = Host.standIn.sessions.proxyLink(10001);
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(Host.runUntil(20000, "10001", () -> Host.standIn.sessions.proxyLink(10001) == null));
+        shadowOf(manager).setActiveNetworkInfo(wifi);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(Host.runUntil(20000, "10001", () -> Host.standIn.sessions.proxyLink(10001) != null
+                && Host.standIn.sessions.proxyLink(10001) != first));
     }
 }

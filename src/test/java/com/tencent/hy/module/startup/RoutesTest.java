@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import com.tencent.huayang.R;
 import com.tencent.hy.common.router.UriRouter;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.module.liveroom.ui.LiveRoomActivity;
+import com.tencent.hy.module.login.HyLoginActivity;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
 import com.tencent.hy.module.setting.AboutMeActivity;
 import com.tencent.hy.module.web.WebActivity;
@@ -30,7 +33,8 @@ import org.robolectric.Shadows;
 /**
  * huayang:// links reach their pages: a feed item of the hall that the stand-in fills opens its
  * room, the main page link opens the hall on its od tab; PageRouter opens the web pages of
- * uri_config, as AboutMe's protocol.
+ * uri_config, as AboutMe's protocol. A link while logged out asks for the login after five
+ * seconds, and the login then opens the link's room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoutesTest {
@@ -67,6 +71,18 @@ public class RoutesTest {
             ViewPager pager = Host.top() instanceof MainFragmentActivity ? (ViewPager) Host.top().findViewById(R.id.pager) : null;
             return pager != null && "交友".equals(pager.getAdapter().getPageTitle(pager.getCurrentItem()));
         }));
+    }
+
+    @Test
+    public void aLinkWhileLoggedOutAsksForTheLoginAfterFiveSecondsThenOpensItsRoom() throws Exception {
+        Host.bindServices();
+        Host.launch(LauncherActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("huayang://openpage/anchor?roomid=100001"),
+                RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        long start = SystemClock.uptimeMillis();
+        assertTrue(Host.runUntil(30000, "", () -> Host.find(HyLoginActivity.class) != null));
+        assertTrue(SystemClock.uptimeMillis() - start >= 5000);
+        assertTrue(Host.runUntil(60000, "10001", () -> Host.top() instanceof LiveRoomActivity
+                && RoomContext.getInstance().isInRoom() && RoomContext.getInstance().getRoomId() == 100001));
     }
 
     @Test

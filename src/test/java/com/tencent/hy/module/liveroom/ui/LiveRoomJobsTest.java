@@ -68,7 +68,7 @@ import java.util.function.BooleanSupplier;
  * room-number search into a room, against the servers' stand-in; once the room is entered its
  * blocks listen: its seals show the room's containers and a pushed seal, a reward notice pushed
  * to the room shows over it, an incoming call pauses its video, the gift button opens the room's
- * red packets. A room left by back or a kick from it (with the server's reason) is left on the
+ * red packets; two clicks of a stored gift show as one combo and leave the store. A room left by back or a kick from it (with the server's reason) is left on the
  * server too; the menu reports the anchor; a fan joins, checks in to and leaves an anchor's team,
  * and one of level five wears its badge; the change-room layer switches to a recommended room.
  */
@@ -228,6 +228,24 @@ public class LiveRoomJobsTest {
             return prompt != null && prompt.getDialog() != null
                     && Host.texts(prompt.getDialog().getWindow().getDecorView()).contains("当前账号余额不足，去充值?");
         });
+    }
+
+    @Test
+    public void twoClicksOfAStoredGiftShowAsOneComboAndAreSent() throws Exception {
+        final VideoLiveRoomFragment room = enter("100001");
+        final CommonGiftView strip = (CommonGiftView) room.rootView.findViewById(R.id.commonGiftView);
+        waitFor(10000, () -> strip.getChildCount() > 2);
+        tapItem(strip, 2);
+        View panel = room.rootView.findViewById(R.id.commonGiftFrameLayout);
+        waitFor(10000, () -> shows(panel, "剩余3"));
+        panel.findViewById(R.id.send).performClick();
+        View ring = panel.findViewById(R.id.send_frame_bkg);
+        long now = SystemClock.uptimeMillis();
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(10000, () -> shows(room.rootView, "x2"));
+        // Both clicks reach the server, which takes them from the user's store.
+        waitFor(20000, () -> Host.standIn.sessions.store(10001).get(2) == 1);
     }
 
     @Test
