@@ -397,8 +397,8 @@ public class ODRoomActivityTest {
         entry.performClick();
         assertTrue(Host.runUntil(5000, "10001", () -> Host.find(FirstChargeGiftActivity.class) != null));
         Host.tap(Host.find(FirstChargeGiftActivity.class), ResourceIds.Id.btnGiveup);
-        assertTrue(Host.runUntil(5000, "10001", () -> Host.top() == room));
-        assertEquals(View.GONE, entry.getVisibility());
+        // the entry hides once the server has taken the giving up (3110)
+        assertTrue(Host.runUntil(5000, "10001", () -> Host.top() == room && entry.getVisibility() == View.GONE));
     }
 
     @Test
