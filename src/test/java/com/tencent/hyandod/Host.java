@@ -54,6 +54,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -221,6 +222,18 @@ public final class Host {
         activities.add(controller.get());
         controllers.put(controller.get(), controller);
         return controller.get();
+    }
+
+    /** Waits up to the given time for an answer while the main looper runs, where answers are handed over. */
+    public static <T> T await(BlockingQueue<T> answers, long timeoutMs) throws InterruptedException {
+        for (long waited = 0; waited < timeoutMs; waited += 50) {
+            ShadowLooper.idleMainLooper();
+            T answer = answers.poll(50, TimeUnit.MILLISECONDS);
+            if (answer != null) {
+                return answer;
+            }
+        }
+        return null;
     }
 
     /** Turns the device as the activity asked (landscape or portrait), and the host tells the activity. */

@@ -51,18 +51,6 @@ public class LoginProtocolTest {
         Host.stopServers();
     }
 
-    /** Waits for an answer while the main looper runs, where WNS answers are handed over. */
-    private static <T> T await(BlockingQueue<T> answers) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            T answer = answers.poll(50, TimeUnit.MILLISECONDS);
-            if (answer != null) {
-                return answer;
-            }
-        }
-        return null;
-    }
-
     /** A proxy login of the account with the ticket, on a connection of its own, as another device's. */
     static ProtocolProxy.SLoginRsp proxyLogin(Ticket ticket, int uin) throws Exception {
         final BlockingQueue<byte[]> answers = new ArrayBlockingQueue<byte[]>(1);
@@ -104,7 +92,7 @@ public class LoginProtocolTest {
         task.listener = (cmd, data) -> answers.add(data);
         task.errorListener = answers::add;
         task.send(request.toByteArray());
-        return await(answers);
+        return Host.await(answers, 10000);
     }
 
     @Test
@@ -136,7 +124,7 @@ public class LoginProtocolTest {
                 return data;
             }
         }).run();
-        return await(outcome);
+        return Host.await(outcome, 10000);
     }
 
     @Test

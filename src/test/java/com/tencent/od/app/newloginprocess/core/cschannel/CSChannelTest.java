@@ -12,6 +12,7 @@ import com.tencent.TIMMessage;
 import com.tencent.TIMUser;
 import com.tencent.TIMCallBack;
 import com.tencent.TIMValueCallBack;
+import com.tencent.hyandod.Host;
 import com.tencent.od.app.newloginprocess.core.LoginSession;
 
 import org.junit.After;
@@ -30,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /** The od CS channel over the IM transport, with the IM endpoint playing the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,14 +172,7 @@ public class CSChannelTest {
 
     /** The next outcome, as the main thread, where the IM messages arrive, runs them. */
     String next() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            String outcome = outcomes.poll(50, TimeUnit.MILLISECONDS);
-            if (outcome != null) {
-                return outcome;
-            }
-        }
-        return null;
+        return Host.await(outcomes, 5000);
     }
 
     @Test
