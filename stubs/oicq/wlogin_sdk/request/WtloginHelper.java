@@ -3,20 +3,29 @@
 // would open), which asks for the QQ account and hands it back as the activity result; a request
 // for an account answers the listener, on the main looper, with fresh tickets for it (Ticket).
 // Accounts that logged in are kept in preferences, so a later start can log in again without the
-// login page. Picture checks and account registration are not served.
+// login page. An account that the servers' data (standin.json) gives a "pictureCode" must pass a
+// picture check first: its quick login answers 2, GetPictureData gives a plain image (one colour,
+// a new one for each try), and a check with the right code signs it in with the tickets that its
+// login's sigMap asks for. Account registration is not served.
 package oicq.wlogin_sdk.request;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tencent.hyandod.standin.Data;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import oicq.wlogin_sdk.sharemem.WloginLoginInfo;
 import oicq.wlogin_sdk.sharemem.WloginSimpleInfo;
@@ -42,6 +51,9 @@ public class WtloginHelper {
     private int clientVersion;
     private int timeout;
     private String testHost;
+    /** The logins that wait for a picture check, by account. */
+    private final Map<String, QuickLoginParam> pictureChecks = new HashMap<>();
+    private int pictures;
 
     public static class QuickLoginParam {
         public long appid;
@@ -108,16 +120,13 @@ public class WtloginHelper {
         if (param.userSigInfo == null) {
             param.userSigInfo = new WUserSigInfo();
         }
-        signIn(account, param.appid, param.userSigInfo);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                WtloginListener l = listener;
-                if (l != null) {
-                    l.onQuickLogin(account, param, 0, new ErrMsg(""));
-                }
-            }
-        });
+        final boolean picture = pictureCode(account) != null;
+        if (picture) {
+            pictureChecks.put(account, param);
+        } else {
+            signIn(account, param.appid, param.userSigInfo);
+        }
+        answer(l -> l.onQuickLogin(account, param, picture ? 2 : 0, new ErrMsg(picture ? "请输入验证码" : "")));
         return E_PENDING;
     }
 
@@ -175,21 +184,51 @@ public class WtloginHelper {
         return true;
     }
 
-    /** The stand-in never asks for a picture check, so there is no picture. */
+    /** The picture of the account's pending check (a PNG of one colour); null when it has none. */
     public byte[] GetPictureData(String account) {
-        return null;
+        if (!pictureChecks.containsKey(account)) {
+            return null;
+        }
+        Bitmap image = Bitmap.createBitmap(120, 48, Bitmap.Config.ARGB_8888);
+        image.eraseColor(0xff000000 | (account + pictures).hashCode() & 0x7f7f7f | 0x404040);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
     }
 
     public byte[] GetPicturePrompt(String account) {
         return null;
     }
 
-    public int CheckPictureAndGetSt(String account, byte[] code, WUserSigInfo sig) {
-        return E_NOT_SERVED;
+    /** Answers 0 with the login's tickets for the data's code; 2 with a new picture for another. */
+    public int CheckPictureAndGetSt(final String account, byte[] code, final WUserSigInfo sig) {
+        QuickLoginParam login = pictureChecks.get(account);
+        if (login == null) {
+            return E_NOT_SERVED;
+        }
+        final boolean right = new String(code).equals(pictureCode(account));
+        if (right) {
+            pictureChecks.remove(account);
+            signIn(account, login.appid, sig);
+            for (int type : TICKET_TYPES) {
+                if ((login.sigMap & type) == 0) {
+                    sig.tickets.remove(type);
+                }
+            }
+        } else {
+            pictures++;
+        }
+        answer(l -> l.OnCheckPictureAndGetSt(account, null, sig, right ? 0 : 2, new ErrMsg(right ? "" : "验证码错误")));
+        return E_PENDING;
     }
 
-    public int RefreshPictureData(String account, WUserSigInfo sig) {
-        return E_NOT_SERVED;
+    public int RefreshPictureData(final String account, final WUserSigInfo sig) {
+        if (!pictureChecks.containsKey(account)) {
+            return E_NOT_SERVED;
+        }
+        pictures++;
+        answer(l -> l.OnRefreshPictureData(account, sig, GetPictureData(account), 0, new ErrMsg("")));
+        return E_PENDING;
     }
 
     public int RegQueryAccount(int type, byte[] name, long appid, WUserSigInfo sig) {
@@ -222,6 +261,25 @@ public class WtloginHelper {
     /** Null when the sig holds no ticket of the type. */
     public static Ticket GetUserSigInfoTicket(WUserSigInfo sig, int type) {
         return sig == null ? null : sig.tickets.get(type);
+    }
+
+    /** Hands an answer to the listener, on the main looper. */
+    private void answer(final Consumer<WtloginListener> call) {
+        handler.post(() -> {
+            WtloginListener l = listener;
+            if (l != null) {
+                call.accept(l);
+            }
+        });
+    }
+
+    /** The code that the servers' data gives the account's picture check; null when it asks for none. */
+    private static String pictureCode(String account) {
+        try {
+            return Data.load().user(Long.parseLong(account)).optString("pictureCode", null);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private void signIn(String account, long appid, WUserSigInfo sig) {

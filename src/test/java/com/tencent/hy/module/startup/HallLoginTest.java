@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
+import com.tencent.hy.module.login.CodePageActivity;
 import com.tencent.hy.module.login.HyLoginActivity;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
 import com.tencent.hy.module.setting.SettingActivity;
@@ -43,6 +44,7 @@ import oicq.wlogin_sdk.request.Ticket;
 /**
  * The hy login from the launcher against the servers' stand-in: the QQ login page takes the
  * account, the proxy login lets it in and the hall fills from the stand-in's data; an account that
+ * the data gives a picture code passes the picture check after a wrong code; an account that
  * the data marks kicked gets the login-failed dialog, over the login screen, with the server's
  * message; a login of the same account elsewhere kicks the app off, back to the login screen. The
  * settings' logout ends the session. The proxy connection closes when the network goes and opens
@@ -85,6 +87,24 @@ public class HallLoginTest {
         assertTrue(Host.runUntil(20000, "10001",
                 () -> Host.texts(hall.findViewById(R.id.rv_anchor_list)).containsAll(Arrays.asList("夏夏", "七七"))));
         assertFalse(Host.texts(hall.findViewById(R.id.rv_anchor_list)).contains("小满"));
+    }
+
+    @Test
+    public void pictureCheckRefusesAWrongCodeAndTheDatasCodeLogsIn() throws Exception {
+        final String[] codes = {"0000", "2468"};
+        final int[] typed = {0};
+        assertTrue(Host.runUntil(90000, "10004", () -> {
+            CodePageActivity page = Host.find(CodePageActivity.class);
+            if (page != null && Host.top() == page && (typed[0] == 0
+                    || typed[0] == 1 && ShadowToast.getLatestToast() != null
+                    && Host.texts(ShadowToast.getLatestToast().getView()).contains("验证码有误，请尝试重新输入。"))) {
+                assertTrue(page.findViewById(R.id.code).isShown() && page.findViewById(R.id.inputCode).isShown());
+                Host.type(page, R.id.inputCode, codes[typed[0]++]);
+                Host.tap(page, R.id.btnCode);
+            }
+            return Host.find(MainFragmentActivity.class) != null && Host.standIn.sessions.proxyLink(10004) != null;
+        }));
+        assertEquals(2, typed[0]);
     }
 
     @Test
