@@ -1,7 +1,7 @@
 // Stand-in for the state that the app's servers keep between requests (see StandIn): who is
 // logged in on which WNS session and proxy connection, who is in which live room, and who follows
 // whom, what gifts each holds and gave (from the data file at first use, then as requests change them),
-// the free flowers given, and which log-upload tasks are done; handlers push to a logged-in user, or to a room's users, through it. The od servers' state is od (OdSessions).
+// the free flowers given, which log-upload tasks are done, and the downloads served and reported; handlers push to a logged-in user, or to a room's users, through it. The od servers' state is od (OdSessions).
 package com.tencent.hyandod.standin;
 
 import org.json.JSONObject;
@@ -31,6 +31,9 @@ public final class Sessions {
     public final Map<Long, Long> rooms = new ConcurrentHashMap<Long, Long>();
     /** The uuids of the log-upload tasks whose logs came in. */
     public final Set<String> uploadedTasks = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+    /** The paths of the downloads served, and the versions (pubno) whose download was reported. */
+    public final List<String> downloads = Collections.synchronizedList(new ArrayList<String>());
+    public final Set<Long> downloadReports = Collections.newSetFromMap(new ConcurrentHashMap<Long, Boolean>());
 
     Sessions(Data data) {
         this.data = data;

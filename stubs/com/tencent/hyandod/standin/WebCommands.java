@@ -1,5 +1,7 @@
 // Stand-in for the app's HTTP CGIs (see StandIn): the version check (queryversionupdate, its
-// answer a 2-byte head length and the deflated XML that HttpVersionDetector reads), the log
+// answer a 2-byte head length and the deflated XML that HttpVersionDetector reads; a download's
+// report, mode 2, is kept in Sessions), the downloads (download/...: the stand-in's own bytes, no
+// app build, named by the path; each served path is kept in Sessions), the log
 // tasks (cgi-bin/querytask, from the data file until an upload names the task; cgi-bin/uploadfile),
 // the od report CGIs, and the images that answers name (img/...: a small PNG of one colour, taken
 // from the path, drawn here rather than stored).
@@ -20,6 +22,7 @@ import javax.imageio.ImageIO;
 
 final class WebCommands {
     private static final Pattern VERSION = Pattern.compile("<version>(\\d+)</version>");
+    private static final Pattern REPORT = Pattern.compile("<mode>2</mode>.*<pubno>(\\d+)</pubno>");
     private static final Pattern TASK = Pattern.compile("name=\"taskUuid\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)");
 
     private WebCommands() {
@@ -31,6 +34,10 @@ final class WebCommands {
 
         standIn.http.on("/queryversionupdate", exchange -> {
             Matcher version = VERSION.matcher(new String(exchange.body, StandardCharsets.UTF_8));
+            Matcher report = REPORT.matcher(new String(exchange.body, StandardCharsets.UTF_8));
+            if (report.find()) {
+                standIn.sessions.downloadReports.add(Long.parseLong(report.group(1)));
+            }
             JSONObject update = data.root.optJSONObject("update");
             StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<response>\n");
             if (update != null && version.find() && Long.parseLong(version.group(1)) < update.optLong("version")) {
@@ -50,6 +57,11 @@ final class WebCommands {
             HttpAccess.Reply reply = new HttpAccess.Reply(200, "application/xml", body.toByteArray());
             reply.headers.put("Content-Encoding", "deflate");
             return reply;
+        });
+
+        standIn.http.on("/download/", exchange -> {
+            standIn.sessions.downloads.add(exchange.path);
+            return new HttpAccess.Reply(200, "application/octet-stream", ("stand-in download " + exchange.path).getBytes(StandardCharsets.UTF_8));
         });
 
         standIn.http.on("/cgi-bin/querytask", exchange -> {

@@ -1,5 +1,7 @@
 package com.tencent.hy.common.update;
 
+import com.tencent.qt.framework.network.DebugServer;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -44,7 +46,7 @@ public final class UpdateEvent {
                     + "<query><mode>2</mode></query><client_info><module><pubno>" + pubNo
                     + "</pubno></module></client_info></request>";
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(queryUrl).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(DebugServer.url(queryUrl)).openConnection();
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);
                 connection.setDoOutput(true);

@@ -10,12 +10,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Process;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
+import com.tencent.hy.common.update.impl.SoftUpdateConfirmActivity;
 import com.tencent.hy.module.login.CodePageActivity;
 import com.tencent.hy.module.login.HyLoginActivity;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
@@ -32,10 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -47,6 +51,7 @@ import oicq.wlogin_sdk.request.Ticket;
  * the data gives a picture code passes the picture check after a wrong code; an account that
  * the data marks kicked gets the login-failed dialog, over the login screen, with the server's
  * message; a login of the same account elsewhere kicks the app off, back to the login screen. The
+ * hall's update prompt downloads the new version, reports it and starts its install. The
  * settings' logout ends the session. The proxy connection closes when the network goes and opens
  * again when it comes back. Two backs in the hall end the app.
  */
@@ -105,6 +110,25 @@ public class HallLoginTest {
             return Host.find(MainFragmentActivity.class) != null && Host.standIn.sessions.proxyLink(10004) != null;
         }));
         assertEquals(2, typed[0]);
+    }
+
+    @Test
+    public void theHallsUpdatePromptDownloadsTheNewVersionReportsItAndStartsItsInstall() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(Host.runUntil(60000, "10001", () -> Host.find(SoftUpdateConfirmActivity.class) != null));
+        SoftUpdateConfirmActivity prompt = Host.find(SoftUpdateConfirmActivity.class);
+        assertTrue(prompt.findViewById(R.id.btn_update_update).isShown());
+        Host.tap(prompt, R.id.btn_update_update);
+        final Intent[] install = new Intent[1];
+        assertTrue(Host.runUntil(30000, "10001", () -> {
+            for (Intent next; install[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                install[0] = Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
+            }
+            return install[0] != null && Host.standIn.sessions.downloadReports.contains(2L);
+        }));
+        assertTrue(Host.standIn.sessions.downloads.contains("/download/huayang.apk"));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(new File(install[0].getData().getPath()).length() > 0);
     }
 
     @Test
