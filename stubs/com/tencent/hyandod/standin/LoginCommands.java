@@ -1,5 +1,7 @@
 // Stand-in for the login side of the app's servers (see StandIn): the WNS session's service
-// commands (wns.login binds the session to the account of its ticket; the push registration, acks,
+// commands (wns.login binds the session to the account of its ticket; the push registration is
+// followed by the log-upload order that the data file gives the user, as a push tagged
+// wns.logupload, until its logs came in, to wns/log here, a wns.reportlog frame; acks,
 // reports and logout need only a code), the number range and the ticket exchange, the proxy
 // address list (0x4026_0x1, which points at the stand-in's own port) and the proxy's login, hello
 // and reconnect. A ticket counts when the sign-in service sealed it for the account it speaks for;
@@ -14,12 +16,22 @@ import com.tencent.pb.ProtocalAccessComm;
 import com.tencent.pb.ProtocalDirInterface;
 import com.tencent.pbuserinfo.PbUserInfo;
 import com.tencent.proxy.ProtocolProxy;
+import com.tencent.wns.jce.PUSHAPI.Push;
+import com.tencent.wns.jce.PUSHAPI.STMsg;
+import com.tencent.wns.jce.QMF_LOG.WnsCmdLogUploadReq;
+import com.tencent.wns.jce.QMF_LOG.WnsCmdReportLog;
+import com.tencent.wns.session.Session;
+import com.tencent.wns.util.JceUtil2;
 
 import org.json.JSONObject;
+
+import com.qq.taf.jce.JceInputStream;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import oicq.wlogin_sdk.request.Ticket;
 
@@ -46,9 +58,31 @@ final class LoginCommands {
             sessions.loggedIn(Long.parseLong(ticket.account), call.link);
             return new byte[0];
         });
-        for (String command : new String[]{"wns.pushregister", "wns.pushack", "wns.logupload", "wns.report", "wns.logout"}) {
+        for (String command : new String[]{"wns.pushack", "wns.logupload", "wns.report", "wns.logout"}) {
             standIn.wns.on(command, call -> new byte[0]);
         }
+        standIn.wns.on("wns.pushregister", call -> {
+            JSONObject order = data.user(call.uin).optJSONObject("logOrder");
+            if (order != null && !sessions.uploadedTasks.contains(order.optString("attachInfo"))) {
+                WnsCmdLogUploadReq request = Data.proto(order, new WnsCmdLogUploadReq());
+                request.server = standIn.baseUrl() + "/wns/log";
+                STMsg msg = new STMsg();
+                msg.MsgTag = "wns.logupload";
+                msg.Data = JceUtil2.encode(request);
+                msg.AddTime = System.currentTimeMillis();
+                Push push = new Push();
+                push.vecMsg = new ArrayList<STMsg>(Collections.singletonList(msg));
+                push.ptime = msg.AddTime;
+                call.link.push(call.uin, "wns.push", JceUtil2.encode(push));
+            }
+            return new byte[0];
+        });
+        standIn.http.on("/wns/log", exchange -> {
+            WnsCmdReportLog log = new WnsCmdReportLog();
+            log.readFrom(new JceInputStream(Session.inflate(Session.read(new DataInputStream(new ByteArrayInputStream(exchange.body))).payload)));
+            sessions.uploadedTasks.add(log.attach_info);
+            return HttpAccess.Reply.text("text/plain", "ok");
+        });
 
         standIn.wns.on("ilive.uid.account32.auth.MaxQQNumberConfig", call -> {
             PbUserInfo.RspMaxNumberConfig answer = new PbUserInfo.RspMaxNumberConfig();

@@ -16,6 +16,7 @@ import com.tencent.wns.data.protocol.PushAckRequest;
 import com.tencent.wns.data.protocol.PushRegisterRequest;
 import com.tencent.wns.data.protocol.RequestCallback;
 import com.tencent.wns.data.push.BusinessPushHandler;
+import com.tencent.wns.data.push.LogUploadHandler;
 import com.tencent.wns.ipc.IpcData;
 import com.tencent.wns.ipc.RemoteCallback;
 import com.tencent.wns.ipc.RemoteService;
@@ -24,6 +25,7 @@ import com.tencent.wns.ipc.args.TransferArgs;
 import com.tencent.wns.ipc.args.TransferResult;
 import com.tencent.wns.log.WnsLog;
 import com.tencent.wns.session.Session;
+import com.tencent.wns.service.upload.TraceUploadTask;
 import com.tencent.wns.session.SessionManager;
 import com.tencent.wns.ticket.WnsUtil;
 
@@ -208,6 +210,8 @@ public class WnsMain extends Service {
         }
         WnsGlobal.markStarted();
         BusinessPushHandler.getInstance().listener = BizServantHolder.instance;
+        LogUploadHandler.getInstance().listener = (uin, req) -> TraceUploadTask.uploadTrace(req.traceId, req.server,
+                req.startTime, req.endTime, req.mode, req.batchId, req.attachInfo);
         ProcessGuard.init();
         LinkedList<Long> history = RestartHistory.loadHistory2();
         history.add(System.currentTimeMillis());

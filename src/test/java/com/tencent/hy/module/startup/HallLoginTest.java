@@ -51,7 +51,8 @@ import oicq.wlogin_sdk.request.Ticket;
  * the data gives a picture code passes the picture check after a wrong code; an account that
  * the data marks kicked gets the login-failed dialog, over the login screen, with the server's
  * message; a login of the same account elsewhere kicks the app off, back to the login screen. The
- * hall's update prompt downloads the new version, reports it and starts its install. The
+ * hall's update prompt downloads the new version, reports it and starts its install. A log-upload
+ * order that the WNS service gets as a push after the login ends in an upload. The
  * settings' logout ends the session. The proxy connection closes when the network goes and opens
  * again when it comes back. Two backs in the hall end the app.
  */
@@ -129,6 +130,11 @@ public class HallLoginTest {
         assertTrue(Host.standIn.sessions.downloads.contains("/download/huayang.apk"));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(new File(install[0].getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void aLogUploadOrderPushedAfterTheLoginEndsInAnUpload() throws Exception {
+        assertTrue(Host.runUntil(60000, "10002", () -> Host.standIn.sessions.uploadedTasks.contains("wns-logs-10002")));
     }
 
     @Test
