@@ -3,6 +3,7 @@ package com.tencent.hyandod;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
@@ -13,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Debug;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -70,7 +75,8 @@ import oicq.wlogin_sdk.sharemem.WloginLoginInfo;
  * tests: runs the servers' stand-in and points the app's settings at it, binds the services that
  * the manifest declares and hands started ones their intents, follows the activities that the app
  * starts and finishes through their lifecycle (handing a result back to the activity that asked
- * for it), fires due alarms, and taps and types on views. On the QQ login screen and page it logs
+ * for it), fires due alarms, and taps and types on views; gives each process its memory info
+ * (DeviceActivityManager). On the QQ login screen and page it logs
  * in with the account it is given.
  */
 public final class Host {
@@ -406,6 +412,22 @@ public final class Host {
             System.out.println("host: no service for " + intent);
         } else {
             service.withIntent(intent).startCommand(0, 1);
+        }
+    }
+
+    /**
+     * The device's activity manager, which answers a process memory query with one entry per pid,
+     * as a device does, where Robolectric's answers none (robolectric.properties names it).
+     */
+    @Implements(ActivityManager.class)
+    public static class DeviceActivityManager extends ShadowActivityManager {
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+            }
+            return infos;
         }
     }
 }

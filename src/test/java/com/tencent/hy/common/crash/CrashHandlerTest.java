@@ -3,11 +3,8 @@ package com.tencent.hy.common.crash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.os.Environment;
 
 import com.tencent.hy.common.utils.AppDirectory;
@@ -24,7 +21,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -35,9 +31,6 @@ public class CrashHandlerTest {
         Application app = RuntimeEnvironment.getApplication();
         new AppDirectory(app, "Tencent" + File.separator + "huayang");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // Robolectric gives no per-process memory info, so only another app's process is listed.
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(
-                Collections.singletonList(new ActivityManager.RunningAppProcessInfo("other.app", 1, null)));
         final Throwable[] handedOn = new Throwable[1];
         // An earlier test's application may have made the handler, on that test's folders.
         Field made = CrashHandler.class.getDeclaredField("instance");
@@ -54,6 +47,8 @@ public class CrashHandlerTest {
         assertEquals(1, logs.length);
         assertTrue(logs[0].getName().startsWith("crash-"));
         String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
+        // The app's own process's memory, as the host gives it.
+        assertTrue(log.contains("TotalPss=0"));
         assertTrue(log.contains("RuntimeException: boom"));
         assertTrue(log.contains("IllegalStateException: cause"));
         assertSame(crash, handedOn[0]);
