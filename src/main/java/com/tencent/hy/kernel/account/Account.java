@@ -667,6 +667,8 @@ public final class Account extends ListenerList<Object>
           callback.loginData.sessionId = WtloginHelper.GetTicketSigKey(sigInfo, 128);
           callback.loginData.ticket = WtloginHelper.GetTicketSig(sigInfo, 4096);
           callback.loginData.token = WtloginHelper.GetTicketSig(sigInfo, 64);
+          // The web ticket, which the web pages take as clientkey (AppInfoUtils.buildRequestParams).
+          AccountManager.getInstance().clientKeyBytes = WtloginHelper.GetTicketSig(sigInfo, 32);
           Account.this.loginHelper.run();
         }
       }).start();

@@ -2,6 +2,7 @@ package com.tencent.hy.module.startup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
 import android.support.v4.app.DialogFragment;
@@ -18,10 +20,12 @@ import android.widget.TextView;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.common.update.impl.SoftUpdateConfirmActivity;
+import com.tencent.hy.kernel.login.common.HexUtils;
 import com.tencent.hy.module.login.CodePageActivity;
 import com.tencent.hy.module.login.HyLoginActivity;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
 import com.tencent.hy.module.setting.SettingActivity;
+import com.tencent.hy.module.web.WebActivity;
 import com.tencent.hyandod.Host;
 import com.tencent.hyandod.standin.ProxyAccess;
 
@@ -53,7 +57,8 @@ import oicq.wlogin_sdk.request.Ticket;
  * message; a login of the same account elsewhere kicks the app off, back to the login screen. The
  * hall's update prompt downloads the new version, reports it and starts its install. A log-upload
  * order that the WNS service gets as a push after the login ends in an upload. The
- * settings' logout ends the session. The proxy connection closes when the network goes and opens
+ * settings' logout ends the session; their info pages open with the account's web ticket as its
+ * clientkey. The proxy connection closes when the network goes and opens
  * again when it comes back. Two backs in the hall end the app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +182,21 @@ public class HallLoginTest {
             return login != null && "10001".equals(login.getIntent().getStringExtra("last_uin"))
                     && Host.find(MainFragmentActivity.class) == null && Host.standIn.sessions.proxyLink(10001) == null;
         }));
+    }
+
+    @Test
+    public void theSettingsInfoPagesOpenWithTheAccountsWebTicketAsClientKey() throws Exception {
+        assertTrue(Host.runUntil(60000, "10001", () -> Host.find(MainFragmentActivity.class) != null));
+        // As the own profile card's setting opens it.
+        SettingActivity settings = (SettingActivity) Host.launch(SettingActivity.class, new Intent());
+        assertTrue(settings.findViewById(R.id.announce).isShown());
+        Host.tap(settings, R.id.announce);
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.find(WebActivity.class) != null));
+        Uri page = Uri.parse(Host.find(WebActivity.class).getIntent().getStringExtra("url"));
+        assertEquals("10001", page.getQueryParameter("clientuin"));
+        Ticket key = Ticket.open(HexUtils.hexStringToBytes(page.getQueryParameter("clientkey")));
+        assertNotNull(key);
+        assertEquals("10001", key.account);
     }
 
     @Test
