@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -56,7 +58,8 @@ import oicq.wlogin_sdk.request.Ticket;
  * the data marks kicked gets the login-failed dialog, over the login screen, with the server's
  * message; a login of the same account elsewhere kicks the app off, back to the login screen. The
  * hall's update prompt downloads the new version, reports it and starts its install. A log-upload
- * order that the WNS service gets as a push after the login ends in an upload. The
+ * order that the WNS service gets as a push after the login ends in an upload. The app declares and
+ * holds the permission that the hall's avatar refresh receiver asks of its senders. The
  * settings' logout ends the session; their info pages open with the account's web ticket as its
  * clientkey. The proxy connection closes when the network goes and opens
  * again when it comes back. Two backs in the hall end the app.
@@ -140,6 +143,14 @@ public class HallLoginTest {
     @Test
     public void aLogUploadOrderPushedAfterTheLoginEndsInAnUpload() throws Exception {
         assertTrue(Host.runUntil(60000, "10002", () -> Host.standIn.sessions.uploadedTasks.contains("wns-logs-10002")));
+    }
+
+    @Test
+    public void theAvatarRefreshPermissionIsTheAppsOwnAndHeld() throws Exception {
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        String permission = "com.tencent.hy.permissions.broadcast";
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE, packages.getPermissionInfo(permission, 0).getProtection());
+        assertEquals(PackageManager.PERMISSION_GRANTED, packages.checkPermission(permission, RuntimeEnvironment.getApplication().getPackageName()));
     }
 
     @Test
