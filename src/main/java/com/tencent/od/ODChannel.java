@@ -13,6 +13,7 @@ import com.tencent.od.base.c.FileUtils2;
 import com.tencent.od.common.ODThreads;
 import com.tencent.od.core.ODCore;
 import com.tencent.od.kernel.KernelFacade;
+import com.tencent.qt.framework.network.DebugServer;
 
 import java.io.File;
 
@@ -116,7 +117,7 @@ public final class ODChannel
             com.loopj.android.http.AsyncHttpClient httpClient = new com.loopj.android.http.AsyncHttpClient();
             updater.task.downloadStartTime = System.currentTimeMillis();
             // Download progress is mapped onto 5 to 50; patching later uses 55 to 90.
-            httpClient.get(updaterContext, patchUrl, new DownloadCallback(updater, patchFile));
+            httpClient.get(updaterContext, DebugServer.url(patchUrl), new DownloadCallback(updater, patchFile));
             ODChannel.IncUpdater.this.postProgress(5);
           }
           else if (ODChannel.IncUpdater.this.task.version != extras.getInt("version"))
