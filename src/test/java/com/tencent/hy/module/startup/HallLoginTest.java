@@ -21,7 +21,9 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
+import com.tencent.hy.common.update.UpdateManager;
 import com.tencent.hy.common.update.impl.SoftUpdateConfirmActivity;
+import com.tencent.hy.common.update.impl.SoftUpdateHandler;
 import com.tencent.hy.kernel.login.common.HexUtils;
 import com.tencent.hy.module.login.CodePageActivity;
 import com.tencent.hy.module.login.HyLoginActivity;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -124,6 +127,17 @@ public class HallLoginTest {
     @Test
     public void theHallsUpdatePromptDownloadsTheNewVersionReportsItAndStartsItsInstall() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The updater lives as long as the JVM: one that an earlier test's hall made asks that
+        // test's application, which is gone, and waits for its prompt. It lets go, and this
+        // application's hall makes its own.
+        Field lock = SoftUpdateHandler.class.getDeclaredField("lock");
+        lock.setAccessible(true);
+        synchronized (lock.get(null)) {
+            lock.get(null).notifyAll();
+        }
+        Field updater = UpdateManager.class.getDeclaredField("updater");
+        updater.setAccessible(true);
+        updater.set(UpdateManager.getInstance(), null);
         assertTrue(Host.runUntil(60000, "10001", () -> Host.find(SoftUpdateConfirmActivity.class) != null));
         SoftUpdateConfirmActivity prompt = Host.find(SoftUpdateConfirmActivity.class);
         assertTrue(prompt.findViewById(R.id.btn_update_update).isShown());
