@@ -1,7 +1,8 @@
 // Stand-in for the app's servers' data (see StandIn): the one small file standin.json that ships
 // beside the stand-in, read from the source folder (the project root is the working folder of the
 // build and the start example) or else from the class path. It holds what the answers are made
-// from: users by uin (profile, follows, a refused login, a picture check's code, gift store, online time, nobility),
+// from: users by uin (profile, follows, a refused login, a picture check's code, a log-upload
+// order, gift store, online time, nobility),
 // anchors and their live rooms (with their ranks, guardians, fans team and nobles), the hall's
 // tabs, banners and od rooms, the splash, the newest version, the log-upload tasks, the gifts, red
 // packets, the room's operations activity, reward packs and seals.
