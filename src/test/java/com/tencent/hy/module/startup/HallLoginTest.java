@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.common.update.UpdateManager;
+import com.tencent.hy.common.update.impl.SimpleSoftUpdater;
 import com.tencent.hy.common.update.impl.SoftUpdateConfirmActivity;
 import com.tencent.hy.common.update.impl.SoftUpdateHandler;
 import com.tencent.hy.kernel.login.common.HexUtils;
@@ -63,7 +64,7 @@ import oicq.wlogin_sdk.request.Ticket;
  * hall's update prompt downloads the new version, reports it and starts its install. A log-upload
  * order that the WNS service gets as a push after the login ends in an upload. The app declares and
  * holds the permission that the hall's avatar refresh receiver asks of its senders. The
- * settings' logout ends the session; their info pages open with the account's web ticket as its
+ * settings' logout ends the session; their info pages open with the account's web ticket as their
  * clientkey. The proxy connection closes when the network goes and opens
  * again when it comes back. Two backs in the hall end the app.
  */
@@ -131,9 +132,14 @@ public class HallLoginTest {
         // test's application, which is gone, and waits for its prompt. It lets go, and this
         // application's hall makes its own.
         Field lock = SoftUpdateHandler.class.getDeclaredField("lock");
+        Field updating = SimpleSoftUpdater.class.getDeclaredField("updating");
         lock.setAccessible(true);
-        synchronized (lock.get(null)) {
-            lock.get(null).notifyAll();
+        updating.setAccessible(true);
+        for (int i = 0; i < 100 && updating.getBoolean(null); i++) {
+            synchronized (lock.get(null)) {
+                lock.get(null).notifyAll();
+            }
+            Thread.sleep(50);
         }
         Field updater = UpdateManager.class.getDeclaredField("updater");
         updater.setAccessible(true);
