@@ -2,23 +2,35 @@ package com.tencent.hy.module.startup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Process;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
+import com.tencent.hy.common.update.UpdateManager;
+import com.tencent.hy.common.update.impl.SimpleSoftUpdater;
+import com.tencent.hy.common.update.impl.SoftUpdateConfirmActivity;
+import com.tencent.hy.common.update.impl.SoftUpdateHandler;
+import com.tencent.hy.kernel.login.common.HexUtils;
+import com.tencent.hy.module.login.CodePageActivity;
 import com.tencent.hy.module.login.HyLoginActivity;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
 import com.tencent.hy.module.setting.SettingActivity;
+import com.tencent.hy.module.web.WebActivity;
 import com.tencent.hyandod.Host;
 import com.tencent.hyandod.standin.ProxyAccess;
 
@@ -31,10 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,9 +58,14 @@ import oicq.wlogin_sdk.request.Ticket;
 /**
  * The hy login from the launcher against the servers' stand-in: the QQ login page takes the
  * account, the proxy login lets it in and the hall fills from the stand-in's data; an account that
+ * the data gives a picture code passes the picture check after a wrong code; an account that
  * the data marks kicked gets the login-failed dialog, over the login screen, with the server's
  * message; a login of the same account elsewhere kicks the app off, back to the login screen. The
- * settings' logout ends the session. The proxy connection closes when the network goes and opens
+ * hall's update prompt downloads the new version, reports it and starts its install. A log-upload
+ * order that the WNS service gets as a push after the login ends in an upload. The app declares and
+ * holds the permission that the hall's avatar refresh receiver asks of its senders. The
+ * settings' logout ends the session; their info pages open with the account's web ticket as their
+ * clientkey. The proxy connection closes when the network goes and opens
  * again when it comes back. Two backs in the hall end the app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +108,72 @@ public class HallLoginTest {
     }
 
     @Test
+    public void pictureCheckRefusesAWrongCodeAndTheDatasCodeLogsIn() throws Exception {
+        final String[] codes = {"0000", "2468"};
+        final int[] typed = {0};
+        assertTrue(Host.runUntil(90000, "10004", () -> {
+            CodePageActivity page = Host.find(CodePageActivity.class);
+            if (page != null && Host.top() == page && (typed[0] == 0
+                    || typed[0] == 1 && ShadowToast.getLatestToast() != null
+                    && Host.texts(ShadowToast.getLatestToast().getView()).contains("验证码有误，请尝试重新输入。"))) {
+                assertTrue(page.findViewById(R.id.code).isShown() && page.findViewById(R.id.inputCode).isShown());
+                Host.type(page, R.id.inputCode, codes[typed[0]++]);
+                Host.tap(page, R.id.btnCode);
+            }
+            return Host.find(MainFragmentActivity.class) != null && Host.standIn.sessions.proxyLink(10004) != null;
+        }));
+        assertEquals(2, typed[0]);
+    }
+
+    @Test
+    public void theHallsUpdatePromptDownloadsTheNewVersionReportsItAndStartsItsInstall() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The updater lives as long as the JVM: one that an earlier test's hall made asks that
+        // test's application, which is gone, and waits for its prompt. It lets go, and this
+        // application's hall makes its own.
+        Field lock = SoftUpdateHandler.class.getDeclaredField("lock");
+        Field updating = SimpleSoftUpdater.class.getDeclaredField("updating");
+        lock.setAccessible(true);
+        updating.setAccessible(true);
+        for (int i = 0; i < 100 && updating.getBoolean(null); i++) {
+            synchronized (lock.get(null)) {
+                lock.get(null).notifyAll();
+            }
+            Thread.sleep(50);
+        }
+        Field updater = UpdateManager.class.getDeclaredField("updater");
+        updater.setAccessible(true);
+        updater.set(UpdateManager.getInstance(), null);
+        assertTrue(Host.runUntil(60000, "10001", () -> Host.find(SoftUpdateConfirmActivity.class) != null));
+        SoftUpdateConfirmActivity prompt = Host.find(SoftUpdateConfirmActivity.class);
+        assertTrue(prompt.findViewById(R.id.btn_update_update).isShown());
+        Host.tap(prompt, R.id.btn_update_update);
+        final Intent[] install = new Intent[1];
+        assertTrue(Host.runUntil(30000, "10001", () -> {
+            for (Intent next; install[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                install[0] = Intent.ACTION_VIEW.equals(next.getAction()) ? next : null;
+            }
+            return install[0] != null && Host.standIn.sessions.downloadReports.contains(2L);
+        }));
+        assertTrue(Host.standIn.sessions.downloads.contains("/download/huayang.apk"));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(new File(install[0].getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void aLogUploadOrderPushedAfterTheLoginEndsInAnUpload() throws Exception {
+        assertTrue(Host.runUntil(60000, "10002", () -> Host.standIn.sessions.uploadedTasks.contains("wns-logs-10002")));
+    }
+
+    @Test
+    public void theAvatarRefreshPermissionIsTheAppsOwnAndHeld() throws Exception {
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        String permission = "com.tencent.hy.permissions.broadcast";
+        assertEquals(PermissionInfo.PROTECTION_SIGNATURE, packages.getPermissionInfo(permission, 0).getProtection());
+        assertEquals(PackageManager.PERMISSION_GRANTED, packages.checkPermission(permission, RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    @Test
     public void kickedAccountGetsTheLoginFailedDialog() throws Exception {
         assertTrue(Host.runUntil(60000, "10003", () -> {
             for (Activity activity : Host.activities) {
@@ -127,6 +213,21 @@ public class HallLoginTest {
             return login != null && "10001".equals(login.getIntent().getStringExtra("last_uin"))
                     && Host.find(MainFragmentActivity.class) == null && Host.standIn.sessions.proxyLink(10001) == null;
         }));
+    }
+
+    @Test
+    public void theSettingsInfoPagesOpenWithTheAccountsWebTicketAsClientKey() throws Exception {
+        assertTrue(Host.runUntil(60000, "10001", () -> Host.find(MainFragmentActivity.class) != null));
+        // As the own profile card's setting opens it.
+        SettingActivity settings = (SettingActivity) Host.launch(SettingActivity.class, new Intent());
+        assertTrue(settings.findViewById(R.id.announce).isShown());
+        Host.tap(settings, R.id.announce);
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.find(WebActivity.class) != null));
+        Uri page = Uri.parse(Host.find(WebActivity.class).getIntent().getStringExtra("url"));
+        assertEquals("10001", page.getQueryParameter("clientuin"));
+        Ticket key = Ticket.open(HexUtils.hexStringToBytes(page.getQueryParameter("clientkey")));
+        assertNotNull(key);
+        assertEquals("10001", key.account);
     }
 
     @Test
