@@ -10,6 +10,7 @@ import com.tencent.hy.common.utils.NetworkMonitor;
 import com.tencent.hy.common.utils.NetworkStatus;
 import com.tencent.hy.common.utils.UiUtil;
 import com.tencent.hy.kernel.account.AccountManager;
+import com.tencent.hy.kernel.account.UserProfile;
 import com.tencent.hy.module.startup.ODLoaderActivity;
 import com.tencent.od.app.newloginprocess.kernel.login.ServerEnvironment;
 
@@ -42,6 +43,7 @@ public final class LoginLauncher {
         bundle.putString("authid", AccountManager.getInstance().getAuthId());
         bundle.putString("authkey", AccountManager.getInstance().getAuthKey());
         bundle.putLong("hostid", AccountManager.getInstance().getHostId());
+        putProfile(bundle);
         ODLoaderActivity.launch(activity, "com.tencent.od.app.newloginprocess.LoginActivity", null, bundle);
     }
 
@@ -66,6 +68,7 @@ public final class LoginLauncher {
         loginBundle.putString("authid", AccountManager.getInstance().getAuthId());
         loginBundle.putString("authkey", AccountManager.getInstance().getAuthKey());
         loginBundle.putLong("hostid", AccountManager.getInstance().getHostId());
+        putProfile(loginBundle);
         String login_succ_launch_activity = "com.tencent.od.app.profilecard.ProfileActivity";
         loginBundle.putString("login_succ_launch_activity", login_succ_launch_activity);
 
@@ -77,6 +80,18 @@ public final class LoginLauncher {
         ODLoaderActivity.launch(activity, "com.tencent.od.app.newloginprocess.LoginActivity",
                 "com.tencent.od.app.profilecard.ProfileActivity", loginBundle);
 
+    }
+
+    /**
+     * The hy account's nickname and gender, under UserProfile's keys: the od login registers a user
+     * new to od with them.
+     */
+    private static void putProfile(Bundle bundle) {
+        UserProfile profile = AccountManager.getInstance().userProfile;
+        if (profile != null) {
+            bundle.putString("nickname", profile.nickname);
+            bundle.putInt("gender", profile.gender.ordinal());
+        }
     }
 
     /**

@@ -10,8 +10,11 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tencent.hy.kernel.account.AccountManager;
+import com.tencent.hy.module.mainpage.MainFragmentActivity;
+import com.tencent.hy.module.startup.LauncherActivity;
 import com.tencent.hyandod.Host;
 import com.tencent.od.app.ODRoomActivity;
+import com.tencent.od.app.profilecard.ProfileActivity;
 import com.tencent.od.app.profilecard.ProfileActivityTest;
 import com.tencent.od.core.ODCore;
 import com.tencent.pluginHelper.LoginLauncher;
@@ -30,8 +33,10 @@ import org.robolectric.annotation.Config;
 /**
  * The od login as the hy hall opens it, against the servers' stand-in: LoginLauncher hands the
  * signed-in account through the loader to the od LoginActivity, whose login (CGI, CS channel, IM)
- * opens the od hall; the hall page's room call enters the room. A forged ticket is refused. The
- * hall page installs the desktop shortcut; without one, the hall's back offers it before leaving.
+ * opens the od hall; the hall page's room call enters the room. A user new to od registers with
+ * the nickname that the hy login gave him (3004), which his card shows. A forged ticket is
+ * refused. The hall page installs the desktop shortcut; without one, the hall's back offers it
+ * before leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -66,6 +71,18 @@ public class LoginActivityTest {
         assertTrue(Host.runUntil(20000, "10001", () -> Host.find(ODRoomActivity.class) != null));
         ODRoomActivity room = Host.find(ODRoomActivity.class);
         assertEquals("周五交友夜", ((TextView) room.findViewById(ResourceIds.Id.title_top)).getText().toString());
+    }
+
+    @Test
+    public void aUserNewToOdRegistersWithHisHyNicknameWhichHisCardShows() throws Exception {
+        Host.bindServices();
+        Host.launch(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        assertTrue(Host.runUntil(60000, "3500000000", () -> Host.find(MainFragmentActivity.class) != null));
+        final String nickname = AccountManager.getInstance().userProfile.nickname;
+        LoginLauncher.startProfile(Host.find(MainFragmentActivity.class), 3500000000L);
+        assertTrue(Host.runUntil(30000, "3500000000", () -> Host.find(ProfileActivity.class) != null
+                && nickname.equals(ProfileActivityTest.text(Host.find(ProfileActivity.class), ResourceIds.Id.tvNickName))));
+        assertEquals(nickname, Host.standIn.sessions.od.profiles.get(3500000000L).nickname);
     }
 
     @Test

@@ -56,7 +56,7 @@ public class ProfileActivityTest {
         Host.closeOd();
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
