@@ -14,6 +14,7 @@ import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -301,6 +302,12 @@ public final class Host {
 
     public static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** Presses the device's back key over the activity: the key goes down and comes up. */
+    public static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -76,8 +76,8 @@ import tencent.im.msg.proto.ODMessageProto;
  * seated guests; a guest's request takes a free seat of his side and leaving frees it again (2005,
  * 2007 and the seat pushes); the room's chat reaches its members over IM, and a private message
  * (from the mini card that a seat's tap shows) its peer, both ways; an emotion goes as a face.
- * Leaving tells the room's members (1002, 4027); the mini card likes (6224, 3208) and sends a gift
- * from its bar (3103); the host's seat follows the host (6206). The chat's first-charge entry (3019)
+ * The back key leaves, which tells the room's members (1002, 4027); the mini card likes (6224,
+ * 3208) and sends a gift from its bar (3103); the host's seat follows the host (6206). The chat's first-charge entry (3019)
  * opens its page, whose pay leads to the recharge page and whose give-up (3110) hides the entry.
  * A user's charm level (3116, from the glamour received in the rooms) heads his own adore list.
  */
@@ -144,7 +144,7 @@ public class ODRoomActivityTest {
     public void leavingTheRoomTellsItsMembersAndShowsTheOdHallAgain() throws Exception {
         final ODRoomActivity room = enter("10001", 300001);
         try (Peer guest = new Peer("30002")) {
-            Host.tap(room, ResourceIds.Id.ivTitleBtnLeft);
+            Host.back(room);
             assertEquals(10001L, MemberListPush.parseFrom(guest.push(4027)).removed[0].uid);
             // the od hall that entered it shows again
             assertTrue(Host.runUntil(10000, "10001", () -> room.isFinishing() && Host.top() instanceof HallActivity));

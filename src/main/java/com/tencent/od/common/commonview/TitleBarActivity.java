@@ -307,6 +307,14 @@ public class TitleBarActivity extends BaseActivity {
     }
 
     /**
+     * The system back key does what the title bar's back button does.
+     */
+    @Override
+    public void onBackPressed() {
+        handleBack();
+    }
+
+    /**
      * Empty by default; subclasses override it to handle the first right button.
      */
     protected void onRightClick() {

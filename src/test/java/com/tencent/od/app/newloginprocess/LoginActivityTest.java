@@ -118,7 +118,7 @@ public class LoginActivityTest {
 
         // the page finds it gone: back offers it again, and its confirm adds it and leaves the hall
         Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jsbridge://shortcut/isInstall");
-        Host.tap(hall, ResourceIds.Id.ivTitleBtnLeft);
+        Host.back(hall);
         assertTrue(Host.runUntil(5000, "10001", () -> ProfileActivityTest.dialog(hall) != null));
         ProfileActivityTest.dialog(hall).getView().findViewById(ResourceIds.Id.button_positive).performClick();
         assertTrue(Host.runUntil(5000, "10001", () -> hall.isFinishing()));
