@@ -77,7 +77,8 @@ import tencent.im.msg.proto.ODMessageProto;
  * 2007 and the seat pushes); the room's chat reaches its members over IM, and a private message
  * (from the mini card that a seat's tap shows) its peer, both ways; an emotion goes as a face.
  * The back key leaves, which tells the room's members (1002, 4027); the mini card likes (6224,
- * 3208) and sends a gift from its bar (3103); the host's seat follows the host (6206). The chat's first-charge entry (3019)
+ * 3208) and sends a gift from its bar (3103); the gift dialog's free gift goes whole, every piece
+ * of it to the server (3101); the host's seat follows the host (6206). The chat's first-charge entry (3019)
  * opens its page, whose pay leads to the recharge page and whose give-up (3110) hides the entry.
  * A user's charm level (3116, from the glamour received in the rooms) heads his own adore list.
  */
@@ -351,22 +352,38 @@ public class ODRoomActivityTest {
         view.performClick();
     }
 
+    /** Opens the room's gift dialog, once it lists the gift, and picks the gift for 小鹿; the dialog's view. */
+    static View giftFor(final ODRoomActivity room, final String gift) throws Exception {
+        Host.tap(room, ResourceIds.Id.gift_button);
+        assertTrue(Host.runUntil(10000, "10001", () -> room.getFragmentManager().findFragmentByTag("ODGiftDialog") != null
+                && shown(room.getFragmentManager().findFragmentByTag("ODGiftDialog").getView(), gift) != null));
+        View gifts = room.getFragmentManager().findFragmentByTag("ODGiftDialog").getView();
+        click(gifts, gift);
+        gifts.findViewWithTag("select_user").performClick();
+        click(gifts, "1号 小鹿");
+        return gifts;
+    }
+
     @Test
     public void aPaidGiftBeyondTheBalanceLeadsToTheRechargePage() throws Exception {
         final ODRoomActivity room = enter("10001", 300001);
-        Host.tap(room, ResourceIds.Id.gift_button);
-        assertTrue(Host.runUntil(10000, "10001", () -> room.getFragmentManager().findFragmentByTag("ODGiftDialog") != null
-                && shown(room.getFragmentManager().findFragmentByTag("ODGiftDialog").getView(), "玫瑰") != null));
-        View gifts = room.getFragmentManager().findFragmentByTag("ODGiftDialog").getView();
-        click(gifts, "玫瑰");
-        gifts.findViewWithTag("select_user").performClick();
-        click(gifts, "1号 小鹿");
+        View gifts = giftFor(room, "玫瑰");
         gifts.findViewWithTag("select_count").performClick();
         click(gifts, "1 一心一意");
         gifts.findViewWithTag("ok_to_gift").performClick();
         assertTrue(Host.runUntil(5000, "10001", () -> dialog(room) != null));
         dialog(room).getView().findViewById(ResourceIds.Id.button_positive).performClick();
         assertTrue(Host.runUntil(5000, "10001", () -> Host.find(PayActivity.class) != null));
+    }
+
+    @Test
+    public void theDialogsFreeGiftGoesWholeAndTheServerTakesEveryPiece() throws Exception {
+        // a user whose stock no other test has spent: the three that the data gives
+        final ODRoomActivity room = enter("10004", 300001);
+        View gifts = giftFor(room, "爱心");
+        assertEquals(3, Host.standIn.sessions.od.stocks.get("10004/9999")[0]);
+        gifts.findViewWithTag("ok_to_gift").performClick();
+        assertTrue(Host.runUntil(10000, "10004", () -> Host.standIn.sessions.od.stocks.get("10004/9999")[0] == 0));
     }
 
     @Test

@@ -2,7 +2,8 @@ package com.tencent.hydevteam.common_gift.concept;
 
 /**
  * Repetitions of one order under one seq: each equal order increments it, and the repetitions not
- * paid yet are taken out as one {@link PayOrder}.
+ * paid yet are taken out as one {@link PayOrder} of their pieces (the order's own count, e.g. the
+ * gift group's size, each time).
  */
 public final class CountingOrder<SeqType, SenderType, ReceiverType, CommodityType extends Commodity> {
     public final SeqType seq;
@@ -28,7 +29,24 @@ public final class CountingOrder<SeqType, SenderType, ReceiverType, CommodityTyp
     public PayOrder<SeqType, SenderType, ReceiverType, CommodityType> takePayOrder() {
         int unpaid = getUnpaidCount();
         paidCount = count;
-        return new PayOrder<SeqType, SenderType, ReceiverType, CommodityType>(seq, sender, order, unpaid);
+        return new PayOrder<SeqType, SenderType, ReceiverType, CommodityType>(seq, sender,
+                new Piece<ReceiverType, CommodityType>(order), unpaid * order.count);
+    }
+
+    /** One piece of an order: its commodity and destination, at its share of the order's total price. */
+    private static final class Piece<ReceiverType, CommodityType extends Commodity>
+            extends OrderItem<ReceiverType, CommodityType> {
+        private final int price;
+
+        Piece(OrderItem<ReceiverType, CommodityType> order) {
+            super(order.commodity, order.destination, 1);
+            price = order.getTotalPrice() / order.count;
+        }
+
+        @Override
+        public int getTotalPrice() {
+            return price;
+        }
     }
 
     @Override

@@ -1,6 +1,9 @@
 package com.tencent.hydevteam.common_gift.concept;
 
-/** A payment to make: count repetitions of one order, under the counting order's seq. */
+/**
+ * A payment to make: count pieces of one order (one piece of it, at its unit price; its total price
+ * is the piece's share), under the counting order's seq.
+ */
 public final class PayOrder<SeqType, SenderType, ReceiverType, CommodityType extends Commodity> {
     public final SeqType seq;
     public final SenderType sender;

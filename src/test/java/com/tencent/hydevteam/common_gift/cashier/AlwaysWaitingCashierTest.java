@@ -21,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Gift orders as the od gift manager sends them: merged per seq, paid, finished, refused. */
+/**
+ * Gift orders as the od gift manager sends them: merged per seq, paid as their pieces (the groups'
+ * gifts), finished, refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class AlwaysWaitingCashierTest {
@@ -59,8 +62,9 @@ public class AlwaysWaitingCashierTest {
         return user == me ? "me" : user == bob ? "bob" : "?";
     }
 
+    /** A group of two roses, bought: 20. */
     private static GiftOrderItem rose(GiftUser to) {
-        return new GiftOrderItem(new GiftCommodity(1, 10), to, 1, 1);
+        return new GiftOrderItem(new GiftCommodity(1, 10), to, 2, 2);
     }
 
     private void drain() throws Exception {
@@ -78,7 +82,7 @@ public class AlwaysWaitingCashierTest {
         drain();
         cashier.completeCountingOrder();
         drain();
-        assertEquals(Arrays.asList("pay 7 x3", "finish 7 me->bob"), calls);
+        assertEquals(Arrays.asList("pay 7 x6", "finish 7 me->bob"), calls);
     }
 
     @Test
@@ -89,28 +93,28 @@ public class AlwaysWaitingCashierTest {
         drain();
         cashier.completeCountingOrder();
         drain();
-        assertEquals(Arrays.asList("pay 7 x1", "finish 7 me->bob", "pay 8 x1", "finish 8 me->me"), calls);
+        assertEquals(Arrays.asList("pay 7 x2", "finish 7 me->bob", "pay 8 x2", "finish 8 me->me"), calls);
     }
 
     @Test
     public void ordersBeyondTheBalanceLessThePaymentsInFlightAreRefused() throws Exception {
-        balance = 25;
+        balance = 45;
         cashier.addOrder(rose(bob));
         cashier.addOrder(rose(bob));
         try {
             cashier.addOrder(rose(bob));
-            fail("20 of 25 are prepaid, another 10 cannot be afforded");
+            fail("40 of 45 are prepaid, another 20 cannot be afforded");
         } catch (CannotAffordException expected) {
         }
         cashier.payCountingOrder();
         drain();
-        balance = 5;
+        balance = 15;
         try {
             cashier.addOrder(rose(bob));
-            fail("the payment returned, but 5 is left");
+            fail("the payment returned, but 15 is left");
         } catch (CannotAffordException expected) {
         }
-        balance = 15;
+        balance = 25;
         assertEquals(1, cashier.addOrder(rose(bob)));
     }
 }
