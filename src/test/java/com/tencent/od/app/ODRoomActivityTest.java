@@ -10,6 +10,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import com.tencent.jungle.love.proto.nano.MemberListPush;
 import com.tencent.od.app.fragment.emotion.EmojiImageView;
 import com.tencent.od.app.newloginprocess.HallActivity;
 import com.tencent.od.app.profilecard.ProfileActivity;
+import com.tencent.od.app.profilecard.ProfileActivityTest;
+import com.tencent.od.app.qixiactivity.CommonActivityActivity;
 import com.tencent.od.app.dialog.CommonDialog;
 import com.tencent.od.app.fragment.vipseats.widget.SeatView;
 import com.tencent.od.app.fragment.memberlist.MemberListActivity;
@@ -81,6 +84,8 @@ import tencent.im.msg.proto.ODMessageProto;
  * of it to the server (3101); the host's seat follows the host (6206). The chat's first-charge entry (3019)
  * opens its page, whose pay leads to the recharge page and whose give-up (3110) hides the entry.
  * A user's charm level (3116, from the glamour received in the rooms) heads his own adore list.
+ * The activity entries (8012): the chat's icon opens its page, the banner loads its own, which
+ * shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -384,6 +389,21 @@ public class ODRoomActivityTest {
         assertEquals(3, Host.standIn.sessions.od.stocks.get("10004/9999")[0]);
         gifts.findViewWithTag("ok_to_gift").performClick();
         assertTrue(Host.runUntil(10000, "10004", () -> Host.standIn.sessions.od.stocks.get("10004/9999")[0] == 0));
+    }
+
+    @Test
+    public void theActivityIconAndBannerShowAndOpenTheirPages() throws Exception {
+        final ODRoomActivity room = enter("10001", 300001);
+        final ViewGroup icons = (ViewGroup) room.findViewById(ResourceIds.Id.activityEntryIconContainer);
+        final WebView banner = (WebView) room.findViewById(R.id.annualCeremonyBanner);
+        assertTrue(Host.runUntil(10000, "10001", () -> icons.getChildCount() == 1 && icons.getChildAt(0).isShown()
+                && String.valueOf(Shadows.shadowOf(banner).getLastLoadedUrl()).contains("qixi-banner.html")));
+        // the banner's page shows it
+        Shadows.shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "jsbridge://window/setVisibility?visible=true");
+        assertTrue(banner.isShown());
+        icons.getChildAt(0).performClick();
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.find(CommonActivityActivity.class) != null
+                && String.valueOf(ProfileActivityTest.page(Host.find(CommonActivityActivity.class))).contains("qixi.html")));
     }
 
     @Test

@@ -134,7 +134,7 @@ public class ProfileActivityTest {
     }
 
     /** The address that the screen's page last loaded. */
-    static String page(Activity screen) {
+    public static String page(Activity screen) {
         return Shadows.shadowOf((WebView) Host.find(screen.getWindow().getDecorView(), v -> v instanceof WebView)).getLastLoadedUrl();
     }
 
