@@ -6,7 +6,8 @@
 // follows (20301, in Sessions' follows), adores (3205 lists, 3208 adds: free ones a day as the data
 // file allows, paid ones take the price from a balance that starts at zero; 6224 what is left) and
 // the clear of the room history. Profiles come from the users' "od" entries (UserProfile fields)
-// and change as requests change them; uid and QQ number are one number here (OdLoginCommands).
+// and change as requests change them (20101 leaves out a user who has none); uid and QQ number
+// are one number here (OdLoginCommands).
 package com.tencent.hyandod.standin;
 
 import com.tencent.jungle.love.proto.nano.AddAdoreReq;
@@ -118,7 +119,9 @@ final class OdProfileCommands {
             UserInfoResponse answer = new UserInfoResponse();
             List<UserProfile> profiles = new ArrayList<UserProfile>();
             for (long uid : request.userIds) {
-                profiles.add(profileFor(standIn, uid, call.uid));
+                if (profile(standIn, uid) != null) {
+                    profiles.add(profileFor(standIn, uid, call.uid));
+                }
             }
             answer.profiles = profiles.toArray(new UserProfile[0]);
             return answer;

@@ -30,10 +30,11 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The profile card as the hy half opens it (LoginLauncher.startProfile with a QQ number, as the
  * anchor card does): after the od login, the card shows what the servers keep of the user (20101
- * by the uid that 3011 maps the number to), and the follow button follows him (20301); his adore
- * page adores him (6224, 3208), which the own adore list (3205) then shows. The own card's photo
- * book lists the photos (20201) and its viewer deletes one (20202); its followed users, favourite
- * rooms and history open their pages, and the history's clear (the clear CGI) loads its page again.
+ * by the uid that 3011 maps the number to), and the follow button follows him (20301); a number
+ * without an account fails to load. A user's adore page adores him (6224, 3208), which the own
+ * adore list (3205) then shows. The own card's photo book lists the photos (20201) and its viewer
+ * deletes one (20202); its followed users, favourite rooms and history open their pages, and the
+ * history's clear (the clear CGI) loads its page again.
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -61,13 +62,13 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void theCardShowsTheUsersProfileAndTheFollowButtonFollowsHim() throws Exception {
-        assertTrue(Host.openOd("10001", hall -> LoginLauncher.startProfile(hall, 30002), () ->
+    public void theAnchorsCardShowsHisProfileAndTheFollowButtonFollowsHim() throws Exception {
+        assertTrue(Host.openOd("10001", hall -> LoginLauncher.startProfile(hall, 20002), () ->
                 Host.find(ProfileActivity.class) != null && !text(Host.find(ProfileActivity.class), ResourceIds.Id.tvNickName).isEmpty()));
         final ProfileActivity card = Host.find(ProfileActivity.class);
-        assertEquals("小鹿", text(card, ResourceIds.Id.tvNickName));
-        assertEquals("ID:302", text(card, ResourceIds.Id.tvUserShortId));
-        assertTrue(text(card, ResourceIds.Id.tvProfile), text(card, ResourceIds.Id.tvProfile).endsWith("女 162cm "));
+        assertEquals("阿杰", text(card, ResourceIds.Id.tvNickName));
+        assertEquals("ID:202", text(card, ResourceIds.Id.tvUserShortId));
+        assertTrue(text(card, ResourceIds.Id.tvProfile), text(card, ResourceIds.Id.tvProfile).endsWith("男 176cm "));
         assertEquals(card.getString(ResourceIds.Str.profile_subscribe), text(card, ResourceIds.Id.btnSubscribe));
 
         Host.tap(card, ResourceIds.Id.btnSubscribe);
@@ -75,7 +76,13 @@ public class ProfileActivityTest {
                 card.getString(ResourceIds.Str.profile_unsubscrible).equals(text(card, ResourceIds.Id.btnSubscribe))));
     }
 
-    static ProfileActivity own() throws Exception {
+    @Test
+    public void theCardOfANumberWithoutAnAccountFailsToLoad() throws Exception {
+        assertTrue(Host.openOd("10001", hall -> LoginLauncher.startProfile(hall, 10009), () ->
+                Host.find(ProfileActivity.class) != null && Host.find(ProfileActivity.class).findViewById(ResourceIds.Id.tvLoadFailureTips).isShown()));
+    }
+
+        static ProfileActivity own() throws Exception {
         assertTrue(Host.openOd("10001", hall -> LoginLauncher.startProfile(hall, 10001L), () ->
                 Host.find(ProfileActivity.class) != null && "晴天".equals(text(Host.find(ProfileActivity.class), ResourceIds.Id.tvNickName))));
         return Host.find(ProfileActivity.class);
