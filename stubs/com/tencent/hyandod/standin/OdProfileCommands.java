@@ -3,7 +3,8 @@
 // refused with 33011; 20103, the room the user is in now), the profile's options (3006), photos
 // (20201, 20202 and the image upload CGI, which keeps the pictures it takes and serves them by
 // their image id),
-// follows (20301, in Sessions' follows), adores (3205 lists, 3208 adds: free ones a day as the data
+// follows (20301, in Sessions' follows), adores (3205 lists them with the asker's follows and the
+// rooms the users sit in; 3208 adds: free ones a day as the data
 // file allows, paid ones take the price from a balance that starts at zero; 6224 what is left) and
 // the clear of the room history. Profiles come from the users' "od" entries (UserProfile fields)
 // and change as requests change them (20101 leaves out a user who has none); uid and QQ number
@@ -274,7 +275,18 @@ final class OdProfileCommands {
                     user.userId = other;
                     user.nickname = profile.nickname;
                     user.signature = profile.signature;
-                    user.adored = !adores(standIn, call.uid, other, 0, false).isEmpty();
+                    // as the rows show them: whether the asker follows the user, and where the user is:
+                    // the room he sits in (a score above 0, its name), else online (below 0) or not
+                    user.adored = sessions.follows(call.uid).contains(other);
+                    user.rankInfo = new AdoreUser.RankInfo();
+                    user.rankInfo.score = sessions.od.online(other) ? -1 : 0;
+                    for (JSONObject entry : standIn.data.list("odRooms")) {
+                        OdRoomCommands.Room room = OdRoomCommands.room(standIn, entry.optLong("no"));
+                        if (room.members().contains(other)) {
+                            user.rankInfo.score = room.showNo;
+                            user.rankInfo.level = room.name;
+                        }
+                    }
                     // as the list shows them: the adores between the two, and what the asker has left today
                     user.timestamp = adores(standIn, mine ? call.uid : other, mine ? other : call.uid, 0, false).size();
                     user.expireTime = left(standIn, adore, call.uid, false);

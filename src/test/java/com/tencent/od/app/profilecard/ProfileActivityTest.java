@@ -1,6 +1,7 @@
 package com.tencent.od.app.profilecard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,14 +28,17 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 /**
  * The profile card as the hy half opens it (LoginLauncher.startProfile with a QQ number, as the
  * anchor card does): after the od login, the card shows what the servers keep of the user (20101
  * by the uid that 3011 maps the number to), and the follow button follows him (20301); a number
  * without an account fails to load. A user's adore page adores him (6224, 3208), which the own
- * adore list (3205) then shows. The own card's photo book lists the photos (20201) and its viewer
- * deletes one (20202); its followed users, favourite rooms and history open their pages, and the
- * history's clear (the clear CGI) loads its page again.
+ * adore list (3205) then shows, with whether he is followed and, when he is, the room he sits in.
+ * The own card's photo book lists the photos (20201) and its viewer deletes one (20202); its
+ * followed users, favourite rooms and history open their pages, and the history's clear (the clear
+ * CGI) loads its page again.
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -135,9 +139,23 @@ public class ProfileActivityTest {
         Host.tap(Host.top(), ResourceIds.Id.panelAdore);
         assertTrue(Host.runUntil(10000, "10001", () -> Host.find(AdoreListActivity.class) != null
                 && ODRoomActivityTest.all(Host.find(AdoreListActivity.class)).contains("小鹿")));
+        // her row tells that 10001 does not follow her
+        assertTrue(ODRoomActivityTest.all(Host.find(AdoreListActivity.class)).contains("关注"));
+        assertFalse(ODRoomActivityTest.all(Host.find(AdoreListActivity.class)).contains("已关注"));
         // his row's button opens his card
         Host.find(Host.find(AdoreListActivity.class).getWindow().getDecorView(), v -> v.getId() == ResourceIds.Id.btnILoveHe).performClick();
         assertTrue(Host.runUntil(10000, "10001", () -> Host.top() instanceof ProfileActivity && "小鹿".equals(text(Host.top(), ResourceIds.Id.tvNickName))));
+
+        // followed, her row tells it and the room she sits in
+        final ProfileActivity hers = (ProfileActivity) Host.top();
+        Host.tap(hers, ResourceIds.Id.btnSubscribe);
+        assertTrue(Host.runUntil(10000, "10001", () ->
+                hers.getString(ResourceIds.Str.profile_unsubscrible).equals(text(hers, ResourceIds.Id.btnSubscribe))));
+        LoginLauncher.startProfile(hers, 10001L);
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.top() instanceof ProfileActivity && "晴天".equals(text(Host.top(), ResourceIds.Id.tvNickName))));
+        Host.tap(Host.top(), ResourceIds.Id.panelAdore);
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.top() instanceof AdoreListActivity
+                && ODRoomActivityTest.all(Host.top()).containsAll(Arrays.asList("已关注", "周五交友夜"))));
     }
 
     /** The address that the screen's page last loaded. */
