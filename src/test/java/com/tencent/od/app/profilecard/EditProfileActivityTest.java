@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.tencent.hyandod.Host;
+import com.tencent.jungle.love.proto.nano.UserProfile;
 import com.tencent.pluginHelper.LoginLauncher;
 import com.tencent.resources.ResourceIds;
 
@@ -22,7 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Editing the own profile from the own card (the hall's avatar opens it): the edit goes to the
  * servers as one profile update (20102); a nickname that another user holds is refused and keeps
- * the screen, a free one is taken, closes the screen and shows on the card.
+ * the screen, a free one is taken, closes the screen and shows on the card; the address, untouched,
+ * stays as the servers keep it.
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -60,12 +62,16 @@ public class EditProfileActivityTest {
                 Host.find(ProfileActivity.class) != null && "晴天".equals(ProfileActivityTest.text(Host.find(ProfileActivity.class), ResourceIds.Id.tvNickName))));
         Host.tap(Host.find(ProfileActivity.class), ResourceIds.Id.tvEdit);
         assertTrue(Host.runUntil(10000, "10001", () -> Host.find(EditProfileActivity.class) != null));
+        UserProfile kept = Host.standIn.sessions.od.profiles.get(10001L);
+        String address = kept.province + "-" + kept.city + "-" + kept.district;
 
         assertFalse(save("阿木").isFinishing());
         assertEquals("该昵称已存在，请重新输入昵称！", ShadowToast.getTextOfLatestToast());
 
         assertTrue(save("Lily").isFinishing());
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        // the address was not touched: the servers keep it as it was
+        assertEquals(address, kept.province + "-" + kept.city + "-" + kept.district);
         assertTrue(Host.runUntil(10000, "10001", () -> Host.find(EditProfileActivity.class) == null
                 && "Lily".equals(ProfileActivityTest.text(Host.find(ProfileActivity.class), ResourceIds.Id.tvNickName))));
     }
