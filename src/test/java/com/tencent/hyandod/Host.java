@@ -7,13 +7,23 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,10 +54,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -186,9 +202,11 @@ public final class Host {
      * Opens the od half for the account as the hy half does, from a screen of its (entry: e.g.
      * LoginLauncher.startLogin, as the hall's dating tab, or startProfile, as its avatar), once the
      * account has signed in to QQ as the sign-in service lets it (the openId and openKey that the
-     * od login shows); then runs the host until done answers true (then true).
+     * od login shows), with the phone's album at hand; then runs the host until done answers true
+     * (then true).
      */
     public static boolean openOd(String account, Consumer<Activity> entry, BooleanSupplier done) throws Exception {
+        Album.fill();
         Ticket ticket = Ticket.issue(account);
         AccountManager.getInstance().openId = HexUtils.bytesToHexString(ticket._sig_key);
         AccountManager.getInstance().openKey = HexUtils.bytesToHexString(ticket._sig);
@@ -209,6 +227,78 @@ public final class Host {
         final LoginSession session = ODServices.getPlugin(LoginSession.class);
         ODCore.logout();
         runUntil(10000, "", () -> session.login == null || !session.login.listenStatus);
+    }
+
+    /**
+     * The phone's picture album, as its media store answers the images' queries (the columns that
+     * the app asks for, from one table): three pictures made in code, each of one colour, in the
+     * camera folder of the external storage, which is mounted and has room.
+     */
+    private static final class Album extends ContentProvider {
+        private final SQLiteDatabase images = SQLiteDatabase.create(null);
+
+        static void fill() throws IOException {
+            File storage = Environment.getExternalStorageDirectory();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
+            File camera = new File(storage, "DCIM/Camera");
+            camera.mkdirs();
+            Album album = new Album();
+            album.images.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, mime_type TEXT, date_modified INTEGER,"
+                    + " orientation INTEGER, _size INTEGER, width INTEGER, bucket_id TEXT, bucket_display_name TEXT)");
+            int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
+            for (int i = 0; i < colours.length; i++) {
+                Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(colours[i]);
+                File picture = new File(camera, "IMG_" + i + ".jpg");
+                try (FileOutputStream out = new FileOutputStream(picture)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                ContentValues row = new ContentValues();
+                row.put("_data", picture.getPath());
+                row.put("mime_type", "image/jpeg");
+                row.put("date_modified", picture.lastModified() / 1000 + i);
+                row.put("orientation", 0);
+                row.put("_size", picture.length());
+                row.put("width", bitmap.getWidth());
+                row.put("bucket_id", camera.getPath().hashCode());
+                row.put("bucket_display_name", "Camera");
+                album.images.insert("images", null, row);
+            }
+            ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, album);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            SQLiteQueryBuilder query = new SQLiteQueryBuilder();
+            query.setTables("images");
+            return query.query(images, projection, selection, selectionArgs, null, null, sortOrder, uri.getQueryParameter("limit"));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** Builds the activity as the host starts one, and follows the app from it. */

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.tencent.hyandod.Host;
 import com.tencent.jungle.love.proto.nano.UserProfile;
@@ -24,7 +26,8 @@ import org.robolectric.shadows.ShadowToast;
  * Editing the own profile from the own card (the hall's avatar opens it): the edit goes to the
  * servers as one profile update (20102); a nickname that another user holds is refused and keeps
  * the screen, a free one is taken, closes the screen and shows on the card; the address, untouched,
- * stays as the servers keep it.
+ * stays as the servers keep it. A picture of the phone's album, cropped, goes to the image CGI as
+ * the avatar, which the card then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -54,6 +57,24 @@ public class EditProfileActivityTest {
         Host.tap(edit, ResourceIds.Id.ivTitleBtnRight);
         assertTrue(Host.runUntil(10000, "10001", () -> ShadowToast.getLatestToast() != null));
         return edit;
+    }
+
+    @Test
+    public void anAlbumPictureCroppedBecomesTheAvatar() throws Exception {
+        final ProfileActivity card = ProfileActivityTest.own("10002", "阿木");
+        Host.tap(card, ResourceIds.Id.tvEdit);
+        assertTrue(Host.runUntil(10000, "10002", () -> Host.find(EditProfileActivity.class) != null));
+        Host.tap(Host.find(EditProfileActivity.class), ResourceIds.Id.item_avatar);
+        ProfileActivityTest.pickFromAlbum();
+        // the crop shows the picture, and its finish uploads it as the avatar
+        assertTrue(Host.runUntil(10000, "10002", () -> Host.find(PhotoCropActivity.class) != null
+                && ((ViewGroup) Host.find(PhotoCropActivity.class).findViewById(ResourceIds.Id.photocrop_rootview)).getChildCount() == 2));
+        Host.tap(Host.find(PhotoCropActivity.class), ResourceIds.Id.ivTitleBtnRight);
+        final UserProfile kept = Host.standIn.sessions.od.profiles.get(10002L);
+        assertTrue(Host.runUntil(10000, "10002", () -> Host.standIn.sessions.od.images.containsKey(kept.avatar)));
+        Host.back(Host.find(EditProfileActivity.class));
+        assertTrue(Host.runUntil(10000, "10002", () -> Host.top() == card
+                && ProfileActivityTest.showsPicked((ImageView) card.findViewById(ResourceIds.Id.imgAvatar))));
     }
 
     @Test

@@ -7,14 +7,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.hyandod.Host;
 import com.tencent.od.app.ODRoomActivityTest;
 import com.tencent.od.app.adore.AdoreListActivity;
 import com.tencent.od.app.dialog.CommonDialog;
+import com.tencent.od.app.profilecard.photo.activity.AlbumListActivity;
 import com.tencent.pluginHelper.LoginLauncher;
 import com.tencent.resources.ResourceIds;
 
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -36,7 +42,8 @@ import java.util.Arrays;
  * by the uid that 3011 maps the number to), and the follow button follows him (20301); a number
  * without an account fails to load. A user's adore page adores him (6224, 3208), which the own
  * adore list (3205) then shows, with whether he is followed and, when he is, the room he sits in.
- * The own card's photo book lists the photos (20201) and its viewer deletes one (20202); its
+ * The own card's photo book lists the photos (20201), takes a picture of the phone's album (the
+ * image CGI) and its viewer deletes one (20202); its
  * followed users, favourite rooms and history open their pages, and the history's clear (the clear
  * CGI) loads its page again.
  */
@@ -86,10 +93,27 @@ public class ProfileActivityTest {
                 Host.find(ProfileActivity.class) != null && Host.find(ProfileActivity.class).findViewById(ResourceIds.Id.tvLoadFailureTips).isShown()));
     }
 
-        static ProfileActivity own() throws Exception {
-        assertTrue(Host.openOd("10001", hall -> LoginLauncher.startProfile(hall, 10001L), () ->
-                Host.find(ProfileActivity.class) != null && "晴天".equals(text(Host.find(ProfileActivity.class), ResourceIds.Id.tvNickName))));
+    /** The account's own card, as the hy hall's avatar opens it, once it shows his nickname. */
+    static ProfileActivity own(String account, String nickname) throws Exception {
+        assertTrue(Host.openOd(account, hall -> LoginLauncher.startProfile(hall, Long.parseLong(account)), () ->
+                Host.find(ProfileActivity.class) != null && nickname.equals(text(Host.find(ProfileActivity.class), ResourceIds.Id.tvNickName))));
         return Host.find(ProfileActivity.class);
+    }
+
+    /** From the photo dialog that the screen shows: the album, whose recent pictures' album gives its newest (blue). */
+    static void pickFromAlbum() throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.selectfromalbum_btn).performClick();
+        assertTrue(Host.runUntil(10000, "", () -> Host.find(AlbumListActivity.class) != null));
+        ListView albums = (ListView) Host.find(AlbumListActivity.class).findViewById(ResourceIds.Id.album_list);
+        View recent = Host.scrollTo(albums, v -> v instanceof TextView && ((TextView) v).getText().toString().equals("最近照片 (3)"));
+        assertTrue(recent.isShown());
+        albums.performItemClick(recent, 0, 0);
+    }
+
+    /** True when the view shows the album's newest picture, one of blue. */
+    static boolean showsPicked(ImageView view) {
+        int pixel = view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1) : 0;
+        return Color.red(pixel) < 0x20 && Color.green(pixel) < 0x20 && Color.blue(pixel) > 0xe0;
     }
 
     /** The photo book's photos, once it shows them. */
@@ -104,7 +128,7 @@ public class ProfileActivityTest {
 
     @Test
     public void theOwnPhotoBookShowsThePhotosAndTheViewerDeletesOne() throws Exception {
-        ProfileActivity card = own();
+        ProfileActivity card = own("10001", "晴天");
         Host.tap(card, ResourceIds.Id.panelPhotos);
         RecyclerView book = photos();
         assertEquals(2, book.getAdapter().getItemCount());
@@ -120,6 +144,20 @@ public class ProfileActivityTest {
         assertTrue(Host.runUntil(10000, "10001", () -> Host.top() == card));
         Host.tap(card, ResourceIds.Id.panelPhotos);
         assertEquals(1, photos().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anAlbumPictureGoesToThePhotoBook() throws Exception {
+        ProfileActivity card = own("10002", "阿木");
+        Host.tap(card, ResourceIds.Id.panelPhotos);
+        assertTrue(Host.runUntil(10000, "10002", () -> Host.find(PhotoBookActivity.class) != null
+                && Host.find(PhotoBookActivity.class).findViewById(ResourceIds.Id.tvEmptyTips).isShown()));
+        Host.tap(Host.find(PhotoBookActivity.class), ResourceIds.Id.ivTitleBtnRight);
+        pickFromAlbum();
+        RecyclerView book = photos();
+        assertEquals(1, book.getAdapter().getItemCount());
+        assertTrue(Host.standIn.sessions.od.images.containsKey(Host.standIn.sessions.od.photos.get(10002L).get(0)));
+        assertTrue(Host.runUntil(10000, "10002", () -> showsPicked((ImageView) Host.find(book.getChildAt(0), v -> v instanceof ImageView))));
     }
 
     @Test
@@ -165,7 +203,7 @@ public class ProfileActivityTest {
 
     @Test
     public void theOwnCardsFollowedUsersFavouriteRoomsAndHistoryOpenTheirPagesAndTheHistoryClears() throws Exception {
-        ProfileActivity card = own();
+        ProfileActivity card = own("10001", "晴天");
         Host.tap(card, ResourceIds.Id.tvSubscribeUser);
         assertTrue(Host.runUntil(10000, "10001", () -> Host.find(RelationActivity.class) != null
                 && String.valueOf(page(Host.find(RelationActivity.class))).contains("subscribe_users_list")));
