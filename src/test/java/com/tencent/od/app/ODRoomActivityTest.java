@@ -10,6 +10,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import com.tencent.jungle.love.proto.nano.MemberListPush;
 import com.tencent.od.app.fragment.emotion.EmojiImageView;
 import com.tencent.od.app.newloginprocess.HallActivity;
 import com.tencent.od.app.profilecard.ProfileActivity;
+import com.tencent.od.app.profilecard.ProfileActivityTest;
+import com.tencent.od.app.qixiactivity.CommonActivityActivity;
 import com.tencent.od.app.dialog.CommonDialog;
 import com.tencent.od.app.fragment.vipseats.widget.SeatView;
 import com.tencent.od.app.fragment.memberlist.MemberListActivity;
@@ -76,10 +79,13 @@ import tencent.im.msg.proto.ODMessageProto;
  * seated guests; a guest's request takes a free seat of his side and leaving frees it again (2005,
  * 2007 and the seat pushes); the room's chat reaches its members over IM, and a private message
  * (from the mini card that a seat's tap shows) its peer, both ways; an emotion goes as a face.
- * Leaving tells the room's members (1002, 4027); the mini card likes (6224, 3208) and sends a gift
- * from its bar (3103); the host's seat follows the host (6206). The chat's first-charge entry (3019)
+ * The back key leaves, which tells the room's members (1002, 4027); the mini card likes (6224,
+ * 3208) and sends a gift from its bar (3103); the gift dialog's free gift goes whole, every piece
+ * of it to the server (3101); the host's seat follows the host (6206). The chat's first-charge entry (3019)
  * opens its page, whose pay leads to the recharge page and whose give-up (3110) hides the entry.
  * A user's charm level (3116, from the glamour received in the rooms) heads his own adore list.
+ * The activity entries (8012): the chat's icon opens its page, the banner loads its own, which
+ * shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -144,7 +150,7 @@ public class ODRoomActivityTest {
     public void leavingTheRoomTellsItsMembersAndShowsTheOdHallAgain() throws Exception {
         final ODRoomActivity room = enter("10001", 300001);
         try (Peer guest = new Peer("30002")) {
-            Host.tap(room, ResourceIds.Id.ivTitleBtnLeft);
+            Host.back(room);
             assertEquals(10001L, MemberListPush.parseFrom(guest.push(4027)).removed[0].uid);
             // the od hall that entered it shows again
             assertTrue(Host.runUntil(10000, "10001", () -> room.isFinishing() && Host.top() instanceof HallActivity));
@@ -351,22 +357,53 @@ public class ODRoomActivityTest {
         view.performClick();
     }
 
+    /** Opens the room's gift dialog, once it lists the gift, and picks the gift for 小鹿; the dialog's view. */
+    static View giftFor(final ODRoomActivity room, final String gift) throws Exception {
+        Host.tap(room, ResourceIds.Id.gift_button);
+        assertTrue(Host.runUntil(10000, "10001", () -> room.getFragmentManager().findFragmentByTag("ODGiftDialog") != null
+                && shown(room.getFragmentManager().findFragmentByTag("ODGiftDialog").getView(), gift) != null));
+        View gifts = room.getFragmentManager().findFragmentByTag("ODGiftDialog").getView();
+        click(gifts, gift);
+        gifts.findViewWithTag("select_user").performClick();
+        click(gifts, "1号 小鹿");
+        return gifts;
+    }
+
     @Test
     public void aPaidGiftBeyondTheBalanceLeadsToTheRechargePage() throws Exception {
         final ODRoomActivity room = enter("10001", 300001);
-        Host.tap(room, ResourceIds.Id.gift_button);
-        assertTrue(Host.runUntil(10000, "10001", () -> room.getFragmentManager().findFragmentByTag("ODGiftDialog") != null
-                && shown(room.getFragmentManager().findFragmentByTag("ODGiftDialog").getView(), "玫瑰") != null));
-        View gifts = room.getFragmentManager().findFragmentByTag("ODGiftDialog").getView();
-        click(gifts, "玫瑰");
-        gifts.findViewWithTag("select_user").performClick();
-        click(gifts, "1号 小鹿");
+        View gifts = giftFor(room, "玫瑰");
         gifts.findViewWithTag("select_count").performClick();
         click(gifts, "1 一心一意");
         gifts.findViewWithTag("ok_to_gift").performClick();
         assertTrue(Host.runUntil(5000, "10001", () -> dialog(room) != null));
         dialog(room).getView().findViewById(ResourceIds.Id.button_positive).performClick();
         assertTrue(Host.runUntil(5000, "10001", () -> Host.find(PayActivity.class) != null));
+    }
+
+    @Test
+    public void theDialogsFreeGiftGoesWholeAndTheServerTakesEveryPiece() throws Exception {
+        // a user whose stock no other test has spent: the three that the data gives
+        final ODRoomActivity room = enter("10004", 300001);
+        View gifts = giftFor(room, "爱心");
+        assertEquals(3, Host.standIn.sessions.od.stocks.get("10004/9999")[0]);
+        gifts.findViewWithTag("ok_to_gift").performClick();
+        assertTrue(Host.runUntil(10000, "10004", () -> Host.standIn.sessions.od.stocks.get("10004/9999")[0] == 0));
+    }
+
+    @Test
+    public void theActivityIconAndBannerShowAndOpenTheirPages() throws Exception {
+        final ODRoomActivity room = enter("10001", 300001);
+        final ViewGroup icons = (ViewGroup) room.findViewById(ResourceIds.Id.activityEntryIconContainer);
+        final WebView banner = (WebView) room.findViewById(R.id.annualCeremonyBanner);
+        assertTrue(Host.runUntil(10000, "10001", () -> icons.getChildCount() == 1 && icons.getChildAt(0).isShown()
+                && String.valueOf(Shadows.shadowOf(banner).getLastLoadedUrl()).contains("qixi-banner.html")));
+        // the banner's page shows it
+        Shadows.shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "jsbridge://window/setVisibility?visible=true");
+        assertTrue(banner.isShown());
+        icons.getChildAt(0).performClick();
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.find(CommonActivityActivity.class) != null
+                && String.valueOf(ProfileActivityTest.page(Host.find(CommonActivityActivity.class))).contains("qixi.html")));
     }
 
     @Test

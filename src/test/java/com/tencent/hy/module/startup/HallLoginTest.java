@@ -111,7 +111,7 @@ public class HallLoginTest {
     public void pictureCheckRefusesAWrongCodeAndTheDatasCodeLogsIn() throws Exception {
         final String[] codes = {"0000", "2468"};
         final int[] typed = {0};
-        assertTrue(Host.runUntil(90000, "10004", () -> {
+        assertTrue(Host.runUntil(90000, "10005", () -> {
             CodePageActivity page = Host.find(CodePageActivity.class);
             if (page != null && Host.top() == page && (typed[0] == 0
                     || typed[0] == 1 && ShadowToast.getLatestToast() != null
@@ -120,7 +120,7 @@ public class HallLoginTest {
                 Host.type(page, R.id.inputCode, codes[typed[0]++]);
                 Host.tap(page, R.id.btnCode);
             }
-            return Host.find(MainFragmentActivity.class) != null && Host.standIn.sessions.proxyLink(10004) != null;
+            return Host.find(MainFragmentActivity.class) != null && Host.standIn.sessions.proxyLink(10005) != null;
         }));
         assertEquals(2, typed[0]);
     }

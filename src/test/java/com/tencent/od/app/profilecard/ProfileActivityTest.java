@@ -1,19 +1,25 @@
 package com.tencent.od.app.profilecard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.hyandod.Host;
 import com.tencent.od.app.ODRoomActivityTest;
 import com.tencent.od.app.adore.AdoreListActivity;
 import com.tencent.od.app.dialog.CommonDialog;
+import com.tencent.od.app.profilecard.photo.activity.AlbumListActivity;
 import com.tencent.pluginHelper.LoginLauncher;
 import com.tencent.resources.ResourceIds;
 
@@ -25,15 +31,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /**
  * The profile card as the hy half opens it (LoginLauncher.startProfile with a QQ number, as the
  * anchor card does): after the od login, the card shows what the servers keep of the user (20101
- * by the uid that 3011 maps the number to), and the follow button follows him (20301); his adore
- * page adores him (6224, 3208), which the own adore list (3205) then shows. The own card's photo
- * book lists the photos (20201) and its viewer deletes one (20202); its followed users, favourite
- * rooms and history open their pages, and the history's clear (the clear CGI) loads its page again.
+ * by the uid that 3011 maps the number to), and the follow button follows him (20301); a number
+ * without an account fails to load. A user's adore page adores him (6224, 3208), which the own
+ * adore list (3205) then shows, with whether he is followed and, when he is, the room he sits in.
+ * The own card's photo book lists the photos (20201), takes a picture of the phone's album (the
+ * image CGI) and its viewer deletes one (20202); its
+ * followed users, favourite rooms and history open their pages, and the history's clear (the clear
+ * CGI) loads its page again.
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -56,18 +68,18 @@ public class ProfileActivityTest {
         Host.closeOd();
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
-    public void theCardShowsTheUsersProfileAndTheFollowButtonFollowsHim() throws Exception {
-        assertTrue(Host.openOd("10001", hall -> LoginLauncher.startProfile(hall, 30002), () ->
+    public void theAnchorsCardShowsHisProfileAndTheFollowButtonFollowsHim() throws Exception {
+        assertTrue(Host.openOd("10001", hall -> LoginLauncher.startProfile(hall, 20002), () ->
                 Host.find(ProfileActivity.class) != null && !text(Host.find(ProfileActivity.class), ResourceIds.Id.tvNickName).isEmpty()));
         final ProfileActivity card = Host.find(ProfileActivity.class);
-        assertEquals("小鹿", text(card, ResourceIds.Id.tvNickName));
-        assertEquals("ID:302", text(card, ResourceIds.Id.tvUserShortId));
-        assertTrue(text(card, ResourceIds.Id.tvProfile), text(card, ResourceIds.Id.tvProfile).endsWith("女 162cm "));
+        assertEquals("阿杰", text(card, ResourceIds.Id.tvNickName));
+        assertEquals("ID:202", text(card, ResourceIds.Id.tvUserShortId));
+        assertTrue(text(card, ResourceIds.Id.tvProfile), text(card, ResourceIds.Id.tvProfile).endsWith("男 176cm "));
         assertEquals(card.getString(ResourceIds.Str.profile_subscribe), text(card, ResourceIds.Id.btnSubscribe));
 
         Host.tap(card, ResourceIds.Id.btnSubscribe);
@@ -75,10 +87,33 @@ public class ProfileActivityTest {
                 card.getString(ResourceIds.Str.profile_unsubscrible).equals(text(card, ResourceIds.Id.btnSubscribe))));
     }
 
-    static ProfileActivity own() throws Exception {
-        assertTrue(Host.openOd("10001", hall -> LoginLauncher.startProfile(hall, 10001L), () ->
-                Host.find(ProfileActivity.class) != null && "晴天".equals(text(Host.find(ProfileActivity.class), ResourceIds.Id.tvNickName))));
+    @Test
+    public void theCardOfANumberWithoutAnAccountFailsToLoad() throws Exception {
+        assertTrue(Host.openOd("10001", hall -> LoginLauncher.startProfile(hall, 10009), () ->
+                Host.find(ProfileActivity.class) != null && Host.find(ProfileActivity.class).findViewById(ResourceIds.Id.tvLoadFailureTips).isShown()));
+    }
+
+    /** The account's own card, as the hy hall's avatar opens it, once it shows his nickname. */
+    static ProfileActivity own(String account, String nickname) throws Exception {
+        assertTrue(Host.openOd(account, hall -> LoginLauncher.startProfile(hall, Long.parseLong(account)), () ->
+                Host.find(ProfileActivity.class) != null && nickname.equals(text(Host.find(ProfileActivity.class), ResourceIds.Id.tvNickName))));
         return Host.find(ProfileActivity.class);
+    }
+
+    /** From the photo dialog that the screen shows: the album, whose recent pictures' album gives its newest (blue). */
+    static void pickFromAlbum() throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.selectfromalbum_btn).performClick();
+        assertTrue(Host.runUntil(10000, "", () -> Host.find(AlbumListActivity.class) != null));
+        ListView albums = (ListView) Host.find(AlbumListActivity.class).findViewById(ResourceIds.Id.album_list);
+        View recent = Host.scrollTo(albums, v -> v instanceof TextView && ((TextView) v).getText().toString().equals("最近照片 (3)"));
+        assertTrue(recent.isShown());
+        albums.performItemClick(recent, 0, 0);
+    }
+
+    /** True when the view shows the album's newest picture, one of blue. */
+    static boolean showsPicked(ImageView view) {
+        int pixel = view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1) : 0;
+        return Color.red(pixel) < 0x20 && Color.green(pixel) < 0x20 && Color.blue(pixel) > 0xe0;
     }
 
     /** The photo book's photos, once it shows them. */
@@ -93,7 +128,7 @@ public class ProfileActivityTest {
 
     @Test
     public void theOwnPhotoBookShowsThePhotosAndTheViewerDeletesOne() throws Exception {
-        ProfileActivity card = own();
+        ProfileActivity card = own("10001", "晴天");
         Host.tap(card, ResourceIds.Id.panelPhotos);
         RecyclerView book = photos();
         assertEquals(2, book.getAdapter().getItemCount());
@@ -109,6 +144,20 @@ public class ProfileActivityTest {
         assertTrue(Host.runUntil(10000, "10001", () -> Host.top() == card));
         Host.tap(card, ResourceIds.Id.panelPhotos);
         assertEquals(1, photos().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anAlbumPictureGoesToThePhotoBook() throws Exception {
+        ProfileActivity card = own("10002", "阿木");
+        Host.tap(card, ResourceIds.Id.panelPhotos);
+        assertTrue(Host.runUntil(10000, "10002", () -> Host.find(PhotoBookActivity.class) != null
+                && Host.find(PhotoBookActivity.class).findViewById(ResourceIds.Id.tvEmptyTips).isShown()));
+        Host.tap(Host.find(PhotoBookActivity.class), ResourceIds.Id.ivTitleBtnRight);
+        pickFromAlbum();
+        RecyclerView book = photos();
+        assertEquals(1, book.getAdapter().getItemCount());
+        assertTrue(Host.standIn.sessions.od.images.containsKey(Host.standIn.sessions.od.photos.get(10002L).get(0)));
+        assertTrue(Host.runUntil(10000, "10002", () -> showsPicked((ImageView) Host.find(book.getChildAt(0), v -> v instanceof ImageView))));
     }
 
     @Test
@@ -128,19 +177,33 @@ public class ProfileActivityTest {
         Host.tap(Host.top(), ResourceIds.Id.panelAdore);
         assertTrue(Host.runUntil(10000, "10001", () -> Host.find(AdoreListActivity.class) != null
                 && ODRoomActivityTest.all(Host.find(AdoreListActivity.class)).contains("小鹿")));
+        // her row tells that 10001 does not follow her
+        assertTrue(ODRoomActivityTest.all(Host.find(AdoreListActivity.class)).contains("关注"));
+        assertFalse(ODRoomActivityTest.all(Host.find(AdoreListActivity.class)).contains("已关注"));
         // his row's button opens his card
         Host.find(Host.find(AdoreListActivity.class).getWindow().getDecorView(), v -> v.getId() == ResourceIds.Id.btnILoveHe).performClick();
         assertTrue(Host.runUntil(10000, "10001", () -> Host.top() instanceof ProfileActivity && "小鹿".equals(text(Host.top(), ResourceIds.Id.tvNickName))));
+
+        // followed, her row tells it and the room she sits in
+        final ProfileActivity hers = (ProfileActivity) Host.top();
+        Host.tap(hers, ResourceIds.Id.btnSubscribe);
+        assertTrue(Host.runUntil(10000, "10001", () ->
+                hers.getString(ResourceIds.Str.profile_unsubscrible).equals(text(hers, ResourceIds.Id.btnSubscribe))));
+        LoginLauncher.startProfile(hers, 10001L);
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.top() instanceof ProfileActivity && "晴天".equals(text(Host.top(), ResourceIds.Id.tvNickName))));
+        Host.tap(Host.top(), ResourceIds.Id.panelAdore);
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.top() instanceof AdoreListActivity
+                && ODRoomActivityTest.all(Host.top()).containsAll(Arrays.asList("已关注", "周五交友夜"))));
     }
 
     /** The address that the screen's page last loaded. */
-    static String page(Activity screen) {
+    public static String page(Activity screen) {
         return Shadows.shadowOf((WebView) Host.find(screen.getWindow().getDecorView(), v -> v instanceof WebView)).getLastLoadedUrl();
     }
 
     @Test
     public void theOwnCardsFollowedUsersFavouriteRoomsAndHistoryOpenTheirPagesAndTheHistoryClears() throws Exception {
-        ProfileActivity card = own();
+        ProfileActivity card = own("10001", "晴天");
         Host.tap(card, ResourceIds.Id.tvSubscribeUser);
         assertTrue(Host.runUntil(10000, "10001", () -> Host.find(RelationActivity.class) != null
                 && String.valueOf(page(Host.find(RelationActivity.class))).contains("subscribe_users_list")));
