@@ -27,3 +27,6 @@ for d in $t/aar/main/*; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$1" -S src/main/res $res -A src/main/assets \
   --extra-packages "$pkgs" -J $t/generated-sources/r -F $t/resources.ap_
+# aapt stores no folder entries. Robolectric's asset listing names a subfolder's file with its path,
+# and the subfolder itself only from its folder entry, which sorts first: the entries are added.
+jar uf0M $t/resources.ap_ -C src/main assets

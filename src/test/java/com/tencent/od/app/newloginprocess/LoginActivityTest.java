@@ -27,11 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+
 /**
  * The od login as the hy hall opens it, against the servers' stand-in: LoginLauncher hands the
  * signed-in account through the loader to the od LoginActivity, whose login (CGI, CS channel, IM)
  * opens the od hall; the hall page's room call enters the room. A forged ticket is refused. The
  * hall page installs the desktop shortcut; without one, the hall's back offers it before leaving.
+ * The login copies the seat-pair pages (files/fanvas).
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -61,6 +64,8 @@ public class LoginActivityTest {
         assertEquals(10001L, ODCore.getUid());
         WebView page = (WebView) Host.find(HallActivity.class).findViewById(ResourceIds.Id.webView);
         assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().contains("uid=10001"));
+        // the login copied the seat-pair pages
+        assertTrue(new File(page.getContext().getFilesDir(), "fanvas/VipUser_SWF_ID_A/swf.html").isFile());
 
         Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jsbridge://WebHall/EnterRoom?roomShowNO=300001");
         assertTrue(Host.runUntil(20000, "10001", () -> Host.find(ODRoomActivity.class) != null));
