@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -133,6 +135,8 @@ public final class Host {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
         Network.getInstance().registerNetworkSensor(new NetworkStateSensor(app));
+        // Its external storage is mounted, as a phone's is.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activities.clear();
         controllers.clear();
         stopped.clear();
@@ -182,12 +186,14 @@ public final class Host {
     }
 
     /**
-     * Opens the od half for the account as the hy half does, from a screen of its (entry: e.g.
+     * Opens the od half for the account as the hy half does (on a device whose external storage is
+     * mounted, where the od logs go), from a screen of its (entry: e.g.
      * LoginLauncher.startLogin, as the hall's dating tab, or startProfile, as its avatar), once the
      * account has signed in to QQ as the sign-in service lets it (the openId and openKey that the
      * od login shows); then runs the host until done answers true (then true).
      */
     public static boolean openOd(String account, Consumer<Activity> entry, BooleanSupplier done) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Ticket ticket = Ticket.issue(account);
         AccountManager.getInstance().openId = HexUtils.bytesToHexString(ticket._sig_key);
         AccountManager.getInstance().openKey = HexUtils.bytesToHexString(ticket._sig);

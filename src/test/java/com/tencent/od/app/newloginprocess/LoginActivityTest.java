@@ -13,6 +13,7 @@ import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.hyandod.Host;
 import com.tencent.od.app.ODRoomActivity;
 import com.tencent.od.app.profilecard.ProfileActivityTest;
+import com.tencent.od.common.file.FileUtils2;
 import com.tencent.od.core.ODCore;
 import com.tencent.pluginHelper.LoginLauncher;
 import com.tencent.resources.ResourceIds;
@@ -34,7 +35,7 @@ import java.io.File;
  * signed-in account through the loader to the od LoginActivity, whose login (CGI, CS channel, IM)
  * opens the od hall; the hall page's room call enters the room. A forged ticket is refused. The
  * hall page installs the desktop shortcut; without one, the hall's back offers it before leaving.
- * The login copies the seat-pair pages (files/fanvas).
+ * The login copies the seat-pair pages (files/fanvas), and the od session writes its log file.
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -71,6 +72,9 @@ public class LoginActivityTest {
         assertTrue(Host.runUntil(20000, "10001", () -> Host.find(ODRoomActivity.class) != null));
         ODRoomActivity room = Host.find(ODRoomActivity.class);
         assertEquals("周五交友夜", ((TextView) room.findViewById(ResourceIds.Id.title_top)).getText().toString());
+        // the od session writes its log on the storage
+        final File logs = new File(FileUtils2.getAppDataDir() + "log/");
+        assertTrue(Host.runUntil(10000, "10001", () -> logs.list() != null && logs.list().length > 0));
     }
 
     @Test
