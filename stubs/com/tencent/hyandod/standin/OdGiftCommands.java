@@ -4,7 +4,8 @@
 // the rooms, by odCharmLevels), a send (3101: a free gift takes from the stock, a paid one its
 // price from the balance, which starts at zero as no recharge reaches the servers; the gift is
 // pushed to the room as 4004 and the scores as 4035) and the end of its combo (3133), and the
-// first-charge gift's right (3019; 3110 gives it up).
+// first-charge gift's right (3019; 3110 gives it up). Each listed gift has a picture that the
+// stand-in serves (/img/odgift/ID), which the gift views and the lucky-draw notice show.
 package com.tencent.hyandod.standin;
 
 import com.tencent.jungle.love.proto.nano.AdoreReq;
@@ -84,6 +85,7 @@ final class OdGiftCommands {
             List<GiftInfo> gifts = new ArrayList<GiftInfo>();
             for (JSONObject entry : data.list("odGifts")) {
                 GiftInfo gift = Data.proto(entry, new GiftInfo());
+                gift.iconUrl = standIn.baseUrl() + "/img/odgift/" + gift.giftId;
                 if (gift.price == 0) {
                     long[] stock = stock(standIn, call.uid, gift);
                     synchronized (stock) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.protobuf.nano.MessageNano;
@@ -35,6 +36,8 @@ import com.tencent.od.app.fragment.truthgame.QuestionActivity;
 import com.tencent.od.app.adore.AdoreListActivity;
 import com.tencent.od.app.firstchargegift.FirstChargeGiftActivity;
 import com.tencent.od.app.gift2.PayActivity;
+import com.tencent.od.app.fragment.gift.ODGiftManager;
+import com.tencent.od.common.ODServices;
 import com.tencent.pluginHelper.LoginLauncher;
 import com.tencent.resources.ResourceIds;
 
@@ -68,6 +71,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import luckdrawpush.LuckDrawPush.GiftNotice;
+import luckdrawpush.LuckDrawPush.RawPush;
 import oicq.wlogin_sdk.request.Ticket;
 import tencent.im.msg.proto.ODMessageProto;
 
@@ -80,6 +85,7 @@ import tencent.im.msg.proto.ODMessageProto;
  * from its bar (3103); the host's seat follows the host (6206). The chat's first-charge entry (3019)
  * opens its page, whose pay leads to the recharge page and whose give-up (3110) hides the entry.
  * A user's charm level (3116, from the glamour received in the rooms) heads his own adore list.
+ * A lucky draw's winner notice (0xFC8) shows the won gift's picture.
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -171,6 +177,21 @@ public class ODRoomActivityTest {
         assertEquals(room.getString(ResourceIds.Str.profile_subscribe), follow.getText().toString());
         follow.performClick();
         assertTrue(Host.runUntil(10000, "10001", () -> room.getString(ResourceIds.Str.profile_subscribed).equals(follow.getText().toString())));
+    }
+
+    @Test
+    public void aLuckyDrawWinnersNoticeShowsThePictureOfTheGiftWon() throws Exception {
+        final ODRoomActivity room = enter("10001", 300001);
+        assertTrue(Host.runUntil(10000, "10001", () -> ODServices.getPlugin(ODGiftManager.class).getGift(31) != null));
+        GiftNotice won = new GiftNotice();
+        won.giftId = 31;
+        RawPush notice = new RawPush();
+        notice.type = 1;
+        notice.data = MessageNano.toByteArray(won);
+        Host.standIn.sessions.od.push(10001, 0xFC8, notice);
+        final ViewGroup notices = (ViewGroup) room.findViewById(ResourceIds.Id.lucky_draw_notice_container);
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.find(notices, v -> v instanceof ImageView) != null
+                && ((ImageView) Host.find(notices, v -> v instanceof ImageView)).getDrawable() != null));
     }
 
     static CommonDialog dialog(ODRoomActivity room) {
