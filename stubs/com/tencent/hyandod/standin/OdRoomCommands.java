@@ -10,7 +10,8 @@
 // badges (3022, 3026: the badge table; users wear none). Changes are pushed to the room's members
 // (4002 waiting list, 4003 seats, 4009 counters, 4027 members, 4029 notice, 4031 mood face, 4041
 // truth game). A room is made from its odRooms entry when first entered: host, seated guests,
-// stage, notice, scores and truth game; the stand-in plays the host, who seats waiting guests.
+// stage, mode (datingMode 1: the truth game), notice, scores and truth game; the stand-in plays the
+// host, who seats waiting guests.
 package com.tencent.hyandod.standin;
 
 import com.google.protobuf.nano.MessageNano;
@@ -106,6 +107,8 @@ final class OdRoomCommands {
         final String tag;
         final long host;
         final int stage;
+        /** 1 for the truth game's mode (HeaderInfo.datingMode), else 0. */
+        final int datingMode;
         /** Seat occupants by gender (1 male, 2 female), seat n at index n - 1; 0 is a free seat. */
         final long[][] seats;
         final Map<Integer, List<Long>> waiting = new HashMap<Integer, List<Long>>();
@@ -126,6 +129,7 @@ final class OdRoomCommands {
             tag = "od-room-" + id;
             host = entry.optLong("host");
             stage = entry.optInt("stage");
+            datingMode = entry.optInt("datingMode");
             notice = entry.optString("notice");
             seats = new long[][]{new long[entry.optInt("seats")], new long[entry.optInt("seats")]};
             waiting.put(1, new ArrayList<Long>());
@@ -178,6 +182,7 @@ final class OdRoomCommands {
             header.seq = seq;
             header.sequence = sequence;
             header.stage = stage;
+            header.datingMode = datingMode;
             List<SeatInfo> list = new ArrayList<SeatInfo>();
             SeatInfo hostSeat = new SeatInfo();
             hostSeat.stage = 3;
@@ -394,6 +399,7 @@ final class OdRoomCommands {
             answer.roomInfo.authKey = Ticket.issue(call.uid + "@" + room.id)._sig;
             answer.serverTime = System.currentTimeMillis();
             answer.started = room.stage != 0;
+            answer.datingMode = room.datingMode;
             answer.userInfo = userInfo(standIn, call.uid);
             answer.info = room.header();
             answer.waitingList = waitingList(standIn, room);

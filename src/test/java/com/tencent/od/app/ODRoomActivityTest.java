@@ -85,7 +85,8 @@ import tencent.im.msg.proto.ODMessageProto;
  * from its bar (3103); the host's seat follows the host (6206). The chat's first-charge entry (3019)
  * opens its page, whose pay leads to the recharge page and whose give-up (3110) hides the entry.
  * A user's charm level (3116, from the glamour received in the rooms) heads his own adore list.
- * A lucky draw's winner notice (0xFC8) shows the won gift's picture.
+ * A lucky draw's winner notice (0xFC8) shows the won gift's picture. The truth-game room shows its
+ * playing guest's stage, which the game's push (4041) moves.
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -461,6 +462,12 @@ public class ODRoomActivityTest {
     @Test
     public void theTruthGamesStockQuestionsLoadAndTheAuctionWinnerAsksOne() throws Exception {
         final ODRoomActivity room = enter("10001", 300001);
+        // the room plays the truth game: beside the seats its playing guest, and her stage, where the auction's winner asks
+        final View stage = room.findViewById(ResourceIds.Id.playStageViewContainer);
+        assertTrue(Host.runUntil(10000, "10001", () -> shown(stage, "恭喜晴天拍得提问资格") != null && shown(stage, "恭喜晴天拍得提问资格").isShown()
+                && room.findViewById(ResourceIds.Id.btnGotoAsk).isShown()));
+        assertEquals("1号嘉宾", ((TextView) room.findViewById(ResourceIds.Id.tvUserVipSeatNo)).getText().toString());
+        assertTrue(room.findViewById(ResourceIds.Id.female_zone).isShown());
         assertTrue(Host.runUntil(10000, "10001", () -> room.findViewById(ResourceIds.Id.truthGameOnFlagView).getVisibility() == View.VISIBLE));
         Host.tap(room, ResourceIds.Id.truthGameOnFlagView);
         assertTrue(Host.runUntil(10000, "10001", () -> Host.find(QuestionActivity.class) != null
@@ -479,5 +486,9 @@ public class ODRoomActivityTest {
         click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "你的初恋是什么时候？");
         editor.findViewById(ResourceIds.Id.btnSubmit).performClick();
         assertTrue(Host.runUntil(10000, "10001", () -> shown(questions.getWindow().getDecorView(), "你的初恋是什么时候？") != null));
+        // the room's push (4041) moves her stage to the answer, which shows the question
+        questions.onBackPressed();
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.top() == room && shown(stage, "你的初恋是什么时候？") != null
+                && shown(stage, "你的初恋是什么时候？").isShown() && !room.findViewById(ResourceIds.Id.btnGotoAsk).isShown()));
     }
 }
