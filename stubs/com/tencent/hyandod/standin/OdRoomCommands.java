@@ -11,7 +11,8 @@
 // (4002 waiting list, 4003 seats, 4009 counters, 4027 members, 4029 notice, 4031 mood face, 4041
 // truth game). A room is made from its odRooms entry when first entered: host, seated guests,
 // stage, mode (datingMode 1: the truth game), notice, scores and truth game; the stand-in plays the
-// host, who seats waiting guests.
+// host, who seats waiting guests and moves a room at the choosing stage (2) to the result (3) once
+// each seated guest has chosen a lover.
 package com.tencent.hyandod.standin;
 
 import com.google.protobuf.nano.MessageNano;
@@ -106,7 +107,8 @@ final class OdRoomCommands {
         final String name;
         final String tag;
         final long host;
-        final int stage;
+        /** The dating stage (1 self introduction, 2 choosing lovers, 3 the result); the host moves 2 to 3. */
+        int stage;
         /** 1 for the truth game's mode (HeaderInfo.datingMode), else 0. */
         final int datingMode;
         /** Seat occupants by gender (1 male, 2 female), seat n at index n - 1; 0 is a free seat. */
@@ -516,6 +518,7 @@ final class OdRoomCommands {
         standIn.cs.on(3002, call -> {
             UserSeatRequest request = UserSeatRequest.parseFrom(call.body);
             Room room = existing(standIn, request.roomId);
+            boolean chosen = true;
             synchronized (room) {
                 int[] mine = room.seatOf(call.uid);
                 int[] theirs = room.seatOf(request.targetUid);
@@ -524,8 +527,21 @@ final class OdRoomCommands {
                 }
                 room.lovers.put(call.uid, request.targetUid);
                 room.seq++;
+                for (long[] side : room.seats) {
+                    for (long uid : side) {
+                        chosen &= uid == 0 || room.lovers.containsKey(uid);
+                    }
+                }
             }
             pushSeats(standIn, room);
+            // then the host moves a room at the choosing stage to the result once each seated guest has chosen
+            if (chosen && room.stage == 2) {
+                synchronized (room) {
+                    room.stage = 3;
+                    room.seq++;
+                }
+                pushSeats(standIn, room);
+            }
             UserSeatResponse answer = new UserSeatResponse();
             answer.header = room.header();
             return answer;

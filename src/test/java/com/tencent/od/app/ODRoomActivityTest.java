@@ -10,6 +10,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ import com.tencent.hy.kernel.login.common.HexUtils;
 import com.tencent.huayang.R;
 import com.tencent.hyandod.Host;
 import com.tencent.jungle.love.proto.nano.MemberListPush;
+import com.tencent.jungle.love.proto.nano.TimedCounter;
+import com.tencent.jungle.love.proto.nano.UserSeatRequest;
 import com.tencent.od.app.fragment.emotion.EmojiImageView;
 import com.tencent.od.app.newloginprocess.HallActivity;
 import com.tencent.od.app.profilecard.ProfileActivity;
@@ -58,6 +61,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -85,8 +89,9 @@ import tencent.im.msg.proto.ODMessageProto;
  * from its bar (3103); the host's seat follows the host (6206). The chat's first-charge entry (3019)
  * opens its page, whose pay leads to the recharge page and whose give-up (3110) hides the entry.
  * A user's charm level (3116, from the glamour received in the rooms) heads his own adore list.
- * A lucky draw's winner notice (0xFC8) shows the won gift's picture. The truth-game room shows its
- * playing guest's stage, which the game's push (4041) moves.
+ * The truth-game room shows its playing guest's stage, which the game's push (4041) moves; two
+ * seated guests who choose each other (3002) see their pair's page, whose end offers friendship;
+ * a lucky draw's winner notice (0xFC8) shows the won gift's picture.
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -181,6 +186,36 @@ public class ODRoomActivityTest {
     }
 
     @Test
+    public void twoSeatedGuestsWhoChooseEachOtherSeeTheirPairAndItsEndOffersFriendship() throws Exception {
+        final ODRoomActivity room = enter("10001", 300002);
+        try (Peer guest = new Peer("10002")) {
+            TimedCounter seat = new TimedCounter();
+            seat.kind = 1002;
+            assertEquals(0, guest.send(2005, seat));
+            Host.tap(room, ResourceIds.Id.request_button);
+            assertTrue(Host.runUntil(10000, "10001", () -> seated(room, ResourceIds.Id.female_zone).contains("晴天")
+                    && seated(room, ResourceIds.Id.male_zone).contains("阿木")));
+            // he chooses her, she chooses him: the host moves the room to the result, which pairs them
+            UserSeatRequest choice = new UserSeatRequest();
+            choice.roomId = 1002;
+            choice.targetUid = 10001;
+            assertEquals(0, guest.send(3002, choice));
+            ((ViewGroup) room.findViewById(ResourceIds.Id.male_zone)).getChildAt(0).performClick();
+            final String page = "file://" + room.getFilesDir() + "/fanvas/VipUser_SWF_ID_B/swf.html";
+            assertTrue(Host.runUntil(10000, "10001", () -> room.getFragmentManager().findFragmentByTag("AnimationDialog") != null
+                    && page.equals(Shadows.shadowOf(animation(room)).getLastLoadedUrl())));
+            assertTrue(new File(room.getFilesDir(), "fanvas/VipUser_SWF_ID_B/swf.html").isFile());
+            // the page's end closes it, and her lover's seat offers friendship, which reaches him
+            Shadows.shadowOf(animation(room)).getWebViewClient().shouldOverrideUrlLoading(animation(room), "jsbridge://fanvas/onStop");
+            assertTrue(Host.runUntil(10000, "10001", () -> room.getFragmentManager().findFragmentByTag("AnimationDialog") == null
+                    && room.getSupportFragmentManager().findFragmentByTag("addfriend") != null
+                    && room.getSupportFragmentManager().findFragmentByTag("addfriend").getView().isShown()));
+            room.getSupportFragmentManager().findFragmentByTag("addfriend").getView().performClick();
+            assertEquals("C2C 10001 加个好友吧", guest.next());
+        }
+    }
+
+    @Test
     public void aLuckyDrawWinnersNoticeShowsThePictureOfTheGiftWon() throws Exception {
         final ODRoomActivity room = enter("10001", 300001);
         assertTrue(Host.runUntil(10000, "10001", () -> ODServices.getPlugin(ODGiftManager.class).getGift(31) != null));
@@ -193,6 +228,10 @@ public class ODRoomActivityTest {
         final ViewGroup notices = (ViewGroup) room.findViewById(ResourceIds.Id.lucky_draw_notice_container);
         assertTrue(Host.runUntil(10000, "10001", () -> Host.find(notices, v -> v instanceof ImageView) != null
                 && ((ImageView) Host.find(notices, v -> v instanceof ImageView)).getDrawable() != null));
+    }
+
+    static WebView animation(ODRoomActivity room) {
+        return (WebView) room.getFragmentManager().findFragmentByTag("AnimationDialog").getView().findViewById(ResourceIds.Id.animation_part_2);
     }
 
     static CommonDialog dialog(ODRoomActivity room) {
@@ -215,18 +254,19 @@ public class ODRoomActivityTest {
         return ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("MiniProfileCardFragment")).getView();
     }
 
-    /** Another member's phone: its own IM connection, logged in with the token the od login gives it. */
+    /** Another member's phone: its own IM connection, logged in with the token the od login gives it, and its CS requests. */
     static final class Peer implements AutoCloseable {
         final String uid;
         final Socket socket = new Socket(InetAddress.getLoopbackAddress(), Host.standIn.port());
         final BlockingQueue<TIMMessage> received = new LinkedBlockingQueue<>();
+        final String token;
 
         Peer(String uid) throws Exception {
             this.uid = uid;
             Ticket ticket = Ticket.issue(uid);
             HttpURLConnection login = (HttpURLConnection) new URL(Host.standIn.baseUrl() + "/cgi-bin/love/login?authId="
                     + HexUtils.bytesToHexString(ticket._sig_key) + "&authKey=" + HexUtils.bytesToHexString(ticket._sig) + "&authType=1&authAppId=1400000001").openConnection();
-            String token = new JSONObject(new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("token");
+            token = new JSONObject(new String(login.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("token");
             ByteArrayOutputStream frame = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(frame);
             out.writeByte(TIMLink.LOGIN);
@@ -252,11 +292,36 @@ public class ODRoomActivityTest {
             reader.start();
         }
 
-        /** The text of the next message that comes in, with its conversation's type and peer. */
+        /** The text of the next message with a text that comes in, with its conversation's type and peer. */
         String next() throws InterruptedException {
             TIMMessage msg = received.poll(10, TimeUnit.SECONDS);
+            while (msg != null && !(msg.getElement((int) msg.getElementCount() - 1) instanceof TIMTextElem)) {
+                msg = received.poll(10, TimeUnit.SECONDS);
+            }
             return msg == null ? null : msg.getConversation().getType() + " " + msg.getConversation().getPeer() + " "
                     + ((TIMTextElem) msg.getElement((int) msg.getElementCount() - 1)).getText();
+        }
+
+        /** Sends a CS request as the peer's phone does before its IM login (over the CS CGI); the answer's code. */
+        int send(int cmd, MessageNano body) throws IOException {
+            ByteArrayOutputStream packet = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(packet);
+            out.writeInt(1);
+            out.writeInt(cmd);
+            out.writeLong(1400000001);
+            out.writeLong(Long.parseLong(uid));
+            for (String field : new String[]{"", "", "", token, ""}) {
+                out.writeUTF(field);
+            }
+            out.writeInt(MessageNano.toByteArray(body).length);
+            out.write(MessageNano.toByteArray(body));
+            HttpURLConnection post = (HttpURLConnection) new URL(Host.standIn.baseUrl() + "/cgi-bin/love/cs").openConnection();
+            post.setDoOutput(true);
+            post.getOutputStream().write(packet.toByteArray());
+            DataInputStream answer = new DataInputStream(post.getInputStream());
+            answer.readInt();
+            answer.readInt();
+            return answer.readInt();
         }
 
         /** The body of the next CS push of the command that reaches the peer; null when none comes. */

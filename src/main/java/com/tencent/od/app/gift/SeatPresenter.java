@@ -138,11 +138,12 @@ public final class SeatPresenter {
         } else {
             state = null;
         }
-        if (state != null) {
-            state.start();
-        }
+        // the listeners attach their observers to the state before it starts and tells its seats
         for (PresenterListener listener : listeners) {
             listener.onProgressChanged(stage, state);
+        }
+        if (state != null) {
+            state.start();
         }
     }
 

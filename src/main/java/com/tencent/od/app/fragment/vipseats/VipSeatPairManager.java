@@ -59,20 +59,20 @@ public final class VipSeatPairManager extends BaseSeatAdapter implements PairObs
             this.notifySeatChanged(seat, null, false);
          } else {
             Seat previousSeat = this.linkedSeats.get(seat);
-            if((targetSeat != null || previousSeat != null) && (targetSeat == null || !targetSeat.matchesId(previousSeat.getId()))) {
+            if((targetSeat != null || previousSeat != null) && (targetSeat == null || !targetSeat.isSameSeat(previousSeat))) {
                this.linkedSeats.put(seat, targetSeat);
                // HashMap accepts a null key, so this returns null when there was no previous link.
                Seat previousLink = this.linkedSeats.get(previousSeat);
                // If the old target linked back to this seat, it is told that link is no longer
                // paired.
-               if(previousSeat != null && seat.matchesId(previousLink.getId())) {
+               if(previousSeat != null && seat.isSameSeat(previousLink)) {
                   this.notifySeatChanged(previousSeat, seat, false);
                }
 
                Seat targetLink = this.linkedSeats.get(targetSeat);
                // If the new target already links back to this seat, it is told the link is now
                // paired.
-               if(targetSeat != null && seat.matchesId(targetLink.getId())) {
+               if(targetSeat != null && seat.isSameSeat(targetLink)) {
                   this.notifySeatChanged(targetSeat, seat, true);
                }
 
