@@ -10,7 +10,9 @@
 // badges (3022, 3026: the badge table; users wear none). Changes are pushed to the room's members
 // (4002 waiting list, 4003 seats, 4009 counters, 4027 members, 4029 notice, 4031 mood face, 4041
 // truth game). A room is made from its odRooms entry when first entered: host, seated guests,
-// stage, notice, scores and truth game; the stand-in plays the host, who seats waiting guests.
+// stage, mode (datingMode 1: the truth game), notice, scores and truth game; the stand-in plays the
+// host, who seats waiting guests and moves a room at the choosing stage (2) to the result (3) once
+// each seated guest has chosen a lover.
 package com.tencent.hyandod.standin;
 
 import com.google.protobuf.nano.MessageNano;
@@ -105,7 +107,10 @@ final class OdRoomCommands {
         final String name;
         final String tag;
         final long host;
-        final int stage;
+        /** The dating stage (1 self introduction, 2 choosing lovers, 3 the result); the host moves 2 to 3. */
+        int stage;
+        /** 1 for the truth game's mode (HeaderInfo.datingMode), else 0. */
+        final int datingMode;
         /** Seat occupants by gender (1 male, 2 female), seat n at index n - 1; 0 is a free seat. */
         final long[][] seats;
         final Map<Integer, List<Long>> waiting = new HashMap<Integer, List<Long>>();
@@ -126,6 +131,7 @@ final class OdRoomCommands {
             tag = "od-room-" + id;
             host = entry.optLong("host");
             stage = entry.optInt("stage");
+            datingMode = entry.optInt("datingMode");
             notice = entry.optString("notice");
             seats = new long[][]{new long[entry.optInt("seats")], new long[entry.optInt("seats")]};
             waiting.put(1, new ArrayList<Long>());
@@ -178,6 +184,7 @@ final class OdRoomCommands {
             header.seq = seq;
             header.sequence = sequence;
             header.stage = stage;
+            header.datingMode = datingMode;
             List<SeatInfo> list = new ArrayList<SeatInfo>();
             SeatInfo hostSeat = new SeatInfo();
             hostSeat.stage = 3;
@@ -394,6 +401,7 @@ final class OdRoomCommands {
             answer.roomInfo.authKey = Ticket.issue(call.uid + "@" + room.id)._sig;
             answer.serverTime = System.currentTimeMillis();
             answer.started = room.stage != 0;
+            answer.datingMode = room.datingMode;
             answer.userInfo = userInfo(standIn, call.uid);
             answer.info = room.header();
             answer.waitingList = waitingList(standIn, room);
@@ -510,6 +518,7 @@ final class OdRoomCommands {
         standIn.cs.on(3002, call -> {
             UserSeatRequest request = UserSeatRequest.parseFrom(call.body);
             Room room = existing(standIn, request.roomId);
+            boolean chosen = true;
             synchronized (room) {
                 int[] mine = room.seatOf(call.uid);
                 int[] theirs = room.seatOf(request.targetUid);
@@ -518,8 +527,21 @@ final class OdRoomCommands {
                 }
                 room.lovers.put(call.uid, request.targetUid);
                 room.seq++;
+                for (long[] side : room.seats) {
+                    for (long uid : side) {
+                        chosen &= uid == 0 || room.lovers.containsKey(uid);
+                    }
+                }
             }
             pushSeats(standIn, room);
+            // then the host moves a room at the choosing stage to the result once each seated guest has chosen
+            if (chosen && room.stage == 2) {
+                synchronized (room) {
+                    room.stage = 3;
+                    room.seq++;
+                }
+                pushSeats(standIn, room);
+            }
             UserSeatResponse answer = new UserSeatResponse();
             answer.header = room.header();
             return answer;

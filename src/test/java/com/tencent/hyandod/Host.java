@@ -156,6 +156,8 @@ public final class Host {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
         Network.getInstance().registerNetworkSensor(new NetworkStateSensor(app));
+        // Its external storage is mounted, as a phone's is.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activities.clear();
         controllers.clear();
         stopped.clear();
@@ -205,7 +207,8 @@ public final class Host {
     }
 
     /**
-     * Opens the od half for the account as the hy half does, from a screen of its (entry: e.g.
+     * Opens the od half for the account as the hy half does (on a device whose external storage is
+     * mounted, where the od logs go), from a screen of its (entry: e.g.
      * LoginLauncher.startLogin, as the hall's dating tab, or startProfile, as its avatar), once the
      * account has signed in to QQ as the sign-in service lets it (the openId and openKey that the
      * od login shows), with the phone's album at hand; then runs the host until done answers true

@@ -16,6 +16,7 @@ import com.tencent.hyandod.Host;
 import com.tencent.od.app.ODRoomActivity;
 import com.tencent.od.app.profilecard.ProfileActivity;
 import com.tencent.od.app.profilecard.ProfileActivityTest;
+import com.tencent.od.common.file.FileUtils2;
 import com.tencent.od.core.ODCore;
 import com.tencent.pluginHelper.LoginLauncher;
 import com.tencent.resources.ResourceIds;
@@ -30,13 +31,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+
 /**
  * The od login as the hy hall opens it, against the servers' stand-in: LoginLauncher hands the
  * signed-in account through the loader to the od LoginActivity, whose login (CGI, CS channel, IM)
  * opens the od hall; the hall page's room call enters the room. A user new to od registers with
  * the nickname that the hy login gave him (3004), which his card shows. A forged ticket is
  * refused. The hall page installs the desktop shortcut; without one, the hall's back offers it
- * before leaving.
+ * before leaving. The login copies the seat-pair pages (files/fanvas), and the od session writes
+ * its log file.
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -66,11 +70,16 @@ public class LoginActivityTest {
         assertEquals(10001L, ODCore.getUid());
         WebView page = (WebView) Host.find(HallActivity.class).findViewById(ResourceIds.Id.webView);
         assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().contains("uid=10001"));
+        // the login copied the seat-pair pages
+        assertTrue(new File(page.getContext().getFilesDir(), "fanvas/VipUser_SWF_ID_A/swf.html").isFile());
 
         Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jsbridge://WebHall/EnterRoom?roomShowNO=300001");
         assertTrue(Host.runUntil(20000, "10001", () -> Host.find(ODRoomActivity.class) != null));
         ODRoomActivity room = Host.find(ODRoomActivity.class);
         assertEquals("周五交友夜", ((TextView) room.findViewById(ResourceIds.Id.title_top)).getText().toString());
+        // the od session writes its log on the storage
+        final File logs = new File(FileUtils2.getAppDataDir() + "log/");
+        assertTrue(Host.runUntil(10000, "10001", () -> logs.list() != null && logs.list().length > 0));
     }
 
     @Test
