@@ -218,22 +218,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
                         // slide ends.
                         alpha.setDuration(200);
                         set.addAnimation(alpha);
-                        set.setAnimationListener(new Animation.AnimationListener() {
-                            @Override
-                            public final void onAnimationStart(Animation animation) {
-                            }
-
-                            @Override
-                            public final void onAnimationEnd(Animation animation) {
-                                // The bar becomes SHOWED only when the animation ends. Until then
-                                // a tap cannot hide it.
-                                anchorBar.toolbarStatus = LiveRoomAnchorBarUIBlock.ToolbarStatus.SHOWED;
-                            }
-
-                            @Override
-                            public final void onAnimationRepeat(Animation animation) {
-                            }
-                        });
+                        set.setAnimationListener(new LiveRoomAnchorBarUIBlock$2(anchorBar));
                         // Cancels any running animation on the bar before starting the new one.
                         anchorBar.anchorBar.clearAnimation();
                         anchorBar.anchorBar.startAnimation(set);

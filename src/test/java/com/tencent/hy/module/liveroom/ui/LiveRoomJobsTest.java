@@ -69,7 +69,8 @@ import java.util.function.BooleanSupplier;
  * blocks listen: its seals show the room's containers and a pushed seal, a reward notice pushed
  * to the room shows over it, an incoming call pauses its video, the gift button opens the room's
  * red packets; two clicks of a stored gift show as one combo and leave the store. A room left by back or a kick from it (with the server's reason) is left on the
- * server too; the menu reports the anchor; a fan joins, checks in to and leaves an anchor's team,
+ * server too; the top icon brings back the hidden bar, whose menu reports the anchor and whose back
+ * leaves the room; a fan joins, checks in to and leaves an anchor's team,
  * and one of level five wears its badge; the change-room layer switches to a recommended room.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -325,14 +326,23 @@ public class LiveRoomJobsTest {
     }
 
     @Test
-    public void theMenuReportsTheAnchor() throws Exception {
+    public void theTopIconBringsBackTheHiddenBarWhoseMenuReportsTheAnchorAndWhoseBackLeaves() throws Exception {
         final VideoLiveRoomFragment room = enter("100004");
-        room.rootView.findViewById(R.id.iv_menu).performClick();
+        // The bars hide after five seconds; the top icon brings them back.
+        final View menuButton = room.rootView.findViewById(R.id.iv_menu);
+        waitFor(20000, () -> !menuButton.isShown());
+        tap(room.rootView.findViewById(R.id.ly_pullrecom_top_iv1));
+        waitFor(5000, menuButton::isShown);
+        tap(menuButton);
         LiveRoomPopupWindow menu = room.anchorBarBlock.popupWindow;
         assertTrue(menu.isShowing());
-        menu.getContentView().findViewById(R.id.ll_report).performClick();
+        tap(menu.getContentView().findViewById(R.id.ll_report));
         assertTrue(toasted("举报成功"));
         assertFalse(menu.isShowing());
+        // The bar takes one tap each half second.
+        Thread.sleep(600);
+        tap(room.rootView.findViewById(R.id.iv_back));
+        waitFor(10000, () -> Host.find(LiveRoomActivity.class) == null && !Host.standIn.sessions.rooms.containsKey(10001L));
     }
 
     @Test
@@ -403,6 +413,12 @@ public class LiveRoomJobsTest {
     /** The side panel's list of the room's nobles. */
     private static ListView nobleList(View view) {
         return (ListView) Host.find(view, v -> v instanceof ListView && ((ListView) v).getAdapter() instanceof NobilityAdapter);
+    }
+
+    /** A tap on a view, which a user can tap only while it shows. */
+    private static void tap(View view) {
+        assertTrue(view.isShown());
+        view.performClick();
     }
 
     /** A tap on an item of the gift strip: down and up over its middle. */
