@@ -68,7 +68,8 @@ import java.util.function.BooleanSupplier;
  * room-number search into a room, against the servers' stand-in; once the room is entered its
  * blocks listen: its seals show the room's containers and a pushed seal, a reward notice pushed
  * to the room shows over it, an incoming call pauses its video, the gift button opens the room's
- * red packets; two clicks of a stored gift show as one combo and leave the store. A room left by back or a kick from it (with the server's reason) is left on the
+ * red packets; the strip's shown send button sends a stored gift, and two clicks of it show as one combo,
+ * leave the store and are told in the chat. A room left by back or a kick from it (with the server's reason) is left on the
  * server too; the top icon brings back the hidden bar, whose menu reports the anchor and whose back
  * leaves the room; a fan joins, checks in to and leaves an anchor's team,
  * and one of level five wears its badge; the change-room layer switches to a recommended room.
@@ -212,7 +213,7 @@ public class LiveRoomJobsTest {
         final CommonGiftView strip = (CommonGiftView) room.rootView.findViewById(R.id.commonGiftView);
         waitFor(10000, () -> strip.getChildCount() > 0 && ((FreeGiftView2) strip.getChildAt(0)).flowerCount > 0);
         tapItem(strip, 0);
-        room.rootView.findViewById(R.id.commonGiftFrameLayout).findViewById(R.id.send).performClick();
+        tap(room.rootView.findViewById(R.id.commonGiftFrameLayout).findViewById(R.id.send));
         waitFor(10000, () -> shows(room.rootView.findViewById(R.id.lv_chat_message), "送给主播"));
         assertTrue(shows(room.rootView.findViewById(R.id.lv_chat_message), "晴天"));
     }
@@ -223,7 +224,7 @@ public class LiveRoomJobsTest {
         final CommonGiftView strip = (CommonGiftView) room.rootView.findViewById(R.id.commonGiftView);
         waitFor(10000, () -> strip.getChildCount() > 1);
         tapItem(strip, 1);
-        room.rootView.findViewById(R.id.commonGiftFrameLayout).findViewById(R.id.send).performClick();
+        tap(room.rootView.findViewById(R.id.commonGiftFrameLayout).findViewById(R.id.send));
         waitFor(10000, () -> {
             DialogFragment prompt = (DialogFragment) room.getActivity().getSupportFragmentManager().findFragmentByTag("pay");
             return prompt != null && prompt.getDialog() != null
@@ -239,14 +240,17 @@ public class LiveRoomJobsTest {
         tapItem(strip, 2);
         View panel = room.rootView.findViewById(R.id.commonGiftFrameLayout);
         waitFor(10000, () -> shows(panel, "剩余3"));
-        panel.findViewById(R.id.send).performClick();
+        tap(panel.findViewById(R.id.send));
+        waitFor(10000, () -> Host.standIn.sessions.store(10001).get(2) == 2);
         View ring = panel.findViewById(R.id.send_frame_bkg);
+        assertTrue(ring.isShown());
         long now = SystemClock.uptimeMillis();
         ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         waitFor(10000, () -> shows(room.rootView, "x2"));
         // Both clicks reach the server, which takes them from the user's store.
         waitFor(20000, () -> Host.standIn.sessions.store(10001).get(2) == 1);
+        waitFor(10000, () -> shows(room.rootView.findViewById(R.id.lv_chat_message), "荧光棒 x2"));
     }
 
     @Test
@@ -424,6 +428,7 @@ public class LiveRoomJobsTest {
     /** A tap on an item of the gift strip: down and up over its middle. */
     private static void tapItem(ViewGroup strip, int index) {
         View item = strip.getChildAt(index);
+        assertTrue(item.isShown());
         float x = (item.getLeft() + item.getRight()) / 2f;
         long now = SystemClock.uptimeMillis();
         strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, item.getHeight() / 2f, 0));
