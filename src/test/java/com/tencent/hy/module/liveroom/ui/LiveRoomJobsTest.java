@@ -67,9 +67,10 @@ import java.util.function.BooleanSupplier;
  * The live room's jobs as a user does them, from the launcher through the login and the hall's
  * room-number search into a room, against the servers' stand-in; once the room is entered its
  * blocks listen: its seals show the room's containers and a pushed seal, a reward notice pushed
- * to the room shows over it, an incoming call pauses its video, the gift button opens the room's
- * red packets; the strip's shown send button sends a stored gift, and two clicks of it show as one combo,
- * leave the store and are told in the chat. A room left by back or a kick from it (with the server's reason) is left on the
+ * to the room shows over it, an incoming call pauses its video, the gift button opens the panel,
+ * whose shown list sends a stored gift, with the room's red packets; the strip's shown send button
+ * sends a stored gift, and two clicks of it show as one combo, leave the store and are told in the
+ * chat. A room left by back or a kick from it (with the server's reason) is left on the
  * server too; the top icon brings back the hidden bar, whose menu reports the anchor and whose back
  * leaves the room; a fan joins, checks in to and leaves an anchor's team,
  * and one of level five wears its badge; the change-room layer switches to a recommended room.
@@ -239,9 +240,11 @@ public class LiveRoomJobsTest {
         waitFor(10000, () -> strip.getChildCount() > 2);
         tapItem(strip, 2);
         View panel = room.rootView.findViewById(R.id.commonGiftFrameLayout);
-        waitFor(10000, () -> shows(panel, "剩余3"));
+        // The user's store of the gift (3 in the data; the gift panel's test may have sent one).
+        final int stored = Host.standIn.sessions.store(10001).get(2);
+        waitFor(10000, () -> shows(panel, "剩余" + stored));
         tap(panel.findViewById(R.id.send));
-        waitFor(10000, () -> Host.standIn.sessions.store(10001).get(2) == 2);
+        waitFor(10000, () -> Host.standIn.sessions.store(10001).get(2) == stored - 1);
         View ring = panel.findViewById(R.id.send_frame_bkg);
         assertTrue(ring.isShown());
         long now = SystemClock.uptimeMillis();
@@ -249,7 +252,7 @@ public class LiveRoomJobsTest {
         ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         waitFor(10000, () -> shows(room.rootView, "x2"));
         // Both clicks reach the server, which takes them from the user's store.
-        waitFor(20000, () -> Host.standIn.sessions.store(10001).get(2) == 1);
+        waitFor(20000, () -> Host.standIn.sessions.store(10001).get(2) == stored - 2);
         waitFor(10000, () -> shows(room.rootView.findViewById(R.id.lv_chat_message), "荧光棒 x2"));
     }
 
@@ -294,14 +297,24 @@ public class LiveRoomJobsTest {
     }
 
     @Test
-    public void theGiftButtonOpensTheRoomsRedPackets() throws Exception {
+    public void theGiftButtonOpensThePanelWhoseShownGiftIsSentAndTheRoomsRedPackets() throws Exception {
         final VideoLiveRoomFragment room = enter("100004");
         waitFor(10000, () -> !HongbaoManager.getInstance().getHongbaoList().isEmpty());
-        room.rootView.findViewWithTag("gift").performClick();
+        tap(room.rootView.findViewWithTag("gift"));
         waitFor(10000, () -> AppServiceRegistry.getInstance().get("HongBaoFragment") != null);
         HongBaoFragment hongbao = (HongBaoFragment) AppServiceRegistry.getInstance().get("HongBaoFragment");
         assertSame(room.getBottomBarController().giftPanel, hongbao.getParentFragment());
         assertEquals(2, ((ViewPager) hongbao.rootView.findViewById(R.id.hongbao_list)).getAdapter().getCount());
+        // The panel lists the gifts with their price and the user's store: a stored one is sent.
+        final View panel = room.getBottomBarController().giftPanel.getView();
+        final ListView gifts = (ListView) Host.find(panel, v -> v instanceof ListView);
+        final int stored = Host.standIn.sessions.store(10001).get(2);
+        waitFor(10000, () -> shown(gifts, "荧光棒  5  x" + stored) != null);
+        final View row = shown(gifts, "荧光棒  5  x" + stored);
+        tapItem(gifts, gifts.indexOfChild(row));
+        waitFor(5000, () -> gifts.getCheckedItemPosition() == gifts.getPositionForView(row));
+        tap(labelled(panel, "赠送"));
+        waitFor(10000, () -> Host.standIn.sessions.store(10001).get(2) == stored - 1);
     }
 
     @Test
@@ -414,6 +427,12 @@ public class LiveRoomJobsTest {
         return Host.find(view, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
     }
 
+    /** The view under the view that shows the text, while it shows; else null. */
+    private static View shown(View view, String text) {
+        View found = labelled(view, text);
+        return found != null && found.isShown() ? found : null;
+    }
+
     /** The side panel's list of the room's nobles. */
     private static ListView nobleList(View view) {
         return (ListView) Host.find(view, v -> v instanceof ListView && ((ListView) v).getAdapter() instanceof NobilityAdapter);
@@ -425,13 +444,14 @@ public class LiveRoomJobsTest {
         view.performClick();
     }
 
-    /** A tap on an item of the gift strip: down and up over its middle. */
+    /** A tap on an item of the gift strip or a list: down and up over its middle. */
     private static void tapItem(ViewGroup strip, int index) {
         View item = strip.getChildAt(index);
         assertTrue(item.isShown());
         float x = (item.getLeft() + item.getRight()) / 2f;
+        float y = (item.getTop() + item.getBottom()) / 2f;
         long now = SystemClock.uptimeMillis();
-        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, item.getHeight() / 2f, 0));
-        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, item.getHeight() / 2f, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

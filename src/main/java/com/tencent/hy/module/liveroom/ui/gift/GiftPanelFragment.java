@@ -144,7 +144,7 @@ public class GiftPanelFragment extends Fragment {
         });
         listContainer.addView(waveListView);
         container = listContainer;
-        root.addView(listContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0F));
+        root.addView(listContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         LinearLayout bar = new LinearLayout(context);
         EditText countEdit = new EditText(context);
