@@ -79,7 +79,7 @@ public final class RecAnchorsAdapter extends RecyclingPagerAdapter {
                     (LinearLayout) view.findViewById(R.id.anchor_detail_ly);
             holder.coverView = (ImageView) view.findViewById(R.id.anchor_cover_iv);
             holder.noAnchorText = (TextView) view.findViewById(R.id.noanchor_tv);
-            holder.coverView.setOnClickListener(new View.OnClickListener() {
+            view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                    // With no listener registered, clicks are ignored.

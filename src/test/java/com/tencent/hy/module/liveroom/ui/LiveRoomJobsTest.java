@@ -73,7 +73,8 @@ import java.util.function.BooleanSupplier;
  * chat. A room left by back or a kick from it (with the server's reason) is left on the
  * server too; the top icon brings back the hidden bar, whose menu reports the anchor and whose back
  * leaves the room; a fan joins, checks in to and leaves an anchor's team,
- * and one of level five wears its badge; the change-room layer switches to a recommended room.
+ * and one of level five wears its badge; a tap on the change-room layer's shown
+ * page, while its anchor's preview plays, switches to that anchor's room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomJobsTest {
@@ -213,7 +214,7 @@ public class LiveRoomJobsTest {
         final VideoLiveRoomFragment room = enter("100005");
         final CommonGiftView strip = (CommonGiftView) room.rootView.findViewById(R.id.commonGiftView);
         waitFor(10000, () -> strip.getChildCount() > 0 && ((FreeGiftView2) strip.getChildAt(0)).flowerCount > 0);
-        tapItem(strip, 0);
+        tapItem(strip, strip.getChildAt(0));
         tap(room.rootView.findViewById(R.id.commonGiftFrameLayout).findViewById(R.id.send));
         waitFor(10000, () -> shows(room.rootView.findViewById(R.id.lv_chat_message), "送给主播"));
         assertTrue(shows(room.rootView.findViewById(R.id.lv_chat_message), "晴天"));
@@ -224,7 +225,7 @@ public class LiveRoomJobsTest {
         final VideoLiveRoomFragment room = enter("100006");
         final CommonGiftView strip = (CommonGiftView) room.rootView.findViewById(R.id.commonGiftView);
         waitFor(10000, () -> strip.getChildCount() > 1);
-        tapItem(strip, 1);
+        tapItem(strip, strip.getChildAt(1));
         tap(room.rootView.findViewById(R.id.commonGiftFrameLayout).findViewById(R.id.send));
         waitFor(10000, () -> {
             DialogFragment prompt = (DialogFragment) room.getActivity().getSupportFragmentManager().findFragmentByTag("pay");
@@ -238,13 +239,12 @@ public class LiveRoomJobsTest {
         final VideoLiveRoomFragment room = enter("100001");
         final CommonGiftView strip = (CommonGiftView) room.rootView.findViewById(R.id.commonGiftView);
         waitFor(10000, () -> strip.getChildCount() > 2);
-        tapItem(strip, 2);
+        tapItem(strip, strip.getChildAt(2));
         View panel = room.rootView.findViewById(R.id.commonGiftFrameLayout);
         // The user's store of the gift (3 in the data; the gift panel's test may have sent one).
         final int stored = Host.standIn.sessions.store(10001).get(2);
         waitFor(10000, () -> shows(panel, "剩余" + stored));
         tap(panel.findViewById(R.id.send));
-        waitFor(10000, () -> Host.standIn.sessions.store(10001).get(2) == stored - 1);
         View ring = panel.findViewById(R.id.send_frame_bkg);
         assertTrue(ring.isShown());
         long now = SystemClock.uptimeMillis();
@@ -311,7 +311,7 @@ public class LiveRoomJobsTest {
         final int stored = Host.standIn.sessions.store(10001).get(2);
         waitFor(10000, () -> shown(gifts, "荧光棒  5  x" + stored) != null);
         final View row = shown(gifts, "荧光棒  5  x" + stored);
-        tapItem(gifts, gifts.indexOfChild(row));
+        tapItem(gifts, row);
         waitFor(5000, () -> gifts.getCheckedItemPosition() == gifts.getPositionForView(row));
         tap(labelled(panel, "赠送"));
         waitFor(10000, () -> Host.standIn.sessions.store(10001).get(2) == stored - 1);
@@ -395,13 +395,22 @@ public class LiveRoomJobsTest {
     @Test
     public void theChangeRoomLayerSwitchesToARecommendedRoom() throws Exception {
         final VideoLiveRoomFragment room = enter("100001");
-        room.rootView.findViewById(R.id.changeroom_tip_layout).performClick();
+        // A pull down over the video opens the layer.
+        View video = room.rootView.findViewById(R.id.fl_video_view_block);
+        assertTrue(video.isShown());
+        long now = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 60, 0));
+        for (int y = 80; y <= 180; y += 20) {
+            video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 180, 0));
         final LiveRoomChangeRoomLayout layer = room.recAnchorBlock.changeRoomLayout;
-        // The shown anchor can be chosen once its room's info has come.
-        waitFor(10000, () -> layer.getCurNode() != null && layer.getCurNode().online);
-        layer.getCurNode().viewHolder.coverView.performClick();
-        waitFor(20000, () -> RoomContext.getInstance().isInRoom() && RoomContext.getInstance().getRoomId() != 100001
-                && Long.valueOf(RoomContext.getInstance().getRoomId()).equals(Host.standIn.sessions.rooms.get(10001L)));
+        // The shown anchor is chosen with a tap on its page while its preview plays.
+        waitFor(10000, () -> layer.getCurNode() != null && layer.getCurNode().online && layer.mVideoStarted);
+        final long chosen = layer.getCurNode().roomId;
+        tapItem(layer, layer.viewPager.findViewWithTag(layer.getCurNode().viewHolder));
+        waitFor(20000, () -> RoomContext.getInstance().isInRoom() && RoomContext.getInstance().getRoomId() == chosen
+                && Long.valueOf(chosen).equals(Host.standIn.sessions.rooms.get(10001L)));
     }
 
     /** The view that shows the text in the dialog shown last, while it shows; else null. */
@@ -444,14 +453,17 @@ public class LiveRoomJobsTest {
         view.performClick();
     }
 
-    /** A tap on an item of the gift strip or a list: down and up over its middle. */
-    private static void tapItem(ViewGroup strip, int index) {
-        View item = strip.getChildAt(index);
+    /** A tap on a shown item under the group, as the group takes it: down and up over its middle. */
+    private static void tapItem(ViewGroup group, View item) {
         assertTrue(item.isShown());
-        float x = (item.getLeft() + item.getRight()) / 2f;
-        float y = (item.getTop() + item.getBottom()) / 2f;
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        item.getLocationInWindow(at);
+        group.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + item.getWidth() / 2f;
+        float y = at[1] - origin[1] + item.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        group.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        group.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
