@@ -105,10 +105,10 @@ public class LiveRoomJobsTest {
     private static VideoLiveRoomFragment enter(String room) throws Exception {
         assertTrue(Host.runUntil(60000, ACCOUNT, () -> Host.find(MainFragmentActivity.class) != null));
         MainFragmentActivity hall = Host.find(MainFragmentActivity.class);
-        ((View) hall.findViewById(R.id.search_box_tv).getParent()).performClick();
+        tap((View) hall.findViewById(R.id.search_box_tv).getParent());
         assertTrue(Host.runUntil(5000, ACCOUNT, () -> Host.top() instanceof QuickFindActivity));
         Host.type(Host.top(), R.id.quickfind_txt, room);
-        Host.tap(Host.top(), R.id.quickfind_ok);
+        tap(Host.top().findViewById(R.id.quickfind_ok));
         assertTrue(Host.runUntil(20000, ACCOUNT, () -> Host.top() instanceof LiveRoomActivity
                 && com.tencent.hy.common.widget.combo.RoomContext.getInstance().isInRoom()));
         return ((LiveRoomActivity) Host.top()).liveRoomFragment;
@@ -155,7 +155,7 @@ public class LiveRoomJobsTest {
     @Test
     public void theFullScreenButtonTurnsTheRoomToLandscapeWithoutItsChatAndBack() throws Exception {
         final VideoLiveRoomFragment room = enter("100001");
-        Host.tap(room.getActivity(), R.id.iv_full_screen);
+        tap(room.getActivity().findViewById(R.id.iv_full_screen));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, room.getActivity().getRequestedOrientation());
         Host.turn(room.getActivity());
         assertFalse(room.getActivity().isDestroyed());
@@ -170,10 +170,10 @@ public class LiveRoomJobsTest {
     public void typedChatComesBackInTheChatList() throws Exception {
         final VideoLiveRoomFragment room = enter("100002");
         for (final String text : new String[]{"晚上好", "这首歌好听"}) {
-            Host.tap(room.getActivity(), R.id.chat);
+            tap(room.getActivity().findViewById(R.id.chat));
             ViewGroup bar = (ViewGroup) room.getBottomBarController().giftFragment.getView();
             ((EditText) bar.getChildAt(0)).setText(text);
-            bar.getChildAt(1).performClick();
+            tap(bar.getChildAt(1));
             waitFor(10000, () -> shows(room.rootView.findViewById(R.id.lv_chat_message), text));
         }
         assertTrue(shows(room.rootView.findViewById(R.id.lv_chat_message), "晚上好"));
@@ -183,11 +183,11 @@ public class LiveRoomJobsTest {
     public void followingTheAnchorFromTheCardChangesItsStateAndCount() throws Exception {
         final VideoLiveRoomFragment room = enter("100004");
         waitFor(10000, () -> shows(room.rootView, "木子"));
-        room.rootView.findViewById(R.id.tv_anchor_name).performClick();
+        tap(room.rootView.findViewById(R.id.tv_anchor_name));
         waitFor(10000, () -> card(room) != null && card(room).getView() != null
                 && text(card(room).getView(), R.id.follow_count).equals("121") && text(card(room).getView(), R.id.follow).equals("关注")
                 && text(card(room).getView(), R.id.flower_count).equals("350"));
-        card(room).getView().findViewById(R.id.follow).performClick();
+        tap(card(room).getView().findViewById(R.id.follow));
         waitFor(10000, () -> text(card(room).getView(), R.id.follow_count).equals("122")
                 && text(card(room).getView(), R.id.follow).equals("取消关注"));
     }
@@ -204,7 +204,7 @@ public class LiveRoomJobsTest {
         final ListView fans = (ListView) room.tabLayout.findViewById(R.id.fansteam_list);
         // The team's card heads the list, then its two members.
         waitFor(10000, () -> shows(fans, "夏夏的星星的粉丝团") && shows(fans, "排名：1") && fans.getAdapter().getCount() == 3);
-        labelled(room.rootView, "贵族").performClick();
+        tap(labelled(room.rootView, "贵族"));
         final ListView nobles = nobleList(room.rootView);
         waitFor(10000, () -> nobles.isShown() && shows(nobles, "阿木"));
     }
@@ -338,7 +338,7 @@ public class LiveRoomJobsTest {
         Host.standIn.sessions.pushProxy(10001, 390, 24, ByteBuffer.allocate(15 + text.length)
                 .putInt(10001).putInt(2).put(new byte[6]).put((byte) text.length).put(text).array());
         waitFor(10000, () -> inDialog("你已被管理员请出房间") != null);
-        inDialog("我知道了").performClick();
+        tap(inDialog("我知道了"));
         waitFor(10000, () -> Host.find(LiveRoomActivity.class) == null && !Host.standIn.sessions.rooms.containsKey(10001L));
     }
 
@@ -368,15 +368,15 @@ public class LiveRoomJobsTest {
         room.tabLayout.selectTab(4);
         final TextView button = (TextView) room.tabLayout.findViewById(R.id.button_join_or_checkin);
         waitFor(10000, () -> button.isEnabled() && button.getText().toString().equals("加入粉丝团"));
-        button.performClick();
+        tap(button);
         waitFor(10000, () -> button.isEnabled() && button.getText().toString().equals("签到"));
-        button.performClick();
+        tap(button);
         waitFor(10000, () -> !button.isEnabled() && button.getText().toString().equals("已签到")
                 && text(room.tabLayout, R.id.text_fans_score).equals("10"));
-        room.tabLayout.findViewById(R.id.button_more_action).performClick();
-        inDialog("退出粉丝团").performClick();
+        tap(room.tabLayout.findViewById(R.id.button_more_action));
+        tap(inDialog("退出粉丝团"));
         waitFor(5000, () -> inDialog("退出粉丝团?") != null);
-        inDialog("确定").performClick();
+        tap(inDialog("确定"));
         waitFor(10000, () -> button.getText().toString().equals("加入粉丝团"));
     }
 
@@ -388,7 +388,7 @@ public class LiveRoomJobsTest {
         waitFor(10000, () -> Integer.valueOf(2).equals(button.getTag()));
         room.tabLayout.findViewById(R.id.text_badge).performLongClick();
         waitFor(5000, () -> inDialog("佩戴该勋章?") != null);
-        inDialog("确定").performClick();
+        tap(inDialog("确定"));
         waitFor(10000, () -> toasted("佩戴成功"));
     }
 
