@@ -234,7 +234,7 @@ public final class VideoLiveRoomActionHelper {
         if (!Network.getInstance().hasAvailableNetwork()) {
             // Without a network the UI gets a join failure (message 13, code 5006) and no task is
             // started.
-            postUiMessage(roomId, 13, 5006, 0, MainApplication.getInstance().getApplicationContext().getString(R.string.check_network));
+            postUiMessage(roomId, 13, 5006, (int) roomId, MainApplication.getInstance().getApplicationContext().getString(R.string.check_network));
             return;
         }
         Logger2.info("VideoLiveRoomActionHelper", "callJoinRoom, requestRoomid:" + roomId + " isFirstCall:" + isFirstCall);

@@ -45,7 +45,8 @@ public class LiveRoomActivityTest {
         assertNotNull(room.videoBlock.videoContainer);
         assertNotNull(room.chatBarBlock.giftRankView);
         assertNotNull(room.recAnchorBlock.changeRoomLayout);
-        assertEquals(View.VISIBLE, room.rootView.findViewById(R.id.loadingRoom_ly).getVisibility());
+        // No network is set up here: the entry fails at once and offers its retry.
+        assertEquals(View.VISIBLE, room.rootView.findViewById(R.id.loadfailRoom_ly).getVisibility());
         // The chat tab adds the bottom bar with its gift strip to the room's gift container.
         assertNotNull(room.rootView.findViewById(R.id.gift_container).findViewById(R.id.commonGiftView));
 

@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.activitylayer.pbactivitylayer;
 import com.tencent.huayang.R;
+import com.tencent.hy.common.router.UriRouter;
 import com.tencent.hy.common.service.AppServiceRegistry;
 import com.tencent.hy.common.widget.combo.CommonGiftView;
 import com.tencent.hy.common.widget.combo.FreeGiftView2;
@@ -65,7 +68,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The live room's jobs as a user does them, from the launcher through the login and the hall's
- * room-number search into a room, against the servers' stand-in; once the room is entered its
+ * room-number search into a room, against the servers' stand-in (a room link opened without network
+ * tells so and offers a retry, which enters once the network is back); once the room is entered its
  * blocks listen: its seals show the room's containers and a pushed seal, a reward notice pushed
  * to the room shows over it, an incoming call pauses its video, the gift button opens the panel,
  * whose shown list sends a stored gift, with the room's red packets; the strip's shown send button
@@ -150,6 +154,24 @@ public class LiveRoomJobsTest {
                 && ReceiverHolder.getInstance().getReceiver().getVoiceReceiver().running
                 && room.videoBlock.videoController.isPlayingAnchor(20001));
         assertTrue(room.rootView.findViewById(R.id.lv_chat_message).isShown());
+    }
+
+    @Test
+    public void aRoomLinkOpenedWithoutNetworkOffersARetryThatEntersOnceTheNetworkIsBack() throws Exception {
+        waitFor(60000, () -> Host.find(MainFragmentActivity.class) != null);
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = manager.getActiveNetworkInfo();
+        Shadows.shadowOf(manager).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        UriRouter.handleUri("huayang://openpage/anchor?roomid=100002");
+        waitFor(10000, () -> Host.top() instanceof LiveRoomActivity && Host.top().findViewById(R.id.loadfailRoom_ly).isShown());
+        assertTrue(toasted("网络不可用，请检查网络设置"));
+        Shadows.shadowOf(manager).setActiveNetworkInfo(wifi);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(20000, () -> Host.standIn.sessions.proxyLink(10001) != null);
+        tap(Host.top().findViewById(R.id.loadfailRoom_ly));
+        waitFor(20000, () -> RoomContext.getInstance().isInRoom() && RoomContext.getInstance().getRoomId() == 100002
+                && Long.valueOf(100002).equals(Host.standIn.sessions.rooms.get(10001L)));
     }
 
     @Test
