@@ -85,6 +85,8 @@ public final class Host {
     private static final Map<Activity, Activity> callers = new HashMap<Activity, Activity>();
     private static final Map<Activity, Integer> requestCodes = new HashMap<Activity, Integer>();
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
+    /** The login screen whose login button the host tapped: as a user, it taps each screen's once. */
+    private static Activity tappedLogin;
 
     private Host() {
     }
@@ -270,7 +272,6 @@ public final class Host {
     public static boolean runUntil(long timeoutMs, String account, BooleanSupplier done) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + timeoutMs;
-        boolean tapped = false;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             if (done.getAsBoolean()) {
@@ -287,9 +288,9 @@ public final class Host {
                 startService(service);
             }
             Activity top = top();
-            if (top instanceof HyLoginActivity && !tapped) {
+            if (top instanceof HyLoginActivity && top != tappedLogin) {
                 tap(top, R.id.btn_qq_login);
-                tapped = true;
+                tappedLogin = top;
             } else if (top instanceof QuickLoginActivity) {
                 type(top, android.R.id.edit, account);
                 tap(top, android.R.id.button1);

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Process;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,10 +45,10 @@ import oicq.wlogin_sdk.request.Ticket;
 /**
  * The hy login from the launcher against the servers' stand-in: the QQ login page takes the
  * account, the proxy login lets it in and the hall fills from the stand-in's data; an account that
- * the data marks kicked gets the login-failed dialog, over the login screen, with the server's
- * message; a login of the same account elsewhere kicks the app off, back to the login screen. The
- * settings' logout ends the session. The proxy connection closes when the network goes and opens
- * again when it comes back. Two backs in the hall end the app.
+ * the data marks kicked gets one login-failed dialog, over the login screen, with the server's
+ * message, which one tap closes; a login of the same account elsewhere kicks the app off, back to
+ * the login screen. The settings' logout ends the session. The proxy connection closes when the
+ * network goes and opens again when it comes back. Two backs in the hall end the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallLoginTest {
@@ -88,7 +90,7 @@ public class HallLoginTest {
     }
 
     @Test
-    public void kickedAccountGetsTheLoginFailedDialog() throws Exception {
+    public void kickedAccountGetsOneLoginFailedDialogThatOneTapCloses() throws Exception {
         assertTrue(Host.runUntil(60000, "10003", () -> {
             for (Activity activity : Host.activities) {
                 DialogFragment dialog = activity instanceof FragmentActivity
@@ -99,6 +101,26 @@ public class HallLoginTest {
             }
             return false;
         }));
+        // The user reads it a while: no other shows with it, and one tap on 我知道了 closes it.
+        Host.runUntil(5000, "10003", () -> false);
+        List<Dialog> failed = failedDialogs();
+        assertEquals(1, failed.size());
+        View close = Host.find(failed.get(0).getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals("我知道了"));
+        assertTrue(close.isShown());
+        close.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(failedDialogs().isEmpty());
+    }
+
+    /** The login-failed dialogs that show. */
+    private static List<Dialog> failedDialogs() {
+        List<Dialog> shown = new ArrayList<Dialog>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && !shown.contains(dialog) && Host.texts(dialog.getWindow().getDecorView()).contains("登录失败")) {
+                shown.add(dialog);
+            }
+        }
+        return shown;
     }
 
     @Test
