@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import com.google.protobuf.nano.MessageNano;
 import com.tencent.activitylayer.pbactivitylayer;
 import com.tencent.huayang.R;
+import com.tencent.hy.common.router.UriRouter;
 import com.tencent.hy.common.service.AppServiceRegistry;
 import com.tencent.hy.common.widget.combo.CommonGiftView;
 import com.tencent.hy.common.widget.combo.FreeGiftView2;
@@ -65,12 +68,17 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The live room's jobs as a user does them, from the launcher through the login and the hall's
- * room-number search into a room, against the servers' stand-in; once the room is entered its
+ * room-number search into a room, against the servers' stand-in (a room link opened without network
+ * tells so and offers a retry, which enters once the network is back); once the room is entered its
  * blocks listen: its seals show the room's containers and a pushed seal, a reward notice pushed
- * to the room shows over it, an incoming call pauses its video, the gift button opens the room's
- * red packets; two clicks of a stored gift show as one combo and leave the store. A room left by back or a kick from it (with the server's reason) is left on the
- * server too; the menu reports the anchor; a fan joins, checks in to and leaves an anchor's team,
- * and one of level five wears its badge; the change-room layer switches to a recommended room.
+ * to the room shows over it, an incoming call pauses its video, the gift button opens the panel,
+ * whose shown list sends a stored gift, with the room's red packets; the strip's shown send button
+ * sends a stored gift, and two clicks of it show as one combo, leave the store and are told in the
+ * chat. A room left by back or a kick from it (with the server's reason) is left on the
+ * server too; the top icon brings back the hidden bar, whose menu reports the anchor and whose back
+ * leaves the room; a fan joins, checks in to and leaves an anchor's team,
+ * and one of level five wears its badge; a tap on the change-room layer's shown
+ * page, while its anchor's preview plays, switches to that anchor's room.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomJobsTest {
@@ -101,10 +109,10 @@ public class LiveRoomJobsTest {
     private static VideoLiveRoomFragment enter(String room) throws Exception {
         assertTrue(Host.runUntil(60000, ACCOUNT, () -> Host.find(MainFragmentActivity.class) != null));
         MainFragmentActivity hall = Host.find(MainFragmentActivity.class);
-        ((View) hall.findViewById(R.id.search_box_tv).getParent()).performClick();
+        tap((View) hall.findViewById(R.id.search_box_tv).getParent());
         assertTrue(Host.runUntil(5000, ACCOUNT, () -> Host.top() instanceof QuickFindActivity));
         Host.type(Host.top(), R.id.quickfind_txt, room);
-        Host.tap(Host.top(), R.id.quickfind_ok);
+        tap(Host.top().findViewById(R.id.quickfind_ok));
         assertTrue(Host.runUntil(20000, ACCOUNT, () -> Host.top() instanceof LiveRoomActivity
                 && com.tencent.hy.common.widget.combo.RoomContext.getInstance().isInRoom()));
         return ((LiveRoomActivity) Host.top()).liveRoomFragment;
@@ -149,9 +157,27 @@ public class LiveRoomJobsTest {
     }
 
     @Test
+    public void aRoomLinkOpenedWithoutNetworkOffersARetryThatEntersOnceTheNetworkIsBack() throws Exception {
+        waitFor(60000, () -> Host.find(MainFragmentActivity.class) != null);
+        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = manager.getActiveNetworkInfo();
+        Shadows.shadowOf(manager).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        UriRouter.handleUri("huayang://openpage/anchor?roomid=100002");
+        waitFor(10000, () -> Host.top() instanceof LiveRoomActivity && Host.top().findViewById(R.id.loadfailRoom_ly).isShown());
+        assertTrue(toasted("网络不可用，请检查网络设置"));
+        Shadows.shadowOf(manager).setActiveNetworkInfo(wifi);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(20000, () -> Host.standIn.sessions.proxyLink(10001) != null);
+        tap(Host.top().findViewById(R.id.loadfailRoom_ly));
+        waitFor(20000, () -> RoomContext.getInstance().isInRoom() && RoomContext.getInstance().getRoomId() == 100002
+                && Long.valueOf(100002).equals(Host.standIn.sessions.rooms.get(10001L)));
+    }
+
+    @Test
     public void theFullScreenButtonTurnsTheRoomToLandscapeWithoutItsChatAndBack() throws Exception {
         final VideoLiveRoomFragment room = enter("100001");
-        Host.tap(room.getActivity(), R.id.iv_full_screen);
+        tap(room.getActivity().findViewById(R.id.iv_full_screen));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, room.getActivity().getRequestedOrientation());
         Host.turn(room.getActivity());
         assertFalse(room.getActivity().isDestroyed());
@@ -166,10 +192,10 @@ public class LiveRoomJobsTest {
     public void typedChatComesBackInTheChatList() throws Exception {
         final VideoLiveRoomFragment room = enter("100002");
         for (final String text : new String[]{"晚上好", "这首歌好听"}) {
-            Host.tap(room.getActivity(), R.id.chat);
+            tap(room.getActivity().findViewById(R.id.chat));
             ViewGroup bar = (ViewGroup) room.getBottomBarController().giftFragment.getView();
             ((EditText) bar.getChildAt(0)).setText(text);
-            bar.getChildAt(1).performClick();
+            tap(bar.getChildAt(1));
             waitFor(10000, () -> shows(room.rootView.findViewById(R.id.lv_chat_message), text));
         }
         assertTrue(shows(room.rootView.findViewById(R.id.lv_chat_message), "晚上好"));
@@ -179,11 +205,11 @@ public class LiveRoomJobsTest {
     public void followingTheAnchorFromTheCardChangesItsStateAndCount() throws Exception {
         final VideoLiveRoomFragment room = enter("100004");
         waitFor(10000, () -> shows(room.rootView, "木子"));
-        room.rootView.findViewById(R.id.tv_anchor_name).performClick();
+        tap(room.rootView.findViewById(R.id.tv_anchor_name));
         waitFor(10000, () -> card(room) != null && card(room).getView() != null
                 && text(card(room).getView(), R.id.follow_count).equals("121") && text(card(room).getView(), R.id.follow).equals("关注")
                 && text(card(room).getView(), R.id.flower_count).equals("350"));
-        card(room).getView().findViewById(R.id.follow).performClick();
+        tap(card(room).getView().findViewById(R.id.follow));
         waitFor(10000, () -> text(card(room).getView(), R.id.follow_count).equals("122")
                 && text(card(room).getView(), R.id.follow).equals("取消关注"));
     }
@@ -200,7 +226,7 @@ public class LiveRoomJobsTest {
         final ListView fans = (ListView) room.tabLayout.findViewById(R.id.fansteam_list);
         // The team's card heads the list, then its two members.
         waitFor(10000, () -> shows(fans, "夏夏的星星的粉丝团") && shows(fans, "排名：1") && fans.getAdapter().getCount() == 3);
-        labelled(room.rootView, "贵族").performClick();
+        tap(labelled(room.rootView, "贵族"));
         final ListView nobles = nobleList(room.rootView);
         waitFor(10000, () -> nobles.isShown() && shows(nobles, "阿木"));
     }
@@ -210,8 +236,8 @@ public class LiveRoomJobsTest {
         final VideoLiveRoomFragment room = enter("100005");
         final CommonGiftView strip = (CommonGiftView) room.rootView.findViewById(R.id.commonGiftView);
         waitFor(10000, () -> strip.getChildCount() > 0 && ((FreeGiftView2) strip.getChildAt(0)).flowerCount > 0);
-        tapItem(strip, 0);
-        room.rootView.findViewById(R.id.commonGiftFrameLayout).findViewById(R.id.send).performClick();
+        tapItem(strip, strip.getChildAt(0));
+        tap(room.rootView.findViewById(R.id.commonGiftFrameLayout).findViewById(R.id.send));
         waitFor(10000, () -> shows(room.rootView.findViewById(R.id.lv_chat_message), "送给主播"));
         assertTrue(shows(room.rootView.findViewById(R.id.lv_chat_message), "晴天"));
     }
@@ -221,8 +247,8 @@ public class LiveRoomJobsTest {
         final VideoLiveRoomFragment room = enter("100006");
         final CommonGiftView strip = (CommonGiftView) room.rootView.findViewById(R.id.commonGiftView);
         waitFor(10000, () -> strip.getChildCount() > 1);
-        tapItem(strip, 1);
-        room.rootView.findViewById(R.id.commonGiftFrameLayout).findViewById(R.id.send).performClick();
+        tapItem(strip, strip.getChildAt(1));
+        tap(room.rootView.findViewById(R.id.commonGiftFrameLayout).findViewById(R.id.send));
         waitFor(10000, () -> {
             DialogFragment prompt = (DialogFragment) room.getActivity().getSupportFragmentManager().findFragmentByTag("pay");
             return prompt != null && prompt.getDialog() != null
@@ -235,17 +261,21 @@ public class LiveRoomJobsTest {
         final VideoLiveRoomFragment room = enter("100001");
         final CommonGiftView strip = (CommonGiftView) room.rootView.findViewById(R.id.commonGiftView);
         waitFor(10000, () -> strip.getChildCount() > 2);
-        tapItem(strip, 2);
+        tapItem(strip, strip.getChildAt(2));
         View panel = room.rootView.findViewById(R.id.commonGiftFrameLayout);
-        waitFor(10000, () -> shows(panel, "剩余3"));
-        panel.findViewById(R.id.send).performClick();
+        // The user's store of the gift (3 in the data; the gift panel's test may have sent one).
+        final int stored = Host.standIn.sessions.store(10001).get(2);
+        waitFor(10000, () -> shows(panel, "剩余" + stored));
+        tap(panel.findViewById(R.id.send));
         View ring = panel.findViewById(R.id.send_frame_bkg);
+        assertTrue(ring.isShown());
         long now = SystemClock.uptimeMillis();
         ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         waitFor(10000, () -> shows(room.rootView, "x2"));
         // Both clicks reach the server, which takes them from the user's store.
-        waitFor(20000, () -> Host.standIn.sessions.store(10001).get(2) == 1);
+        waitFor(20000, () -> Host.standIn.sessions.store(10001).get(2) == stored - 2);
+        waitFor(10000, () -> shows(room.rootView.findViewById(R.id.lv_chat_message), "荧光棒 x2"));
     }
 
     @Test
@@ -289,14 +319,24 @@ public class LiveRoomJobsTest {
     }
 
     @Test
-    public void theGiftButtonOpensTheRoomsRedPackets() throws Exception {
+    public void theGiftButtonOpensThePanelWhoseShownGiftIsSentAndTheRoomsRedPackets() throws Exception {
         final VideoLiveRoomFragment room = enter("100004");
         waitFor(10000, () -> !HongbaoManager.getInstance().getHongbaoList().isEmpty());
-        room.rootView.findViewWithTag("gift").performClick();
+        tap(room.rootView.findViewWithTag("gift"));
         waitFor(10000, () -> AppServiceRegistry.getInstance().get("HongBaoFragment") != null);
         HongBaoFragment hongbao = (HongBaoFragment) AppServiceRegistry.getInstance().get("HongBaoFragment");
         assertSame(room.getBottomBarController().giftPanel, hongbao.getParentFragment());
         assertEquals(2, ((ViewPager) hongbao.rootView.findViewById(R.id.hongbao_list)).getAdapter().getCount());
+        // The panel lists the gifts with their price and the user's store: a stored one is sent.
+        final View panel = room.getBottomBarController().giftPanel.getView();
+        final ListView gifts = (ListView) Host.find(panel, v -> v instanceof ListView);
+        final int stored = Host.standIn.sessions.store(10001).get(2);
+        waitFor(10000, () -> shown(gifts, "荧光棒  5  x" + stored) != null);
+        final View row = shown(gifts, "荧光棒  5  x" + stored);
+        tapItem(gifts, row);
+        waitFor(5000, () -> gifts.getCheckedItemPosition() == gifts.getPositionForView(row));
+        tap(labelled(panel, "赠送"));
+        waitFor(10000, () -> Host.standIn.sessions.store(10001).get(2) == stored - 1);
     }
 
     @Test
@@ -320,19 +360,28 @@ public class LiveRoomJobsTest {
         Host.standIn.sessions.pushProxy(10001, 390, 24, ByteBuffer.allocate(15 + text.length)
                 .putInt(10001).putInt(2).put(new byte[6]).put((byte) text.length).put(text).array());
         waitFor(10000, () -> inDialog("你已被管理员请出房间") != null);
-        inDialog("我知道了").performClick();
+        tap(inDialog("我知道了"));
         waitFor(10000, () -> Host.find(LiveRoomActivity.class) == null && !Host.standIn.sessions.rooms.containsKey(10001L));
     }
 
     @Test
-    public void theMenuReportsTheAnchor() throws Exception {
+    public void theTopIconBringsBackTheHiddenBarWhoseMenuReportsTheAnchorAndWhoseBackLeaves() throws Exception {
         final VideoLiveRoomFragment room = enter("100004");
-        room.rootView.findViewById(R.id.iv_menu).performClick();
+        // The bars hide after five seconds; the top icon brings them back.
+        final View menuButton = room.rootView.findViewById(R.id.iv_menu);
+        waitFor(20000, () -> !menuButton.isShown());
+        tap(room.rootView.findViewById(R.id.ly_pullrecom_top_iv1));
+        waitFor(5000, menuButton::isShown);
+        tap(menuButton);
         LiveRoomPopupWindow menu = room.anchorBarBlock.popupWindow;
         assertTrue(menu.isShowing());
-        menu.getContentView().findViewById(R.id.ll_report).performClick();
+        tap(menu.getContentView().findViewById(R.id.ll_report));
         assertTrue(toasted("举报成功"));
         assertFalse(menu.isShowing());
+        // The bar takes one tap each half second.
+        Thread.sleep(600);
+        tap(room.rootView.findViewById(R.id.iv_back));
+        waitFor(10000, () -> Host.find(LiveRoomActivity.class) == null && !Host.standIn.sessions.rooms.containsKey(10001L));
     }
 
     @Test
@@ -341,15 +390,15 @@ public class LiveRoomJobsTest {
         room.tabLayout.selectTab(4);
         final TextView button = (TextView) room.tabLayout.findViewById(R.id.button_join_or_checkin);
         waitFor(10000, () -> button.isEnabled() && button.getText().toString().equals("加入粉丝团"));
-        button.performClick();
+        tap(button);
         waitFor(10000, () -> button.isEnabled() && button.getText().toString().equals("签到"));
-        button.performClick();
+        tap(button);
         waitFor(10000, () -> !button.isEnabled() && button.getText().toString().equals("已签到")
                 && text(room.tabLayout, R.id.text_fans_score).equals("10"));
-        room.tabLayout.findViewById(R.id.button_more_action).performClick();
-        inDialog("退出粉丝团").performClick();
+        tap(room.tabLayout.findViewById(R.id.button_more_action));
+        tap(inDialog("退出粉丝团"));
         waitFor(5000, () -> inDialog("退出粉丝团?") != null);
-        inDialog("确定").performClick();
+        tap(inDialog("确定"));
         waitFor(10000, () -> button.getText().toString().equals("加入粉丝团"));
     }
 
@@ -361,20 +410,29 @@ public class LiveRoomJobsTest {
         waitFor(10000, () -> Integer.valueOf(2).equals(button.getTag()));
         room.tabLayout.findViewById(R.id.text_badge).performLongClick();
         waitFor(5000, () -> inDialog("佩戴该勋章?") != null);
-        inDialog("确定").performClick();
+        tap(inDialog("确定"));
         waitFor(10000, () -> toasted("佩戴成功"));
     }
 
     @Test
     public void theChangeRoomLayerSwitchesToARecommendedRoom() throws Exception {
         final VideoLiveRoomFragment room = enter("100001");
-        room.rootView.findViewById(R.id.changeroom_tip_layout).performClick();
+        // A pull down over the video opens the layer.
+        View video = room.rootView.findViewById(R.id.fl_video_view_block);
+        assertTrue(video.isShown());
+        long now = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 60, 0));
+        for (int y = 80; y <= 180; y += 20) {
+            video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 180, 0));
         final LiveRoomChangeRoomLayout layer = room.recAnchorBlock.changeRoomLayout;
-        // The shown anchor can be chosen once its room's info has come.
-        waitFor(10000, () -> layer.getCurNode() != null && layer.getCurNode().online);
-        layer.getCurNode().viewHolder.coverView.performClick();
-        waitFor(20000, () -> RoomContext.getInstance().isInRoom() && RoomContext.getInstance().getRoomId() != 100001
-                && Long.valueOf(RoomContext.getInstance().getRoomId()).equals(Host.standIn.sessions.rooms.get(10001L)));
+        // The shown anchor is chosen with a tap on its page while its preview plays.
+        waitFor(10000, () -> layer.getCurNode() != null && layer.getCurNode().online && layer.mVideoStarted);
+        final long chosen = layer.getCurNode().roomId;
+        tapItem(layer, layer.viewPager.findViewWithTag(layer.getCurNode().viewHolder));
+        waitFor(20000, () -> RoomContext.getInstance().isInRoom() && RoomContext.getInstance().getRoomId() == chosen
+                && Long.valueOf(chosen).equals(Host.standIn.sessions.rooms.get(10001L)));
     }
 
     /** The view that shows the text in the dialog shown last, while it shows; else null. */
@@ -400,17 +458,34 @@ public class LiveRoomJobsTest {
         return Host.find(view, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text));
     }
 
+    /** The view under the view that shows the text, while it shows; else null. */
+    private static View shown(View view, String text) {
+        View found = labelled(view, text);
+        return found != null && found.isShown() ? found : null;
+    }
+
     /** The side panel's list of the room's nobles. */
     private static ListView nobleList(View view) {
         return (ListView) Host.find(view, v -> v instanceof ListView && ((ListView) v).getAdapter() instanceof NobilityAdapter);
     }
 
-    /** A tap on an item of the gift strip: down and up over its middle. */
-    private static void tapItem(ViewGroup strip, int index) {
-        View item = strip.getChildAt(index);
-        float x = (item.getLeft() + item.getRight()) / 2f;
+    /** A tap on a view, which a user can tap only while it shows. */
+    private static void tap(View view) {
+        assertTrue(view.isShown());
+        view.performClick();
+    }
+
+    /** A tap on a shown item under the group, as the group takes it: down and up over its middle. */
+    private static void tapItem(ViewGroup group, View item) {
+        assertTrue(item.isShown());
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        item.getLocationInWindow(at);
+        group.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + item.getWidth() / 2f;
+        float y = at[1] - origin[1] + item.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, item.getHeight() / 2f, 0));
-        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, item.getHeight() / 2f, 0));
+        group.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        group.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
