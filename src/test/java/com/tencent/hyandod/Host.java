@@ -451,10 +451,13 @@ public final class Host {
         return null;
     }
 
-    /** Builds the activities that the app started, in order; the one that started them stops. */
+    /**
+     * Builds the activities that the app started, in order; the one that started them stops. An
+     * activity that finishes may start the next one (the launcher the hall): it is then the caller.
+     */
     @SuppressWarnings("unchecked")
     private static void startActivities() {
-        Activity caller = top();
+        Activity caller = top() != null || activities.isEmpty() ? top() : activities.get(activities.size() - 1);
         if (caller == null) {
             return;
         }
