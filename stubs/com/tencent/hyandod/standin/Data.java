@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public final class Data {
@@ -51,10 +52,17 @@ public final class Data {
         }
     }
 
-    /** The user's entry; an empty one for an account that the file does not name. */
+    /**
+     * The user's entry, by his QQ number or by the hy uid that the entry gives a number above the
+     * QQ range; an empty one for an account that the file does not name.
+     */
     public JSONObject user(long uin) {
         JSONObject users = root.optJSONObject("users");
         JSONObject user = users == null ? null : users.optJSONObject(String.valueOf(uin));
+        for (Iterator<String> qqs = user == null && users != null ? users.keys() : null; qqs != null && qqs.hasNext(); ) {
+            JSONObject entry = users.optJSONObject(qqs.next());
+            user = entry != null && entry.optLong("uid", -1) == uin ? entry : user;
+        }
         return user == null ? new JSONObject() : user;
     }
 
