@@ -372,8 +372,15 @@ public class ODRoomActivityTest {
         }
     }
 
+    /** Types the text after what the bar's field holds, as a user does (its chat button opens the field), and sends it. */
     static void say(ODRoomActivity room, String text) {
-        ((EditText) room.findViewById(ResourceIds.Id.input_text)).append(text);
+        EditText input = (EditText) room.findViewById(ResourceIds.Id.input_text);
+        if (!input.isShown()) {
+            Host.tap(room, ResourceIds.Id.chat_button);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // the bar opens 200 ms after the tap
+        }
+        assertTrue(input.isShown());
+        input.append(text);
         Host.tap(room, ResourceIds.Id.send_button);
     }
 

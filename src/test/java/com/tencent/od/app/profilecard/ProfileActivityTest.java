@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * The profile card as the hy half opens it (LoginLauncher.startProfile with a QQ number, as the
@@ -172,6 +173,8 @@ public class ProfileActivityTest {
         assertTrue(Host.runUntil(10000, "10001", () -> "喜欢成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("1", ((TextView) mine.findViewById(ResourceIds.Id.tvAdoreCount)).getText().toString());
 
+        // she adores him too, as the servers keep it
+        Host.standIn.sessions.od.adores.add(new long[]{30002, 10001, System.currentTimeMillis(), 1});
         LoginLauncher.startProfile(Host.top(), 10001L);
         assertTrue(Host.runUntil(10000, "10001", () -> Host.top() instanceof ProfileActivity && "晴天".equals(text(Host.top(), ResourceIds.Id.tvNickName))));
         Host.tap(Host.top(), ResourceIds.Id.panelAdore);
@@ -180,8 +183,11 @@ public class ProfileActivityTest {
         // her row tells that 10001 does not follow her
         assertTrue(ODRoomActivityTest.all(Host.find(AdoreListActivity.class)).contains("关注"));
         assertFalse(ODRoomActivityTest.all(Host.find(AdoreListActivity.class)).contains("已关注"));
-        // his row's button opens his card
-        Host.find(Host.find(AdoreListActivity.class).getWindow().getDecorView(), v -> v.getId() == ResourceIds.Id.btnILoveHe).performClick();
+        // the list's other tab shows her, who adores him too, and her row's button opens her card
+        final AdoreListActivity list = Host.find(AdoreListActivity.class);
+        Host.tap(list, ResourceIds.Id.tvAdoreMe);
+        assertTrue(Host.runUntil(10000, "10001", () -> Collections.frequency(ODRoomActivityTest.all(list), "小鹿") == 2));
+        Host.find(list.getWindow().getDecorView(), v -> v.getId() == ResourceIds.Id.btnILoveHe && v.isShown()).performClick();
         assertTrue(Host.runUntil(10000, "10001", () -> Host.top() instanceof ProfileActivity && "小鹿".equals(text(Host.top(), ResourceIds.Id.tvNickName))));
 
         // followed, her row tells it and the room she sits in
