@@ -1,5 +1,6 @@
 package com.tencent.hyandod;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -92,7 +93,7 @@ import oicq.wlogin_sdk.sharemem.WloginLoginInfo;
  * tests: runs the servers' stand-in and points the app's settings at it, binds the services that
  * the manifest declares and hands started ones their intents, follows the activities that the app
  * starts and finishes through their lifecycle (handing a result back to the activity that asked
- * for it), fires due alarms, and taps and types on views; gives each process its memory info
+ * for it), fires due alarms, and taps and types on views that show, as a user does; gives each process its memory info
  * (DeviceActivityManager). On the QQ login screen and page it logs
  * in with the account it is given.
  */
@@ -401,7 +402,13 @@ public final class Host {
     }
 
     public static void tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        tap(activity.findViewById(id));
+    }
+
+    /** A tap on a view, which a user can tap only while it shows. */
+    public static void tap(View view) {
+        assertTrue(view.isShown());
+        view.performClick();
     }
 
     /** Presses the device's back key over the activity: the key goes down and comes up. */
@@ -411,7 +418,9 @@ public final class Host {
     }
 
     public static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        TextView view = (TextView) activity.findViewById(id);
+        assertTrue(view.isShown());
+        view.setText(text);
     }
 
     /** The texts that the views under the view show. */

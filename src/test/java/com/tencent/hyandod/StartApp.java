@@ -236,7 +236,7 @@ public class StartApp {
      * types the number, taps OK, and gives the room ten seconds to fill.
      */
     private static Activity toRoom(Activity hall, String room) throws Exception {
-        ((View) hall.findViewById(R.id.search_box_tv).getParent()).performClick();
+        Host.tap((View) hall.findViewById(R.id.search_box_tv).getParent());
         Host.runUntil(5000, System.getProperty("account", "10001"), () -> Host.top() instanceof QuickFindActivity);
         Host.type(Host.top(), R.id.quickfind_txt, room);
         Host.tap(Host.top(), R.id.quickfind_ok);
@@ -260,7 +260,7 @@ public class StartApp {
             while (!view.isClickable()) {
                 view = (View) view.getParent();
             }
-            view.performClick();
+            Host.tap(view);
         }
         final Object[] last = {null, 0L};
         Host.runUntil(60000, System.getProperty("account", "10001"), () -> {

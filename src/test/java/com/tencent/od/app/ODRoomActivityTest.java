@@ -151,7 +151,7 @@ public class ODRoomActivityTest {
         ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS); // the bar takes no second tap within 200 ms
         Host.tap(room, ResourceIds.Id.request_button);
         assertTrue(Host.runUntil(5000, "10002", () -> dialog(room) != null));
-        dialog(room).getView().findViewById(ResourceIds.Id.button_positive).performClick();
+        Host.tap(dialog(room).getView().findViewById(ResourceIds.Id.button_positive));
         assertTrue(Host.runUntil(10000, "10002", () -> !seated(room, ResourceIds.Id.male_zone).contains("阿木")));
         assertEquals("阿诚", seated(room, ResourceIds.Id.male_zone).get(0));
     }
@@ -172,20 +172,20 @@ public class ODRoomActivityTest {
         final ODRoomActivity room = enter("10001", 300001);
         final View card = card(room);
         assertTrue(Host.runUntil(10000, "10001", () -> card.findViewById(ResourceIds.Id.btnLove).isEnabled()));
-        card.findViewById(ResourceIds.Id.btnLove).performClick();
+        Host.tap(card.findViewById(ResourceIds.Id.btnLove));
         assertTrue(Host.runUntil(10000, "10001", () -> "喜欢成功".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(card.findViewById(ResourceIds.Id.btnLove).isEnabled());
 
-        card.findViewById(ResourceIds.Id.btnSupLove).performClick();
+        Host.tap(card.findViewById(ResourceIds.Id.btnSupLove));
         assertTrue(Host.runUntil(5000, "10001", () -> dialog(room) != null));
-        dialog(room).getView().findViewById(R.id.btnOnlyOnce).performClick();
+        Host.tap(dialog(room).getView().findViewById(R.id.btnOnlyOnce));
         assertTrue(Host.runUntil(10000, "10001", () -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(card.findViewById(ResourceIds.Id.btnSupLove).isEnabled());
 
         // the host's seat follows him
         final TextView follow = (TextView) room.findViewById(ResourceIds.Id.btnSubscribe);
         assertEquals(room.getString(ResourceIds.Str.profile_subscribe), follow.getText().toString());
-        follow.performClick();
+        Host.tap(follow);
         assertTrue(Host.runUntil(10000, "10001", () -> room.getString(ResourceIds.Str.profile_subscribed).equals(follow.getText().toString())));
     }
 
@@ -204,7 +204,7 @@ public class ODRoomActivityTest {
             choice.roomId = 1002;
             choice.targetUid = 10001;
             assertEquals(0, guest.send(3002, choice));
-            ((ViewGroup) room.findViewById(ResourceIds.Id.male_zone)).getChildAt(0).performClick();
+            Host.tap(((ViewGroup) room.findViewById(ResourceIds.Id.male_zone)).getChildAt(0));
             final String page = "file://" + room.getFilesDir() + "/fanvas/VipUser_SWF_ID_B/swf.html";
             assertTrue(Host.runUntil(10000, "10001", () -> room.getFragmentManager().findFragmentByTag("AnimationDialog") != null
                     && page.equals(Shadows.shadowOf(animation(room)).getLastLoadedUrl())));
@@ -214,7 +214,7 @@ public class ODRoomActivityTest {
             assertTrue(Host.runUntil(10000, "10001", () -> room.getFragmentManager().findFragmentByTag("AnimationDialog") == null
                     && room.getSupportFragmentManager().findFragmentByTag("addfriend") != null
                     && room.getSupportFragmentManager().findFragmentByTag("addfriend").getView().isShown()));
-            room.getSupportFragmentManager().findFragmentByTag("addfriend").getView().performClick();
+            Host.tap(room.getSupportFragmentManager().findFragmentByTag("addfriend").getView());
             assertEquals("C2C 10001 加个好友吧", guest.next());
         }
     }
@@ -249,7 +249,7 @@ public class ODRoomActivityTest {
 
     /** Taps the first female seat and waits for the guest's mini card to show her name; its view. */
     static View card(ODRoomActivity room) throws Exception {
-        ((ViewGroup) room.findViewById(ResourceIds.Id.female_zone)).getChildAt(0).performClick();
+        Host.tap(((ViewGroup) room.findViewById(ResourceIds.Id.female_zone)).getChildAt(0));
         assertTrue(Host.runUntil(10000, "10001", () -> {
             DialogFragment card = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("MiniProfileCardFragment");
             View view = card == null ? null : card.getView();
@@ -404,7 +404,7 @@ public class ODRoomActivityTest {
                     && chat(room).stream().anyMatch(t -> t.contains("晚上好"))));
 
             // the guest's card opens a private chat, which may start two minutes after entering
-            card(room).findViewById(ResourceIds.Id.btnPrivateMsg).performClick();
+            Host.tap(card(room).findViewById(ResourceIds.Id.btnPrivateMsg));
             ShadowLooper.idleMainLooper(121, TimeUnit.SECONDS);
             say(room, "你好");
             assertEquals("C2C 10001 @小鹿 你好", guest.next());
@@ -414,7 +414,7 @@ public class ODRoomActivityTest {
             // an emotion of the bar's panel goes as a face
             Host.tap(room, ResourceIds.Id.emotion_button);
             ShadowLooper.idleMainLooper();
-            Host.find(room.findViewById(ResourceIds.Id.emotion_panel), v -> v instanceof EmojiImageView).performClick();
+            Host.tap(Host.find(room.findViewById(ResourceIds.Id.emotion_panel), v -> v instanceof EmojiImageView));
             Host.tap(room, ResourceIds.Id.send_button);
             TIMMessage face = guest.received.poll(10, TimeUnit.SECONDS);
             assertEquals(0, ((TIMFaceElem) face.getElement((int) face.getElementCount() - 1)).getIndex());
@@ -446,7 +446,7 @@ public class ODRoomActivityTest {
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        Host.tap(view);
     }
 
     /** Opens the room's gift dialog, once it lists the gift, and picks the gift for 小鹿; the dialog's view. */
@@ -456,7 +456,7 @@ public class ODRoomActivityTest {
                 && shown(room.getFragmentManager().findFragmentByTag("ODGiftDialog").getView(), gift) != null));
         View gifts = room.getFragmentManager().findFragmentByTag("ODGiftDialog").getView();
         click(gifts, gift);
-        gifts.findViewWithTag("select_user").performClick();
+        Host.tap(gifts.findViewWithTag("select_user"));
         click(gifts, "1号 小鹿");
         return gifts;
     }
@@ -465,11 +465,11 @@ public class ODRoomActivityTest {
     public void aPaidGiftBeyondTheBalanceLeadsToTheRechargePage() throws Exception {
         final ODRoomActivity room = enter("10001", 300001);
         View gifts = giftFor(room, "玫瑰");
-        gifts.findViewWithTag("select_count").performClick();
+        Host.tap(gifts.findViewWithTag("select_count"));
         click(gifts, "1 一心一意");
-        gifts.findViewWithTag("ok_to_gift").performClick();
+        Host.tap(gifts.findViewWithTag("ok_to_gift"));
         assertTrue(Host.runUntil(5000, "10001", () -> dialog(room) != null));
-        dialog(room).getView().findViewById(ResourceIds.Id.button_positive).performClick();
+        Host.tap(dialog(room).getView().findViewById(ResourceIds.Id.button_positive));
         assertTrue(Host.runUntil(5000, "10001", () -> Host.find(PayActivity.class) != null));
     }
 
@@ -479,7 +479,7 @@ public class ODRoomActivityTest {
         final ODRoomActivity room = enter("10004", 300001);
         View gifts = giftFor(room, "爱心");
         assertEquals(3, Host.standIn.sessions.od.stocks.get("10004/9999")[0]);
-        gifts.findViewWithTag("ok_to_gift").performClick();
+        Host.tap(gifts.findViewWithTag("ok_to_gift"));
         assertTrue(Host.runUntil(10000, "10004", () -> Host.standIn.sessions.od.stocks.get("10004/9999")[0] == 0));
     }
 
@@ -493,7 +493,7 @@ public class ODRoomActivityTest {
         // the banner's page shows it
         Shadows.shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, "jsbridge://window/setVisibility?visible=true");
         assertTrue(banner.isShown());
-        icons.getChildAt(0).performClick();
+        Host.tap(icons.getChildAt(0));
         assertTrue(Host.runUntil(10000, "10001", () -> Host.find(CommonActivityActivity.class) != null
                 && String.valueOf(ProfileActivityTest.page(Host.find(CommonActivityActivity.class))).contains("qixi.html")));
     }
@@ -505,8 +505,8 @@ public class ODRoomActivityTest {
         assertTrue(Host.runUntil(10000, "10001", () -> bar.getAdapter().getItemCount() > 0));
         bar.measure(0, 0);
         bar.layout(0, 0, 480, 200);
-        bar.getChildAt(0).performClick();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+        Host.tap(bar.getChildAt(0));
+        Host.tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         // the free gift, first in the bar, goes to her: the room's chat tells it
         assertTrue(Host.runUntil(10000, "10001", () -> chat(room).containsAll(Arrays.asList(" 送给 ", "1号女嘉宾"))));
     }
@@ -516,14 +516,14 @@ public class ODRoomActivityTest {
         final ODRoomActivity room = enter("10001", 300001);
         final View entry = room.findViewById(ResourceIds.Id.imgFirstChargeGiftEntry);
         assertTrue(Host.runUntil(10000, "10001", () -> entry.getVisibility() == View.VISIBLE));
-        entry.performClick();
+        Host.tap(entry);
         assertTrue(Host.runUntil(5000, "10001", () -> Host.find(FirstChargeGiftActivity.class) != null));
         Host.tap(Host.find(FirstChargeGiftActivity.class), ResourceIds.Id.btnPay);
         assertTrue(Host.runUntil(5000, "10001", () -> Host.find(PayActivity.class) != null));
         Host.find(PayActivity.class).finish();
         assertTrue(Host.runUntil(5000, "10001", () -> Host.top() == room));
 
-        entry.performClick();
+        Host.tap(entry);
         assertTrue(Host.runUntil(5000, "10001", () -> Host.find(FirstChargeGiftActivity.class) != null));
         Host.tap(Host.find(FirstChargeGiftActivity.class), ResourceIds.Id.btnGiveup);
         // the entry hides once the server has taken the giving up (3110)
@@ -583,7 +583,7 @@ public class ODRoomActivityTest {
         click(questions.getWindow().getDecorView(), "编辑");
         assertTrue(Host.runUntil(5000, "10001", () -> questions.getFragmentManager().findFragmentByTag("QuestionEditorFragment") != null));
         View editor = questions.getFragmentManager().findFragmentByTag("QuestionEditorFragment").getView();
-        editor.findViewById(ResourceIds.Id.btnQuestionRepository).performClick();
+        Host.tap(editor.findViewById(ResourceIds.Id.btnQuestionRepository));
         assertTrue(Host.runUntil(5000, "10001", () -> {
             View stock = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             stock.measure(0, 0);
@@ -591,7 +591,7 @@ public class ODRoomActivityTest {
             return shown(stock, "你的初恋是什么时候？") != null;
         }));
         click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "你的初恋是什么时候？");
-        editor.findViewById(ResourceIds.Id.btnSubmit).performClick();
+        Host.tap(editor.findViewById(ResourceIds.Id.btnSubmit));
         assertTrue(Host.runUntil(10000, "10001", () -> shown(questions.getWindow().getDecorView(), "你的初恋是什么时候？") != null));
         // the room's push (4041) moves her stage to the answer, which shows the question
         questions.onBackPressed();

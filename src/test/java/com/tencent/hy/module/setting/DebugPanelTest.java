@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.tencent.huayang.R;
 import com.tencent.hy.unittest.TestActivity;
+import com.tencent.hyandod.Host;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,10 +40,10 @@ public class DebugPanelTest {
     public void threeTapsOnTheVersionOpenTheDebugPanel() {
         ShadowApplication app = app();
         AboutMeActivity about = Robolectric.buildActivity(AboutMeActivity.class).setup().get();
-        about.findViewById(R.id.current_version_info).performClick();
-        about.findViewById(R.id.current_version_info).performClick();
+        Host.tap(about, R.id.current_version_info);
+        Host.tap(about, R.id.current_version_info);
         assertNull(app.getNextStartedActivity());
-        about.findViewById(R.id.current_version_info).performClick();
+        Host.tap(about, R.id.current_version_info);
         assertEquals(DebugActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -50,7 +51,7 @@ public class DebugPanelTest {
     public void debugPanelOpensTheTestScreen() {
         ShadowApplication app = app();
         DebugActivity panel = Robolectric.buildActivity(DebugActivity.class).setup().get();
-        panel.findViewById(R.id.test_activity).performClick();
+        Host.tap(panel, R.id.test_activity);
         assertEquals(TestActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
     }
 }

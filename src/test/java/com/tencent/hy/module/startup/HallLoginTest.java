@@ -193,7 +193,7 @@ public class HallLoginTest {
         assertEquals(1, failed.size());
         View close = Host.find(failed.get(0).getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals("我知道了"));
         assertTrue(close.isShown());
-        close.performClick();
+        Host.tap(close);
         ShadowLooper.idleMainLooper();
         assertTrue(failedDialogs().isEmpty());
     }
@@ -229,7 +229,7 @@ public class HallLoginTest {
         ShadowLooper.idleMainLooper();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(Host.texts(confirm.getWindow().getDecorView()).contains("是否注销账号?"));
-        Host.find(confirm.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals("确定")).performClick();
+        Host.tap(Host.find(confirm.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals("确定")));
         assertTrue(Host.runUntil(20000, "10001", () -> {
             HyLoginActivity login = Host.find(HyLoginActivity.class);
             return login != null && "10001".equals(login.getIntent().getStringExtra("last_uin"))

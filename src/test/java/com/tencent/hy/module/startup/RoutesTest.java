@@ -62,7 +62,7 @@ public class RoutesTest {
                 && Host.texts(Host.find(MainFragmentActivity.class).findViewById(R.id.recommendlist)).contains("周五交友夜")));
         ListView feed = (ListView) Host.find(MainFragmentActivity.class).findViewById(R.id.recommendlist);
         View anchor = Host.scrollTo(feed, v -> v instanceof TextView && ((TextView) v).getText().toString().equals("夏夏"));
-        ((View) anchor.getParent()).performClick();
+        Host.tap((View) anchor.getParent());
         assertTrue(Host.runUntil(20000, "10001", () -> Host.top() instanceof LiveRoomActivity
                 && RoomContext.getInstance().isInRoom() && RoomContext.getInstance().getRoomId() == 100001));
 
@@ -88,7 +88,7 @@ public class RoutesTest {
     @Test
     public void userProtocolOpensItsWebPage() {
         AboutMeActivity activity = (AboutMeActivity) Host.launch(AboutMeActivity.class, new Intent());
-        activity.findViewById(R.id.user_protocol).performClick();
+        Host.tap(activity, R.id.user_protocol);
         Intent web = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.example/privacy.htm", web.getStringExtra("url"));

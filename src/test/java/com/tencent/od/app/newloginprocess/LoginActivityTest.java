@@ -129,7 +129,7 @@ public class LoginActivityTest {
         Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jsbridge://shortcut/isInstall");
         Host.back(hall);
         assertTrue(Host.runUntil(5000, "10001", () -> ProfileActivityTest.dialog(hall) != null));
-        ProfileActivityTest.dialog(hall).getView().findViewById(ResourceIds.Id.button_positive).performClick();
+        Host.tap(ProfileActivityTest.dialog(hall).getView().findViewById(ResourceIds.Id.button_positive));
         assertTrue(Host.runUntil(5000, "10001", () -> hall.isFinishing()));
         assertEquals(2, shortcuts());
     }

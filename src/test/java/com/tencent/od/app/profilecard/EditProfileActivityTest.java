@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.tencent.hyandod.Host;
@@ -53,7 +52,7 @@ public class EditProfileActivityTest {
     static EditProfileActivity save(String nickname) throws Exception {
         ShadowToast.reset();
         EditProfileActivity edit = Host.find(EditProfileActivity.class);
-        ((EditText) edit.findViewById(ResourceIds.Id.nickname_text)).setText(nickname);
+        Host.type(edit, ResourceIds.Id.nickname_text, nickname);
         Host.tap(edit, ResourceIds.Id.ivTitleBtnRight);
         assertTrue(Host.runUntil(10000, "10001", () -> ShadowToast.getLatestToast() != null));
         return edit;

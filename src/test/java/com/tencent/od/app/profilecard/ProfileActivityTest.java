@@ -103,7 +103,7 @@ public class ProfileActivityTest {
 
     /** From the photo dialog that the screen shows: the album, whose recent pictures' album gives its newest (blue). */
     static void pickFromAlbum() throws Exception {
-        ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.selectfromalbum_btn).performClick();
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.selectfromalbum_btn));
         assertTrue(Host.runUntil(10000, "", () -> Host.find(AlbumListActivity.class) != null));
         ListView albums = (ListView) Host.find(AlbumListActivity.class).findViewById(ResourceIds.Id.album_list);
         View recent = Host.scrollTo(albums, v -> v instanceof TextView && ((TextView) v).getText().toString().equals("最近照片 (3)"));
@@ -133,7 +133,7 @@ public class ProfileActivityTest {
         Host.tap(card, ResourceIds.Id.panelPhotos);
         RecyclerView book = photos();
         assertEquals(2, book.getAdapter().getItemCount());
-        book.getChildAt(0).performClick();
+        Host.tap(book.getChildAt(0));
         assertTrue(Host.runUntil(10000, "10001", () -> Host.find(PhotoViewActivity.class) != null));
         PhotoViewActivity viewer = Host.find(PhotoViewActivity.class);
         Host.tap(viewer, ResourceIds.Id.delete_photo_btn);
@@ -169,7 +169,7 @@ public class ProfileActivityTest {
         assertTrue(Host.runUntil(10000, "10001", () -> Host.find(AdoreHeActivity.class) != null
                 && Host.find(AdoreHeActivity.class).findViewById(ResourceIds.Id.iAdoreHePanel).findViewById(ResourceIds.Id.btnLove).isEnabled()));
         View mine = Host.find(AdoreHeActivity.class).findViewById(ResourceIds.Id.iAdoreHePanel);
-        mine.findViewById(ResourceIds.Id.btnLove).performClick();
+        Host.tap(mine.findViewById(ResourceIds.Id.btnLove));
         assertTrue(Host.runUntil(10000, "10001", () -> "喜欢成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("1", ((TextView) mine.findViewById(ResourceIds.Id.tvAdoreCount)).getText().toString());
 
@@ -187,7 +187,7 @@ public class ProfileActivityTest {
         final AdoreListActivity list = Host.find(AdoreListActivity.class);
         Host.tap(list, ResourceIds.Id.tvAdoreMe);
         assertTrue(Host.runUntil(10000, "10001", () -> Collections.frequency(ODRoomActivityTest.all(list), "小鹿") == 2));
-        Host.find(list.getWindow().getDecorView(), v -> v.getId() == ResourceIds.Id.btnILoveHe && v.isShown()).performClick();
+        Host.tap(Host.find(list.getWindow().getDecorView(), v -> v.getId() == ResourceIds.Id.btnILoveHe && v.isShown()));
         assertTrue(Host.runUntil(10000, "10001", () -> Host.top() instanceof ProfileActivity && "小鹿".equals(text(Host.top(), ResourceIds.Id.tvNickName))));
 
         // followed, her row tells it and the room she sits in
@@ -232,7 +232,7 @@ public class ProfileActivityTest {
         web.loadUrl("about:blank");
         Host.tap(history, ResourceIds.Id.ivTitleTextRight);
         assertTrue(Host.runUntil(5000, "10001", () -> dialog(history) != null));
-        dialog(history).getView().findViewById(ResourceIds.Id.button_positive).performClick();
+        Host.tap(dialog(history).getView().findViewById(ResourceIds.Id.button_positive));
         assertTrue(Host.runUntil(10000, "10001", () -> page(history).contains("history_rooms_list")));
     }
 

@@ -109,10 +109,10 @@ public class LiveRoomJobsTest {
     private static VideoLiveRoomFragment enter(String room) throws Exception {
         assertTrue(Host.runUntil(60000, ACCOUNT, () -> Host.find(MainFragmentActivity.class) != null));
         MainFragmentActivity hall = Host.find(MainFragmentActivity.class);
-        tap((View) hall.findViewById(R.id.search_box_tv).getParent());
+        Host.tap((View) hall.findViewById(R.id.search_box_tv).getParent());
         assertTrue(Host.runUntil(5000, ACCOUNT, () -> Host.top() instanceof QuickFindActivity));
         Host.type(Host.top(), R.id.quickfind_txt, room);
-        tap(Host.top().findViewById(R.id.quickfind_ok));
+        Host.tap(Host.top().findViewById(R.id.quickfind_ok));
         assertTrue(Host.runUntil(20000, ACCOUNT, () -> Host.top() instanceof LiveRoomActivity
                 && com.tencent.hy.common.widget.combo.RoomContext.getInstance().isInRoom()));
         return ((LiveRoomActivity) Host.top()).liveRoomFragment;
@@ -169,7 +169,7 @@ public class LiveRoomJobsTest {
         Shadows.shadowOf(manager).setActiveNetworkInfo(wifi);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(20000, () -> Host.standIn.sessions.proxyLink(10001) != null);
-        tap(Host.top().findViewById(R.id.loadfailRoom_ly));
+        Host.tap(Host.top().findViewById(R.id.loadfailRoom_ly));
         waitFor(20000, () -> RoomContext.getInstance().isInRoom() && RoomContext.getInstance().getRoomId() == 100002
                 && Long.valueOf(100002).equals(Host.standIn.sessions.rooms.get(10001L)));
     }
@@ -177,7 +177,7 @@ public class LiveRoomJobsTest {
     @Test
     public void theFullScreenButtonTurnsTheRoomToLandscapeWithoutItsChatAndBack() throws Exception {
         final VideoLiveRoomFragment room = enter("100001");
-        tap(room.getActivity().findViewById(R.id.iv_full_screen));
+        Host.tap(room.getActivity().findViewById(R.id.iv_full_screen));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, room.getActivity().getRequestedOrientation());
         Host.turn(room.getActivity());
         assertFalse(room.getActivity().isDestroyed());
@@ -192,10 +192,10 @@ public class LiveRoomJobsTest {
     public void typedChatComesBackInTheChatList() throws Exception {
         final VideoLiveRoomFragment room = enter("100002");
         for (final String text : new String[]{"晚上好", "这首歌好听"}) {
-            tap(room.getActivity().findViewById(R.id.chat));
+            Host.tap(room.getActivity().findViewById(R.id.chat));
             ViewGroup bar = (ViewGroup) room.getBottomBarController().giftFragment.getView();
             ((EditText) bar.getChildAt(0)).setText(text);
-            tap(bar.getChildAt(1));
+            Host.tap(bar.getChildAt(1));
             waitFor(10000, () -> shows(room.rootView.findViewById(R.id.lv_chat_message), text));
         }
         assertTrue(shows(room.rootView.findViewById(R.id.lv_chat_message), "晚上好"));
@@ -205,11 +205,11 @@ public class LiveRoomJobsTest {
     public void followingTheAnchorFromTheCardChangesItsStateAndCount() throws Exception {
         final VideoLiveRoomFragment room = enter("100004");
         waitFor(10000, () -> shows(room.rootView, "木子"));
-        tap(room.rootView.findViewById(R.id.tv_anchor_name));
+        Host.tap(room.rootView.findViewById(R.id.tv_anchor_name));
         waitFor(10000, () -> card(room) != null && card(room).getView() != null
                 && text(card(room).getView(), R.id.follow_count).equals("121") && text(card(room).getView(), R.id.follow).equals("关注")
                 && text(card(room).getView(), R.id.flower_count).equals("350"));
-        tap(card(room).getView().findViewById(R.id.follow));
+        Host.tap(card(room).getView().findViewById(R.id.follow));
         waitFor(10000, () -> text(card(room).getView(), R.id.follow_count).equals("122")
                 && text(card(room).getView(), R.id.follow).equals("取消关注"));
     }
@@ -226,7 +226,7 @@ public class LiveRoomJobsTest {
         final ListView fans = (ListView) room.tabLayout.findViewById(R.id.fansteam_list);
         // The team's card heads the list, then its two members.
         waitFor(10000, () -> shows(fans, "夏夏的星星的粉丝团") && shows(fans, "排名：1") && fans.getAdapter().getCount() == 3);
-        tap(labelled(room.rootView, "贵族"));
+        Host.tap(labelled(room.rootView, "贵族"));
         final ListView nobles = nobleList(room.rootView);
         waitFor(10000, () -> nobles.isShown() && shows(nobles, "阿木"));
     }
@@ -237,7 +237,7 @@ public class LiveRoomJobsTest {
         final CommonGiftView strip = (CommonGiftView) room.rootView.findViewById(R.id.commonGiftView);
         waitFor(10000, () -> strip.getChildCount() > 0 && ((FreeGiftView2) strip.getChildAt(0)).flowerCount > 0);
         tapItem(strip, strip.getChildAt(0));
-        tap(room.rootView.findViewById(R.id.commonGiftFrameLayout).findViewById(R.id.send));
+        Host.tap(room.rootView.findViewById(R.id.commonGiftFrameLayout).findViewById(R.id.send));
         waitFor(10000, () -> shows(room.rootView.findViewById(R.id.lv_chat_message), "送给主播"));
         assertTrue(shows(room.rootView.findViewById(R.id.lv_chat_message), "晴天"));
     }
@@ -248,7 +248,7 @@ public class LiveRoomJobsTest {
         final CommonGiftView strip = (CommonGiftView) room.rootView.findViewById(R.id.commonGiftView);
         waitFor(10000, () -> strip.getChildCount() > 1);
         tapItem(strip, strip.getChildAt(1));
-        tap(room.rootView.findViewById(R.id.commonGiftFrameLayout).findViewById(R.id.send));
+        Host.tap(room.rootView.findViewById(R.id.commonGiftFrameLayout).findViewById(R.id.send));
         waitFor(10000, () -> {
             DialogFragment prompt = (DialogFragment) room.getActivity().getSupportFragmentManager().findFragmentByTag("pay");
             return prompt != null && prompt.getDialog() != null
@@ -266,7 +266,7 @@ public class LiveRoomJobsTest {
         // The user's store of the gift (3 in the data; the gift panel's test may have sent one).
         final int stored = Host.standIn.sessions.store(10001).get(2);
         waitFor(10000, () -> shows(panel, "剩余" + stored));
-        tap(panel.findViewById(R.id.send));
+        Host.tap(panel.findViewById(R.id.send));
         View ring = panel.findViewById(R.id.send_frame_bkg);
         assertTrue(ring.isShown());
         long now = SystemClock.uptimeMillis();
@@ -322,7 +322,7 @@ public class LiveRoomJobsTest {
     public void theGiftButtonOpensThePanelWhoseShownGiftIsSentAndTheRoomsRedPackets() throws Exception {
         final VideoLiveRoomFragment room = enter("100004");
         waitFor(10000, () -> !HongbaoManager.getInstance().getHongbaoList().isEmpty());
-        tap(room.rootView.findViewWithTag("gift"));
+        Host.tap(room.rootView.findViewWithTag("gift"));
         waitFor(10000, () -> AppServiceRegistry.getInstance().get("HongBaoFragment") != null);
         HongBaoFragment hongbao = (HongBaoFragment) AppServiceRegistry.getInstance().get("HongBaoFragment");
         assertSame(room.getBottomBarController().giftPanel, hongbao.getParentFragment());
@@ -335,7 +335,7 @@ public class LiveRoomJobsTest {
         final View row = shown(gifts, "荧光棒  5  x" + stored);
         tapItem(gifts, row);
         waitFor(5000, () -> gifts.getCheckedItemPosition() == gifts.getPositionForView(row));
-        tap(labelled(panel, "赠送"));
+        Host.tap(labelled(panel, "赠送"));
         waitFor(10000, () -> Host.standIn.sessions.store(10001).get(2) == stored - 1);
     }
 
@@ -360,7 +360,7 @@ public class LiveRoomJobsTest {
         Host.standIn.sessions.pushProxy(10001, 390, 24, ByteBuffer.allocate(15 + text.length)
                 .putInt(10001).putInt(2).put(new byte[6]).put((byte) text.length).put(text).array());
         waitFor(10000, () -> inDialog("你已被管理员请出房间") != null);
-        tap(inDialog("我知道了"));
+        Host.tap(inDialog("我知道了"));
         waitFor(10000, () -> Host.find(LiveRoomActivity.class) == null && !Host.standIn.sessions.rooms.containsKey(10001L));
     }
 
@@ -370,17 +370,17 @@ public class LiveRoomJobsTest {
         // The bars hide after five seconds; the top icon brings them back.
         final View menuButton = room.rootView.findViewById(R.id.iv_menu);
         waitFor(20000, () -> !menuButton.isShown());
-        tap(room.rootView.findViewById(R.id.ly_pullrecom_top_iv1));
+        Host.tap(room.rootView.findViewById(R.id.ly_pullrecom_top_iv1));
         waitFor(5000, menuButton::isShown);
-        tap(menuButton);
+        Host.tap(menuButton);
         LiveRoomPopupWindow menu = room.anchorBarBlock.popupWindow;
         assertTrue(menu.isShowing());
-        tap(menu.getContentView().findViewById(R.id.ll_report));
+        Host.tap(menu.getContentView().findViewById(R.id.ll_report));
         assertTrue(toasted("举报成功"));
         assertFalse(menu.isShowing());
         // The bar takes one tap each half second.
         Thread.sleep(600);
-        tap(room.rootView.findViewById(R.id.iv_back));
+        Host.tap(room.rootView.findViewById(R.id.iv_back));
         waitFor(10000, () -> Host.find(LiveRoomActivity.class) == null && !Host.standIn.sessions.rooms.containsKey(10001L));
     }
 
@@ -390,15 +390,15 @@ public class LiveRoomJobsTest {
         room.tabLayout.selectTab(4);
         final TextView button = (TextView) room.tabLayout.findViewById(R.id.button_join_or_checkin);
         waitFor(10000, () -> button.isEnabled() && button.getText().toString().equals("加入粉丝团"));
-        tap(button);
+        Host.tap(button);
         waitFor(10000, () -> button.isEnabled() && button.getText().toString().equals("签到"));
-        tap(button);
+        Host.tap(button);
         waitFor(10000, () -> !button.isEnabled() && button.getText().toString().equals("已签到")
                 && text(room.tabLayout, R.id.text_fans_score).equals("10"));
-        tap(room.tabLayout.findViewById(R.id.button_more_action));
-        tap(inDialog("退出粉丝团"));
+        Host.tap(room.tabLayout.findViewById(R.id.button_more_action));
+        Host.tap(inDialog("退出粉丝团"));
         waitFor(5000, () -> inDialog("退出粉丝团?") != null);
-        tap(inDialog("确定"));
+        Host.tap(inDialog("确定"));
         waitFor(10000, () -> button.getText().toString().equals("加入粉丝团"));
     }
 
@@ -410,7 +410,7 @@ public class LiveRoomJobsTest {
         waitFor(10000, () -> Integer.valueOf(2).equals(button.getTag()));
         room.tabLayout.findViewById(R.id.text_badge).performLongClick();
         waitFor(5000, () -> inDialog("佩戴该勋章?") != null);
-        tap(inDialog("确定"));
+        Host.tap(inDialog("确定"));
         waitFor(10000, () -> toasted("佩戴成功"));
     }
 
@@ -467,12 +467,6 @@ public class LiveRoomJobsTest {
     /** The side panel's list of the room's nobles. */
     private static ListView nobleList(View view) {
         return (ListView) Host.find(view, v -> v instanceof ListView && ((ListView) v).getAdapter() instanceof NobilityAdapter);
-    }
-
-    /** A tap on a view, which a user can tap only while it shows. */
-    private static void tap(View view) {
-        assertTrue(view.isShown());
-        view.performClick();
     }
 
     /** A tap on a shown item under the group, as the group takes it: down and up over its middle. */

@@ -63,12 +63,12 @@ public class SectionMoreTest {
 
         AnchorView outdoors = (AnchorView) Host.scrollTo(feed, v -> v instanceof AnchorView
                 && ((TextView) ((AnchorView) v).getChildAt(0)).getText().toString().equals("户外"));
-        outdoors.getChildAt(0).performClick();
+        Host.tap(outdoors.getChildAt(0));
         assertTrue(Host.runUntil(5000, "10001", () -> shownTab(pager).equals("户外")));
 
         // Back on the recommend tab, the dating block's title.
-        Host.find(hall.findViewById(R.id.tabs), v -> v instanceof TextView && ((TextView) v).getText().toString().equals("推荐")).performClick();
-        Host.scrollTo(feed, v -> v instanceof TextView && ((TextView) v).getText().toString().equals("心动交友")).performClick();
+        Host.tap(Host.find(hall.findViewById(R.id.tabs), v -> v instanceof TextView && ((TextView) v).getText().toString().equals("推荐")));
+        Host.tap(Host.scrollTo(feed, v -> v instanceof TextView && ((TextView) v).getText().toString().equals("心动交友")));
         assertTrue(Host.runUntil(5000, "10001", () -> shownTab(pager).equals("交友")));
     }
 }
