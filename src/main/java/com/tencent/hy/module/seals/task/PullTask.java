@@ -76,9 +76,19 @@ public abstract class PullTask<PullReqPB extends MessageMicro, PullRspPB extends
      */
     private final class PullResponseCallback implements ResponseCallback {
 
+        /**
+         * A reply that comes after the manager ended (the last room closed, its executor shut
+         * down) is dropped, as the tasks drop their work then.
+         */
+        private void submit(Runnable work) {
+            if (!executor.isShutdown()) {
+                executor.submit(work);
+            }
+        }
+
         @Override
         public final void onResponse(final byte[] respBytes) {
-            executor.submit(new Runnable() {
+            submit(new Runnable() {
                 @Override
                 public final void run() {
                     PullRspPB rspPB = newRspPB();
@@ -102,7 +112,7 @@ public abstract class PullTask<PullReqPB extends MessageMicro, PullRspPB extends
 
         @Override
         final public void onError(final int errCode, final String msg) {
-            executor.submit(new Runnable() {
+            submit(new Runnable() {
                 @Override
                 public void run() {
                     // The default implementation only logs, so a failed pull is dropped unless a

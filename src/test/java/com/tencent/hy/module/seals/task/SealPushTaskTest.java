@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.tencent.hy.module.seals.channel.Channel;
+import com.tencent.hy.module.seals.channel.PushListener;
+import com.tencent.hy.module.seals.channel.ResponseCallback;
 import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
+import com.tencent.mobileqq.pb.MessageMicro;
 import com.tencent.pb.SealsProtocol.KeyValueMap;
 import com.tencent.pb.SealsProtocol.SealPush;
 
@@ -17,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A seal push as the server sends it is parsed by PushTask and handed on equal. */
+/**
+ * A seal push as the server sends it is parsed by PushTask and handed on equal; a pull's reply
+ * that comes after the seals manager ended (its executor shut down with the last room) is dropped.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SealPushTaskTest {
@@ -71,5 +78,45 @@ public class SealPushTaskTest {
         } catch (RuntimeException e) {
             assertTrue(e.getCause() instanceof InvalidProtocolBufferMicroException);
         }
+    }
+
+    @Test
+    public void aPullsReplyAfterTheManagerEndedIsDropped() {
+        final ResponseCallback[] reply = new ResponseCallback[1];
+        Channel channel = new Channel() {
+            @Override
+            public <PushPB extends MessageMicro<PushPB>> void register(PushListener<PushPB> listener) {
+            }
+
+            @Override
+            public void unregister(PushListener listener) {
+            }
+
+            @Override
+            public void sendRequest(int bigCmd, int subCmd, byte[] data, ResponseCallback callback) {
+                reply[0] = callback;
+            }
+        };
+        new PullTask<SealPush, SealPush>(executor, channel, 2) {
+            @Override
+            protected SealPush newReqPB() {
+                return new SealPush();
+            }
+
+            @Override
+            protected SealPush newRspPB() {
+                return new SealPush();
+            }
+
+            @Override
+            protected Runnable buildResponseTask(SealPush rspPB) {
+                received = rspPB;
+                return null;
+            }
+        }.run();
+        executor.shutdown();
+        reply[0].onResponse(new SealPush().toByteArray());
+        reply[0].onError(1, "late");
+        assertEquals(null, received);
     }
 }
