@@ -93,9 +93,9 @@ import oicq.wlogin_sdk.sharemem.WloginLoginInfo;
  * tests: runs the servers' stand-in and points the app's settings at it, binds the services that
  * the manifest declares and hands started ones their intents, follows the activities that the app
  * starts and finishes through their lifecycle (handing a result back to the activity that asked
- * for it), fires due alarms, and taps and types on views that show, as a user does; gives each process its memory info
- * (DeviceActivityManager). On the QQ login screen and page it logs
- * in with the account it is given.
+ * for it), fires due alarms, and taps and types on views that show, as a user does; gives each
+ * process its memory info (DeviceActivityManager). On the QQ login screen and page it logs in with
+ * the account it is given.
  */
 public final class Host {
     private static final String[] SETTINGS = {"hy.debug.wnsServer", "hy.debug.server", "hy.debug.reportHost", "hy.debug.reportPort"};
