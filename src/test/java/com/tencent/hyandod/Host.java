@@ -26,8 +26,10 @@ import android.net.Uri;
 import android.os.Debug;
 import android.os.Environment;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -405,10 +407,32 @@ public final class Host {
         tap(activity.findViewById(id));
     }
 
-    /** A tap on a view, which a user can tap only while it shows. */
+    /**
+     * A tap on a view as a finger's: down and up at the view's middle, through the window that
+     * shows it, so it reaches only what shows there (a view that shows, on the window).
+     */
     public static void tap(View view) {
+        pull(view, 0);
+    }
+
+    /** A finger's pull from the view's middle, through its window, by dy pixels down. */
+    public static void pull(View view, int dy) {
+        // The finger goes where the screen's last frame drew the view.
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         assertTrue(view.isShown());
-        view.performClick();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        assertTrue("not on the window: " + view, x >= 0 && y >= 0 && x < window.getWidth() && y < window.getHeight());
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; dy != 0 && step <= 5; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y + dy * step / 5f, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y + dy, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** Presses the device's back key over the activity: the key goes down and comes up. */
