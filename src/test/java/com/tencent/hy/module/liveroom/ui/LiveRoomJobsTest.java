@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,7 +106,10 @@ public class LiveRoomJobsTest {
         Host.close();
     }
 
-    /** Logs in, finds the room by its number from the hall and waits until the room is entered. */
+    /**
+     * Logs in, finds the room by its number from the hall and waits until the room is entered and
+     * its first tip, which pulls the page down, has gone.
+     */
     private static VideoLiveRoomFragment enter(String room) throws Exception {
         assertTrue(Host.runUntil(60000, ACCOUNT, () -> Host.find(MainFragmentActivity.class) != null));
         MainFragmentActivity hall = Host.find(MainFragmentActivity.class);
@@ -114,7 +118,8 @@ public class LiveRoomJobsTest {
         Host.type(Host.top(), R.id.quickfind_txt, room);
         Host.tap(Host.top().findViewById(R.id.quickfind_ok));
         assertTrue(Host.runUntil(20000, ACCOUNT, () -> Host.top() instanceof LiveRoomActivity
-                && com.tencent.hy.common.widget.combo.RoomContext.getInstance().isInRoom()));
+                && com.tencent.hy.common.widget.combo.RoomContext.getInstance().isInRoom()
+                && !Host.top().findViewById(R.id.changeroom_tip_layout).isShown()));
         return ((LiveRoomActivity) Host.top()).liveRoomFragment;
     }
 
@@ -236,7 +241,7 @@ public class LiveRoomJobsTest {
         final VideoLiveRoomFragment room = enter("100005");
         final CommonGiftView strip = (CommonGiftView) room.rootView.findViewById(R.id.commonGiftView);
         waitFor(10000, () -> strip.getChildCount() > 0 && ((FreeGiftView2) strip.getChildAt(0)).flowerCount > 0);
-        tapItem(strip, strip.getChildAt(0));
+        Host.tap(strip.getChildAt(0));
         Host.tap(room.rootView.findViewById(R.id.commonGiftFrameLayout).findViewById(R.id.send));
         waitFor(10000, () -> shows(room.rootView.findViewById(R.id.lv_chat_message), "送给主播"));
         assertTrue(shows(room.rootView.findViewById(R.id.lv_chat_message), "晴天"));
@@ -247,7 +252,7 @@ public class LiveRoomJobsTest {
         final VideoLiveRoomFragment room = enter("100006");
         final CommonGiftView strip = (CommonGiftView) room.rootView.findViewById(R.id.commonGiftView);
         waitFor(10000, () -> strip.getChildCount() > 1);
-        tapItem(strip, strip.getChildAt(1));
+        Host.tap(strip.getChildAt(1));
         Host.tap(room.rootView.findViewById(R.id.commonGiftFrameLayout).findViewById(R.id.send));
         waitFor(10000, () -> {
             DialogFragment prompt = (DialogFragment) room.getActivity().getSupportFragmentManager().findFragmentByTag("pay");
@@ -261,17 +266,20 @@ public class LiveRoomJobsTest {
         final VideoLiveRoomFragment room = enter("100001");
         final CommonGiftView strip = (CommonGiftView) room.rootView.findViewById(R.id.commonGiftView);
         waitFor(10000, () -> strip.getChildCount() > 2);
-        tapItem(strip, strip.getChildAt(2));
+        Host.tap(strip.getChildAt(2));
         View panel = room.rootView.findViewById(R.id.commonGiftFrameLayout);
         // The user's store of the gift (3 in the data; the gift panel's test may have sent one).
         final int stored = Host.standIn.sessions.store(10001).get(2);
         waitFor(10000, () -> shows(panel, "剩余" + stored));
-        Host.tap(panel.findViewById(R.id.send));
-        View ring = panel.findViewById(R.id.send_frame_bkg);
-        assertTrue(ring.isShown());
-        long now = SystemClock.uptimeMillis();
-        ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        // Two quick taps, as a finger's: the host's frames, which would play the 3 s countdown of
+        // the ring to its end at each settling, wait meanwhile.
+        ShadowChoreographer.setPaused(true);
+        try {
+            Host.tap(panel.findViewById(R.id.send));
+            Host.tap(panel.findViewById(R.id.send_frame_bkg));
+        } finally {
+            ShadowChoreographer.setPaused(false);
+        }
         waitFor(10000, () -> shows(room.rootView, "x2"));
         // Both clicks reach the server, which takes them from the user's store.
         waitFor(20000, () -> Host.standIn.sessions.store(10001).get(2) == stored - 2);
