@@ -426,19 +426,12 @@ public class LiveRoomJobsTest {
     public void theChangeRoomLayerSwitchesToARecommendedRoom() throws Exception {
         final VideoLiveRoomFragment room = enter("100001");
         // A pull down over the video opens the layer.
-        View video = room.rootView.findViewById(R.id.fl_video_view_block);
-        assertTrue(video.isShown());
-        long now = SystemClock.uptimeMillis();
-        video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 60, 0));
-        for (int y = 80; y <= 180; y += 20) {
-            video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 180, 0));
+        Host.pull(room.rootView.findViewById(R.id.fl_video_view_block), 120);
         final LiveRoomChangeRoomLayout layer = room.recAnchorBlock.changeRoomLayout;
         // The shown anchor is chosen with a tap on its page while its preview plays.
         waitFor(10000, () -> layer.getCurNode() != null && layer.getCurNode().online && layer.mVideoStarted);
         final long chosen = layer.getCurNode().roomId;
-        tapItem(layer, layer.viewPager.findViewWithTag(layer.getCurNode().viewHolder));
+        Host.tap(layer.viewPager.findViewWithTag(layer.getCurNode().viewHolder));
         waitFor(20000, () -> RoomContext.getInstance().isInRoom() && RoomContext.getInstance().getRoomId() == chosen
                 && Long.valueOf(chosen).equals(Host.standIn.sessions.rooms.get(10001L)));
     }
