@@ -11,11 +11,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -341,10 +339,12 @@ public class LiveRoomJobsTest {
         final int stored = Host.standIn.sessions.store(10001).get(2);
         waitFor(10000, () -> shown(gifts, "荧光棒  5  x" + stored) != null);
         final View row = shown(gifts, "荧光棒  5  x" + stored);
-        tapItem(gifts, row);
+        Host.tap(row);
         waitFor(5000, () -> gifts.getCheckedItemPosition() == gifts.getPositionForView(row));
         Host.tap(labelled(panel, "赠送"));
-        waitFor(10000, () -> Host.standIn.sessions.store(10001).get(2) == stored - 1);
+        // The server takes it from the store, and the row tells the new store.
+        waitFor(10000, () -> Host.standIn.sessions.store(10001).get(2) == stored - 1
+                && shown(gifts, "荧光棒  5  x" + (stored - 1)) != null);
     }
 
     @Test
@@ -468,19 +468,5 @@ public class LiveRoomJobsTest {
     /** The side panel's list of the room's nobles. */
     private static ListView nobleList(View view) {
         return (ListView) Host.find(view, v -> v instanceof ListView && ((ListView) v).getAdapter() instanceof NobilityAdapter);
-    }
-
-    /** A tap on a shown item under the group, as the group takes it: down and up over its middle. */
-    private static void tapItem(ViewGroup group, View item) {
-        assertTrue(item.isShown());
-        int[] at = new int[2];
-        int[] origin = new int[2];
-        item.getLocationInWindow(at);
-        group.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + item.getWidth() / 2f;
-        float y = at[1] - origin[1] + item.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        group.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        group.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
+import com.tencent.hy.common.notification.NotificationCenter;
+import com.tencent.hy.common.notification.NotificationObserver;
 import com.tencent.hy.common.service.AppServiceRegistry;
 import com.tencent.hy.common.utils.UiUtil;
 import com.tencent.hy.common.widget.combo.RoomContext;
@@ -62,6 +64,14 @@ public class GiftPanelFragment extends Fragment {
     private ArrayAdapter<GiftInfo> adapter;
 
     private int selected = -1;
+
+    /** A change of the store or balance (a gift sent) refreshes the rows, as it does the strip. */
+    private final NotificationObserver storeListener = new NotificationObserver() {
+        @Override
+        public void onNotify(Object event) {
+            refresh();
+        }
+    };
 
     /**
      * The count box under the list. editor.hideInput closes the keyboard it opened.
@@ -173,12 +183,14 @@ public class GiftPanelFragment extends Fragment {
             getChildFragmentManager().beginTransaction().replace(R.id.hongbao_panel, hongbao).commitAllowingStateLoss();
             AppServiceRegistry.getInstance().put("HongBaoFragment", hongbao);
         }
+        NotificationCenter.getInstance().register(GiftService.GiftChangeEvent.class, storeListener);
         return root;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        NotificationCenter.getInstance().unregister(GiftService.GiftChangeEvent.class, storeListener);
         AppServiceRegistry.getInstance().put("HongBaoFragment", null);
     }
 
