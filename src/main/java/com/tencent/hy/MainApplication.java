@@ -76,12 +76,12 @@ public class MainApplication extends Application {
         AppContextProvider.init(this);
         CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false, new CrashReport.UserStrategy());
 
+        AppServiceRegistry.init(this);
+        // The handler reads the crash folder once, as it is made: after the registry sets the folders.
         CrashHandler crashHandler = CrashHandler.getInstance();
         crashHandler.appContext = this;
         crashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
-
-        AppServiceRegistry.init(this);
         ServiceRegistry registry = ServiceRegistry.getInstance();
         HandlerThread ioThread = new HandlerThread("io_looper");
         ioThread.start();

@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Environment;
 
-import com.tencent.hy.common.utils.AppDirectory;
 import com.tencent.hy.common.utils.DirType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -22,28 +18,27 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+/** A crash goes through the handler that the app's start installs: it writes its trace in the crash folder and hands it on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CrashHandlerTest {
 
     @Test
-    public void uncaughtExceptionWritesTheTraceInTheCrashFolderAndHandsItOn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        new AppDirectory(app, "Tencent" + File.separator + "huayang");
+    public void aCrashThroughTheAppsHandlerWritesTheTraceInTheCrashFolderAndHandsItOn() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CrashHandler handler = (CrashHandler) Thread.getDefaultUncaughtExceptionHandler();
         final Throwable[] handedOn = new Throwable[1];
-        // An earlier test's application may have made the handler, on that test's folders.
-        Field made = CrashHandler.class.getDeclaredField("instance");
-        made.setAccessible(true);
-        made.set(null, null);
-        CrashHandler handler = CrashHandler.getInstance();
-        handler.appContext = app;
+        // In place of the system's handler, which ends the process.
         handler.defaultHandler = (thread, ex) -> handedOn[0] = ex;
 
         RuntimeException crash = new RuntimeException("boom", new IllegalStateException("cause"));
-        handler.uncaughtException(Thread.currentThread(), crash);
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 
-        File[] logs = new File(AppDirectory.getPath(DirType.crash)).listFiles();
+        // The handler is the process's one: the first start in this JVM made it, on that start's folders.
+        Field folder = CrashHandler.class.getDeclaredField("crashDir");
+        folder.setAccessible(true);
+        String crashDir = (String) folder.get(handler);
+        assertTrue(crashDir, crashDir != null && crashDir.endsWith(File.separator + DirType.crash.folder));
+        File[] logs = new File(crashDir).listFiles();
         assertEquals(1, logs.length);
         assertTrue(logs[0].getName().startsWith("crash-"));
         String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
