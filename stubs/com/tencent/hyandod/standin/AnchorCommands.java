@@ -3,7 +3,8 @@
 // and the follow state with the anchor's follower count (0x218_0x33: the fans that the data file
 // gives and the users who follow now), the anchor card's flower and heart counts (0x4008_0x21
 // popularity: the data file's and the free flowers given since; 0x4008_0x78 charm), users' names
-// (0x17b_0x5: nick, card, level and gender as TLVs, for users and anchors of the data file), the
+// and heads (0x17b_0x5: nick, card, level, gender and head, its time and address, as TLVs, for
+// users and anchors of the data file; an od avatar upload gives the user's head), the
 // contribution rank (0x21a_0x05: the data file's and what gifts added since), the guardians, the
 // guardian gifts and the user's own guardianship (0x4038_0x1/2/3) and the gifts' week rank of
 // the anchor (0x45c_0x1).
@@ -160,7 +161,8 @@ final class AnchorCommands {
             return answer.toByteArray();
         });
 
-        // u32 uid, u8 n, n x u32 uin, u8 k, k labels, 0 -> u8 0, u32 uid, u8 n, n x (u32 uin, u8 k, k TLVs)
+        // u32 uid, u8 n, n x u32 uin, u8 k, k labels, 0 -> u8 0, u32 uid, u8 n, n x (u32 uin, u8 k, k TLVs);
+        // the head's TLV: u32 time, then its address
         standIn.wns.forward(PREFIX + "0x17b_0x5", call -> {
             ByteArrayInputStream in = new ByteArrayInputStream(call.body);
             long uid = IOUtils.readInt(in);
@@ -175,11 +177,19 @@ final class AnchorCommands {
                 JSONObject user = anchor != null ? anchor : data.user(uin);
                 byte[] nick = GiftCommands.nick(data, uin).getBytes(StandardCharsets.UTF_8);
                 IOUtils.writeInt(answer, uin);
-                answer.write(4);
+                answer.write(5);
                 RoomCommands.tlv(answer, 1, nick);
                 RoomCommands.tlv(answer, 200, nick);
                 RoomCommands.tlv(answer, 9, new byte[]{0, 0, 0, (byte) user.optInt("level")});
                 RoomCommands.tlv(answer, 4, new byte[]{(byte) user.optInt("gender")});
+                // the head: the od avatar that the user uploaded, as the od pictures are addressed (the size follows), else the login's
+                com.tencent.jungle.love.proto.nano.UserProfile od = standIn.sessions.od.profiles.get(uin);
+                String head = od != null && standIn.sessions.od.images.containsKey(od.avatar)
+                        ? "/qtar_pic/0/" + od.avatar + "/" : (anchor != null ? "/img/anchor/" : "/img/head/") + uin;
+                ByteArrayOutputStream headTlv = new ByteArrayOutputStream();
+                IOUtils.writeInt(headTlv, user.optInt("headTime"));
+                headTlv.write((standIn.baseUrl() + head).getBytes(StandardCharsets.UTF_8));
+                RoomCommands.tlv(answer, 128, headTlv.toByteArray());
             }
             return answer.toByteArray();
         });

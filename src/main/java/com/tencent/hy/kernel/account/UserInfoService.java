@@ -285,7 +285,7 @@ public final class UserInfoService extends ListenerList implements UserInfoQuery
                     for (int index = 0; index < tlvCount; index++) {
                         TlvItem tlv = TlvItem.parse(input);
                         // Empty TLVs are skipped, so the readers below never return their -1
-                        // marker here. Type 128 and unknown types are read and ignored.
+                        // marker here. Unknown types are read and ignored.
                         if (tlv == null || tlv.length() == 0)
                             continue;
 
@@ -304,6 +304,11 @@ public final class UserInfoService extends ListenerList implements UserInfoQuery
                             }
                             case 4 /** 性别 */: {
                                 user.gender = Gender.valueOf(tlv.asUnsignedByte());
+                                break;
+                            }
+                            case 128 /** 头像: its time, then its address */: {
+                                user.headTimestamp = tlv.asLong();
+                                user.headLogoUrl = new String(tlv.value, 4, tlv.length() - 4, "utf-8");
                                 break;
                             }
                         }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import android.os.Process;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
@@ -49,11 +51,19 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import oicq.wlogin_sdk.request.Ticket;
 
@@ -168,11 +178,39 @@ public class HallLoginTest {
     }
 
     @Test
-    public void theAvatarRefreshPermissionIsTheAppsOwnAndHeld() throws Exception {
+    public void theHallShowsTheOwnHeadAndAfterAnAvatarUploadTheUploadedOne() throws Exception {
         PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
         String permission = "com.tencent.hy.permissions.broadcast";
         assertEquals(PermissionInfo.PROTECTION_SIGNATURE, packages.getPermissionInfo(permission, 0).getProtection());
         assertEquals(PackageManager.PERMISSION_GRANTED, packages.checkPermission(permission, RuntimeEnvironment.getApplication().getPackageName()));
+        assertTrue(Host.runUntil(60000, "10001", () -> Host.find(MainFragmentActivity.class) != null));
+        ImageView head = (ImageView) Host.find(MainFragmentActivity.class).findViewById(R.id.head);
+        int own = ImageIO.read(new URL(Host.standIn.baseUrl() + "/img/head/10001")).getRGB(1, 1);
+        assertTrue(Host.runUntil(20000, "10001", () -> shows(head, own)));
+
+        // The od half's avatar upload, as its edit screen sends it to the image CGI and then tells the app.
+        BufferedImage picture = new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB);
+        Graphics2D paint = picture.createGraphics();
+        paint.setColor(java.awt.Color.BLUE);
+        paint.fillRect(0, 0, 80, 80);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        String form = "--b\r\nContent-Disposition: form-data; name=\"%s\"\r\n\r\n%s\r\n";
+        String body = String.format(form + form + form, "type", 1, "uid", 10001, "user_sig", HexUtils.bytesToHexString(Ticket.issue("10001")._sig))
+                + String.format(form, "image", new String(png.toByteArray(), StandardCharsets.ISO_8859_1)) + "--b--\r\n";
+        HttpURLConnection upload = (HttpURLConnection) new URL(Host.standIn.baseUrl() + "/cgi-bin/love/image").openConnection();
+        upload.setDoOutput(true);
+        upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        upload.getOutputStream().write(body.getBytes(StandardCharsets.ISO_8859_1));
+        assertEquals(200, upload.getResponseCode());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.tencent.update.self.avatar").putExtra("uin", "10001"), permission);
+        assertTrue(Host.runUntil(20000, "10001", () -> shows(head, picture.getRGB(1, 1))));
+    }
+
+    /** True when the view shows a picture whose colour is the given one. */
+    private static boolean shows(ImageView view, int rgb) {
+        return view.getDrawable() instanceof BitmapDrawable
+                && (((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(1, 1) & 0xffffff) == (rgb & 0xffffff);
     }
 
     @Test
