@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.hyandod.Host;
-import com.tencent.od.app.ODRoomActivityTest;
 import com.tencent.od.app.adore.AdoreListActivity;
 import com.tencent.od.app.dialog.CommonDialog;
 import com.tencent.od.app.profilecard.photo.activity.AlbumListActivity;
@@ -36,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The profile card as the hy half opens it (LoginLauncher.startProfile with a QQ number, as the
@@ -121,10 +121,7 @@ public class ProfileActivityTest {
     static RecyclerView photos() throws Exception {
         assertTrue(Host.runUntil(10000, "10001", () -> Host.find(PhotoBookActivity.class) != null
                 && ((RecyclerView) Host.find(PhotoBookActivity.class).findViewById(ResourceIds.Id.photobookView)).getAdapter().getItemCount() > 0));
-        RecyclerView book = (RecyclerView) Host.find(PhotoBookActivity.class).findViewById(ResourceIds.Id.photobookView);
-        book.measure(0, 0);
-        book.layout(0, 0, 480, 800);
-        return book;
+        return (RecyclerView) Host.find(PhotoBookActivity.class).findViewById(ResourceIds.Id.photobookView);
     }
 
     @Test
@@ -179,14 +176,19 @@ public class ProfileActivityTest {
         assertTrue(Host.runUntil(10000, "10001", () -> Host.top() instanceof ProfileActivity && "晴天".equals(text(Host.top(), ResourceIds.Id.tvNickName))));
         Host.tap(Host.top(), ResourceIds.Id.panelAdore);
         assertTrue(Host.runUntil(10000, "10001", () -> Host.find(AdoreListActivity.class) != null
-                && ODRoomActivityTest.all(Host.find(AdoreListActivity.class)).contains("小鹿")));
+                && texts(Host.find(AdoreListActivity.class)).contains("小鹿")));
         // her row tells that 10001 does not follow her
-        assertTrue(ODRoomActivityTest.all(Host.find(AdoreListActivity.class)).contains("关注"));
-        assertFalse(ODRoomActivityTest.all(Host.find(AdoreListActivity.class)).contains("已关注"));
+        assertTrue(texts(Host.find(AdoreListActivity.class)).contains("关注"));
+        assertFalse(texts(Host.find(AdoreListActivity.class)).contains("已关注"));
         // the list's other tab shows her, who adores him too, and her row's button opens her card
         final AdoreListActivity list = Host.find(AdoreListActivity.class);
+        final ViewPager tabs = (ViewPager) list.findViewById(ResourceIds.Id.viewPager);
         Host.tap(list, ResourceIds.Id.tvAdoreMe);
-        assertTrue(Host.runUntil(10000, "10001", () -> Collections.frequency(ODRoomActivityTest.all(list), "小鹿") == 2));
+        // the pages slide to the tab as the screen's frames draw them
+        assertTrue(Host.runUntil(10000, "10001", () -> {
+            tabs.computeScroll();
+            return Collections.frequency(texts(list), "小鹿") == 2 && tabs.getScrollX() == tabs.getWidth();
+        }));
         Host.tap(Host.find(list.getWindow().getDecorView(), v -> v.getId() == ResourceIds.Id.btnILoveHe && v.isShown()));
         assertTrue(Host.runUntil(10000, "10001", () -> Host.top() instanceof ProfileActivity && "小鹿".equals(text(Host.top(), ResourceIds.Id.tvNickName))));
 
@@ -199,7 +201,12 @@ public class ProfileActivityTest {
         assertTrue(Host.runUntil(10000, "10001", () -> Host.top() instanceof ProfileActivity && "晴天".equals(text(Host.top(), ResourceIds.Id.tvNickName))));
         Host.tap(Host.top(), ResourceIds.Id.panelAdore);
         assertTrue(Host.runUntil(10000, "10001", () -> Host.top() instanceof AdoreListActivity
-                && ODRoomActivityTest.all(Host.top()).containsAll(Arrays.asList("已关注", "周五交友夜"))));
+                && texts(Host.top()).containsAll(Arrays.asList("已关注", "周五交友夜"))));
+    }
+
+    /** The texts that the screen's views show. */
+    static List<String> texts(Activity screen) {
+        return Host.texts(screen.getWindow().getDecorView());
     }
 
     /** The address that the screen's page last loaded. */
