@@ -92,6 +92,7 @@ public class ProfileActivityTest {
     public void theCardOfANumberWithoutAnAccountFailsToLoad() throws Exception {
         assertTrue(Host.openOd("10001", hall -> LoginLauncher.startProfile(hall, 10009), () ->
                 Host.find(ProfileActivity.class) != null && Host.find(ProfileActivity.class).findViewById(ResourceIds.Id.tvLoadFailureTips).isShown()));
+        assertEquals("加载失败，点击重试", text(Host.find(ProfileActivity.class), ResourceIds.Id.tvLoadFailureTips));
     }
 
     /** The account's own card, as the hy hall's avatar opens it, once it shows his nickname. */
