@@ -5,9 +5,10 @@
 // the IM login show again; connected tells whether the user is connected to the IM server, and
 // the client moves its session onto IM before it enters a room when not), the CS CGI (T3a,
 // cgi-bin/love/cs), and the login's CS commands: the first profile of a new user (3004), the uid
-// and QQ number mappings (3011, 3012), the web login's uin and skey (3013; the skey is sealed for
-// the uin as the token is, and the web CGIs check it) and the common report
-// (5001). A user is new to od until the data file or a 3004 gives an od profile.
+// and QQ number mappings (3011, where a number that a user's entry gives as his hy uid maps to his
+// account; 3012), the web login's uin and skey (3013; the skey is sealed for the uin as the token
+// is, and the web CGIs check it) and the common report (5001). A user is new to od until the data
+// file or a 3004 gives an od profile.
 package com.tencent.hyandod.standin;
 
 import com.google.protobuf.nano.MessageNano;
@@ -19,6 +20,8 @@ import com.tencent.jungle.love.proto.nano.UinSkeyRsp;
 import com.tencent.jungle.love.proto.nano.UserProfile;
 
 import org.json.JSONObject;
+
+import java.util.Iterator;
 
 import oicq.wlogin_sdk.request.Ticket;
 
@@ -75,6 +78,13 @@ final class OdLoginCommands {
         standIn.cs.on(3011, call -> {
             UinMapping mapping = UinMapping.parseFrom(call.body);
             mapping.id = mapping.uin;
+            // a number that a user's entry gives as his hy uid is his account's, as Data.user finds him
+            JSONObject users = standIn.data.root.optJSONObject("users");
+            for (Iterator<String> qqs = users != null && !users.has(String.valueOf(mapping.uin)) ? users.keys() : null; qqs != null && qqs.hasNext(); ) {
+                String qq = qqs.next();
+                JSONObject entry = users.optJSONObject(qq);
+                mapping.id = entry != null && entry.optLong("uid", -1) == mapping.uin ? Long.parseLong(qq) : mapping.id;
+            }
             return mapping;
         });
 

@@ -37,10 +37,10 @@ import java.io.File;
  * The od login as the hy hall opens it, against the servers' stand-in: LoginLauncher hands the
  * signed-in account through the loader to the od LoginActivity, whose login (CGI, CS channel, IM)
  * opens the od hall; the hall page's room call enters the room. A user new to od registers with
- * the nickname that the hy login gave him (3004), which his card shows. A forged ticket is
- * refused. The hall page installs the desktop shortcut; without one, the hall's back offers it
- * before leaving. The login copies the seat-pair pages (files/fanvas), and the od session writes
- * its log file.
+ * the nickname that the hy login gave him (3004), which his card, from the hall's avatar, shows. A
+ * forged ticket is refused. The hall page installs the desktop shortcut; without one, the hall's
+ * back offers it before leaving. The login copies the seat-pair pages (files/fanvas), and the od
+ * session writes its log file.
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -88,7 +88,8 @@ public class LoginActivityTest {
         Host.launch(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
         assertTrue(Host.runUntil(60000, "3500000000", () -> Host.find(MainFragmentActivity.class) != null));
         final String nickname = AccountManager.getInstance().userProfile.nickname;
-        LoginLauncher.startProfile(Host.find(MainFragmentActivity.class), 3500000000L);
+        // the hall's avatar opens his card by his hy account's number, which the servers map to his od account
+        Host.tap(Host.find(MainFragmentActivity.class), com.tencent.huayang.R.id.head);
         assertTrue(Host.runUntil(30000, "3500000000", () -> Host.find(ProfileActivity.class) != null
                 && nickname.equals(ProfileActivityTest.text(Host.find(ProfileActivity.class), ResourceIds.Id.tvNickName))));
         assertEquals(nickname, Host.standIn.sessions.od.profiles.get(3500000000L).nickname);
