@@ -10,10 +10,12 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -23,9 +25,11 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Debug;
 import android.os.Environment;
 import android.os.IBinder;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -70,8 +74,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -244,12 +250,14 @@ public final class Host {
     }
 
     /**
-     * The phone's picture album, as its media store answers the images' queries (the columns that
-     * the app asks for, from one table): three pictures made in code, each of one colour, in the
-     * camera folder of the external storage, which is mounted and has room.
+     * The phone's picture album, as its media store answers under its authority the images' queries
+     * (the columns that the app asks for, from one table): three pictures made in code, each of one
+     * colour, in the camera folder of the external storage, which is mounted and has room; and the
+     * media scanner's call, which a camera intent's output file goes through as the app starts it.
      */
     private static final class Album extends ContentProvider {
         private final SQLiteDatabase images = SQLiteDatabase.create(null);
+        private final List<String> scanned = new ArrayList<String>();
 
         static void fill() throws IOException {
             File storage = Environment.getExternalStorageDirectory();
@@ -262,12 +270,8 @@ public final class Host {
                     + " orientation INTEGER, _size INTEGER, width INTEGER, bucket_id TEXT, bucket_display_name TEXT)");
             int[] colours = {Color.RED, Color.GREEN, Color.BLUE};
             for (int i = 0; i < colours.length; i++) {
-                Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(colours[i]);
                 File picture = new File(camera, "IMG_" + i + ".jpg");
-                try (FileOutputStream out = new FileOutputStream(picture)) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                }
+                Bitmap bitmap = picture(colours[i], new FileOutputStream(picture));
                 ContentValues row = new ContentValues();
                 row.put("_data", picture.getPath());
                 row.put("mime_type", "image/jpeg");
@@ -279,7 +283,38 @@ public final class Host {
                 row.put("bucket_display_name", "Camera");
                 album.images.insert("images", null, row);
             }
+            ProviderInfo info = new ProviderInfo();
+            info.authority = MediaStore.AUTHORITY;
+            album.attachInfo(RuntimeEnvironment.getApplication(), info);
             ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, album);
+        }
+
+        /** Writes a picture of one colour, made in code, as a JPEG to the stream, which it closes; the picture. */
+        static Bitmap picture(int colour, OutputStream out) throws IOException {
+            Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colour);
+            try (OutputStream picture = out) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, picture);
+            }
+            return bitmap;
+        }
+
+        /** The media scanner's call (MediaStore.scanFile): the file comes into the store's files, whose uri it answers. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            if (!"scan_file".equals(method)) {
+                return super.call(method, arg, extras);
+            }
+            scanned.add(arg);
+            Bundle answer = new Bundle();
+            answer.putParcelable(Intent.EXTRA_STREAM, ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), scanned.size() - 1));
+            return answer;
+        }
+
+        /** A scanned file, opened as the uri that its scan answered. */
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(scanned.get((int) ContentUris.parseId(uri))), ParcelFileDescriptor.parseMode(mode));
         }
 
         @Override
@@ -502,6 +537,10 @@ public final class Host {
         }
         Collections.reverse(started);
         for (ShadowActivity.IntentForResult next : started) {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction())) {
+                takePicture(caller, next);
+                continue;
+            }
             ComponentName component = next.intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
             try {
                 Activity activity = launch((Class<? extends Activity>) Class.forName(component.getClassName()), next.intent);
@@ -514,6 +553,19 @@ public final class Host {
         if (top() != caller && stopped.add(caller)) {
             controllers.get(caller).pause().stop();
         }
+    }
+
+    /**
+     * The phone's camera app, as it answers IMAGE_CAPTURE: it takes a picture (one of yellow, made
+     * in code), writes it where the intent's output names and hands the caller OK.
+     */
+    private static void takePicture(Activity caller, ShadowActivity.IntentForResult capture) {
+        try {
+            Album.picture(Color.YELLOW, caller.getContentResolver().openOutputStream((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(caller).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, new Intent());
     }
 
     /**

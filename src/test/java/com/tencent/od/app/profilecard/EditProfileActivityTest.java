@@ -19,14 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Editing the own profile from the own card (the hall's avatar opens it): the edit goes to the
  * servers as one profile update (20102); a nickname that another user holds is refused and keeps
  * the screen, a free one is taken, closes the screen and shows on the card; the address, untouched,
- * stays as the servers keep it. A picture of the phone's album, cropped, goes to the image CGI as
- * the avatar, which the card then shows.
+ * stays as the servers keep it. A picture that the phone's camera takes (拍照), cropped, goes to
+ * the image CGI as the avatar, and so does one of its album, which the card then shows.
  */
 @RunWith(RobolectricTestRunner.class)
 // The od half starts as it would in its own ":od" process; its own sandbox keeps the state its
@@ -59,21 +60,31 @@ public class EditProfileActivityTest {
     }
 
     @Test
-    public void anAlbumPictureCroppedBecomesTheAvatar() throws Exception {
+    public void aTakenPictureAndOneOfTheAlbumCroppedBecomeTheAvatar() throws Exception {
         final ProfileActivity card = ProfileActivityTest.own("10002", "阿木");
         Host.tap(card, ResourceIds.Id.tvEdit);
         assertTrue(Host.runUntil(10000, "10002", () -> Host.find(EditProfileActivity.class) != null));
+        final UserProfile kept = Host.standIn.sessions.od.profiles.get(10002L);
+        // 拍照: the camera's picture, cropped, is uploaded as the avatar; then one of the album
+        Host.tap(Host.find(EditProfileActivity.class), ResourceIds.Id.item_avatar);
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.photograph_btn));
+        crop();
+        assertTrue(Host.runUntil(10000, "10002", () -> Host.standIn.sessions.od.images.containsKey(kept.avatar)));
+        final String taken = kept.avatar;
         Host.tap(Host.find(EditProfileActivity.class), ResourceIds.Id.item_avatar);
         ProfileActivityTest.pickFromAlbum();
-        // the crop shows the picture, and its finish uploads it as the avatar
-        assertTrue(Host.runUntil(10000, "10002", () -> Host.find(PhotoCropActivity.class) != null
-                && ((ViewGroup) Host.find(PhotoCropActivity.class).findViewById(ResourceIds.Id.photocrop_rootview)).getChildCount() == 2));
-        Host.tap(Host.find(PhotoCropActivity.class), ResourceIds.Id.ivTitleBtnRight);
-        final UserProfile kept = Host.standIn.sessions.od.profiles.get(10002L);
-        assertTrue(Host.runUntil(10000, "10002", () -> Host.standIn.sessions.od.images.containsKey(kept.avatar)));
+        crop();
+        assertTrue(Host.runUntil(10000, "10002", () -> !taken.equals(kept.avatar) && Host.standIn.sessions.od.images.containsKey(kept.avatar)));
         Host.back(Host.find(EditProfileActivity.class));
         assertTrue(Host.runUntil(10000, "10002", () -> Host.top() == card
                 && ProfileActivityTest.showsPicked((ImageView) card.findViewById(ResourceIds.Id.imgAvatar))));
+    }
+
+    /** The crop shows the picture, and its finish uploads it as the avatar. */
+    static void crop() throws Exception {
+        assertTrue(Host.runUntil(10000, "10002", () -> Host.find(PhotoCropActivity.class) != null
+                && ((ViewGroup) Host.find(PhotoCropActivity.class).findViewById(ResourceIds.Id.photocrop_rootview)).getChildCount() == 2));
+        Host.tap(Host.find(PhotoCropActivity.class), ResourceIds.Id.ivTitleBtnRight);
     }
 
     @Test

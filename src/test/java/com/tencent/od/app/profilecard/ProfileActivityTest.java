@@ -43,8 +43,8 @@ import java.util.List;
  * by the uid that 3011 maps the number to), and the follow button follows him (20301); a number
  * without an account fails to load. A user's adore page adores him (6224, 3208), which the own
  * adore list (3205) then shows, with whether he is followed and, when he is, the room he sits in.
- * The own card's photo book lists the photos (20201), takes a picture of the phone's album (the
- * image CGI) and its viewer deletes one (20202); its
+ * The own card's photo book lists the photos (20201), takes a picture of the phone's album and
+ * one of its camera (the image CGI) and its viewer deletes one (20202); its
  * followed users, favourite rooms and history open their pages, and the history's clear (the clear
  * CGI) loads its page again.
  */
@@ -146,7 +146,7 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void anAlbumPictureGoesToThePhotoBook() throws Exception {
+    public void anAlbumPictureAndATakenOneGoToThePhotoBook() throws Exception {
         ProfileActivity card = own("10002", "阿木");
         Host.tap(card, ResourceIds.Id.panelPhotos);
         assertTrue(Host.runUntil(10000, "10002", () -> Host.find(PhotoBookActivity.class) != null
@@ -157,6 +157,11 @@ public class ProfileActivityTest {
         assertEquals(1, book.getAdapter().getItemCount());
         assertTrue(Host.standIn.sessions.od.images.containsKey(Host.standIn.sessions.od.photos.get(10002L).get(0)));
         assertTrue(Host.runUntil(10000, "10002", () -> showsPicked((ImageView) Host.find(book.getChildAt(0), v -> v instanceof ImageView))));
+        // 拍照: the camera's picture goes to the photo book too
+        Host.tap(Host.find(PhotoBookActivity.class), ResourceIds.Id.ivTitleBtnRight);
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.photograph_btn));
+        assertTrue(Host.runUntil(10000, "10002", () -> Host.standIn.sessions.od.photos.get(10002L).size() == 2
+                && Host.standIn.sessions.od.images.containsKey(Host.standIn.sessions.od.photos.get(10002L).get(1))));
     }
 
     @Test
