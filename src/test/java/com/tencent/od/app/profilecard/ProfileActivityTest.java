@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.hyandod.Host;
-import com.tencent.od.app.ODRoomActivityTest;
 import com.tencent.od.app.adore.AdoreListActivity;
 import com.tencent.od.app.dialog.CommonDialog;
 import com.tencent.od.app.profilecard.photo.activity.AlbumListActivity;
@@ -36,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The profile card as the hy half opens it (LoginLauncher.startProfile with a QQ number, as the
@@ -43,8 +43,8 @@ import java.util.Collections;
  * by the uid that 3011 maps the number to), and the follow button follows him (20301); a number
  * without an account fails to load. A user's adore page adores him (6224, 3208), which the own
  * adore list (3205) then shows, with whether he is followed and, when he is, the room he sits in.
- * The own card's photo book lists the photos (20201), takes a picture of the phone's album (the
- * image CGI) and its viewer deletes one (20202); its
+ * The own card's photo book lists the photos (20201), takes a picture of the phone's album and
+ * one of its camera (the image CGI) and its viewer deletes one (20202); its
  * followed users, favourite rooms and history open their pages, and the history's clear (the clear
  * CGI) loads its page again.
  */
@@ -92,6 +92,7 @@ public class ProfileActivityTest {
     public void theCardOfANumberWithoutAnAccountFailsToLoad() throws Exception {
         assertTrue(Host.openOd("10001", hall -> LoginLauncher.startProfile(hall, 10009), () ->
                 Host.find(ProfileActivity.class) != null && Host.find(ProfileActivity.class).findViewById(ResourceIds.Id.tvLoadFailureTips).isShown()));
+        assertEquals("加载失败，点击重试", text(Host.find(ProfileActivity.class), ResourceIds.Id.tvLoadFailureTips));
     }
 
     /** The account's own card, as the hy hall's avatar opens it, once it shows his nickname. */
@@ -121,10 +122,7 @@ public class ProfileActivityTest {
     static RecyclerView photos() throws Exception {
         assertTrue(Host.runUntil(10000, "10001", () -> Host.find(PhotoBookActivity.class) != null
                 && ((RecyclerView) Host.find(PhotoBookActivity.class).findViewById(ResourceIds.Id.photobookView)).getAdapter().getItemCount() > 0));
-        RecyclerView book = (RecyclerView) Host.find(PhotoBookActivity.class).findViewById(ResourceIds.Id.photobookView);
-        book.measure(0, 0);
-        book.layout(0, 0, 480, 800);
-        return book;
+        return (RecyclerView) Host.find(PhotoBookActivity.class).findViewById(ResourceIds.Id.photobookView);
     }
 
     @Test
@@ -148,7 +146,7 @@ public class ProfileActivityTest {
     }
 
     @Test
-    public void anAlbumPictureGoesToThePhotoBook() throws Exception {
+    public void anAlbumPictureAndATakenOneGoToThePhotoBook() throws Exception {
         ProfileActivity card = own("10002", "阿木");
         Host.tap(card, ResourceIds.Id.panelPhotos);
         assertTrue(Host.runUntil(10000, "10002", () -> Host.find(PhotoBookActivity.class) != null
@@ -159,6 +157,11 @@ public class ProfileActivityTest {
         assertEquals(1, book.getAdapter().getItemCount());
         assertTrue(Host.standIn.sessions.od.images.containsKey(Host.standIn.sessions.od.photos.get(10002L).get(0)));
         assertTrue(Host.runUntil(10000, "10002", () -> showsPicked((ImageView) Host.find(book.getChildAt(0), v -> v instanceof ImageView))));
+        // 拍照: the camera's picture goes to the photo book too
+        Host.tap(Host.find(PhotoBookActivity.class), ResourceIds.Id.ivTitleBtnRight);
+        Host.tap(ShadowDialog.getLatestDialog().findViewById(ResourceIds.Id.photograph_btn));
+        assertTrue(Host.runUntil(10000, "10002", () -> Host.standIn.sessions.od.photos.get(10002L).size() == 2
+                && Host.standIn.sessions.od.images.containsKey(Host.standIn.sessions.od.photos.get(10002L).get(1))));
     }
 
     @Test
@@ -179,14 +182,19 @@ public class ProfileActivityTest {
         assertTrue(Host.runUntil(10000, "10001", () -> Host.top() instanceof ProfileActivity && "晴天".equals(text(Host.top(), ResourceIds.Id.tvNickName))));
         Host.tap(Host.top(), ResourceIds.Id.panelAdore);
         assertTrue(Host.runUntil(10000, "10001", () -> Host.find(AdoreListActivity.class) != null
-                && ODRoomActivityTest.all(Host.find(AdoreListActivity.class)).contains("小鹿")));
+                && texts(Host.find(AdoreListActivity.class)).contains("小鹿")));
         // her row tells that 10001 does not follow her
-        assertTrue(ODRoomActivityTest.all(Host.find(AdoreListActivity.class)).contains("关注"));
-        assertFalse(ODRoomActivityTest.all(Host.find(AdoreListActivity.class)).contains("已关注"));
+        assertTrue(texts(Host.find(AdoreListActivity.class)).contains("关注"));
+        assertFalse(texts(Host.find(AdoreListActivity.class)).contains("已关注"));
         // the list's other tab shows her, who adores him too, and her row's button opens her card
         final AdoreListActivity list = Host.find(AdoreListActivity.class);
+        final ViewPager tabs = (ViewPager) list.findViewById(ResourceIds.Id.viewPager);
         Host.tap(list, ResourceIds.Id.tvAdoreMe);
-        assertTrue(Host.runUntil(10000, "10001", () -> Collections.frequency(ODRoomActivityTest.all(list), "小鹿") == 2));
+        // the pages slide to the tab as the screen's frames draw them
+        assertTrue(Host.runUntil(10000, "10001", () -> {
+            tabs.computeScroll();
+            return Collections.frequency(texts(list), "小鹿") == 2 && tabs.getScrollX() == tabs.getWidth();
+        }));
         Host.tap(Host.find(list.getWindow().getDecorView(), v -> v.getId() == ResourceIds.Id.btnILoveHe && v.isShown()));
         assertTrue(Host.runUntil(10000, "10001", () -> Host.top() instanceof ProfileActivity && "小鹿".equals(text(Host.top(), ResourceIds.Id.tvNickName))));
 
@@ -199,7 +207,12 @@ public class ProfileActivityTest {
         assertTrue(Host.runUntil(10000, "10001", () -> Host.top() instanceof ProfileActivity && "晴天".equals(text(Host.top(), ResourceIds.Id.tvNickName))));
         Host.tap(Host.top(), ResourceIds.Id.panelAdore);
         assertTrue(Host.runUntil(10000, "10001", () -> Host.top() instanceof AdoreListActivity
-                && ODRoomActivityTest.all(Host.top()).containsAll(Arrays.asList("已关注", "周五交友夜"))));
+                && texts(Host.top()).containsAll(Arrays.asList("已关注", "周五交友夜"))));
+    }
+
+    /** The texts that the screen's views show. */
+    static List<String> texts(Activity screen) {
+        return Host.texts(screen.getWindow().getDecorView());
     }
 
     /** The address that the screen's page last loaded. */
