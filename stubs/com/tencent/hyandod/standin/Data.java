@@ -58,12 +58,20 @@ public final class Data {
      */
     public JSONObject user(long uin) {
         JSONObject users = root.optJSONObject("users");
-        JSONObject user = users == null ? null : users.optJSONObject(String.valueOf(uin));
-        for (Iterator<String> qqs = user == null && users != null ? users.keys() : null; qqs != null && qqs.hasNext(); ) {
-            JSONObject entry = users.optJSONObject(qqs.next());
-            user = entry != null && entry.optLong("uid", -1) == uin ? entry : user;
-        }
+        JSONObject user = users == null ? null : users.optJSONObject(String.valueOf(account(uin)));
         return user == null ? new JSONObject() : user;
+    }
+
+    /** The QQ number of the user whose entry gives the number as his hy uid; else the number itself. */
+    public long account(long uin) {
+        JSONObject users = root.optJSONObject("users");
+        long account = uin;
+        for (Iterator<String> qqs = users != null && !users.has(String.valueOf(uin)) ? users.keys() : null; qqs != null && qqs.hasNext(); ) {
+            String qq = qqs.next();
+            JSONObject entry = users.optJSONObject(qq);
+            account = entry != null && entry.optLong("uid", -1) == uin ? Long.parseLong(qq) : account;
+        }
+        return account;
     }
 
     /** A list of the file; empty when it is missing. */

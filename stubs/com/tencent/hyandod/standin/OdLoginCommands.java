@@ -21,8 +21,6 @@ import com.tencent.jungle.love.proto.nano.UserProfile;
 
 import org.json.JSONObject;
 
-import java.util.Iterator;
-
 import oicq.wlogin_sdk.request.Ticket;
 
 final class OdLoginCommands {
@@ -77,14 +75,8 @@ final class OdLoginCommands {
 
         standIn.cs.on(3011, call -> {
             UinMapping mapping = UinMapping.parseFrom(call.body);
-            mapping.id = mapping.uin;
-            // a number that a user's entry gives as his hy uid is his account's, as Data.user finds him
-            JSONObject users = standIn.data.root.optJSONObject("users");
-            for (Iterator<String> qqs = users != null && !users.has(String.valueOf(mapping.uin)) ? users.keys() : null; qqs != null && qqs.hasNext(); ) {
-                String qq = qqs.next();
-                JSONObject entry = users.optJSONObject(qq);
-                mapping.id = entry != null && entry.optLong("uid", -1) == mapping.uin ? Long.parseLong(qq) : mapping.id;
-            }
+            // a number that a user's entry gives as his hy uid is his account's
+            mapping.id = standIn.data.account(mapping.uin);
             return mapping;
         });
 

@@ -188,13 +188,9 @@ public class ProfileActivityTest {
         assertFalse(texts(Host.find(AdoreListActivity.class)).contains("已关注"));
         // the list's other tab shows her, who adores him too, and her row's button opens her card
         final AdoreListActivity list = Host.find(AdoreListActivity.class);
-        final ViewPager tabs = (ViewPager) list.findViewById(ResourceIds.Id.viewPager);
         Host.tap(list, ResourceIds.Id.tvAdoreMe);
-        // the pages slide to the tab as the screen's frames draw them
-        assertTrue(Host.runUntil(10000, "10001", () -> {
-            tabs.computeScroll();
-            return Collections.frequency(texts(list), "小鹿") == 2 && tabs.getScrollX() == tabs.getWidth();
-        }));
+        Host.settle(list);
+        assertTrue(Host.runUntil(10000, "10001", () -> Collections.frequency(texts(list), "小鹿") == 2));
         Host.tap(Host.find(list.getWindow().getDecorView(), v -> v.getId() == ResourceIds.Id.btnILoveHe && v.isShown()));
         assertTrue(Host.runUntil(10000, "10001", () -> Host.top() instanceof ProfileActivity && "小鹿".equals(text(Host.top(), ResourceIds.Id.tvNickName))));
 

@@ -3,10 +3,7 @@ package com.tencent.hy.module.mainpage.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -25,9 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /**
  * A section's "more" (its title) in the hall that the stand-in's data fills shows the section's
@@ -57,19 +51,6 @@ public class SectionMoreTest {
         Host.close();
     }
 
-    /**
-     * The user looks at the screen a second before the next touch: its frames, which the host
-     * draws only here, run the pager's and the tab strip's scrolls to their end.
-     */
-    private static void settle(Activity activity) {
-        View screen = activity.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 60; i++) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            screen.draw(frame);
-        }
-    }
-
     private static String shownTab(ViewPager pager) {
         return pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString();
     }
@@ -86,11 +67,11 @@ public class SectionMoreTest {
                 && ((TextView) ((AnchorView) v).getChildAt(0)).getText().toString().equals("户外"));
         Host.tap(outdoors.getChildAt(0));
         assertTrue(Host.runUntil(5000, "10001", () -> shownTab(pager).equals("户外")));
-        settle(hall);
+        Host.settle(hall);
 
         // Back on the recommend tab, the dating block's title.
         Host.tap(Host.find(hall.findViewById(R.id.tabs), v -> v instanceof TextView && ((TextView) v).getText().toString().equals("推荐")));
-        settle(hall);
+        Host.settle(hall);
         assertEquals("推荐", shownTab(pager));
         // The page's list is made anew as the page comes back.
         ListView page = (ListView) Host.find(pager, v -> v.getId() == R.id.recommendlist && ((View) v.getParent()).getLeft() == pager.getScrollX());
