@@ -499,8 +499,6 @@ public class ODRoomActivityTest {
         final ODRoomActivity room = enter("10001", 300001);
         final RecyclerView bar = (RecyclerView) Host.find(card(room).findViewById(ResourceIds.Id.panelGiftBar), v -> v instanceof RecyclerView);
         assertTrue(Host.runUntil(10000, "10001", () -> bar.getAdapter().getItemCount() > 0));
-        bar.measure(0, 0);
-        bar.layout(0, 0, 480, 200);
         Host.tap(bar.getChildAt(0));
         Host.tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         // the free gift, first in the bar, goes to her: the room's chat tells it
@@ -577,12 +575,8 @@ public class ODRoomActivityTest {
         assertTrue(Host.runUntil(5000, "10001", () -> questions.getFragmentManager().findFragmentByTag("QuestionEditorFragment") != null));
         View editor = questions.getFragmentManager().findFragmentByTag("QuestionEditorFragment").getView();
         Host.tap(editor.findViewById(ResourceIds.Id.btnQuestionRepository));
-        assertTrue(Host.runUntil(5000, "10001", () -> {
-            View stock = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            stock.measure(0, 0);
-            stock.layout(0, 0, 480, 800);
-            return shown(stock, "你的初恋是什么时候？") != null;
-        }));
+        assertTrue(Host.runUntil(5000, "10001", () ->
+                shown(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "你的初恋是什么时候？") != null));
         click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "你的初恋是什么时候？");
         Host.tap(editor.findViewById(ResourceIds.Id.btnSubmit));
         assertTrue(Host.runUntil(10000, "10001", () -> shown(questions.getWindow().getDecorView(), "你的初恋是什么时候？") != null));
