@@ -7,10 +7,12 @@ import android.support.v4.app.FragmentManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tencent.huayang.R;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.module.liveroom.adapter.NobilityAdapter;
 import com.tencent.hy.module.room.RoomUserManager;
@@ -38,7 +40,10 @@ final class SideController implements View.OnClickListener {
         entryView.setGravity(Gravity.CENTER);
         entryView.setOnClickListener(this);
         entryView.setVisibility(View.GONE);
-        root.addView(entryView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // Below the header bar and beneath the gift panel's container, so that it covers neither.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.topMargin = DensityUtils.dipToPx(context, 48);
+        root.addView(entryView, root.indexOfChild(root.findViewById(R.id.input_fragment_container_video)), params);
 
         listView = new ListView(context);
         listView.setBackgroundColor(0xCC000000);

@@ -71,11 +71,12 @@ import java.util.function.BooleanSupplier;
  * tells so and offers a retry, which enters once the network is back); once the room is entered its
  * blocks listen: its seals show the room's containers and a pushed seal, a reward notice pushed
  * to the room shows over it, an incoming call pauses its video, the gift button opens the panel,
- * whose shown list sends a stored gift, with the room's red packets; the strip's shown send button
+ * whose shown list sends a stored gift, which the chat tells, with the room's red packets, and
+ * whose 返回 closes it; the strip's shown send button
  * sends a stored gift, and two clicks of it show as one combo, leave the store and are told in the
  * chat. A room left by back or a kick from it (with the server's reason) is left on the
  * server too; the top icon brings back the hidden bar, whose menu reports the anchor and whose back
- * leaves the room; a fan joins, checks in to and leaves an anchor's team,
+ * leaves the room; a fan opens the team's tab, joins, checks in to and leaves an anchor's team,
  * and one of level five wears its badge; a tap on the change-room layer's shown
  * page, while its anchor's preview plays, switches to that anchor's room.
  */
@@ -345,6 +346,10 @@ public class LiveRoomJobsTest {
         // The server takes it from the store, and the row tells the new store.
         waitFor(10000, () -> Host.standIn.sessions.store(10001).get(2) == stored - 1
                 && shown(gifts, "荧光棒  5  x" + (stored - 1)) != null);
+        // The send is ended, and the room's chat tells it; the panel's 返回 closes it.
+        waitFor(10000, () -> shows(room.rootView.findViewById(R.id.lv_chat_message), "荧光棒 x1"));
+        Host.tap(labelled(panel, "返回"));
+        waitFor(5000, () -> !room.getBottomBarController().giftPanel.isAdded());
     }
 
     @Test
@@ -395,7 +400,7 @@ public class LiveRoomJobsTest {
     @Test
     public void theFansTeamIsJoinedCheckedInAndLeft() throws Exception {
         final VideoLiveRoomFragment room = enter("100002");
-        room.tabLayout.selectTab(4);
+        Host.tap(labelled(room.tabLayout, "粉丝团"));
         final TextView button = (TextView) room.tabLayout.findViewById(R.id.button_join_or_checkin);
         waitFor(10000, () -> button.isEnabled() && button.getText().toString().equals("加入粉丝团"));
         Host.tap(button);

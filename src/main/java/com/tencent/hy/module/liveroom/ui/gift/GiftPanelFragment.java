@@ -250,8 +250,12 @@ public class GiftPanelFragment extends Fragment {
             UiUtil.showToast("您的花豆余额不足，请先充值", false, 0);
             return;
         }
+        long seq = System.currentTimeMillis() / 1000L;
         service.sendPayGift(RoomContext.getRoomInfo().anchorUin, roomContext.getRoomId(),
-                RoomContext.getSubRoomId(), gift.id, System.currentTimeMillis() / 1000L, 1, 1, count);
+                RoomContext.getSubRoomId(), gift.id, seq, 1, 1, count);
+        // A combo of one, ended as the strip ends its combos: the end puts it in the room's chat.
+        service.sendPayGiftOver(RoomContext.getRoomInfo().anchorUin, roomContext.getRoomId(),
+                RoomContext.getSubRoomId(), gift.id, seq, 1, count);
         inputBar.editor.hideInput();
     }
 }
