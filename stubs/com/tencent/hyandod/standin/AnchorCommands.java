@@ -4,7 +4,8 @@
 // gives and the users who follow now), the anchor card's flower and heart counts (0x4008_0x21
 // popularity: the data file's and the free flowers given since; 0x4008_0x78 charm), users' names
 // and heads (0x17b_0x5: nick, card, level, gender and head, its time and address, as TLVs, for
-// users and anchors of the data file; an od avatar upload gives the user's head), the
+// users and anchors of the data file; an od avatar upload gives the user's head; the proxy's
+// 0x251/2 account query: the name as its qtname), the
 // contribution rank (0x21a_0x05: the data file's and what gifts added since), the guardians, the
 // guardian gifts and the user's own guardianship (0x4038_0x1/2/3) and the gifts' week rank of
 // the anchor (0x45c_0x1).
@@ -13,6 +14,7 @@ package com.tencent.hyandod.standin;
 import com.tencent.guardian.pbguardian;
 import com.tencent.mobileqq.pb.ByteStringMicro;
 import com.tencent.pb.AnchorListen;
+import com.tencent.pb.ProtocalAccount;
 import com.tencent.pb.ProtocalVipRank;
 import com.tencent.pb.ProtocolGiftRank;
 import com.tencent.pbgift.PBGift;
@@ -191,6 +193,16 @@ final class AnchorCommands {
                 headTlv.write((standIn.baseUrl() + head).getBytes(StandardCharsets.UTF_8));
                 RoomCommands.tlv(answer, 128, headTlv.toByteArray());
             }
+            return answer.toByteArray();
+        });
+
+        standIn.proxy.on(0x251, 2, (link, request) -> {
+            ProtocalAccount.AccountProto query = new ProtocalAccount.AccountProto();
+            query.mergeFrom(request.body);
+            ProtocalAccount.AccountProto answer = new ProtocalAccount.AccountProto();
+            answer.subcmd.set(2);
+            answer.query_account_res.uin.set(query.query_uin.get());
+            answer.query_account_res.id_account.qtname.set(GiftCommands.nick(data, query.query_uin.get()));
             return answer.toByteArray();
         });
     }

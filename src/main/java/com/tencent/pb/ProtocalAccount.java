@@ -16,6 +16,7 @@ public final class ProtocalAccount {
     public static final class AccountProto extends MessageMicro<AccountProto> {
         public final PBUInt32Field subcmd = new PBUInt32Field(1);
         public final QueryAccountRes query_account_res = new QueryAccountRes().withTag(2);
+        public final PBUInt64Field query_uin = new PBUInt64Field(3);
     }
 
     public static final class QueryAccountRes extends MessageMicro<QueryAccountRes> {

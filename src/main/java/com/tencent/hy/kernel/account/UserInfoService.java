@@ -185,6 +185,14 @@ public final class UserInfoService extends ListenerList implements UserInfoQuery
         } catch (IOException ignore) { return false; }
     }
 
+    /** Asks the proxy for the uin's account (its qtname); onPacket posts the answer as an AccountQueryResult. */
+    public boolean queryAccount(long uin) {
+        ProtocalAccount.AccountProto request = new ProtocalAccount.AccountProto();
+        request.subcmd.set(2);
+        request.query_uin.set(uin);
+        return connection.send(request.toByteArray(), 0x251, 2);
+    }
+
     @Override
     public boolean onPacket(Packet response) {
         // A status byte is always read; the two extra ints follow only when the status is 0. An

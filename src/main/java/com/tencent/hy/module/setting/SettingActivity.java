@@ -38,6 +38,7 @@ import com.tencent.hy.common.widget.DialogFactory;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.AccountQueryResult;
 import com.tencent.hy.kernel.account.BatchQueryResult;
+import com.tencent.hy.kernel.account.UserInfoService;
 import com.tencent.hy.kernel.account.UserProfile;
 import com.tencent.hy.module.login.HyLoginActivity;
 import com.tencent.hy.module.web.WebActivity;
@@ -85,6 +86,14 @@ public class SettingActivity extends BaseActivity {
         nickNameView = (TextView) findViewById(R.id.nick_name_txt);
         avatarView = (ImageView) findViewById(R.id.avatar_img);
         headLoadingView = (View) findViewById(R.id.head_loading);
+        NotificationCenter.Holder.getInstance().addObserver(BatchQueryResult.class, userInfoListener);
+        NotificationCenter.Holder.getInstance().addObserver(BatchQueryResult.class, headLoadListener);
+        NotificationCenter.Holder.getInstance().addObserver(AccountQueryResult.class, accountNameListener);
+        // The user's head and name, as the hall asks for its head.
+        UserInfoService userService = (UserInfoService) ServiceRegistry.getInstance().get("user_service");
+        long uin = ((Account) ServiceRegistry.getInstance().get("account_service")).userInfo.uin;
+        userService.queryUserInfos(0, uin);
+        userService.queryAccount(uin);
 
         View aboutMeBtn = findViewById(R.id.about_me);
         aboutMeBtn.setOnClickListener(new AboutMeClickListener());

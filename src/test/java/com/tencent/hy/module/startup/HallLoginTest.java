@@ -76,9 +76,10 @@ import oicq.wlogin_sdk.request.Ticket;
  * the login screen. The hall's update prompt downloads the new version, reports it and starts its
  * install. A log-upload order that the WNS service gets as a push after the login ends in an
  * upload. The app declares and holds the permission that the hall's avatar refresh receiver asks
- * of its senders. The settings' logout ends the session; their info pages open with the account's
- * web ticket as their clientkey. The proxy connection closes when the network goes and opens
- * again when it comes back. Two backs in the hall end the app.
+ * of its senders. The settings show the user's name and head (the uploaded one after an upload);
+ * their logout ends the session; their info pages open with the account's web ticket as their
+ * clientkey. The proxy connection closes when the network goes and opens again when it comes back.
+ * Two backs in the hall end the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallLoginTest {
@@ -205,6 +206,11 @@ public class HallLoginTest {
         assertEquals(200, upload.getResponseCode());
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.tencent.update.self.avatar").putExtra("uin", "10001"), permission);
         assertTrue(Host.runUntil(20000, "10001", () -> shows(head, picture.getRGB(1, 1))));
+        // Settings, as the own profile card's 设置 opens them, show the name and the new head.
+        SettingActivity settings = (SettingActivity) Host.launch(SettingActivity.class, new Intent());
+        TextView name = (TextView) settings.findViewById(R.id.nick_name_txt);
+        ImageView settingsHead = (ImageView) settings.findViewById(R.id.avatar_img);
+        assertTrue(Host.runUntil(20000, "10001", () -> name.getText().toString().equals("晴天") && shows(settingsHead, picture.getRGB(1, 1))));
     }
 
     /** True when the view shows a picture whose colour is the given one. */
