@@ -31,13 +31,15 @@ public final class ODChannel
     Log.i("ODChannel", "start, context=" + context);
     appContext = context;
     incUpdater = new IncUpdater(context);
-    // The hy half's logout (a kick or the settings' logout) tells od to stop: its login ends too.
+    // The hy half's logout (a kick or the settings' logout) tells od to stop: its login ends and
+    // its account is forgotten, so that the next od login takes the next account's ticket.
     context.registerReceiver(new BroadcastReceiver()
     {
       @Override
       public final void onReceive(Context receiverContext, Intent intent)
       {
         ODCore.logout();
+        ODCore.clearSession();
       }
     }, new IntentFilter("NOTIFY_OD_LOGOUT"));
   }

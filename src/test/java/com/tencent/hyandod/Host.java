@@ -103,7 +103,8 @@ import oicq.wlogin_sdk.sharemem.WloginLoginInfo;
  * the manifest declares and hands started ones their intents, follows the activities that the app
  * starts and finishes through their lifecycle (handing a result back to the activity that asked
  * for it), fires due alarms, and taps and types on views that show, as a user does; gives each
- * process its memory info (DeviceActivityManager). On the QQ login screen and page it logs in with
+ * process its memory info (DeviceActivityManager) and the application a phone's mounted external
+ * storage from its start (Phone). On the QQ login screen and page it logs in with
  * the account it is given.
  */
 public final class Host {
@@ -168,8 +169,6 @@ public final class Host {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
         Network.getInstance().registerNetworkSensor(new NetworkStateSensor(app));
-        // Its external storage is mounted, as a phone's is.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activities.clear();
         controllers.clear();
         stopped.clear();
@@ -615,6 +614,18 @@ public final class Host {
             System.out.println("host: no service for " + intent);
         } else {
             service.withIntent(intent).startCommand(0, 1);
+        }
+    }
+
+    /**
+     * The application on a phone, whose external storage is mounted before the application starts
+     * (robolectric.properties names it): the app's start puts its caches there.
+     */
+    public static class Phone extends HyOdApplication {
+        @Override
+        public void onCreate() {
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            super.onCreate();
         }
     }
 

@@ -40,9 +40,10 @@ import java.util.ArrayList;
 
 /**
  * The start example: plays the Android host under Robolectric (Host), with the servers' stand-in
- * unless a setting names a server. The application comes from the manifest as on a device; the
- * activity (default: the launcher, followed through the login to the hall) is launched with an
- * optional data URI, and the screen is printed as its view tree and saved as a PNG.
+ * unless a setting names a server. The application comes from the manifest as on a phone whose
+ * external storage is mounted (Host.Phone); the activity (default: the launcher, followed through
+ * the login to the hall) is launched with an optional data URI, and the screen is printed as its
+ * view tree and saved as a PNG.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  *      [-Dactivity=CLASS] [-Duri=huayang://...] [-Dtarget=CLASS] [-Daccount=QQ] [-Droom=NUMBER] [-Dpng=target/screen.png]
  *      [-Dthen=STEP,STEP...]

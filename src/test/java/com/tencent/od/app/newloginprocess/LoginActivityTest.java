@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
+import com.tencent.hy.module.setting.SettingActivity;
 import com.tencent.hy.module.startup.LauncherActivity;
 import com.tencent.hyandod.Host;
 import com.tencent.od.app.ODRoomActivity;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -38,8 +40,9 @@ import java.io.File;
  * signed-in account through the loader to the od LoginActivity, whose login (CGI, CS channel, IM)
  * opens the od hall; the hall page's room call enters the room. A user new to od registers with
  * the nickname that the hy login gave him (3004), which his card, from the hall's avatar, shows. A
- * forged ticket is refused. The hall page installs the desktop shortcut; without one, the hall's
- * back offers it before leaving. The login copies the seat-pair pages (files/fanvas), and the od
+ * forged ticket is refused. After a logout from the card's settings, the next account's od login
+ * is his own: the avatar opens his own card. The hall page installs the desktop shortcut; without
+ * one, the hall's back offers it before leaving. The login copies the seat-pair pages (files/fanvas), and the od
  * session writes its log file.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +96,30 @@ public class LoginActivityTest {
         assertTrue(Host.runUntil(30000, "3500000000", () -> Host.find(ProfileActivity.class) != null
                 && nickname.equals(ProfileActivityTest.text(Host.find(ProfileActivity.class), ResourceIds.Id.tvNickName))));
         assertEquals(nickname, Host.standIn.sessions.od.profiles.get(3500000000L).nickname);
+    }
+
+    @Test
+    public void afterALogoutTheNextAccountsAvatarOpensHisOwnCard() throws Exception {
+        Host.bindServices();
+        Host.launch(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        assertTrue(Host.runUntil(60000, "10001", () -> Host.find(MainFragmentActivity.class) != null));
+        Host.tap(Host.find(MainFragmentActivity.class), com.tencent.huayang.R.id.head);
+        assertTrue(Host.runUntil(30000, "10001", () -> Host.find(ProfileActivity.class) != null
+                && Host.find(ProfileActivity.class).findViewById(ResourceIds.Id.tvEdit).isShown()));
+        // the card's settings (a finger scrolls them up), 注销 and its 确定; then 10002 logs in on the login page
+        Host.pull(Host.find(ProfileActivity.class).findViewById(ResourceIds.Id.rootScrollView), -300);
+        Host.tap(Host.find(ProfileActivity.class), ResourceIds.Id.panelSetting);
+        assertTrue(Host.runUntil(10000, "10001", () -> Host.find(SettingActivity.class) != null));
+        Host.tap(Host.find(SettingActivity.class), com.tencent.huayang.R.id.zhuXiaoBtn);
+        Host.tap(Host.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof TextView && "确定".equals(((TextView) v).getText().toString())));
+        assertTrue(Host.runUntil(60000, "10002", () -> Host.find(MainFragmentActivity.class) != null && Host.standIn.sessions.proxyLink(10002) != null));
+        Host.tap(Host.find(MainFragmentActivity.class), com.tencent.huayang.R.id.head);
+        assertTrue(Host.runUntil(30000, "10002", () -> Host.find(ProfileActivity.class) != null
+                && "阿木".equals(ProfileActivityTest.text(Host.find(ProfileActivity.class), ResourceIds.Id.tvNickName))));
+        assertTrue(Host.find(ProfileActivity.class).findViewById(ResourceIds.Id.tvEdit).isShown());
+        assertTrue(Host.find(ProfileActivity.class).findViewById(ResourceIds.Id.panelSetting).isShown());
+        // the od login that the stand-in answered took 10002's ticket
+        assertEquals(10002L, ODCore.getUid());
     }
 
     @Test
