@@ -261,7 +261,6 @@ public final class Host {
 
         static void fill() throws IOException {
             File storage = Environment.getExternalStorageDirectory();
-            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
             File camera = new File(storage, "DCIM/Camera");
             camera.mkdirs();

@@ -87,7 +87,6 @@ public class SettingActivity extends BaseActivity {
         avatarView = (ImageView) findViewById(R.id.avatar_img);
         headLoadingView = (View) findViewById(R.id.head_loading);
         NotificationCenter.Holder.getInstance().addObserver(BatchQueryResult.class, userInfoListener);
-        NotificationCenter.Holder.getInstance().addObserver(BatchQueryResult.class, headLoadListener);
         NotificationCenter.Holder.getInstance().addObserver(AccountQueryResult.class, accountNameListener);
         // The user's head and name, as the hall asks for its head.
         UserInfoService userService = (UserInfoService) ServiceRegistry.getInstance().get("user_service");

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 
 import com.tencent.hy.common.utils.DirType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -24,7 +22,6 @@ public class CrashHandlerTest {
 
     @Test
     public void aCrashThroughTheAppsHandlerWritesTheTraceInTheCrashFolderAndHandsItOn() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CrashHandler handler = (CrashHandler) Thread.getDefaultUncaughtExceptionHandler();
         final Throwable[] handedOn = new Throwable[1];
         // In place of the system's handler, which ends the process.
