@@ -15,7 +15,7 @@ import com.tencent.hy.common.service.ListenerList;
 import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.utils.UiUtil;
-import com.tencent.hy.common.utils.StringUtil;
+import com.tencent.hy.common.utils.ImageUrlUtils;
 import com.tencent.hy.common.utils.Logger2;
 import com.tencent.hy.common.utils.PacketReader;
 import com.tencent.hy.common.utils.HandlerUtils;
@@ -1300,7 +1300,7 @@ void onGiftRank(byte[] body)
 			} else {
 				GiftRankEvent event = new GiftRankEvent();
 				event.rank = anchorRank.rank.get();
-				event.text = StringUtil.join(gift.name, gift.description);
+				event.text = ImageUrlUtils.getGiftIconUrl(gift.iconName, gift.iconVersion);
 				NotificationCenter.getInstance().post(event);
 			}
 		}

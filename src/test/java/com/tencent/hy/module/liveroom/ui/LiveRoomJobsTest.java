@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,7 +78,8 @@ import java.util.function.BooleanSupplier;
  * chat. A room left by back or a kick from it (with the server's reason) is left on the
  * server too; the top icon brings back the hidden bar, whose menu reports the anchor and whose back
  * leaves the room; a fan opens the team's tab, joins, checks in to and leaves an anchor's team,
- * and one of level five wears its badge; a tap on the change-room layer's shown
+ * and one of level five wears its badge; the anchor's week gift rank shows on its chip, whose tap
+ * opens the rank page; a tap on the change-room layer's shown
  * page, while its anchor's preview plays, switches to that anchor's room.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -413,6 +415,22 @@ public class LiveRoomJobsTest {
         waitFor(5000, () -> inDialog("退出粉丝团?") != null);
         Host.tap(inDialog("确定"));
         waitFor(10000, () -> button.getText().toString().equals("加入粉丝团"));
+    }
+
+    @Test
+    public void theAnchorsWeekGiftRankShowsAndOpensTheRankPage() throws Exception {
+        Host.tap(enter("100002").rootView.findViewById(R.id.iv_back));
+        waitFor(10000, () -> Host.find(LiveRoomActivity.class) == null);
+        final VideoLiveRoomFragment room = enter("100001");
+        final View chip = room.rootView.findViewById(R.id.gift_rank);
+        waitFor(10000, () -> chip.isShown() && text(chip, R.id.tv_gift_rank).contains("第2名")
+                && String.valueOf(chip.findViewById(R.id.btn_gift_rank).getTag()).endsWith("/img/gift/3"));
+        Host.tap(chip);
+        waitFor(10000, () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View page = dialog == null || !dialog.isShowing() ? null : Host.find(dialog.getWindow().getDecorView(), v -> v instanceof WebView);
+            return page != null && String.valueOf(Shadows.shadowOf((WebView) page).getLastLoadedUrl()).startsWith("http://live.example/v2/m/gift-rank.html");
+        });
     }
 
     @Test
