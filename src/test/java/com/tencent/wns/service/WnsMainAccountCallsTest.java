@@ -138,8 +138,13 @@ public class WnsMainAccountCallsTest {
         }).run();
 
         socket = server.accept();
+        socket.setSoTimeout(10000);
         in = new DataInputStream(socket.getInputStream());
         Session.Packet request = Session.read(in);
+        // A registration left queued by an earlier test's push login may come first.
+        while ("wns.pushregister".equals(request.command)) {
+            request = Session.read(in);
+        }
         assertEquals("wns.login", request.command);
         assertEquals(10001L, request.uin);
         DataInputStream body = new DataInputStream(new ByteArrayInputStream(request.payload));
