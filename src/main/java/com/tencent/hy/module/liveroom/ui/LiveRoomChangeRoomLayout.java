@@ -822,7 +822,8 @@ public class LiveRoomChangeRoomLayout
   }
   
   /**
-   * Replaces the adapter's list; a null list leaves it empty.
+   * Replaces the adapter's list; a null list leaves it empty. No node of the new list has been
+   * selected yet, so the next selection of the same page is a fresh one.
    */
   public void setRecAnchorList(ArrayList<RecAnchorNode> list)
   {
@@ -834,6 +835,7 @@ public class LiveRoomChangeRoomLayout
         anchorsAdapter.anchors.addAll(list);
       }
       anchorsAdapter.notifyDataSetChanged();
+      this.currentPosition = -1;
     }
   }
   

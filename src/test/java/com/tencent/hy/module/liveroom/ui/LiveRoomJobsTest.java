@@ -32,6 +32,7 @@ import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.module.a.AnchorInfoDialog;
 import com.tencent.hy.module.hongbao.HongbaoManager;
 import com.tencent.hy.module.liveroom.adapter.NobilityAdapter;
+import com.tencent.hy.module.liveroom.adapter.RecAnchorNode;
 import com.tencent.hy.module.liveroom.ui.gift.HongBaoFragment;
 import com.tencent.hy.module.liveroom.widget.LiveRoomPopupWindow;
 import com.tencent.hy.module.mainpage.MainFragmentActivity;
@@ -447,12 +448,30 @@ public class LiveRoomJobsTest {
 
     @Test
     public void theChangeRoomLayerSwitchesToARecommendedRoom() throws Exception {
+        switchesToTheShownRoom(openChangeRoomLayer(enter("100001")));
+    }
+
+    @Test
+    public void aRecommendationListAnsweredAfterTheLayerOpenedStillSwitchesRooms() throws Exception {
         final VideoLiveRoomFragment room = enter("100001");
-        // A pull down over the video opens the layer.
+        final LiveRoomChangeRoomLayout layer = openChangeRoomLayer(room);
+        final RecAnchorNode shown = layer.getCurNode();
+        // The refresh that opening asks for, answered only now, replaces the list under the shown page.
+        room.recAnchorBlock.refreshRecAnchors(false);
+        waitFor(10000, () -> layer.getCurNode() != shown && layer.getCurNode().online && layer.mVideoStarted);
+        switchesToTheShownRoom(layer);
+    }
+
+    /** A pull down over the video opens the layer; this waits for the shown anchor's preview. */
+    private static LiveRoomChangeRoomLayout openChangeRoomLayer(VideoLiveRoomFragment room) throws Exception {
         Host.pull(room.rootView.findViewById(R.id.fl_video_view_block), 120);
         final LiveRoomChangeRoomLayout layer = room.recAnchorBlock.changeRoomLayout;
-        // The shown anchor is chosen with a tap on its page while its preview plays.
         waitFor(10000, () -> layer.getCurNode() != null && layer.getCurNode().online && layer.mVideoStarted);
+        return layer;
+    }
+
+    /** The shown anchor is chosen with a tap on its page while its preview plays. */
+    private static void switchesToTheShownRoom(LiveRoomChangeRoomLayout layer) throws Exception {
         final long chosen = layer.getCurNode().roomId;
         Host.tap(layer.viewPager.findViewWithTag(layer.getCurNode().viewHolder));
         waitFor(20000, () -> RoomContext.getInstance().isInRoom() && RoomContext.getInstance().getRoomId() == chosen
