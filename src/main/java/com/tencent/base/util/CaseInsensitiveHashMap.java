@@ -42,7 +42,9 @@ public class CaseInsensitiveHashMap<V> extends HashMap<String, V> {
         for (Map.Entry<String, Map<String, Object>> section : src.entrySet()) {
             Map<String, Object> values = new CaseInsensitiveHashMap<Object>();
             if (section.getValue() != null) {
-                values.putAll(section.getValue());
+                for (Map.Entry<String, Object> entry : section.getValue().entrySet()) {
+                    values.put(entry.getKey(), entry.getValue());
+                }
             }
             out.put(section.getKey(), values);
         }
