@@ -47,8 +47,8 @@ public final class ReportClient {
         request.deviceModel = deviceInfo.deviceModel;
         request.manufacturer = deviceInfo.manufacturer;
         request.requestId = requestCounter.getAndIncrement();
-        // only the first event is packed into the request
-        ReportItem[] reportItems = new ReportItem[1];
+        // every event is packed into the request
+        ReportItem[] reportItems = new ReportItem[items.length];
         for (int i = 0; i < reportItems.length; i++) {
             reportItems[i] = items[i].toItem();
         }
