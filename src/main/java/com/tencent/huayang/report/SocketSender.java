@@ -40,6 +40,10 @@ public final class SocketSender implements Runnable {
         try {
             socket.connect(remoteAddress, 5000);
         } catch (IOException e) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
             throw new IOError(e);
         }
         OutputStream out = null;
