@@ -98,12 +98,15 @@ public class ExitBroadcastReceiver extends BroadcastReceiver {
     private static String buildVerifyToken(ArrayList<String> nameList, boolean minuteNeedDec) {
         Time currentTime = new Time();
         currentTime.setToNow();
+        if (minuteNeedDec) {
+            currentTime.set(currentTime.toMillis(false) - 60 * 1000L);
+        }
         StringBuilder sb = new StringBuilder();
         sb.append("com.tencent.process.exit");
         sb.append(currentTime.year).append(currentTime.month + 1).append(currentTime.monthDay);
         sb.append(currentTime.hour);
         if (minuteNeedDec) {
-            sb.append(currentTime.minute - 1);
+            sb.append(currentTime.minute);
         } else {
             sb.append(currentTime.minute);
         }
