@@ -114,6 +114,12 @@ public final class AppConfig {
                 }
                 fis.close();
             } catch (IOException e) {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 // Read failures return "" and leave the cache empty, so the next call tries again.
                 return "";
             }
