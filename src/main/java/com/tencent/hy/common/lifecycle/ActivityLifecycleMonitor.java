@@ -91,10 +91,10 @@ public final class ActivityLifecycleMonitor implements Application.ActivityLifec
         int index = 0;
         for (WeakReference<Activity> wr : this.createdActivities) {
             if (wr.get() == activity) {
-                // The method returns right after removing, so the for-each loop never advances
+                // The loop breaks right after removing, so the for-each loop never advances
                 // over the modified list.
                 this.createdActivities.remove(index);
-                return;
+                break;
             }
             index++;
         }
