@@ -100,20 +100,25 @@ public final class DataReporter {
             }
 
             // extras is swapped before the task runs, so this builder can be reused. bid, tid and
-            // the other identifiers are read only when the task runs, so setting them after
-            // report() affects the queued record.
+            // the other identifiers are captured here, so setting them after report() does not
+            // affect the queued record.
             final ReportBuilder builder = this.extras;
             this.extras = new ReportBuilder();
+            final String reportBid = this.bid;
+            final String reportTid = this.tid;
+            final String reportOpername = this.opername;
+            final String reportModule = this.module;
+            final String reportAction = this.action;
 
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     HuayangReporter reporter = HuayangReporter.getInstance();
-                    String bid = ActionBuilder.this.bid;
-                    String tid = ActionBuilder.this.tid;
-                    String opername = ActionBuilder.this.opername;
-                    String module = ActionBuilder.this.module;
-                    String action = ActionBuilder.this.action;
+                    String bid = reportBid;
+                    String tid = reportTid;
+                    String opername = reportOpername;
+                    String module = reportModule;
+                    String action = reportAction;
                     ReportBuilder builder1 = builder;
                     if (builder1 == null || builder1.fields == null) {
                         Logger2.error("HuayangReporter", "report list null!");
