@@ -276,6 +276,12 @@ public final class HuayangReporter {
             Logger2.info(TAG, "send task succeed! ");
         } catch (Exception e) {
             Logger2.error(TAG, "!!!!!!!send task error!!!!!!! ");
+            if (directSocket != null) {
+                try {
+                    directSocket.close();
+                } catch (Exception closeError) {
+                }
+            }
             e.printStackTrace();
             if ((this.beaconReporter != null) && (sendFailed)) {
                 HashMap<String, String> infoMap = new HashMap<String, String>();
