@@ -40,7 +40,7 @@ public final class PageRouter {
                         if (account.accountManager != null) {
                             byte[] skey = AccountManager.getInstance().getSkey();
 
-                            skeyMap.put("skey", new String(skey));
+                            skeyMap.put("skey", skey == null ? "" : new String(skey));
                         }
                         if (account.userInfo != null) {
                             skeyMap.put("uin", "" + account.userInfo.uin);
@@ -97,6 +97,8 @@ public final class PageRouter {
                     e.printStackTrace();
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                } finally {
+                    xmlPullParser.close();
                 }
             }
         }
