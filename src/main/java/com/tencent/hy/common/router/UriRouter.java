@@ -37,7 +37,7 @@ public final class UriRouter {
         if (uri != null && StringUtils2.equalsNullSafe(uri.getScheme(), "huayang")) {
             String host = uri.getAuthority();
             String path = uri.getPath();
-            String result = path.substring(1, path.length());
+            String result = TextUtils.isEmpty(path) ? "" : path.substring(1, path.length());
             Bundle extras = new Bundle();
             boolean needMainPageRouter = true;
 
