@@ -107,6 +107,7 @@ public abstract class AbstractCompletableTask implements CompletableTask {
 			if (queue.current == this) {  //cannot cancel, running
 				return false;
 			}
+			this.state = -1;
 		}
 		return true;
 	}
