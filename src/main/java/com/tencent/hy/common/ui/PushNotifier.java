@@ -111,8 +111,10 @@ public final class PushNotifier {
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        Bitmap scaledPortrait = Bitmap.createScaledBitmap(anchorIcon, 500, 500,false);
-        notification.contentView.setImageViewBitmap(android.R.id.icon, scaledPortrait);
+        if (notification.contentView != null) {
+            Bitmap scaledPortrait = Bitmap.createScaledBitmap(anchorIcon, 500, 500,false);
+            notification.contentView.setImageViewBitmap(android.R.id.icon, scaledPortrait);
+        }
 
         // Send the notification to the system.
         notificationManager.notify(0, notification);
