@@ -45,8 +45,9 @@ public final class UpdateEvent {
             String body = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<request><protocol_version>4</protocol_version>"
                     + "<query><mode>2</mode></query><client_info><module><pubno>" + pubNo
                     + "</pubno></module></client_info></request>";
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(DebugServer.url(queryUrl)).openConnection();
+                connection = (HttpURLConnection) new URL(DebugServer.url(queryUrl)).openConnection();
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);
                 connection.setDoOutput(true);
@@ -59,9 +60,12 @@ public final class UpdateEvent {
                     out.close();
                 }
                 connection.getResponseCode();
-                connection.disconnect();
             } catch (IOException e) {
                 // The report is best effort; a lost one is not sent again.
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
     }
