@@ -120,6 +120,7 @@ public final class HttpVersionDetector implements NewVersionDetector {
                 // 使用线程安全的连接管理来创建HttpClient
                 ClientConnectionManager conMgr = new ThreadSafeClientConnManager(params, schemeRegistry);
                 HttpClient httpClient = new DefaultHttpClient(conMgr, params);
+                try {
                 HttpResponse response = httpClient.execute(httppost);
                 if (response.getStatusLine().getStatusCode() != 200) {
                     throw new IllegalStateException("请求失败"
@@ -149,6 +150,9 @@ public final class HttpVersionDetector implements NewVersionDetector {
 
                 }
                 updateEvent = updateEvent1;
+                } finally {
+                    conMgr.shutdown();
+                }
                 Logger2.debug("HttpNewVersionDetector", "queryNewVersion updateEvent=" + updateEvent);
 
                 if (updateEvent != null && !TextUtils.isEmpty(updateEvent.downloadUrl)) {
