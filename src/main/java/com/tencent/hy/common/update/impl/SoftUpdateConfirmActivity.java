@@ -40,6 +40,8 @@ public class SoftUpdateConfirmActivity extends BaseActivity implements View.OnCl
 
         if (verDesc != null) {
             verDesc = verDesc.replace("|", "\n");
+        } else {
+            verDesc = "";
         }
 
         TextView info = (TextView) findViewById(R.id.new_version_info);
