@@ -37,6 +37,7 @@ public final class SoftUpdateHandler implements DownloadListener, UpdateCallback
 
     @Override
     public boolean confirmUpdate(NewVersionDetector detector) {
+        confirmed = false;
         pubNo = detector.getPubNo();
         updateUrl = detector.getQueryUrl();
         Intent intent = new Intent(context,
