@@ -46,6 +46,7 @@ public final class HandlerUtils {
         public void post(K key, V value) {
             pendingKey = key;
             pendingValue = value;
+            attempts = 0;
             handler.removeCallbacks(this);
             handler.post(this);
         }
