@@ -50,6 +50,7 @@ public final class LogUploadChecker {
 			handler.postDelayed(retryTask, retryDelay);
 			retryDelay = AlarmManager.INTERVAL_HOUR / 6;
 		} else {
+			handler.removeCallbacks(retryTask);
 			handler.postDelayed(retryTask, retryDelay);
 		}
 	}
@@ -62,6 +63,7 @@ public final class LogUploadChecker {
 				@Override
 				public void onFailure(okhttp3.Call call, IOException e) {
 					retryDelay = Math.min(retryDelay << 1, 2 * AlarmManager.INTERVAL_HOUR);
+					handler.removeCallbacks(TaskQueryRunnable.this);
 					handler.postDelayed(TaskQueryRunnable.this, retryDelay);
 				}
 				
