@@ -87,7 +87,8 @@ public final class LogUploader {
 			@Override
 			public void run() {
 				String fileName = instance.zipLogs(uploadTask.startTime,uploadTask.endTime);
-				instance.uploadTask(uploadTask, fileName);
+				if(fileName != null)
+					instance.uploadTask(uploadTask, fileName);
 			}
 			
 		}.init(task));
@@ -105,14 +106,17 @@ public final class LogUploader {
 				zos.putNextEntry(zipEntry);
 								
 				FileInputStream fileInput = new FileInputStream(file);
-				byte buffer[]= new byte[4096];
-				
-				int read = fileInput.read(buffer);
-				while(read != -1){
-					zos.write(buffer, 0, read);
-					read = fileInput.read(buffer);
+				try {
+					byte buffer[]= new byte[4096];
+					
+					int read = fileInput.read(buffer);
+					while(read != -1){
+						zos.write(buffer, 0, read);
+						read = fileInput.read(buffer);
+					}
+				} finally {
+					fileInput.close();
 				}
-				fileInput.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -209,10 +213,15 @@ public final class LogUploader {
 			
 			@Override
 			public void onResponse(okhttp3.Call call, Response response) throws IOException {
-				if(response.isSuccessful()){
-					Logger2.verbose("LogUploader", "Upload Logs success! uuid=="+task.taskUuid+" response "+response.toString());
-				} else {
-					Logger2.error("LogUploader", "Upload Logs fail! response "+response.toString());
+				try {
+					if(response.isSuccessful()){
+						Logger2.verbose("LogUploader", "Upload Logs success! uuid=="+task.taskUuid+" response "+response.toString());
+					} else {
+						Logger2.error("LogUploader", "Upload Logs fail! response "+response.toString());
+					}
+				} finally {
+					if(response.body() != null)
+						response.body().close();
 				}
 			}
 		});
