@@ -150,6 +150,8 @@ public class Logger2 {
 	
 	public static String packAndUploadLogs() {
 		final String taskUuid = "qiqi"+UUID.randomUUID().toString().replace("-", "");
+		subHandler.post(new Runnable() {
+			public void run() {
 		final List<String> logs = pendingLogs;
 		pendingLogs = Collections.synchronizedList(new ArrayList<String>());
 		
@@ -213,6 +215,8 @@ public class Logger2 {
 				}catch (ZipException e){
 					LogUploader.enqueueUpload(taskUuid,logDir + "/" + fileNameFormat.format(new Date()) + ".txt");
 				}
+			}
+		});
 			}
 		});
 		return taskUuid;
