@@ -66,7 +66,7 @@ public final class NetworkStateSensor implements NetworkSensor {
             } else if (nType == ConnectivityManager.TYPE_MOBILE) {
                 // LTE is reported as "3G"; every other mobile subtype counts as "2G".
                 switch (nSubType) {
-                    case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
                     case TelephonyManager.NETWORK_TYPE_HSDPA:
                     case TelephonyManager.NETWORK_TYPE_EVDO_0:
                     case TelephonyManager.NETWORK_TYPE_EVDO_A:
