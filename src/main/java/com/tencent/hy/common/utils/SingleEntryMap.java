@@ -106,7 +106,8 @@ public final class SingleEntryMap<K, V> implements Map<K, V> {
             e.setValue(null);
         else if (k == null)
             return null;
-        else if (k.equals(object));
+        else if (k.equals(object))
+            e.setValue(null);
         else
             return null;
         return old;
