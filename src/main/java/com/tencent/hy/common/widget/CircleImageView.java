@@ -109,15 +109,17 @@ public class CircleImageView extends ImageView {
 		int w = getWidth();
 		int h = getHeight();
 
-		// The off-screen bitmap is created once, at the first non-zero size, and is not recreated
-		// when the view is later resized.
-		if (circleBitmap == null) {
+		// The off-screen bitmap is created at the first non-zero size and is recreated, together
+		// with the masks, when the view size changes.
+		if (circleBitmap == null || circleBitmap.getWidth() != w || circleBitmap.getHeight() != h) {
 			if (w == 0 || h == 0){
 				return;
 			}
 			circleBitmap = Bitmap.createBitmap(getWidth(), getHeight(),
 					Bitmap.Config.ARGB_8888);
 			drawCanvas = new Canvas(circleBitmap);
+			maskBitmap = null;
+			roundMaskBitmap = null;
 		}
 		
 		// Clears the previous frame first; otherwise it shows through the transparent parts of the
