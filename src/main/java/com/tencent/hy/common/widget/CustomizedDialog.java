@@ -139,7 +139,7 @@ public final class CustomizedDialog extends BaseDialogFragment {
 		if (messageView != null){
 			// 超过512个字符时截断
 			if (content.length() > 512){
-				content = content.substring(0, 511);
+				content = content.substring(0, 512);
 			}
 			messageView.setText(content);
 			messageView.setVisibility(TextUtils.isEmpty(content)? View.GONE : View.VISIBLE);
