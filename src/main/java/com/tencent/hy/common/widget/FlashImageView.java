@@ -82,8 +82,13 @@ public class FlashImageView extends ImageView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		cacheBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		cacheCanvas = new Canvas(cacheBitmap);
+		if (w > 0 && h > 0) {
+			cacheBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+			cacheCanvas = new Canvas(cacheBitmap);
+		} else {
+			cacheBitmap = null;
+			cacheCanvas = null;
+		}
 		// The gradient spans half the view height and is mirrored, so bands repeat. At h = 200 the
 		// span is 100 px, solid white from 25 to 75.
 		gradientHeight = h / 2;
@@ -99,6 +104,10 @@ public class FlashImageView extends ImageView {
 	}
 
 	protected void onDraw(Canvas canvas) {
+
+		if (cacheCanvas == null || getDrawable() == null) {
+			return;
+		}
 
 		cacheCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 	
