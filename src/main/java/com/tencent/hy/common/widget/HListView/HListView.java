@@ -243,6 +243,9 @@ public class HListView extends AbsHListView {
                 }
                 // fall through
             case MotionEvent.ACTION_CANCEL:
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+                    setScrollState(SCROLL_STATE_IDLE);
+                }
                 pressed = null;
                 invalidate();
                 velocityTracker.recycle();
