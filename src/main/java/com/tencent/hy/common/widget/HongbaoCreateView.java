@@ -76,7 +76,7 @@ public final class HongbaoCreateView extends RelativeLayout implements HongBaoFr
 
     /**
      * Builds the card from the given info. When hongbao is null, worth, count and background keep
-     * the layout defaults, but the release branch still reads hongbao.money.
+     * the layout defaults, and a release past the threshold scrolls the card back instead of sending.
      */
     public HongbaoCreateView(Context context, HongbaoManager.HongbaoInfo hongbao) {
         super(context);
@@ -245,7 +245,7 @@ public final class HongbaoCreateView extends RelativeLayout implements HongBaoFr
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
                         // Released below the threshold: animate back to the rest position.
-                        if (dragged && !noticeShown) {
+                        if (dragged && (!noticeShown || hongbao == null)) {
                             startScrollTimer();
                             break;
                         } else if (dragged && noticeShown) {
@@ -341,6 +341,7 @@ public final class HongbaoCreateView extends RelativeLayout implements HongBaoFr
             baseY = (getHeight() - hongbaoContainer.getHeight()) / 2;
             /* 分4步滚回基准位置 */
             stepSize = (baseY - ((LayoutParams) hongbaoContainer.getLayoutParams()).topMargin) / 4;
+            nextY = ((LayoutParams) hongbaoContainer.getLayoutParams()).topMargin;
         }
 
         @Override
@@ -348,18 +349,19 @@ public final class HongbaoCreateView extends RelativeLayout implements HongBaoFr
 
             // The card snaps to baseY once within |stepSize + 3|, so the remainder from integer
             // division never leaves it short. With stepSize 0 it snaps on the first tick.
-            if (Math.abs(baseY - ((LayoutParams) hongbaoContainer.getLayoutParams()).topMargin) <= Math.abs(stepSize + 3)) {
+            if (Math.abs(baseY - nextY) <= Math.abs(stepSize + 3)) {
                 nextY = baseY;
                 reached = true;
             } else {
-                nextY = ((LayoutParams) hongbaoContainer.getLayoutParams()).topMargin + stepSize;
+                nextY = nextY + stepSize;
             }
+            final int targetY = nextY;
 
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     /* 拖动红包 */
-                    int marginTop = nextY;
+                    int marginTop = targetY;
                     int oldY =((LayoutParams)  hongbaoContainer.getLayoutParams()).topMargin;
                     int mBaseY = (getHeight() - hongbaoContainer.getHeight()) / 2;
                     LayoutParams params = new LayoutParams(hongbaoContainer.getLayoutParams().width, hongbaoContainer.getLayoutParams().height);
