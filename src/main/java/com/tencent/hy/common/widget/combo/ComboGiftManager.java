@@ -203,6 +203,7 @@ public final class ComboGiftManager {
                             if (sender != null) {
                                 // The sender's own gifts resume after 50 ms and keep stepping
                                 // through every number.
+                                TaskExecutor.getInstance().remove(animationTask);
                                 TaskExecutor.getInstance().postDelayed(animationTask, 50);
                             }
                         } else {
@@ -462,7 +463,7 @@ public final class ComboGiftManager {
                                             MovieFrameSequence frames = new MovieFrameSequence();
                                             // 首帧重复，延长停留
                                             for (int i = 0; i < 20; i++) {
-                                                frames.addFrame(R.drawable.dx4_00030);
+                                                frames.addFrame(R.drawable.dx5_first_part_00023);
                                             }
                                             frames.addFrame(R.drawable.dx5_first_part_00023);
                                             frames.addFrame(R.drawable.dx5_first_part_00024);
