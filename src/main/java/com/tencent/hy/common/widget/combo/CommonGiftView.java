@@ -216,6 +216,10 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
         if (container instanceof FrameLayout) {
             if (comboPanel != null) {
                 comboPanel.release();
+                View oldLayout = comboPanel.rootLayout;
+                if (oldLayout != null && oldLayout.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) oldLayout.getParent()).removeView(oldLayout);
+                }
             }
             comboPanel = new ComboPanel((FrameLayout) container);
         } else {
@@ -383,6 +387,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
         }
 
         visibleGifts.clear();
+        selectedIndex = -1;
         int i = 0;
         for (GiftInfo gift : allGifts) {
             boolean visible = false;
@@ -405,6 +410,10 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
                 }
                 i++;
             }
+        }
+
+        if (selId != -1 && selectedIndex == -1) {
+            resetSelection();
         }
 
         adapter.notifyDataSetChanged();
@@ -1150,6 +1159,8 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
 
         Runnable pendingTask;
 
+        View rootLayout;
+
         View container;
 
         AutoFitTextView countText;
@@ -1179,6 +1190,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
                 // Inflated without a parent, so the container's layout params are set here
                 // explicitly. This also sets the outer comboWidth and comboTotalHeight.
                 View layout = LayoutInflater.from(getContext()).inflate(R.layout.layout_combo_gift, null);
+                this.rootLayout = layout;
                 this.container = layout.findViewById(R.id.ll_pay_gift);
                 this.countText = (AutoFitTextView) this.container.findViewById(R.id.tv_pay_gift_count);
                 this.giftIcon = (ImageView) this.container.findViewById(R.id.iv_pay_gift_icon);
