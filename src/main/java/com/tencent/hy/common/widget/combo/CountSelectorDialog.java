@@ -52,6 +52,11 @@ public final class CountSelectorDialog extends android.support.v4.app.DialogFrag
      */
     int multiplier = 1;
 
+    /**
+     * True while the input dialog is open and the content may be hidden.
+     */
+    boolean inputShowing;
+
 
     public interface OnCountSelectedListener {
         void onCountSelected(int count);
@@ -175,6 +180,7 @@ public final class CountSelectorDialog extends android.support.v4.app.DialogFrag
     @Override
     public void onCancel2() {
         // Restores the content that was hidden when the input dialog opened.
+        inputShowing = false;
         contentView.setVisibility(View.VISIBLE);
     }
 
@@ -218,12 +224,14 @@ public final class CountSelectorDialog extends android.support.v4.app.DialogFrag
                             FlowerCountDialog dialog = new FlowerCountDialog();
                             dialog.multiplier = multiplier;
                             dialog.listener = CountSelectorDialog.this;
+                            inputShowing = true;
                             dialog.show(getChildFragmentManager(), "input");
                             if (!MainApplication.getInstance().isPluginApp)
                                 TaskExecutor.getInstance().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        contentView.setVisibility(View.INVISIBLE);
+                                        if (inputShowing)
+                                            contentView.setVisibility(View.INVISIBLE);
                                     }
                                 }, 300);
                         } else {
@@ -247,7 +255,7 @@ public final class CountSelectorDialog extends android.support.v4.app.DialogFrag
                             TaskExecutor.getInstance().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    CountSelectorDialog.this.dismiss();
+                                    CountSelectorDialog.this.dismissAllowingStateLoss();
                                 }
                             }, 200);
 
