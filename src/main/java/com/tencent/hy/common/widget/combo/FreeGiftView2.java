@@ -93,8 +93,8 @@ public final class FreeGiftView2 extends FrameLayout {
         reporter = new GiftAnimationUIBlock(getContext(), this);
         roomContext = RoomContext.getInstance();
 
-        // The badge stays hidden here. The message handler only changes its background, never its
-        // visibility.
+        // The badge starts hidden here. The message handler shows it once there is a flower count
+        // to display.
         flowerBadge.setVisibility(View.INVISIBLE);
     }
 
@@ -148,6 +148,7 @@ public final class FreeGiftView2 extends FrameLayout {
                 if (storedFlowerNum > 0) {
                     int resId = res[Math.min(storedFlowerNum, 9) - 1];
                     flowerBadge.setBackgroundResource(resId);
+                    flowerBadge.setVisibility(View.VISIBLE);
                 } else {
                     flowerBadge.setBackground(null);
                 }
