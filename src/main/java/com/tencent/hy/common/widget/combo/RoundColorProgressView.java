@@ -198,7 +198,9 @@ public class RoundColorProgressView extends View {
         }
         // DST_IN keeps the cache pixels only where the mask is opaque. This gives the final
         // rounded shape.
-        mCacheCanvas.drawBitmap(mMask, 0, 0, maskPaint);
+        if (mMask != null) {
+            mCacheCanvas.drawBitmap(mMask, 0, 0, maskPaint);
+        }
         canvas.drawBitmap(mCache, 0, 0, bitmapPaint);
     }
 
