@@ -35,6 +35,9 @@ public class OfflineWebView extends WebView {
 		@Override
 		public final void onJsCall(String method, String func, Map<String, String> map) {
 			String callbackStr;
+			if (map != null && map.get("callback") != null && !map.get("callback").matches("[A-Za-z_$][\\w$.]*")) {
+				return;
+			}
 			switch (method) {
 				case "app":
 					if ("getDeviceInfo".equals(func)) {
@@ -150,7 +153,7 @@ public class OfflineWebView extends WebView {
 			settings.setCacheMode(-1);
 			String versionNo = "1.8.2.0";
 			final String versionName = "2.14.1.2080";
-			if (versionName.matches("\\d+\\.\\d+\\.\\d+\\.\\d")) {
+			if (versionName.matches("\\d+\\.\\d+\\.\\d+\\.\\d+")) {
 				versionNo = versionName;
 			}
 			final String customUserAgent = settings.getUserAgentString() + " HuayangApp/1.0 ODApp/" + versionNo;
@@ -269,12 +272,13 @@ public class OfflineWebView extends WebView {
 					}
 					final String authority = inUri.getAuthority();
 					final String path = inUri.getPath();
-					final String substring = path.substring(1, path.length());
+					final String substring = (path == null || path.length() == 0) ? "" : path.substring(1, path.length());
 					OfflineWebView.this.commonJsBridgeListener.onJsCall(authority, substring, map);
 					if (OfflineWebView.this.jsBridgeListener != null) {
 						OfflineWebView.this.jsBridgeListener.onJsCall(authority, substring, map);
 					}
 				}
+				return true;
 			}
 			if (inStr.startsWith("http://") || inStr.startsWith("https://")) {
 				if (OfflineWebView.this.jsBridge.isOfflineUrl(inStr)) {
