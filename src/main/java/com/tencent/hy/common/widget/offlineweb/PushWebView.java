@@ -16,7 +16,7 @@ public class PushWebView extends OfflineWebView {
         public final void onReceive(Object data) {
             pbactivitylayer.PushForWeb push = (pbactivitylayer.PushForWeb) data;
             Log.d(TAG, "收到Server给Web的push： name = " + push.name.get() + ", data = " + push.data.get());
-            String js = String.format("javascript:onJsServerPushCallback('%s','%s');", push.name.get(), push.data.get());
+            String js = String.format("javascript:onJsServerPushCallback('%s','%s');", escapeJs(push.name.get()), escapeJs(push.data.get()));
             Log.d(TAG, "调用JS: " + js);
             PushWebView.this.loadUrl(js);
         }
@@ -28,6 +28,20 @@ public class PushWebView extends OfflineWebView {
 
     public PushWebView(Context context) {
         super(context);
+    }
+
+    private static String escapeJs(String value) {
+        String s = String.valueOf(value);
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')) {
+                sb.append(c);
+            } else {
+                sb.append("\\u").append(Integer.toHexString(0x10000 | c).substring(1));
+            }
+        }
+        return sb.toString();
     }
 
     @Override
