@@ -102,11 +102,13 @@ public class PayActivity extends Activity {
 			    			sb.append("al=").append(payCount).append("&");
 			    			continue;
 			    		}
-			    		sb.append(paramName).append("=").append(uri.getQueryParameter(paramName)).append("&");
+			    		sb.append(Uri.encode(paramName)).append("=").append(Uri.encode(uri.getQueryParameter(paramName))).append("&");
 			    	}
 			    	// Drops the trailing '&' left by the loop.
-			    	String urlCustom = sb.toString().substring(0, sb.length() - 1);
+			    	String fragment = uri.getEncodedFragment();
+			    	String urlCustom = sb.toString().substring(0, sb.length() - 1) + (fragment != null ? "#" + fragment : "");
 					view.loadUrl(urlCustom);
+					return true;
 				}
 
 		        // 处理mqq url调第三方app的问题
@@ -146,7 +148,7 @@ public class PayActivity extends Activity {
 		    		    	}
 		    		    	String module = uri.getAuthority();
 		    		    	String path = uri.getPath();
-		    		    	String method = path.substring(1, path.length());
+		    		    	String method = TextUtils.isEmpty(path) ? "" : path.substring(1, path.length());
 		    		    	webView.getCommonJsBridgeListener().call(module, method, params);
 		    			}
 		        	}
