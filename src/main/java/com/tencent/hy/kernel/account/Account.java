@@ -413,9 +413,9 @@ public final class Account extends ListenerList<Object>
       {
         Properties properties = new Properties();
         String[] values = new String[2];
-        try
+        try (FileInputStream in = new FileInputStream(file))
         {
-          properties.load(new FileInputStream(file));
+          properties.load(in);
           for (; i < 2; i++) {
             values[i] = properties.getProperty(keys[i], null);
           }
@@ -485,9 +485,9 @@ public final class Account extends ListenerList<Object>
         addresses.add(new ProxyAddress(AppConfig.fallbackHost, 8000));
       }
       Logger2.verbose(TAG, "mNetAddress.size():%d", Integer.valueOf(this.proxyAddresses.size()));
-      for (int k = 0; k < this.proxyAddresses.size(); k++)
+      for (int k = 0; k < addresses.size(); k++)
       {
-        ProxyAddress address = this.proxyAddresses.get(k);
+        ProxyAddress address = addresses.get(k);
         int port = address.port;
         String host = address.host;
         Logger2.verbose(TAG, "index:%d proxy: ip = %s, port= %d", Integer.valueOf(k), host, Integer.valueOf(port));
@@ -987,12 +987,12 @@ public final class Account extends ListenerList<Object>
         String path = new StringBuffer(dirPath).append(File.separator).append("last_cache_hosts.cfg").toString();
         Properties properties = new Properties();
         int i = 0;
-        try
+        try (FileOutputStream out = new FileOutputStream(path))
         {
           for (; i < 2; i++) {
             properties.setProperty(keys[i], values[i]);
           }
-          properties.store(new FileOutputStream(path), null);
+          properties.store(out, null);
         }
         catch (FileNotFoundException e) {}
         catch (IOException e) {}
