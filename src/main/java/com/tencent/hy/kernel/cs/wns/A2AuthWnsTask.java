@@ -203,7 +203,7 @@ public final class A2AuthWnsTask {
             Logger2.error("A2AuthWnsTask", "A2AuthWnsTask onError: cmd = " + cmd + ", errCode = " + errorCode);
             if (errorListener instanceof ContextErrorListener) {
                 ((ContextErrorListener) errorListener).onError(errorCode, context);
-            } else {
+            } else if (errorListener != null) {
                 errorListener.onError(errorCode);
             }
             // Cleared after the first callback, so any later call on this wrapper passes a null
