@@ -97,8 +97,7 @@ public final class WnsClient {
             com.tencent.wns.client.WnsLogger.error("WNS_TEST", "onInternalError errCode:" + errorCode);
             if (errorCode != 562 && errorCode == 580) {
                 try {
-                    int ssidInt = Integer.parseInt(ssid);
-                    com.tencent.wns.client.WnsLogger.error("WNS_TEST", "device connected to a captive portal  network , ssid=" + ssidInt);
+                    com.tencent.wns.client.WnsLogger.error("WNS_TEST", "device connected to a captive portal  network , ssid=" + ssid);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -206,7 +205,7 @@ public final class WnsClient {
                     // never checked. A zero WNS code with a nonzero biz code still ends at the
                     // error listener.
                     if (errorId != 0) {
-                        if (pendingCallback != null) {
+                        if (pendingCallback.errorListener != null) {
                             pendingCallback.errorListener.onError(errorId);
                         }
                         return;
