@@ -367,8 +367,8 @@ public final class ProtocolDriver {
                     break;
                 }
             }
-            // Marks the driver closed so later send calls return false.
-            closed = true;
+            // Marks the driver closed so later send calls return false, and releases the socket.
+            close2();
             Logger2.verbose("ProtocolDriver", "receiver thread done!!!");
         }
 
