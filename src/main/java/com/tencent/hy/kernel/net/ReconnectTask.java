@@ -25,13 +25,13 @@ final class ReconnectTask implements Runnable {
                     this.channelManager.proxyServer.driver = null;
                 }
 				boolean isReConnected = this.channelManager.proxyServer.reconnect();
-				this.channelManager.handler.removeMessages(1);
 				if (!isReConnected) {
 					Logger2.verbose("ChannelManager",
 							"onBreakDown doReConnect = false");
 					// Another reconnect message is queued after 5 s only while reconnectAttempts
-					// is below 4.
-					if (this.channelManager.reconnectAttempts < 4) {
+					// is below 4 and none is already pending.
+					if (this.channelManager.reconnectAttempts < 4
+							&& !this.channelManager.handler.hasMessages(1)) {
 						this.channelManager.handler
 								.sendEmptyMessageDelayed(1, 5000L);
 					}
