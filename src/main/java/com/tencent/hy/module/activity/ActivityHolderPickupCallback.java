@@ -16,9 +16,12 @@ public final class ActivityHolderPickupCallback implements ActivePickupLogic.Pic
 
     @Override
     public void onPickupResult(int result, int activeType, int status) {
-        // Runs for every result code, so the flag is cleared and accept_success is reported even
-        // when result is nonzero.
-        OperaActivityUtil.markPickupAllowed(context, activeType);
+        // Any answer ends the pending pickup of type 1, the type that was requested, as in
+        // pickupAndSave; accept_success is reported only for a zero result code.
+        OperaActivityUtil.markPickupAllowed(context, 1);
+        if (result != 0) {
+            return;
+        }
 
         new DataReporter.ActionBuilder()
                 .setAction("accept_success")
