@@ -76,7 +76,7 @@ public final class GiftEntryController {
                 // An exception while reading the pref is swallowed, and setup goes on as if the
                 // gift had not been clicked.
                 String giftClicked = OperaActivityUtil.getAccountPref(mFragment.getActivity().getApplicationContext(), "KEY_HasGiftBtnClick__1");
-                if (giftClicked != null && giftClicked.equals("true__1")) {
+                if (giftClicked != null && giftClicked.equals("true")) {
                   giftIconRef2.setImageResource(R.drawable.gift_input_icon);
                   // Returning here skips the tips timer and the remote icon, so the bundled
                   // drawable stays.
@@ -169,7 +169,7 @@ public final class GiftEntryController {
         // Cleared after showing, so later calls return false at once.
         this.giftEnabled = false;
         try {
-          OperaActivityUtil.putAccountPref(context.getApplicationContext(), "KEY_HasGiftBtnClick", "true__" + activeId);
+          OperaActivityUtil.putAccountPref(context.getApplicationContext(), "KEY_HasGiftBtnClick__" + activeId, "true");
         } catch (Exception ignored) {
         }
         if (this.tipsIconRef != null) {
