@@ -363,18 +363,19 @@ public final class OperaActivityUtil {
 
         /* 调用点赞接口 */
         final Context appContext = context.getApplicationContext();
+        final int requestedType = activeType;
         ServiceRegistry.getInstance().get("account_service");
         byte[] skey = AccountManager.getInstance().getSkey();
         // Decoded with the platform default charset.
-        String skeyStr = new String(skey);
+        String skeyStr = skey == null ? "" : new String(skey);
         String pf = AppConfig.getInstance().isQqApp ? MidasPayHelper.qqPf : MidasPayHelper.huyuPf;
         new ActivePickupLogic().pickupActivePkg(activeType, "skey", skeyStr, pf, roomId, new ActivePickupLogic.PickupCallback() {
             @Override
             public void onPickupResult(int result, int activeType, int status) {
                 if (appContext != null) {
-                    // Clears the flag for the activeType the server returned, which is 0 when
-                    // absent, not necessarily the type requested.
-                    markPickupAllowed(appContext, activeType);
+                    // Clears the flag for the activeType that was requested, whatever type the
+                    // server returned.
+                    markPickupAllowed(appContext, requestedType);
                 }
 
                 callback.onPickupResult(result, activeType, status);
