@@ -282,10 +282,11 @@ public final class BadgeManager implements PacketListener, ChatterListener {
     }
 
     /**
-     * Only the pending task and the map are cleared. uinQueue and requesting are left as they are.
+     * The pending task and the map are cleared, and requesting is reset. uinQueue is left as it is.
      */
     public final void reset2() {
         TaskExecutor.getInstance().removeTask(updateTask);
+        requesting = false;
         Logger2.info(TAG, "reset()");
         badgeMap.clear();
     }
