@@ -663,7 +663,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
             vh.userScoreView.setText(context.getString(R.string.text_fansteam_item_score, item.score));
 
             // update badge icon
-            String badgeCache = String.format(Locale.getDefault(), "%s-%d", item.nickName, item.fansLevel);
+            String badgeCache = String.format(Locale.getDefault(), "%s-%d-%s", item.nickName, item.fansLevel, keyword);
             if (!TextUtils.equals(badgeCache, (String) vh.badgeIconView.getTag(R.id.type_cache))) {
                 TextView badgeIconView = vh.badgeIconView;
                 BadgeDrawable.BadgeBuilder builder = BadgeDrawable.builder();
