@@ -164,6 +164,11 @@ public final class HongbaoManager {
 
     /** Enters the room: listens for its packets and loads its config. */
     public void setRoom(long roomId, long subRoomId) {
+        if (roomId != this.roomId || subRoomId != this.subRoomId) {
+            hongbaoConfig = null;
+            hongbaoQueue.clear();
+            pendingHongbao.clear();
+        }
         this.roomId = roomId;
         this.subRoomId = subRoomId;
         NotificationCenter.Holder.getInstance().unregister(hongbaoListener);
