@@ -40,7 +40,7 @@ public final class HongbaoResultDialog extends BaseDialogFragment implements Vie
         // content only after this method returns.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // A null context marks the first call. The view is inflated and wired once per instance,
-        // and later calls only rebind the arguments below.
+        // and later calls detach it from an earlier window and rebind the arguments below.
         if (context == null) {
             context = inflater.getContext();
             contentView = inflater.inflate(R.layout.dialog_hongbao_result_layout, container, false);
@@ -53,8 +53,11 @@ public final class HongbaoResultDialog extends BaseDialogFragment implements Vie
             avatarView.setBorderColor(context.getResources().getColor(R.color.pink_avatar_round));
             contentView.setOnClickListener(this);
             contentView.findViewById(R.id.dismiss_btn).setOnClickListener(this);
-            dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         }
+        if (contentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
+        dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         // The arguments come from newInstance. A fragment built with the plain constructor has
         // none, and the next line would throw.
         Bundle bundle = getArguments();
