@@ -99,9 +99,10 @@ public final class ChatMessageItem extends AdapterItem {
             
             BadgeManager levelInfoService = (BadgeManager) ServiceRegistry.getInstance().get(
                     "level_info_service");
-            // Badges and the noble icon are added only when the badge service is registered.
+            // Badges and the noble icon are added only when the badge service is registered and
+            // the message has a sender.
             // Otherwise badges stays null and appendBadges adds nothing.
-            if (levelInfoService != null) {
+            if (levelInfoService != null && message.sender != null) {
                 long uin = message.sender.uin;
                 badges = levelInfoService.badgeMap.get(uin);
                 
