@@ -69,7 +69,7 @@ public final class GiftMessageItem extends AdapterItem {
             // Without gift info, only a text line "nickname：送出 礼物 " is set.
             if (giftInfo == null) {
                 Logger2.info("tag", "tyctest message!=null gift==null");
-                StringBuffer stringBuffer = new StringBuffer(msgOwnerStr).append("：").append("送出 礼物 ");
+                StringBuffer stringBuffer = new StringBuffer(msgOwnerStr != null ? msgOwnerStr : "").append("：").append("送出 礼物 ");
                 TextView giftMsgTW = (TextView) view.findViewById(R.id.msg_name_tw);
                 giftMsgTW.setText(stringBuffer);
             } else {
@@ -80,6 +80,8 @@ public final class GiftMessageItem extends AdapterItem {
                 
                 if (msgOwnerStr != null && msgOwnerStr.length() > 0) {
                     sender.setText(msgOwnerStr);
+                } else {
+                    sender.setText("");
                 }
                 
                 // Example: a gift named "A" sent 3 times gives "  送给主播  A x3  ".
