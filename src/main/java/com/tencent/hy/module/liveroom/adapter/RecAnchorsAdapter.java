@@ -19,6 +19,8 @@ import java.util.List;
 public final class RecAnchorsAdapter extends RecyclingPagerAdapter {
     private Context context;
     private int refreshCount = 0;
+    /** Anchor count when pages were last built, so pages held from a larger list are dropped too. */
+    private int shownCount = 0;
 
     /** 推荐主播列表 */
     public List<RecAnchorNode> anchors;
@@ -28,15 +30,15 @@ public final class RecAnchorsAdapter extends RecyclingPagerAdapter {
     public final void notifyDataSetChanged(){
         // Remember how many pages to drop. This must be set before super, because super leads the
         // ViewPager to call getItemPosition.
-        refreshCount = getCount();
+        refreshCount = Math.max(getCount(), shownCount);
         super.notifyDataSetChanged();
     }
 
     @Override
     public final int getItemPosition(Object object) {
-        // The next getCount() calls return POSITION_NONE, so every page is rebuilt instead of
-        // being kept stale. With 3 anchors, the next 3 calls return it, and later calls use the
-        // default.
+        // The next calls, as many as the larger of the old and new anchor counts, return
+        // POSITION_NONE, so every page is rebuilt instead of being kept stale. With 3 anchors
+        // shrinking to 1, the next 3 calls return it, and later calls use the default.
         if (refreshCount > 0) {
             refreshCount--;
             return POSITION_NONE;
@@ -103,6 +105,7 @@ public final class RecAnchorsAdapter extends RecyclingPagerAdapter {
         vh.updateVideoStopped();
         
         RecAnchorNode anchor = anchors.get(position);
+        shownCount = anchors.size();
         // The node keeps the holder so that refreshView draws into this page's views.
         anchor.viewHolder = vh;
         anchor.refreshView();
