@@ -52,6 +52,7 @@ public final class GiftAnimationUIBlock extends AnimationViewBase {
                 // The head stays in the queue while it is being shown. An enqueue during this run
                 // therefore sees a size above 1 and does not start a second chain.
                 Map<String, String> msgData = block.pendingGifts.getFirst();
+                boolean started = false;
                 Logger2.warn("AnimationGift", "Native doAnim!");
                 if (msgData != null) {
                     String type = msgData.get("type");
@@ -61,9 +62,13 @@ public final class GiftAnimationUIBlock extends AnimationViewBase {
                         String giftNum = msgData.get("giftnum");
                         String giftName = msgData.get("giftname");
                         String userName = msgData.get("username");
-                        // A missing or non-numeric giftid throws NumberFormatException out of the
-                        // task, and the head is not removed.
-                        long giftId = Long.valueOf(msgData.get("giftid")).longValue();
+                        // A missing or non-numeric giftid matches no gift.
+                        long giftId = 0;
+                        try {
+                            giftId = Long.valueOf(msgData.get("giftid")).longValue();
+                        } catch (NumberFormatException e) {
+                            Logger2.warn("AnimationGift", "bad giftid " + msgData.get("giftid"));
+                        }
                         GiftInfo gift = null;
                         RoomSession service = (RoomSession) AppServiceRegistry.getInstance().get("room_service");
                         if (service != null && !CollectionUtils.isEmpty(service.items2)) {
@@ -100,9 +105,11 @@ public final class GiftAnimationUIBlock extends AnimationViewBase {
                                 @Override
                                 public final void onAnimationEnd(Animation animation2) {
                                     GiftAnimationUIBlock.this.giftBanner.setVisibility(View.GONE);
+                                    GiftAnimationUIBlock.this.advanceQueue();
                                 }
                             });
                             block.giftBanner.startAnimation(animation);
+                            started = true;
                         }
                     } else {
                         block.giftImage.setImageResource(R.drawable.gift_free_flower);
@@ -132,17 +139,17 @@ public final class GiftAnimationUIBlock extends AnimationViewBase {
                                 // The image is released after the flower hides, so the view does
                                 // not hold the drawable between gifts.
                                 GiftAnimationUIBlock.this.giftImage.setImageBitmap(null);
+                                GiftAnimationUIBlock.this.advanceQueue();
                             }
                         });
                         block.giftImage.startAnimation(set);
+                        started = true;
                     }
                 }
-                // Checked again because clear() may have emptied the queue during this run.
-                if (!block.pendingGifts.isEmpty()) {
-                    block.pendingGifts.removeFirst();
+                // The next run is posted when this animation ends, or now if none was started.
+                if (!started) {
+                    block.advanceQueue();
                 }
-                // The next run is posted right after this animation starts, not after it ends.
-                TaskExecutor.getInstance().post(block.animationTask);
                 return;
             }
             Logger2.debug("AnimationGift", "Native Task Queue Empty!");
@@ -169,6 +176,14 @@ public final class GiftAnimationUIBlock extends AnimationViewBase {
         this.giftIcon = (ImageView) this.giftBanner.findViewById(R.id.iv_pay_gift_animate_icon);
         this.userNameText = (TextView) this.giftBanner.findViewById(R.id.tv_pay_gift_animate_user_name);
         this.giftNameText = (TextView) this.giftBanner.findViewById(R.id.tv_pay_gift_animate_gift_name);
+    }
+
+    private void advanceQueue() {
+        // Checked because clear() may have emptied the queue meanwhile.
+        if (!this.pendingGifts.isEmpty()) {
+            this.pendingGifts.removeFirst();
+        }
+        TaskExecutor.getInstance().post(this.animationTask);
     }
 
     @Override
