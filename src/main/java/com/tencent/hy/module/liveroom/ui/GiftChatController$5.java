@@ -21,7 +21,7 @@ final class GiftChatController$5 implements GiftPanel.HideListener {
         VideoLiveRoomFragment fragment = owner.getFragment();
         if (fragment != null) {
             fragment.hideInputBar2();
-            InputMethodManager imm = (InputMethodManager)fragment.getActivity().
+            InputMethodManager imm = fragment.getActivity() == null ? null : (InputMethodManager)fragment.getActivity().
                     getSystemService(Context.INPUT_METHOD_SERVICE);
             // The keyboard is hidden only when some view in the activity has focus.
             if (fragment.getActivity() != null && fragment.getActivity().getCurrentFocus() != null) {
