@@ -109,7 +109,11 @@ public final class GiftWebAnimationView extends WebAnimationView {
             if (giftNumStr != null) {
                 // Integer.valueOf and Long.valueOf throw NumberFormatException on non-numeric
                 // values.
-                giftNum = Integer.valueOf(giftNumStr);
+                try {
+                    giftNum = Integer.valueOf(giftNumStr);
+                } catch (NumberFormatException e) {
+                    Logger2.warn("AnimationGift", "bad giftnum " + giftNumStr);
+                }
             }
             String userNameStr = params.get("username");
             if (userNameStr != null) {
@@ -122,17 +126,29 @@ public final class GiftWebAnimationView extends WebAnimationView {
             }
             String giftIDStr = params.get("giftid");
             if (giftIDStr != null) {
-                giftID = Integer.valueOf(giftIDStr);
+                try {
+                    giftID = Integer.valueOf(giftIDStr);
+                } catch (NumberFormatException e) {
+                    Logger2.warn("AnimationGift", "bad giftid " + giftIDStr);
+                }
             }
 
             String uinStr = params.get("uin");
             if (uinStr != null) {
-                uin = Long.valueOf(uinStr);
+                try {
+                    uin = Long.valueOf(uinStr);
+                } catch (NumberFormatException e) {
+                    Logger2.warn("AnimationGift", "bad uin " + uinStr);
+                }
             }
 
             String priceStr = params.get("price");
             if (priceStr != null) {
-                price = Integer.valueOf(priceStr);
+                try {
+                    price = Integer.valueOf(priceStr);
+                } catch (NumberFormatException e) {
+                    Logger2.warn("AnimationGift", "bad price " + priceStr);
+                }
             }
 
             // When params is null, or before bridgeWebView exists, nothing is sent.
