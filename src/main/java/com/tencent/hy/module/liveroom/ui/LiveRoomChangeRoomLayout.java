@@ -347,6 +347,7 @@ public class LiveRoomChangeRoomLayout
               LiveRoomChangeRoomLayout.this.isDragging = false;
               break;
             case 1: 
+            case 3: 
               // A release counts only after a recognized drag, and the open report is sent only
               // when that drag ended by opening.
               if (LiveRoomChangeRoomLayout.this.isDragging)
@@ -591,13 +592,18 @@ public class LiveRoomChangeRoomLayout
   {
     // Every touch in the layout is also fed to the pager as a copy, so swipes outside its bounds
     // still turn pages. A pager exception is logged and normal dispatch still runs.
+    MotionEvent copy = MotionEvent.obtain(event);
     try
     {
-      this.viewPager.onTouchEvent(MotionEvent.obtain(event));
+      this.viewPager.onTouchEvent(copy);
     }
     catch (IllegalArgumentException e)
     {
       e.printStackTrace();
+    }
+    finally
+    {
+      copy.recycle();
     }
     return super.dispatchTouchEvent(event);
   }
@@ -678,6 +684,9 @@ public class LiveRoomChangeRoomLayout
   {
     if ((this.openAnimator != null) && (this.openAnimator.isRunning())) {
       return;
+    }
+    if ((this.closeAnimator != null) && (this.closeAnimator.isRunning())) {
+      this.closeAnimator.cancel();
     }
     this.currentPosition = -1;
     this.openAnimator = ValueAnimator.ofFloat(new float[] { this.curProgress, 1.0F });
