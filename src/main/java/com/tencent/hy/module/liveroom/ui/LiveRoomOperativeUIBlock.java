@@ -619,7 +619,7 @@ public final class LiveRoomOperativeUIBlock
                         urlWithoutRef = url.substring(0, index);
                     }
                 }
-                String query = uri.getQuery();
+                String query = uri.getRawQuery();
                 if (TextUtils.isEmpty(query))
                 {
                     if (!urlWithoutRef.endsWith("?"))
@@ -639,7 +639,7 @@ public final class LiveRoomOperativeUIBlock
                     {
                         newQuery = query + "&" + roomParams;
                     }
-                    urlWithoutRef = urlWithoutRef.replace(query, newQuery);
+                    urlWithoutRef = urlWithoutRef.substring(0, urlWithoutRef.length() - query.length()) + newQuery;
                 }
 
                 if (hasFragment)
