@@ -396,14 +396,15 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
                 if (bitmap != null) {
                     // The previous cover is recycled only when a new bitmap replaces it. If
                     // decoding fails, the old blurBitmap is kept and set again.
-                    if (this.blurBitmap != null) {
-                        this.blurBitmap.recycle();
-                    }
                     Matrix matrix = new Matrix();
                     // The frame is scaled to half size before blurring. For example, 640x360
                     // becomes 320x180.
                     matrix.postScale(0.5f, 0.5f);
-                    this.blurBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                    if (this.blurBitmap != null) {
+                        this.blurBitmap.recycle();
+                    }
+                    this.blurBitmap = scaled;
                     bitmap.recycle();
                 }
                 this.blurBackground.setImageBitmap(this.blurBitmap);
