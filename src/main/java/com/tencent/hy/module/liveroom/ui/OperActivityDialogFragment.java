@@ -356,7 +356,7 @@ public final class OperActivityDialogFragment extends DialogFragment {
                     }
                 }
 
-                String query = uri.getQuery();
+                String query = uri.getRawQuery();
                 if (TextUtils.isEmpty(query)) {
                     if (!parseUrl.endsWith("?")) {
                         paramStr = "?" + paramStr;
@@ -368,10 +368,10 @@ public final class OperActivityDialogFragment extends DialogFragment {
                     }
                 } else {
                     if (query.endsWith("&")) {
-                        parseUrl = parseUrl.replace(query, query + paramStr);
+                        parseUrl = parseUrl + paramStr;
                     } else {
-                        parseUrl = parseUrl.replace(query, query + "&"
-                                + paramStr);
+                        parseUrl = parseUrl + "&"
+                                + paramStr;
                     }
                     if (hasFragment) {
                         parseUrl = parseUrl + "#" + fragment;
