@@ -87,12 +87,16 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
 
     @Override
     final void onResume() {
-        changeRoomLayout.anchorVideoView.onResume();
+        if (changeRoomLayout != null) {
+            changeRoomLayout.anchorVideoView.onResume();
+        }
     }
 
     @Override
     final void onPause() {
-        changeRoomLayout.anchorVideoView.onPause();
+        if (changeRoomLayout != null) {
+            changeRoomLayout.anchorVideoView.onPause();
+        }
     }
 
     @Override
@@ -134,6 +138,11 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
 
         // 释放推荐层的监听、动画与图片资源
         LiveRoomChangeRoomLayout layout = changeRoomLayout;
+        if (layout == null) {
+            recVideoPlayer = null;
+            actionHelper = null;
+            return;
+        }
         layout.mLayerDisplayListener = null;
         layout.mLayerAVStausController = null;
         if (layout.openAnimator != null && layout.openAnimator.isRunning()) {
@@ -451,6 +460,9 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
             return;
         }
 
+        if (hideTipsAnimator != null && hideTipsAnimator.isRunning()) {
+            hideTipsAnimator.cancel();
+        }
         changeTipLayout.setVisibility(View.VISIBLE);
         if (showTipsAnimator == null) {
             showTipsAnimator = ValueAnimator
@@ -558,6 +570,9 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
 
     @Override
     final void unregisterListener() {
+        if (changeRoomLayout == null) {
+            return;
+        }
         changeRoomLayout.setCurrentItem(0);
         refreshRecAnchors(false);
 
