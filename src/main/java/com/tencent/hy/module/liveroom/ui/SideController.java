@@ -47,7 +47,7 @@ final class SideController implements View.OnClickListener {
 
         listView = new ListView(context);
         listView.setBackgroundColor(0xCC000000);
-        root.addView(listView, new ViewGroup.LayoutParams(DensityUtils.dipToPx(context, 240), ViewGroup.LayoutParams.MATCH_PARENT));
+        root.addView(listView, new FrameLayout.LayoutParams(DensityUtils.dipToPx(context, 240), ViewGroup.LayoutParams.MATCH_PARENT, Gravity.RIGHT));
         listView.setVisibility(View.GONE);
     }
 
