@@ -36,6 +36,7 @@ import com.tencent.qt.framework.network.Network;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -54,7 +55,7 @@ public final class VideoLiveRoomActionHelper {
     public VideoLiveRoomActionHelper() {
         this.roomInfoCache = new HashMap();
 
-        this.enterStates = new HashMap();
+        this.enterStates = Collections.synchronizedMap(new HashMap<Long, EnterRoomState>());
 
         this.loadingRoomIds = new ArrayList<Long>();
         this.roomUserCountListener = new RoomActionService.EmptyRoomActionListener() {
@@ -646,9 +647,15 @@ public final class VideoLiveRoomActionHelper {
         public final void run() {
             Logger2.info("VideoLiveRoomActionHelper", "JoinRoomTask, begin!");
 
-            if (enterStates.get(roomId) == null) {
-                EnterRoomState state = new EnterRoomState(roomId, SystemClock.uptimeMillis(), isFirstCall && firstEnter);
-                enterStates.put(roomId, state);
+            boolean claimed;
+            synchronized (enterStates) {
+                claimed = enterStates.get(roomId) == null;
+                if (claimed) {
+                    EnterRoomState state = new EnterRoomState(roomId, SystemClock.uptimeMillis(), isFirstCall && firstEnter);
+                    enterStates.put(roomId, state);
+                }
+            }
+            if (claimed) {
 
                 long requestRoomId = roomId;
                 Logger2.info("VideoLiveRoomActionHelper", "SyncCalljoinRoom, requestRoomid:" + requestRoomId);
