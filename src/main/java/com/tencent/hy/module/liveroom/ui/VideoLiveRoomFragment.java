@@ -150,7 +150,7 @@ public class VideoLiveRoomFragment extends BaseFragment
   LiveRoomUIBlock[] uiBlocks = { this.anchorBarBlock, this.videoBlock, this.chatBarBlock, this.recAnchorBlock };
   private HostCallback hostCallback = null;
   private boolean viewDestroyed = false;
-  private boolean stopped = false;
+  private volatile boolean stopped = false;
   private boolean retrying = false;
   /**
    * Height of the root before the first keyboard change. It stays 0 until a layout change reports
@@ -292,9 +292,9 @@ public class VideoLiveRoomFragment extends BaseFragment
     @Override
     public final void onEvent(Object event)
     {
-      new Intent(VideoLiveRoomFragment.this.getActivity(), LiveRoomActivity.class).setFlags(268435456);
+      Intent launchIntent = new Intent(VideoLiveRoomFragment.this.getActivity(), LiveRoomActivity.class).setFlags(268435456);
       PendingIntent pendingIntent = PendingIntent.getActivity(VideoLiveRoomFragment.this.getActivity(), 0,
-          new Intent(VideoLiveRoomFragment.this.getActivity(), LiveRoomActivity.class), 134217728);
+          launchIntent, 134217728);
       int savedIcon = VideoLiveRoomFragment.this.getContext().getSharedPreferences("proxy", 0).getInt("icon", 0);
       Log.i("SystemNotification", "\u5e94\u7528\u56fe\u6807id = " + savedIcon);
       // 0 means no icon is stored under "proxy"/"icon", and the launcher icon is used.
@@ -310,7 +310,9 @@ public class VideoLiveRoomFragment extends BaseFragment
       // set into the content view.
       Bitmap scaledBitmap = Bitmap.createScaledBitmap(launcherBitmap,
           (int)VideoLiveRoomFragment.this.getResources().getDimension(android.R.dimen.notification_large_icon_width), iconHeight, false);
-      notification.contentView.setImageViewBitmap(android.R.id.icon, scaledBitmap);
+      if (notification.contentView != null) {
+        notification.contentView.setImageViewBitmap(android.R.id.icon, scaledBitmap);
+      }
       ((NotificationManager)MainApplication.getInstance().getSystemService("notification")).notify(321, notification);
     }
   };
@@ -719,8 +721,11 @@ public class VideoLiveRoomFragment extends BaseFragment
       @Override
       public final void run()
       {
-        if (!VideoLiveRoomFragment.this.stopped) {
-          VideoLiveRoomFragment.this.orientationListener.enable();
+        synchronized (VideoLiveRoomFragment.this)
+        {
+          if (!VideoLiveRoomFragment.this.stopped) {
+            VideoLiveRoomFragment.this.orientationListener.enable();
+          }
         }
       }
     }).start();
@@ -796,8 +801,11 @@ public class VideoLiveRoomFragment extends BaseFragment
         NotificationCenter.Holder.getInstance().unregister(BadgeManager.UinList.class, chatAdapter);
       }
     }
-    if (this.orientationListener != null) {
-      this.orientationListener.disable();
+    synchronized (this)
+    {
+      if (this.orientationListener != null) {
+        this.orientationListener.disable();
+      }
     }
     if (this.globalNotifier != null) {
       this.globalNotifier.setAppForeground(true);
