@@ -94,7 +94,8 @@ public class WebAnimationView extends AnimationViewBase {
         @Override
         public boolean onSingleTapUp(MotionEvent event) {
             Logger2.error("AnimationGift", "onSingleTapUp");
-            if (clickListener != null) {
+            // When touches are intercepted, a clickable container already delivers the click itself.
+            if (clickListener != null && (blockTouch || !vContainer.isClickable())) {
                 clickListener.onClick(vContainer);
             }
             return true;
