@@ -407,11 +407,13 @@ public class HongBaoFragment extends Fragment implements ViewPager.OnPageChangeL
 			Logger2.debug("HongBaoFragment", "VISIBLE");
 			// Showing always cancels the pending or running animation first, so an earlier
 			// fade-out cannot hide the guide again.
-			if(guideAnimation != null) {
-				guideAnimation.stop(true);
+			// stop() ends a running fade-in, whose end callback stores a new fade-out; that is stopped too.
+			while(guideAnimation != null) {
+				YoYo.YoYoString stopping = guideAnimation;
 				guideAnimation = null;
+				stopping.stop(true);
 			}
-			YoYo.with(Techniques.FadeIn)
+			guideAnimation = YoYo.with(Techniques.FadeIn)
 					.duration(500)
 					.onStart(fadeInStartCallback)
 					.onEnd(fadeInEndCallback)
