@@ -146,9 +146,12 @@ implements View.OnClickListener
 				// for them.
 				if (payResult.giftType == 102) {
 					
-	        		DialogFactory.createOneButtonDialog(getActivity(), null, 
+	        		if (getActivity() == null) return;
+	        		CustomizedDialog failDialog = DialogFactory.createOneButtonDialog(getActivity(), null, 
 	        				"送礼物时出现异常，请重新画一个", 
-	        				"好的", new DismissClickListener()).setCancelable(true);
+	        				"好的", new DismissClickListener());
+	        		failDialog.setCancelable(true);
+	        		failDialog.show(getActivity().getSupportFragmentManager(), "gift_fail");
 	        		return;
 				}
 				
@@ -526,6 +529,13 @@ implements View.OnClickListener
     	backPressListener = null;
     }
     
+    @Override
+    public void onDestroy() {
+    	super.onDestroy();
+    	
+    	NotificationCenter.Holder.getInstance().removeObserver(GiftSendResult.class, payResultListener);
+    }
+    
     private ImageView giftBtn;
     
 	private void 
@@ -593,6 +603,7 @@ implements View.OnClickListener
 			if (giftPanel == null) {
 				giftPanel = new GiftPanelFragment();
 				giftPanel.roomContext = roomContext;
+			}
 				
 				giftPanel.backPressListener = new GiftPanelFragment.OnBackPressedListener() {
 
@@ -603,7 +614,6 @@ implements View.OnClickListener
 								.onBackPressed() : false;
 					}
 				};
-			}
 			// INVISIBLE keeps the bar's layout space while the panel covers it; hideGiftPanel
 			// makes it visible again.
 			rootView.setVisibility(View.INVISIBLE);
