@@ -97,7 +97,7 @@ public final class SketchPadView extends View {
                     // Height is only ever reduced to width times 1.333, never enlarged. Example:
                     // width 300 caps height at 399. The listener removes itself after the first
                     // measure with non-zero size, so this runs once.
-                    int calHeight = (int) (params.width * aspectRatio);
+                    int calHeight = (int) (width * aspectRatio);
                     if (calHeight < params.height) {
                     	
                         params.height = calHeight;
@@ -140,7 +140,7 @@ public final class SketchPadView extends View {
         public boolean onTouch(View v, MotionEvent event) {
         	
         	// The pre-touch listener sees every event first; if it consumes one, nothing is drawn.
-        	if (preTouchListener.onTouch(v, event)) return true;
+        	if (preTouchListener != null && preTouchListener.onTouch(v, event)) return true;
         	
             switch (event.getAction()) {
             // 按下
