@@ -45,7 +45,7 @@ public class CodePageActivity extends BaseActivity implements LoginManager.Pictu
 		
 		Account acc = (Account)ServiceRegistry.getInstance().get("account_service");
 		// Replaces any earlier picture listener, so callbacks reach this activity until another
-		// one registers.
+		// one registers or this one is destroyed.
 		acc.accountManager.pictureListener = this;
 		
 		codeImage = (ImageView)findViewById(R.id.code);
@@ -88,6 +88,15 @@ public class CodePageActivity extends BaseActivity implements LoginManager.Pictu
 	@Override
 	public void onPictureRefreshed(Bitmap bitmap) {
 		this.codeImage.setImageBitmap(bitmap);
+	}
+	
+	@Override
+	public void onDestroy() {
+		Account acc = (Account)ServiceRegistry.getInstance().get("account_service");
+		if (acc != null && acc.accountManager != null && acc.accountManager.pictureListener == this) {
+			acc.accountManager.pictureListener = null;
+		}
+		super.onDestroy();
 	}
 	
 	private View.OnClickListener clickListener = new View.OnClickListener() {
