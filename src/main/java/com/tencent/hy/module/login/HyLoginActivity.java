@@ -30,6 +30,7 @@ import com.tencent.hy.kernel.account.AccountListener;
 import com.tencent.hy.kernel.account.LoginManager;
 import com.tencent.hy.module.activity.GiftEntryController;
 
+import oicq.wlogin_sdk.request.Ticket;
 import oicq.wlogin_sdk.request.WUserSigInfo;
 import oicq.wlogin_sdk.request.WtloginHelper;
 import oicq.wlogin_sdk.tools.ErrMsg;
@@ -204,7 +205,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             default:
-                if (codeRequestCode == resultCode) {
+                if (codeRequestCode == requestCode) {
                     if (null == data) {
                         util.LOGI("用户异常返回");
                     } else {
@@ -217,7 +218,8 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
                                 UiUtil.showToast(getResources().getString(R.string.login_success), false, Gravity.CENTER);
 
                             } else if (resultCode == 41 || resultCode == 116) {
-                                byte[] userSig = WtloginHelper.GetUserSigInfoTicket(usersig, 0x400000)._sig;
+                                Ticket ticket = WtloginHelper.GetUserSigInfoTicket(usersig, 0x400000);
+                                byte[] userSig = ticket == null ? null : ticket._sig;
                                 // Log only the ticket length, never its content.
                                 util.LOGI("lhsig length: " + (userSig == null ? 0 : userSig.length));
 
