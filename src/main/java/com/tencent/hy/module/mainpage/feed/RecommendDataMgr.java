@@ -57,6 +57,9 @@ public final class RecommendDataMgr {
                     List<GeneralLayout.ViewLayoutData> list = layoutsByType.get
                             (operation);
                     takeLastOfType(list, DatingView.class);
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                     list.add(data);
                     layoutsByType.put(operation, list);
                 }
