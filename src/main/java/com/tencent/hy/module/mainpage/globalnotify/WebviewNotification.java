@@ -85,6 +85,8 @@ public final class WebviewNotification {
 				WebviewNotification self = WebviewNotification.this;
 				Map<String, String> map = curTask.params;
 				if (map == null) {
+					playing = false;
+					TaskExecutor.main().post(playNextTask);
 					return;
 				}
 				String height = map.get("height");
@@ -119,6 +121,8 @@ public final class WebviewNotification {
 				lp.width = widthPx;
 				lp.setMargins(leftPx, topPx, 0, 0);
 				if (urlParam == null || self.notifyView == null) {
+					playing = false;
+					TaskExecutor.main().post(playNextTask);
 					return;
 				}
 				try {
@@ -183,13 +187,13 @@ public final class WebviewNotification {
 	private IJsBridgeListener finishListener = new IJsBridgeListener() {
 		@Override
 		public void a(String cmd, String subcmd, Map<String, String> params) {
-			playing = false;
-			sequence += 1;
 			Logger2.debug(tag, "onJsBridge cdm=%s subcmd=%s params=%s", cmd, subcmd, params);
 			if (!StringUtils2.equalsNullSafe(cmd, "animation") ||
 					!StringUtils2.equalsNullSafe(subcmd, "onFinshed")) {
 				return;
 			}
+			playing = false;
+			sequence += 1;
 			TaskExecutor.main().post(playNextTask);
 		}
 	};
@@ -247,8 +251,8 @@ public final class WebviewNotification {
 				String script = "javascript:__clientToWeb(" + JSONObject.quote(playData.toString()) + ")";
 				this.webView.loadUrl(script);
 
-				String roomid = paras.getString("roomid");
-				if ("juewei_upgrade".equals(paras.getString("type"))) {
+				String roomid = paras.optString("roomid");
+				if ("juewei_upgrade".equals(paras.optString("type"))) {
 					if ("0".equals(roomid)) {
 						CrashReport.postCatchedException(new Throwable("Notification error：roomid is 0，" +
 								data.getParas()));
