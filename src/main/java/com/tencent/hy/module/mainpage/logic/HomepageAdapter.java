@@ -80,13 +80,14 @@ public final class HomepageAdapter extends BaseAdapter {
                 anchorView = view == null ? new DatingView(this.context) : view;
                 break;
             default:
-                // No view is created for an unknown class; convertView is returned as it is.
-                anchorView = view;
+                // An unknown class gets an empty placeholder view when no convertView is given.
+                anchorView = view == null ? new View(this.context) : view;
                 break;
         }
-        // The cast expects all three widget classes to be LayoutViewBinder; the null check covers
-        // the unknown type with no convertView.
-        GeneralLayout.LayoutViewBinder layoutViewBinder = (GeneralLayout.LayoutViewBinder) anchorView;
+        // The cast expects all three widget classes to be LayoutViewBinder; the instanceof check covers
+        // the placeholder view of the unknown type.
+        GeneralLayout.LayoutViewBinder layoutViewBinder = anchorView instanceof GeneralLayout.LayoutViewBinder
+                ? (GeneralLayout.LayoutViewBinder) anchorView : null;
         if (layoutViewBinder != null) {
             layoutViewBinder.setViewParams(viewLayoutData);
         }
