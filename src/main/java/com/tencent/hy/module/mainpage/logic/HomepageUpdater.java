@@ -108,7 +108,7 @@ public final class HomepageUpdater {
 				HomepageLocalCache.saveTagsData(body);
 			}
 
-			if (recommendListener != null) {
+			if (tabListener != null) {
 				List<HomepageTabListener.TabInfo> tabs = null;
 				// A null tab list is passed on as null rather than as an empty list.
 				List<homepage.TabInfo> rspTabs = rsp.rpt_tab_info.get();
