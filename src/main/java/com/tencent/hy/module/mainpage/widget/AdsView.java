@@ -82,6 +82,7 @@ public class AdsView extends RelativeLayout implements GeneralLayout.LayoutViewB
      * instantiateItem builds them again.
      */
     public void onLayoutDestroy() {
+        mIsDestroyed = true;
         TaskExecutor.getInstance().cancel(mLanternRunnable);
         if (mAdapter != null) {
             mAdapter.releaseBanners();
@@ -106,6 +107,7 @@ public class AdsView extends RelativeLayout implements GeneralLayout.LayoutViewB
                 // Jump without animation to the first real item (data index 0), then start the
                 // auto-switch timer.
                 mViewPager.setCurrentItem(FIRST_PAGE_POSITION, false);
+                mIsDestroyed = false;
                 scheduleLanternSwitch();
             } else {
                 // With zero or one item there are no virtual pages and no auto-switch.
@@ -391,7 +393,7 @@ public class AdsView extends RelativeLayout implements GeneralLayout.LayoutViewB
         	if( bannerViews!= null  ){
             	for( CropImageView v : bannerViews ){
                     Logger2.debug(v.TAG, "release");
-            		if( v.croppedBitmap!=null && v.croppedBitmap.isRecycled() ){
+            		if( v.croppedBitmap!=null && !v.croppedBitmap.isRecycled() ){
             			v.croppedBitmap.recycle();
             		}
             	}
@@ -409,6 +411,7 @@ public class AdsView extends RelativeLayout implements GeneralLayout.LayoutViewB
 
             final int count = getCount();
             bannerViews = new CropImageView[count];
+            final CropImageView[] views = bannerViews;
 
             DisplayImageOptions options = GeneralLayout.getLayoutBannerImageOptions();
 
@@ -477,7 +480,7 @@ public class AdsView extends RelativeLayout implements GeneralLayout.LayoutViewB
                                     // and is copied to positions 0 and 6. If the load fails the
                                     // copies keep the default drawable. count is the page count at
                                     // the time the views were built.
-                                    if (isLooping()) {
+                                    if (isLooping() && bannerViews == views) {
                                         for(int i = 0; i < VIRTUAL_PAGE_COUNT_BEFORE_AND_AFTER_ACTUAL_PAGE_LIST; ++i) {
                                             if (positionToDataIndex(i) == curIndex) {
                                                 bannerViews[i].setImageBitmap(loadedImage);
