@@ -152,7 +152,7 @@ public class CropImageView extends ImageView {
         try {
             Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, x, y, w, h);
             super.setImageDrawable(new BitmapDrawableWrapper(scaledBitmap));
-            if (croppedBitmap != null && croppedBitmap.isRecycled()) {
+            if (croppedBitmap != null && !croppedBitmap.isRecycled()) {
                 croppedBitmap.recycle();
             }
             croppedBitmap = scaledBitmap;
