@@ -118,7 +118,7 @@ public final class DatingHallFragment extends WebFragment {
 
             if (Math.abs(scrollY - lastY) > scrollSensitivity) {
                 // Only the visible page may toggle the bar; a growing scrollY asks for hide.
-                if (actionBarCallback.getCurrentTabId() == tabId) {
+                if (null != actionBarCallback && actionBarCallback.getCurrentTabId() == tabId) {
                     Logger2.verbose("DatingFragment", "notify action bar hide on scroll, tab=%d", tabId);
                     actionBarCallback.onActionBarToggle(scrollY > lastY, tabId);
                 } else {
@@ -164,7 +164,8 @@ public final class DatingHallFragment extends WebFragment {
                     if (isHallOrigin(url)) {
                         intent.putExtra("needskey", true);
                         intent.putExtra("uin", String.valueOf(AccountManager.getInstance().getUin()));
-                        intent.putExtra("skey", new String(AccountManager.getInstance().getSkey()));
+                        byte[] skeyBytes = AccountManager.getInstance().getSkey();
+                        intent.putExtra("skey", skeyBytes == null ? "" : new String(skeyBytes));
                         intent.putExtra("openid", AccountManager.getInstance().getOpenId());
                         intent.putExtra("openkey", AccountManager.getInstance().getOpenKey());
                     }
