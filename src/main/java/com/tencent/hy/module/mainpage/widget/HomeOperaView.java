@@ -230,7 +230,7 @@ public final class HomeOperaView extends FrameLayout implements PreloadWebView.P
                                     // activeType. Its result is reported separately through
                                     // window.pickupCallback(code, taskId, giftNum).
                                     if (response.resultCode == 0) {
-                                        OperaActivityUtil.pickupAndSave(activityRef.get(), activeType, 0L, new ActivePickupLogic.PickupCallback() {
+                                        OperaActivityUtil.pickupAndSave(HomeOperaView.this.getContext(), activeType, 0L, new ActivePickupLogic.PickupCallback() {
 
                                             @Override
                                             public void onPickupResult(int code, int taskId, int giftNum) {
