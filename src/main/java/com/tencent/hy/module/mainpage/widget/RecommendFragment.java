@@ -176,7 +176,7 @@ public class RecommendFragment extends Fragment   implements NotificationObserve
 
         PagerSlidingTabStrip strip = this.tabStrip;
         if (strip.backgroundBitmap != null && !strip.backgroundBitmap.isRecycled()) {
-            strip.backgroundBitmap.isRecycled();
+            strip.backgroundBitmap.recycle();
             strip.backgroundBitmap = null;
         }
 
