@@ -86,10 +86,11 @@ public final class RecommendPagerFragment extends Fragment implements HomepageRe
 
     public static RecommendPagerFragment newInstance(int position, int headerOffset) {
         final RecommendPagerFragment f = new RecommendPagerFragment();
-        // headerOffset is kept only on this instance, not in the arguments Bundle.
+        // headerOffset is also kept in the arguments Bundle so it survives recreation.
         f.headerOffset = headerOffset;
         Bundle args = new Bundle();
         args.putInt("position", position);
+        args.putInt("headerOffset", headerOffset);
         f.setArguments(args);
         return f;
     }
@@ -99,6 +100,7 @@ public final class RecommendPagerFragment extends Fragment implements HomepageRe
         super.onCreate(savedInstanceState);
         // Requires the arguments set by newInstance.
         tabPosition = getArguments().getInt("position");
+        headerOffset = getArguments().getInt("headerOffset", headerOffset);
         Logger2.info("RecommendFragmentPager", "onCreate tab=%d", tabPosition);
     }
 
@@ -307,8 +309,8 @@ public final class RecommendPagerFragment extends Fragment implements HomepageRe
         // handle error first
         if (realNum == 257) {
             // realNum 257 is an error whose description is in accessKey. It is reported and
-            // returns without touching the list, retry view or scroll, so the final report is
-            // skipped.
+            // returns without touching the list or scroll; a loading retry view goes back to
+            // retry, and the final report is skipped.
             String desc = accessKey;
             Logger2.error("RecommendFragmentPager", desc == null ? "" : desc);
             if (uiTabId == 0) {
@@ -322,6 +324,9 @@ public final class RecommendPagerFragment extends Fragment implements HomepageRe
                         .putString("res1", fromDbOrNet + "").putString("res2", accessKey)
                         .putString("res3", "" + uiTabId) // TAB_ID
                         .report();
+            }
+            if (loadRetryView.state == loadRetryView.stateLoading) {
+                loadRetryView.showRetry();
             }
             return;
         } else {
