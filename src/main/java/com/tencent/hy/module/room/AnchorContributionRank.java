@@ -68,6 +68,7 @@ public class AnchorContributionRank implements ObserverRegistry<AnchorContributi
             if ((rank.requestId = userService.queryUserInfosWithSeq(curRoomUin, uins)) < 0)
             {
                 NotificationCenter.Holder.getInstance().removeListener(rank.accountListener);
+                rank.isPendingUpdate = false;
             }
         }
     }
@@ -343,7 +344,7 @@ public class AnchorContributionRank implements ObserverRegistry<AnchorContributi
                         refreshUserInfos(AnchorContributionRank.this, RoomContext.getSubRoomId());
                     }
                 }
-                else
+                else if (items.size() > 0)
                 {
                     for (RankDataItem newItem : items)
                     {
