@@ -20,7 +20,7 @@ final class GiftStoreResponseListener implements WnsResponseListener {
     }
 
     /**
-     * A parse failure is only logged, and processing continues with whatever was merged.
+     * A parse failure is logged and the task is retried, with storeBalances left untouched.
      */
     @Override
     public final void onResponse(String cmd, byte[] body) {
@@ -29,6 +29,8 @@ final class GiftStoreResponseListener implements WnsResponseListener {
             getGiftStoreRsp.mergeFrom(body);
         } catch (InvalidProtocolBufferMicroException e) {
             e.printStackTrace();
+            task.retry();
+            return;
         }
         if (startMillis != 0) {
             new DataReporter.ActionBuilder().setAction("pull_gift_amount").putString("result", String.valueOf(getGiftStoreRsp.result.get())).putString("timestr", String.valueOf(SystemClock.uptimeMillis() - startMillis)).putString("res1", "amount").report();
