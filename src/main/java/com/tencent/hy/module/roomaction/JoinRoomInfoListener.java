@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Handles the join-room info response. Every path that calls notifyGetRoomInfo also calls
- * remove(emptyListener); a body that fails to parse does neither.
+ * remove(emptyListener); a body that fails to parse is reported with code -1 and no session.
  */
 public final class JoinRoomInfoListener implements WnsResponseListener {
     final RoomActionService roomService;
@@ -186,6 +186,8 @@ public final class JoinRoomInfoListener implements WnsResponseListener {
             }
         } catch (InvalidProtocolBufferMicroException e) {
             e.printStackTrace();
+            roomService.notifyGetRoomInfo(roomId, -1, "-1:" + e.getMessage(), null);
+            roomService.remove(emptyListener);
         }
     }
 }
