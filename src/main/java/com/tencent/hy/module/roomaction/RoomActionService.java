@@ -384,10 +384,10 @@ public final class RoomActionService extends ListenerList<RoomEventListener> {
                 long onlineCount = otherreader.readLong();
                 boolean canUpadte = true;
                 // In room model 1, a count within 10 of the stored one is dropped when the last
-                // update is older than timeoutMillis. Example: stored 100, new 105, last update 6
-                // s ago, so 100 stays.
+                // update is more recent than timeoutMillis. Example: stored 100, new 105, last
+                // update 3 s ago, so 100 stays.
                 if ((room.state.roomModel == 1) && (Math.abs(onlineCount - room.index) < 10)
-                    && (Math.abs(System.currentTimeMillis() - room.roomId) > timeoutMillis)) {
+                    && (Math.abs(System.currentTimeMillis() - room.roomId) < timeoutMillis)) {
                     canUpadte = false;
                 }
                 if (canUpadte) {
