@@ -17,10 +17,11 @@ import java.util.Set;
 public class ActSealTask extends SealsJNITask {
     /**
      * Static, so duplicate suppression spans all ActSealTask instances until clearProcessed()
-     * empties both sets.
+     * empties the sets.
      */
     private static final Set<Long> processedIds = new HashSet<Long>();
     private static final Set<Long> processedUkeys = new HashSet<Long>();
+    private static final Set<String> processedPairs = new HashSet<String>();
     private final List<ActSeal> acts;
     protected final RspFilter filter;
 
@@ -41,10 +42,10 @@ public class ActSealTask extends SealsJNITask {
                         // 跳过已处理过的重复推送
                         long id = act.id.get();
                         long ukey = act.ukey.get();
-                        // An act is skipped only when its id is already in processedIds and its
-                        // ukey is already in processedUkeys. Otherwise both values are recorded
+                        // An act is skipped only when the same id and ukey pair has already been
+                        // processed. Otherwise both values are recorded
                         // and its meta is sent.
-                        if(processedIds.contains(id) && processedUkeys.contains(ukey)) {
+                        if(!processedPairs.add(id + ":" + ukey)) {
                             SealsLog.debug("ActSealProcessTask", "已处理过的重复海报，忽略");
                             continue;
                         }
@@ -120,5 +121,6 @@ public class ActSealTask extends SealsJNITask {
     public static void clearProcessed(){
         processedUkeys.clear();
         processedIds.clear();
+        processedPairs.clear();
     }
 }
