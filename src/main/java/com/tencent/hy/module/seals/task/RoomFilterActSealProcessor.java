@@ -7,6 +7,7 @@ import com.tencent.pb.SealsProtocol.KeyValueMap;
 import com.tencent.pb.SealsProtocol.RspFilter;
 
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * <b>功能描述：</b>替换{@link ActSeal}的meta中的kv，
@@ -27,10 +28,10 @@ public final class RoomFilterActSealProcessor extends ActSealTask {
             for (KeyValueMap kv : kvs) {
                 String key = kv.key.get();
                 String value = kv.value.get();
-                // replaceAll treats the key as a regex and the value as a replacement string, so
-                // regex characters in the key or '$' and '\' in the value change the result. Pairs
-                // apply in order, so a later key can match text inserted by an earlier value.
-                template = template.replaceAll(key, value);
+                // replaceAll treats the key as a regex; the value is quoted, so it is inserted as
+                // is. Pairs apply in order, so a later key can match text inserted by an earlier
+                // value.
+                template = template.replaceAll(key, Matcher.quoteReplacement(value));
                 SealsLog.debug("ActSealProcessor", "替换" + key + "为" + value + "后：" + template);
             }
             seal.meta.set(template);
