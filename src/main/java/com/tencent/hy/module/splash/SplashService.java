@@ -345,6 +345,7 @@ public class SplashService extends IntentService {
         // 先写临时文件。
         if (bitmap != null) {
             File temp = new File(targetFile.getPath() + ".tmp");
+            BufferedOutputStream bos = null;
             try {
                 // 创建文件
                 File parent = temp.getParentFile();
@@ -359,7 +360,7 @@ public class SplashService extends IntentService {
                     temp.createNewFile();
                 }
 
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(temp), 8 * 1024);
+                bos = new BufferedOutputStream(new FileOutputStream(temp), 8 * 1024);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 
                 bos.flush();
@@ -374,6 +375,14 @@ public class SplashService extends IntentService {
                 }
             } catch (Exception e) {
                 Logger2.error(TAG, "save image to loacal cache expection:" + e.toString());
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        Logger2.warn(TAG, "close image stream error:" + e.toString());
+                    }
+                }
             }
         }
 
