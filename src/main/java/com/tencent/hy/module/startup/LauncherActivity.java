@@ -327,6 +327,9 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                 }
                 NetClient netClient = application.netClient;
                 HelloTask helloTask = new HelloTask(netClient);
+                if (netClient.future != null) {
+                    netClient.future.cancel(false);
+                }
                 // The hello task runs immediately (delay 0) and then every netClient.period in
                 // netClient.timeUnit.
                 netClient.future = netClient.executor.scheduleAtFixedRate(helloTask, 0L, netClient.period, netClient.timeUnit);
@@ -477,9 +480,10 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
 
         // Unregistered again so no later login result can trigger a second navigation.
         NotificationCenter.DefaultCenter.getInstance().unregister(LoginResultEvent.class, loginListener);
-        // On a failed login nothing is opened here, and the activity is not finished.
+        // On a failed login nothing is opened here, and the activity is finished.
         if (!loginSuccess) {
             Logger2.info("LauncherActivity", "not in login state finish");
+            finish();
         } else {
             Logger2.info("LauncherActivity", "jump to the other page:" + targetUri);
             //解析uri出错，默认选取主页
