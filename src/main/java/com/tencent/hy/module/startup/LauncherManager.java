@@ -478,6 +478,10 @@ public final class LauncherManager implements NotificationObserver {
                         Class activityClass = activity == null ? null : activity.getClass();
                         Logger2.info("HYLauncher", activityClass == null ? "no latest activity" : "latest activity:" + activityClass
                                 .toString());
+                        if (activity == null) {
+                            Logger2.warn("HYLauncher", "open anchor room failed because of no activity can be used");
+                            return;
+                        }
                         // 从MainActivity点击进入，不需要刷到首页；
                         // 其他页面进入，需要把mainactivity刷到最前面。
                         boolean needMainPageRouter = event.extras.getBoolean("needMainPageRouter");
@@ -518,7 +522,13 @@ public final class LauncherManager implements NotificationObserver {
                             .toString());
                     if (activity != null) {
                         String roomShowNo = event.extras.getString("roomShowNo");
-                        long roomId = Long.valueOf(roomShowNo);
+                        long roomId;
+                        try {
+                            roomId = Long.valueOf(roomShowNo);
+                        } catch (NumberFormatException e) {
+                            Logger2.warn("HYLauncher", "open od room failed because of invalid roomShowNo:" + roomShowNo);
+                            return;
+                        }
                         // Room number 251 opens the main page on the od page instead of a room.
                         if (roomId == 251) {
                             MainFragmentActivity.start(activity, true);
@@ -576,7 +586,7 @@ public final class LauncherManager implements NotificationObserver {
         String category = uri.getAuthority();
         String path = uri.getPath();
         // Drops the leading "/": a path "/anchor" gives action "anchor".
-        String action = path.substring(1, path.length());
+        String action = path.isEmpty() ? "" : path.substring(1, path.length());
         if (StringUtils2.equalsNullSafe(category, "openpage") && StringUtils2.equalsNullSafe(action, "anchor")) {
             Bundle bundle = new Bundle();
             boolean needMainPageRouter = true; // 默认是true
