@@ -136,7 +136,9 @@ public class ODLoaderActivity extends Activity {
                 } catch (Exception e) {
                     Logger2.debug(TAG, "onCreate 里调用startODActivity");
                     if (!startTargetActivity()) {
-                        registerReceiver(pluginLoadReceiver, new IntentFilter("com.tencent.hydevteam.pluginLoad"));
+                        IntentFilter pluginFilter = new IntentFilter("com.tencent.hydevteam.pluginLoad");
+                        pluginFilter.addAction("com.tencent.hydevteam.pluginLoadFail");
+                        registerReceiver(pluginLoadReceiver, pluginFilter);
                         receiverRegistered = true;
                     }
                 }
