@@ -77,7 +77,7 @@ public final class TimedCashier<SeqType, SenderType, ReceiverType, CommodityType
     }
 
     @Override
-    public void start() {
+    public synchronized void start() {
         if (working) return;
         working = true;
         scheduler = Executors.newSingleThreadScheduledExecutor();
@@ -87,7 +87,7 @@ public final class TimedCashier<SeqType, SenderType, ReceiverType, CommodityType
     }
 
     @Override
-    public void stop() {
+    public synchronized void stop() {
         if (!working) return;
         working = false;
         // Under the executor's default policy, delayed tasks already queued still run after
