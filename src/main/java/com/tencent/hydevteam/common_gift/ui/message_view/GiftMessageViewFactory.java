@@ -241,11 +241,11 @@ public final class GiftMessageViewFactory {
                 config.durationMs = tierProvider.getTier(4).durationMs;
 
                 MovieFrameSequence sequence = new MovieFrameSequence();
-                // The lead-in repeats dx4_00030, the frame tier 3 starts with, and the first dx5
-                // frame is not repeated. 20 lead-in copies plus 38 dx5 frames (23–60) gives 58
+                // The lead-in repeats the first dx5 frame, as the other tiers do with their own
+                // first frame. 20 lead-in copies plus 38 dx5 frames (23–60) gives 58
                 // frames.
                 for (int i=0; i<20; i++) {
-                    sequence.addFrame(ResourceIds.Drawable2.dx4_00030);
+                    sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00023);
                 }
                 sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00023);
                 sequence.addFrame(ResourceIds.Drawable2.dx5_first_part_00024);
