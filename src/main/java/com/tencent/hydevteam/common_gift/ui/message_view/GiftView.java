@@ -186,6 +186,8 @@ public class GiftView extends FrameLayout {
                     manager.surfaceView = movieView;
                     manager.config = movieConfig;
                     manager.timer = new Timer();
+                } else {
+                    manager.config = null;
                 }
                 senderGiftBg.setBackgroundResource(animInfo.backgroundRes);
                 final int imageSize = calcCustomImageSize(getContext());
@@ -278,7 +280,7 @@ public class GiftView extends FrameLayout {
                 YoYo.with(Techniques.BounceInLeft).duration(500).playOn(this);
                 String nameText = giftEvent.senderName;
                 if (TextUtils.isEmpty(nameText))
-                    nameText = giftEvent.senderName;
+                    nameText = "";
                 senderName.setText(new StringBuffer(nameText));
                 // On the first gift the banner slides in and the count text is shown as the slide
                 // starts. Without a non-zero offset, the logo slides in before the count pulses.
