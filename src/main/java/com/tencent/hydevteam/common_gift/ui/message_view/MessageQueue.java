@@ -46,6 +46,7 @@ public final class MessageQueue {
                     if (primary.item != null) {
                         // count points at the next step, so count - 1 is the last step shown.
                         dispatcher.onItemEnd(primary.item.id, primary.item.comboId, primary.count - 1);
+                        primary.item = null;
                     }
                     // Pending tasks are removed first so a stale show or hide cannot act on the
                     // item placed next.
@@ -211,6 +212,7 @@ public final class MessageQueue {
                         }
 
                         if (this.item.id == currentId) {
+                            handler.removeCallbacks(this.showTask);
                             handler.postDelayed(this.showTask, 50L);
                         } else if (this.count > this.item.count) {
                             handler.removeCallbacks(this.showTask);
