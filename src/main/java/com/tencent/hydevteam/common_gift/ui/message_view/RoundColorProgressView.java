@@ -177,7 +177,9 @@ public class RoundColorProgressView extends View {
                 break;
         }
         // DST_IN keeps the buffer only where the mask is opaque, giving the tile its outline.
-        bufferCanvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
+        if (maskBitmap != null) {
+            bufferCanvas.drawBitmap(maskBitmap, 0, 0, maskPaint);
+        }
         // Masking happens off-screen, so DST_IN cuts only this view's pixels and not what lies
         // under it.
         canvas.drawBitmap(buffer, 0, 0, bufferPaint);
@@ -207,7 +209,9 @@ public class RoundColorProgressView extends View {
                 // without keeping its aspect ratio.
                 matrix.postScale(width / sourceWidth, height / sourceHeight);
                 maskBitmap = Bitmap.createBitmap(temp, 0, 0, (int) sourceWidth, (int) sourceHeight, matrix, true);
-                temp.recycle();
+                if (maskBitmap != temp) {
+                    temp.recycle();
+                }
             }
         } catch (OutOfMemoryError oomError) {
             oomError.printStackTrace();
