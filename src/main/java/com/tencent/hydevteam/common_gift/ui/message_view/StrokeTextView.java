@@ -35,6 +35,7 @@ public class StrokeTextView extends TextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.StrokeTextView);
         innerColor = typedArray.getColor(ResourceIds.Styleable.StrokeTextView_innerColor, 0xFFFFFFFF);
         outerColor = typedArray.getColor(ResourceIds.Styleable.StrokeTextView_outerColor, 0xFFFFFFFF);
+        typedArray.recycle();
     }
 
     @Override
