@@ -39,7 +39,15 @@ public final class OfflineResourceManager {
         String path = uri.getPath() == null || uri.getPath().isEmpty() || uri.getPath().endsWith("/")
                 ? (uri.getPath() == null ? "/" : uri.getPath()) + "index.html" : uri.getPath();
         File file = new File(new File(root, String.valueOf(uri.getHost())), path);
-        return file.isFile() ? file : null;
+        return file.isFile() && insideRoot(file) ? file : null;
+    }
+
+    private boolean insideRoot(File file) {
+        try {
+            return file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public boolean isOfflineUrl(String url) {
