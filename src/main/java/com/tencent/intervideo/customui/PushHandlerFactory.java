@@ -12,6 +12,9 @@ public final class PushHandlerFactory {
      * Types 1 and 2 go through LuckDrawNoticeController instead.
      */
     public static PushHandler parse(byte[] bytes) {
+        if (bytes == null) {
+            return null;
+        }
         try {
             RawPush rawPush = RawPush.parseFrom(bytes);
             if (rawPush == null) {
