@@ -45,6 +45,28 @@ public final class MemberInfoReq extends MessageNano {
 					uids = newArray;
 					break;
 				}
+				case 18: {
+					int length = input.readRawVarint32();
+					int limit = input.pushLimit(length);
+					int arrayLength = 0;
+					int startPos = input.getPosition();
+					while (input.getBytesUntilLimit() > 0) {
+						input.readInt64();
+						arrayLength++;
+					}
+					input.rewindToPosition(startPos);
+					int i = uids == null ? 0 : uids.length;
+					long[] newArray = new long[i + arrayLength];
+					if (i != 0) {
+						System.arraycopy(uids, 0, newArray, 0, i);
+					}
+					for (; i < newArray.length; i++) {
+						newArray[i] = input.readInt64();
+					}
+					uids = newArray;
+					input.popLimit(limit);
+					break;
+				}
 				default:
 					if (!WireFormatNano.parseUnknownField(input, tag)) {
 						return this;
