@@ -204,7 +204,7 @@ public class Common {
 					Log.d("Lynn", "PreSHA1 : " + prevSHA1 + ", CurSHA1 : "
 							+ curSHA1 + " ;");
 
-					for (int i = 0; i < 6; i++) {
+					for (int i = 0; i < 10; i++) {
 						editor.putInt("SHARED_PREFERENCE_V" + i, -1);
 					}
 
