@@ -10,6 +10,7 @@ import com.tencent.od.common.file.FileHashUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 final class DownloadCallback
         extends FileAsyncHttpResponseHandler
@@ -171,7 +172,7 @@ final class DownloadCallback
       public final void uncaughtException(Thread thread, Throwable e)
       {
         e.printStackTrace();
-        DownloadCallback.this.updater.postComplete(9, e.toString() + e.getStackTrace());
+        DownloadCallback.this.updater.postComplete(9, e.toString() + Arrays.toString(e.getStackTrace()));
       }
     });
     patchThread.setName("IncUpdateThread");
