@@ -768,14 +768,14 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
   protected void onDestroy()
   {
     super.onDestroy();
-    ODServices.registerEvent(ChatInputEvent.eventName, this.urlObserver);
+    ODServices.unregisterEvent(ChatInputEvent.eventName, this.urlObserver);
     if (this.notice != null)
     {
       NoticeChecker localNoticeChecker = this.notice;
       localNoticeChecker.uid = 0L;
       localNoticeChecker.hasNotice = false;
       localNoticeChecker.noticeContent = "";
-      ODServices.registerEvent("event_svr_push", localNoticeChecker.responseListener);
+      ODServices.unregisterEvent("event_svr_push", localNoticeChecker.responseListener);
       localNoticeChecker.noticeListener = null;
     }
     UserStatusManager.getInstance(this.roomId).listeners.remove(this);
@@ -802,7 +802,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     localInputBarPanel.inputBarPanel = null;
     if (this.qixiHelper != null) {
       QixiBannerController localQixiBannerController = this.qixiHelper;
-      ODServices.registerEvent(ActivityEntryManager.Constants.TAG,
+      ODServices.unregisterEvent(ActivityEntryManager.Constants.TAG,
               localQixiBannerController.refreshListener);
       if (localQixiBannerController.webView != null)
         localQixiBannerController.webView.clearView();
