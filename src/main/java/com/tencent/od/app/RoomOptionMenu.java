@@ -113,10 +113,12 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
                     viewHolder.textView.setVisibility(View.VISIBLE);
                     viewHolder.textView.setText(id);
                 }
-                // text overrides textId. An empty text hides the label even when textId was set.
+                // text overrides textId. An empty text leaves the label from textId in place.
                 CharSequence text = item.text;
                 if (TextUtils.isEmpty(text)) {
-                    viewHolder.textView.setVisibility(View.INVISIBLE);
+                    if (id <= 0) {
+                        viewHolder.textView.setVisibility(View.INVISIBLE);
+                    }
                 } else {
                     viewHolder.textView.setVisibility(View.VISIBLE);
                     viewHolder.textView.setText(text);
