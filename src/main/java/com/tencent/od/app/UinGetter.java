@@ -140,9 +140,26 @@ public class UinGetter extends BaseKernelManager
         Iterator<PendingQuery> localIterator = this.pendingQueue.iterator();
         while (localIterator.hasNext())
         {
-          // already queued: the new callback is not registered
-          if (localIterator.next().uin == paramLong)
+          PendingQuery localQueued = localIterator.next();
+          // already queued: the new callback is chained onto the queued one
+          if (localQueued.uin == paramLong)
+          {
+            final UinCallback localPrevious = localQueued.callback;
+            final UinCallback localAdded = paramUinCallback;
+            localQueued.callback = new UinCallback()
+            {
+              @Override
+              public final boolean accept(long paramLong2)
+              {
+                if (localPrevious != null)
+                  localPrevious.accept(paramLong2);
+                if (localAdded != null)
+                  localAdded.accept(paramLong2);
+                return true;
+              }
+            };
             return 0L;
+          }
         }
       }
       this.pendingQueue.addLast(localPendingQuery);
@@ -154,7 +171,7 @@ public class UinGetter extends BaseKernelManager
           @Override
           public final void run()
           {
-            if (!UinGetter.this.pendingQueue.isEmpty())
+            if ((UinGetter.this.current == null) && (!UinGetter.this.pendingQueue.isEmpty()))
             {
               UinGetter.this.current = UinGetter.this.pendingQueue.getFirst();
               UinMapping localUinMapping = new UinMapping();
