@@ -226,7 +226,7 @@ public final class UserUtils {
                 initialized = true;
                 useHttps = EnvironmentConfig.isSdkTest();
             }
-            res = String.format("http://%s/%s/0/%s/%d", "pic.example", version, image, thumbType);
+            res = String.format("%s://%s/%s/0/%s/%d", useHttps ? "https" : "http", "pic.example", version, image, thumbType);
         }
 
         return res;
