@@ -75,7 +75,10 @@ public class AdoreProtocol
               // it for paging.
               int k = localAdoreListRsp.total;
               if ((k == 0) || (localAdoreListRsp.items == null))
+              {
                 paramAdoreListCallback.onAdoreList(0, 0, null);
+                return true;
+              }
               ArrayList<AdoreItem> localArrayList = new ArrayList<AdoreItem>();
               for (int m = 0; m < localAdoreListRsp.items.length; m++)
               {
