@@ -119,6 +119,7 @@ public class BadgesView extends HorizontalScrollView {
                                             popup.showAtLocation((View) getParent(), Gravity.CENTER, 0, 0);
                                         }
                                     });
+                                    container.addView(imageView);
                                     // Posting to the view runs the image load on the UI thread,
                                     // whatever thread delivered the reply.
                                     BadgesView.this.post(new Runnable() {
