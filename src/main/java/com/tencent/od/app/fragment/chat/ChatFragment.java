@@ -119,6 +119,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putLong("ARG_ROOM_ID", roomId);
+        outState.putLong("ARG_CHAT_HOST_ID", hostId);
         outState.putString("ARG_CHAT_ROOM_ID", chatRoomId);
     }
 
@@ -175,6 +176,10 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
 
         bottomCtrl = (GiftView) v.findViewById(ResourceIds.Id.od_bom_ctrl);
         bottomCtrl.inflate3(v.getContext(), ResourceIds.Layout.od_item_native_combo_gift);
+        if (messageView != null) {
+            messageView.primary.bind(topCtrl, "top");
+            messageView.secondary.bind(bottomCtrl, "bom");
+        }
         return v;
     }
 
@@ -339,20 +344,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
                     // removed, its pending items dropped, and its worker callbacks cleared before
                     // the looper quits.
                     if (queue.dispatcher != null) {
-                        MessageDispatcher dispatcher = queue.dispatcher;
-                        dispatcher.stopped = true;
-                        dispatcher.mainHandler.removeCallbacks(dispatcher.pollTask);
-                        dispatcher.pending.clear();
-                        if (dispatcher.workerHandler != null) {
-                            dispatcher.workerHandler.removeCallbacksAndMessages(null);
-                            if (dispatcher.workerThread != null && dispatcher.workerThread.isAlive()) {
-                                MessageDispatcher.ThreadPool.recycle(dispatcher.workerThread);
-                            }
-                            dispatcher.workerHandler.getLooper().quit();
-                            dispatcher.workerHandler = null;
-                            dispatcher.workerThread = null;
-                        }
-                        dispatcher.listener = null;
+                        stopDispatcher(queue.dispatcher);
                         // running is a class-wide flag, so clearing it affects MessageDispatcher
                         // as a whole, not just this instance.
                         MessageDispatcher.running = false;
@@ -504,6 +496,30 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
     public void onDestroy() {
         super.onDestroy();
         if (adapter != null) adapter.release();
+        if (messageView != null && messageView.dispatcher != null) {
+            stopDispatcher(messageView.dispatcher);
+            messageView.dispatcher = null;
+        }
+    }
+
+    /**
+     * Stops a dispatcher: its poll is removed, its pending items dropped, and its worker callbacks
+     * cleared before the looper quits.
+     */
+    private static void stopDispatcher(MessageDispatcher dispatcher) {
+        dispatcher.stopped = true;
+        dispatcher.mainHandler.removeCallbacks(dispatcher.pollTask);
+        dispatcher.pending.clear();
+        if (dispatcher.workerHandler != null) {
+            dispatcher.workerHandler.removeCallbacksAndMessages(null);
+            if (dispatcher.workerThread != null && dispatcher.workerThread.isAlive()) {
+                MessageDispatcher.ThreadPool.recycle(dispatcher.workerThread);
+            }
+            dispatcher.workerHandler.getLooper().quit();
+            dispatcher.workerHandler = null;
+            dispatcher.workerThread = null;
+        }
+        dispatcher.listener = null;
     }
 
     public boolean enabled = false;
