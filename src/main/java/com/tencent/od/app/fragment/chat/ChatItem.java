@@ -130,9 +130,14 @@ public final class ChatItem {
 
             if (item.type == 3) {
                 item.receiverName = tm.content;
-                // Unlike the sender id, a non-numeric title (the receiver id) is not caught, and the exception
-                // leaves fromMessage.
-                item.receiverUid = Long.parseLong(tm.title);
+                // Like the sender id, a non-numeric title (the receiver id) becomes 0 and is logged.
+                try {
+                    item.receiverUid = Long.parseLong(tm.title);
+                } catch (NumberFormatException e) {
+                    item.receiverUid = 0;
+                    ODLog.exception("ChatItem", "msg返回UID不正确."
+                            + "暂将UID设为0.", e);
+                }
             }
 
             EmotionMap emojMap = ODServices.getService(EmotionMap.class);
