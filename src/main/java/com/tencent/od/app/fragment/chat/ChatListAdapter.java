@@ -126,6 +126,10 @@ public final class ChatListAdapter extends BaseAdapter {
         TextView giftCountView;
 
         TextView messageView;
+
+        int paddingTop;
+
+        int iconsPaddingLeft, iconsPaddingTop, iconsPaddingRight, iconsPaddingBottom;
     }
 
     /**
@@ -348,6 +352,13 @@ public final class ChatListAdapter extends BaseAdapter {
             }
 
             if (view != null) {
+                holder.paddingTop = view.getPaddingTop();
+                if (holder.senderIconsLayout != null) {
+                    holder.iconsPaddingLeft = holder.senderIconsLayout.getPaddingLeft();
+                    holder.iconsPaddingTop = holder.senderIconsLayout.getPaddingTop();
+                    holder.iconsPaddingRight = holder.senderIconsLayout.getPaddingRight();
+                    holder.iconsPaddingBottom = holder.senderIconsLayout.getPaddingBottom();
+                }
                 view.setTag(holder);
             }
         } else {
@@ -605,6 +616,12 @@ public final class ChatListAdapter extends BaseAdapter {
                 // The row's top padding is the divider top minus the message fix dimension.
                 int paddingTop = view.getResources().getDimensionPixelSize(ResourceIds.Dimen.od_chat_list_divider_top) - view.getResources().getDimensionPixelSize(ResourceIds.Dimen.mix_message_view_fix);
                 view.setPadding(view.getPaddingLeft(), paddingTop, view.getPaddingRight(), view.getPaddingBottom());
+            } else {
+                if (holder.senderIconsLayout != null) {
+                    holder.senderIconsLayout.setPadding(holder.iconsPaddingLeft, holder.iconsPaddingTop,
+                            holder.iconsPaddingRight, holder.iconsPaddingBottom);
+                }
+                view.setPadding(view.getPaddingLeft(), holder.paddingTop, view.getPaddingRight(), view.getPaddingBottom());
             }
         }
 
