@@ -30,7 +30,7 @@ public final class ChatListScrollListener extends DataSetObserver implements Abs
             public void onClick(View view) {
                 view.setVisibility(View.GONE);
                 autoScroll = true;
-                bottomPosition = lv.getCount() - 1;
+                bottomPosition = lv.getCount();
                 // Jumping to the second-to-last row first leaves the smooth scroll only one row to
                 // cover.
                 lv.setSelection(lv.getCount() - 2);
@@ -119,7 +119,7 @@ public final class ChatListScrollListener extends DataSetObserver implements Abs
     public final void scrollToBottom() {
         autoScroll = true;
         if (listView != null) {
-            bottomPosition = listView.getCount() - 1;
+            bottomPosition = listView.getCount();
             listView.smoothScrollToPosition(listView.getCount() - 1);
         }
         if (newMessageView != null) {
