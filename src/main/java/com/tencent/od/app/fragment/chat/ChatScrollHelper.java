@@ -70,8 +70,10 @@ public class ChatScrollHelper {
             super.onItemRangeInserted(positionStart, itemCount);
             ODLog.logDebug(TAG, "onItemRangeInserted: positionStart = " + positionStart + ", itemCount = " + itemCount);
             if (autoScrollEnabled) {
-                // The target is one past the inserted range: 3 items at position 10 give 13.
-                recyclerView.smoothScrollToPosition(positionStart + itemCount);
+                // The target is the newest item, wherever the inserted range lies.
+                if (adapter.getItemCount() > 0) {
+                    recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
+                }
             } else {
                 // Shown once per run of hidden arrivals. Scrolling back to the end or tapping it
                 // hides it again.
