@@ -34,11 +34,15 @@ public class ChatViewHolder extends android.support.v7.widget.RecyclerView.ViewH
     TextView messageText;
     ChatAdapter2.ChatEventListener clickListener;
 
+    private final int defaultPaddingTop;
+    private int[] defaultIconPadding;
+
     /**
      * Built only through create, which fills in the view fields.
      */
     private ChatViewHolder(View itemView) {
         super(itemView);
+        defaultPaddingTop = itemView.getPaddingTop();
     }
 
     public final void bind(ChatItem chatItem) {
@@ -204,17 +208,27 @@ public class ChatViewHolder extends android.support.v7.widget.RecyclerView.ViewH
         if (messageText != null) {
             messageText.setText(chatItem.content);
 
+            if (senderIcons != null && defaultIconPadding == null) {
+                defaultIconPadding = new int[]{senderIcons.getPaddingLeft(), senderIcons.getPaddingTop(), senderIcons.getPaddingRight(), senderIcons.getPaddingBottom()};
+            }
             if (chatItem.hasTextAndEmotion) {
-                senderIcons.setPadding(
-                        0
-                        , itemView.getResources().getDimensionPixelSize(ResourceIds.Dimen.mix_message_chat_item_fix)
-                        , 0
-                        , 0);
+                if (senderIcons != null) {
+                    senderIcons.setPadding(
+                            0
+                            , itemView.getResources().getDimensionPixelSize(ResourceIds.Dimen.mix_message_chat_item_fix)
+                            , 0
+                            , 0);
+                }
                 // The top padding becomes the divider space minus the mixed-message offset,
                 // raising rows that hold both text and emotions.
                 int padding = itemView.getResources().getDimensionPixelSize(ResourceIds.Dimen.od_chat_list_divider_top) - itemView.getResources().getDimensionPixelSize(ResourceIds.Dimen.mix_message_view_fix);
 
                 itemView.setPadding(itemView.getPaddingLeft(), padding, itemView.getPaddingRight(), itemView.getPaddingBottom());
+            } else {
+                if (senderIcons != null && defaultIconPadding != null) {
+                    senderIcons.setPadding(defaultIconPadding[0], defaultIconPadding[1], defaultIconPadding[2], defaultIconPadding[3]);
+                }
+                itemView.setPadding(itemView.getPaddingLeft(), defaultPaddingTop, itemView.getPaddingRight(), itemView.getPaddingBottom());
             }
         }
 
