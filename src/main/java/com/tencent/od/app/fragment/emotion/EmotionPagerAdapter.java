@@ -113,7 +113,7 @@ public final class EmotionPagerAdapter extends PagerAdapter {
                 Editable edit = inputField.getText();
                 int editLen = edit.length();
                 
-                if (editLen > 1) {
+                if (editLen > 0) {
                     edit.delete(editLen - 1, editLen);
                 }
             }
