@@ -767,7 +767,7 @@ public final class InputBarFragment extends Fragment {
                         if (InputBarFragment.this.chatListener != null) {
                            InputBarFragment.this.chatListener.addTextMessage(waitText);
                         }
-                     } else if (!InputBarFragment.this.sentPrivateUsers.contains(String.valueOf(InputBarFragment.this.privateChatUserId)) && !InputBarFragment.this.privateConversation.hasSender(String.valueOf(InputBarFragment.this.privateChatUserId)) && InputBarFragment.this.sentPrivateUsers.size() == 3) {
+                     } else if (this.privateChat && !InputBarFragment.this.sentPrivateUsers.contains(String.valueOf(InputBarFragment.this.privateChatUserId)) && !InputBarFragment.this.privateConversation.hasSender(String.valueOf(InputBarFragment.this.privateChatUserId)) && InputBarFragment.this.sentPrivateUsers.size() == 3) {
                         if (InputBarFragment.this.chatListener != null) {
                            String limitText = "每次进入房间不可主动与超过3个人发起私聊";
                            InputBarFragment.this.chatListener.addTextMessage(limitText);
@@ -856,6 +856,9 @@ public final class InputBarFragment extends Fragment {
                            InputBarFragment.this.privateConversation.sendMessage2(newMessage, new ODConversation.ConversationErrorCallback() {
                               @Override
                               public final void onError(int code) {
+                                 if (InputBarFragment.this.getActivity() == null) {
+                                    return;
+                                 }
                                  switch(code) {
                                  // Code 0 is the success path. A send that was not flagged clears
                                  // any stored cool-down. A flagged send starts the 30 s cool-down
