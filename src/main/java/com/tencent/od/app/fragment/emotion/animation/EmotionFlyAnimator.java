@@ -193,7 +193,7 @@ public final class EmotionFlyAnimator {
                         params.height = w / 2 + newValue;
                         
                         if (textSize != 0) {
-                            view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, nw);
+                            view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize * (newValue / (float) h));
                         }
 
                         view.setLayoutParams(params);
