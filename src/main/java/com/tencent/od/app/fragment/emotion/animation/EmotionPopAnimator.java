@@ -138,7 +138,7 @@ public final class EmotionPopAnimator {
                     params.height = h / 2 + newValue;
 
                     if (textSize != 0) {
-                        view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, nw);
+                        view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize * (newValue / (float) h));
                     }
 
                     view.setLayoutParams(params);
