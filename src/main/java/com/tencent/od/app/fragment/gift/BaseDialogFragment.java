@@ -46,7 +46,7 @@ public class BaseDialogFragment extends DialogFragment
         // A subclass returning null gets a placeholder text view, so the dialog always has
         // content.
         if (contentView == null) {
-            TextView tips = new TextView(container.getContext());
+            TextView tips = new TextView(inflater.getContext());
             tips.setText("ODRoomBaseDialogFragment");
             contentView = tips;
         }
