@@ -189,8 +189,8 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
     public void onStop() {
         super.onStop();
 
-        ODServices.registerEvent("event_gift_list_updated", eventListener);
-        ODServices.registerEvent("event_balance_updated", eventListener);
+        ODServices.unregisterEvent("event_gift_list_updated", eventListener);
+        ODServices.unregisterEvent("event_balance_updated", eventListener);
     }
 
     @Override
