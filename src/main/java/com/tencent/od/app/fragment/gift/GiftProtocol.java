@@ -80,6 +80,8 @@ public final class GiftProtocol implements GiftRequester {
                         }
                         return false;
                     }
+                } else {
+                    callback.onBalance(nErrorCode, 0);
                 }
 
                 return true;
