@@ -124,7 +124,9 @@ public final class GiftTransaction implements TransactionProtocol {
             }
         });
         try {
-            latch.await(10, TimeUnit.SECONDS);
+            if (!latch.await(10, TimeUnit.SECONDS)) {
+                throw new TransactionException("协议超时", false);
+            }
             // Any nonzero code becomes a TransactionException. transact passes false as the flag,
             // and finish passes true.
             if (errorCode[0] != 0) {
@@ -209,7 +211,9 @@ public final class GiftTransaction implements TransactionProtocol {
             }
         });
         try {
-            latch.await(10, TimeUnit.SECONDS);
+            if (!latch.await(10, TimeUnit.SECONDS)) {
+                throw new TransactionException("协议超时", true);
+            }
             if (errorCode[0] != 0) {
                 throw new TransactionException("Finish失败，errorCode==" + errorCode[0], true);
             }
