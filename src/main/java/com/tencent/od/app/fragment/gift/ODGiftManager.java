@@ -382,7 +382,9 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 							AdoreRsp rsp = com.google.protobuf.nano.MessageNano.mergeFrom( new AdoreRsp(), data, 0, data.length );
 							adoreLevel = rsp.adoreLevel >= 0 ? rsp.adoreLevel : 0;
 							ODServices.postEventArgs("event_adore_updated", (Object[]) null);
-						} catch (Exception e) {}
+						} catch (Exception e) {
+							ErrorReporter.report(e);
+						}
 					}
 					return false;
 				}
