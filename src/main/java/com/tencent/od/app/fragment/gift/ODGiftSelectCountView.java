@@ -226,8 +226,8 @@ public final class ODGiftSelectCountView extends FixedLayout {
 		@Override
 		public final void onBindViewHolder(FixedViewHolder holder) {
 			final SelectCountViewHolder vh = (SelectCountViewHolder) holder;
-			// The position indexes the cached list, but getItemCount reads numberList. Lookups
-			// stay in range only while both have the same size.
+			// The position indexes the cached list, and getItemCount reads the same list, so
+			// lookups stay in range.
 			final SelectCountData scd = getSelectCountList().get(vh.position);
 			vh.bind(scd);
 		}
@@ -235,7 +235,7 @@ public final class ODGiftSelectCountView extends FixedLayout {
 
 		@Override
 		public final int getItemCount() {
-			return numberList.size();
+			return getSelectCountList().size();
 		}
 	}
 	
