@@ -212,8 +212,8 @@ public final class ODGiftSelectUserView extends FixedLayout {
 	}
 	
 	/**
-	 * Orders by seatId, ascending by default. When u1 has type 3, it is ranked after u2 without
-	 * comparing seats.
+	 * Orders by seatId, ascending by default. A type 3 user is ranked after users of other types
+	 * without comparing seats.
 	 */
 	public static final class SelectUserComparator implements Comparator<SelectUserData> {
 		private final boolean descending;
@@ -229,8 +229,8 @@ public final class ODGiftSelectUserView extends FixedLayout {
 		@Override
 		public final int compare(SelectUserData u1, SelectUserData u2) {
 			int result;
-			if (u1.type == 3) {
-				result = descending ? -1 : 1;
+			if (u1.type == 3 || u2.type == 3) {
+				result = u1.type == u2.type ? 0 : ((u1.type == 3) != descending ? 1 : -1);
 			} else if (u1.seatId > u2.seatId) {
 				result = descending ? -1 : 1;
 			} else if (u1.seatId < u2.seatId) {
