@@ -198,14 +198,14 @@ public class FixedLayout
   }
   
   /**
-   * Any index outside the item count means no selection, and re-selecting the current index does
+   * Any index outside the item count or the capacity means no selection, and re-selecting the current index does
    * nothing. Otherwise the old holder is deselected and the listener told false before the new one
    * is selected and told true.
    */
   public final void selectIndex(int paramInt)
   {
     int i = paramInt;
-    if (!isValidPosition(paramInt)) {
+    if (!isValidPosition(paramInt) || (paramInt >= this.capacity)) {
       i = -1;
     }
     if (i == this.selectedIndex) {
