@@ -1,6 +1,7 @@
 package com.tencent.od.app.fragment.memberlist;
 
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -391,7 +392,7 @@ public final class MemberListAdapter
     public final void onClick(View paramView)
     {
       StringBuilder localStringBuilder = new StringBuilder("http://nobility.example/m/juewei_info.html");
-      localStringBuilder.append("?uin=").append(this.uin).append("&jueweilevel=").append(this.level).append("&jueweiname=").append(this.name);
+      localStringBuilder.append("?uin=").append(this.uin).append("&jueweilevel=").append(this.level).append("&jueweiname=").append(Uri.encode(this.name));
       // Monthly cost and expiry are added only when uin, compared as a string, equals the
       // signed-in account id.
       if (String.valueOf(this.uin).equals(ODCore.getLongAccountId())) {
