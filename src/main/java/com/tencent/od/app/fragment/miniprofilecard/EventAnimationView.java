@@ -65,8 +65,8 @@ public class EventAnimationView extends FrameLayout {
     private boolean playing;
     private Handler handler;
     /**
-     * Runs 10 seconds after an animation starts if no finish call came first. It only clears the
-     * web view and leaves the playing flag and the queue as they are.
+     * Runs 10 seconds after an animation starts if no finish call came first. It clears the web
+     * view, then starts the next queued URL if there is one.
      */
     private Runnable timeoutTask = new Runnable() {
         @Override
@@ -74,6 +74,14 @@ public class EventAnimationView extends FrameLayout {
             ODLog.logDebug(TAG, "animation timeout!");
             if (webview != null) {
                 webview.clearView();
+            }
+            playing = false;
+            if (pendingEvents.size() != 0) {
+                playing = true;
+                String url = pendingEvents.poll();
+                webview.loadUrlViaBridge(url);
+                handler.removeCallbacksAndMessages(null);
+                handler.postDelayed(this, 10000);
             }
         }
     };
@@ -105,7 +113,7 @@ public class EventAnimationView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         ODLog.logDebug(TAG, "onDetachedFromWindow()....");
-        ODServices.registerEvent(ChatInputEvent.eventName, eventListener);
+        ODServices.unregisterEvent(ChatInputEvent.eventName, eventListener);
     }
 
     private void initView(Context context) {
