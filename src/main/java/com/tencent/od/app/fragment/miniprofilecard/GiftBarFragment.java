@@ -126,6 +126,15 @@ public class GiftBarFragment extends Fragment implements GiftAdapter.OnGiftClick
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (previewPopup != null) {
+            previewPopup.dismiss();
+            previewPopup = null;
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // Cleared so the fragment does not call back into a host it has left.
