@@ -23,7 +23,7 @@ final class GiftPresenterImpl implements GiftPresenter {
             ODServices.registerEventWithPriority("event_gift_list_updated", 1, new EventListener<Object[]>() {
                 @Override
                 public void onEvent(String event, Object[] args) {
-                    ODServices.registerEvent("event_gift_list_updated", this);
+                    ODServices.unregisterEvent("event_gift_list_updated", this);
                     callback.updateGifts(toItems(manager.getGifts(false)));
                 }
             });
