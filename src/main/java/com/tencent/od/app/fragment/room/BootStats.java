@@ -72,6 +72,7 @@ public final class BootStats {
                     try {
                         final FileReader fileReader = new FileReader(file);
                         final BufferedReader bufferedReader = new BufferedReader(fileReader);
+                        try {
                         String lineStr;
 
                         while ((lineStr = bufferedReader.readLine()) != null) {
@@ -92,10 +93,14 @@ public final class BootStats {
                             }
 
                         }
-                        bufferedReader.close();
+                        } finally {
+                            bufferedReader.close();
+                        }
                     } catch (final FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (final IOException e) {
+                        e.printStackTrace();
+                    } catch (final NumberFormatException e) {
                         e.printStackTrace();
                     }
 
@@ -141,8 +146,11 @@ public final class BootStats {
 
                     final String mstring = "bootCycle" + prefix + bootCycle + "\r\n" + "bootDayCycle" + prefix + bootDayCycle + "\r\n" + "lastBootTime" + prefix + lastBootTime + "\r\n";
 
-                    fileOutputStream.write(mstring.getBytes());
-                    fileOutputStream.close();
+                    try {
+                        fileOutputStream.write(mstring.getBytes());
+                    } finally {
+                        fileOutputStream.close();
+                    }
                 } catch (final FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (final IOException e) {
