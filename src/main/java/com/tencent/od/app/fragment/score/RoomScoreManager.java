@@ -123,9 +123,9 @@ public class RoomScoreManager extends BaseKernelManager implements ScoreListCall
                         ODLog.logError(RoomScoreManager.TAG, "ODUserScoreItem parse error : " + e);
                     }
                 }
-                if (items.size() > 8)
-                    items = items.subList(0, 7);
                 Collections.sort(items, comparator);
+                if (items.size() > 8)
+                    items = items.subList(0, 8);
                 // Seat ranks are applied before the list is cached and announced. Off the main
                 // thread this can block for up to one second.
                 RoomScoreManager.resolveListDatingRank(RoomScoreManager.this, roomId, items);
@@ -237,9 +237,9 @@ public class RoomScoreManager extends BaseKernelManager implements ScoreListCall
                             updatedCount++;
                         }
                     }
-                    if (list.size() > 8)
-                        list = list.subList(0, 7);
                     Collections.sort(list, comparator);
+                    if (list.size() > 8)
+                        list = list.subList(0, 8);
                     cache.put(Long.valueOf(roomId), list);
                 }
             }
