@@ -76,7 +76,8 @@ public class AnsweringStageView extends StageView {
         	this.question = playUser.items[0];
         	// The first auction entry's state is taken as the final price. The auction view shows
         	// the same field as the bid.
-        	this.finalPrice = playUser.auctionUsers[0].state;
+        	this.finalPrice = (playUser.auctionUsers != null && playUser.auctionUsers.length > 0)
+        			? playUser.auctionUsers[0].state : 0;
         } else {
         	this.question = null;
         	this.finalPrice = 0;
