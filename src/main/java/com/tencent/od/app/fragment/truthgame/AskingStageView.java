@@ -83,7 +83,7 @@ public class AskingStageView extends StageView {
         if (user != null && user.items != null && user.items.length > 0) {
         	this.question = user.items[0];
         	// The first auction entry's state is taken as the final price shown in priceView.
-        	this.finalPrice = user.auctionUsers[0].state;
+        	this.finalPrice = (user.auctionUsers != null && user.auctionUsers.length > 0) ? user.auctionUsers[0].state : 0;
         } else {
         	this.question = null;
         	this.finalPrice = 0;
