@@ -284,6 +284,8 @@ public class CountDownView extends View {
             // If the countdown has already elapsed, it finishes at once. The listener gets onStart
             // then onFinish, and no scroll is started.
             if (passed >= duration) {
+                remaining = 0;
+                textWidth = (int) (textPaint.measureText(remaining + "s") + 0.5f);
                 invalidate();
                 notifyFinished();
             } else {
