@@ -196,7 +196,7 @@ public class TruthGameManager
     this.room.getObManager().unregister(roomObserver);
     if (this.room.getDatingRoom() != null)
       this.room.getDatingRoom().getObManager().unregister(gameStateObserver);
-    ODServices.registerEvent("event_svr_push", serverPushListener);
+    ODServices.unregisterEvent("event_svr_push", serverPushListener);
     observers.clear();
 
     return false;
