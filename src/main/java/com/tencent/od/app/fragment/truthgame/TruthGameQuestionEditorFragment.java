@@ -187,7 +187,7 @@ public final class TruthGameQuestionEditorFragment extends DialogFragment
 
       SpannableStringBuilder nameBuilder = new SpannableStringBuilder("向 ");
 
-      final SpannableString text = new SpannableString(name);
+      final SpannableString text = new SpannableString(name != null ? name : "");
       // Only the name is black. The "向 " prefix and " 提问" suffix keep the TextView's own colour.
       text.setSpan(new ForegroundColorSpan(Color.BLACK), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       nameBuilder.append(text).append(" 提问");
@@ -279,8 +279,10 @@ public final class TruthGameQuestionEditorFragment extends DialogFragment
   private TruthGameService.SubmitQuestionCallback submitCallback = new TruthGameService.SubmitQuestionCallback() {
     @Override
     public void onSuccess(TruthActInfo truthGameInfo) {
-      dismiss();
-      Toast.makeText(getActivity(), "问题提交成功。", Toast.LENGTH_SHORT).show();
+      if (getActivity() != null) {
+        dismiss();
+        Toast.makeText(getActivity(), "问题提交成功。", Toast.LENGTH_SHORT).show();
+      }
 
       if (truthGameInfo != null) {
         OdRoom room = KernelFacade.findRoom(roomId);
@@ -292,7 +294,9 @@ public final class TruthGameQuestionEditorFragment extends DialogFragment
     }
     @Override
     public void onFailure() {
-      Toast.makeText(getActivity(), "问题提交失败。", Toast.LENGTH_SHORT).show();
+      if (getActivity() != null) {
+        Toast.makeText(getActivity(), "问题提交失败。", Toast.LENGTH_SHORT).show();
+      }
       submitting = false;
     }
   };
