@@ -55,7 +55,10 @@ public final class VipSeatPairManager extends BaseSeatAdapter implements PairObs
          // A user who is no longer in the room removes the link, and listeners are told the seat
          // has no link.
          if(targetSeat == null && this.linkedSeats.containsKey(seat)) {
-            this.linkedSeats.remove(seat);
+            Seat removedSeat = this.linkedSeats.remove(seat);
+            if(removedSeat != null && seat.isSameSeat(this.linkedSeats.get(removedSeat))) {
+               this.notifySeatChanged(removedSeat, seat, false);
+            }
             this.notifySeatChanged(seat, null, false);
          } else {
             Seat previousSeat = this.linkedSeats.get(seat);
