@@ -113,6 +113,10 @@ public final class VipSeatsHostFragment extends Fragment {
             VipSeatsHostFragment.this.subscribeButton.setVisibility(8);
          } else if(VipSeatsHostFragment.this.hostUserId != user.getUserId().longValue()) {
             VipSeatsHostFragment.this.hostUserId = user.getUserId().longValue();
+            VipSeatsHostFragment.this.isSubscribed = false;
+            VipSeatsHostFragment.this.subscribeButton.setText(ResourceIds.Str.profile_subscribe);
+            VipSeatsHostFragment.this.subscribeButton.setBackgroundResource(ResourceIds.Drawable2.host_fragment_subscribe_btn_bg);
+            VipSeatsHostFragment.this.subscribeButton.setTextColor(VipSeatsHostFragment.this.normalTextColor);
             VipSeatsHostFragment.this.subscribeButton.setVisibility(0);
             KernelFacade.getUserManager().loadUser(VipSeatsHostFragment.this.hostUserId, null);
          }
