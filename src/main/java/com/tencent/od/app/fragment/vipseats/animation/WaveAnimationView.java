@@ -18,6 +18,10 @@ import com.tencent.resources.ResourceIds;
 public class WaveAnimationView extends View {
 	public WaveAnimationView(Context context) {
 		super(context);
+		bounds = new RectF();
+		paint = new Paint();
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setAntiAlias(true);
 	}
 	public WaveAnimationView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -39,6 +43,7 @@ public class WaveAnimationView extends View {
 		innerHeight = a.getDimensionPixelSize(ResourceIds.Styleable.WaveAnimationView_inner_height, 0);
 		
 		count = a.getInt(ResourceIds.Styleable.WaveAnimationView_count, defaultCount);
+		a.recycle();
 
 		bounds = new RectF();
 		
