@@ -399,7 +399,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
       if (this.avSession != null)
         this.avSession.getObManager().removeObserver(this.micStateListener);
     }
-    ODServices.registerEvent(UserInfoEvent.EVENT_NAME, this.userListListener);
+    ODServices.unregisterEvent(UserInfoEvent.EVENT_NAME, this.userListListener);
     // Any floating seat dialog is dismissed on unbind.
     ODSeatFloatDialog.dismissInstance();
     return stop();
