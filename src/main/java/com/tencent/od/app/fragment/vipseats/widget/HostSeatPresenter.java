@@ -55,6 +55,7 @@ public class HostSeatPresenter extends AbstractSeatPresenter
     // Returns false without releasing anything when the view is gone.
     if (localHostSeatView == null)
       return false;
+    localHostSeatView.stopSpeakAnim();
     localHostSeatView.removeSpeakStateAnimView();
     localHostSeatView.getObManager().removeObserver(this.seatRefreshListener);
     return super.stop();
