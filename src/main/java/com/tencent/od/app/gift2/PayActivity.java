@@ -164,8 +164,8 @@ public class PayActivity extends TitleBarActivity {
 
                 String alString = Uri.parse(s).getQueryParameter("al");
                 // Rewrites "al" to count. For example, count 50 turns ...?al=30&x=1 into
-                // ...?al=50&x=1. Keys follow getQueryParameterNames order, and values are appended
-                // decoded, not re-encoded.
+                // ...?al=50&x=1. Keys follow getQueryParameterNames order, values are encoded
+                // again and the fragment is kept.
                 if (count > 0 && s.startsWith("http") && !TextUtils.isEmpty(alString)) {
                     Uri uri = Uri.parse(s);
                     int end = s.indexOf("?");
@@ -176,13 +176,14 @@ public class PayActivity extends TitleBarActivity {
                         if ("al".equals(key)) {
                             sb.append("al=").append(count).append("&");
                         } else {
-                            sb.append(key).append("=").append(uri.getQueryParameter(key)).append("&");
+                            sb.append(Uri.encode(key)).append("=").append(Uri.encode(uri.getQueryParameter(key))).append("&");
                         }
                     }
                     String newUrl = sb.toString();
                     // Drops the trailing "&" left by the loop.
-                    newUrl = newUrl.substring(0, sb.length() - 1);
+                    newUrl = newUrl.substring(0, sb.length() - 1) + (uri.getEncodedFragment() != null ? "#" + uri.getEncodedFragment() : "");
                     PayActivity.this.webView.loadUrl(newUrl);
+                    return true;
                 }
 
                 // QQ and WeChat payment schemes go to the system. A missing handler is swallowed,
@@ -231,7 +232,7 @@ public class PayActivity extends TitleBarActivity {
                             String api = uri.getAuthority();
                             String method = uri.getPath();
                             // The path starts with "/", which is stripped here.
-                            method = method.substring(1,method.length());
+                            method = TextUtils.isEmpty(method) ? "" : method.substring(1,method.length());
 
                             PayActivity.this.webView.getCommonJsBridgeListener().onJsBridgeCall(api, method, params);
                         }
