@@ -26,7 +26,7 @@ public final class UriRouter {
         }
 
         final String HOST = data.getAuthority();
-        final String PATH = data.getPath().substring(1, data.getPath().length());
+        final String PATH = TextUtils.isEmpty(data.getPath()) ? "" : data.getPath().substring(1, data.getPath().length());
         Bundle bundle = new Bundle();
         Set<String> keyset = data.getQueryParameterNames();
         for (String key : keyset) {
