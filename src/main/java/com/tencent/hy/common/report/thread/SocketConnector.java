@@ -36,6 +36,16 @@ public final class SocketConnector
 		catch (IOException e)
 		{
 			Logger2.error("report_log", e.getMessage());
+			if (socket != null)
+			{
+				try
+				{
+					socket.close();
+				}
+				catch (IOException ignored)
+				{
+				}
+			}
 			return false;
 		}
 	}
