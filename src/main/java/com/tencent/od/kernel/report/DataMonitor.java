@@ -71,8 +71,9 @@ public class DataMonitor {
 
             @Override
             public final void run() {
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(DebugServer.url(url)).openConnection();
+                    connection = (HttpURLConnection) new URL(DebugServer.url(url)).openConnection();
                     if (connection != null) {
                         connection.setDoOutput(true);
                         connection.setRequestMethod("POST");
@@ -89,6 +90,10 @@ public class DataMonitor {
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e2) {
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });
