@@ -78,9 +78,10 @@ public final class FastEnterRoomListListener implements WnsResponseListener {
                 }
             }
         } catch (InvalidProtocolBufferMicroException e) {
-            // A body that fails to parse only prints the trace, and emptyListener gets no
-            // callback.
             e.printStackTrace();
+            if (null != emptyListener) {
+                emptyListener.onFastEnterRoomFailed(roomId, -1, "-1:" + e.getMessage());
+            }
         }
     }
 }
