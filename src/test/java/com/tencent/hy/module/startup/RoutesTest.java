@@ -3,6 +3,7 @@ package com.tencent.hy.module.startup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -34,7 +35,8 @@ import org.robolectric.Shadows;
  * huayang:// links reach their pages: a feed item of the hall that the stand-in fills opens its
  * room, the main page link opens the hall on its od tab; PageRouter opens the web pages of
  * uri_config, as AboutMe's protocol. A link while logged out asks for the login after five
- * seconds, and the login then opens the link's room.
+ * seconds, and the login then opens the link's room. A link without a page, or an od room link
+ * without its number, from in the app or to the launcher, leaves the hall up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoutesTest {
@@ -83,6 +85,18 @@ public class RoutesTest {
         assertTrue(SystemClock.uptimeMillis() - start >= 5000);
         assertTrue(Host.runUntil(60000, "10001", () -> Host.top() instanceof LiveRoomActivity
                 && RoomContext.getInstance().isInRoom() && RoomContext.getInstance().getRoomId() == 100001));
+    }
+
+    @Test
+    public void linksWithoutAPageOrRoomNumberLeaveTheHallUp() throws Exception {
+        Host.bindServices();
+        Host.launch(LauncherActivity.class, new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
+        assertTrue(Host.runUntil(60000, "10001", () -> Host.top() instanceof MainFragmentActivity));
+        UriRouter.handleUri("huayang://openpage");
+        for (String link : new String[] {"huayang://openpage", "huayang://openpage/odroom"}) {
+            Activity launcher = Host.launch(LauncherActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link), RuntimeEnvironment.getApplication(), LauncherActivity.class));
+            assertTrue(link, Host.runUntil(10000, "10001", () -> launcher.isFinishing() && Host.top() instanceof MainFragmentActivity));
+        }
     }
 
     @Test
