@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.huayang.R;
+import com.tencent.hy.common.router.UriRouter;
 import com.tencent.hy.common.update.UpdateManager;
 import com.tencent.hy.common.update.impl.SimpleSoftUpdater;
 import com.tencent.hy.common.update.impl.SoftUpdateConfirmActivity;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -59,7 +61,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -72,12 +76,12 @@ import oicq.wlogin_sdk.request.Ticket;
  * the data marks kicked gets one login-failed dialog, over the login screen, with the server's
  * message, which one tap closes; a login of the same account elsewhere kicks the app off, back to
  * the login screen. The hall's update prompt downloads the new version, reports it and starts its
- * install. A log-upload order that the WNS service gets as a push after the login ends in an
- * upload. The app declares and holds the permission that the hall's avatar refresh receiver asks
- * of its senders. The settings show the user's name and head (the uploaded one after an upload);
- * their logout ends the session; their info pages open with the account's web ticket as their
- * clientkey. The proxy connection closes when the network goes and opens again when it comes back.
- * Two backs in the hall end the app.
+ * install; a later prompt that the user declines downloads nothing. A log-upload order that the
+ * WNS service gets as a push after the login ends in an upload. The app declares and holds the
+ * permission that the hall's avatar refresh receiver asks of its senders. The settings show the
+ * user's name and head (the uploaded one after an upload); their logout ends the session; their
+ * info pages open with the account's web ticket as their clientkey. The proxy connection closes
+ * when the network goes and opens again when it comes back. Two backs in the hall end the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallLoginTest {
@@ -168,6 +172,15 @@ public class HallLoginTest {
         assertTrue(Host.standIn.sessions.downloads.contains("/download/huayang.apk"));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(new File(install[0].getData().getPath()).length() > 0);
+
+        // A later hall (as the main page link opens it) asks again; the user declines: nothing is downloaded.
+        BooleanSupplier idle = () -> !ReflectionHelpers.<Boolean>getStaticField(SimpleSoftUpdater.class, "updating");
+        assertTrue(Host.runUntil(10000, "10001", idle));
+        UriRouter.handleUri("huayang://openpage/mainpage");
+        assertTrue(Host.runUntil(30000, "10001", () -> Host.find(SoftUpdateConfirmActivity.class) != null));
+        Host.tap(Host.find(SoftUpdateConfirmActivity.class), R.id.btn_update_cancel);
+        assertTrue(Host.runUntil(10000, "10001", idle));
+        assertEquals(1, Collections.frequency(Host.standIn.sessions.downloads, "/download/huayang.apk"));
     }
 
     @Test
