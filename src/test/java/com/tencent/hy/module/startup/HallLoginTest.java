@@ -74,14 +74,15 @@ import oicq.wlogin_sdk.request.Ticket;
  * account, the proxy login lets it in and the hall fills from the stand-in's data; an account that
  * the data gives a picture code passes the picture check after a wrong code; an account that
  * the data marks kicked gets one login-failed dialog, over the login screen, with the server's
- * message, which one tap closes; a login of the same account elsewhere kicks the app off, back to
- * the login screen. The hall's update prompt downloads the new version, reports it and starts its
- * install; a later prompt that the user declines downloads nothing. A log-upload order that the
- * WNS service gets as a push after the login ends in an upload. The app declares and holds the
- * permission that the hall's avatar refresh receiver asks of its senders. The settings show the
- * user's name and head (the uploaded one after an upload); their logout ends the session; their
- * info pages open with the account's web ticket as their clientkey. The proxy connection closes
- * when the network goes and opens again when it comes back. Two backs in the hall end the app.
+ * message, which one tap closes, and the login screen's back then ends the app; a login of the same
+ * account elsewhere kicks the app off, back to the login screen. The hall's update prompt downloads
+ * the new version, reports it and starts its install; a later prompt that the user declines
+ * downloads nothing. A log-upload order that the WNS service gets as a push after the login ends in
+ * an upload. The app declares and holds the permission that the hall's avatar refresh receiver asks
+ * of its senders. The settings show the user's name and head (the uploaded one after an upload);
+ * their logout ends the session; their info pages open with the account's web ticket as their
+ * clientkey. The proxy connection closes when the network goes and opens again when it comes back.
+ * Two backs in the hall end the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallLoginTest {
@@ -250,6 +251,9 @@ public class HallLoginTest {
         Host.tap(close);
         ShadowLooper.idleMainLooper();
         assertTrue(failedDialogs().isEmpty());
+        // Back on the login screen closes every screen, and the app ends with the last.
+        Host.back(Host.top());
+        assertTrue(Host.runUntil(10000, "10003", () -> Host.activities.isEmpty() && ShadowProcess.wasKilled(Process.myPid())));
     }
 
     /** The login-failed dialogs that show. */
