@@ -74,9 +74,9 @@ import java.util.function.BooleanSupplier;
  * blocks listen: its seals show the room's containers and a pushed seal, a reward notice pushed
  * to the room shows over it, an incoming call pauses its video, the gift button opens the panel,
  * whose shown list sends a stored gift, which the chat tells, with the room's red packets, and
- * whose 返回 closes it; the strip's shown send button
- * sends a stored gift, and two clicks of it show as one combo, leave the store and are told in the
- * chat. A room left by back or a kick from it (with the server's reason) is left on the
+ * whose 返回 closes it; the strip's free flower shows its count on its badge; the strip's shown
+ * send button sends a stored gift, and two clicks of it show as one combo, leave the store and are
+ * told in the chat. A room left by back or a kick from it (with the server's reason) is left on the
  * server too; the top icon brings back the hidden bar, whose menu reports the anchor and whose back
  * leaves the room; a fan opens the team's tab, joins, checks in to and leaves an anchor's team,
  * and one of level five wears its badge; the anchor's week gift rank shows on its chip, whose tap
@@ -243,6 +243,8 @@ public class LiveRoomJobsTest {
         final VideoLiveRoomFragment room = enter("100005");
         final CommonGiftView strip = (CommonGiftView) room.rootView.findViewById(R.id.commonGiftView);
         waitFor(10000, () -> strip.getChildCount() > 0 && ((FreeGiftView2) strip.getChildAt(0)).flowerCount > 0);
+        // The flower's badge shows the user's count of free flowers.
+        assertTrue(strip.getChildAt(0).findViewById(R.id.tv_free_gift_count).isShown());
         Host.tap(strip.getChildAt(0));
         Host.tap(room.rootView.findViewById(R.id.commonGiftFrameLayout).findViewById(R.id.send));
         waitFor(10000, () -> shows(room.rootView.findViewById(R.id.lv_chat_message), "送给主播"));
