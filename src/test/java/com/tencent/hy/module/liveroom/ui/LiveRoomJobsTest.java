@@ -76,8 +76,9 @@ import java.util.function.BooleanSupplier;
  * whose shown list sends a stored gift, which the chat tells, with the room's red packets, and
  * whose 返回 closes it; the strip's free flower shows its count on its badge; the strip's shown
  * send button sends a stored gift, and two clicks of it show as one combo, leave the store and are
- * told in the chat. A room left by back or a kick from it (with the server's reason) is left on the
- * server too; the top icon brings back the hidden bar, whose menu reports the anchor and whose back
+ * told in the chat; a noble's chat line shows its badge, also in a room entered after one left
+ * while a badge pull waited. A room left by back or a kick from it (with the server's reason) is
+ * left on the server too; the top icon brings back the hidden bar, whose menu reports the anchor and whose back
  * leaves the room; a fan opens the team's tab, joins, checks in to and leaves an anchor's team,
  * and one of level five wears its badge; the anchor's week gift rank shows on its chip, whose tap
  * opens the rank page; a tap on the change-room layer's shown
@@ -139,6 +140,15 @@ public class LiveRoomJobsTest {
         out.writeByte(0);
         out.write(block);
         Host.standIn.sessions.broadcast(room, 390, 48, body.toByteArray());
+    }
+
+    /** Another user's chat line (0x185/1) as the server passes it on to the room. */
+    private static void says(long room, long uin, String nick, String text) {
+        byte[] name = nick.getBytes(StandardCharsets.UTF_8);
+        byte[] line = text.getBytes(StandardCharsets.UTF_8);
+        Host.standIn.sessions.broadcast(room, 0x185, 1, ByteBuffer.allocate(19 + name.length + line.length)
+                .putInt((int) room).putInt((int) uin).put((byte) 0).putInt(0).put((byte) 1)
+                .putShort((short) name.length).put(name).put((byte) 0).putShort((short) line.length).put(line).array());
     }
 
     private static boolean shows(View view, String text) {
@@ -249,6 +259,22 @@ public class LiveRoomJobsTest {
         Host.tap(room.rootView.findViewById(R.id.commonGiftFrameLayout).findViewById(R.id.send));
         waitFor(10000, () -> shows(room.rootView.findViewById(R.id.lv_chat_message), "送给主播"));
         assertTrue(shows(room.rootView.findViewById(R.id.lv_chat_message), "晴天"));
+    }
+
+    @Test
+    public void aNoblesChatLineShowsItsBadgeAlsoInARoomEnteredAfterOneLeftWhileAPullWaited() throws Exception {
+        final VideoLiveRoomFragment room = enter("100002");
+        // The sender's badges are pulled (0x4011_0x6) and shown before its name.
+        says(100002, 10002, "阿木", "大家好");
+        waitFor(15000, () -> shows(room.rootView.findViewById(R.id.lv_chat_message), "[勋章]阿木"));
+        // A new sender's pull waits ten seconds after the last; the room is left meanwhile.
+        says(100002, 10005, "小南", "来了");
+        waitFor(5000, () -> shows(room.rootView.findViewById(R.id.lv_chat_message), "小南  来了"));
+        room.getActivity().onBackPressed();
+        waitFor(10000, () -> Host.find(LiveRoomActivity.class) == null && !Host.standIn.sessions.rooms.containsKey(10001L));
+        final VideoLiveRoomFragment next = enter("100001");
+        says(100001, 10002, "阿木", "又见面了");
+        waitFor(20000, () -> shows(next.rootView.findViewById(R.id.lv_chat_message), "[勋章]阿木  又见面了"));
     }
 
     @Test
