@@ -43,4 +43,18 @@ public class AnsweringStageViewTest {
         assertEquals("", question.getText().toString());
         assertEquals("", asker.getText().toString());
     }
+
+    @Test
+    public void showsTheQuestionOfAPlayerNobodyBidOn() {
+        AnsweringStageView stage = new AnsweringStageView(RuntimeEnvironment.getApplication());
+        TruthActUser player = new TruthActUser();
+        RewardItem item = new RewardItem();
+        item.nickname = "小明";
+        item.question = "你最怕什么？";
+        player.items = new RewardItem[] {item};
+        stage.setPlayUser(player);
+
+        assertEquals("你最怕什么？",
+                ((TextView) stage.findViewById(ResourceIds.Id.tvQuestion)).getText().toString());
+    }
 }
