@@ -86,7 +86,8 @@ import tencent.im.msg.proto.ODMessageProto;
  * The od room as the hall enters it, against the servers' stand-in: the room shows its host and
  * seated guests; a guest's request takes a free seat of his side and leaving frees it again (2005,
  * 2007 and the seat pushes); the room's chat reaches its members over IM, and a private message
- * (from the mini card that a seat's tap shows) its peer, both ways; an emotion goes as a face.
+ * (from the mini card that a seat's tap shows) its peer, both ways; after private chats with three
+ * peers the room's chat still reaches the room; an emotion goes as a face.
  * The back key leaves, which tells the room's members (1002, 4027); the mini card likes (6224,
  * 3208) and sends a gift from its bar (3103); the gift dialog's free gift goes whole, every piece
  * of it to the server (3101); the host's seat follows the host (6206). The chat's first-charge entry (3019)
@@ -249,11 +250,16 @@ public class ODRoomActivityTest {
 
     /** Taps the first female seat and waits for the guest's mini card to show her name; its view. */
     static View card(ODRoomActivity room) throws Exception {
-        Host.tap(((ViewGroup) room.findViewById(ResourceIds.Id.female_zone)).getChildAt(0));
+        return card(room, ResourceIds.Id.female_zone, "小鹿");
+    }
+
+    /** Taps the first seat of the zone and waits for the mini card to show the name; its view. */
+    static View card(ODRoomActivity room, int zone, String name) throws Exception {
+        Host.tap(((ViewGroup) room.findViewById(zone)).getChildAt(0));
         assertTrue(Host.runUntil(10000, "10001", () -> {
             DialogFragment card = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag("MiniProfileCardFragment");
             View view = card == null ? null : card.getView();
-            return view != null && "小鹿".equals(((TextView) view.findViewById(ResourceIds.Id.tvName)).getText().toString());
+            return view != null && name.equals(((TextView) view.findViewById(ResourceIds.Id.tvName)).getText().toString());
         }));
         return ((DialogFragment) room.getSupportFragmentManager().findFragmentByTag("MiniProfileCardFragment")).getView();
     }
@@ -399,13 +405,24 @@ public class ODRoomActivityTest {
             assertEquals("Group od-room-1001 晚上好", guest.next());
             assertTrue(Host.runUntil(5000, "10001", () -> chat(room).stream().anyMatch(t -> t.contains("晚上好"))));
 
-            // the guest's card opens a private chat, which may start two minutes after entering
-            Host.tap(card(room).findViewById(ResourceIds.Id.btnPrivateMsg));
+            // private chats may start two minutes after entering: with the host and 阿诚, whose seats' cards open them,
             ShadowLooper.idleMainLooper(121, TimeUnit.SECONDS);
+            Host.tap(card(room, ResourceIds.Id.row_host, "月老").findViewById(ResourceIds.Id.btnPrivateMsg));
+            say(room, "你好");
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+            Host.tap(card(room, ResourceIds.Id.male_zone, "阿诚").findViewById(ResourceIds.Id.btnPrivateMsg));
+            say(room, "你好");
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+            // and with the guest, whose card opens one
+            Host.tap(card(room).findViewById(ResourceIds.Id.btnPrivateMsg));
             say(room, "你好");
             assertEquals("C2C 10001 @小鹿 你好", guest.next());
             guest.say("10001", "小鹿", "你好呀");
             assertTrue(Host.runUntil(10000, "10001", () -> chat(room).stream().anyMatch(t -> t.contains("你好呀"))));
+            // the cap of three private chats leaves the room's chat alone
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+            say(room, "大家好");
+            assertEquals("Group od-room-1001 大家好", guest.next());
 
             // an emotion of the bar's panel goes as a face
             Host.tap(room, ResourceIds.Id.emotion_button);
