@@ -71,25 +71,7 @@ public class ScoreListFragment extends Fragment implements ViewPager.OnPageChang
     private EventListener eventObserver;
 
     /**
-     * Used only by the weekly rank request, so its reply always fills the weekly page whatever the
-     * room id is.
-     */
-    private ScoreRequester.ScoreRankCallback weeklyListListener = new ScoreRequester.ScoreRankCallback() {
-        @Override
-        public void onRankListReceived(long targetRoomId, ScoreRankInfo[] rankList) {
-            List<ScoreItem> items = null;
-            if (rankList != null) {
-                items = new LinkedList<>();
-                for (int i = 0; i < rankList.length; i++) {
-                    items.add(new ScoreItem(rankList[i].uid, rankList[i].nick, UserUtils.buildThumbUrl(rankList[i].avatar, "qtar_pic", 80), 0, rankList[i].score, 0, 0));
-                }
-            }
-            weeklyAdapter.updateItems(items);
-        }
-    };
-
-    /**
-     * The platform rank request made in onCreateView uses this callback. The id passed back decides
+     * Both rank requests made in onCreateView share this callback. The id passed back decides
      * which page receives the list.
      */
     private ScoreRequester.ScoreRankCallback scoreListListener = new ScoreRequester.ScoreRankCallback() {
@@ -98,7 +80,10 @@ public class ScoreListFragment extends Fragment implements ViewPager.OnPageChang
             // 250 是平台财富榜请求所用的 id
             if (targetRoomId == 250) {
                 glamourPlatformAdapter.updateItems(toScoreItems(rankList));
-            } else if (targetRoomId == roomId) {
+            }
+            // Not else: a room whose id is 250 shares the platform request's reply, which then fills
+            // both pages.
+            if (targetRoomId == roomId) {
                 weeklyAdapter.updateItems(toScoreItems(rankList));
             }
         }
@@ -282,8 +267,8 @@ public class ScoreListFragment extends Fragment implements ViewPager.OnPageChang
             rootView.addView(listView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             pages.add(new Pair<View, String>(rootView, "房间财富周榜"));
-            // This request has its own callback, which puts the reply into weeklyAdapter.
-            ODServices.getPlugin(RoomScoreManager.class).requestWeeklyScoreList(roomId, weeklyListListener);
+            // The reply carries roomId, so the callback puts it into weeklyAdapter.
+            ODServices.getPlugin(RoomScoreManager.class).requestWeeklyScoreList(roomId, scoreListListener);
         }
         {
             FrameLayout rootView = new FrameLayout(context);
