@@ -105,11 +105,7 @@ public class ExitBroadcastReceiver extends BroadcastReceiver {
         sb.append("com.tencent.process.exit");
         sb.append(currentTime.year).append(currentTime.month + 1).append(currentTime.monthDay);
         sb.append(currentTime.hour);
-        if (minuteNeedDec) {
-            sb.append(currentTime.minute);
-        } else {
-            sb.append(currentTime.minute);
-        }
+        sb.append(currentTime.minute);
         sb.append(nameList == null ? "null" : nameList.toString());
 
         String md5Key = new String(MD5.encode(sb.toString()));

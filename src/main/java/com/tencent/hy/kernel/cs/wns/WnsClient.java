@@ -96,11 +96,7 @@ public final class WnsClient {
             Logger2.verbose("WNS_TEST", "onInternalError");
             com.tencent.wns.client.WnsLogger.error("WNS_TEST", "onInternalError errCode:" + errorCode);
             if (errorCode != 562 && errorCode == 580) {
-                try {
-                    com.tencent.wns.client.WnsLogger.error("WNS_TEST", "device connected to a captive portal  network , ssid=" + ssid);
-                } catch (NumberFormatException e) {
-                    e.printStackTrace();
-                }
+                com.tencent.wns.client.WnsLogger.error("WNS_TEST", "device connected to a captive portal  network , ssid=" + ssid);
             }
         }
 

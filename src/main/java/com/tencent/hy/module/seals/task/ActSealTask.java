@@ -17,10 +17,8 @@ import java.util.Set;
 public class ActSealTask extends SealsJNITask {
     /**
      * Static, so duplicate suppression spans all ActSealTask instances until clearProcessed()
-     * empties the sets.
+     * empties the set.
      */
-    private static final Set<Long> processedIds = new HashSet<Long>();
-    private static final Set<Long> processedUkeys = new HashSet<Long>();
     private static final Set<String> processedPairs = new HashSet<String>();
     private final List<ActSeal> acts;
     protected final RspFilter filter;
@@ -43,14 +41,11 @@ public class ActSealTask extends SealsJNITask {
                         long id = act.id.get();
                         long ukey = act.ukey.get();
                         // An act is skipped only when the same id and ukey pair has already been
-                        // processed. Otherwise both values are recorded
-                        // and its meta is sent.
+                        // processed. Otherwise the pair is recorded and its meta is sent.
                         if(!processedPairs.add(id + ":" + ukey)) {
                             SealsLog.debug("ActSealProcessTask", "已处理过的重复海报，忽略");
                             continue;
                         }
-                        processedIds.add(id);
-                        processedUkeys.add(ukey);
                         // 将meta交给JNI处理
                         byte[] meta = act.meta.get().getBytes();
                         jni.addCommand(meta);
@@ -119,8 +114,6 @@ public class ActSealTask extends SealsJNITask {
     }
 
     public static void clearProcessed(){
-        processedUkeys.clear();
-        processedIds.clear();
         processedPairs.clear();
     }
 }
