@@ -108,6 +108,7 @@ public class ODSeatFloatDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        sInstance = this;
         setStyle(STYLE_NO_FRAME, ResourceIds.Style.OD_Vip_Seat_Dialog);
         setCancelable(true);
     }
@@ -273,6 +274,9 @@ public class ODSeatFloatDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (sInstance == this) {
+            sInstance = null;
+        }
         // Notifies the listener on every dismissal path: outside touch, root touch, or a button
         // whose handler returned true.
         if (listener != null) {
