@@ -470,8 +470,8 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 		if (roomId != 0 && room != null) {
 			UserStatusManager.getInstance(roomId).releaseSeat(room.getId().intValue());
 		}
-		ODServices.registerEvent("even_get_user_wings", wingsListener);
-		ODServices.registerEvent("event_show_webview", webConfigListener);
+		ODServices.unregisterEvent("even_get_user_wings", wingsListener);
+		ODServices.unregisterEvent("event_show_webview", webConfigListener);
 		return super.stop();
 	}
 
