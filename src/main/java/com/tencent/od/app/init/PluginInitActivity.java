@@ -118,6 +118,9 @@ public class PluginInitActivity extends BaseActivity implements LoginListener {
         Intent in = getIntent();
         // Saved state wins over the intent extras.
         Bundle extras = savedInstanceState != null ? savedInstanceState : in.getExtras();
+        if (extras == null) {
+            extras = new Bundle();
+        }
         long hostId = extras.getLong("hostid", 0);
         String hostVersionCode = extras.getString("sourceVersion", "未知");
         // bugly收集用户信息
