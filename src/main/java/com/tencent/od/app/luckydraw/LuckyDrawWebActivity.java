@@ -54,7 +54,9 @@ public class LuckyDrawWebActivity extends TitleBarActivity {
 
         // The fragment is added into a container, so DialogFragment creates no dialog for it. It
         // therefore loads the full page, and its fullpage and close events do nothing.
-        transaction.add(ResourceIds.Id.container, fragment, tag);
+        if (!fragment.isAdded()) {
+            transaction.add(ResourceIds.Id.container, fragment, tag);
+        }
         transaction.commitAllowingStateLoss();
     }
 }
