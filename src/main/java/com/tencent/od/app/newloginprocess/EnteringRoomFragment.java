@@ -126,7 +126,7 @@ public final class EnteringRoomFragment extends Fragment {
             case -14:
                 reason = "音频房间尚未准备好";
                 if (retryCount < 5){
-                    Handler myHandle = new Handler(Looper.getMainLooper());
+                    Handler myHandle = mainHandler();
                     myHandle.postDelayed(new Runnable(){
                         @Override
                         public void run() {
@@ -148,7 +148,7 @@ public final class EnteringRoomFragment extends Fragment {
             default:
                 reason = "错误码:" + errCode;
                 if (retryCount < 5){
-                    Handler myHandle = new Handler(Looper.getMainLooper());
+                    Handler myHandle = mainHandler();
                     myHandle.postDelayed(new Runnable(){
                         @Override
                         public void run() {
@@ -180,6 +180,13 @@ public final class EnteringRoomFragment extends Fragment {
     TextView errorInfoView;
 
     private Handler handler;
+
+    private Handler mainHandler() {
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        return handler;
+    }
 
     @Override
     public void onAttach(Context context) {
@@ -385,6 +392,7 @@ public final class EnteringRoomFragment extends Fragment {
                             + currState + ", check index " + checkIndex + ", interval " + CHECK_INTERVAL);
                     if (currState == 2) {// check房间是否真的退完再走进房
                         AVRoom.getInstance().exit();
+                        handler.postDelayed(this, CHECK_INTERVAL);
                     } else if (AVRoom.getInstance().state == 0) {
                         // 当前已经有机会进房了
                         handler.removeCallbacksAndMessages(null);
@@ -422,7 +430,7 @@ public final class EnteringRoomFragment extends Fragment {
         final RoomManager enterRoomRequest = RoomManager.obtain(0, this.roomShowNo);
         final EnterRoomCallback callback = new EnterRoomCallback(enterRoomRequest);
         enterRoomRequest.roomObserver = callback;
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        mainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!callback.resultHandled) {
@@ -445,5 +453,6 @@ public final class EnteringRoomFragment extends Fragment {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        scheduler.shutdownNow();
     }
 }
