@@ -46,6 +46,9 @@ public class HallActivity extends TitleBarActivity implements WebHallFragment.En
         if (savedInstanceState == null) {
             savedInstanceState = this.getIntent().getExtras();
         }
+        if (savedInstanceState == null) {
+            savedInstanceState = new Bundle();
+        }
 
         this.userId = savedInstanceState.getString("ARG_USER_ID", "");
         this.fromId = savedInstanceState.getString("ARG_FROM_ID", "");
