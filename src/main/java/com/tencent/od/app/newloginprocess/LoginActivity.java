@@ -126,7 +126,7 @@ public class LoginActivity
                 Intent localIntent2 = getIntent();
                 Bundle localObject2 = localIntent2.getExtras();
                 if (paramBundle == null) {
-                    paramBundle = localObject2;
+                    paramBundle = localObject2 != null ? localObject2 : new Bundle();
                 }
                 // The caller's account (authid, authkey, authtype, appid) is what the login uses.
                 ODCore.putExtras(paramBundle);
@@ -252,6 +252,8 @@ public class LoginActivity
         paramBundle.putString("sourceVersion", this.sourceVersion);
         paramBundle.putInt("sourceChannelId", this.sourceChannelId);
         paramBundle.putLong("proxy_version", this.proxyVersion);
+        paramBundle.putString("vasname", this.vasName);
+        paramBundle.putInt("PluginStartMode", this.pluginStartMode ? 1 : 0);
     }
 
     @Override
@@ -386,7 +388,7 @@ public class LoginActivity
         boolean result = false;
         Intent launchIntent = getIntent();
         Bundle extras = launchIntent.getExtras();
-        String className = extras.getString("login_succ_launch_activity");
+        String className = extras != null ? extras.getString("login_succ_launch_activity") : null;
         if (className != null) {
             Bundle activityExtras = extras.getBundle("login_succ_launch_activity_bundle");
             try {
