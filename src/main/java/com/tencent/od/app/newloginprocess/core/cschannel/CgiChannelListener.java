@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
@@ -71,8 +72,8 @@ public final class CgiChannelListener implements CSChannelListener {
     }
 
     byte[] post(byte[] packet) throws IOException {
-        URL url = new URL(DebugServer.url(CGI_URL) + "?appid=" + appId + "&accounttype=" + accountType + "&appidat3rd=" + appIdString
-                + "&uid=" + uid + "&token=" + token);
+        URL url = new URL(DebugServer.url(CGI_URL) + "?appid=" + appId + "&accounttype=" + accountType + "&appidat3rd=" + URLEncoder.encode(appIdString, "UTF-8")
+                + "&uid=" + uid + "&token=" + URLEncoder.encode(token, "UTF-8"));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try {
             connection.setConnectTimeout(TIMEOUT_MS);
