@@ -68,6 +68,10 @@ public final class TIMManager {
         listeners.add(listener);
     }
 
+    public void removeMessageListener(TIMMessageListener listener) {
+        listeners.remove(listener);
+    }
+
     public void login(int sdkAppId, TIMUser user, String userSig, TIMCallBack callback) {
         if (user == null || user.getIdentifier() == null || user.getIdentifier().isEmpty()) {
             callback.onError(6017, "empty identifier");

@@ -19,9 +19,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class ImChannelListener implements CSChannelListener {
     private final List<Receiver> receivers = new CopyOnWriteArrayList<>();
     private volatile boolean stopped;
+    private final TIMMessageListener messageListener;
 
     public ImChannelListener() {
-        TIMManager.getInstance().addMessageListener(new TIMMessageListener() {
+        messageListener = new TIMMessageListener() {
             @Override
             public boolean onNewMessages(List<TIMMessage> msgs) {
                 if (stopped) {
@@ -40,7 +41,8 @@ public final class ImChannelListener implements CSChannelListener {
                 }
                 return false;
             }
-        });
+        };
+        TIMManager.getInstance().addMessageListener(messageListener);
     }
 
     @Override
@@ -85,6 +87,7 @@ public final class ImChannelListener implements CSChannelListener {
     @Override
     public void stop() {
         stopped = true;
+        TIMManager.getInstance().removeMessageListener(messageListener);
         receivers.clear();
     }
 }
