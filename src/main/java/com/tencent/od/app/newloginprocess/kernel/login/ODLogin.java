@@ -124,8 +124,13 @@ public class ODLogin implements LoginSession {
                             try {
                                 if (ODLogin.this.loginInProgress) {
                                     ODLogin.this.loginInProgress = false;
-                                    ODLogin.this.closeChannel();
-                                    ODLogin.this.stopAVController();
+                                    try {
+                                        ODLogin.this.closeChannel();
+                                    } finally {
+                                        if (ODLogin.this.avController != null) {
+                                            ODLogin.this.stopAVController();
+                                        }
+                                    }
                                 }
                             } catch (ODLoginException e) {
                             }
