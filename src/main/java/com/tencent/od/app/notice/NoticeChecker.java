@@ -39,7 +39,7 @@ public final class NoticeChecker
             if(reply.uid != uid){
             	return;
             }
-            String noticeString = reply.notice.text;
+            String noticeString = reply.notice != null ? reply.notice.text : "";
             
             noticeContent = noticeString;
             // hasNotice is true exactly when the text is non-empty. The listener hears every
