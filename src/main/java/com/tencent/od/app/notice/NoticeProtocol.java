@@ -57,6 +57,7 @@ public final class NoticeProtocol
                 
                 if (nErrorCode != 0)// 错误返回。
                 {
+                    callback.onNoticeResult(nErrorCode, false, "");
                     return true;
                 }
                 try
