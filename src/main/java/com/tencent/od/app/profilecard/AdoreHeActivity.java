@@ -109,5 +109,6 @@ public class AdoreHeActivity extends TitleBarActivity {
         super.onSaveInstanceState(outState);
         // Written under the same key that onCreate reads on restore.
         outState.putLong("adoreHeFragmentUID", fragmentUid);
+        outState.putBoolean("UserIdIsQQ", getIntent() != null && getIntent().getBooleanExtra("UserIdIsQQ", false));
     }
 }
