@@ -683,6 +683,7 @@ public class EditProfileActivity extends TitleBarActivity implements
         // call.
         maxYear = calendar.get(Calendar.YEAR);
 
+        if (userManager != null) {
         avatarUrl = userManager.getAvatarUrl();
         nickname = userManager.getNickname();
 
@@ -744,6 +745,7 @@ public class EditProfileActivity extends TitleBarActivity implements
         iAmItem.setValueText(iAm);
         wantFindItem.setValueText(wantFind);
         togetherItem.setValueText(together);
+        }
 
         // Places the cursor after the existing nickname.
         Editable text = nicknameText.getText();
