@@ -165,6 +165,7 @@ public class PhotoApi extends BaseKernelManager {
                 ODLog.logDebug(TAG, " receive delete photo response : errorCode = " + nErrorCode + ", errMSg = " + sErrorCode);
                 if (nErrorCode != 0) {
                     if (callback != null) {
+                        callback.onDeleted(new String[0]);
                     }
                 } else {
                     try {
@@ -178,6 +179,7 @@ public class PhotoApi extends BaseKernelManager {
                     } catch (InvalidProtocolBufferNanoException e) {
                         e.printStackTrace();
                         if (callback != null) {
+                            callback.onDeleted(new String[0]);
                         }
                     }
                 }
@@ -187,6 +189,10 @@ public class PhotoApi extends BaseKernelManager {
 
         @Override
         public final boolean onRawData(byte[] bArr, int i) {
+            ODLog.logDebug(TAG, "end to delete photo , time out");
+            if (callback != null) {
+                callback.onDeleted(new String[0]);
+            }
             return true;
         }
     }
