@@ -120,7 +120,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ODServices.registerEvent("photo_deleted_event", eventListener);
+        ODServices.unregisterEvent("photo_deleted_event", eventListener);
     }
 
     @Override
@@ -285,7 +285,10 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
                     }
                     // Temp files are named by the source path's hashCode, so picking the same path
                     // again overwrites the same JPEG instead of adding a new one.
-                    savedPaths.add(saveBitmap(bitmap, FileUtils2.getTempDir() + path.hashCode() + ".jpg"));
+                    final String saved = saveBitmap(bitmap, FileUtils2.getTempDir() + path.hashCode() + ".jpg");
+                    if (saved != null) {
+                        savedPaths.add(saved);
+                    }
                 }
                 ODThreads.runOnBackground(new PhotoProcessCallback(callback, savedPaths));
             }
