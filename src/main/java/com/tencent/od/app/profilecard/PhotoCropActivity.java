@@ -216,8 +216,8 @@ public class PhotoCropActivity extends TitleBarActivity
         }
         
         /**
-         * Returns targetPath after compressing, or null for a null bitmap or an IOException. The
-         * stream is always closed once opened.
+         * Returns targetPath after a successful compress, or null for a null bitmap, a failed
+         * compress or an IOException. The stream is always closed once opened.
          */
         private String writeBitmap(Bitmap bitmap)
         {
@@ -235,8 +235,10 @@ public class PhotoCropActivity extends TitleBarActivity
                         PhotoCropActivity.ensureFile(targetPath);
                     }
                     outputstream = new FileOutputStream(file);
-                    bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, jpegQuality, outputstream);
-                    s = targetPath;
+                    if(bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, jpegQuality, outputstream))
+                    {
+                        s = targetPath;
+                    }
                 }
                 catch(IOException ioexception)
                 {
