@@ -400,6 +400,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         if (userId <= 0) {
             Toast.makeText(this, "用户ID参数错误", 0).show();
             finish();
+            return;
         }
 
         if (byQq) {
@@ -820,7 +821,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         liveStatusPanel.postDelayed(new Runnable() {
                             @Override
                             public final void run() {
-                                rootView.setPadding(rootView.getPaddingLeft(), rootView.getTop(), rootView.getPaddingRight(),
+                                rootView.setPadding(rootView.getPaddingLeft(), rootView.getPaddingTop(), rootView.getPaddingRight(),
                                         liveStatusPanel.getHeight());
                             }
                         }, 60L);
@@ -1004,7 +1005,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         Iterator<String> it = photoUrls.iterator();
         while (it.hasNext()) {
             String url = it.next();
-            urls.add(url);
+            if (UserUtils.buildThumbUrl(url, "qlove_pic", 340) != null) {
+                urls.add(url);
+            }
         }
         intent.putCharSequenceArrayListExtra("url_list", urls);
         intent.putExtra("current_index", position);
