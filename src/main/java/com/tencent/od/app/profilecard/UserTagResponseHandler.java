@@ -19,6 +19,12 @@ final class UserTagResponseHandler implements ODCSChannel.SendCallback {
     @Override
     public final boolean onDataWithStatus(byte[] data, byte[] extra, int cmd, int errorCode, String errorMessage) {
         Log.i("UserTagListManager", "GetUserTagsReq nErrorCode:" + errorCode);
+        if (errorCode != 0) {
+            if (callback != null) {
+                callback.onTagsLoaded(manager.tags, manager.recommendTags, manager.selectedTags);
+            }
+            return true;
+        }
         try {
             GetUserTagsRsp rsp = com.google.protobuf.nano.MessageNano.mergeFrom(new GetUserTagsRsp(), data, 0, data.length);
             // Arrays.asList returns fixed-size lists backed by the response arrays, so adding to
