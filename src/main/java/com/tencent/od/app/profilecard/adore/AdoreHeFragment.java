@@ -231,7 +231,7 @@ public class AdoreHeFragment extends Fragment implements View.OnClickListener, S
                     // Until the bar is full, only the limit hint is shown.
                     if (adoreProgress.getProgress() < adoreProgress.getMax()) {
                         Log.d(TAG, "onClic: adore progress = " + adoreProgress.getProgress());
-                        ToastHelper.createWithText(getActivity(), getString(R.string.profile_make_friend_adore_limit_desc, adoreLimit)).show();
+                        ToastHelper.createWithText(getActivity(), getString(R.string.profile_make_friend_adore_limit_desc, adoreProgress.getMax())).show();
                         return ;
                     }
 
