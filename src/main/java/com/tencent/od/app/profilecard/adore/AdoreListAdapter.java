@@ -245,9 +245,10 @@ public final class AdoreListAdapter extends BaseAdapter implements View.OnClickL
                 // no1, no2, no3
                 if(fromMe) {
                     // Recycled rows must have the rank hidden and cleared explicitly.
-                    if(position<3) {
+                    int rank = storeCount>0 ? position-1 : position;
+                    if(rank<3) {
                         adoreItemHolder.rankView.setVisibility(View.VISIBLE);
-                        adoreItemHolder.rankView.setImageResource(rankIcons[position]);
+                        adoreItemHolder.rankView.setImageResource(rankIcons[rank]);
                     }else {
                         adoreItemHolder.rankView.setVisibility(View.GONE);
                         adoreItemHolder.rankView.setImageDrawable(null);
