@@ -281,8 +281,8 @@ public class AdoreListFragment extends Fragment implements View.OnClickListener,
                             pos[1] -= basePos[1];
                             // For example, a view at x=100 (root at x=0), 80 wide, with a 20-wide
                             // label gives leftMargin 100 + (80-20)/2 = 130.
-                            pos[0] += (view.getWidth() - AdoreListFragment.this.plusOneView.getWidth()) / 2;
-                            pos[1] += (view.getHeight() - AdoreListFragment.this.plusOneView.getHeight()) / 2;
+                            pos[0] += (view.getWidth() - AdoreListFragment.this.plusOneView.getMeasuredWidth()) / 2;
+                            pos[1] += (view.getHeight() - AdoreListFragment.this.plusOneView.getMeasuredHeight()) / 2;
                             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)AdoreListFragment.this.plusOneView.getLayoutParams();
                             lp.leftMargin = pos[0];
                             lp.topMargin = pos[1];
