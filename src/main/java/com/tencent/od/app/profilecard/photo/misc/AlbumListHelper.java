@@ -562,6 +562,7 @@ public final class AlbumListHelper
 		
 		int idx_mime_type = cursor.getColumnIndexOrThrow("mime_type");
 		int idx_data = cursor.getColumnIndexOrThrow("_data");
+		int idx__id = cursor.getColumnIndexOrThrow("_id");
 		int idx_orientation = cursor.getColumnIndexOrThrow("orientation");
 		int idx_date_modified = cursor.getColumnIndexOrThrow("date_modified");
 		int idx__size = cursor.getColumnIndexOrThrow("_size");
@@ -627,6 +628,7 @@ public final class AlbumListHelper
 					
 					if ((imageSize[0] >= 200) || (imageSize[1] >= 200)) {
 					    MediaItem item = new MediaItem();
+					    item.id = cursor.getLong(idx__id);
 					    item.path = data;
 					    item.dateModified = date_modified;
 					    item.orientation = cursor.getInt(idx_orientation);
@@ -637,6 +639,7 @@ public final class AlbumListHelper
 					}
 				    } else {
 					    MediaItem item = new MediaItem();
+					    item.id = cursor.getLong(idx__id);
 					    item.path = data;
 					    item.dateModified = date_modified;
 					    item.orientation = cursor.getInt(idx_orientation);
