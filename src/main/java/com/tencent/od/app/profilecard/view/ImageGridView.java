@@ -118,7 +118,7 @@ public class ImageGridView extends ViewGroup implements View.OnClickListener
         {
             height = (row * (itemSize)) + (row - 1) * verticalSpacing;
         }
-        this.setMeasuredDimension(width, height);
+        this.setMeasuredDimension(width, height + getPaddingTop() + getPaddingBottom());
     }
 
     @Override
@@ -178,8 +178,8 @@ public class ImageGridView extends ViewGroup implements View.OnClickListener
             // Example with 106 px cells: index 4 is row 1, column 1, placed at (106+6, 106+6) =
             // (112, 112).
             Pair<Integer, Integer> pos = new Pair<Integer, Integer>(
-                    column * this.itemSize + this.horizontalSpacing * (column),
-                    row * this.itemSize + verticalSpacing * (row)
+                    getPaddingLeft() + column * this.itemSize + this.horizontalSpacing * (column),
+                    getPaddingTop() + row * this.itemSize + verticalSpacing * (row)
             );
 
             View child = getChildAt(i);
