@@ -150,7 +150,7 @@ public class ImageViewer extends RelativeLayout
 			{
 				// Only an index inside the list produces a callback. This view does not remove the
 				// URL itself; the list stays as given until showPhotos is called again.
-				if(ImageViewer.this.photoUrls.size() > ImageViewer.this.viewPager.getCurrentItem())
+				if(ImageViewer.this.photoUrls != null && ImageViewer.this.photoUrls.size() > ImageViewer.this.viewPager.getCurrentItem())
 				{
 					// 若当前位置有照片，则通知监听器删除该照片.
 					String url = photoUrls.get(viewPager.getCurrentItem()).toString();
