@@ -541,8 +541,8 @@ public final class UserStatusManager {
    }
 
    /**
-    * The map entry is dropped right away, but the row is removed later on the main thread. That
-    * removal happens only if an adapter is attached and the member is still in sortedMembers.
+    * The map entry is dropped right away, but the row is removed later on the main thread, if the
+    * member is still in sortedMembers. An attached adapter is told of the removal.
     */
    private void removeMember(long uid) {
       final UserBadge member = this.getOrCreateMember(uid);
@@ -552,9 +552,12 @@ public final class UserStatusManager {
          mainHandler.post(new Runnable() {
             @Override
             public final void run() {
-               if (UserStatusManager.this.memberListAdapter != null && UserStatusManager.this.sortedMembers.contains(member)) {
+               if (UserStatusManager.this.sortedMembers.contains(member)) {
                   int index = UserStatusManager.this.sortedMembers.indexOf(member);
-                  UserStatusManager.this.memberListAdapter.notifyItemRemoved(index);
+                  UserStatusManager.this.sortedMembers.remove(index);
+                  if (UserStatusManager.this.memberListAdapter != null) {
+                     UserStatusManager.this.memberListAdapter.notifyItemRemoved(index);
+                  }
                }
             }
          });
@@ -801,8 +804,7 @@ public final class UserStatusManager {
             member.updateTime = System.currentTimeMillis();
             member.dirty = true;
          }
-         member.setMuted((flags & 8) == 8);
-         member.setMuted((flags & 32) == 32);
+         member.setMuted((flags & 8) == 8 || (flags & 32) == 32);
          boolean highlighted = (flags & 2048) == 2048;
          if (member.isHighlighted != highlighted) {
             member.isHighlighted = highlighted;
@@ -1068,7 +1070,7 @@ public final class UserStatusManager {
          UserBadge.UserDetail detail = member.items.get(index);
          // duration is multiplied by 1000 to match elapsedRealtime milliseconds. For example,
          // arrival at 50000 with a duration of 30 gives 80000.
-         if (detail.uid + detail.profile.duration * 1000 > SystemClock.elapsedRealtime()) {
+         if (detail.uid + detail.profile.duration * 1000 <= SystemClock.elapsedRealtime()) {
             member.items.remove(index);
          }
       }
