@@ -36,17 +36,28 @@ public final class AssetExtractor {
             if (assetManager.list(temp).length == 0) {
 
                 InputStream in = context.getAssets().open(temp);
-                byte[] buffer = new byte[in.available()];
-                in.read(buffer);
-                in.close();
+                byte[] buffer;
+                try {
+                    buffer = new byte[in.available()];
+                    int off = 0;
+                    int n;
+                    while (off < buffer.length && (n = in.read(buffer, off, buffer.length - off)) > 0) {
+                        off += n;
+                    }
+                } finally {
+                    in.close();
+                }
 
                 File outFile = new File(context.getFilesDir() + "/" + temp);
                 // An existing file is overwritten, because FileOutputStream truncates it.
                 outFile.createNewFile(); // if file already exists will do
                 // nothing
                 FileOutputStream fos = new FileOutputStream(outFile);
-                fos.write(buffer);
-                fos.close();
+                try {
+                    fos.write(buffer);
+                } finally {
+                    fos.close();
+                }
             } else {
                 copyAssetDir(context, temp);
             }
