@@ -157,16 +157,23 @@ public final class DeviceInfo {
     public static String getCpuName() {
         FileReader fr = null;
         BufferedReader localBufferedReader = null;
-        String cpuName = null;
+        String cpuName = "";
         try {
             fr = new FileReader("/proc/cpuinfo");
             localBufferedReader = new BufferedReader(fr);
-            // Only the first line of /proc/cpuinfo is read. The name is everything after the first
-            // colon and its whitespace. For example, "Processor\t: AArch64 Processor rev 4" gives
+            // The first "Processor", "model name" or "Hardware" line of /proc/cpuinfo is used, and
+            // "" when there is none. The name is everything after the first colon and its
+            // whitespace. For example, "Processor\t: AArch64 Processor rev 4" gives
             // "AArch64 Processor rev 4".
-            String text = localBufferedReader.readLine();
-            String[] array = text.split(":\\s+", 2);
-            cpuName = array[1];
+            String text;
+            while ((text = localBufferedReader.readLine()) != null) {
+                String[] array = text.split(":\\s+", 2);
+                String key = array[0].trim();
+                if (array.length == 2 && (key.equals("Processor") || key.equals("model name") || key.equals("Hardware"))) {
+                    cpuName = array[1];
+                    break;
+                }
+            }
 
         } catch (FileNotFoundException exp1) {
             exp1.printStackTrace();
@@ -219,9 +226,9 @@ public final class DeviceInfo {
 
         @Override
         public boolean accept(File pathname) {
-            // The name must be "cpu" followed by exactly one digit. This excludes entries such as
-            // cpufreq and cpuidle, and also cpu10 and above.
-            return Pattern.matches("cpu[0-9]", pathname.getName());
+            // The name must be "cpu" followed only by digits. This excludes entries such as
+            // cpufreq and cpuidle.
+            return Pattern.matches("cpu[0-9]+", pathname.getName());
         }
     }
 
