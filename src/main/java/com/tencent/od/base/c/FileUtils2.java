@@ -2,6 +2,7 @@ package com.tencent.od.base.c;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -67,9 +68,11 @@ public final class FileUtils2 {
      */
     public static String copyFile(File srcFile, File destFile) {
         String errorString = null;
+        BufferedInputStream srcStream = null;
+        BufferedOutputStream destStream = null;
         try {
-            BufferedInputStream srcStream = new BufferedInputStream(new FileInputStream(srcFile));
-            BufferedOutputStream destStream = new BufferedOutputStream(new FileOutputStream(destFile));
+            srcStream = new BufferedInputStream(new FileInputStream(srcFile));
+            destStream = new BufferedOutputStream(new FileOutputStream(destFile));
             copyStream(srcStream, destStream);
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
@@ -77,9 +80,21 @@ public final class FileUtils2 {
         } catch (IOException ex) {
             ex.printStackTrace();
             errorString = ex.toString();
+        } finally {
+            closeQuietly(srcStream);
+            closeQuietly(destStream);
         }
 
         return errorString;
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**
