@@ -77,6 +77,7 @@ public final class PatchManager {
         } catch (Exception e) {
             e.printStackTrace();
             patchResult.setError(3, e.toString());
+            closeQuietly(zipPatchFile);
             return patchResult;
         }
 
@@ -84,6 +85,7 @@ public final class PatchManager {
 
         // 2.apply diff info
         PatchResult diffResult = applyDiffInfo(srcApk, zipPatchFile, tmpDir);
+        closeQuietly(zipPatchFile);
         // Null when the diff pass failed.
         File preApk = diffResult.outputFile;
         patchResult.preApk = preApk;
@@ -130,6 +132,8 @@ public final class PatchManager {
 
         File unzippeddir = new File(tmpDir, "unzipApk");
         File patchdir = new File(tmpDir, "unzipPatch");
+        ZipOutputStream zos = null;
+        ZipFile srcZipFile = null;
 
         try {
             ZipEntry diffInfoEntry = diffFile.getEntry("diffInfo");
@@ -144,14 +148,14 @@ public final class PatchManager {
             JSONArray diffInfoList = diffInfoObj.getJSONArray("diffInfoList");
             // Append mode: the ZipOutputStream writes its entries and its own central directory
             // after the copied APK bytes instead of replacing them.
-            ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(preApk, true)));
+            zos = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(preApk, true)));
             zos.setLevel(Deflater.BEST_COMPRESSION);
 
             // The raw offset ignores daylight saving. In UTC+8, 28,800,000 ms is subtracted from
             // every modTime.
             final int timeZoneOffset = Calendar.getInstance().getTimeZone().getRawOffset();
 
-            ZipFile srcZipFile = new ZipFile(srcApkFile);
+            srcZipFile = new ZipFile(srcApkFile);
             for (int i = 0, s = diffInfoList.length(); i < s; i++) {
 
 
@@ -232,7 +236,7 @@ public final class PatchManager {
 
 
 
-            // Skipped on any exception, leaving outputFile null.
+            // Skipped on any exception, leaving outputFile null; finally closes zos then.
             zos.close();
 
             patchResult.outputFile = preApk;
@@ -246,9 +250,34 @@ public final class PatchManager {
         } catch (Exception e) {
             patchResult.setError(6, e.toString());
             e.printStackTrace();
+        } finally {
+            closeQuietly(zos);
+            closeQuietly(srcZipFile);
         }
 
         return patchResult;
+    }
+
+    private static void closeQuietly(ZipFile zipFile) {
+        if (zipFile == null) {
+            return;
+        }
+        try {
+            zipFile.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void closeQuietly(ZipOutputStream zos) {
+        if (zos == null) {
+            return;
+        }
+        try {
+            zos.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 
