@@ -80,10 +80,15 @@ public class BasePopupMenu {
 		}
 
 
-        // The dismiss listener is called on every show, before the popup appears.
-        if (dismissListener != null) {
-            dismissListener.onDismiss(this);
-        }
+        // The dismiss listener is called when the popup is dismissed.
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (dismissListener != null) {
+                    dismissListener.onDismiss(BasePopupMenu.this);
+                }
+            }
+        });
 
 
 		// replace the popup's internal scroll listener with a no-op one
