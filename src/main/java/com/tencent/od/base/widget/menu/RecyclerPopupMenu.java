@@ -246,7 +246,7 @@ public class RecyclerPopupMenu extends BasePopupMenu implements MenuContainer {
             }
 
             final OnPopupDismissListener listener = dismissCallback;
-            if (listener != null) {
+            if (listener != null && listener != this) {
                 listener.onDismiss(menu);
             }
         }
