@@ -63,6 +63,10 @@ public class ArrowView extends View
     public void setArrowColor(ColorStateList color)
     {
         arrowColor = color;
+        if (null != arrowColor)
+        {
+            arrowPaint.setColor(arrowColor.getColorForState(getDrawableState(), Color.WHITE));
+        }
         invalidate();
     }
 
