@@ -126,8 +126,7 @@ public class CircleIndicator extends View
     }
 
     /**
-     * Neither layout nor redraw is requested here, so a new radius only shows after something else
-     * triggers a measure or draw.
+     * A new radius requests both layout and redraw.
      */
     public void setCircleRadius(int circleRadius)
     {
@@ -138,6 +137,8 @@ public class CircleIndicator extends View
         if (this.circleRadius != circleRadius)
         {
             this.circleRadius = circleRadius;
+            requestLayout();
+            invalidate();
         }
     }
 
@@ -192,9 +193,9 @@ public class CircleIndicator extends View
         for (int i = 0; i < circleCount; i++)
         {
             int color = 0;
-            // A null or non-stateful colour list leaves colour 0, which is fully transparent, so
-            // the circles are not visible.
-            if (circleColor != null && circleColor.isStateful())
+            // A null colour list leaves colour 0, which is fully transparent, so the circles are
+            // not visible.
+            if (circleColor != null)
             {
                 if (i == selectedIndex)
                 {
