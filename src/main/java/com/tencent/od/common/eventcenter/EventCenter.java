@@ -107,7 +107,7 @@ public class EventCenter {
         // remove and dispatch from other threads wait until those listeners return.
         List<Registration> lst = listeners.get(event);
         if (lst != null) {
-            for (Registration reg : lst) {
+            for (Registration reg : new ArrayList<Registration>(lst)) {
                 int mode = reg.mode;
                 final EventListener listener = reg.listener;
                 if (listener == null) {
