@@ -65,7 +65,7 @@ public interface IODObservable<T extends IODObservable.Observer2> {
          * Returns a new list of the observers still reachable. Cleared references stay in the
          * backing list until clear() is called.
          */
-        public final List<T> getObservers() {
+        public final synchronized List<T> getObservers() {
             List<T> obsList = new ArrayList<>();
             StringBuilder obSb = new StringBuilder("Observers:[");
             for (WeakReference<T> obRef : observers) {
