@@ -144,6 +144,9 @@ public final class FileUtils2 {
             } else {
                 // 当前项为目录。
                 File[] sonFiles = files[i].listFiles();
+                if (sonFiles == null) {
+                    continue;
+                }
                 for (int j = 0; j < sonFiles.length; j++) {
                     addToZip(zipOutputStream, sonFiles[j], "");
                 }
@@ -166,7 +169,7 @@ public final class FileUtils2 {
             if (file.isDirectory()) {
                 // 当前项为文件夹。
                 File[] sonFiles = file.listFiles();// 读取其下的所有文件
-                for (int i = 0; i < sonFiles.length; i++) {
+                for (int i = 0; sonFiles != null && i < sonFiles.length; i++) {
                     // Nests the entry path by appending the directory name and "/". An empty
                     // directory produces no entry.
                     addToZip(out, sonFiles[i], parPath + file.getName() + "/");
