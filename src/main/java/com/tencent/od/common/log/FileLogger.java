@@ -56,6 +56,8 @@ public class FileLogger extends AbstractLogger {
     private final SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyyMMddHH");
     private final List<String> pendingLines       = Collections.synchronizedList(new ArrayList<String>());
 
+    private int zipSeq = 0;
+
     private HandlerThread fileThread = null;
     private HandlerThread subThread = null;
     private Handler       fileHandler;
@@ -187,6 +189,10 @@ public class FileLogger extends AbstractLogger {
     public final void uploadLogs(boolean isReportTask)
     {
         reportEnabled = isReportTask;
+        final long taskStart = startTime;
+        final long taskEnd = endTime;
+        final String uuid = taskUuid;
+        final boolean report = isReportTask;
         this.flush();
 
         subHandler.post(new Runnable() {
@@ -205,8 +211,8 @@ public class FileLogger extends AbstractLogger {
                         File dir = new File(logDir);
                         if(dir.exists()) {
                             List<File> filesToZip = collectFiles(logDir, strategy,
-                                    startTime,
-                                    endTime);
+                                    taskStart,
+                                    taskEnd);
                             if(filesToZip != null) {
                                 ODLog.d("ODCommon|ODLogImpl", "该目录下有"+filesToZip.size() +"个文件需要上传：");
                                 fileToUpload.addAll(filesToZip);
@@ -218,7 +224,7 @@ public class FileLogger extends AbstractLogger {
                     }
                 }
 
-                String logZipPath = logDir + "logs.zip";
+                String logZipPath = logDir + "logs_" + (zipSeq++) + ".zip";
                 File[] files = new File[fileToUpload.size()];
                 fileToUpload.toArray(files);
                 try {
@@ -227,6 +233,8 @@ public class FileLogger extends AbstractLogger {
                     e.printStackTrace();
                 }
 
+                taskUuid = uuid;
+                reportEnabled = report;
                 uploadFile(logZipPath);
             }
         });
@@ -369,8 +377,12 @@ public class FileLogger extends AbstractLogger {
 
     @Override
     final void enqueueLine(String tag, String msg, int level) {
+        final String time;
+        synchronized (timeFormat) {
+            time = timeFormat.format(new Date());
+        }
         final String line = String.format("%s %s/%s: %s",
-                timeFormat.format(new Date()),
+                time,
                 levelNames.get(level),
                 tag,
                 msg);
@@ -384,7 +396,10 @@ public class FileLogger extends AbstractLogger {
     @Override
     public final void flush() {
         final List<String> pending = new ArrayList<String>();
-        pending.addAll(pendingLines);
+        synchronized (pendingLines) {
+            pending.addAll(pendingLines);
+            pendingLines.clear();
+        }
         subHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -450,8 +465,6 @@ public class FileLogger extends AbstractLogger {
                 }
             }
         });
-
-        pendingLines.clear();
     }
 
     @Override
