@@ -17,7 +17,7 @@ public final class ODLog {
     /**
      * 用给定的两个路径创建文件日志
      */
-    public static void init(final String sdcardPath, final String rootPath) {
+    public static synchronized void init(final String sdcardPath, final String rootPath) {
         // Replaces any logger set earlier, including the do-nothing one. Records sent before this
         // point are not kept.
         logger = new FileLogger(sdcardPath, rootPath);
@@ -128,7 +128,7 @@ public final class ODLog {
     }
 
     // 未初始化时使用什么都不做的日志实现
-    private static void ensureLogger() {
+    private static synchronized void ensureLogger() {
         if (logger == null) {
             logger = new AbstractLogger() {
                 @Override
