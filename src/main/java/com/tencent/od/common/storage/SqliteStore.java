@@ -42,7 +42,7 @@ public final class SqliteStore {
         table = ensureTable(db, table);
         // An existing row decides between UPDATE and INSERT. The check and the write are separate
         // statements.
-        String sql = recordExists(db, table, type, key) ? "UPDATE " + table + " set value=? where key=? and type=?" : "INSERT INTO " + table + "(value,type, key) values(?,?,?)";
+        String sql = recordExists(db, table, type, key) ? "UPDATE " + table + " set value=? where type=? and key=?" : "INSERT INTO " + table + "(value,type, key) values(?,?,?)";
         db.beginTransaction();
         try {
             // The stored value is always 1.
