@@ -10,7 +10,7 @@ import com.tencent.od.common.manager.BaseKernelManager;
 public class ThreadManager extends BaseKernelManager {
     private Handler mainHandler;
     private HandlerThread subThread;
-    private Handler subThreadHandler;
+    private volatile Handler subThreadHandler;
     private Handler extraHandler;
 
     @Override
@@ -76,9 +76,9 @@ public class ThreadManager extends BaseKernelManager {
      * handler on the same looper, so work posted there runs one task at a time.
      */
     public final Handler getSubThreadHandler() {
-        if (subThread == null) {
+        if (subThreadHandler == null) {
             synchronized (this) {
-                if (subThread == null) {
+                if (subThreadHandler == null) {
                     subThread = new HandlerThread("OD_SUBTHREAD");
                     subThread.start();
                     subThreadHandler = new Handler(subThread.getLooper());
