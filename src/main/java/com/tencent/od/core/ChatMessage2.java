@@ -75,6 +75,7 @@ public final class ChatMessage2 {
             m.mergeFrom(com.google.protobuf.nano.CodedInputByteBufferNano.newInstance(data, 0, data.length));
         } catch (IOException e) {
             e.printStackTrace();
+            return content;
         }
         content = m.text;
         return content;
