@@ -91,8 +91,8 @@ public final class GroupConversationImpl extends ODConversation {
     if (wrapper.tryBind(msg)) {
       //判断消息是否为想要过滤的对话
       if (wrapper.timMessage.getConversation().getPeer().equals(peer)) {
-        // Unforced messages are cached only while fewer than 4 are held. Beyond that they are not
-        // cached. The add into an empty cache schedules the single 300 ms flush for that batch.
+        // Unforced messages are cached while fewer than 4 are held; the 4th fills the batch and
+        // flushes it. The add into an empty cache schedules the single 300 ms flush for that batch.
         if (messageCache.size() < minCacheSize || forceInstantCallback) {
           if (messageCache.isEmpty()) {
             new Handler(Looper.getMainLooper()).postDelayed(flushTask, flushDelayMillis);
@@ -100,7 +100,7 @@ public final class GroupConversationImpl extends ODConversation {
           messageCache.add(wrapper);
         }
         //达到批量通知的下限，或者外部设置立即回发，进行回发
-        if (messageCache.size() >= minCacheSize * 2 || forceInstantCallback) {
+        if (messageCache.size() >= minCacheSize || forceInstantCallback) {
           flushTask.run();
         }
       }
