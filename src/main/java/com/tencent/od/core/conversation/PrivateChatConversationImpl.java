@@ -46,14 +46,16 @@ public final class PrivateChatConversationImpl extends ODConversation {
     public void run() {
       if (!messageCache.isEmpty()) {
         List<ChatMessage2> callbackList = new ArrayList<>();
-        callbackList.addAll(messageCache);
+        synchronized (messageCache) {
+          callbackList.addAll(messageCache);
+          messageCache.clear();
+        }
         for (ConversationListCallback callback : listeners) {
           if (callback != null) {
             callback.onConversations(callbackList);
             ODLog.logDebug("ODPrivateChatConversationImp", "Message cache received, size = " + callbackList.size());
           }
         }
-        messageCache.clear();
       }
     }
   };
@@ -109,10 +111,10 @@ public final class PrivateChatConversationImpl extends ODConversation {
                     messageCache.add(wrapper);
                   }
                   //达到批量通知的下限，进行回发
-                  if (messageCache.size() >= 8) {
+                  if (messageCache.size() >= 4) {
                     flushTask.run();
                   }
-                  // Senders are recorded even when the message was not cached.
+                  // The sender of every bound message is recorded.
                   String sender = wrapper.timMessage.getSender();
                   senders.add(sender);
                 }
