@@ -17,22 +17,24 @@ public final class ShutdownRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            synchronized (this) {
-                if (this.session.login != null) {
-                    ODLogin login = this.session.login;
-                    if (login.loginInProgress) {
-                        // loginInProgress is cleared first, so isNotConnected reports true and a
-                        // repeated run skips the teardown. AV and IM are stopped only when
-                        // listenStatus shows they were started.
-                        login.loginInProgress = false;
-                        login.closeChannel();
-                        if (login.listenStatus) {
-                            login.stopAVController();
-                            login.logoutIM();
-                            login.listenStatus = false;
-                        }
-                    }
+            ODLogin login;
+            synchronized (this.session) {
+                login = this.session.login;
+                if (login == null || !login.loginInProgress) {
+                    return;
                 }
+                // loginInProgress is cleared first, so isNotConnected reports true and a
+                // repeated run skips the teardown.
+                login.loginInProgress = false;
+            }
+            // The teardown runs outside the session's lock: logoutIM waits for the main thread,
+            // which reads the session. AV and IM are stopped only when listenStatus shows they
+            // were started.
+            login.closeChannel();
+            if (login.listenStatus) {
+                login.stopAVController();
+                login.logoutIM();
+                login.listenStatus = false;
             }
         } catch (ODLogin.ODLoginException e) {
             ErrorReporter.report(e);
