@@ -45,6 +45,7 @@ final public class AntiSkinEngine {
                             drawable.set(mResourcesImpl, new LongSparseArray<>());
                         }
                     }
+                    enabled = true;
     
                     Field colorStateList = mResourcesImpl.getClass().getDeclaredField("sPreloadedComplexColors");
                     colorStateList.setAccessible(true);
@@ -70,6 +71,7 @@ final public class AntiSkinEngine {
                             mDrawableCacheField.set(null, new LongSparseArray<>());
                         }
                     }
+                    enabled = true;
         
                     try {
                         Field mColorStateListCacheField = Resources.class.getDeclaredField("sPreloadedColorStateLists");
