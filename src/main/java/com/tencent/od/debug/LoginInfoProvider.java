@@ -20,7 +20,7 @@ public final class LoginInfoProvider {
     public static boolean loadLoginExtras(Intent intent) {
         boolean result = true;
         if (loginFile != null && loginFile.exists()) {
-            BufferedReader bufferedReader;
+            BufferedReader bufferedReader = null;
             try {
                 bufferedReader = new BufferedReader(new FileReader(loginFile));
                 String s;
@@ -54,6 +54,14 @@ public final class LoginInfoProvider {
             } catch (IOException e) {
                 ODLog.logFatalWithThrowable("LoginInfoProvider", "读取文件时发生错误.", e);
                 result = false;
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             intent.putExtras(new Bundle());
