@@ -29,6 +29,8 @@ public class VersionInfoActivity extends TitleBarActivity {
     
     private boolean paused = false;
     
+    private Runnable audioRefreshTask;
+    
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -88,7 +90,7 @@ public class VersionInfoActivity extends TitleBarActivity {
     
     private void refreshAudioInfo() {
         if (paused != true) {
-            audioInfo.postDelayed(new Runnable() {
+            audioRefreshTask = new Runnable() {
                 @Override
                 public void run() {
                     String quality = "";
@@ -99,7 +101,8 @@ public class VersionInfoActivity extends TitleBarActivity {
                     audioInfo.setText(quality);
                     refreshAudioInfo();
                 }
-            }, 300);
+            };
+            audioInfo.postDelayed(audioRefreshTask, 300);
         }
     }
     
@@ -107,5 +110,6 @@ public class VersionInfoActivity extends TitleBarActivity {
     protected void onPause() {
         super.onPause();
         paused = true;
+        audioInfo.removeCallbacks(audioRefreshTask);
     }
 }
