@@ -97,6 +97,9 @@ public final class KernelFacade {
     private static boolean isRoomMember(long uid, OdRoom room) {
         if (room != null) {
             DatingUserManager userMgr = room.getUserManager();
+            if (userMgr == null) {
+                return false;
+            }
             List<IODUser> waitUserList = new ArrayList();
             waitUserList.addAll(userMgr.getUsers(1));
             waitUserList.addAll(userMgr.getUsers(2));
