@@ -128,9 +128,12 @@ public final class Room implements OdRoom {
                 final Room self = Room.this;
                 self.resultCodes.put(2, Integer.valueOf(retCode));
                 try {
-                    // items needs at least one entry. An empty array throws
-                    // ArrayIndexOutOfBoundsException, and this catch does not handle it.
-                    self.applyRoomInfo(com.google.protobuf.nano.MessageNano.mergeFrom(new GetRoomInfoRsp(), data, 0, data.length).items[0].info, false);
+                    // A reply with no items is ignored.
+                    GetRoomInfoRsp roomInfoRsp = com.google.protobuf.nano.MessageNano.mergeFrom(new GetRoomInfoRsp(), data, 0, data.length);
+                    if (roomInfoRsp.items == null || roomInfoRsp.items.length == 0) {
+                        return false;
+                    }
+                    self.applyRoomInfo(roomInfoRsp.items[0].info, false);
                     // applyRoomInfo may have changed roomId, so the status manager is rebound if
                     // it belongs to another room. Nothing is bound here if none was bound on
                     // enter.
