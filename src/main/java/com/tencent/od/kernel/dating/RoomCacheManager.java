@@ -57,6 +57,7 @@ public class RoomCacheManager extends BaseKernelManager implements RoomManager {
 
         // A non-positive id, or a call before init(), returns null and creates nothing.
         if (this.rooms != null && roomId > 0) {
+            synchronized (this.rooms) {
             if (rooms != null && roomId > 0) {
                 Iterator<Triple<Long, Long, OdRoom>> iter = this.rooms.iterator();
                 while (iter.hasNext()) {
@@ -83,6 +84,7 @@ public class RoomCacheManager extends BaseKernelManager implements RoomManager {
             }
 
             room = (t == null) ? null : t.third;
+            }
         }
 
         return room;
@@ -94,6 +96,7 @@ public class RoomCacheManager extends BaseKernelManager implements RoomManager {
         Triple<Long, Long, OdRoom> t = null;
 
         if (this.rooms != null && userId > 0) {
+            synchronized (this.rooms) {
             if (rooms != null && userId > 0) {
                 Iterator<Triple<Long, Long, OdRoom>> iter = this.rooms.iterator();
                 while (iter.hasNext()) {
@@ -118,6 +121,7 @@ public class RoomCacheManager extends BaseKernelManager implements RoomManager {
             }
 
             room = (t == null) ? null : t.third;
+            }
         }
 
         return room;
@@ -126,6 +130,7 @@ public class RoomCacheManager extends BaseKernelManager implements RoomManager {
     @Override
     public final void updateRoom(OdRoom other) {
         if (this.rooms != null && other != null) {
+            synchronized (this.rooms) {
             Iterator<Triple<Long, Long, OdRoom>> iter = this.rooms.iterator();
             while (iter.hasNext()) {
                 Triple<Long, Long, OdRoom> m = iter.next();
@@ -150,9 +155,11 @@ public class RoomCacheManager extends BaseKernelManager implements RoomManager {
                                     m.second, System.identityHashCode(m.third)));
 
                     // Removal goes through the iterator so the loop can go on. The dropped room is
-                    // not released here.
+                    // stopped first.
+                    m.third.stop();
                     iter.remove();
                 }
+            }
             }
         }
     }
