@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * thread.
  */
 public class DataReporter extends BaseKernelManager {
-    private Handler handler = null;
+    private volatile Handler handler = null;
     private HandlerThread handlerThread = null;
 
     private DataReporter() {
@@ -195,7 +195,7 @@ public class DataReporter extends BaseKernelManager {
      * single thread. A false return means nothing was queued.
      */
     private boolean postAsync(final String json) {
-        if (this.handlerThread == null) {
+        if (this.handler == null) {
             synchronized (this) {
                 if (this.handlerThread == null) {
                     this.handlerThread = new HandlerThread("ODSDK_REPORT");
@@ -228,7 +228,7 @@ public class DataReporter extends BaseKernelManager {
         List arraylist = new ArrayList();
         try {
             arraylist.add(new BasicNameValuePair("jsonString", json));
-            StringEntity reqEntity = new UrlEncodedFormEntity(arraylist);
+            StringEntity reqEntity = new UrlEncodedFormEntity(arraylist, "UTF-8");
             reqEntity.setContentEncoding("UTF-8");
             reqEntity.setContentType("application/json");
             httppost.setEntity(reqEntity);
@@ -241,6 +241,7 @@ public class DataReporter extends BaseKernelManager {
                     for (String s = br.readLine(); s != null; s = br.readLine()) {
                         sb.append(s);
                     }
+                    br.close();
                     try {
                         // errCode 0 is logged as success. Any other value is only logged, and the
                         // method still returns true.
@@ -266,6 +267,8 @@ public class DataReporter extends BaseKernelManager {
         } catch (Exception e3) {
             Log.i("kernel|ODDataReportMgr", "数据上报发生Exception");
             e3.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return z;
     }
