@@ -76,6 +76,7 @@ public final class ImageUploader {
 
 		if (TextUtils.isEmpty(path)) {
 			callback.onUploaded(null);
+			uploadNext();
 		} else {
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
@@ -90,6 +91,8 @@ public final class ImageUploader {
 				params.put("image", new File(path));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				callback.onUploaded(null);
+				uploadNext();
 				return;
 			}
 			
