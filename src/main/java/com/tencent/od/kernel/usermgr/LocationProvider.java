@@ -43,12 +43,13 @@ public class LocationProvider extends BaseKernelManager {
 		if(countries.size() > 0){
 			return countries;
 		}else{
+			InputStream file = null;
 			try {
 				Context context = ODCore.getInstance().context;
 				LinkedList<LocationEntry> loaded = new LinkedList<LocationEntry>();
 
 				XmlPullParser xpp = Xml.newPullParser();
-				InputStream file = context.getAssets().open("location_data/Country.xml");
+				file = context.getAssets().open("location_data/Country.xml");
 				xpp.setInput(file, "utf-8");
 
 				int eventType = xpp.getEventType();
@@ -86,6 +87,14 @@ public class LocationProvider extends BaseKernelManager {
 				e.printStackTrace();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+			} finally {
+				if (file != null) {
+					try {
+						file.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return countries;
 		}
