@@ -48,6 +48,7 @@ public final class LocationReader {
 				return states;
 			}
 
+			try {
 			XmlPullParser xpp = Xml.newPullParser();
 			xpp.setInput(file, "utf-8");
 
@@ -79,6 +80,9 @@ public final class LocationReader {
 				}
 
 				eventType = xpp.next();
+			}
+			} finally {
+				file.close();
 			}
 		}
 		return states;
@@ -120,6 +124,7 @@ public final class LocationReader {
 				return cities;
 			}
 
+			try {
 			XmlPullParser xpp = Xml.newPullParser();
 			xpp.setInput(file, "utf-8");
 
@@ -152,6 +157,9 @@ public final class LocationReader {
 				}
 
 				eventType = xpp.next();
+			}
+			} finally {
+				file.close();
 			}
 		}
 
