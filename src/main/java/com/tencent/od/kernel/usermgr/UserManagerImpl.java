@@ -190,7 +190,7 @@ public class UserManagerImpl extends BaseKernelManager implements UserManager {
     @Override
     public void release() {
         observers.clear();
-        ODServices.registerEvent(OdRoom.RoomInfoEvent.eventKey, kernelListener);
+        ODServices.unregisterEvent(OdRoom.RoomInfoEvent.eventKey, kernelListener);
     }
 
     @Override
@@ -502,7 +502,7 @@ public class UserManagerImpl extends BaseKernelManager implements UserManager {
             if (req.idType == idType && req.mode == checkMode) {
                 reqs.add(req);
                 iterator.remove();
-                if (reqs.size() > batchSize)
+                if (reqs.size() >= batchSize)
                     break;
             } else {
                 break;
