@@ -197,11 +197,19 @@ public final class DelayLoader {
 
         // check zip md5
         String zipMD5;
+        InputStream input = null;
         try {
-            InputStream input = new FileInputStream(zip);
+            input = new FileInputStream(zip);
             zipMD5 = BytesUtils.toHexString(MD5.encode(input), false);
         } catch (Exception e) {
             throw new IOException("check_md5_fail_" + e.getMessage());
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         if (!md5.equals(zipMD5)) {
             throw new IOException("check_md5_fail_" + zipMD5);
