@@ -236,6 +236,9 @@ public final class PluginVersionHelper {
             vr.close();
         }
 
+        if (vj == null) {
+            throw new java.io.IOException("empty version file:" + vm);
+        }
         JSONObject vo = new JSONObject(vj);
 
         Map<String, String> vs = new HashMap<String, String>();
