@@ -194,19 +194,22 @@ public final class HttpDownloadChannel
 
           if ((this.responseCode == -2L) || (this.responseCode == -4L) || (this.responseCode == -3L) || (this.responseCode == -6L))
           {
-            HttpDownloadChannel.this.listener.onError((int)this.responseCode, 0, this.url);
+            if (HttpDownloadChannel.this.listener != null)
+              HttpDownloadChannel.this.listener.onError((int)this.responseCode, 0, this.url);
             Logger.error(HttpDownloadChannel.this.tag, "onError:" + this.responseCode + ",detai-overConnected:" + this.url);
           }
         }
       }
       catch (InvalidHttpURIException localInvalidHttpURIException)
       {
-        HttpDownloadChannel.this.listener.onError(-4, 0, "the url(" + this.url + ")is not a valid url");
+        if (HttpDownloadChannel.this.listener != null)
+          HttpDownloadChannel.this.listener.onError(-4, 0, "the url(" + this.url + ")is not a valid url");
         Logger.error(HttpDownloadChannel.this.tag, "onError:-4,detai-InvalidHttpURIException:" + this.url);
       }
       catch (Exception localException)
       {
-        HttpDownloadChannel.this.listener.onError(-4, 0, localException.getMessage());
+        if (HttpDownloadChannel.this.listener != null)
+          HttpDownloadChannel.this.listener.onError(-4, 0, localException.getMessage());
         Logger.error(HttpDownloadChannel.this.tag, "onError:-4,detai-Exception:" + localException.getMessage() + "-" + this.url);
       }
       finally
