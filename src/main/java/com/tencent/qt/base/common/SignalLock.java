@@ -2,7 +2,7 @@ package com.tencent.qt.base.common;
 
 public final class SignalLock
 {
-  public boolean notified = false;
+  public volatile boolean notified = false;
   public Object lock = new Object();
 
   public SignalLock()
@@ -28,6 +28,7 @@ public final class SignalLock
         catch (Exception localException)
         {
           localException.printStackTrace();
+          Thread.currentThread().interrupt();
         }
         finally
         {
