@@ -189,9 +189,11 @@ public class AnchorLiveInfo {
 	}
 
 	public void report() {
-		// The parsed value is discarded; a stored value that is not a number makes Long.parseLong
-		// throw before any cleanup.
-		Long.parseLong(SystemDictionary.instance().load("mobile_upload_video_livebuttonpress_time"));
+		// The parsed value is discarded; a stored value that is absent or not a number is ignored.
+		try {
+			Long.parseLong(SystemDictionary.instance().load("mobile_upload_video_livebuttonpress_time"));
+		} catch (NumberFormatException e) {
+		}
 
 		if (mWeakFrameHandle != null) {
 			long beginTimes = mWeakFrameHandle.getBeginTimes();
