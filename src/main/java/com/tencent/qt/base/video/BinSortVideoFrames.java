@@ -155,7 +155,7 @@ public class BinSortVideoFrames {
 	 * delete VFBuffer
 	 */
 	private void delVFBuf() {
-		for (int i = 0; i <= mEndIndex; i++) {
+		for (int i = 0; i < MAX_VIDEO_FRAMES_BUFF_NUMS; i++) {
 			if (videoFramesBuf[i] != null) {
 				videoFramesBuf[i] = null;
 			}
@@ -163,6 +163,8 @@ public class BinSortVideoFrames {
 		
 		mStartIndex = 0;
 		mEndIndex = 0;
+		mCirArrBegin = 0;
+		mCirArrEnd = 0;
 		// Resetting to 0 makes the next frame count as the first one.
 		mLastSeq = 0;
 	};
