@@ -69,7 +69,9 @@ public class ConsumeThread<E> {
 								if (isCanraiseEvent()) {
 									raiseEvent(mConsumeRunState);
 								}
-								mLockObj.await();
+								if (exitOnStop()) {
+									return;
+								}
 							break;
 						}/**消费模式2**/
 						}
@@ -179,7 +181,21 @@ public class ConsumeThread<E> {
 			this.mRunstateChanged = true;
 			this.mConsumeRunState = aState;
 			mLockObj.signal();
+			// A thread that ended at stop is started again for the new state.
+			if (this.mThreadConsume == null) {
+				this.mThreadConsume = new Thread(this.mConsumeRunable);
+				this.mThreadConsume.setName("consume");
+				this.mThreadConsume.start();
+			}
 		}
+	}
+
+	private synchronized boolean exitOnStop() {
+		if (this.mConsumeRunState != 2) {
+			return false;
+		}
+		this.mThreadConsume = null;
+		return true;
 	}
 
 	private synchronized boolean isCanraiseEvent() {
