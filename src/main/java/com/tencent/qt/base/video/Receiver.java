@@ -134,6 +134,7 @@ public class Receiver {
 		voiceReceiver.stop();
 		videoControl.stop();
 		if (avSyncontroller != null) {
+			avSyncontroller.stop();
 			avSyncontroller.setOnVoiceSyncListener(null);
 			avSyncontroller.setOnVideoSyncListener(null);
 		}
