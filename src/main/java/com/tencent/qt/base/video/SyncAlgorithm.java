@@ -111,10 +111,10 @@ public class SyncAlgorithm {
         int audioTime = 0;
         if (audioSink != null) {
             audioTime = audioSink.GetAudioPlayingTime();
-            if (audioTime <= 0) {
+            boolean hasAudio = audioSink.GetAudioBufferFirstTime() > 0 || audioTime > 0;
+            if (audioTime <= 0 && hasAudio) {
                 audioTime = lastAudioTs;
             }
-            boolean hasAudio = audioSink.GetAudioBufferFirstTime() > 0 || audioTime > 0;
             if (!hasAudio) {
                 audioWaitCount++;
                 if (!audioBuffering) {
