@@ -72,6 +72,8 @@ public class VideoController {
 		}
 		else
 		{
+			if(videoDecoder!=null)
+				videoDecoder.release();
 			videoDecoder = new AVCDecoder();
 		}  
 	} 
@@ -742,18 +744,16 @@ public class VideoController {
 		long numbers = 0;
 		while(true)
 		{
-			VideoImage tmp = mOutputQueue.poll();
+			VideoImage tmp = mOutputQueue.peek();
 			if(tmp == null)
 				return; 
 			
-			// The first image newer than aTimestamp ends the loop, but it is polled and recycled
-			// as well.
+			// The first image newer than aTimestamp ends the loop and stays queued for rendering.
 			if(tmp.timestamp > aTimestamp)
 			{
-				tmp.recycle();
 				break;	
 			}
-			else
+			else if(mOutputQueue.remove(tmp))
 			{
 				tmp.recycle();
 				numbers++;	
