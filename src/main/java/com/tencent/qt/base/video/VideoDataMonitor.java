@@ -54,6 +54,8 @@ public class VideoDataMonitor {
         mMessage.sendEmptyMessageDelayed(MSG_VIDEO_DATA_RECIEVE_CHECK_POINT, TIME_INTERVAL);
         nVideoFrameCnt = 0;
         mStroageList.clear();
+        hasThrowException = 0;
+        nRestoreNetworkStatus = 0;
         mWatchLive  = bWatchLive;
     }
     
@@ -156,6 +158,7 @@ public class VideoDataMonitor {
             if (!mStroageList.isEmpty()) {
                 mStroageList.remove(0);
             }
+            mStroageList.add(new StaticSubItem(timestamp));
         }
     }
     
@@ -187,15 +190,19 @@ public class VideoDataMonitor {
                         cleanup();
                     }else
                     {
-                        // A valid tick after 3 or more failures clears the failure count and adds
-                        // one recovery tick. The recovery event needs 8 recovery ticks (8 * 2000
-                        // >= 15000), and the recovery count is reset only when blocking is
-                        // reported.
+                        // A valid tick after 3 or more failures adds one recovery tick and clears
+                        // the failure count, unless blocking was reported; then the failure count
+                        // is kept until the recovery event, which needs 8 recovery ticks
+                        // (8 * 2000 >= 15000). The recovery count is reset when blocking or
+                        // recovery is reported.
                         if(isHasThrowExceptionEvent()) {
-                            hasThrowException = 0;
                             nRestoreNetworkStatus += 1;
                             if(nRestoreNetworkStatus * TIME_INTERVAL >= getParamframeLostThreashold()){
+                                hasThrowException = 0;
+                                nRestoreNetworkStatus = 0;
                                 throwEvent(1001027);// 表示视频通道恢复
+                            } else if(hasThrowException * TIME_INTERVAL < getParamframeLostThreashold()) {
+                                hasThrowException = 0;
                             }
                         }
                         nLastVideoFrameCnt = nVideoFrameCnt;
