@@ -27,13 +27,15 @@ public class VideoDecodeThreadMgr {
 	}
 
 	/**
-	 * Stops the decode looper. The handler field is left set.
+	 * Stops the decode looper. The handler field is cleared so the next call starts a new thread.
 	 */
 	public static void quit() {
 		synchronized (sObject) {
 			if (mVideoDecodeHandler != null) {
 				mVideoDecodeHandler.getLooper().quit();
 				mVideoDecodeThread.quit();
+				mVideoDecodeHandler = null;
+				mVideoDecodeThread = null;
 			}
 		}
 	}
