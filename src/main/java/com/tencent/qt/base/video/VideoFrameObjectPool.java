@@ -103,7 +103,7 @@ public class VideoFrameObjectPool {
 	 * Matches by reference, so frames not from this pool are ignored. mVector exists only after
 	 * getObject has run. Only the first contentLength bytes are zeroed.
 	 */
-	public void freeObject(VideoFrame frame) {
+	public synchronized void freeObject(VideoFrame frame) {
 		for (int i = 0; i < mVector.length; i++) {
 			if (mVector[i].mFrame == frame) {
 				synchronized (frame) {
