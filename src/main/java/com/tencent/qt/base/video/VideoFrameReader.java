@@ -33,10 +33,10 @@ class VideoFrameReader {
     public int getNetPackNumber() {
         if (mData == null || mSize <= 0)
             return -1;
-        if (mData.contentLength - mSize != 0) {
+        if (mData.contentLength % mSize != 0 || mData.contentLength < mSize) {
             return mData.contentLength / mSize + 1;
         } else {
-            return 1;
+            return mData.contentLength / mSize;
         }
     }
 
