@@ -77,7 +77,7 @@ public class VideoImage {
 
         CONTENTLEN = len;
 
-        // Marks every pooled image unused, including ones still held by callers.
+        // Rebuilds the unused list from the pooled images that have been recycled.
         releasePool();
 
         Logger.info(TAG, "createImagePool over");
@@ -104,27 +104,31 @@ public class VideoImage {
                     try {// 池中图像多于最小数量时，等待40毫秒回收
                         sPoolLock.wait(40);
                     } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
                     }
                 }
-            }
-            // 仍无空闲图像且未达到池上限时，新分配一个
-            if (0 == mUnUsedVector.size() && MAX_POOL_SIZE > mTotalVideoImageVector.size()) {
-                Logger.info(TAG, "Has alloceted image size:" + mTotalVideoImageVector.size());
-                VideoImage image = new VideoImage();
-                mTotalVideoImageVector.add(image);
-                mUnUsedVector.add(image);
+                // 仍无空闲图像且未达到池上限时，新分配一个
+                if (0 == mUnUsedVector.size() && MAX_POOL_SIZE > mTotalVideoImageVector.size()) {
+                    Logger.info(TAG, "Has alloceted image size:" + mTotalVideoImageVector.size());
+                    VideoImage image = new VideoImage();
+                    image.mIsFree = true;
+                    mTotalVideoImageVector.add(image);
+                    mUnUsedVector.add(image);
+                }
             }
         }
-        if (0 < mUnUsedVector.size()) {
-            p = mUnUsedVector.remove(mUnUsedVector.size() - 1);
-            // A buffer with a stale length is replaced by one of the current size.
-            if (p.content.length != CONTENTLEN) {
-                mTotalVideoImageVector.remove(p);
-                p = new VideoImage();
-                mTotalVideoImageVector.add(p);
+        synchronized (sPoolLock) {
+            if (0 < mUnUsedVector.size()) {
+                p = mUnUsedVector.remove(mUnUsedVector.size() - 1);
+                // A buffer with a stale length is replaced by one of the current size.
+                if (p.content.length != CONTENTLEN) {
+                    mTotalVideoImageVector.remove(p);
+                    p = new VideoImage();
+                    mTotalVideoImageVector.add(p);
+                }
+                p.mIsFree = false;
+                return p;
             }
-            p.mIsFree = false;
-            return p;
         }
         return null;
     }
@@ -135,8 +139,13 @@ public class VideoImage {
             int i = 0;
             for (i = 0; i < mTotalVideoImageVector.size(); i++) {
                 VideoImage p = mTotalVideoImageVector.get(i);
-                mUnUsedVector.add(p);
+                if (p.mIsFree) {
+                    mUnUsedVector.add(p);
+                }
             }
+            // Images still held leave the pool, so one that is never recycled no longer counts
+            // against its size.
+            mTotalVideoImageVector.retainAll(mUnUsedVector);
         }
 
     }
@@ -158,8 +167,11 @@ public class VideoImage {
             clear();
             synchronized (sPoolLock) {
                 mIsFree = true;
-                mUnUsedVector.add(this);
-                sPoolLock.notifyAll();
+                // An image that left the pool in createImagePool is not taken back.
+                if (mTotalVideoImageVector.contains(this)) {
+                    mUnUsedVector.add(this);
+                    sPoolLock.notifyAll();
+                }
             }
         }
     }
