@@ -158,6 +158,9 @@ public class VideoReceive implements ParseListener {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			Logger.error(getName(), "watch failed: " + ex);
+			videoRenderControl = null;
+			mCurrentRequestUrl = "";
 		}
 
 	}
