@@ -152,11 +152,13 @@ public class dataReportMgr implements MediaStreamStatusListener, DataReportListe
             mZeroFramsTask = new TimerTask() {
                 @Override
                 public void run() {
-                    if (mIsReceived) {
-                        mNoZeroFrameCount += 1;
-                        mIsReceived = false;
-                    } else {
-                        mZeroFrameCount += 1;
+                    synchronized (videoNetsenser.this) {
+                        if (mIsReceived) {
+                            mNoZeroFrameCount += 1;
+                            mIsReceived = false;
+                        } else {
+                            mZeroFrameCount += 1;
+                        }
                     }
                 }
             };
@@ -211,7 +213,9 @@ public class dataReportMgr implements MediaStreamStatusListener, DataReportListe
         }
 
         public void recFirstFrame() {
-            mIsReceived = true;
+            synchronized (this) {
+                mIsReceived = true;
+            }
             if (isFirstFrame) {
                 firstFrameArrTime = System.currentTimeMillis();
                 Logger.info(TAG, "FirstFrameArrTime:" + firstFrameArrTime);
@@ -1138,9 +1142,11 @@ public class dataReportMgr implements MediaStreamStatusListener, DataReportListe
                     maxDiff = 0;
                 }
             } else {
-                // Only the run count restarts here. sumLongDiff and maxDiff keep their earlier
-                // values until the next report or resetSyncRTEParam.
+                // A frame back in sync ends the run, so the count, sumLongDiff and maxDiff all
+                // restart.
                 unSyncFrameTimes = 0;
+                sumLongDiff = 0;
+                maxDiff = 0;
             }
 
             AVMonitor.getInstance().ViewInfo().markAVInfo(info);
