@@ -227,9 +227,9 @@ public class SyncControl implements EventListener, MediaSyncCallback {
         // the thread nor raises onThreadStart again.
         if (mSyncThreadStatus != status)
         {
+            mSyncThreadStatus = status;
             mRunstateChanged = true;
             mLockObj.signal();
-            mSyncThreadStatus = status;
         }
     }
 
@@ -508,7 +508,22 @@ public class SyncControl implements EventListener, MediaSyncCallback {
 
     public void relase()
     {
-        avSyncAlgorithm.Release();
+        EventRegistry.removeListener(this);
+        if (avSyncThread != null) {
+            avSyncThread.interrupt();
+            if (avSyncThread != Thread.currentThread()) {
+                try {
+                    avSyncThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        SyncAlgorithm algorithm = avSyncAlgorithm;
+        avSyncAlgorithm = null;
+        if (algorithm != null) {
+            algorithm.Release();
+        }
         Logger.debug(getName(), "release.call.in.");
     }
 }
