@@ -1,5 +1,6 @@
 package com.tencent.sealsplatformteam.cppsdk;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -90,7 +91,11 @@ public class SealsJNI {
         }
         // Any registered container will do; HashMap iteration order decides which one.
         Context mContext = allSealsLayouts.iterator().next().getContext();
-        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(scheme)));
+        try {
+            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(scheme)));
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
         return true;
     }
 
@@ -309,10 +314,10 @@ public class SealsJNI {
         if (view != null) {
             Rect rect = new Rect();
             visible = view.getGlobalVisibleRect(rect);
-            // The VISIBLE flag alone counts as visible, even when getGlobalVisibleRect found no
-            // on-screen part.
-            if (view.getVisibility() == View.VISIBLE) {
-                visible = true;
+            // The view counts as visible only when its VISIBLE flag is set and getGlobalVisibleRect
+            // found an on-screen part.
+            if (view.getVisibility() != View.VISIBLE) {
+                visible = false;
             }
             if (visible) {
                 Context context = view.getContext();
