@@ -98,7 +98,7 @@ public final class AccountTicketDb extends TicketStorage {
                 } else if (database2.update("LoginInfo", contentValues, "account=?   and  LOGIN_TYPE=? ", whereArgs) <= 0) {
                     database2.insertOrThrow("LoginInfo", null, contentValues);
                 }
-                saved = true;
+                saved = database2 != null && contentValues != null;
             } catch (Exception e) {
                 WnsLog.log(16, "Ticket/Account", "db exception", e);
             }
