@@ -14,7 +14,7 @@ import com.tencent.wns.log.WnsLog;
 public final class WnsDbHelper extends SQLiteOpenHelper {
 
 	public static String dbName = "WnsDBHelper";
-	private SQLiteDatabase database;
+	private volatile SQLiteDatabase database;
 	
 	public WnsDbHelper(Context context) {
 		// Schema version 19. The steps in onUpgrade bring any older file up to this layout.
@@ -53,12 +53,12 @@ public final class WnsDbHelper extends SQLiteOpenHelper {
 	}
 
 	private void createTables(SQLiteDatabase db) {
-		// Read-only handles are skipped because CREATE would fail on them. A writable handle also
-		// becomes the cached database.
+		// Read-only handles are skipped because CREATE would fail on them. The cached database is
+		// set only by getDatabase once opening has finished.
 		if (db == null || db.isReadOnly()) {
 			return;
 		}
-		database = db;
+		SQLiteDatabase database = db;
 		if (database == null) {
 			WnsLog.log(16,"Ticket/Account", "Database Object is NULL", null);
 		} else {
@@ -259,6 +259,10 @@ public final class WnsDbHelper extends SQLiteOpenHelper {
 			}
 		} catch (Throwable e) {
 			WnsLog.log(4, "db", "", e);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return has;
 	}
