@@ -69,10 +69,12 @@ public final class QQAuthHelper extends AuthHelper {
                     authClientRecord2.appId = appId;
                     AuthManager.ensureLoaded();
                     AuthManager.putClient(authClientRecord2.uin, authClientRecord2);
+                    QQAuthHelper.replyAuthResult(remoteCallback, j, i, null, i);
                 }
 
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
                 public final void onFailure(long j, int i, String str) {
+                    QQAuthHelper.this.replyAuthFailure(remoteCallback, j, i, str);
                 }
 
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
