@@ -30,7 +30,7 @@ public final class WnsAuthHelper extends AuthHandler {
      * network, are not reported, nor are actions other than 102, 103, 105 and 112.
      */
     static void reportWtLogin(WtLoginTask task, RequestResult result, long startTime, long endTime) {
-        if (result.resultCode == 519) {
+        if (result == null || result.resultCode == 519) {
             return;
         }
         String command;
@@ -137,7 +137,7 @@ public final class WnsAuthHelper extends AuthHandler {
                                 remoteCallback.onResult(resultBuilder.build());
                                 // The session is finished only on a non-zero result code, passing
                                 // 10000 when there is no account info.
-                                if (result.resultCode != 0) {
+                                if (result == null || result.resultCode != 0) {
                                     WnsAuthHelper.this.onAuthFinished(accountInfo != null ? accountInfo.uin : 10000L);
                                 }
                             } catch (RemoteException e) {
