@@ -7,7 +7,7 @@ import com.tencent.wns.debug.BaseLogger;
  * Static logging facade. Levels 1, 2, 4, 8 and 16 run from verbose to error.
  */
 public class WnsLogger extends BaseLogger {
-    public static WnsLogger instance = null;
+    public static volatile WnsLogger instance = null;
 
     /**
      * Created lazily on first use.
