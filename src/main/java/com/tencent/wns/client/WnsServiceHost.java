@@ -746,7 +746,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
         }
 
         @Override
-        public final void onResult(Bundle result) throws RemoteException {
+        public final synchronized void onResult(Bundle result) throws RemoteException {
             try {
                 if (this.callback != null && !this.isDone() && this.callback.onReply(this.request, result)) {
                     this.setDone(true);
@@ -758,7 +758,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
         }
 
         @Override
-        public final void run() {
+        public final synchronized void run() {
             if (this.callback != null && !this.isDone()) {
                 this.setDone(true);
                 this.callback.onError(this.request, this.command);
@@ -880,7 +880,9 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
         postInvoke(new Runnable() {
             @Override
             public final void run() {
-                extraParams.put(key, value);
+                synchronized (extraParams) {
+                    extraParams.put(key, value);
+                }
                 if (WnsServiceHost.this.isRemoteAlive() && isConnected()) {
                     try {
                         WnsServiceHost.this.service.setExtra(key, value);
@@ -900,6 +902,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
      */
     private void applyExtraParams() {
         // Each pair is sent in its own invoker task.
+        synchronized (this.extraParams) {
         Iterator iterator = this.extraParams.entrySet().iterator();
 
         while (iterator.hasNext()) {
@@ -917,6 +920,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
                     }
                 }
             });
+        }
         }
 
     }
