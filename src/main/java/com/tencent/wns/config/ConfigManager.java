@@ -284,6 +284,7 @@ public final class ConfigManager extends Observable
 		{
 		    String key1 = in.readUTF();
 		    int size1 = in.readInt();
+		    map = null;
 		    if (size1 > 0 && size1 < 1000)
 		    {
 			map = new HashMap<String, Object>();
@@ -407,8 +408,8 @@ public final class ConfigManager extends Observable
 		    }
 		}
 
-		WnsLog.info("ConfigManager", "onUpdateCfg, cookies=" + cookies
-			+ ",cookies.hash = " + (cookies == null ? 0 : cookies.hashCode())
+		WnsLog.info("ConfigManager", "onUpdateCfg, cookies.hash = "
+			+ (cookies == null ? 0 : cookies.hashCode())
 			+ ", flag=" + flag + ", printing all new cfg values...");
 
 		if (allCfg != null && !allCfg.isEmpty())
