@@ -39,19 +39,19 @@ public final class PreferenceHelper {
         return prefs().getString(key, def);
     }
 
-    public static SharedPreferences.Editor putInt(String key, int value) {
+    public static synchronized SharedPreferences.Editor putInt(String key, int value) {
         return edit().putInt(key, value);
     }
 
-    public static SharedPreferences.Editor putLong(String key, long value) {
+    public static synchronized SharedPreferences.Editor putLong(String key, long value) {
         return edit().putLong(key, value);
     }
 
-    public static SharedPreferences.Editor putString(String key, String value) {
+    public static synchronized SharedPreferences.Editor putString(String key, String value) {
         return edit().putString(key, value);
     }
 
-    public static SharedPreferences.Editor remove(String key) {
+    public static synchronized SharedPreferences.Editor remove(String key) {
         return edit().remove(key);
     }
 
