@@ -21,7 +21,7 @@ public final class mobile_get_config_rsp extends JceStruct implements Cloneable 
 	}
 
 	public final String fullClassName() {
-		return "QMF_PROTOCAL.mobile_get_config_rsp";
+		return "com.tencent.wns.jce.QMF_PROTOCAL.mobile_get_config_rsp";
 	}
 
 	public Map<String, byte[]> config = null;
