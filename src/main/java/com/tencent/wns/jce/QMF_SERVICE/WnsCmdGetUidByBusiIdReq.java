@@ -17,9 +17,9 @@ public final class WnsCmdGetUidByBusiIdReq extends JceStruct implements
 		return "QMF_SERVICE.WnsCmdGetUidByBusiIdReq";
 	}
 
-	// Both this and className return the name without the Java package.
+	// Unlike className, this returns the name with the Java package.
 	public final String fullClassName() {
-		return "QMF_SERVICE.WnsCmdGetUidByBusiIdReq";
+		return "com.tencent.wns.jce.QMF_SERVICE.WnsCmdGetUidByBusiIdReq";
 	}
 
 	public int type = 0;
