@@ -386,7 +386,7 @@ public abstract class AbstractBizServant
                                     result.setBizCode(downstream.BizCode);
                                     result.setErrorMessage(downstream.WnsErrorMsg);
                                     result.setHasNext(hasMore);
-                                    result.setFinished(hasMore);
+                                    result.setFinished(!hasMore);
                                     result.setExtra((Serializable) downstream.Extra);
                                     WnsLog.info(logTag, "END Transfer(S) => " + result);
                                     callback.onResult(result.toBundle());
@@ -875,7 +875,10 @@ public abstract class AbstractBizServant
                         {
                             // An interrupt ends the wait early. The method then returns without
                             // knowing the login result.
-                            b2LoginLock.wait(60 * 1000);
+                            if (!b2LoginDone)
+                            {
+                                b2LoginLock.wait(60 * 1000);
+                            }
                         }
                         catch (InterruptedException e)
                         {
@@ -1027,7 +1030,7 @@ public abstract class AbstractBizServant
                 // Set first so callbacks that check stopped stop acting before the logout below.
                 stopped = true;
             }
-            accountInvoker.getHandler().removeCallbacks(null, null);
+            accountInvoker.getHandler().removeCallbacksAndMessages(null);
             try
             {
                 // The logout does not notify the server. A remote failure is ignored because the
