@@ -92,6 +92,12 @@ final public class RestartHistory {
             } catch (Exception e) {
                 WnsLog.i("WnsProtect", "closeObject Exception", e);
             }
+        } else {
+            try {
+                fout.close();
+            } catch (Exception e) {
+                WnsLog.i("WnsProtect", "closeObject Exception", e);
+            }
         }
 
         return history;
