@@ -62,13 +62,13 @@ public final class LogUploader {
     }
 
     public static boolean uploadFileWithCallback(final long uin, final String svr, final File file, final String title, final String feedback, final String category, final String encrypty_svr, final UploadCallback callback) {
-        // An invalid file reports -1 and gives the callback false. Execution then continues to
-        // queue the upload.
+        // An invalid file reports -1 and gives the callback false. No upload is queued.
         if (!file.exists() || (file.length() == 0)) {
             reportUploadFeedback(uin, -1); // 文件非法的特征码
             if (null != callback) {
                 callback.onResult(false);
             }
+            return false;
         }
 
         TaskExecutor.getExecutor().execute(new Runnable() {
@@ -77,11 +77,6 @@ public final class LogUploader {
             public void run() {
 
                 boolean result = LogUploader.uploadFile(uin, svr, file, title, feedback, category, encrypty_svr, 0, "");
-                if (result) {
-                    LogUploader.reportUploadFeedback(uin, 0);
-                } else {
-                    LogUploader.reportUploadFeedback(uin, lastResultCode);
-                }
                 if (null != callback) {
                     callback.onResult(result);
                 }
