@@ -123,7 +123,8 @@ public final class SessionManager implements Session.Listener {
                     }
                 }, timeout > 0 ? timeout : 60000, TimeUnit.MILLISECONDS);
                 WnsLog.info("SessionManager", "send " + command + " seq=" + p.seq + " uin=" + uin);
-                if (!masterSession.send(p) && pending.remove(p.seq) != null) {
+                Session s = masterSession;
+                if ((s == null || !s.send(p)) && pending.remove(p.seq) != null) {
                     call.timeout.cancel(false);
                     fail(uin, callback, ErrorCodes.SEND_FAILED);
                 }
