@@ -76,6 +76,8 @@ public final class ScoreServerDataBase
                 FileOutputStream fos = context.openFileOutput(this.fileName, 0);
                 oos = new ObjectOutputStream(new BufferedOutputStream(fos));
                 oos.writeObject(this.scoreMap);
+                oos.flush();
+                isHandled = true;
             }
             catch (Exception e) {
                 WnsLog.info("ScoreServerDataBase", "writeObject Exception", e);
@@ -87,7 +89,6 @@ public final class ScoreServerDataBase
                     WnsLog.info("ScoreServerDataBase", "closeObject Exception", e);
                 }
             }
-            isHandled = true;
         }
         return isHandled;
     }
@@ -132,6 +133,12 @@ public final class ScoreServerDataBase
             // A file that cannot be read back is deleted, so later loads start empty until the
             // next save writes it again.
             context.deleteFile(this.fileName);
+            if (ois == null) {
+                try {
+                    bis.close(); } catch (Exception e2) {
+                    WnsLog.info("ScoreServerDataBase", "closeObject Exception", e2);
+                }
+            }
             if (ois != null) {
             	try {
             		ois.close(); } catch (Exception e2) {
