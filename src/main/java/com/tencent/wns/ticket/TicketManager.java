@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class TicketManager {
 	
-	private static TicketStorage store = null;
+	private static volatile TicketStorage store = null;
 	
 	private static final Map<String,Long> uinCache = Collections.synchronizedMap(new HashMap<String,Long>());
 	
