@@ -113,7 +113,7 @@ public final class RegisterTask extends BaseTask {
 		case 240:
 			// 提交短信验证码到服务器
 			rspCode = WtLoginClient.toResultCode(wtLogin
-					.RegSubmitMsgChk(nickname.getBytes(), new WUserSigInfo()));
+					.RegSubmitMsgChk(smsCode.getBytes(), new WUserSigInfo()));
 			break;
 		case 250:
 			// Action 250 requires non-null nickname, password and smsCode, or this throws
