@@ -208,7 +208,7 @@ public class WtLoginHelper implements WtLoginClient.Listener {
 		RequestResult result = new RequestResult();
 		result.resultCode = resultCode;
 		result.accountInfo = (null == account) ? null : buildUserInfo(account,
-				System.currentTimeMillis());
+				sourceAppId);
 
 		// Fast-login data takes precedence; sigInfo is ignored whenever fastInfo is present.
 		if (fastInfo == null) {
