@@ -21,7 +21,7 @@ public final class UriRouter {
         }
 
         Uri data = Uri.parse(content);
-        if (data == null || !TextUtils.equals(data.getScheme(), "od")) {
+        if (data == null || !TextUtils.equals(data.getScheme(), "od") || data.isOpaque()) {
             return;
         }
 
