@@ -67,6 +67,9 @@ public class DataMonitor {
     final boolean reportUrl(final String url) {
         ThreadManager threadManager = (ThreadManager) ODCore.getInstance().pluginManager.getPlugin(ThreadManager.class);
         Handler handler = threadManager != null ? threadManager.getSubThreadHandler() : null;
+        if (handler == null) {
+            return false;
+        }
         handler.post(new Runnable(){
 
             @Override
