@@ -124,14 +124,22 @@ public final class CpuInfo {
     public static String readCpuInfoValue() {
         BufferedReader br = null;
         FileReader fr = null;
-        String result = null;
+        String result = "";
         try {
             fr = new FileReader("/proc/cpuinfo");
             br = new BufferedReader(fr);
-            String text = br.readLine();
-            // Only the first line is read. The result is the text after the first colon and its
-            // whitespace, so "Processor : ARMv7" gives "ARMv7".
-            result = text.split(":\\s+", 2)[1];
+            String text;
+            // The first "Processor", "model name" or "Hardware" line is used, and "" when there is
+            // none. The result is the text after the first colon and its whitespace, so
+            // "Processor : ARMv7" gives "ARMv7".
+            while ((text = br.readLine()) != null) {
+                String[] array = text.split(":\\s+", 2);
+                String key = array[0].trim();
+                if (array.length == 2 && (key.equals("Processor") || key.equals("model name") || key.equals("Hardware"))) {
+                    result = array[1];
+                    break;
+                }
+            }
         } catch (FileNotFoundException e) {
             result = null;
             e.printStackTrace();
@@ -166,9 +174,9 @@ public final class CpuInfo {
         	final class CpuCoreFilter implements FileFilter {
                 @Override
                 public boolean accept(File pathname) {
-                    // Matches cpu0 to cpu9 only. Entries such as cpufreq, cpuidle or cpu10 are not
-                    // counted, so the result is at most 10.
-                    if(Pattern.matches("cpu[0-9]", pathname.getName())) {
+                    // Matches "cpu" followed only by digits. Entries such as cpufreq or cpuidle are
+                    // not counted.
+                    if(Pattern.matches("cpu[0-9]+", pathname.getName())) {
                         return true;
                     }
                     return false;
