@@ -25,6 +25,8 @@ import com.tencent.TIMTextElem;
 import com.tencent.hy.kernel.login.common.HexUtils;
 import com.tencent.huayang.R;
 import com.tencent.hyandod.Host;
+import com.tencent.jungle.love.proto.nano.EnterRoomReq;
+import com.tencent.jungle.love.proto.nano.ExitRoomReq;
 import com.tencent.jungle.love.proto.nano.MemberListPush;
 import com.tencent.jungle.love.proto.nano.TimedCounter;
 import com.tencent.jungle.love.proto.nano.UserSeatRequest;
@@ -572,6 +574,24 @@ public class ODRoomActivityTest {
         Host.tap(room, ResourceIds.Id.score_list);
         assertTrue(Host.runUntil(10000, "10001", () -> Host.find(ODScoreListActivity.class) != null
                 && all(Host.find(ODScoreListActivity.class)).contains("小鹿")));
+    }
+
+    @Test
+    public void aMemberWhoLeavesDropsOutOfTheOpenMemberList() throws Exception {
+        final ODRoomActivity room = enter("10001", 300001);
+        Host.tap(room, ResourceIds.Id.ivTitleBtnRight);
+        click(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "房间成员");
+        try (Peer guest = new Peer("10002")) {
+            EnterRoomReq enter = new EnterRoomReq();
+            enter.roomShowNo = 300001;
+            assertEquals(0, guest.send(1001, enter));
+            assertTrue(Host.runUntil(10000, "10001", () -> Host.find(MemberListActivity.class) != null
+                    && all(Host.find(MemberListActivity.class)).contains("阿木")));
+            ExitRoomReq exit = new ExitRoomReq();
+            exit.roomId = 300001;
+            assertEquals(0, guest.send(1002, exit));
+            assertTrue(Host.runUntil(10000, "10001", () -> !all(Host.find(MemberListActivity.class)).contains("阿木")));
+        }
     }
 
     @Test
