@@ -16,7 +16,7 @@ import com.tencent.od.common.stack.ActivityStack;
 import com.tencent.od.debug.AntiSystemCrashHandler;
 
 public class ODCore {
-  public static ODCore instance;
+  public static volatile ODCore instance;
   public static String TAG = "ODApplication|ODFramework";
   public Context context;
   public ActivityStack activityStack;
