@@ -49,7 +49,7 @@ import static com.tencent.hy.common.utils.Logger2.verbose;
 
 public class RoomUserManager implements NetListener {
     private static final String TAG = "RoomUserManager";
-    private static RoomUserManager sInstance = null;
+    private static volatile RoomUserManager sInstance = null;
 
     public static final class RoomUserItem extends AnchorContributionRank.RankDataItem implements
             Comparable {
