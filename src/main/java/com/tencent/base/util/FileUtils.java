@@ -28,7 +28,7 @@ public final class FileUtils {
         if (file == null || !file.exists()) {
             return null;
         }
-        try (ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)))) {
+        try (FileInputStream fin = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(fin))) {
             return in.readObject();
         } catch (Exception e) {
             return null;
