@@ -21,7 +21,7 @@ import java.net.URL;
  */
 public class DataMonitor {
 
-    public static DataMonitor instance = null;
+    public static volatile DataMonitor instance = null;
 
     public final ODLoginEvt.LoginEventListener loginListener = new ODLoginEvt.LoginEventListener() {
 
