@@ -326,7 +326,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
 
     /**
      * Writes the bitmap as JPEG at quality 80 and returns the path, or null when the bitmap is
-     * null or the write throws.
+     * null, the compress fails or the write throws.
      */
     private static String saveBitmap(final Bitmap bm, final String path) {
         String result = null;
@@ -339,8 +339,9 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
                 }
 
                 outputStream = new FileOutputStream(file);
-                bm.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
-                result = path;
+                if (bm.compress(Bitmap.CompressFormat.JPEG, 80, outputStream)) {
+                    result = path;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 result = null;
