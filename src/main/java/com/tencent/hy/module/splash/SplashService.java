@@ -361,12 +361,12 @@ public class SplashService extends IntentService {
                 }
 
                 bos = new BufferedOutputStream(new FileOutputStream(temp), 8 * 1024);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 
                 bos.flush();
                 bos.close();
 
-                if (temp.exists()) {
+                if (compressed && temp.exists()) {
                     // 文件写入完毕，把临时文件重命名为正式文件
                     FileUtils.rename(temp.getPath(), targetFile.getPath());
                     Logger2.info(TAG, "save image to local path:" + targetFile.getPath());
