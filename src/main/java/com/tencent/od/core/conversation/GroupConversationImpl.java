@@ -48,14 +48,16 @@ public final class GroupConversationImpl extends ODConversation {
     public void run() {
       if (!messageCache.isEmpty()) {
         List<ChatMessage2> callbackList = new ArrayList<>();
-        callbackList.addAll(messageCache);
+        synchronized (messageCache) {
+          callbackList.addAll(messageCache);
+          messageCache.clear();
+        }
         for (ConversationListCallback callback : listeners) {
           if (callback != null) {
             callback.onConversations(callbackList);
             ODLog.logDebug(tag2, "Message cache received, size = " + callbackList.size());
           }
         }
-        messageCache.clear();
       }
     }
   };
