@@ -191,7 +191,7 @@ public final class LoginRunnable implements Runnable {
             login.registerStatusListener();
             login.loginInProgress = true;
             // Carries the offline callback set through setListener over from the previous login.
-            synchronized (this) {
+            synchronized (this.session) {
                 if (this.session.login != null) {
                     login.offlineCallback = this.session.login.offlineCallback;
                 }
@@ -249,13 +249,13 @@ public final class LoginRunnable implements Runnable {
             }
             ODLog.logEnterRoomTime(message.append(details.toString()).toString());
             final boolean needInit;
-            synchronized (this) {
+            synchronized (this.session) {
                 // refreshEnabled from the CGI result decides whether the profile is sent.
                 needInit = this.session.login.refreshEnabled;
             }
             if (needInit) {
                 String userId;
-                synchronized (this) {
+                synchronized (this.session) {
                     userId = this.session.login.userId;
                 }
                 // userInfo must be set by this point, because its fields are read directly.
