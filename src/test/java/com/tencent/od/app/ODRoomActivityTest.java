@@ -419,7 +419,11 @@ public class ODRoomActivityTest {
             Host.tap(card(room).findViewById(ResourceIds.Id.btnPrivateMsg));
             say(room, "你好");
             assertEquals("C2C 10001 @小鹿 你好", guest.next());
-            guest.say("10001", "小鹿", "你好呀");
+            // five lines that come in at once all show
+            for (String line : new String[]{"在吗", "我是小鹿", "住哪里", "晚安", "你好呀"}) {
+                guest.say("10001", "小鹿", line);
+            }
+            Thread.sleep(1000);
             assertTrue(Host.runUntil(10000, "10001", () -> chat(room).stream().anyMatch(t -> t.contains("你好呀"))));
             // the cap of three private chats leaves the room's chat alone
             ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
