@@ -352,8 +352,8 @@ public class ODRoomActivityTest {
             return null;
         }
 
-        /** A private message as the app writes one: its mark and the sender's name, then the text. */
-        void say(String to, String name, String text) throws IOException {
+        /** A message as the app writes one: its mark and the sender's name, then the text. */
+        void say(TIMConversationType type, String to, String name, String text) throws IOException {
             TIMCustomElem mark = new TIMCustomElem();
             ODMessageProto proto = new ODMessageProto();
             proto.msgType = 1;
@@ -370,7 +370,7 @@ public class ODRoomActivityTest {
             DataOutputStream out = new DataOutputStream(frame);
             out.writeByte(TIMLink.SEND);
             out.writeInt(1);
-            TIMLink.writeMessage(out, TIMLink.message(TIMConversationType.C2C, to, uid, msg));
+            TIMLink.writeMessage(out, TIMLink.message(type, to, uid, msg));
             TIMLink.writeFrame(socket.getOutputStream(), frame.toByteArray());
         }
 
@@ -406,6 +406,12 @@ public class ODRoomActivityTest {
             assertEquals("Group od-room-1001 大家好", guest.next());
             assertEquals("Group od-room-1001 晚上好", guest.next());
             assertTrue(Host.runUntil(5000, "10001", () -> chat(room).stream().anyMatch(t -> t.contains("晚上好"))));
+            // five of the guest's lines that come in at once all show
+            for (String line : new String[]{"一", "二", "三", "四", "五"}) {
+                guest.say(TIMConversationType.Group, "od-room-1001", "小鹿", line);
+            }
+            Thread.sleep(1000);
+            assertTrue(Host.runUntil(5000, "10001", () -> chat(room).stream().anyMatch(t -> t.endsWith("五"))));
 
             // private chats may start two minutes after entering: with the host and 阿诚, whose seats' cards open them,
             ShadowLooper.idleMainLooper(121, TimeUnit.SECONDS);
@@ -421,7 +427,7 @@ public class ODRoomActivityTest {
             assertEquals("C2C 10001 @小鹿 你好", guest.next());
             // five lines that come in at once all show
             for (String line : new String[]{"在吗", "我是小鹿", "住哪里", "晚安", "你好呀"}) {
-                guest.say("10001", "小鹿", line);
+                guest.say(TIMConversationType.C2C, "10001", "小鹿", line);
             }
             Thread.sleep(1000);
             assertTrue(Host.runUntil(10000, "10001", () -> chat(room).stream().anyMatch(t -> t.contains("你好呀"))));
