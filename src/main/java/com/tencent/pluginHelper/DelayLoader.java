@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.tencent.base.util.IoUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.report.ReportBuilder;
@@ -204,12 +205,7 @@ public final class DelayLoader {
         } catch (Exception e) {
             throw new IOException("check_md5_fail_" + e.getMessage());
         } finally {
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IoUtils.closeQuietly(input);
         }
         if (!md5.equals(zipMD5)) {
             throw new IOException("check_md5_fail_" + zipMD5);

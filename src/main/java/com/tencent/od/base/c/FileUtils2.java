@@ -1,8 +1,9 @@
 package com.tencent.od.base.c;
 
+import com.tencent.base.util.IoUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -81,20 +82,11 @@ public final class FileUtils2 {
             ex.printStackTrace();
             errorString = ex.toString();
         } finally {
-            closeQuietly(srcStream);
-            closeQuietly(destStream);
+            IoUtils.closeQuietly(srcStream);
+            IoUtils.closeQuietly(destStream);
         }
 
         return errorString;
-    }
-
-    private static void closeQuietly(Closeable stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     /**

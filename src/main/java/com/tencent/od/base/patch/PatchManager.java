@@ -10,6 +10,7 @@ import com.tencent.qqgame.client.scene.model.GameModel;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -258,23 +259,12 @@ public final class PatchManager {
         return patchResult;
     }
 
-    private static void closeQuietly(ZipFile zipFile) {
-        if (zipFile == null) {
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
             return;
         }
         try {
-            zipFile.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private static void closeQuietly(ZipOutputStream zos) {
-        if (zos == null) {
-            return;
-        }
-        try {
-            zos.close();
+            closeable.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
