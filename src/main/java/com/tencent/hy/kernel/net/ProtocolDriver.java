@@ -101,7 +101,7 @@ public final class ProtocolDriver {
     /**
      * 关闭端口
      */
-    public final void close2() {
+    public final void close() {
         // Repeat calls do nothing; closed is set before the streams close so the receive loop
         // exits without reporting a disconnect.
         if (!this.closed) {
@@ -348,7 +348,7 @@ public final class ProtocolDriver {
                         }
                     } else {
                         Logger2.info("ProtocolDriver", "ProtocolDriver socket error");
-                        // A disconnect is reported only if close2 did not end the stream.
+                        // A disconnect is reported only if close did not end the stream.
                         if (!closed) {
                             if (listener != null) {
                                 listener.stopKeepAlive();
@@ -368,7 +368,7 @@ public final class ProtocolDriver {
                 }
             }
             // Marks the driver closed so later send calls return false, and releases the socket.
-            close2();
+            close();
             Logger2.verbose("ProtocolDriver", "receiver thread done!!!");
         }
 

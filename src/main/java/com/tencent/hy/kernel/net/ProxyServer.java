@@ -127,7 +127,7 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
   }
 
   /**
-   * connected is cleared before close2() so sendPacket stops handing requests to the driver.
+   * connected is cleared before close() so sendPacket stops handing requests to the driver.
    */
   public final void closeProxy()
   {
@@ -135,7 +135,7 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
     {
       Logger2.verbose("ProxyServer", "close the proxyserver");
       connected = false;
-      driver.close2();
+      driver.close();
       driver = null;
       Logger2.verbose("ProxyServer", "close the proxyserver success");
     }

@@ -18,10 +18,10 @@ final class ReconnectTask implements Runnable {
 			if (this.channelManager.proxyServer.proxyHost != null) {
 				this.channelManager.proxyServer.connected = false;
                 if (this.channelManager.proxyServer.driver != null) {
-                    // The listener is detached before close2 so the old driver cannot report a
+                    // The listener is detached before close so the old driver cannot report a
                     // disconnect for the socket this task is replacing.
                     this.channelManager.proxyServer.driver.listener = null;
-                    this.channelManager.proxyServer.driver.close2();
+                    this.channelManager.proxyServer.driver.close();
                     this.channelManager.proxyServer.driver = null;
                 }
 				boolean isReConnected = this.channelManager.proxyServer.reconnect();
