@@ -512,7 +512,7 @@ public final class Account extends ListenerList<Object>
         ProxyAddress address = addresses.get(i);
         try
         {
-          proxyServer.connect2(address.host, address.port, 5000);
+          proxyServer.connect(address.host, address.port, 5000);
           this.reporter.putString("res8", elapsedTime());
           ProtocolProxy.SLoginReq loginReq = new ProtocolProxy.SLoginReq();
           loginReq.uin.set((int)this.accountManager.uin);

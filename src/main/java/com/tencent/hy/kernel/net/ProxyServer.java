@@ -96,7 +96,7 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
    * paramInt2 is the connect timeout in milliseconds. Host and port are stored first so
    * reconnect() can retry them after a failed attempt.
    */
-  public final void connect2(String paramString, int paramInt1, int paramInt2)
+  public final void connect(String paramString, int paramInt1, int paramInt2)
     throws IOException
   {
     Logger2.info("ProxyServer", "connect to proxy: ip = %s, port= %d", new Object[] { paramString, Integer.valueOf(paramInt1) });
@@ -149,7 +149,7 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
   {
     try
     {
-      connect2(proxyHost, proxyPort, 3000);
+      connect(proxyHost, proxyPort, 3000);
       if (keepAlive != null) {
         keepAlive.onConnected();
       }

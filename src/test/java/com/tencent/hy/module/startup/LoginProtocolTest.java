@@ -57,7 +57,7 @@ public class LoginProtocolTest {
         ProxyServer proxy = new ProxyServer();
         proxy.setSessionKey(ticket._sig_key, ticket._sig, uin);
         proxy.addListener(packet -> packet.command == 12544 && answers.add(packet.body));
-        proxy.connect2("127.0.0.1", Host.standIn.port(), 5000);
+        proxy.connect("127.0.0.1", Host.standIn.port(), 5000);
         ProtocolProxy.SLoginReq login = new ProtocolProxy.SLoginReq();
         login.uin.set(uin);
         login.machinecode.set(ByteStringMicro.copyFrom(new byte[32]));
