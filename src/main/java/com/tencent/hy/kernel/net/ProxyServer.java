@@ -56,11 +56,11 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
   /**
    * A listener already present is not added again.
    */
-  public final void addListener(NetListener paramNetListener)
+  public final void addListener(NetListener listener)
   {
     synchronized (lock) {
-      if (!listeners.contains(paramNetListener))
-        listeners.add(paramNetListener);
+      if (!listeners.contains(listener))
+        listeners.add(listener);
       return;
     }
   }
@@ -68,14 +68,14 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
   /**
    * Matches by identity and removes at most one entry.
    */
-  public final void removeListener(NetListener paramNetListener)
+  public final void removeListener(NetListener listener)
   {
     synchronized (lock) {
-      Iterator localIterator = listeners.iterator();
-      while (localIterator.hasNext()) {
-        NetListener localNetListener = (NetListener)localIterator.next();
-        if (paramNetListener == localNetListener) {
-          localIterator.remove();
+      Iterator<NetListener> iterator = listeners.iterator();
+      while (iterator.hasNext()) {
+        NetListener registered = iterator.next();
+        if (listener == registered) {
+          iterator.remove();
           break;
         }
       }
@@ -85,45 +85,45 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
   /**
    * The arrays are kept as passed, not copied.
    */
-  public final void setSessionKey(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, long paramLong)
+  public final void setSessionKey(byte[] sessionKey, byte[] extraData, long sessionId)
   {
-    sessionKey = paramArrayOfByte1;
-    extraData = paramArrayOfByte2;
-    sessionId = paramLong;
+    this.sessionKey = sessionKey;
+    this.extraData = extraData;
+    this.sessionId = sessionId;
   }
 
   /**
-   * paramInt2 is the connect timeout in milliseconds. Host and port are stored first so
+   * timeoutMs is the connect timeout in milliseconds. Host and port are stored first so
    * reconnect() can retry them after a failed attempt.
    */
-  public final void connect(String paramString, int paramInt1, int paramInt2)
+  public final void connect(String host, int port, int timeoutMs)
     throws IOException
   {
-    Logger2.info("ProxyServer", "connect to proxy: ip = %s, port= %d", new Object[] { paramString, Integer.valueOf(paramInt1) });
-    proxyHost = paramString;
-    proxyPort = paramInt1;
+    Logger2.info("ProxyServer", "connect to proxy: ip = %s, port= %d", new Object[] { host, Integer.valueOf(port) });
+    proxyHost = host;
+    proxyPort = port;
     connected = false;
     helloRetries = 0;
-    ProtocolDriver localProtocolDriver = new ProtocolDriver();
-    localProtocolDriver.codec = this;
-    localProtocolDriver.listener = this;
-    InetAddress localInetAddress = InetAddress.getByName(HostNameResolver.resovleHost(paramString));
-    localProtocolDriver.socket = new Socket();
-    localProtocolDriver.socket.connect(DebugServer.address(localInetAddress.getHostAddress(), paramInt1), paramInt2);
-    localProtocolDriver.inputStream = localProtocolDriver.socket.getInputStream();
-    localProtocolDriver.outputStream = localProtocolDriver.socket.getOutputStream();
+    ProtocolDriver newDriver = new ProtocolDriver();
+    newDriver.codec = this;
+    newDriver.listener = this;
+    InetAddress address = InetAddress.getByName(HostNameResolver.resovleHost(host));
+    newDriver.socket = new Socket();
+    newDriver.socket.connect(DebugServer.address(address.getHostAddress(), port), timeoutMs);
+    newDriver.inputStream = newDriver.socket.getInputStream();
+    newDriver.outputStream = newDriver.socket.getOutputStream();
 
     Logger2.verbose("ProtocolDriver", "output socket connect()");
-    Looper localLooper = (Looper)ServiceRegistry.getInstance().get("io_looper");
-    localProtocolDriver.sender = localProtocolDriver.new SendHandler(localLooper);
-    localProtocolDriver.receiver = localProtocolDriver.new ReceiveThread();
-    localProtocolDriver.receiver.setName("tcp_receiver");
+    Looper ioLooper = (Looper)ServiceRegistry.getInstance().get("io_looper");
+    newDriver.sender = newDriver.new SendHandler(ioLooper);
+    newDriver.receiver = newDriver.new ReceiveThread();
+    newDriver.receiver.setName("tcp_receiver");
     // Open before the receiver starts, whose loop ends at once on a closed driver.
-    localProtocolDriver.closed = false;
-    localProtocolDriver.receiver.start();
+    newDriver.closed = false;
+    newDriver.receiver.start();
     // connected and driver are set last; if any step above throws, connected stays false.
     connected = true;
-    driver = localProtocolDriver;
+    driver = newDriver;
   }
 
   /**
@@ -155,8 +155,8 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
       }
       sendStVerify();
       return true;
-    } catch (IOException localIOException) {
-      localIOException.printStackTrace();
+    } catch (IOException e) {
+      e.printStackTrace();
       closeProxy();
       return false;
     }
@@ -168,23 +168,23 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
    */
   private boolean sendStVerify() {
     try {
-      PacketWriter localPacketBuilder = new PacketWriter();
+      PacketWriter headerWriter = new PacketWriter();
       // The id is cut to 32 bits and sign-extended: 0x1_0000_0005 is written as 5.
-      localPacketBuilder.writeLong((long) (int) sessionId);
-      localPacketBuilder.writeLong(0L);
-      localPacketBuilder.writeInt(0);
-      PacketWriter localPacketBuilder1 = new PacketWriter();
+      headerWriter.writeLong((long) (int) sessionId);
+      headerWriter.writeLong(0L);
+      headerWriter.writeInt(0);
+      PacketWriter bodyWriter = new PacketWriter();
       if (extraData == null) {
-        localPacketBuilder1.buffer.write(0);
+        bodyWriter.buffer.write(0);
       } else {
         // One-byte length prefix: write(int) keeps the low 8 bits, so 300 bytes would be prefixed
         // 44.
-        localPacketBuilder1.buffer.write(extraData.length);
-        localPacketBuilder1.buffer.write(extraData);
+        bodyWriter.buffer.write(extraData.length);
+        bodyWriter.buffer.write(extraData);
       }
 
-      byte[] header = localPacketBuilder.buffer.toByteArray();
-      byte[] body = localPacketBuilder1.buffer.toByteArray();
+      byte[] header = headerWriter.buffer.toByteArray();
+      byte[] body = bodyWriter.buffer.toByteArray();
       sendPacket(header, body, 378, 2);
     } catch (IOException e) {
       Logger2.logException(e);
@@ -192,36 +192,36 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
     return true;
   }
 
-  public final boolean send(byte[] paramArrayOfByte, int paramInt1, int paramInt2) {
-    return sendPacket(paramArrayOfByte, null, paramInt1, paramInt2);
+  public final boolean send(byte[] payload, int command, int subCommand) {
+    return sendPacket(payload, null, command, subCommand);
   }
 
   /**
    * When not connected, starts the login flow and returns false.
    */
-  private boolean sendPacket(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, int paramInt1, int paramInt2) {
-    boolean bool = true;
+  private boolean sendPacket(byte[] payload, byte[] body, int command, int subCommand) {
+    boolean sent = true;
     if (!connected) {
       Logger2.error("net", "proxy connectable = false");
       handleLoginRequired();
-      bool = false;
+      sent = false;
     } else {
-      NetRequest localNetRequest = new NetRequest();
-      localNetRequest.command = paramInt1;
-      localNetRequest.subCommand = paramInt2;
-      localNetRequest.payload = paramArrayOfByte1;
-      localNetRequest.sessionId = sessionId;
-      localNetRequest.type = 1;
-      localNetRequest.body = paramArrayOfByte2;
-      if (paramInt1 == 12544)
-        localNetRequest.extra = extraData;
+      NetRequest request = new NetRequest();
+      request.command = command;
+      request.subCommand = subCommand;
+      request.payload = payload;
+      request.sessionId = sessionId;
+      request.type = 1;
+      request.body = body;
+      if (command == 12544)
+        request.extra = extraData;
 
       if (driver != null) {
-        driver.send(localNetRequest);
+        driver.send(request);
       }
     }
 
-    return bool;
+    return sent;
   }
 
   /**
@@ -229,29 +229,28 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
    * here sets it back.
    */
   public static void handleLoginRequired() {
-    Context localContext = MainApplication.getInstance();
-    if ((NetworkChecker.isNetworkAvailable(localContext)) && (reconnectAllowed)) {
+    Context context = MainApplication.getInstance();
+    if ((NetworkChecker.isNetworkAvailable(context)) && (reconnectAllowed)) {
       MainApplication.getInstance().finishAllActivities();
-      Account localAccount = (Account)ServiceRegistry.getInstance().get("account_service");
-      if (localAccount != null) {
-        localAccount.skipLoginCheck = true;
+      Account account = (Account)ServiceRegistry.getInstance().get("account_service");
+      if (account != null) {
+        account.skipLoginCheck = true;
       }
       // This return skips the ConnectionEvent2 post and leaves reconnectAllowed true.
       if ((MainApplication.getInstance().isPluginApp) && (!BaseActivity.allowRelaunch)) {
         return;
       }
-      Intent localIntent = localContext.getPackageManager().getLaunchIntentForPackage(localContext.getPackageName());
-      if (localIntent == null) {
-        localIntent = new Intent(localContext, LauncherActivity.class);
+      Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+      if (intent == null) {
+        intent = new Intent(context, LauncherActivity.class);
       }
-      // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-      localIntent.addFlags(67108864);
-      localContext.startActivity(localIntent);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      context.startActivity(intent);
       reconnectAllowed = false;
     }
-    ConnectionEvent2 localConnectionEvent2 = new ConnectionEvent2();
-    localConnectionEvent2.connected = false;
-    NotificationCenter.getInstance().post(localConnectionEvent2);
+    ConnectionEvent2 event = new ConnectionEvent2();
+    event.connected = false;
+    NotificationCenter.getInstance().post(event);
   }
 
   /**
@@ -259,140 +258,140 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
    * exactly once per request, before writePacket.
    */
   @Override
-  public final int getPacketSize(NetRequest paramNetRequest)
+  public final int getPacketSize(NetRequest request)
   {
     // 8 covers the type byte, the int, the sub-command byte and the extra-length short. Not plain,
     // no extra, 16 encrypted bytes: 8 + 2 + 16 = 26.
-    int i = 8;
+    int size = 8;
     try {
-      if ((paramNetRequest.extra != null)) {
-        i += paramNetRequest.extra.length;
+      if ((request.extra != null)) {
+        size += request.extra.length;
       }
-      if (paramNetRequest.type == 1) {
+      if (request.type == 1) {
         if (sessionKey.length > 0) {
-          paramNetRequest.payload = cryptor.encrypt(paramNetRequest.payload, 0, paramNetRequest.payload.length, sessionKey);
-          i += 2;
-          if (paramNetRequest.payload != null)
-            i += paramNetRequest.payload.length;
+          request.payload = cryptor.encrypt(request.payload, 0, request.payload.length, sessionKey);
+          size += 2;
+          if (request.payload != null)
+            size += request.payload.length;
         }
         else {
           Logger2.error("ProxyServer", "stKey error length 0");
         }
       } else {
-        i += paramNetRequest.payload.length;
+        size += request.payload.length;
       }
-      if (isPlainCommand(paramNetRequest.command))
-        i--;
+      if (isPlainCommand(request.command))
+        size--;
     }
-    catch (ArrayIndexOutOfBoundsException localArrayIndexOutOfBoundsException) {
+    catch (ArrayIndexOutOfBoundsException e) {
       Logger2.error("ProxyServer", "may be si stKey error length %d", new Object[] { Integer.valueOf(sessionKey.length) });
-      localArrayIndexOutOfBoundsException.printStackTrace();
+      e.printStackTrace();
     }
-    return i;
+    return size;
   }
 
   @Override
-  public final boolean writePacket(NetRequest paramNetRequest, OutputStream paramOutputStream) {
+  public final boolean writePacket(NetRequest request, OutputStream out) {
     try {
-      paramOutputStream.write(paramNetRequest.type);
-      IOUtils.writeInt(paramOutputStream, 2L);
-      if (!isPlainCommand(paramNetRequest.command)) {
-        paramOutputStream.write(paramNetRequest.subCommand);
+      out.write(request.type);
+      IOUtils.writeInt(out, 2L);
+      if (!isPlainCommand(request.command)) {
+        out.write(request.subCommand);
       }
-      if ((paramNetRequest.extra != null) && (paramNetRequest.extra.length > 0)) {
-        IOUtils.writeShort(paramOutputStream, paramNetRequest.extra.length);
-        paramOutputStream.write(paramNetRequest.extra);
+      if ((request.extra != null) && (request.extra.length > 0)) {
+        IOUtils.writeShort(out, request.extra.length);
+        out.write(request.extra);
       } else {
-        IOUtils.writeShort(paramOutputStream, 0);
+        IOUtils.writeShort(out, 0);
       }
-      if (paramNetRequest.type == 1) {
-        IOUtils.writeShort(paramOutputStream, paramNetRequest.payload.length);
-        paramOutputStream.write(paramNetRequest.payload);
+      if (request.type == 1) {
+        IOUtils.writeShort(out, request.payload.length);
+        out.write(request.payload);
       } else {
-        paramOutputStream.write(paramNetRequest.payload);
+        out.write(request.payload);
       }
 
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger2.logException(localException);
+      Logger2.logException(e);
       return false;
     }
     return true;
   }
 
   @Override
-  public final boolean readPacket(Packet paramPacket, InputStream paramInputStream) {
+  public final boolean readPacket(Packet packet, InputStream in) {
     try {
-          paramPacket.direction = paramInputStream.read();
-          paramPacket.uin = ((int)IOUtils.readInt(paramInputStream));
-          if (!isPlainCommand(paramPacket.command)) {
-            paramPacket.subCommand = paramInputStream.read();
+          packet.direction = in.read();
+          packet.uin = ((int)IOUtils.readInt(in));
+          if (!isPlainCommand(packet.command)) {
+            packet.subCommand = in.read();
           }
 
-          int h = IOUtils.readShort(paramInputStream);
-          if ((h < 0) || (h > paramInputStream.available())) {
+          int headerLength = IOUtils.readShort(in);
+          if ((headerLength < 0) || (headerLength > in.available())) {
             return false;
           }
-          paramPacket.header = IOUtils.readBytes(paramInputStream, h);
+          packet.header = IOUtils.readBytes(in, headerLength);
           // Any direction other than 1 takes every buffered byte as an unencrypted body.
-          if (paramPacket.direction == 1) {
-            int i = IOUtils.readShort(paramInputStream);
-            if ((i < 0) || (i > paramInputStream.available())) {
+          if (packet.direction == 1) {
+            int bodyLength = IOUtils.readShort(in);
+            if ((bodyLength < 0) || (bodyLength > in.available())) {
               return false;
             }
-            byte[] arrayOfByte1 = IOUtils.readBytes(paramInputStream, i);
-            byte[] arrayOfByte2 = cryptor.decrypt(arrayOfByte1, 0, arrayOfByte1.length, sessionKey);
-            if (arrayOfByte2 == null)
+            byte[] encrypted = IOUtils.readBytes(in, bodyLength);
+            byte[] decrypted = cryptor.decrypt(encrypted, 0, encrypted.length, sessionKey);
+            if (decrypted == null)
               return false;
-            paramPacket.body = arrayOfByte2;
+            packet.body = decrypted;
           } else {
-            paramPacket.body = IOUtils.readBytes(paramInputStream, paramInputStream.available());
+            packet.body = IOUtils.readBytes(in, in.available());
           } return true;
     }
-    catch (IOException localIOException) {
-      Logger2.logException(localIOException);
+    catch (IOException e) {
+      Logger2.logException(e);
     }
     return false;
   }
 
   // Commands 575 and 775 carry no sub-command byte.
-  private static boolean isPlainCommand(int paramInt) {
-    return (paramInt == 575) || (paramInt == 775);
+  private static boolean isPlainCommand(int command) {
+    return (command == 575) || (command == 775);
   }
 
   @Override
-  public final boolean dispatchPacket(Packet paramPacket) {
-    if (paramPacket.command == 403) {
-      return (unwrapPacket(paramPacket)) && (handleMultiBroadcast(paramPacket));
+  public final boolean dispatchPacket(Packet packet) {
+    if (packet.command == 403) {
+      return (unwrapPacket(packet)) && (handleMultiBroadcast(packet));
     }
 
-    Logger2.info("ProxyServer", "recv command = %x , subcmd = %x , seq:%d ", new Object[] { Integer.valueOf(paramPacket.command), Integer.valueOf(paramPacket.subCommand), Integer.valueOf(paramPacket.seq) });
-    if (paramPacket.command == 378) {
+    Logger2.info("ProxyServer", "recv command = %x , subcmd = %x , seq:%d ", new Object[] { Integer.valueOf(packet.command), Integer.valueOf(packet.subCommand), Integer.valueOf(packet.seq) });
+    if (packet.command == 378) {
       // The body needs at least one byte. It is a signed byte, so results above 127 reach the
       // callback negative.
-      Logger2.verbose("ProxyServer", "st verify result = %d", new Object[] { Byte.valueOf(paramPacket.body[0]) });
+      Logger2.verbose("ProxyServer", "st verify result = %d", new Object[] { Byte.valueOf(packet.body[0]) });
       if (verifyCallback != null)
-        verifyCallback.onVerifyResult(paramPacket.body[0]);
+        verifyCallback.onVerifyResult(packet.body[0]);
       return true;
     }
-    else if ((paramPacket.command == 12545) && (paramPacket.subCommand == 4)) {
-      return handleHelloRsp(paramPacket);
-    } else if (((paramPacket.command == 12546) && (paramPacket.subCommand == 1)) || ((paramPacket.command == 390) && (paramPacket.subCommand == 24))) {
+    else if ((packet.command == 12545) && (packet.subCommand == 4)) {
+      return handleHelloRsp(packet);
+    } else if (((packet.command == 12546) && (packet.subCommand == 1)) || ((packet.command == 390) && (packet.subCommand == 24))) {
       Logger2.info("kickOff", "proxyServer kickOffEvent");
-      return handleKickoff(paramPacket);
+      return handleKickoff(packet);
     }
-    if (paramPacket.command == 390) {
-      CsDispatcher.getInstance().dispatch(paramPacket.subCommand, paramPacket.body);
+    if (packet.command == 390) {
+      CsDispatcher.getInstance().dispatch(packet.subCommand, packet.body);
     }
     // Listeners run in insertion order until one returns true. The lock is reentrant, so adding or
     // removing a listener from onPacket can make this iterator throw
     // ConcurrentModificationException.
     synchronized (lock) {
-      Iterator localIterator = listeners.iterator();
-      while (localIterator.hasNext()) {
-        NetListener localNetListener = (NetListener)localIterator.next();
-        if (localNetListener.onPacket(paramPacket))
+      Iterator<NetListener> iterator = listeners.iterator();
+      while (iterator.hasNext()) {
+        NetListener registered = iterator.next();
+        if (registered.onPacket(packet))
           break;
       }
     }
@@ -403,50 +402,50 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
    * Always returns false. 390/24 body: uin, reason, 5 skipped bytes, flag byte, UTF-8 C string;
    * flag 2 means type 1. On a parse error the event is still posted.
    */
-  private static boolean handleKickoff(Packet paramPacket) {
+  private static boolean handleKickoff(Packet packet) {
     Logger2.info("kickOff", "handleKickoff");
-    KickoffEvent localKickoffEvent = new KickoffEvent();
-    if ((paramPacket.command == 12546) && (paramPacket.subCommand == 1))
+    KickoffEvent event = new KickoffEvent();
+    if ((packet.command == 12546) && (packet.subCommand == 1))
     {
-      localKickoffEvent.type = 1;
+      event.type = 1;
     }
-    else if ((paramPacket.command == 390) && (paramPacket.subCommand == 24))
+    else if ((packet.command == 390) && (packet.subCommand == 24))
     {
-      localKickoffEvent.type = 2;
+      event.type = 2;
       try {
-        ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(paramPacket.body);
-        localKickoffEvent.uin = ((int)IOUtils.readInt(localByteArrayInputStream));
-        localKickoffEvent.reason = ((int)IOUtils.readInt(localByteArrayInputStream));
-        IOUtils.readBytes(localByteArrayInputStream, 5);
-        int i = localByteArrayInputStream.read();
-        localKickoffEvent.message = IOUtils.readCString(localByteArrayInputStream, "utf-8");
-        if (i == 2)
-          localKickoffEvent.type = 1;
+        ByteArrayInputStream in = new ByteArrayInputStream(packet.body);
+        event.uin = ((int)IOUtils.readInt(in));
+        event.reason = ((int)IOUtils.readInt(in));
+        IOUtils.readBytes(in, 5);
+        int flag = in.read();
+        event.message = IOUtils.readCString(in, "utf-8");
+        if (flag == 2)
+          event.type = 1;
         else {
-          localKickoffEvent.type = 2;
+          event.type = 2;
         }
-      } catch (IOException localIOException) {
-        Logger2.logException(localIOException);
+      } catch (IOException e) {
+        Logger2.logException(e);
       }
     }
-    NotificationCenter.getInstance().post(localKickoffEvent);
+    NotificationCenter.getInstance().post(event);
     return false;
   }
 
   /**
    * Only result 0 resets helloRetries; false only when the body cannot be parsed.
    */
-  private boolean handleHelloRsp(Packet paramPacket) {
+  private boolean handleHelloRsp(Packet packet) {
     try {
-      ProtocolProxy.SHelloRsp localSHelloRsp = new ProtocolProxy.SHelloRsp();
-      localSHelloRsp.mergeFrom(paramPacket.body);
+      ProtocolProxy.SHelloRsp rsp = new ProtocolProxy.SHelloRsp();
+      rsp.mergeFrom(packet.body);
 
-      if (localSHelloRsp.result.get() == 0) {
+      if (rsp.result.get() == 0) {
         helloRetries = 0;
         Logger2.info("ProxyServer", "hello proxy success!!!!");
       }
-    } catch (Exception localException) {
-      Logger2.logException(localException);
+    } catch (Exception e) {
+      Logger2.logException(e);
       return false;
     }
 
@@ -454,38 +453,38 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
   }
 
   /**
-   * After a skipped byte and a short count, each entry's length k covers a sub-command byte plus k
-   * - 1 body bytes: k = 5 gives 4. A bad k stops the loop after earlier entries were already
-   * dispatched.
+   * After a skipped byte and a short count, each entry's length covers a sub-command byte plus
+   * length - 1 body bytes: 5 gives 4. A bad length stops the loop after earlier entries were
+   * already dispatched.
    */
-  private boolean handleMultiBroadcast(Packet paramPacket) {
-    Logger2.verbose("ProxyServer", "mutlibroadcast subcmd = 0x%x", new Object[] { Integer.valueOf(paramPacket.subCommand) });
+  private boolean handleMultiBroadcast(Packet packet) {
+    Logger2.verbose("ProxyServer", "mutlibroadcast subcmd = 0x%x", new Object[] { Integer.valueOf(packet.subCommand) });
     try {
-      if (paramPacket.subCommand != 42) {
+      if (packet.subCommand != 42) {
         return false;
       }
 
-      ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(paramPacket.body);
+      ByteArrayInputStream in = new ByteArrayInputStream(packet.body);
 
-      localByteArrayInputStream.read();
-      int i = IOUtils.readShort(localByteArrayInputStream);
-      for (int j = 0; j < i; j++) {
-        int k = IOUtils.readShort(localByteArrayInputStream);
-        if ((k < 1) || (k > localByteArrayInputStream.available())) {
+      in.read();
+      int count = IOUtils.readShort(in);
+      for (int i = 0; i < count; i++) {
+        int length = IOUtils.readShort(in);
+        if ((length < 1) || (length > in.available())) {
           return false;
         }
-        Packet localPacket = Packet.obtain();
-        localPacket.command = 390;
-        localPacket.subCommand = localByteArrayInputStream.read();
-        localPacket.body = IOUtils.readBytes(localByteArrayInputStream, k - 1);
-        CsDispatcher.getInstance().dispatch(localPacket.subCommand, localPacket.body);
+        Packet entry = Packet.obtain();
+        entry.command = 390;
+        entry.subCommand = in.read();
+        entry.body = IOUtils.readBytes(in, length - 1);
+        CsDispatcher.getInstance().dispatch(entry.subCommand, entry.body);
         // 390 is 0x186, the 186 in this message.
-        Logger2.info("ProxyServer", "mutlibroadcast recv command = 186, subcmd = 0x%x", new Object[] { Integer.valueOf(localPacket.subCommand) });
+        Logger2.info("ProxyServer", "mutlibroadcast recv command = 186, subcmd = 0x%x", new Object[] { Integer.valueOf(entry.subCommand) });
         synchronized (lock) {
-          Iterator localIterator = listeners.iterator();
-          while (localIterator.hasNext()) {
-            NetListener localNetListener = (NetListener)localIterator.next();
-            if (localNetListener.onPacket(localPacket))
+          Iterator<NetListener> iterator = listeners.iterator();
+          while (iterator.hasNext()) {
+            NetListener registered = iterator.next();
+            if (registered.onPacket(entry))
               break;
           }
         }
@@ -500,56 +499,57 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
   }
 
   /**
-   * Skips a short, then reads mode i, plain length j and encrypted length k. Mode 0 joins j plain
-   * bytes, the k bytes decrypted and any trailing bytes; other modes keep the rest unchanged.
+   * Skips a short, then reads the mode, plainLength and encryptedLength. Mode 0 joins plainLength
+   * plain bytes, the encryptedLength bytes decrypted and any trailing bytes; other modes keep the
+   * rest unchanged.
    */
-  private boolean unwrapPacket(Packet paramPacket) {
-    boolean bool = true;
+  private boolean unwrapPacket(Packet packet) {
+    boolean ok = true;
     try {
-      ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(paramPacket.body);
-      IOUtils.readShort(localByteArrayInputStream);
-      int i = IOUtils.readShort(localByteArrayInputStream);
-      int j = IOUtils.readShort(localByteArrayInputStream);
-      int k = IOUtils.readShort(localByteArrayInputStream);
+      ByteArrayInputStream in = new ByteArrayInputStream(packet.body);
+      IOUtils.readShort(in);
+      int mode = IOUtils.readShort(in);
+      int plainLength = IOUtils.readShort(in);
+      int encryptedLength = IOUtils.readShort(in);
 
-      ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-      if (i == 0) {
-        if ((j < 0) || (j > localByteArrayInputStream.available())) {
+      ByteArrayOutputStream out = new ByteArrayOutputStream();
+      if (mode == 0) {
+        if ((plainLength < 0) || (plainLength > in.available())) {
           return false;
         }
-        if (j > 0) {
-          localByteArrayOutputStream.write(IOUtils.readBytes(localByteArrayInputStream, j));
+        if (plainLength > 0) {
+          out.write(IOUtils.readBytes(in, plainLength));
         }
-        if ((k < 0) || (k > localByteArrayInputStream.available())) {
+        if ((encryptedLength < 0) || (encryptedLength > in.available())) {
           return false;
         }
-        if (k > 0) {
-          byte[] arrayOfByte1 = IOUtils.readBytes(localByteArrayInputStream, k);
-          byte[] arrayOfByte2 = cryptor.decrypt(arrayOfByte1, 0, arrayOfByte1.length, sessionKey);
-          if (arrayOfByte2 == null)
+        if (encryptedLength > 0) {
+          byte[] encrypted = IOUtils.readBytes(in, encryptedLength);
+          byte[] decrypted = cryptor.decrypt(encrypted, 0, encrypted.length, sessionKey);
+          if (decrypted == null)
             return false;
-          localByteArrayOutputStream.write(arrayOfByte2);
+          out.write(decrypted);
         }
-        if (localByteArrayInputStream.available() > 0)
-          localByteArrayOutputStream.write(IOUtils.readBytes(localByteArrayInputStream, localByteArrayInputStream.available()));
+        if (in.available() > 0)
+          out.write(IOUtils.readBytes(in, in.available()));
       }
       else {
-        byte[] arrayOfByte3 = new byte[localByteArrayInputStream.available()];
-        localByteArrayInputStream.read(arrayOfByte3);
-        localByteArrayOutputStream.write(arrayOfByte3);
+        byte[] rest = new byte[in.available()];
+        in.read(rest);
+        out.write(rest);
       }
 
-      paramPacket.body = localByteArrayOutputStream.toByteArray();
-      if (paramPacket.body.length == 0) {
+      packet.body = out.toByteArray();
+      if (packet.body.length == 0) {
         return false;
       }
       // Read unsigned and left in the body: 0x9A gives 154.
-      paramPacket.subCommand = (paramPacket.body[0] & 0xFF);
-    } catch (IOException localIOException) {
-      Logger2.logException(localIOException);
-      bool = false;
+      packet.subCommand = (packet.body[0] & 0xFF);
+    } catch (IOException e) {
+      Logger2.logException(e);
+      ok = false;
     }
-    return bool;
+    return ok;
   }
 
   @Override
@@ -566,6 +566,6 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
    * Gets the first body byte of a 378 reply, sign-extended.
    */
   public static abstract interface VerifyCallback {
-    public abstract void onVerifyResult(int paramInt);
+    public abstract void onVerifyResult(int result);
   }
 }
