@@ -28,15 +28,15 @@ public final class Packet
   protected final Object clone()
   {
     // Arrays are shared, not copied; subCommand, uin, extra and timestamp are left out.
-    Packet localPacket = obtain();
-    localPacket.type = this.type;
-    localPacket.command = this.command;
-    localPacket.seq = this.seq;
-    localPacket.body = this.body;
-    localPacket.nextInPool = this.nextInPool;
-    localPacket.direction = this.direction;
-    localPacket.header = this.header;
-    return localPacket;
+    Packet copy = obtain();
+    copy.type = this.type;
+    copy.command = this.command;
+    copy.seq = this.seq;
+    copy.body = this.body;
+    copy.nextInPool = this.nextInPool;
+    copy.direction = this.direction;
+    copy.header = this.header;
+    return copy;
   }
 
   // Takes a packet from the pool, or creates a new one when the pool is empty.
@@ -45,11 +45,11 @@ public final class Packet
     // A reused packet keeps its old field values.
     synchronized (POOL_LOCK) {
       if (pool != null) {
-        Packet localPacket = pool;
-        pool = localPacket.nextInPool;
-        localPacket.nextInPool = null;
+        Packet packet = pool;
+        pool = packet.nextInPool;
+        packet.nextInPool = null;
         poolSize -= 1;
-        return localPacket;
+        return packet;
       }
     }
     return new Packet();
