@@ -14,10 +14,10 @@ final class WnsPushLoginListener extends IpcCallback.LoginResultCallback {
     final String userId;
     final int uidType;
 
-    WnsPushLoginListener(WnsPushLoginTask localWnsPushLoginTask, String u, int t) {
-        this.task = localWnsPushLoginTask;
-        this.userId = u;
-        this.uidType = t;
+    WnsPushLoginListener(WnsPushLoginTask task, String userId, int uidType) {
+        this.task = task;
+        this.userId = userId;
+        this.uidType = uidType;
     }
 
     @Override
@@ -26,19 +26,17 @@ final class WnsPushLoginListener extends IpcCallback.LoginResultCallback {
 
         if (result.getCode() == 0) {
             WnsClient wnsClient = WnsClient.getInstance();
-            String string = this.userId;
 
-            final int i = this.uidType;
             WnsPushRegisterListener registerListener = new WnsPushRegisterListener(this);
             com.tencent.wns.client.WnsClient serviceClient = wnsClient.serviceClient;
             IpcData.PushRegisterArgs registerArgs = new IpcData.PushRegisterArgs();
-            registerArgs.setUid(string);
+            registerArgs.setUid(userId);
             // The account is set to the same value as the uid.
-            registerArgs.setAccount(string);
+            registerArgs.setAccount(userId);
             registerArgs.prepare();
             registerArgs.setEnabled(true);
             registerArgs.setMode(1);
-            registerArgs.setUidType(i);
+            registerArgs.setUidType(uidType);
             // 4: 注册push请求
             serviceClient.new PendingCall(4, registerArgs, registerListener).send();
         } else {
