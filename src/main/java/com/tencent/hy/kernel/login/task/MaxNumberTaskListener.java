@@ -12,8 +12,8 @@ import com.tencent.pbuserinfo.PbUserInfo;
 final class MaxNumberTaskListener implements WnsResponseListener {
     final MaxNumberTask task;
 
-    MaxNumberTaskListener(MaxNumberTask localMaxNumberTask) {
-        this.task = localMaxNumberTask;
+    MaxNumberTaskListener(MaxNumberTask task) {
+        this.task = task;
     }
 
     @Override
