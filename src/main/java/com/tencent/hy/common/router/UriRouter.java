@@ -19,11 +19,11 @@ public final class UriRouter {
     /**
      * 处理Uri
      *
-     * @param str 格式如：huayang://[altstring]/[path]/?key=value<br/>
+     * @param uriString 格式如：huayang://[altstring]/[path]/?key=value<br/>
      */
-    public static void handleUri(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            handleUri(Uri.parse(str));
+    public static void handleUri(String uriString) {
+        if (!TextUtils.isEmpty(uriString)) {
+            handleUri(Uri.parse(uriString));
         }
     }
 
