@@ -89,16 +89,16 @@ public final class SoftUpdateHandler implements DownloadListener, UpdateCallback
             File file = new File(SimpleSoftUpdater.apkPath);
             if (file.exists()) {
                 try {
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent2.setDataAndType(Uri.parse("file://" + file.toString()),
+                    Intent installIntent = new Intent(Intent.ACTION_VIEW);
+                    installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    installIntent.setDataAndType(Uri.parse("file://" + file.toString()),
                             "application/vnd.android.package-archive");
                     Logger2.info("ActivityUpdateConfirmPass", "install apk=" + file.toString());
                     AppConfig.updateQueryUrl = updateUrl;
                     AppConfig.updatePubNo = pubNo;
                     AppConfig.saveUpdateConfig(context);
                     Logger2.info("ActivityUpdateConfirmPass", "save config updateurl=" + updateUrl + " pubNo=" + pubNo);
-                    context.startActivity(intent2);
+                    context.startActivity(installIntent);
                 }
 
                 catch (ActivityNotFoundException e) {
