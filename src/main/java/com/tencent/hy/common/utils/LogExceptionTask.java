@@ -21,11 +21,11 @@ final class LogExceptionTask implements Runnable {
 	}
 
 	public final void run() {
-		final String str = String.format(
+		final String line = String.format(
 			"%s %s/%s: %s",
 			Logger2.timeFormat.format(new Date()),
 			Logger2.levelNames.get(level), tag, message + "\n" + Log.getStackTraceString(throwable));
-		Logger2.pendingLogs.add(str);
+		Logger2.pendingLogs.add(line);
 		if (Logger2.pendingLogs.size() >= 100) {
 			final List<String> logs = Logger2.pendingLogs;
 			Logger2.pendingLogs = Collections.synchronizedList(new ArrayList<String>());
