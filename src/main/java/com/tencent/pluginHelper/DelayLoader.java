@@ -41,12 +41,12 @@ public final class DelayLoader {
     private BroadcastReceiver receiver;
     private ExecutorService executor;
 
-    public DelayLoader(Context z) {
+    public DelayLoader(Context context) {
         // The flavor is a literal without "thin", so done always starts true; no receiver is
         // registered and asyncDelayLoad returns null.
         final String flavor = "fat".toLowerCase();
         if (flavor.contains("thin")) {
-            done = DelayLoadPaths.getReadyMarkFile(z).exists();
+            done = DelayLoadPaths.getReadyMarkFile(context).exists();
         } else {
             done = true;
         }
@@ -66,7 +66,7 @@ public final class DelayLoader {
                 }
             };
 
-            z.registerReceiver(receiver, new IntentFilter("BROADCAST_LOAD_SO"));
+            context.registerReceiver(receiver, new IntentFilter("BROADCAST_LOAD_SO"));
         }
     }
 
@@ -75,7 +75,7 @@ public final class DelayLoader {
      *
      * @return executor's future, or null if done or the task was rejected.
      */
-    public final Future<?> asyncDelayLoad(final Context z) {
+    public final Future<?> asyncDelayLoad(final Context context) {
         Future<?> ro = null;
 
         Logger2.info(TAG, "asyncDelayLoad done=%b", done);
@@ -96,7 +96,7 @@ public final class DelayLoader {
                     final long start = System.nanoTime();
 
                     try {
-                        delayLoad(z, actionBuilder);
+                        delayLoad(context, actionBuilder);
                         actionBuilder
                                 .putInt("result", 0)
                                 .putLong("timestr", (System.nanoTime() - start) / 1000000)
@@ -108,7 +108,7 @@ public final class DelayLoader {
                         // loads run.
                         if (!done) {
                             done = true;
-                            z.unregisterReceiver(receiver);
+                            context.unregisterReceiver(receiver);
 
                             ExecutorService e = executor;
                             executor = null;
@@ -147,7 +147,7 @@ public final class DelayLoader {
      * Steps run in order, each recording elapsed milliseconds as res2 to res8 when ab is non-null.
      * Any failure throws IOException with a step-specific prefix.
      */
-    static void delayLoad(Context z, DataReporter.ActionBuilder ab) throws IOException {
+    static void delayLoad(Context context, DataReporter.ActionBuilder ab) throws IOException {
         final DataReporter.ActionBuilder actionBuilder = ab;
         final long start = System.nanoTime();
         Logger2.info(TAG, "start");
@@ -156,8 +156,8 @@ public final class DelayLoader {
         String url = "https://cdn.example/pc/misc/files/20170309/2ebef60442fd47f198d04b232cd97541.zip";
         // Exact byte length the download must have.
         long zipSize = 3602999L;
-        final File delayLoadDir = DelayLoadPaths.getDelayLoadDir(z);
-        final File readyMarkFile = DelayLoadPaths.getReadyMarkFile(z);
+        final File delayLoadDir = DelayLoadPaths.getDelayLoadDir(context);
+        final File readyMarkFile = DelayLoadPaths.getReadyMarkFile(context);
 
         // check ready mark
         if (readyMarkFile.exists()) {
