@@ -122,18 +122,18 @@ public final class LoginLauncher {
     }
 
     /**
-     * Returns the Context held in field mHostContext when z is exactly SixGodAppContext, matched
+     * Returns the Context held in field mHostContext when context is exactly SixGodAppContext, matched
      * by canonical name, so subclasses do not match. Any other Context, or an absent or unreadable
      * field, gives null.
      */
-    public static Context getHostContext(Context z) {
-        if (z.getClass().getCanonicalName().equals(PLUGIN_LOADER_CLASS_NAME)) {
-            for (Field field : z.getClass().getDeclaredFields()) {
+    public static Context getHostContext(Context context) {
+        if (context.getClass().getCanonicalName().equals(PLUGIN_LOADER_CLASS_NAME)) {
+            for (Field field : context.getClass().getDeclaredFields()) {
                 if (field.getName().equals("mHostContext")) {
                     field.setAccessible(true);
 
                     try {
-                        return (Context)field.get(z);
+                        return (Context)field.get(context);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     }
