@@ -2,6 +2,7 @@ package com.tencent.hydevteam.common_gift.ui.message_view;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -207,7 +208,7 @@ public final class MessageQueue {
 
                                 giftView.clearAnimation();
                                 GiftView.resetView(giftView);
-                                giftView.setVisibility(0);
+                                giftView.setVisibility(View.VISIBLE);
                             }
                         }
 
@@ -249,8 +250,8 @@ public final class MessageQueue {
                     giftView.movieManager.release();
                 }
                 giftView.listener = null;
-                // 4 is View.INVISIBLE, so the view keeps its layout space while idle.
-                giftView.setVisibility(4);
+                // INVISIBLE, so the view keeps its layout space while idle.
+                giftView.setVisibility(View.INVISIBLE);
                 GiftView.resetView(giftView);
                 if (giftView.lightBg != null) {
                     giftView.lightBg.clearAnimation();
