@@ -16,8 +16,8 @@ public final class MessageQueue {
     final Handler handler = new Handler(Looper.getMainLooper());
     public long currentId;
     public MessageDispatcher dispatcher;
-    public Slot primary = new Slot((byte) 0);
-    public Slot secondary = new Slot((byte) 0);
+    public Slot primary = new Slot();
+    public Slot secondary = new Slot();
     public MessageDispatcher.Callback itemCallback = new MessageDispatcher.Callback() {
         @Override
         public final boolean canAccept(MessageDispatcher.Entry entry) {
@@ -150,10 +150,6 @@ public final class MessageQueue {
         private String tag;
 
         private Slot() {
-        }
-
-        Slot(byte ignored) {
-            this();
         }
 
         public final void bind(GiftView view, String tag) {
