@@ -179,15 +179,15 @@ public class OfflineWebView extends WebView {
 		super.loadUrl(url, map);
 	}
 
-	public final void loadUrlViaBridge(final String s) {
-		this.setFirstReqLoadUrl(s);
+	public final void loadUrlViaBridge(final String url) {
+		this.setFirstReqLoadUrl(url);
 		if (this.jsBridge != null) {
-			if (this.jsBridge.isOfflineUrl(s)) {
-				this.jsBridge.loadOfflineUrl(s);
+			if (this.jsBridge.isOfflineUrl(url)) {
+				this.jsBridge.loadOfflineUrl(url);
 				return;
 			}
 		}
-		super.loadUrl(s);
+		super.loadUrl(url);
 	}
 
 	public final void setCredentials(final long uin, final String skey) {
@@ -197,16 +197,16 @@ public class OfflineWebView extends WebView {
 
 	public final void syncCookies() {
 		CookieSyncManager.createInstance(this.getContext());
-		final CookieManager instance = CookieManager.getInstance();
-		instance.setAcceptCookie(true);
+		final CookieManager cookieManager = CookieManager.getInstance();
+		cookieManager.setAcceptCookie(true);
 		final Date date = new Date();
-		instance.removeSessionCookie();
+		cookieManager.removeSessionCookie();
 		// login cookies expire after ten hours
 		date.setTime(date.getTime() + 10 * 60 * 60 * 1000);
 		final String cookieSuffix = ";Domain=qq.com;Path=/;expires=" + date.toGMTString();
-		instance.setCookie("qq.com", "uin=o" + this.uin + cookieSuffix);
-		instance.setCookie("qq.com", "skey=" + this.skey + cookieSuffix);
-		instance.removeExpiredCookie();
+		cookieManager.setCookie("qq.com", "uin=o" + this.uin + cookieSuffix);
+		cookieManager.setCookie("qq.com", "skey=" + this.skey + cookieSuffix);
+		cookieManager.removeExpiredCookie();
 		TaskExecutor.getDefault().post(new Runnable() {
 			@Override
 			public final void run() {
@@ -254,68 +254,67 @@ public class OfflineWebView extends WebView {
 	}
 
 	public interface OnScrollChangedListener {
-		void onScrolled(final int p0);
+		void onScrolled(final int scrollY);
 	}
 
 	private final class OfflineWebViewClient extends WebViewClient {
-		public final boolean shouldOverrideUrlLoading(final WebView webView, final String inStr) {
-			if (inStr == null) {
+		public final boolean shouldOverrideUrlLoading(final WebView webView, final String url) {
+			if (url == null) {
 				return false;
 			}
 			// jsbridge://<module>/<function>?<params>
-			if (inStr.startsWith("jsbridge://")) {
-				final Uri inUri = Uri.parse(inStr);
-				if (inUri != null) {
+			if (url.startsWith("jsbridge://")) {
+				final Uri uri = Uri.parse(url);
+				if (uri != null) {
 					final HashMap<String, String> map = new HashMap<String, String>();
-					for (final String name : inUri.getQueryParameterNames()) {
-						map.put(name, inUri.getQueryParameter(name));
+					for (final String name : uri.getQueryParameterNames()) {
+						map.put(name, uri.getQueryParameter(name));
 					}
-					final String authority = inUri.getAuthority();
-					final String path = inUri.getPath();
-					final String substring = (path == null || path.length() == 0) ? "" : path.substring(1, path.length());
-					OfflineWebView.this.commonJsBridgeListener.onJsCall(authority, substring, map);
+					final String authority = uri.getAuthority();
+					final String path = uri.getPath();
+					final String action = (path == null || path.length() == 0) ? "" : path.substring(1, path.length());
+					OfflineWebView.this.commonJsBridgeListener.onJsCall(authority, action, map);
 					if (OfflineWebView.this.jsBridgeListener != null) {
-						OfflineWebView.this.jsBridgeListener.onJsCall(authority, substring, map);
+						OfflineWebView.this.jsBridgeListener.onJsCall(authority, action, map);
 					}
 				}
 				return true;
 			}
-			if (inStr.startsWith("http://") || inStr.startsWith("https://")) {
-				if (OfflineWebView.this.jsBridge.isOfflineUrl(inStr)) {
-					OfflineWebView.this.jsBridge.loadOfflineUrl(inStr);
+			if (url.startsWith("http://") || url.startsWith("https://")) {
+				if (OfflineWebView.this.jsBridge.isOfflineUrl(url)) {
+					OfflineWebView.this.jsBridge.loadOfflineUrl(url);
 				} else {
-					OfflineWebView.this.loadUrl(inStr);
+					OfflineWebView.this.loadUrl(url);
 				}
 			} else {
-				UriRouter.handleUri(inStr);
+				UriRouter.handleUri(url);
 			}
 			return true;
 		}
 
-		public final WebResourceResponse shouldInterceptRequest(final WebView webView, final String s) {
-			return OfflineWebView.this.jsBridge.interceptRequest(s);
+		public final WebResourceResponse shouldInterceptRequest(final WebView webView, final String url) {
+			return OfflineWebView.this.jsBridge.interceptRequest(url);
 		}
 
-		public final void onPageStarted(final WebView webView, final String s, final Bitmap bitmap) {
-			super.onPageStarted(webView, s, bitmap);
+		public final void onPageStarted(final WebView webView, final String url, final Bitmap bitmap) {
+			super.onPageStarted(webView, url, bitmap);
 			if (OfflineWebView.this.pageStartTime == 0L) {
 				OfflineWebView.this.pageStartTime = System.currentTimeMillis();
 			}
 			if (OfflineWebView.this.loadingStatusListener != null) {
-				final IWebLoadingStatus loadingStatusListener = OfflineWebView.this.loadingStatusListener;
-				loadingStatusListener.onPageLoadingStart(s);
+				OfflineWebView.this.loadingStatusListener.onPageLoadingStart(url);
 			}
 		}
 
-		public final void onPageFinished(final WebView webView, final String s) {
-			super.onPageFinished(webView, s);
+		public final void onPageFinished(final WebView webView, final String url) {
+			super.onPageFinished(webView, url);
 			if (OfflineWebView.this.loadingStatusListener != null) {
 				OfflineWebView.this.loadingStatusListener.onPageLoadingFinish();
 			}
 		}
 
-		public final void onLoadResource(final WebView webView, final String s) {
-			super.onLoadResource(webView, s);
+		public final void onLoadResource(final WebView webView, final String url) {
+			super.onLoadResource(webView, url);
 		}
 
 		public final void onReceivedError(final WebView webView, final int errorCode, final String description, final String failingUrl) {
