@@ -150,7 +150,7 @@ public class OfflineWebView extends WebView {
 			final String path = AppDirectory.getDirPath(DirType.cache);
 			this.getSettings().setAppCachePath(path);
 			this.getSettings().setAppCacheEnabled(true);
-			settings.setCacheMode(-1);
+			settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 			String versionNo = "1.8.2.0";
 			final String versionName = "2.14.1.2080";
 			if (versionName.matches("\\d+\\.\\d+\\.\\d+\\.\\d+")) {
