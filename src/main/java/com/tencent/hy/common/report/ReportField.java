@@ -27,15 +27,15 @@ final class ReportField
 
 	public int valueType;
 
-	public ReportField(String s, int value) {
-		fieldName = s;
+	public ReportField(String name, int value) {
+		fieldName = name;
 		intValue = value;
 		valueType = 1;
 	}
 
-	public ReportField(String s, String s1) {
-		fieldName = s;
-		stringValue = s1;
+	public ReportField(String name, String value) {
+		fieldName = name;
+		stringValue = value;
 		valueType = 2;
 	}
 }
