@@ -138,10 +138,10 @@ public class SoftUpdateConfirmActivity extends BaseActivity implements View.OnCl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bool = true;
+        boolean handled = true;
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             if (updateStrategy != 1) {
-                bool = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
             } else {
                 if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
                     UiUtil.showToast(R.string.exit_prompt_wording);
@@ -151,10 +151,10 @@ public class SoftUpdateConfirmActivity extends BaseActivity implements View.OnCl
                 }
             }
         } else {
-            bool = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
 
-        return bool;
+        return handled;
     }
 
 }
