@@ -608,7 +608,7 @@ public final class ComboGiftManager {
                                     YoYo.with(Techniques.BounceInLeft).duration(500L).playOn(ctrl);
                                     String name = event.senderName;
                                     String shownName = TextUtils.isEmpty(name) ? event.senderName : name;
-                                    ctrl.nameView.setText(new StringBuffer((CharSequence) shownName));
+                                    ctrl.nameView.setText(new StringBuffer(shownName));
                                     if (AppConfig.comboSlideIn) {
                                         // On the first step the number layout stays invisible
                                         // while the view slides in, then pops in when the slide
