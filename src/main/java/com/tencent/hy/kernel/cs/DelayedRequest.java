@@ -8,13 +8,13 @@ import com.tencent.hy.common.utils.RandomUtils;
  */
 public final class DelayedRequest extends CsRequest {
 
-    byte[] payload2 = null;
+    byte[] preparedResponse = null;
 
     @Override
     protected final void send() {
 
 
-        if (payload2 == null) {
+        if (preparedResponse == null) {
             super.send();
         } else {
 
@@ -24,7 +24,7 @@ public final class DelayedRequest extends CsRequest {
             TaskExecutor.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    responseCallback.onResponse(payload2);
+                    responseCallback.onResponse(preparedResponse);
                 }
             }, deltaMs);
         }
