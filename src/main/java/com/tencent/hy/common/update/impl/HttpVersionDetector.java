@@ -57,7 +57,7 @@ public final class HttpVersionDetector implements NewVersionDetector {
 
     @Override
     public boolean queryNewVersion() {
-        boolean r = false;
+        boolean found = false;
         try {
             if (uin == 0) {
                 throw new IllegalStateException("Empty uin");
@@ -73,10 +73,10 @@ public final class HttpVersionDetector implements NewVersionDetector {
                 String query = queryUrls[i];
                 Context context = AppServiceRegistry.getInstance().context;
 
-                UpdateEvent updateEvent1 = new UpdateEvent();
-                updateEvent1.queryUrl = query;
+                UpdateEvent queriedEvent = new UpdateEvent();
+                queriedEvent.queryUrl = query;
                 String uinStr = String.valueOf(myuin);
-                String sb = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n" +
+                String requestXml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n" +
                         "<request>" +
                         "<protocol_version>4</protocol_version>" +
                         "<query><mode>1</mode></query>" +
@@ -96,7 +96,7 @@ public final class HttpVersionDetector implements NewVersionDetector {
 
                 HttpPost httppost = new HttpPost(DebugServer.url(query));
                 // 将要求的xml内容作为body传入
-                httppost.setEntity(new StringEntity(sb));
+                httppost.setEntity(new StringEntity(requestXml));
                 // 设置contype标头为xml
                 httppost.setHeader("Content-type", "application/xml; charset=utf-8");
 
@@ -136,20 +136,20 @@ public final class HttpVersionDetector implements NewVersionDetector {
                     // 跳过头部
                     IOUtils.readBytes(dataInput, headLen - 2);
 
-                    Header[] contentTypeHeaders2 = response.getHeaders("Content-Encoding");
-                    if (contentTypeHeaders2 != null && contentTypeHeaders2.length != 0) {
-                        if (!contentTypeHeaders2[0].getValue().equals("none")) {
+                    Header[] contentEncodingHeaders = response.getHeaders("Content-Encoding");
+                    if (contentEncodingHeaders != null && contentEncodingHeaders.length != 0) {
+                        if (!contentEncodingHeaders[0].getValue().equals("none")) {
                             int bodyLen = xmlData.length - headLen;
                             ByteArrayOutputStream baos = new ByteArrayOutputStream();
                             InflateUtil.inflateInto(xmlData, headLen, bodyLen, baos);
                             xmlData = baos.toByteArray();// data=已经解压过了的内容
                         }
                         String xmlStr = new String(xmlData, "UTF-8");
-                        updateEvent1 = parseResponse(updateEvent1,xmlStr);
+                        queriedEvent = parseResponse(queriedEvent,xmlStr);
                     }
 
                 }
-                updateEvent = updateEvent1;
+                updateEvent = queriedEvent;
                 } finally {
                     conMgr.shutdown();
                 }
@@ -163,12 +163,12 @@ public final class HttpVersionDetector implements NewVersionDetector {
 
             }
 
-            r = updateEvent != null && !TextUtils.isEmpty(updateEvent.downloadUrl);
+            found = updateEvent != null && !TextUtils.isEmpty(updateEvent.downloadUrl);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return r;
+        return found;
     }
 
     @Override
