@@ -770,13 +770,13 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
      * Any running combo is cancelled first, which sends clicks not yet sent and fires onComboEnd
      * if there were clicks.
      */
-    private void resetItemView(View selectedView2) {
+    private void resetItemView(View itemView) {
         if (comboSender != null) {
             comboSender.cancel();
             comboSender = null;
         }
         // 重置选择item
-        final View sel = selectedView2;
+        final View sel = itemView;
         if (sel != null) {
             if (sel == null) {
                 return;
