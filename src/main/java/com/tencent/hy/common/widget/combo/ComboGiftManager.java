@@ -130,32 +130,32 @@ public final class ComboGiftManager {
                 // Starting a new combo. The fields are copied into a new object, so raising
                 // comboCount later never writes into the caller's event.
                 if (!active) {
-                    RoomInfo2 gift2 = new RoomInfo2();
-                    gift2.roomId = gift.roomId;
-                    gift2.senderUin = gift.senderUin;
-                    gift2.senderName = gift.senderName;
-                    gift2.broadcastType = gift.broadcastType;
-                    gift2.anchorName = gift.anchorName;
-                    gift2.giftName = gift.giftName;
-                    gift2.giftType = gift.giftType;
-                    gift2.giftId = gift.giftId;
-                    gift2.giftPrice = gift.giftPrice;
-                    gift2.giftSets = gift.giftSets;
-                    gift2.receiveTime = gift.receiveTime;
-                    gift2.extraText = gift.extraText;
-                    gift2.seq = gift.seq;
-                    gift2.comboCount = gift.comboCount;
-                    gift2.giftNum = gift.giftNum;
-                    gift2.iconUrl = gift.iconUrl;
-                    gift2.iconTime = gift.iconTime;
-                    gift2.senderHead = gift.senderHead;
-                    gift2.subRoomId = gift.subRoomId;
-                    gift2.anchorUin = gift.anchorUin;
-                    gift2.totalPrice = gift.totalPrice;
-                    gift2.giftKey = gift.giftKey;
-                    gift2.comboEffectType = gift.comboEffectType;
-                    gift2.extraValue = gift.extraValue;
-                    this.gift = gift2;
+                    RoomInfo2 copy = new RoomInfo2();
+                    copy.roomId = gift.roomId;
+                    copy.senderUin = gift.senderUin;
+                    copy.senderName = gift.senderName;
+                    copy.broadcastType = gift.broadcastType;
+                    copy.anchorName = gift.anchorName;
+                    copy.giftName = gift.giftName;
+                    copy.giftType = gift.giftType;
+                    copy.giftId = gift.giftId;
+                    copy.giftPrice = gift.giftPrice;
+                    copy.giftSets = gift.giftSets;
+                    copy.receiveTime = gift.receiveTime;
+                    copy.extraText = gift.extraText;
+                    copy.seq = gift.seq;
+                    copy.comboCount = gift.comboCount;
+                    copy.giftNum = gift.giftNum;
+                    copy.iconUrl = gift.iconUrl;
+                    copy.iconTime = gift.iconTime;
+                    copy.senderHead = gift.senderHead;
+                    copy.subRoomId = gift.subRoomId;
+                    copy.anchorUin = gift.anchorUin;
+                    copy.totalPrice = gift.totalPrice;
+                    copy.giftKey = gift.giftKey;
+                    copy.comboEffectType = gift.comboEffectType;
+                    copy.extraValue = gift.extraValue;
+                    this.gift = copy;
 
                     if (gift.senderUin == AccountManager.getInstance().getUin()) { // 自己的礼物逐个显示，别人的最多显示最后5个
                         count = sameIdSeqs + 1;
