@@ -175,24 +175,24 @@ public final class ProtocolDriver {
      * @return 解码结果
      */
     public final Packet decode(final byte[] data) {
-        // HEAD_A and HEAD_B both set valid2; HEAD_B packets carry no timestamp, HEAD_C packets an
+        // HEAD_A and HEAD_B both set valid; HEAD_B packets carry no timestamp, HEAD_C packets an
         // 8-byte one.
-        boolean valid2 = false;
+        boolean valid = false;
         boolean big = true;
         Packet packet = Packet.obtain();
         byte[] hd = ProtocolConstants.Markers.HEAD_A;
         byte[] tl = ProtocolConstants.Markers.TAIL;
         byte[] hdc = ProtocolConstants.Markers.HEAD_C;
-        valid2 = IOUtils.startWiths(data, hd);
-        if (!valid2) {
-            valid2 = IOUtils.startWiths(data, ProtocolConstants.Markers.HEAD_B);
+        valid = IOUtils.startWiths(data, hd);
+        if (!valid) {
+            valid = IOUtils.startWiths(data, ProtocolConstants.Markers.HEAD_B);
         }
 
         if (IOUtils.startWiths(data, ProtocolConstants.Markers.HEAD_B)) {
             big = false;
         }
 
-        if (valid2 || IOUtils.startWiths(data, hdc)) {
+        if (valid || IOUtils.startWiths(data, hdc)) {
             if (IOUtils.endWiths(data, tl)) {
 
                 int start = hd.length;
@@ -209,7 +209,7 @@ public final class ProtocolDriver {
                     packet.seq = IOUtils.readShort(bais);
 
                     if (big) {
-                        if (valid2) {
+                        if (valid) {
                             packet.timestamp = IOUtils.readInt(bais);
                         } else {
                             // HEAD_C的包时间戳为8字节
@@ -220,8 +220,8 @@ public final class ProtocolDriver {
                     // Without a codec, or when readPacket fails, the packet is discarded; bytes
                     // left after the codec read go to extra.
                     if (this.codec != null) {
-                        valid2 = this.codec.readPacket(packet, bais);
-                        if (!valid2) {
+                        valid = this.codec.readPacket(packet, bais);
+                        if (!valid) {
                             packet = null;
                         } else if (bais.available() > 0) {
                             packet.extra = IOUtils.readBytes(bais, bais
