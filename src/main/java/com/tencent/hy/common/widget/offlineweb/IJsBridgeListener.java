@@ -34,9 +34,9 @@ public interface IJsBridgeListener {
     }
 
     default void onCall(String module, String action, Map<String, String> params) {
-        a(module, action, params);
+        onJsMessage(module, action, params);
     }
 
-    default void a(String module, String action, Map<String, String> params) {
+    default void onJsMessage(String module, String action, Map<String, String> params) {
     }
 }

@@ -155,7 +155,7 @@ public final class WebviewNotification {
 	 */
 	private IJsBridgeListener animationListener = new IJsBridgeListener() {
 		@Override
-		public void a(String cmd, String subcmd, Map<String, String> params) {
+		public void onJsMessage(String cmd, String subcmd, Map<String, String> params) {
 			if (!StringUtils2.equalsNullSafe(cmd, "animation") || !StringUtils2.equalsNullSafe(subcmd, "start")) {
 				return;
 			}
@@ -186,7 +186,7 @@ public final class WebviewNotification {
 	 */
 	private IJsBridgeListener finishListener = new IJsBridgeListener() {
 		@Override
-		public void a(String cmd, String subcmd, Map<String, String> params) {
+		public void onJsMessage(String cmd, String subcmd, Map<String, String> params) {
 			Logger2.debug(tag, "onJsBridge cdm=%s subcmd=%s params=%s", cmd, subcmd, params);
 			if (!StringUtils2.equalsNullSafe(cmd, "animation") ||
 					!StringUtils2.equalsNullSafe(subcmd, "onFinshed")) {
