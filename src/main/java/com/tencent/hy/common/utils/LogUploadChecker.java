@@ -12,7 +12,6 @@ import java.text.SimpleDateFormat;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONArray;
@@ -97,7 +96,7 @@ public final class LogUploadChecker {
 					      .setQueryParameter("targetId", String.valueOf(targetId))
 					      .setQueryParameter("taskType", String.valueOf(taskType))
 					      .setQueryParameter("businessType", String.valueOf(businessType)).build();
-			okHttpClient.newCall(new Request.Builder().url(url).method("GET", (RequestBody)null).build()).enqueue(callback);
+			okHttpClient.newCall(new Request.Builder().url(url).method("GET", null).build()).enqueue(callback);
 		}
 		
 	};
