@@ -178,7 +178,7 @@ public final class LogUploader {
 		if(task.taskUuid == null)
 			task.taskUuid = "qiqi"+UUID.randomUUID().toString().replace("-", "");	
 
-		final MultipartBody.Builder m = new MultipartBody.Builder();
+		final MultipartBody.Builder builder = new MultipartBody.Builder();
 		MultipartBody multiPartReq;
 		final MediaType multipartType = MultipartBody.FORM;
 		if (multipartType == null) {
@@ -187,8 +187,8 @@ public final class LogUploader {
 		if (!multipartType.type().equals("multipart")) {
 			throw new IllegalArgumentException("multipart != " + multipartType);
 		}
-		m.setType(multipartType);
-		final MultipartBody.Builder parts = m.addPart(MultipartBody.Part.createFormData("file", fileName, RequestBody.create(MediaType.parse("application/zip"),file))).addFormDataPart("taskUuid", task.taskUuid).addFormDataPart("taskType","0").addFormDataPart("taskBusinessType", String.valueOf(this.businessType)).addFormDataPart("taskTargetId", String.valueOf(this.targetId));
+		builder.setType(multipartType);
+		final MultipartBody.Builder parts = builder.addPart(MultipartBody.Part.createFormData("file", fileName, RequestBody.create(MediaType.parse("application/zip"),file))).addFormDataPart("taskUuid", task.taskUuid).addFormDataPart("taskType","0").addFormDataPart("taskBusinessType", String.valueOf(this.businessType)).addFormDataPart("taskTargetId", String.valueOf(this.targetId));
 		multiPartReq = parts.build();
 
 		// websocket schemes are mapped to their http equivalents
