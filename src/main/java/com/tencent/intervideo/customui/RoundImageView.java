@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -84,7 +85,7 @@ public class RoundImageView extends ImageView {
                             Bitmap.Config.ARGB_8888);
                     Canvas defaultCanvas = new Canvas(bmp);
                     Paint rectPaint = new Paint();
-                    rectPaint.setColor(-0x1);
+                    rectPaint.setColor(Color.WHITE);
                     defaultCanvas.drawRect(rect, rectPaint);
                 }
 
