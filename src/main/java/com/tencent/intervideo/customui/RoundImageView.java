@@ -104,7 +104,7 @@ public class RoundImageView extends ImageView {
                         float srcw = cpbmp.getWidth();
                         float srch = cpbmp.getHeight();
 
-                        Canvas canvas2 = new Canvas(bmpScaledImage);
+                        Canvas scaledCanvas = new Canvas(bmpScaledImage);
                         // Each axis is scaled on its own, so non-square images are stretched to
                         // fill the square. Both translations then come out as 0.
                         float sx = diameter / srcw;
@@ -117,7 +117,7 @@ public class RoundImageView extends ImageView {
                         Paint paint = new Paint();
                         paint.setFilterBitmap(true);
 
-                        canvas2.drawBitmap(cpbmp, matrix, paint);
+                        scaledCanvas.drawBitmap(cpbmp, matrix, paint);
                     }
                     if (bmpScaledImage != null) {
                         circleBitmap = Bitmap.createBitmap(diameter, diameter, Bitmap.Config.ARGB_8888);
