@@ -24,7 +24,7 @@ public final class CustomizedDialog extends BaseDialogFragment {
 	
 	public static final DialogClickListener DISMISS_LISTENER = new DialogClickListener() {
 		@Override
-		public void onClick2(Dialog dialog) {
+		public void onClick(Dialog dialog) {
 			dialog.dismiss();
 		}
 	};
@@ -53,7 +53,7 @@ public final class CustomizedDialog extends BaseDialogFragment {
     }
     
     public interface DialogClickListener {
-    	void onClick2(Dialog dialog);
+    	void onClick(Dialog dialog);
     }
     
     // 保存当前的layout资源id, 用于屏幕翻转时
@@ -75,7 +75,7 @@ public final class CustomizedDialog extends BaseDialogFragment {
                 // The listener runs before dismissal, and the dialog is dismissed even when no
                 // listener is set.
                 if (leftListener != null){
-                	leftListener.onClick2(dialog);
+                	leftListener.onClick(dialog);
                 }
                 dismissDialog(true);
             }
@@ -85,7 +85,7 @@ public final class CustomizedDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 if (rightListener != null){
-                	rightListener.onClick2(dialog);
+                	rightListener.onClick(dialog);
                 }
                 
                 dismissDialog(true);

@@ -11,7 +11,7 @@ public final class DismissClickListener implements CustomizedDialog.DialogClickL
      * Only closes the dialog the click came from and does nothing else.
      */
     @Override
-    public void onClick2(Dialog dialog) {
+    public void onClick(Dialog dialog) {
         dialog.dismiss();
     }
 }

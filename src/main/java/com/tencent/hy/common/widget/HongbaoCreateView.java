@@ -466,13 +466,13 @@ public final class HongbaoCreateView extends RelativeLayout implements HongBaoFr
                     "发红包失败", "当前账号余额不足，去充值?", "取消", "确定",
                     new CustomizedDialog.DialogClickListener() {
                         @Override
-                        public void onClick2(Dialog dialog) {
+                        public void onClick(Dialog dialog) {
                             // 取消时不做处理
                         }
                     },
                     new CustomizedDialog.DialogClickListener() {
                         @Override
-                        public void onClick2(Dialog dialog) {
+                        public void onClick(Dialog dialog) {
                             HongBaoFragment fragment = getDialogFragment();
                             if (fragment != null) {
                                 // Charges the shortfall, read again at click time. Example: money

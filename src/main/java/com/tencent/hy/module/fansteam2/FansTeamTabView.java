@@ -469,7 +469,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
                     , "退出粉丝团?", "取消", "确定"
                     , new CustomizedDialog.DialogClickListener() {
                         @Override
-                        public final void onClick2(Dialog dialog) {
+                        public final void onClick(Dialog dialog) {
                             Logger2.info("FansTeamTabView", "LeaveTeamDialog dismiss!");
                             // Both the cancel click and the dismiss listener clear the reference,
                             // so a closed dialog is never kept.
@@ -477,7 +477,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
                         }
                     }, new CustomizedDialog.DialogClickListener() {
                         @Override
-                        public final void onClick2(Dialog dialog) {
+                        public final void onClick(Dialog dialog) {
                             //请求离开粉丝团
                             long anchorUin = RoomContext.getInstance().getRoomInfoId();
                             long roomId = RoomContext.getInstance().getRoomId();
@@ -531,14 +531,14 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
                         , "佩戴该勋章?", "取消", "确定"
                         , new CustomizedDialog.DialogClickListener() {
                             @Override
-                            public final void onClick2(Dialog dialog) {
+                            public final void onClick(Dialog dialog) {
                                 // Dismissing here fires the dismiss listener, which clears
                                 // badgeDialog.
                                 badgeDialog.dismissDialog();
                             }
                         }, new CustomizedDialog.DialogClickListener() {
                             @Override
-                            public final void onClick2(Dialog dialog) {
+                            public final void onClick(Dialog dialog) {
                                 FansteamManager manager = FansteamManager.getInstance();
                                 pbfansteam.WearBadgeReq req = new pbfansteam.WearBadgeReq();
                                 req.anchor_uin.set(anchorUin);

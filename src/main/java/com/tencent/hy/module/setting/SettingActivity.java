@@ -172,7 +172,7 @@ public class SettingActivity extends BaseActivity {
                         null,
                         new CustomizedDialog.DialogClickListener() {
                             @Override
-                            public void onClick2(Dialog dialog) {
+                            public void onClick(Dialog dialog) {
                                 //通知OD
                                 Intent intent = new Intent("NOTIFY_OD_LOGOUT");
                                 sendBroadcast(intent);

@@ -18,7 +18,7 @@ final class LoginFailDismissListener implements CustomizedDialog.DialogClickList
     }
 
     @Override
-    public void onClick2(Dialog dialog) {
+    public void onClick(Dialog dialog) {
         dialog.dismiss();
         if (activity instanceof LauncherActivity) {
             activity.finish();

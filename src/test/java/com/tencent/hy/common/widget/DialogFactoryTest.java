@@ -22,12 +22,12 @@ public class DialogFactoryTest {
         CustomizedDialog dialog = DialogFactory.createTwoButtonDialog(RuntimeEnvironment.getApplication(), "title", "message",
                 "cancel", "ok", new CustomizedDialog.DialogClickListener() {
                     @Override
-                    public void onClick2(Dialog d) {
+                    public void onClick(Dialog d) {
                         clicks.append("left;");
                     }
                 }, new CustomizedDialog.DialogClickListener() {
                     @Override
-                    public void onClick2(Dialog d) {
+                    public void onClick(Dialog d) {
                         clicks.append("right;");
                     }
                 });
@@ -43,7 +43,7 @@ public class DialogFactoryTest {
         CustomizedDialog dialog = DialogFactory.createOneButtonDialog(RuntimeEnvironment.getApplication(), "", "message", "ok",
                 new CustomizedDialog.DialogClickListener() {
                     @Override
-                    public void onClick2(Dialog d) {
+                    public void onClick(Dialog d) {
                         clicks[0]++;
                     }
                 });

@@ -152,7 +152,7 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
                                     "转安卓手机",
                                     new CustomizedDialog.DialogClickListener() {
                                         @Override
-                                        public void onClick2(Dialog dialog) {
+                                        public void onClick(Dialog dialog) {
                                             dialog.dismiss();
                                             // The first button passes true and the second passes
                                             // false. Their callbacks only toast through the
@@ -174,7 +174,7 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
                                     },
                                     new CustomizedDialog.DialogClickListener() {
                                         @Override
-                                        public void onClick2(Dialog dialog) {
+                                        public void onClick(Dialog dialog) {
                                             dialog.dismiss();
                                             AppConfig.getInstance().transfer(uin, sessionKey, false, new AppConfig.TransferCallback() {
                                                 @Override
@@ -207,7 +207,7 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
                                                 "我知道了",
                                                 new CustomizedDialog.DialogClickListener() {
                                                     @Override
-                                                    public void onClick2(Dialog dialog) {
+                                                    public void onClick(Dialog dialog) {
                                                         dialog.dismiss();
                                                     }
                                                 })

@@ -282,13 +282,13 @@ implements View.OnClickListener
 					new DialogClickListener() {
 
 						@Override
-						public void onClick2(Dialog dialog) {
+						public void onClick(Dialog dialog) {
 						}
 
 					}, new DialogClickListener() {
 
 						@Override
-						public void onClick2(Dialog dialog) {
+						public void onClick(Dialog dialog) {
     		            	MidasPayHelper.pay(getActivity(), amount);
 
 						}
