@@ -178,7 +178,7 @@ public final class CountSelectorDialog extends android.support.v4.app.DialogFrag
     }
 
     @Override
-    public void onCancel2() {
+    public void onCountCancel() {
         // Restores the content that was hidden when the input dialog opened.
         inputShowing = false;
         contentView.setVisibility(View.VISIBLE);

@@ -113,12 +113,12 @@ public final class FlowerCountDialog extends DialogFragment {
         dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogWindow.setWindowAnimations(R.style.DialogAnimationAlphaStyle);
 
-        // On cancel, listeners get onCancel2.
+        // On cancel, listeners get onCountCancel.
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (listener != null) {
-                    listener.onCancel2();
+                    listener.onCountCancel();
                 }
             }
         });
@@ -130,14 +130,14 @@ public final class FlowerCountDialog extends DialogFragment {
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (listener != null) {
-            listener.onCancel2();
+            listener.onCountCancel();
         }
     }
 
     public interface CountListener {
         void onCountInput(int count);
 
-        void onCancel2();
+        void onCountCancel();
     }
 
     /**
