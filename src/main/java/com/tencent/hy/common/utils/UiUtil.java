@@ -57,7 +57,7 @@ public final class UiUtil {
 		manager.hideSoftInputFromWindow(binder, 0);
 	}
 
-	private static View inflate2(Context context, int resource) {
+	private static View inflate(Context context, int resource) {
 		return ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(resource, null);
 	}
 
@@ -76,7 +76,7 @@ public final class UiUtil {
 			// Built on the application instance, so the static toast holds no reference to a
 			// caller's screen.
 			toast = new Toast(MainApplication.getInstance());
-			View view = inflate2(MainApplication.getInstance(), R.layout.transient_toast);
+			View view = inflate(MainApplication.getInstance(), R.layout.transient_toast);
 			TextView textView = (TextView) view.findViewById(R.id.toast_message);
 			textView.setText(toastMessage);
 			textView.setVisibility(View.VISIBLE);
@@ -102,7 +102,7 @@ public final class UiUtil {
 			toast = null;
 			Log.i("UIUtil", "showToast context = " + MainApplication.getInstance().getApplicationContext());
 			toast = new Toast(MainApplication.getInstance().getApplicationContext());
-			View view = inflate2(MainApplication.getInstance().getApplicationContext(), R.layout.transient_toast);
+			View view = inflate(MainApplication.getInstance().getApplicationContext(), R.layout.transient_toast);
 			TextView textView = (TextView) view.findViewById(R.id.toast_message);
 			textView.setText(toastMessage);
 			textView.setVisibility(View.VISIBLE);
