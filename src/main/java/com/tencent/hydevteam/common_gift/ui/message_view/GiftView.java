@@ -406,7 +406,7 @@ public class GiftView extends FrameLayout {
 
     /** called on finish */
     public interface OnEndListener {
-        void onEnd2();
+        void onEnd();
     }
 
     /**

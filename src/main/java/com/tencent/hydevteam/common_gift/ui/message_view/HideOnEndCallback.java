@@ -31,7 +31,7 @@ final class HideOnEndCallback implements YoYo.AnimatorCallback {
             }
             // INVISIBLE makes the next runAnimation play the entrance again.
             giftView.setVisibility(View.INVISIBLE);
-            giftView.listener.onEnd2();
+            giftView.listener.onEnd();
         }
     }
 }

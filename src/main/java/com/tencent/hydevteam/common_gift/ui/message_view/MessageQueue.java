@@ -93,7 +93,7 @@ public final class MessageQueue {
                 // bring the view back if the combo grows meanwhile.
                 giftView.listener = new GiftView.OnEndListener() {
                     @Override
-                    public final void onEnd2() {
+                    public final void onEnd() {
                         slot.reset();
                     }
                 };
