@@ -39,7 +39,7 @@ import java.util.Timer;
 import com.tencent.hy.common.widget.ValueText;
 
 /**
- * Gift message banner showing the sender, gift logo and a "*count" text. inflate3 must run before
+ * Gift message banner showing the sender, gift logo and a "*count" text. inflateLayout must run before
  * runAnimation, because the child views stay null until then.
  */
 public class GiftView extends FrameLayout {
@@ -89,7 +89,7 @@ public class GiftView extends FrameLayout {
             movieManager.stop();
     }
 
-    public void inflate3(Context context, int resource) {
+    public void inflateLayout(Context context, int resource) {
         // In the layout editor nothing is inflated, so every child field stays null.
         if (isInEditMode()) return;
         // init the view

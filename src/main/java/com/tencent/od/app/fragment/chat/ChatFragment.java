@@ -172,10 +172,10 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
 
         topCtrl = (GiftView) v.findViewById(ResourceIds.Id.od_top_ctrl);
         // Both lanes inflate the same combo gift item layout.
-        topCtrl.inflate3(v.getContext(), ResourceIds.Layout.od_item_native_combo_gift);
+        topCtrl.inflateLayout(v.getContext(), ResourceIds.Layout.od_item_native_combo_gift);
 
         bottomCtrl = (GiftView) v.findViewById(ResourceIds.Id.od_bom_ctrl);
-        bottomCtrl.inflate3(v.getContext(), ResourceIds.Layout.od_item_native_combo_gift);
+        bottomCtrl.inflateLayout(v.getContext(), ResourceIds.Layout.od_item_native_combo_gift);
         if (messageView != null) {
             messageView.primary.bind(topCtrl, "top");
             messageView.secondary.bind(bottomCtrl, "bom");
