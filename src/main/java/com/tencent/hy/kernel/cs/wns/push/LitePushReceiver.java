@@ -128,8 +128,7 @@ public class LitePushReceiver extends PushReceiver {
         }
 
         try {
-            int i = Integer.parseInt(s);
-            pushInfoOB.pushType = i;
+            pushInfoOB.pushType = Integer.parseInt(s);
         } catch (NumberFormatException e) {
             return null;
         }
