@@ -802,8 +802,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
             this.comboPanel.hide();
         }
         // 重置选择item
-        final View sel = this.selectedView;
-        resetItemView(sel);
+        resetItemView(this.selectedView);
         selectedView = null;
     }
 
