@@ -95,7 +95,7 @@ public final class PushNotifier {
                 .setContentText(message.content)
                 .setTicker("花样直播");
 
-        int iconId = context.getSharedPreferences("proxy", 0)
+        int iconId = context.getSharedPreferences("proxy", Context.MODE_PRIVATE)
                 .getInt("icon", 0);
         Log.i("SystemNotification", "应用图标id = " + iconId);
         if (iconId == 0) {
