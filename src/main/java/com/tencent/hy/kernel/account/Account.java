@@ -754,14 +754,14 @@ public final class Account extends ListenerList<Object>
       String openKey = BytesUtils.toHexString(ticket);
       AccountManager.getInstance().openId = openId;
       AccountManager.getInstance().openKey = openKey;
-      SharedPreferences.Editor editor = MainApplication.getInstance().getApplicationContext().getSharedPreferences("ODAccount", 0).edit();
+      SharedPreferences.Editor editor = MainApplication.getInstance().getApplicationContext().getSharedPreferences("ODAccount", Context.MODE_PRIVATE).edit();
       editor.putString("OPENID", openId);
       editor.putString("OPENKEY", openKey);
       editor.apply();
     }
     else if (-1000 == result)
     {
-      SharedPreferences sharedPreferences = MainApplication.getInstance().getApplicationContext().getSharedPreferences("ODAccount", 0);
+      SharedPreferences sharedPreferences = MainApplication.getInstance().getApplicationContext().getSharedPreferences("ODAccount", Context.MODE_PRIVATE);
       String openId = sharedPreferences.getString("OPENID", null);
       String openKey = sharedPreferences.getString("OPENKEY", null);
       if ((openId != null) && (openKey != null))
