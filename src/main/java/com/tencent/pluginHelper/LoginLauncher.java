@@ -98,7 +98,7 @@ public final class LoginLauncher {
      * channel.ini inside the private dir returned by getDir("Hy", MODE_PRIVATE).
      */
     public static File getChannelIniFile(Context context) {
-        File dir = context.getDir("Hy", 0);
+        File dir = context.getDir("Hy", Context.MODE_PRIVATE);
         String p = dir.getPath() + File.separator + "channel.ini";
         return new File(p);
     }
