@@ -202,7 +202,7 @@ public final class HuayangReporter {
             // 数据量不足
             return;
         }
-        final List<ActionRecord> localArray = this.pendingActions;
+        final List<ActionRecord> actions = this.pendingActions;
         // 仅在数据写出之前出错时上报错误事件
         boolean sendFailed = true;
         Socket directSocket = null;
@@ -238,7 +238,7 @@ public final class HuayangReporter {
             data.string_osVersion.set(this.osVersion);
             data.string_device.set(this.device);
 
-            for (ActionRecord record : localArray) {
+            for (ActionRecord record : actions) {
                 BoboDataReporter.ReportItem item = record.buildItem();
                 // Records with no values produce null and are left out, but still count toward the
                 // item total in the log line.
@@ -256,7 +256,7 @@ public final class HuayangReporter {
             IOUtils.writeInt(os, dataBytes.length);
             os.write(dataBytes);
 
-            Logger2.warn(TAG, "size sent " + os.size() + " bytes; items " + localArray.size());
+            Logger2.warn(TAG, "size sent " + os.size() + " bytes; items " + actions.size());
 
             directSocket.getOutputStream().write(os.toByteArray());
             // Cleared right after the write, so a failure in close() or the success event is not
