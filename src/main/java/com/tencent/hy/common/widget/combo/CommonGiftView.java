@@ -641,12 +641,12 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
 
         // The previous item is collapsed first. A second tap on the same item then returns with it
         // collapsed and the panel hidden.
-        View tv = this.selectedView;
+        View previous = this.selectedView;
         this.selectedView = view;
-        resetItemView(tv);
+        resetItemView(previous);
         clickListener.onGiftSelected(this, id);
 
-        if (selectedView == tv) {// 重复点击相同item
+        if (selectedView == previous) {// 重复点击相同item
             return;
         }
 
