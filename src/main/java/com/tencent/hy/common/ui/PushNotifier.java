@@ -48,12 +48,12 @@ public final class PushNotifier {
 
         imageLoader.loadImage(iconUrl, options, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 Logger2.info("SystemNotification", "loading push icon start");
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 Logger2.error("SystemNotification", "Get Anchor avatar error: " + failReason.toString());
                 if (context != null) {
                     showNotification(context, message, null);
@@ -61,7 +61,7 @@ public final class PushNotifier {
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 Logger2.info("SystemNotification", "loading push icon finished");
                 if (context != null) {
                     showNotification(context, message, bitmap);
@@ -69,7 +69,7 @@ public final class PushNotifier {
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         });
     }
