@@ -30,14 +30,14 @@ public abstract class AuthHelper extends AuthHandler {
      * Returns false and sends nothing when the native OpenSSL library is not loaded. Callers then
      * send their auth request directly instead of waiting for this channel.
      */
-    protected static boolean buildSecretChannel(String str, long j, ProtocolCallback protocolCallback) {
-        WnsLog.info(TAG, "buildSecretChannel with id=" + str);
+    protected static boolean buildSecretChannel(String id, long uin, ProtocolCallback protocolCallback) {
+        WnsLog.info(TAG, "buildSecretChannel with id=" + id);
         if (OpenSSLNative.isLoaded()) {
             // Falls back to 60000 when "RequestTimeout" is not configured; the long is narrowed to
             // int for setTimeout.
-            int j2 = (int) ConfigManager.getInstance().configCache.getLong("RequestTimeout", 60000L);
-            SecretChannelRequest secretChannelRequest = new SecretChannelRequest(str, j);
-            secretChannelRequest.setTimeout(j2);
+            int timeout = (int) ConfigManager.getInstance().configCache.getLong("RequestTimeout", 60000L);
+            SecretChannelRequest secretChannelRequest = new SecretChannelRequest(id, uin);
+            secretChannelRequest.setTimeout(timeout);
             secretChannelRequest.setCallback(protocolCallback);
             SessionManager.getInstance().sendRequest(secretChannelRequest);
             return true;
@@ -45,48 +45,48 @@ public abstract class AuthHelper extends AuthHandler {
         return false;
     }
 
-    protected static void sendRequest(int i, String str, long j, ProtocolCallback protocolCallback, int i2, byte[] bArr) {
-        ProtocolRequest protocolRequest = new ProtocolRequest(i, str, j, i2, bArr);
+    protected static void sendRequest(int authType, String id, long uin, ProtocolCallback protocolCallback, int appId, byte[] payload) {
+        ProtocolRequest protocolRequest = new ProtocolRequest(authType, id, uin, appId, payload);
         protocolRequest.setTimeout((int) ConfigManager.getInstance().configCache.getLong("RequestTimeout", 60000L));
         protocolRequest.setCallback(protocolCallback);
         SessionManager.getInstance().sendRequest(protocolRequest);
     }
 
-    protected static void sendSimpleRequest(long j, ProtocolCallback protocolCallback) {
-        SimpleRequest simpleRequest = new SimpleRequest(j);
+    protected static void sendSimpleRequest(long uin, ProtocolCallback protocolCallback) {
+        SimpleRequest simpleRequest = new SimpleRequest(uin);
         simpleRequest.setTimeout((int) ConfigManager.getInstance().configCache.getLong("RequestTimeout", 60000L));
         simpleRequest.setCallback(protocolCallback);
         SessionManager.getInstance().sendRequest(simpleRequest);
     }
 
     /**
-     * Reports a success to the caller. obj must be null or a byte[]; only RemoteException is
+     * Reports a success to the caller. bizBuffer must be null or a byte[]; only RemoteException is
      * caught here, so a bad cast reaches the caller's own handler.
      */
-    protected static void replyAuthResult(RemoteCallback remoteCallback, long j, int i, Object obj, int i2) {
+    protected static void replyAuthResult(RemoteCallback remoteCallback, long uin, int resultCode, Object bizBuffer, int bizCode) {
         try {
             if (remoteCallback != null) {
                 AuthManager.ensureLoaded();
-                // The client must already be stored under the decimal string of j, as the helpers'
+                // The client must already be stored under the decimal string of uin, as the helpers'
                 // onSuccess code does before calling this; otherwise the fixed 581 result is sent.
-                ClientRecord findClient = AuthManager.findClient(String.valueOf(j));
+                ClientRecord findClient = AuthManager.findClient(String.valueOf(uin));
                 AccountInfo userInfo = AuthManager.toUserInfo(findClient);
                 AuthResultBuilder authResultBuilder = new AuthResultBuilder();
                 if (userInfo != null) {
-                    authResultBuilder.setBizCode(i2);
+                    authResultBuilder.setBizCode(bizCode);
                     authResultBuilder.set(userInfo);
-                    authResultBuilder.set(i);
+                    authResultBuilder.set(resultCode);
                     authResultBuilder.set(WnsUtil.encodeText(userInfo.nickName == null ? "" : userInfo.nickName));
                     WnsLog.info(TAG, "auth result:" + userInfo.toString());
                     AuthManager.ensureLoaded();
-                    ClientRecord findClient2 = AuthManager.findClient(String.valueOf(j));
+                    ClientRecord findClient2 = AuthManager.findClient(String.valueOf(uin));
                     ProfileInfo profileInfo = findClient2 == null ? null : findClient2.profileInfo;
                     authResultBuilder.set(profileInfo);
-                    authResultBuilder.set((byte[]) obj);
+                    authResultBuilder.set((byte[]) bizBuffer);
                     // The account is recorded for later business calls before the caller is
                     // answered.
                     BizServantHolder.instance.setAccountInfo(userInfo.uin, userInfo.account);
-                    WnsLog.info(TAG, "auth result userInfo:" + (profileInfo == null ? null : profileInfo.toString()) + ",bizCode=" + i2);
+                    WnsLog.info(TAG, "auth result userInfo:" + (profileInfo == null ? null : profileInfo.toString()) + ",bizCode=" + bizCode);
                 } else {
                     authResultBuilder.set(581);
                     authResultBuilder.set("wtf");
@@ -99,18 +99,18 @@ public abstract class AuthHelper extends AuthHandler {
     }
 
     /**
-     * The caller gets the message ErrorCodes gives for the code; str only goes to the log.
+     * The caller gets the message ErrorCodes gives for the code; errorMsg only goes to the log.
      * onAuthFinished runs only after the result was delivered.
      */
-    protected final void replyAuthFailure(RemoteCallback remoteCallback, long j, int i, String str) {
+    protected final void replyAuthFailure(RemoteCallback remoteCallback, long uin, int errorCode, String errorMsg) {
         if (remoteCallback != null) {
             try {
-                WnsLog.error(TAG, "auth failed, errCode=" + i + ", errMsg=" + str);
+                WnsLog.error(TAG, "auth failed, errCode=" + errorCode + ", errMsg=" + errorMsg);
                 AuthResultBuilder authResultBuilder = new AuthResultBuilder();
-                authResultBuilder.set(i);
-                authResultBuilder.set(ErrorCodes.getErrorMessage(i));
+                authResultBuilder.set(errorCode);
+                authResultBuilder.set(ErrorCodes.getErrorMessage(errorCode));
                 remoteCallback.onResult(authResultBuilder.build());
-                onAuthFinished(j);
+                onAuthFinished(uin);
             } catch (RemoteException e) {
                 WnsLog.warn(TAG, "", e);
             }
