@@ -52,33 +52,33 @@ public final class QQAuthHelper extends AuthHelper {
             AuthManager.putClient(uinString, authClientRecord);
             sendRequest(1, uinString, parseUin, new ProtocolCallback() { // from class: com.tencent.wns.auth.QQAuthHelper.1
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
-                public final void onSuccess(long j, int i, Object obj, boolean z) {
-                    AuthClientRecord authClientRecord2 = (AuthClientRecord) obj;
-                    authClientRecord2.uin = uinString;
-                    WnsLog.debug(QQAuthHelper.TAG, "b2ticket=" + (((LoginTicket) authClientRecord2.getExtra("b2ticket")).ticket == null ? "null" : "***"));
-                    WnsUtil.saveLoginTicket(j, (LoginTicket) authClientRecord2.getExtra("b2ticket"), appId);
-                    if (authClientRecord2.isNew) {
-                        WnsUtil.saveLoginTicket(j, (LoginTicket) authClientRecord2.getExtra("b2ticket"), appId);
+                public final void onSuccess(long requestUin, int code, Object reply, boolean hasMore) {
+                    AuthClientRecord replyRecord = (AuthClientRecord) reply;
+                    replyRecord.uin = uinString;
+                    WnsLog.debug(QQAuthHelper.TAG, "b2ticket=" + (((LoginTicket) replyRecord.getExtra("b2ticket")).ticket == null ? "null" : "***"));
+                    WnsUtil.saveLoginTicket(requestUin, (LoginTicket) replyRecord.getExtra("b2ticket"), appId);
+                    if (replyRecord.isNew) {
+                        WnsUtil.saveLoginTicket(requestUin, (LoginTicket) replyRecord.getExtra("b2ticket"), appId);
                     } else {
                         // A record not marked new takes the account number from the reply as its
                         // uin.
-                        authClientRecord2.setUin(String.valueOf(j));
-                        WnsUtil.saveLoginTicket(j, (LoginTicket) authClientRecord2.getExtra("b2ticket"), appId);
+                        replyRecord.setUin(String.valueOf(requestUin));
+                        WnsUtil.saveLoginTicket(requestUin, (LoginTicket) replyRecord.getExtra("b2ticket"), appId);
                     }
-                    authClientRecord2.setAccount(j);
-                    authClientRecord2.appId = appId;
+                    replyRecord.setAccount(requestUin);
+                    replyRecord.appId = appId;
                     AuthManager.ensureLoaded();
-                    AuthManager.putClient(authClientRecord2.uin, authClientRecord2);
-                    QQAuthHelper.replyAuthResult(remoteCallback, j, i, null, i);
+                    AuthManager.putClient(replyRecord.uin, replyRecord);
+                    QQAuthHelper.replyAuthResult(remoteCallback, requestUin, code, null, code);
                 }
 
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
-                public final void onFailure(long j, int i, String str) {
-                    QQAuthHelper.this.replyAuthFailure(remoteCallback, j, i, str);
+                public final void onFailure(long requestUin, int code, String msg) {
+                    QQAuthHelper.this.replyAuthFailure(remoteCallback, requestUin, code, msg);
                 }
 
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
-                public final void onPush(long j, boolean z, byte[] bArr) {
+                public final void onPush(long requestUin, boolean hasMore, byte[] data) {
                 }
             }, appId, null);
             // 0 means only that the request was queued; the outcome arrives through the callbacks.
