@@ -41,8 +41,8 @@ public final class QQOAuthHelper extends AuthHelper {
             AuthClientRecord authClientRecord = new AuthClientRecord();
             authClientRecord.uin = uin;
             authClientRecord.appId = appId;
-            long uin2 = AuthHandler.toUin(uin);
-            authClientRecord.accountUid = new AccountUid(uin, uin2);
+            long numericUin = AuthHandler.toUin(uin);
+            authClientRecord.accountUid = new AccountUid(uin, numericUin);
             String ticket = authRequest.getTicket();
             // Seconds to milliseconds, e.g. 7200 s becomes 7,200,000 ms.
             long expireSeconds = authRequest.getExpireSeconds() * 1000;
@@ -50,71 +50,71 @@ public final class QQOAuthHelper extends AuthHelper {
             AuthManager.ensureLoaded();
             // Stored before any reply, so the record is present even if the request later fails.
             AuthManager.putClient(uin, authClientRecord);
-            final ProtocolCallback anonymousClass1 = new ProtocolCallback() {
+            final ProtocolCallback authCallback = new ProtocolCallback() {
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
-                public final void onSuccess(long j, int i, Object obj, boolean z) {
+                public final void onSuccess(long requestUin, int code, Object reply, boolean hasMore) {
                     try {
-                        AuthClientRecord authClientRecord2 = (AuthClientRecord) obj;
+                        AuthClientRecord replyRecord = (AuthClientRecord) reply;
                         // Keeps the caller's uin and ticket on the stored record, whatever the
                         // reply carried.
-                        authClientRecord2.uin = authClientRecord.uin;
-                        authClientRecord2.ticket = authClientRecord.ticket;
-                        WnsLog.debug(QQOAuthHelper.TAG, "b2ticket=" + (((LoginTicket) authClientRecord2.getExtra("b2ticket")).ticket == null ? "null" : "***"));
-                        WnsUtil.saveLoginTicket(j, (LoginTicket) authClientRecord2.getExtra("b2ticket"), appId);
-                        if (authClientRecord2.isNew) {
-                            WnsUtil.saveLoginTicket(authClientRecord2.getAccount(), (LoginTicket) authClientRecord2.getExtra("b2ticket"), appId);
+                        replyRecord.uin = authClientRecord.uin;
+                        replyRecord.ticket = authClientRecord.ticket;
+                        WnsLog.debug(QQOAuthHelper.TAG, "b2ticket=" + (((LoginTicket) replyRecord.getExtra("b2ticket")).ticket == null ? "null" : "***"));
+                        WnsUtil.saveLoginTicket(requestUin, (LoginTicket) replyRecord.getExtra("b2ticket"), appId);
+                        if (replyRecord.isNew) {
+                            WnsUtil.saveLoginTicket(replyRecord.getAccount(), (LoginTicket) replyRecord.getExtra("b2ticket"), appId);
                         } else {
                             // An existing account has its uin normalised through toUin so the
                             // Long.valueOf calls below get a decimal string; a value that does not
                             // parse is answered with 601.
-                            authClientRecord2.setUin(String.valueOf(AuthHandler.toUin(authClientRecord2.uin)));
-                            WnsUtil.saveLoginTicket(Long.valueOf(authClientRecord2.getUin()).longValue(), (LoginTicket) authClientRecord2.getExtra("b2ticket"), appId);
+                            replyRecord.setUin(String.valueOf(AuthHandler.toUin(replyRecord.uin)));
+                            WnsUtil.saveLoginTicket(Long.valueOf(replyRecord.getUin()).longValue(), (LoginTicket) replyRecord.getExtra("b2ticket"), appId);
                         }
-                        authClientRecord2.setAccount(Long.valueOf(authClientRecord2.getUin()).longValue());
-                        authClientRecord2.appId = appId;
+                        replyRecord.setAccount(Long.valueOf(replyRecord.getUin()).longValue());
+                        replyRecord.appId = appId;
                         AuthManager.ensureLoaded();
-                        AuthManager.putClient(authClientRecord2.uin, authClientRecord2);
+                        AuthManager.putClient(replyRecord.uin, replyRecord);
                         // extraBusiCode must be present and numeric; otherwise the catch answers
                         // 601 instead of success.
-                        QQOAuthHelper.replyAuthResult(remoteCallback, authClientRecord2.getAccount(), i, authClientRecord2.getExtra("extraBusiBuff"), Integer.valueOf(authClientRecord2.getExtra("extraBusiCode").toString()).intValue());
+                        QQOAuthHelper.replyAuthResult(remoteCallback, replyRecord.getAccount(), code, replyRecord.getExtra("extraBusiBuff"), Integer.valueOf(replyRecord.getExtra("extraBusiCode").toString()).intValue());
                     } catch (Exception e) {
                         WnsLog.info(QQOAuthHelper.TAG, "auth failed", e);
-                        QQOAuthHelper.this.replyAuthFailure(remoteCallback, j, 601, "");
+                        QQOAuthHelper.this.replyAuthFailure(remoteCallback, requestUin, 601, "");
                     }
                 }
 
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
-                public final void onFailure(long j, int i, String str2) {
-                    QQOAuthHelper.this.replyAuthFailure(remoteCallback, j, i, str2);
+                public final void onFailure(long requestUin, int code, String msg) {
+                    QQOAuthHelper.this.replyAuthFailure(remoteCallback, requestUin, code, msg);
                 }
 
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
-                public final void onPush(long j, boolean z, byte[] bArr) {
+                public final void onPush(long requestUin, boolean hasMore, byte[] data) {
                 }
             };
             final byte[] payload = authRequest.getPayload();
-            ProtocolCallback anonymousClass2 = new ProtocolCallback() {
+            ProtocolCallback channelCallback = new ProtocolCallback() {
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
-                public final void onSuccess(long j, int i, Object obj, boolean z) {
+                public final void onSuccess(long requestUin, int code, Object reply, boolean hasMore) {
                     // The channel reply is saved before the auth request goes out; a channel
                     // failure ends the login with that failure.
-                    WnsUtil.saveTicket(j, (LoginTicket) obj);
-                    sendRequest(1, uin, uin2, anonymousClass1, appId, payload);
+                    WnsUtil.saveTicket(requestUin, (LoginTicket) reply);
+                    sendRequest(1, uin, numericUin, authCallback, appId, payload);
                 }
 
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
-                public final void onPush(long j, boolean z, byte[] bArr) {
+                public final void onPush(long requestUin, boolean hasMore, byte[] data) {
                 }
 
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
-                public final void onFailure(long j, int i, String str2) {
-                    QQOAuthHelper.this.replyAuthFailure(remoteCallback, j, i, str2);
+                public final void onFailure(long requestUin, int code, String msg) {
+                    QQOAuthHelper.this.replyAuthFailure(remoteCallback, requestUin, code, msg);
                 }
             };
             // Without the native library no channel is built and the auth request is sent at once.
             // Either way 0 only means dispatched.
-            if (!buildSecretChannel(uin, uin2, anonymousClass2)) {
-                sendRequest(1, uin, uin2, anonymousClass1, appId, payload);
+            if (!buildSecretChannel(uin, numericUin, channelCallback)) {
+                sendRequest(1, uin, numericUin, authCallback, appId, payload);
                 return 0;
             }
             return 0;
