@@ -51,55 +51,54 @@ public final class TinyQQAuthHelper extends AuthHelper {
             authClientRecord.appId = appId;
             authClientRecord.accountUid = new AccountUid(uin, parseLong);
             String ticket = authRequest.getTicket();
-            long j = this.ticketLifetime;
-            authClientRecord.ticket = new ClientTicket(ticket, j);
+            authClientRecord.ticket = new ClientTicket(ticket, this.ticketLifetime);
             AuthManager.ensureLoaded();
             AuthManager.putClient(uin, authClientRecord);
-            final ProtocolCallback anonymousClass1 = new ProtocolCallback() { // from class: com.tencent.wns.auth.TinyQQAuthHelper.1
+            final ProtocolCallback authCallback = new ProtocolCallback() { // from class: com.tencent.wns.auth.TinyQQAuthHelper.1
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
-                public final void onSuccess(long j2, int i, Object obj, boolean z) {
+                public final void onSuccess(long requestUin, int code, Object reply, boolean hasMore) {
                     try {
-                        // Here obj is the LoginTicket itself, not a client record as in the other
+                        // Here reply is the LoginTicket itself, not a client record as in the other
                         // helpers.
-                        WnsUtil.saveLoginTicket(j2, (LoginTicket) obj, appId);
-                        // The reply code i is passed as both the result code and the business
+                        WnsUtil.saveLoginTicket(requestUin, (LoginTicket) reply, appId);
+                        // The reply code is passed as both the result code and the business
                         // code, with no business buffer.
-                        TinyQQAuthHelper.replyAuthResult(remoteCallback, j2, i, null, i);
+                        TinyQQAuthHelper.replyAuthResult(remoteCallback, requestUin, code, null, code);
                     } catch (Exception e) {
                         WnsLog.info(TinyQQAuthHelper.TAG, "auth failed", e);
-                        TinyQQAuthHelper.this.replyAuthFailure(remoteCallback, j2, 601, "");
+                        TinyQQAuthHelper.this.replyAuthFailure(remoteCallback, requestUin, 601, "");
                     }
                 }
 
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
-                public final void onFailure(long j2, int i, String str) {
-                    TinyQQAuthHelper.this.replyAuthFailure(remoteCallback, j2, i, str);
+                public final void onFailure(long requestUin, int code, String msg) {
+                    TinyQQAuthHelper.this.replyAuthFailure(remoteCallback, requestUin, code, msg);
                 }
 
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
-                public final void onPush(long j2, boolean z, byte[] bArr) {
+                public final void onPush(long requestUin, boolean hasMore, byte[] data) {
                 }
             };
-            ProtocolCallback anonymousClass2 = new ProtocolCallback() { // from class: com.tencent.wns.auth.TinyQQAuthHelper.2
+            ProtocolCallback channelCallback = new ProtocolCallback() { // from class: com.tencent.wns.auth.TinyQQAuthHelper.2
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
-                public final void onSuccess(long j2, int i, Object obj, boolean z) {
-                    WnsUtil.saveTicket(j2, (LoginTicket) obj);
+                public final void onSuccess(long requestUin, int code, Object reply, boolean hasMore) {
+                    WnsUtil.saveTicket(requestUin, (LoginTicket) reply);
                     // The simple request is sent only after the channel reply is saved; a channel
                     // failure goes straight to the caller.
-                    sendSimpleRequest(parseLong, anonymousClass1);
+                    sendSimpleRequest(parseLong, authCallback);
                 }
 
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
-                public final void onPush(long j2, boolean z, byte[] bArr) {
+                public final void onPush(long requestUin, boolean hasMore, byte[] data) {
                 }
 
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
-                public final void onFailure(long j2, int i, String str) {
-                    TinyQQAuthHelper.this.replyAuthFailure(remoteCallback, j2, i, str);
+                public final void onFailure(long requestUin, int code, String msg) {
+                    TinyQQAuthHelper.this.replyAuthFailure(remoteCallback, requestUin, code, msg);
                 }
             };
-            if (!buildSecretChannel(uin, parseLong, anonymousClass2)) {
-                sendSimpleRequest(parseLong, anonymousClass1);
+            if (!buildSecretChannel(uin, parseLong, channelCallback)) {
+                sendSimpleRequest(parseLong, authCallback);
                 return 0;
             }
             return 0;
