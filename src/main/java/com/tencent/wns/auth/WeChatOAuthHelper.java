@@ -41,74 +41,72 @@ public final class WeChatOAuthHelper extends AuthHelper {
             ClientRecord authClientRecord = new AuthClientRecord();
             authClientRecord.uin = uinString;
             authClientRecord.appId = appId;
-            long uin = AuthHandler.toUin(uinString);
+            final long uin = AuthHandler.toUin(uinString);
             authClientRecord.accountUid = new AccountUid(uinString, uin);
             AuthManager.ensureLoaded();
             AuthManager.putClient(uinString, authClientRecord);
-            // Copied into a final local so the callbacks below can capture it.
-            final long j = uin;
-            final ProtocolCallback anonymousClass1 = new ProtocolCallback() { // from class: com.tencent.wns.auth.WeChatOAuthHelper.1
+            final ProtocolCallback authCallback = new ProtocolCallback() { // from class: com.tencent.wns.auth.WeChatOAuthHelper.1
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
-                public final void onSuccess(long j2, int i, Object obj, boolean z) {
+                public final void onSuccess(long requestUin, int code, Object reply, boolean hasMore) {
                     try {
-                        AuthClientRecord authClientRecord2 = (AuthClientRecord) obj;
-                        WnsLog.debug(WeChatOAuthHelper.TAG, "b2ticket=" + (((LoginTicket) authClientRecord2.getExtra("b2ticket")).ticket == null ? "null" : "***"));
-                        // obj must be an AuthClientRecord with a "b2ticket" LoginTicket extra; a
+                        AuthClientRecord replyRecord = (AuthClientRecord) reply;
+                        WnsLog.debug(WeChatOAuthHelper.TAG, "b2ticket=" + (((LoginTicket) replyRecord.getExtra("b2ticket")).ticket == null ? "null" : "***"));
+                        // reply must be an AuthClientRecord with a "b2ticket" LoginTicket extra; a
                         // wrong type or a missing extra is answered with 601.
-                        WnsUtil.saveLoginTicket(j2, (LoginTicket) authClientRecord2.getExtra("b2ticket"), appId);
-                        if (authClientRecord2.isNew) {
-                            WnsUtil.saveLoginTicket(authClientRecord2.getAccount(), (LoginTicket) authClientRecord2.getExtra("b2ticket"), appId);
+                        WnsUtil.saveLoginTicket(requestUin, (LoginTicket) replyRecord.getExtra("b2ticket"), appId);
+                        if (replyRecord.isNew) {
+                            WnsUtil.saveLoginTicket(replyRecord.getAccount(), (LoginTicket) replyRecord.getExtra("b2ticket"), appId);
                         } else {
                             // A record not marked new gets its uin normalised through toUin so the
                             // Long.valueOf calls below get a decimal string.
-                            authClientRecord2.setUin(String.valueOf(AuthHandler.toUin(authClientRecord2.uin)));
-                            WnsUtil.saveLoginTicket(Long.valueOf(authClientRecord2.getUin()).longValue(), (LoginTicket) authClientRecord2.getExtra("b2ticket"), appId);
+                            replyRecord.setUin(String.valueOf(AuthHandler.toUin(replyRecord.uin)));
+                            WnsUtil.saveLoginTicket(Long.valueOf(replyRecord.getUin()).longValue(), (LoginTicket) replyRecord.getExtra("b2ticket"), appId);
                         }
-                        authClientRecord2.setAccount(Long.valueOf(authClientRecord2.getUin()).longValue());
-                        authClientRecord2.appId = appId;
+                        replyRecord.setAccount(Long.valueOf(replyRecord.getUin()).longValue());
+                        replyRecord.appId = appId;
                         AuthManager.ensureLoaded();
-                        AuthManager.putClient(authClientRecord2.uin, authClientRecord2);
+                        AuthManager.putClient(replyRecord.uin, replyRecord);
                         // extraBusiCode must be present and numeric, and extraBusiBuff null or a
                         // byte[]; otherwise the catch answers 601.
-                        WeChatOAuthHelper.replyAuthResult(remoteCallback, authClientRecord2.getAccount(), i, authClientRecord2.getExtra("extraBusiBuff"), Integer.valueOf(authClientRecord2.getExtra("extraBusiCode").toString()).intValue());
+                        WeChatOAuthHelper.replyAuthResult(remoteCallback, replyRecord.getAccount(), code, replyRecord.getExtra("extraBusiBuff"), Integer.valueOf(replyRecord.getExtra("extraBusiCode").toString()).intValue());
                     } catch (Exception e) {
                         WnsLog.info(WeChatOAuthHelper.TAG, "auth failed", e);
-                        WeChatOAuthHelper.this.replyAuthFailure(remoteCallback, j2, 601, "");
+                        WeChatOAuthHelper.this.replyAuthFailure(remoteCallback, requestUin, 601, "");
                     }
                 }
 
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
-                public final void onFailure(long j2, int i, String str) {
-                    WeChatOAuthHelper.this.replyAuthFailure(remoteCallback, j2, i, str);
+                public final void onFailure(long requestUin, int code, String msg) {
+                    WeChatOAuthHelper.this.replyAuthFailure(remoteCallback, requestUin, code, msg);
                 }
 
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
-                public final void onPush(long j2, boolean z, byte[] bArr) {
+                public final void onPush(long requestUin, boolean hasMore, byte[] data) {
                 }
             };
             final byte[] payload = authRequest.getPayload();
-            ProtocolCallback anonymousClass2 = new ProtocolCallback() { // from class: com.tencent.wns.auth.WeChatOAuthHelper.2
+            ProtocolCallback channelCallback = new ProtocolCallback() { // from class: com.tencent.wns.auth.WeChatOAuthHelper.2
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
-                public final void onSuccess(long j2, int i, Object obj, boolean z) {
-                    WnsUtil.saveTicket(j2, (LoginTicket) obj);
+                public final void onSuccess(long requestUin, int code, Object reply, boolean hasMore) {
+                    WnsUtil.saveTicket(requestUin, (LoginTicket) reply);
                     // Sent only after the channel reply is saved; a channel failure goes straight
                     // to the caller.
-                    sendRequest(0, uinString, j, anonymousClass1, appId, payload);
+                    sendRequest(0, uinString, uin, authCallback, appId, payload);
                 }
 
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
-                public final void onPush(long j2, boolean z, byte[] bArr) {
+                public final void onPush(long requestUin, boolean hasMore, byte[] data) {
                 }
 
                 @Override // com.tencent.wns.data.protocol.ProtocolCallback
-                public final void onFailure(long j2, int i, String str) {
-                    WeChatOAuthHelper.this.replyAuthFailure(remoteCallback, j2, i, str);
+                public final void onFailure(long requestUin, int code, String msg) {
+                    WeChatOAuthHelper.this.replyAuthFailure(remoteCallback, requestUin, code, msg);
                 }
             };
             // Without the native library the auth request is sent at once. 0 only means
             // dispatched.
-            if (!buildSecretChannel(uinString, j, anonymousClass2)) {
-                sendRequest(0, uinString, j, anonymousClass1, appId, payload);
+            if (!buildSecretChannel(uinString, uin, channelCallback)) {
+                sendRequest(0, uinString, uin, authCallback, appId, payload);
                 return 0;
             }
             return 0;
