@@ -70,12 +70,12 @@ public final class AuthManager {
                     if (entry.length() > 0) {
                         // Entries that parse to null are logged as "NULL" and skipped.
                         ClientRecord clientRecord = ClientRecord.parse(entry.split("\\|"));
-                        String str = "NULL";
+                        String logText = "NULL";
                         if (clientRecord != null) {
                             clients.put(clientRecord.getKey(), clientRecord);
-                            str = clientRecord.toLogString();
+                            logText = clientRecord.toLogString();
                         }
-                        WnsLog.info("AuthManager", "recoveryClients client= " + str);
+                        WnsLog.info("AuthManager", "recoveryClients client= " + logText);
                     }
                 }
                 WnsLog.info("AuthManager", "recoveryClients count= " + clients.size());
@@ -89,9 +89,9 @@ public final class AuthManager {
     private static byte[] getSaveKey() {
         byte[] key = null;
         try {
-            String string = Settings.Secure.getString(AppContextProvider.getContext().getContentResolver(), "android_id");
-            if (string != null) {
-                key = string.getBytes();
+            String androidId = Settings.Secure.getString(AppContextProvider.getContext().getContentResolver(), "android_id");
+            if (androidId != null) {
+                key = androidId.getBytes();
             }
         } catch (Exception e) {
             WnsLog.error("AuthManager", "getSaveKey failed,do something", e);
@@ -149,17 +149,17 @@ public final class AuthManager {
     }
 
     /**
-     * Removes the direct key and every record whose account, key or uin string equals str, so all
+     * Removes the direct key and every record whose account, key or uin string equals nameAccount, so all
      * aliases go. Null or empty input is ignored.
      */
-    private static void removeClient(String str) {
-        if (str != null && str.length() != 0) {
+    private static void removeClient(String nameAccount) {
+        if (nameAccount != null && nameAccount.length() != 0) {
             synchronized (clients) {
-                clients.remove(str);
+                clients.remove(nameAccount);
                 Iterator<Map.Entry<String, ClientRecord>> it = clients.entrySet().iterator();
                 while (it.hasNext()) {
                     ClientRecord clientRecord = it.next().getValue();
-                    if (str.equals(clientRecord.account) || str.equals(clientRecord.getKey()) || str.equals(String.valueOf(clientRecord.getUin()))) {
+                    if (nameAccount.equals(clientRecord.account) || nameAccount.equals(clientRecord.getKey()) || nameAccount.equals(String.valueOf(clientRecord.getUin()))) {
                         // Removing through the iterator avoids ConcurrentModificationException.
                         it.remove();
                     }
@@ -169,14 +169,14 @@ public final class AuthManager {
     }
 
     /**
-     * Clears old entries by str and by the new record's uin, account and key, then stores it and
+     * Clears old entries by nameAccount and by the new record's uin, account and key, then stores it and
      * persists. The nested locks on clients are reentrant.
      */
-    public static void putClient(String str, ClientRecord clientRecord) {
+    public static void putClient(String nameAccount, ClientRecord clientRecord) {
         synchronized (clients) {
-            removeClient(str);
+            removeClient(nameAccount);
             removeClientByAnyKey(clientRecord);
-            clients.put(str, clientRecord);
+            clients.put(nameAccount, clientRecord);
             WnsLog.info("AuthManager", "saveClients client=" + clientRecord.toLogString());
             saveClients();
         }
@@ -190,22 +190,22 @@ public final class AuthManager {
         }
     }
 
-    public static void setUid(String str, AccountUid accountUid) {
+    public static void setUid(String nameAccount, AccountUid accountUid) {
         synchronized (clients) {
-            ClientRecord findClient = findClient(str);
-            if (findClient != null) {
-                long uin = findClient.getUin();
+            ClientRecord client = findClient(nameAccount);
+            if (client != null) {
+                long uin = client.getUin();
                 if (uin == accountUid.uin) {
                     WnsLog.info("AuthManager", "same uid,nothing changed");
                 } else {
                     // The ticket is fetched under the old uin before the record moves, then copied
                     // to the new uin below.
                     LoginTicket ticket = WnsUtil.getTicket(uin);
-                    WnsLog.info("AuthManager", "setUid nameAccount=" + str + ", uid=" + accountUid + ", oriUin=" + uin + ", oriB2=" + ticket);
-                    removeClientByAnyKey(findClient);
-                    findClient.accountUid = accountUid;
-                    WnsLog.info("AuthManager", "saveClients client=" + findClient.toLogString());
-                    clients.put(findClient.getKey(), findClient);
+                    WnsLog.info("AuthManager", "setUid nameAccount=" + nameAccount + ", uid=" + accountUid + ", oriUin=" + uin + ", oriB2=" + ticket);
+                    removeClientByAnyKey(client);
+                    client.accountUid = accountUid;
+                    WnsLog.info("AuthManager", "saveClients client=" + client.toLogString());
+                    clients.put(client.getKey(), client);
                     saveClients();
                     if (ticket != null) {
                         WnsUtil.updateTicket(accountUid.uin, ticket);
@@ -215,56 +215,56 @@ public final class AuthManager {
         }
     }
 
-    public static long getUin(String str) {
-        ClientRecord findClient = findClient(str);
-        if (findClient != null) {
-            return findClient.getUin();
+    public static long getUin(String nameAccount) {
+        ClientRecord client = findClient(nameAccount);
+        if (client != null) {
+            return client.getUin();
         }
         // -1 means no client matched.
         return -1;
     }
 
-    public static int getLoginType(String str) {
+    public static int getLoginType(String nameAccount) {
         // "999" maps to type 2 with no lookup. Unknown accounts give 0.
-        if ("999".equals(str)) {
+        if ("999".equals(nameAccount)) {
             return 2;
         }
-        ClientRecord findClient = findClient(str);
-        if (findClient != null) {
-            return findClient.loginType;
+        ClientRecord client = findClient(nameAccount);
+        if (client != null) {
+            return client.loginType;
         }
         return 0;
     }
 
     public static String getAccount(long uin) {
-        ClientRecord findClient = findClient(String.valueOf(uin));
-        if (findClient != null) {
-            return findClient.account;
+        ClientRecord client = findClient(String.valueOf(uin));
+        if (client != null) {
+            return client.account;
         }
         return null;
     }
 
-    public static ClientTicket getAuthTicket(String str) {
-        ClientRecord findClient = findClient(str);
-        if (findClient != null) {
-            return findClient.ticket;
+    public static ClientTicket getAuthTicket(String nameAccount) {
+        ClientRecord client = findClient(nameAccount);
+        if (client != null) {
+            return client.ticket;
         }
         return null;
     }
 
-    public static ClientTicket getAccessTicket(String str) {
-        ClientRecord findClient = findClient(str);
-        if (findClient != null) {
-            return findClient.accessTicket;
+    public static ClientTicket getAccessTicket(String nameAccount) {
+        ClientRecord client = findClient(nameAccount);
+        if (client != null) {
+            return client.accessTicket;
         }
         return null;
     }
 
-    public static void setAccessTicket(String str, ClientTicket clientTicket) {
+    public static void setAccessTicket(String nameAccount, ClientTicket clientTicket) {
         synchronized (clients) {
-            ClientRecord findClient = findClient(str);
-            if (findClient != null) {
-                findClient.accessTicket = clientTicket;
+            ClientRecord client = findClient(nameAccount);
+            if (client != null) {
+                client.accessTicket = clientTicket;
                 saveClients();
             }
         }
@@ -289,13 +289,13 @@ public final class AuthManager {
                 accountInfo.city = profileInfo.city;
                 accountInfo.closed = profileInfo.closed;
                 accountInfo.country = profileInfo.country;
-                String str = profileInfo.gender;
+                String gender = profileInfo.gender;
                 // Gender becomes 1 or 0 for the two recognised strings, and -1 for anything else
                 // or null.
-                if (str != null) {
-                    if (str.equals("男")) {
+                if (gender != null) {
+                    if (gender.equals("男")) {
                         accountInfo.gender = 1;
-                    } else if (str.equals("女")) {
+                    } else if (gender.equals("女")) {
                         accountInfo.gender = 0;
                     } else {
                         accountInfo.gender = -1;
@@ -311,25 +311,25 @@ public final class AuthManager {
     }
 
     // Falls back to matching by account, uin or key and caches the hit under the given key
-    public static ClientRecord findClient(String str) {
-        if (str == null) {
+    public static ClientRecord findClient(String nameAccount) {
+        if (nameAccount == null) {
             return null;
         }
         ClientRecord clientRecord;
         synchronized (clients) {
-            clientRecord = clients.get(str);
+            clientRecord = clients.get(nameAccount);
             if (clientRecord == null) {
                 for (Map.Entry<String, ClientRecord> entry : clients.entrySet()) {
                     // Records must have a non-null account, or this comparison throws
                     // NullPointerException.
-                    if (entry.getValue().account.equals(str) || str.equals(String.valueOf(entry.getValue().getUin())) || str.equals(entry.getValue().getKey())) {
+                    if (entry.getValue().account.equals(nameAccount) || nameAccount.equals(String.valueOf(entry.getValue().getUin())) || nameAccount.equals(entry.getValue().getKey())) {
                         clientRecord = entry.getValue();
                         break;
                     }
                 }
                 if (clientRecord != null) {
                     // Caching the alias makes the next lookup by the same string a direct map hit.
-                    clients.put(str, clientRecord);
+                    clients.put(nameAccount, clientRecord);
                 }
             }
         }
