@@ -69,8 +69,8 @@ public abstract class AuthHelper extends AuthHandler {
                 AuthManager.ensureLoaded();
                 // The client must already be stored under the decimal string of uin, as the helpers'
                 // onSuccess code does before calling this; otherwise the fixed 581 result is sent.
-                ClientRecord findClient = AuthManager.findClient(String.valueOf(uin));
-                AccountInfo userInfo = AuthManager.toUserInfo(findClient);
+                ClientRecord client = AuthManager.findClient(String.valueOf(uin));
+                AccountInfo userInfo = AuthManager.toUserInfo(client);
                 AuthResultBuilder authResultBuilder = new AuthResultBuilder();
                 if (userInfo != null) {
                     authResultBuilder.setBizCode(bizCode);
@@ -79,8 +79,8 @@ public abstract class AuthHelper extends AuthHandler {
                     authResultBuilder.set(WnsUtil.encodeText(userInfo.nickName == null ? "" : userInfo.nickName));
                     WnsLog.info(TAG, "auth result:" + userInfo.toString());
                     AuthManager.ensureLoaded();
-                    ClientRecord findClient2 = AuthManager.findClient(String.valueOf(uin));
-                    ProfileInfo profileInfo = findClient2 == null ? null : findClient2.profileInfo;
+                    ClientRecord storedClient = AuthManager.findClient(String.valueOf(uin));
+                    ProfileInfo profileInfo = storedClient == null ? null : storedClient.profileInfo;
                     authResultBuilder.set(profileInfo);
                     authResultBuilder.set((byte[]) bizBuffer);
                     // The account is recorded for later business calls before the caller is
