@@ -77,7 +77,7 @@ public final class AnonyAuthHandler extends AuthHandler {
                     // shape throws ClassCastException here.
                     Object[] results = (Object[]) result;
                     byte[] bizBuffer = (byte[]) results[0];
-                    String str = (String) results[1];
+                    String anonymousId = (String) results[1];
                     // The ticket is saved before the servant lookup, so it persists even when the
                     // reply is error 533.
                     WnsUtil.saveTicket(uin, (LoginTicket) results[2]);
@@ -92,11 +92,11 @@ public final class AnonyAuthHandler extends AuthHandler {
                         AnonyAuthHandler.sendAuthError(533, "cannot create bizServant", remoteCallback);
                         return;
                     }
-                    servant.anonymousId = str;
+                    servant.anonymousId = anonymousId;
                     BizServantHolder.instance.saveServants();
                     // anony_id is written only after the servant holds the id. That enables the
                     // cached path on the next call.
-                    PreferenceHelper.putString("anony_id", str).commit();
+                    PreferenceHelper.putString("anony_id", anonymousId).commit();
                     AnonyAuthHandler.sendAuthSuccess(uin, resultCode, bizBuffer, remoteCallback);
                     servant.setLoginState(true, (short) 1);
                     return;
@@ -109,8 +109,8 @@ public final class AnonyAuthHandler extends AuthHandler {
             }
 
             @Override
-            public final void onFailure(long uin, int errorCode, String str) {
-                AnonyAuthHandler.sendAuthError(errorCode, str, remoteCallback);
+            public final void onFailure(long uin, int errorCode, String errorMsg) {
+                AnonyAuthHandler.sendAuthError(errorCode, errorMsg, remoteCallback);
             }
         });
         // 0 only means the request was queued. The outcome arrives through the listener.
@@ -140,11 +140,11 @@ public final class AnonyAuthHandler extends AuthHandler {
         }
     }
 
-    private static void sendAuthError(int errorCode, String str, RemoteCallback remoteCallback) {
+    private static void sendAuthError(int errorCode, String errorMsg, RemoteCallback remoteCallback) {
         // The error result carries no account info. A null callback drops it without notice.
         AuthResult authResult = new AuthResult();
         authResult.setResultCode(errorCode);
-        authResult.setErrorMessage(str);
+        authResult.setErrorMessage(errorMsg);
         if (remoteCallback != null) {
             try {
                 remoteCallback.onResult(authResult.pack());
