@@ -10,9 +10,9 @@ public final class FlvStreamProcessor
   private int statTaskId = -1;
   protected StreamParser parser = new FLVStreamParser();
 
-  public final void setListener(ParseListener paramParseListener)
+  public final void setListener(ParseListener listener)
   {
-    this.listener = paramParseListener;
+    this.listener = listener;
   }
 
   /**
@@ -36,14 +36,14 @@ public final class FlvStreamProcessor
   }
 
   @Override
-  public final int handle(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  public final int handle(byte[] data, int offset, int length)
   {
     // Returns accept's count unless parse yields -3, which is returned at once. A count of 0 or
     // less is reported as a parse error and returned as is. The listener must be set before
     // calling this.
-    int i = this.parser.accept(paramArrayOfByte, paramInt1, paramInt2);
-    int j;
-    if (i <= 0)
+    int accepted = this.parser.accept(data, offset, length);
+    int result;
+    if (accepted <= 0)
     {
       this.listener.onParseError(false, 0);
     }
@@ -52,14 +52,13 @@ public final class FlvStreamProcessor
       ParseListener localParseListener = this.listener;
       do
       {
-        j = this.parser.parse(localParseListener);
-        if (j == -3)
-          return j;
+        result = this.parser.parse(localParseListener);
+        if (result == -3)
+          return result;
       }
-      while (j == 0);
+      while (result == 0);
     }
-    j = i;
-    return j;
+    return accepted;
   }
 
   /**
