@@ -9,33 +9,33 @@ public final class ShaderHelper
    * Throws instead of returning 0 on failure. The compile log goes to logcat before the shader is
    * deleted, because the log is no longer readable after deletion.
    */
-  public static int compileShader(int paramInt, String paramString)
+  public static int compileShader(int shaderType, String shaderCode)
   {
-    int i = GLES20.glCreateShader(paramInt);
-    int j;
-    if (i != 0)
+    int shader = GLES20.glCreateShader(shaderType);
+    int compiledShader;
+    if (shader != 0)
     {
-      GLES20.glShaderSource(i, paramString);
-      GLES20.glCompileShader(i);
-      int[] arrayOfInt = new int[1];
-      GLES20.glGetShaderiv(i, 35713, arrayOfInt, 0);
-      if (arrayOfInt[0] == 0)
+      GLES20.glShaderSource(shader, shaderCode);
+      GLES20.glCompileShader(shader);
+      int[] compileStatus = new int[1];
+      GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
+      if (compileStatus[0] == 0)
       {
-        Log.e("ShaderHelper", "Error compiling shader: " + GLES20.glGetShaderInfoLog(i));
-        GLES20.glDeleteShader(i);
-        j = 0;
+        Log.e("ShaderHelper", "Error compiling shader: " + GLES20.glGetShaderInfoLog(shader));
+        GLES20.glDeleteShader(shader);
+        compiledShader = 0;
       }
       else
       {
-        j = i;
+        compiledShader = shader;
       }
     }
     else
     {
-      j = i;
+      compiledShader = shader;
     }
-    if (j == 0)
+    if (compiledShader == 0)
       throw new RuntimeException("Error creating shader.");
-    return j;
+    return compiledShader;
   }
 }
