@@ -39,18 +39,18 @@ public final class RgbGlRenderer
     this.ready = false;
     this.flipped = false;
     // Full-viewport quad in clip space, ordered bottom-left, bottom-right, top-left, top-right.
-    float[] arrayOfFloat1 = { -1.0F, -1.0F, 1.0F, -1.0F, -1.0F, 1.0F, 1.0F, 1.0F };
+    float[] quadVertices = { -1.0F, -1.0F, 1.0F, -1.0F, -1.0F, 1.0F, 1.0F, 1.0F };
 
     // V is inverted relative to the vertices: the bottom vertices take v=1, so texture row 0
     // appears at the top.
-    float[] arrayOfFloat2 = { 0.0F, 1.0F, 1.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F };
+    float[] quadTexCoords = { 0.0F, 1.0F, 1.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F };
 
     // 32 bytes holds 8 floats of 4 bytes each. The position is reset to 0 so GL reads from the
     // first coordinate.
     this.vertexBuffer = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
-    ((Buffer) this.vertexBuffer.put(arrayOfFloat1)).position(0);
+    ((Buffer) this.vertexBuffer.put(quadVertices)).position(0);
     this.texCoordBuffer = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
-    ((Buffer) this.texCoordBuffer.put(arrayOfFloat2)).position(0);
+    ((Buffer) this.texCoordBuffer.put(quadTexCoords)).position(0);
 
     this.initialized = false;
   }
@@ -59,30 +59,30 @@ public final class RgbGlRenderer
    * Returns 0 on creation or compile failure instead of throwing, and deletes the failed shader.
    * Callers must check for 0.
    */
-  public static int loadShader(int paramInt, String paramString)
+  public static int loadShader(int shaderType, String shaderCode)
   {
-    int i = GLES20.glCreateShader(paramInt);
-    if (i != 0)
+    int shader = GLES20.glCreateShader(shaderType);
+    if (shader != 0)
     {
-      GLES20.glShaderSource(i, paramString);
-      GLES20.glCompileShader(i);
-      int[] arrayOfInt = new int[1];
-      GLES20.glGetShaderiv(i, 35713, arrayOfInt, 0);
-      if (arrayOfInt[0] == 0)
+      GLES20.glShaderSource(shader, shaderCode);
+      GLES20.glCompileShader(shader);
+      int[] compileStatus = new int[1];
+      GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compileStatus, 0);
+      if (compileStatus[0] == 0)
       {
-        GLES20.glDeleteShader(i);
-        i = 0;
+        GLES20.glDeleteShader(shader);
+        shader = 0;
       }
     }
-    return i;
+    return shader;
   }
 
-  public final void checkGlError(String paramString)
+  public final void checkGlError(String op)
   {
     // glGetError returns one pending error per call, so other queued errors stay for later calls.
-    int i = GLES20.glGetError();
-    if (i == 0)
+    int error = GLES20.glGetError();
+    if (error == GLES20.GL_NO_ERROR)
       return;
-    Logger.debug(this.tag, "checkGlError err=" + paramString + " errno=" + i);
+    Logger.debug(this.tag, "checkGlError err=" + op + " errno=" + error);
   }
 }
