@@ -34,15 +34,14 @@ public final class HttpDownloadChannel
    * Each channel starts its own HandlerThread, so the blocking fetch runs there and download()
    * returns at once.
    */
-  public HttpDownloadChannel(String paramString)
+  public HttpDownloadChannel(String streamName)
   {
-    this.tag = (this.tag + "|" + paramString);
+    this.tag = (this.tag + "|" + streamName);
     this.client = new QTHttpClient(Network.getInstance());
     this.client.setOnConnectionListener(this);
     this.client.setOnCompletionListener(this);
     this.client.setOnErrorListener(this);
-    String str = toString();
-    HandlerThread localHandlerThread = new HandlerThread(str);
+    HandlerThread localHandlerThread = new HandlerThread(toString());
     localHandlerThread.start();
     Handler localHandler = new Handler(localHandlerThread.getLooper());
     Logger.verbose("BOBOTHREADMGR", "createThreadHandler");
@@ -68,33 +67,33 @@ public final class HttpDownloadChannel
   }
 
   @Override
-  public final void onSuccess(QTHttpClient paramQTHttpClient)
+  public final void onSuccess(QTHttpClient httpClient)
   {
     if (this.listener != null)
-      this.listener.onConnected(0L, paramQTHttpClient.getLatestUrl(), 0L);
+      this.listener.onConnected(0L, httpClient.getLatestUrl(), 0L);
   }
 
   @Override
-  public final void onFail(QTHttpClient paramQTHttpClient)
+  public final void onFail(QTHttpClient httpClient)
   {
     if (this.listener != null)
-      this.listener.onDisconnect(paramQTHttpClient.getLatestUrl(), 0L, "");
+      this.listener.onDisconnect(httpClient.getLatestUrl(), 0L, "");
   }
 
   @Override
-  public final void onError(QTHttpClient paramQTHttpClient, int paramInt1, int paramInt2)
+  public final void onError(QTHttpClient httpClient, int what, int extra)
   {
-    String str = String.valueOf(paramInt1);
+    String errorText = String.valueOf(what);
     if (this.listener != null)
-      this.listener.onDisconnect(paramQTHttpClient.getLatestUrl(), 0L, str);
-    Logger.error(this.tag, "onError:" + paramInt1 + ",detai:" + paramInt2);
+      this.listener.onDisconnect(httpClient.getLatestUrl(), 0L, errorText);
+    Logger.error(this.tag, "onError:" + what + ",detai:" + extra);
   }
 
   /**
    * Completion is reported only through the ContentHandler passed to download().
    */
   @Override
-  public final void onComplete(QTHttpClient paramQTHttpClient, int paramInt1, int paramInt2)
+  public final void onComplete(QTHttpClient httpClient, int result, int totalLength)
   {
   }
 
@@ -103,10 +102,10 @@ public final class HttpDownloadChannel
    * call still gets timeout checks. While a fetch is running, a new call is only logged and
    * dropped.
    */
-  public final synchronized void download(String paramString, ContentHandler paramContentHandler)
+  public final synchronized void download(String url, ContentHandler handler)
   {
     Logger.error(this.tag, "download.start.");
-    this.currentUrl = paramString;
+    this.currentUrl = url;
     this.lastActivityTime = System.currentTimeMillis();
     scheduleTimeout();
     if (!this.canDownload)
@@ -118,13 +117,13 @@ public final class HttpDownloadChannel
         // The client is given the adapter rather than the caller's handler, so every received
         // chunk refreshes lastActivityTime.
         this.client.setContentHandler(this.contentAdapter);
-        this.contentHandler = paramContentHandler;
+        this.contentHandler = handler;
       }
       if (this.listener != null)
         this.listener.onPrepareConnect(0L);
       if (this.fetchTask != null)
       {
-        this.fetchTask.url = paramString;
+        this.fetchTask.url = url;
         if (this.handler != null)
           this.handler.post(this.fetchTask);
         // This runs while this method still holds the lock. The fetch thread's
@@ -136,9 +135,9 @@ public final class HttpDownloadChannel
     }
   }
 
-  private synchronized void setCanDownload(boolean paramBoolean)
+  private synchronized void setCanDownload(boolean canDownload)
   {
-    this.canDownload = paramBoolean;
+    this.canDownload = canDownload;
   }
 
   /**
@@ -258,43 +257,43 @@ public final class HttpDownloadChannel
      * ignored.
      */
     @Override
-    public final boolean prepare(long paramLong1, long paramLong2)
+    public final boolean prepare(long startPosition, long length)
     {
-      boolean bool;
+      boolean handled;
       if (HttpDownloadChannel.this.contentHandler != null)
       {
-        HttpDownloadChannel.this.contentHandler.prepare(paramLong1, paramLong2);
-        bool = true;
+        HttpDownloadChannel.this.contentHandler.prepare(startPosition, length);
+        handled = true;
       }
       else
       {
-        bool = false;
+        handled = false;
       }
-      return bool;
+      return handled;
     }
 
     @Override
-    public final boolean handle(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+    public final boolean handle(byte[] data, int offset, int length)
     {
       HttpDownloadChannel.this.lastActivityTime = System.currentTimeMillis();
-      boolean bool;
+      boolean handled;
       if (HttpDownloadChannel.this.contentHandler != null)
       {
-        HttpDownloadChannel.this.contentHandler.handle(paramArrayOfByte, paramInt1, paramInt2);
-        bool = true;
+        HttpDownloadChannel.this.contentHandler.handle(data, offset, length);
+        handled = true;
       }
       else
       {
-        bool = false;
+        handled = false;
       }
-      return bool;
+      return handled;
     }
 
     @Override
-    public final void complete(int paramInt1, int paramInt2)
+    public final void complete(int result, int totalLength)
     {
       if (HttpDownloadChannel.this.contentHandler != null)
-        HttpDownloadChannel.this.contentHandler.complete(paramInt1, paramInt2);
+        HttpDownloadChannel.this.contentHandler.complete(result, totalLength);
     }
   }
 }
