@@ -20,61 +20,61 @@ public final class EventRegistry
   {
     if (instances == null)
       instances = new HashMap();
-    EventRegistry localEventRegistry = (EventRegistry)instances.get(Integer.valueOf(1));
-    if (localEventRegistry == null)
+    EventRegistry registry = instances.get(Integer.valueOf(1));
+    if (registry == null)
     {
-      localEventRegistry = new EventRegistry();
-      instances.put(Integer.valueOf(1), localEventRegistry);
+      registry = new EventRegistry();
+      instances.put(Integer.valueOf(1), registry);
     }
-    return localEventRegistry;
+    return registry;
   }
 
   /**
    * A null listener is rejected with false. Vector keeps duplicates, so a listener added twice
    * stays registered until it is removed twice.
    */
-  public static boolean addListener(EventListener paramEventListener)
+  public static boolean addListener(EventListener listener)
   {
-    boolean bool;
-    if (paramEventListener == null)
-      bool = false;
+    boolean added;
+    if (listener == null)
+      added = false;
     else
     {
-      EventRegistry localEventRegistry;
+      EventRegistry registry;
       if (instances == null)
       {
-        localEventRegistry = getInstance();
+        registry = getInstance();
       }
       else
       {
-        localEventRegistry = (EventRegistry)instances.get(Integer.valueOf(1));
-        if (localEventRegistry == null)
-          localEventRegistry = getInstance();
+        registry = instances.get(Integer.valueOf(1));
+        if (registry == null)
+          registry = getInstance();
       }
-      localEventRegistry.listeners.add(paramEventListener);
-      bool = true;
+      registry.listeners.add(listener);
+      added = true;
     }
-    return bool;
+    return added;
   }
 
   /**
    * Returns false only if no registry was ever created. A missing or empty registry reports true
    * even though nothing was removed.
    */
-  public static boolean removeListener(EventListener paramEventListener)
+  public static boolean removeListener(EventListener listener)
   {
-    boolean bool;
+    boolean removed;
     if (instances == null)
-      bool = false;
+      removed = false;
     else
     {
-      EventRegistry localEventRegistry = (EventRegistry)instances.get(Integer.valueOf(1));
-      if ((localEventRegistry == null) || (localEventRegistry.listeners == null) || (localEventRegistry.listeners.isEmpty()))
-        bool = true;
+      EventRegistry registry = instances.get(Integer.valueOf(1));
+      if ((registry == null) || (registry.listeners == null) || (registry.listeners.isEmpty()))
+        removed = true;
       else
-        bool = localEventRegistry.listeners.remove(paramEventListener);
+        removed = registry.listeners.remove(listener);
     }
-    return bool;
+    return removed;
   }
 
   private static HashMap<Integer, EventRegistry> instances = null;
