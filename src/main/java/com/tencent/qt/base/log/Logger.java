@@ -10,9 +10,9 @@ public final class Logger
   /**
    * Passing null brings back the android.util.Log fallback.
    */
-  public static void setSink(LogSink2 paramLogSink2)
+  public static void setSink(LogSink2 logSink)
   {
-    sink = paramLogSink2;
+    sink = logSink;
   }
 
   /**
@@ -20,51 +20,51 @@ public final class Logger
    * are dropped, android.util.Log is used and -1 is returned. verbose, debug and info all reach
    * sink.log, so a sink cannot tell those three apart.
    */
-  public static int verbose(String paramString1, String paramString2, Object... paramArrayOfObject)
+  public static int verbose(String tag, String msg, Object... args)
   {
     if (sink != null)
-      return sink.log(paramString1, paramString2, paramArrayOfObject);
-    Log.v(paramString1, paramString2);
+      return sink.log(tag, msg, args);
+    Log.v(tag, msg);
     return -1;
   }
 
-  public static int debug(String paramString1, String paramString2, Object... paramArrayOfObject)
+  public static int debug(String tag, String msg, Object... args)
   {
     if (sink != null)
-      return sink.log(paramString1, paramString2, paramArrayOfObject);
-    Log.d(paramString1, paramString2);
+      return sink.log(tag, msg, args);
+    Log.d(tag, msg);
     return -1;
   }
 
-  public static int info(String paramString1, String paramString2, Object... paramArrayOfObject)
+  public static int info(String tag, String msg, Object... args)
   {
     if (sink != null)
-      return sink.log(paramString1, paramString2, paramArrayOfObject);
-    Log.i(paramString1, paramString2);
+      return sink.log(tag, msg, args);
+    Log.i(tag, msg);
     return -1;
   }
 
-  public static int warn(String paramString1, String paramString2, Object... paramArrayOfObject)
+  public static int warn(String tag, String msg, Object... args)
   {
     if (sink != null)
-      return sink.warn(paramString1, paramString2, paramArrayOfObject);
-    Log.w(paramString1, paramString2);
+      return sink.warn(tag, msg, args);
+    Log.w(tag, msg);
     return -1;
   }
 
-  public static int error(String paramString1, String paramString2, Object... paramArrayOfObject)
+  public static int error(String tag, String msg, Object... args)
   {
     if (sink != null)
-      return sink.error(paramString1, paramString2, paramArrayOfObject);
-    Log.e(paramString1, paramString2);
+      return sink.error(tag, msg, args);
+    Log.e(tag, msg);
     return -1;
   }
 
-  public static int logException(Throwable paramThrowable)
+  public static int logException(Throwable throwable)
   {
     if (sink != null)
-      return sink.logThrowable(paramThrowable);
-    paramThrowable.printStackTrace();
+      return sink.logThrowable(throwable);
+    throwable.printStackTrace();
     return -1;
   }
 }
