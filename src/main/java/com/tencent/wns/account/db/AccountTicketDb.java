@@ -33,8 +33,8 @@ public final class AccountTicketDb extends TicketStorage {
      * Returns true and logs when the string is null or empty or the object is null. A false result
      * means both can be used.
      */
-    private static boolean isInvalidArgs(String str, Object obj) {
-        if (obj != null && !TextUtils.isEmpty(str)) {
+    private static boolean isInvalidArgs(String account, Object value) {
+        if (value != null && !TextUtils.isEmpty(account)) {
             return false;
         }
         WnsLog.log(16, "Ticket/Account", "args is null", null);
@@ -186,7 +186,7 @@ public final class AccountTicketDb extends TicketStorage {
     }
 
     // Picks the cipher that matches the stored record version
-    private static Crypter createCrypter(int version, String str) {
+    private static Crypter createCrypter(int version, String account) {
         // Below 8 is plain, exactly 8 is keyed by the context, 9 to 15 are keyed by the account
         // string, and 16 and up use EncryptCrypter.
         if (version < 8) {
@@ -196,7 +196,7 @@ public final class AccountTicketDb extends TicketStorage {
             return new ContextCrypter(AppContextProvider.getContext());
         }
         if (version <= 15) {
-            return new AccountCrypter(AppContextProvider.getContext(), str);
+            return new AccountCrypter(AppContextProvider.getContext(), account);
         }
         return new EncryptCrypter();
     }
