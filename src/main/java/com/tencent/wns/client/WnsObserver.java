@@ -117,21 +117,21 @@ public abstract class WnsObserver implements Observer {
 
 	public abstract void onEvent4();
 
-	public abstract void onCodeEvent(int paramInt);
+	public abstract void onCodeEvent(int code);
 
-	public abstract void onIntPairEvent(int paramInt1, int paramInt2);
+	public abstract void onIntPairEvent(int arg1, int arg2);
 
-	public abstract void onStringEvent(int paramInt, String paramString);
+	public abstract void onStringEvent(int arg1, String text);
 
 	public abstract void onStringPairEvent(int arg1, String account, String token);
 
-	public abstract void onLongEvent(long paramLong, int paramInt,
-			String paramString);
+	public abstract void onLongEvent(long id, int code,
+			String nickname);
 
-	public abstract void onNamedIntEvent(String paramString, int paramInt);
+	public abstract void onNamedIntEvent(String name, int value);
 
 	public abstract void onConfigEvent(
-			Map<String, Map<String, Object>> paramMap);
+			Map<String, Map<String, Object>> config);
 
 	public abstract void onUnknownEvent();
 
