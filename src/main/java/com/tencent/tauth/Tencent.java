@@ -70,10 +70,10 @@ public class Tencent
      * The application context is stored instead of the one passed in, so a passed Activity is not
      * held by that static field.
      */
-    private Tencent(String paramString, Context paramContext)
+    private Tencent(String appId, Context context)
     {
-        d.a = paramContext.getApplicationContext();
-        this.mQQAuth = QQAuth.createInstance(paramString, paramContext);
+        d.a = context.getApplicationContext();
+        this.mQQAuth = QQAuth.createInstance(appId, context);
     }
 
     /**
@@ -83,22 +83,22 @@ public class Tencent
      * not be null once an instance exists, because it is compared with equals. The method is
      * synchronized so that concurrent first calls cannot build two instances.
      */
-    public static synchronized Tencent createInstance(String paramString, Context paramContext)
+    public static synchronized Tencent createInstance(String appId, Context context)
     {
         f.a("openSDK_LOG", "createInstance()  -- start");
         if (sInstance == null)
         {
-            sInstance = new Tencent(paramString, paramContext);
+            sInstance = new Tencent(appId, context);
         }
-        else if (!paramString.equals(sInstance.getAppId()))
+        else if (!appId.equals(sInstance.getAppId()))
         {
-            sInstance.logout(paramContext);
-            sInstance = new Tencent(paramString, paramContext);
+            sInstance.logout(context);
+            sInstance = new Tencent(appId, context);
         }
         // sInstance is assigned before this check runs. A failed check returns null but still
         // leaves the new instance cached. The check runs again on every call, so a misconfigured
         // manifest keeps returning null.
-        if (!checkManifestConfig(paramContext, paramString))
+        if (!checkManifestConfig(context, appId))
         {
             return null;
         }
@@ -111,26 +111,26 @@ public class Tencent
      * only after AuthActivity is found, so a missing AuthActivity reports only that one. Either
      * one missing returns false.
      */
-    private static boolean checkManifestConfig(Context paramContext, String paramString)
+    private static boolean checkManifestConfig(Context context, String appId)
     {
         boolean isOk = true;
         try
         {
-            paramContext.getPackageManager().getActivityInfo(new ComponentName(paramContext.getPackageName(), "com.tencent.tauth.AuthActivity"), 0);
+            context.getPackageManager().getActivityInfo(new ComponentName(context.getPackageName(), "com.tencent.tauth.AuthActivity"), 0);
 
             try
             {
-                paramContext.getPackageManager().getActivityInfo(new ComponentName(paramContext.getPackageName(), "com.tencent.connect.common.AssistActivity"), 0);
+                context.getPackageManager().getActivityInfo(new ComponentName(context.getPackageName(), "com.tencent.connect.common.AssistActivity"), 0);
             }
-            catch (PackageManager.NameNotFoundException localNameNotFoundException2)
+            catch (PackageManager.NameNotFoundException e)
             {
                 f.e("AndroidManifest.xml 没有检测到com.tencent.connect.common.AssistActivity" , ("没有在AndroidManifest.xml中检测到com.tencent.connect.common.AssistActivity,请加上com.tencent.connect.common.AssistActivity,详细信息请查看官网文档." + "\n配置示例如下: \n<activity\n" + "     android:name=\"com.tencent.connect.common.AssistActivity\"" + "\n" + "     android:screenOrientation=\"portrait\"" + "\n" + "     android:theme=\"@android:style/Theme.Translucent.NoTitleBar\"" + "\n" + "     android:configChanges=\"orientation|keyboardHidden\">" + "\n</activity>"));
                 isOk = false;
             }
         }
-        catch (PackageManager.NameNotFoundException localNameNotFoundException1)
+        catch (PackageManager.NameNotFoundException e)
         {
-            f.e("AndroidManifest.xml 没有检测到com.tencent.tauth.AuthActivity" , ("没有在AndroidManifest.xml中检测到com.tencent.tauth.AuthActivity,请加上com.tencent.open.AuthActivity,并配置<data android:scheme=\"tencent" + paramString + "\" />,详细信息请查看官网文档." + "\n配置示例如下: \n" + "<activity\n" + "     android:name=\"com.tencent.connect.util.AuthActivity\"\n" + "     android:noHistory=\"true\"\n" + "     android:launchMode=\"singleTask\">\n" + "<intent-filter>\n" + "    <action android:name=\"android.intent.action.VIEW\" />\n" + "     <category android:name=\"android.intent.category.DEFAULT\" />\n" + "    <category android:name=\"android.intent.category.BROWSABLE\" />\n" + "    <data android:scheme=\"tencent" + paramString + "\" />\n" + "</intent-filter>\n" + "</activity>"));
+            f.e("AndroidManifest.xml 没有检测到com.tencent.tauth.AuthActivity" , ("没有在AndroidManifest.xml中检测到com.tencent.tauth.AuthActivity,请加上com.tencent.open.AuthActivity,并配置<data android:scheme=\"tencent" + appId + "\" />,详细信息请查看官网文档." + "\n配置示例如下: \n" + "<activity\n" + "     android:name=\"com.tencent.connect.util.AuthActivity\"\n" + "     android:noHistory=\"true\"\n" + "     android:launchMode=\"singleTask\">\n" + "<intent-filter>\n" + "    <action android:name=\"android.intent.action.VIEW\" />\n" + "     <category android:name=\"android.intent.category.DEFAULT\" />\n" + "    <category android:name=\"android.intent.category.BROWSABLE\" />\n" + "    <data android:scheme=\"tencent" + appId + "\" />\n" + "</intent-filter>\n" + "</activity>"));
             isOk = false;
 
         }
@@ -1072,10 +1072,10 @@ public class Tencent
         return startWPAConversation(activity, "wpa", hisUin, sigType);
     }
 
-    public int startWPAConversation(Activity activity, String paramString1, String paramString2, String paramString3)
+    public int startWPAConversation(Activity activity, String chatType, String hisUin, String sigType)
     {
         com.tencent.open.d.a_2 mWPA = new com.tencent.open.d.a_2(getQQToken());
-        return mWPA.a(activity, paramString1, paramString2, paramString3);
+        return mWPA.a(activity, chatType, hisUin, sigType);
     }
 
     /**
