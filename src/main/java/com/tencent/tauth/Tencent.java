@@ -431,9 +431,9 @@ public class Tencent
 
         // Flag 2 is Base64.NO_WRAP, so the encoded value contains no line breaks that would split
         // the URI. Every Base64 field in this class uses the same flag.
-        url.append("&fopen_id=" + Base64.encodeToString(j.k(fOpenid), 2));
+        url.append("&fopen_id=" + Base64.encodeToString(j.k(fOpenid), Base64.NO_WRAP));
         if (!TextUtils.isEmpty(openid)) {
-            url.append("&open_id=" + Base64.encodeToString(j.k(openid), 2));
+            url.append("&open_id=" + Base64.encodeToString(j.k(openid), Base64.NO_WRAP));
         }
         if (!TextUtils.isEmpty(appid)) {
             // The app id is appended as plain text. Unlike the other fields here, it is not
@@ -441,13 +441,13 @@ public class Tencent
             url.append("&app_id=" + appid);
         }
         if (!TextUtils.isEmpty(label)) {
-            url.append("&friend_label=" + Base64.encodeToString(j.k(label), 2));
+            url.append("&friend_label=" + Base64.encodeToString(j.k(label), Base64.NO_WRAP));
         }
         if (!TextUtils.isEmpty(message)) {
-            url.append("&add_msg=" + Base64.encodeToString(j.k(message), 2));
+            url.append("&add_msg=" + Base64.encodeToString(j.k(message), Base64.NO_WRAP));
         }
         if (!TextUtils.isEmpty(appName)) {
-            url.append("&app_name=" + Base64.encodeToString(j.k(appName), 2));
+            url.append("&app_name=" + Base64.encodeToString(j.k(appName), Base64.NO_WRAP));
         }
 
         f.b("openSDK_LOG", "-->make friend, url: " + url.toString());
@@ -521,7 +521,7 @@ public class Tencent
         StringBuffer url = new StringBuffer("mqqapi://gamesdk/bind_group?src_type=app&version=1");
 
         if (!TextUtils.isEmpty(appName)) {
-            url.append("&app_name=" + Base64.encodeToString(j.k(appName), 2));
+            url.append("&app_name=" + Base64.encodeToString(j.k(appName), Base64.NO_WRAP));
         }
 
         String gameUnionId = params.getString("unionid");
@@ -532,7 +532,7 @@ public class Tencent
             com.tencent.open.b.d.a(fOpenidApi.mToken.c, fOpenidApi.mToken.a, "ANDROIDSDK.BINDGROUP.XX", "18", "18", "1");
             return;
         }
-        url.append("&unionid=" + Base64.encodeToString(j.k(gameUnionId), 2));
+        url.append("&unionid=" + Base64.encodeToString(j.k(gameUnionId), Base64.NO_WRAP));
 
         String gameUnionName = params.getString("union_name");
         if (TextUtils.isEmpty(gameUnionName)) {
@@ -542,7 +542,7 @@ public class Tencent
             com.tencent.open.b.d.a(fOpenidApi.mToken.c, fOpenidApi.mToken.a, "ANDROIDSDK.BINDGROUP.XX", "18", "18", "1");
             return;
         }
-        url.append("&union_name=" + Base64.encodeToString(j.k(gameUnionName), 2));
+        url.append("&union_name=" + Base64.encodeToString(j.k(gameUnionName), Base64.NO_WRAP));
 
         String gameZoneId = params.getString("zoneid");
         if (TextUtils.isEmpty(gameZoneId)) {
@@ -552,7 +552,7 @@ public class Tencent
             com.tencent.open.b.d.a(fOpenidApi.mToken.c, fOpenidApi.mToken.a, "ANDROIDSDK.BINDGROUP.XX", "18", "18", "1");
             return;
         }
-        url.append("&zoneid=" + Base64.encodeToString(j.k(gameZoneId), 2));
+        url.append("&zoneid=" + Base64.encodeToString(j.k(gameZoneId), Base64.NO_WRAP));
 
         String gameSignature = params.getString("signature");
         if (TextUtils.isEmpty(gameSignature)) {
@@ -562,7 +562,7 @@ public class Tencent
             com.tencent.open.b.d.a(fOpenidApi.mToken.c, fOpenidApi.mToken.a, "ANDROIDSDK.BINDGROUP.XX", "18", "18", "1");
             return;
         }
-        url.append("&signature=" + Base64.encodeToString(j.k(gameSignature), 2));
+        url.append("&signature=" + Base64.encodeToString(j.k(gameSignature), Base64.NO_WRAP));
 
         String openid = fOpenidApi.mToken.c;
         if (TextUtils.isEmpty(openid)) {
@@ -572,7 +572,7 @@ public class Tencent
             com.tencent.open.b.d.a(fOpenidApi.mToken.c, fOpenidApi.mToken.a, "ANDROIDSDK.BINDGROUP.XX", "18", "18", "1");
             return;
         }
-        url.append("&openid=" + Base64.encodeToString(j.k(openid), 2));
+        url.append("&openid=" + Base64.encodeToString(j.k(openid), Base64.NO_WRAP));
 
         Bundle tempParams = fOpenidApi.composeActivityParams();
         // Every value from composeActivityParams is replaced in place by its Base64 form before
@@ -581,7 +581,7 @@ public class Tencent
         Iterator urlbuilder = tempParams.keySet().iterator();
         while (urlbuilder.hasNext()) {
             String key = (String) urlbuilder.next();
-            tempParams.putString(key, Base64.encodeToString(j.k(tempParams.getString(key)), 2));
+            tempParams.putString(key, Base64.encodeToString(j.k(tempParams.getString(key)), Base64.NO_WRAP));
         }
         url.append("&" + j.a(tempParams));
         f.b("openSDK_LOG", "-->bindQQGroup, url: " + url.toString());
@@ -656,7 +656,7 @@ public class Tencent
         f.b("addToQQFavorites", "openId:" + openId);
 
         if (!TextUtils.isEmpty(imageUrl)) {
-            url.append("&image_url=" + Base64.encodeToString(j.k(imageUrl), 2));
+            url.append("&image_url=" + Base64.encodeToString(j.k(imageUrl), Base64.NO_WRAP));
         }
 
         if (dataList != null) {
@@ -678,15 +678,15 @@ public class Tencent
                     dataStr.append(";");
                 }
             }
-            url.append("&file_data=" + Base64.encodeToString(j.k(dataStr.toString()), 2));
+            url.append("&file_data=" + Base64.encodeToString(j.k(dataStr.toString()), Base64.NO_WRAP));
         }
 
         if (!TextUtils.isEmpty(title)) {
-            url.append("&title=" + Base64.encodeToString(j.k(title), 2));
+            url.append("&title=" + Base64.encodeToString(j.k(title), Base64.NO_WRAP));
         }
 
         if (!TextUtils.isEmpty(summary)) {
-            url.append("&description=" + Base64.encodeToString(j.k(summary), 2));
+            url.append("&description=" + Base64.encodeToString(j.k(summary), Base64.NO_WRAP));
         }
 
         if (!TextUtils.isEmpty(shareId)) {
@@ -694,21 +694,21 @@ public class Tencent
         }
 
         if (!TextUtils.isEmpty(targetUrl)) {
-            url.append("&url=" + Base64.encodeToString(j.k(targetUrl), 2));
+            url.append("&url=" + Base64.encodeToString(j.k(targetUrl), Base64.NO_WRAP));
         }
 
         if (!TextUtils.isEmpty(appName)) {
             // Long app names are cut to 20 characters, and "..." is added before encoding. A
             // 25-character name becomes its first 20 characters plus "...", 23 characters in all.
             // Names of 20 characters or fewer pass through unchanged.
-            url.append("&app_name=" + Base64.encodeToString(j.k(appName.length() > 20 ? appName.substring(0, 20) + "..." : appName), 2));
+            url.append("&app_name=" + Base64.encodeToString(j.k(appName.length() > 20 ? appName.substring(0, 20) + "..." : appName), Base64.NO_WRAP));
         }
 
         if (!TextUtils.isEmpty(openId))
-            url.append("&open_id=" + Base64.encodeToString(j.k(openId), 2));
+            url.append("&open_id=" + Base64.encodeToString(j.k(openId), Base64.NO_WRAP));
         if (!TextUtils.isEmpty(audioUrl))
-            url.append("&audioUrl=" + Base64.encodeToString(j.k(audioUrl), 2));
-        url.append("&req_type=" + Base64.encodeToString(j.k(String.valueOf(shareType)), 2));
+            url.append("&audioUrl=" + Base64.encodeToString(j.k(audioUrl), Base64.NO_WRAP));
+        url.append("&req_type=" + Base64.encodeToString(j.k(String.valueOf(shareType)), Base64.NO_WRAP));
         f.b("addToQQFavorites url: ", url.toString());
 
         com.tencent.connect.a.a_2.a(d.a(), fOpenidApi.mToken, "requireApi", "addToQQFavorites");
@@ -787,7 +787,7 @@ public class Tencent
         f.b("sendToMyComputer", "openId:" + openId);
 
         if (!TextUtils.isEmpty(imageUrl)) {
-            url.append("&image_url=" + Base64.encodeToString(j.k(imageUrl), 2));
+            url.append("&image_url=" + Base64.encodeToString(j.k(imageUrl), Base64.NO_WRAP));
         }
 
         if (dataList != null) {
@@ -805,15 +805,15 @@ public class Tencent
                     dataStr.append(";");
                 }
             }
-            url.append("&file_data=" + Base64.encodeToString(j.k(dataStr.toString()), 2));
+            url.append("&file_data=" + Base64.encodeToString(j.k(dataStr.toString()), Base64.NO_WRAP));
         }
 
         if (!TextUtils.isEmpty(title)) {
-            url.append("&title=" + Base64.encodeToString(j.k(title), 2));
+            url.append("&title=" + Base64.encodeToString(j.k(title), Base64.NO_WRAP));
         }
 
         if (!TextUtils.isEmpty(summary)) {
-            url.append("&description=" + Base64.encodeToString(j.k(summary), 2));
+            url.append("&description=" + Base64.encodeToString(j.k(summary), Base64.NO_WRAP));
         }
 
         if (!TextUtils.isEmpty(shareId)) {
@@ -821,21 +821,21 @@ public class Tencent
         }
 
         if (!TextUtils.isEmpty(targetUrl)) {
-            url.append("&url=" + Base64.encodeToString(j.k(targetUrl), 2));
+            url.append("&url=" + Base64.encodeToString(j.k(targetUrl), Base64.NO_WRAP));
         }
 
         if (!TextUtils.isEmpty(appName)) {
-            url.append("&app_name=" + Base64.encodeToString(j.k(appName.length() > 20 ? appName.substring(0, 20) + "..." : appName), 2));
+            url.append("&app_name=" + Base64.encodeToString(j.k(appName.length() > 20 ? appName.substring(0, 20) + "..." : appName), Base64.NO_WRAP));
         }
 
         if (!TextUtils.isEmpty(openId)) {
-            url.append("&open_id=" + Base64.encodeToString(j.k(openId), 2));
+            url.append("&open_id=" + Base64.encodeToString(j.k(openId), Base64.NO_WRAP));
         }
 
         if (!TextUtils.isEmpty(audioUrl)) {
-            url.append("&audioUrl=" + Base64.encodeToString(j.k(audioUrl), 2));
+            url.append("&audioUrl=" + Base64.encodeToString(j.k(audioUrl), Base64.NO_WRAP));
         }
-        url.append("&req_type=" + Base64.encodeToString(j.k(String.valueOf(shareType)), 2));
+        url.append("&req_type=" + Base64.encodeToString(j.k(String.valueOf(shareType)), Base64.NO_WRAP));
         f.b("sendToMyComputer url: ", url.toString());
 
         com.tencent.connect.a.a_2.a(d.a(), fOpenidApi.mToken, "requireApi", "sendToMyComputer");
@@ -989,27 +989,27 @@ public class Tencent
                 }
 
                 if (!TextUtils.isEmpty(openId)) {
-                    url.append("&open_id=" + Base64.encodeToString(j.k(openId), 2));
+                    url.append("&open_id=" + Base64.encodeToString(j.k(openId), Base64.NO_WRAP));
                 }
 
                 if (!TextUtils.isEmpty(appName)) {
-                    url.append("&app_name=" + Base64.encodeToString(j.k(appName.length() > 20 ? appName.substring(0, 20) + "..." : appName), 2));
+                    url.append("&app_name=" + Base64.encodeToString(j.k(appName.length() > 20 ? appName.substring(0, 20) + "..." : appName), Base64.NO_WRAP));
                 }
 
                 if (!TextUtils.isEmpty(title)) {
-                    url.append("&title=" + Base64.encodeToString(j.k(title), 2));
+                    url.append("&title=" + Base64.encodeToString(j.k(title), Base64.NO_WRAP));
                 }
 
                 if (!TextUtils.isEmpty(description)) {
-                    url.append("&description=" + Base64.encodeToString(j.k(description), 2));
+                    url.append("&description=" + Base64.encodeToString(j.k(description), Base64.NO_WRAP));
                 }
 
                 if (!TextUtils.isEmpty(troopbarId)) {
-                    url.append("&troopbar_id=" + Base64.encodeToString(j.k(troopbarId), 2));
+                    url.append("&troopbar_id=" + Base64.encodeToString(j.k(troopbarId), Base64.NO_WRAP));
                 }
 
                 if (!TextUtils.isEmpty(dataStr)) {
-                    url.append("&file_data=" + Base64.encodeToString(j.k(dataStr.toString()), 2));
+                    url.append("&file_data=" + Base64.encodeToString(j.k(dataStr.toString()), Base64.NO_WRAP));
                 }
 
                 f.b("shareToTroopBar, url: ", url.toString());
