@@ -509,7 +509,7 @@ public class Tencent
         }
 
         if (params == null) {
-            Toast.makeText(activity, "Bundle参数为空", 0).show();
+            Toast.makeText(activity, "Bundle参数为空", Toast.LENGTH_SHORT).show();
             f.e("openSDK_LOG", "-->bindQQGroup, params is empty.");
             com.tencent.open.b.d.a();
             com.tencent.open.b.d.a(fOpenidApi.mToken.c, fOpenidApi.mToken.a, "ANDROIDSDK.BINDGROUP.XX", "18", "18", "1");
@@ -526,7 +526,7 @@ public class Tencent
 
         String gameUnionId = params.getString("unionid");
         if (TextUtils.isEmpty(gameUnionId)) {
-            Toast.makeText(activity, "游戏公会ID为空", 0).show();
+            Toast.makeText(activity, "游戏公会ID为空", Toast.LENGTH_SHORT).show();
             f.e("openSDK_LOG", "-->bindQQGroup, game union id is empty.");
             com.tencent.open.b.d.a();
             com.tencent.open.b.d.a(fOpenidApi.mToken.c, fOpenidApi.mToken.a, "ANDROIDSDK.BINDGROUP.XX", "18", "18", "1");
@@ -536,7 +536,7 @@ public class Tencent
 
         String gameUnionName = params.getString("union_name");
         if (TextUtils.isEmpty(gameUnionName)) {
-            Toast.makeText(activity, "游戏公会名称为空", 0).show();
+            Toast.makeText(activity, "游戏公会名称为空", Toast.LENGTH_SHORT).show();
             f.e("openSDK_LOG", "-->bindQQGroup, game union name is empty.");
             com.tencent.open.b.d.a();
             com.tencent.open.b.d.a(fOpenidApi.mToken.c, fOpenidApi.mToken.a, "ANDROIDSDK.BINDGROUP.XX", "18", "18", "1");
@@ -546,7 +546,7 @@ public class Tencent
 
         String gameZoneId = params.getString("zoneid");
         if (TextUtils.isEmpty(gameZoneId)) {
-            Toast.makeText(activity, "游戏区域ID为空", 0).show();
+            Toast.makeText(activity, "游戏区域ID为空", Toast.LENGTH_SHORT).show();
             f.e("openSDK_LOG", "-->bindQQGroup, game zone id  is empty.");
             com.tencent.open.b.d.a();
             com.tencent.open.b.d.a(fOpenidApi.mToken.c, fOpenidApi.mToken.a, "ANDROIDSDK.BINDGROUP.XX", "18", "18", "1");
@@ -556,7 +556,7 @@ public class Tencent
 
         String gameSignature = params.getString("signature");
         if (TextUtils.isEmpty(gameSignature)) {
-            Toast.makeText(activity, "游戏签名为空", 0).show();
+            Toast.makeText(activity, "游戏签名为空", Toast.LENGTH_SHORT).show();
             f.e("openSDK_LOG", "-->bindQQGroup, game signature is empty.");
             com.tencent.open.b.d.a();
             com.tencent.open.b.d.a(fOpenidApi.mToken.c, fOpenidApi.mToken.a, "ANDROIDSDK.BINDGROUP.XX", "18", "18", "1");
@@ -566,7 +566,7 @@ public class Tencent
 
         String openid = fOpenidApi.mToken.c;
         if (TextUtils.isEmpty(openid)) {
-            Toast.makeText(activity, "Openid为空", 0).show();
+            Toast.makeText(activity, "Openid为空", Toast.LENGTH_SHORT).show();
             f.e("openSDK_LOG", "-->bindQQGroup, openid is empty.");
             com.tencent.open.b.d.a();
             com.tencent.open.b.d.a(fOpenidApi.mToken.c, fOpenidApi.mToken.a, "ANDROIDSDK.BINDGROUP.XX", "18", "18", "1");
@@ -1399,7 +1399,7 @@ public class Tencent
 
         if (TextUtils.isEmpty(label)) {
             String errorStr = "传入参数有误!";
-            Toast.makeText(activity, errorStr, 0).show();
+            Toast.makeText(activity, errorStr, Toast.LENGTH_SHORT).show();
         } else {
             appbarAgent.a = new Bundle();
             // The label is prefixed as a path, so "abc" is stored as "label/abc". A new Bundle
@@ -1596,7 +1596,7 @@ public class Tencent
         }
 
         if (!find) {
-            Toast.makeText(activity, "传入参数有误!", 0).show();
+            Toast.makeText(activity, "传入参数有误!", Toast.LENGTH_SHORT).show();
         } else {
             appbarAgent.b = appbarThreadParams;
             appbarAgent.a(activity, "toThread");
