@@ -19,13 +19,13 @@ import java.util.LinkedList;
 final public class RestartHistory {
 
     public static void resetHistory() {
-        saveHistory2(new LinkedList<Long>());
+        saveHistory(new LinkedList<Long>());
     }
 
     /**
      * With no application context nothing is written. Write errors are logged and swallowed.
      */
-    static void saveHistory2(LinkedList<Long> history) {
+    static void saveHistory(LinkedList<Long> history) {
         Context context = AppContextProvider.getApplicationContext();
         if (context == null) {
             WnsLog.e("WnsProtect", "saveHistory() Global.getApplicationContext() == null");
@@ -56,7 +56,7 @@ final public class RestartHistory {
      * Never returns null. A missing context, a missing file, a null object or unreadable content
      * all give an empty list.
      */
-    static LinkedList<Long> loadHistory2() {
+    static LinkedList<Long> loadHistory() {
         LinkedList<Long> history = new LinkedList<Long>();
 
         FileInputStream fout = null;

@@ -97,7 +97,7 @@ public class WnsMain extends Service {
         @Override
         public Map getRecords() {
             Map<Long, String> records = new TreeMap<Long, String>();
-            for (Long time : RestartHistory.loadHistory2()) {
+            for (Long time : RestartHistory.loadHistory()) {
                 records.put(time, "start");
             }
             return records;
@@ -213,12 +213,12 @@ public class WnsMain extends Service {
         LogUploadHandler.getInstance().listener = (uin, req) -> TraceUploadTask.uploadTrace(req.traceId, req.server,
                 req.startTime, req.endTime, req.mode, req.batchId, req.attachInfo);
         ProcessGuard.init();
-        LinkedList<Long> history = RestartHistory.loadHistory2();
+        LinkedList<Long> history = RestartHistory.loadHistory();
         history.add(System.currentTimeMillis());
         while (history.size() > 10) {
             history.removeFirst();
         }
-        RestartHistory.saveHistory2(history);
+        RestartHistory.saveHistory(history);
     }
 
     @Override
