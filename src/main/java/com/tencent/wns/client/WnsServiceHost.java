@@ -54,7 +54,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
     public volatile int clientInfoResult;
     /**
      * Set after a successful bind and cleared by onServiceConnected or stopAndUnbindService. While
-     * it is set, bindService2 returns true without binding again.
+     * it is set, bindService returns true without binding again.
      */
     private volatile boolean connecting;
     private volatile Object bindLock;
@@ -257,12 +257,12 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
         return isStatusMessage;
     }
 
-    public final boolean startService2(StartCallback callback) {
+    public final boolean startService(StartCallback callback) {
         long currentTimeMillis = System.currentTimeMillis();
         boolean started = false;
 
         try {
-            started = bindService2(Reason.UserCall);
+            started = bindService(Reason.UserCall);
         } catch (Exception e) {
             WnsLogger.error("WnsClient", "startService(Reason.Restart) exception  :", e);
         }
@@ -281,7 +281,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
      * Starts WnsMain and binds to it. Returns true when a bind is already in progress or succeeds,
      * and false only after two failed binds.
      */
-    private boolean bindService2(Reason reason) {
+    private boolean bindService(Reason reason) {
         boolean bondServiceBool = true;
 
         synchronized (this) {
@@ -433,7 +433,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
 
     private void stopAndUnbindService() {
         WnsLogger.warn("WnsClient", "stopAndUnbindService now");
-        // Cleared first so that a later bindService2 binds again. Each step has its own try, so
+        // Cleared first so that a later bindService binds again. Each step has its own try, so
         // one failure does not skip the rest, and service is cleared last.
         this.connecting = false;
 
@@ -487,7 +487,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
                         // between, no rebind is tried.
                         if (disconnectCount < 3) {
                             try {
-                                bindService2(Reason.Restart);
+                                bindService(Reason.Restart);
                             } catch (Exception e) {
                                 WnsLogger.error("WnsClient", "startService(Reason.Restart) exception  :", e);
                             }
@@ -593,7 +593,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
                     }
 
                     //重新绑定服务
-                    bound = this.bindService2(Reason.Restart);
+                    bound = this.bindService(Reason.Restart);
                     if (bound) {
 
                         //等待唤醒，超时20s

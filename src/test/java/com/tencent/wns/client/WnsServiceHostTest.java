@@ -54,7 +54,7 @@ public class WnsServiceHostTest {
                 new ComponentName(app, "com.tencent.wns.service.WnsMain"), main.onBind(null));
         host = new WnsServiceHost(new ClientInfo());
         host.serverAddr = "127.0.0.1:" + server.getLocalPort();
-        host.startService2(result -> { });
+        host.startService(result -> { });
         shadowOf(Looper.getMainLooper()).idle();
     }
 

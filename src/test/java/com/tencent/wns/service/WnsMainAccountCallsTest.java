@@ -95,7 +95,7 @@ public class WnsMainAccountCallsTest {
                 new ComponentName(app, "com.tencent.wns.service.WnsMain"), main.onBind(null));
         host = new WnsServiceHost(new ClientInfo());
         host.serverAddr = "127.0.0.1:" + server.getLocalPort();
-        host.startService2(result -> { });
+        host.startService(result -> { });
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -114,7 +114,7 @@ public class WnsMainAccountCallsTest {
     public void kernelPushLoginRegistersAndCompletesOverTheSession() throws Exception {
         com.tencent.wns.client.WnsClient kernelClient = WnsClient.getInstance().serviceClient;
         kernelClient.serverAddr = host.serverAddr;
-        kernelClient.startService2(result -> { });
+        kernelClient.startService(result -> { });
         shadowOf(Looper.getMainLooper()).idle();
         final HexUtils.LoginDataBase data = new HexUtils.LoginDataBase();
         data.uin = 10001L;
