@@ -84,10 +84,10 @@ public final class QQAuthHelper extends AuthHelper {
             // 0 means only that the request was queued; the outcome arrives through the callbacks.
             return 0;
         }
-        AuthResultBuilder authResultBuilder2 = new AuthResultBuilder();
-        authResultBuilder2.set(522);
+        AuthResultBuilder authResultBuilder = new AuthResultBuilder();
+        authResultBuilder.set(522);
         if (remoteCallback != null) {
-            remoteCallback.onResult(authResultBuilder2.build());
+            remoteCallback.onResult(authResultBuilder.build());
         }
         return -1;
     }
