@@ -96,10 +96,10 @@ public final class WnsAuthHelper extends AuthHandler {
             }
             return -1;
         } else if (!NetworkInfo2.isNetworkAvailable()) {
-            WnsAuthResultBuilder authResultBuilder2 = new WnsAuthResultBuilder();
-            authResultBuilder2.set(519);
+            WnsAuthResultBuilder authResultBuilder = new WnsAuthResultBuilder();
+            authResultBuilder.set(519);
             if (remoteCallback != null) {
-                remoteCallback.onResult(authResultBuilder2.build());
+                remoteCallback.onResult(authResultBuilder.build());
             }
             return -1;
         } else {
