@@ -180,8 +180,8 @@ public class Receiver {
 							ap.currentTimestamp = timestamp;
 						}
 						NativeMethodJNI.ReceiveNetPacket(
-								(byte[]) encoderlayload, (int) playloadSize,
-								timestamp, 0, (short) framePlace, 0);
+								encoderlayload, (int) playloadSize,
+								timestamp, 0, framePlace, 0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -423,7 +423,7 @@ public class Receiver {
 			if (isFullBuf()) {
 				// Jump mLastSeq to the last buffered frame before flushing, since every frame up
 				// to it is about to be forwarded.
-				mLastSeq = (int) videoFramesBuf[mEndIndex].seq;
+				mLastSeq = videoFramesBuf[mEndIndex].seq;
 				cleanVFBuf();
 				return;
 			}
