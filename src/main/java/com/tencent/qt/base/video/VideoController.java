@@ -244,7 +244,7 @@ public class VideoController {
 					if(aData!=null && aData.seq-mOutputImgSeqTest>125)
 			 	  	{
 						 Logger.debug(getName() , "videoController output setOnDataArrivedListener  >>");
-						 mOutputImgSeqTest = (int) aData.seq;
+						 mOutputImgSeqTest = aData.seq;
 			 	  	}
 						   
 					if(aData == null)
