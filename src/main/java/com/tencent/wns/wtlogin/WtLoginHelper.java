@@ -108,7 +108,7 @@ public class WtLoginHelper implements WtLoginClient.Listener {
 			ticketInfo = new TicketInfo();
 			try {
 				// Encrypts a clone, so fastInfo._outA1 itself is never handed to EncryptData.
-				byte[] _outA1 = (byte[]) fastInfo._outA1.clone();
+				byte[] _outA1 = fastInfo._outA1.clone();
 				byte[] key = util.get_cp_pubkey(AppContextProvider.getContext(),
 						WnsGlobal.getClientInfo().appId,
 						1L);
