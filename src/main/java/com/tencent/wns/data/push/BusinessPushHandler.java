@@ -85,7 +85,7 @@ public final class BusinessPushHandler implements PushListener {
 			for (final STMsg msg : push.vecMsg) {
 				if (!TextUtils.isEmpty(msg.MsgTag)) {
 					WnsLog.warn("BusinessPush", "recv push with tag " + msg.MsgTag);
-					StMsgListener h = (StMsgListener) this.tagHandlers.get(msg.MsgTag);
+					StMsgListener h = this.tagHandlers.get(msg.MsgTag);
 					if (h != null) {
 						h.handleStMsg(msg, stream.Uin);
 						continue;
