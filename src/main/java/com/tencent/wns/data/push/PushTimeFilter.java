@@ -29,7 +29,7 @@ public final class PushTimeFilter {
 	};
 
 	public static PushTimeFilter getInstance() {
-		return (PushTimeFilter) INSTANCE.get();
+		return INSTANCE.get();
 	}
 
 	private PushTimeFilter() {
