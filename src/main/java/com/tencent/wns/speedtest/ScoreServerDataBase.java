@@ -51,7 +51,7 @@ public final class ScoreServerDataBase
         // throws ConcurrentModificationException. Null entries are never removed.
         ArrayList<String> needRemovelist = new ArrayList<String>();
         for (String keyStr : this.scoreMap.keySet()) {
-            ScoreServerDataList sub = (ScoreServerDataList)this.scoreMap.get(keyStr);
+            ScoreServerDataList sub = this.scoreMap.get(keyStr);
             if ((sub != null) && 
                     (System.currentTimeMillis() - sub.getTimeStamp() > 7776000000L)) { // 1000L*60*60*24*90 = 7,776,000,000
                 needRemovelist.add(keyStr);
