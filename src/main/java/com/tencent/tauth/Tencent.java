@@ -1263,7 +1263,7 @@ public class Tencent
                 // "pf" falls back to "openmobile_android" both when the stored value is missing
                 // and when reading the preferences throws.
                 try {
-                    String pf = d.a().getSharedPreferences("pfStore", 0).getString("pf", "openmobile_android");
+                    String pf = d.a().getSharedPreferences("pfStore", Context.MODE_PRIVATE).getString("pf", "openmobile_android");
                     normalParams.putString("pf", pf);
                 } catch (Exception e) {
                     e.printStackTrace();
