@@ -1,5 +1,6 @@
 package com.tencent.wns.data.push;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tencent.base.AppContextProvider;
@@ -44,7 +45,7 @@ public final class PushTimeFilter {
 		if (pushTime == 0L) {
 			WnsLog.log(4, "PushFilter", "check key 'pushTime'",
 					null);
-			SharedPreferences sp = AppContextProvider.getContext().getSharedPreferences("wns_data", 0);
+			SharedPreferences sp = AppContextProvider.getContext().getSharedPreferences("wns_data", Context.MODE_PRIVATE);
 			pushTime = sp.getLong("pushTime", 0L);
 			if (pushTime > 0L) {
 				setPushTime(uin, pushTime);
