@@ -1,5 +1,6 @@
 package com.tencent.wns.speedtest;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
@@ -60,7 +61,7 @@ public class ThirdPartySpeedTest
 
 
     public ThirdPartySpeedTest(){
-    	SharedPreferences prefs = AppContextProvider.getContext().getSharedPreferences(prefsName, 0);
+    	SharedPreferences prefs = AppContextProvider.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     	// A missing key gives 0, so the first check after install sees a gap far beyond any
     	// interval.
     	lastTestTime = prefs.getLong(lastTestDateKey, 0);
@@ -146,7 +147,7 @@ public class ThirdPartySpeedTest
     	// The run time is stored before any request starts. A run that fails or is cut short still
     	// waits a full interval.
     	state = ThirdPartyTestState.InProgress;
-    	SharedPreferences prefs = AppContextProvider.getContext().getSharedPreferences(prefsName, 0);
+    	SharedPreferences prefs = AppContextProvider.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = prefs.edit();
         this.lastTestTime = System.currentTimeMillis();
         editor.putLong(this.lastTestDateKey, this.lastTestTime);
