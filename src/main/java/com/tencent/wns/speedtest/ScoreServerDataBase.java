@@ -73,7 +73,7 @@ public final class ScoreServerDataBase
             try
             {
                 // Mode 0 is MODE_PRIVATE, which replaces any existing file.
-                FileOutputStream fos = context.openFileOutput(this.fileName, 0);
+                FileOutputStream fos = context.openFileOutput(this.fileName, Context.MODE_PRIVATE);
                 oos = new ObjectOutputStream(new BufferedOutputStream(fos));
                 oos.writeObject(this.scoreMap);
                 oos.flush();
