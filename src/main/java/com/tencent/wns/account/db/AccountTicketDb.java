@@ -162,8 +162,8 @@ public final class AccountTicketDb extends TicketStorage {
             if (cursor != null) {
                 if (cursor.moveToNext()) {
                     AccountInfo accountInfo = new AccountInfo(cursor.getString(cursor.getColumnIndex("account")), cursor.getString(cursor.getColumnIndex("uin")), cursor.getInt(cursor.getColumnIndex("loginType")), cursor.getLong(cursor.getColumnIndex("longinTime")), cursor.getInt(cursor.getColumnIndex("age")), cursor.getInt(cursor.getColumnIndex("gender")), cursor.getInt(cursor.getColumnIndex("faceId")), cursor.getString(cursor.getColumnIndex("nickName")), cursor.getBlob(cursor.getColumnIndex("sig")), cursor.getBlob(cursor.getColumnIndex("skey")));
-                    String string = cursor.getString(cursor.getColumnIndex("uid"));
-                    accountInfo.uid = new AccountUid(string, accountInfo.uin);
+                    String uid = cursor.getString(cursor.getColumnIndex("uid"));
+                    accountInfo.uid = new AccountUid(uid, accountInfo.uin);
                     accountInfo.localLoginType = cursor.getInt(cursor.getColumnIndex("local_loginType"));
                     // REGISTER and CLOSED are stored as numbers, and only 1 counts as true.
                     accountInfo.registered = cursor.getLong(cursor.getColumnIndex("REGISTER")) == 1;
