@@ -190,7 +190,7 @@ public class dataReportMgr implements MediaStreamStatusListener, DataReportListe
 
         /* call when onError */
         @Override
-        public void onError(int code, int code2, String errorMsg) {
+        public void onError(int code, int detailCode, String errorMsg) {
             isClosedBrforeResponse = false;
             setErrorNetRet(code);
             if (isInVideoRoom && (-4 == code)) {
@@ -205,7 +205,7 @@ public class dataReportMgr implements MediaStreamStatusListener, DataReportListe
                             .put("room_id", mRoomID)
                             .put("media_type", "Video")
                             .put("error_net_ret", String.valueOf(code))
-                            .put("detail", String.valueOf(code2))
+                            .put("detail", String.valueOf(detailCode))
                             .put("cause", errorMsg)
                             .send();
                 }
@@ -430,7 +430,7 @@ public class dataReportMgr implements MediaStreamStatusListener, DataReportListe
         }
 
         @Override
-        public void onError(int code, int code2, String errorMsg) {
+        public void onError(int code, int detailCode, String errorMsg) {
             isClosedBrforeResponse = false;
             setCodeNetRet(code);
             if (isInVoiceRoom && (-4 == code)) {
@@ -445,7 +445,7 @@ public class dataReportMgr implements MediaStreamStatusListener, DataReportListe
                             .put("room_id", mRoomID)
                             .put("media_type", "Audio")
                             .put("error_net_ret", String.valueOf(code))
-                            .put("detail", String.valueOf(code2))
+                            .put("detail", String.valueOf(detailCode))
                             .put("cause", errorMsg)
                             .put("time", getCurTime())
                             .send();
