@@ -497,7 +497,7 @@ public final class RoomActionService extends ListenerList<RoomEventListener> {
     private static boolean onRoomInfoChange(Packet packet) {
         // Layout is a long sub-room id, a long, a byte, a long, then a one-byte TLV count.
         PacketReader reader = new PacketReader(packet.body);
-        Map<String, Object> obj = new HashMap<String, Object>();
+        Map<String, Object> changes = new HashMap<String, Object>();
         try {
             long subRoomId = reader.readLong();
             if (subRoomId != RoomContext.getInstance().getSubRoomId())
@@ -507,59 +507,59 @@ public final class RoomActionService extends ListenerList<RoomEventListener> {
             reader.readLong();
             // The map holds the sub-room id as a Long and each known TLV as the raw TlvItem under
             // its name. A repeated type keeps the last item, and unknown types are dropped.
-            obj.put("RoomId", subRoomId);
+            changes.put("RoomId", subRoomId);
             int count = reader.stream.read();
             for (int i = 0; i < count; i++) {
                 TlvItem tlvItem = reader.readTlv();
                 Logger2.info("RoomActionService", "typeId = " + tlvItem.type);
                 switch (tlvItem.type) {
                 case 0x6A: // ShortId
-                    obj.put("ShortId", tlvItem);
+                    changes.put("ShortId", tlvItem);
                     break;
                 case 0x70: // DefaultId
-                    obj.put("DefaultId", tlvItem);
+                    changes.put("DefaultId", tlvItem);
                     break;
                 case 0x0A: // Flag
-                    obj.put("Flag", tlvItem);
+                    changes.put("Flag", tlvItem);
                     break;
                 case 0x3C: // Interval
-                    obj.put("Interval", tlvItem);
+                    changes.put("Interval", tlvItem);
                     break;
                 case 0x0D: // Name
-                    obj.put("Name", tlvItem);
+                    changes.put("Name", tlvItem);
                     break;
                 case 0x72: // Logo
-                    obj.put("Logo", tlvItem);
+                    changes.put("Logo", tlvItem);
                     break;
                 case 0x25: // TextFrequency
-                    obj.put("TextFrequency", tlvItem);
+                    changes.put("TextFrequency", tlvItem);
                     break;
                 case 0x24: // TextBan
-                    obj.put("TextBan", tlvItem);
+                    changes.put("TextBan", tlvItem);
                     break;
                 case 0x2B: // SpeakDelayTime
-                    obj.put("SpeakDelayTime", tlvItem);
+                    changes.put("SpeakDelayTime", tlvItem);
                     break;
                 case 0x26: // VoiceBan
-                    obj.put("VoiceBan", tlvItem);
+                    changes.put("VoiceBan", tlvItem);
                     break;
                 case 0x6C: // TextLenLimit
-                    obj.put("TextLenLimit", tlvItem);
+                    changes.put("TextLenLimit", tlvItem);
                     break;
                 case 0x6D: // CodecAbility
-                    obj.put("CodecAbility", tlvItem);
+                    changes.put("CodecAbility", tlvItem);
                     break;
                 case 0x20: //禁止游客进房、文字、语音tlv
-                    obj.put("Tourist_Ban", tlvItem);
+                    changes.put("Tourist_Ban", tlvItem);
                     break;
                 case 0x21: //禁止游客文字
-                    obj.put("Tourist_TextBan", tlvItem);
+                    changes.put("Tourist_TextBan", tlvItem);
                     break;
                 case 0x22: //禁止游客语音
-                    obj.put("Tourist_VoiceBan", tlvItem);
+                    changes.put("Tourist_VoiceBan", tlvItem);
                     break;
                 case 0x8F: //禁止票进房、文字、语音
-                    obj.put("Tourist_TicketBan", tlvItem);
+                    changes.put("Tourist_TicketBan", tlvItem);
                     break;
                 default:
                     break;
@@ -568,7 +568,7 @@ public final class RoomActionService extends ListenerList<RoomEventListener> {
             NotificationCenter center = NotificationCenter.Holder.getInstance();
             // The map is posted through the notification center's handler to the "RoomInfoChange"
             // observers rather than delivered here.
-            center.handler.post(center.new NotifyTask(null, "RoomInfoChange", obj, center.getObservers("RoomInfoChange")));
+            center.handler.post(center.new NotifyTask(null, "RoomInfoChange", changes, center.getObservers("RoomInfoChange")));
         } catch (Exception e) {
             // ignored
         }
