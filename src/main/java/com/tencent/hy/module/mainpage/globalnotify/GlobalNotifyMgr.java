@@ -185,12 +185,12 @@ public final class GlobalNotifyMgr {
 	 * @param data 推送数据
 	 */
 	private void recvRoomSource(byte[] data) {
-		Object obj = PushPacketParser.parsePushMessage(data);
-		if (obj == null) {
+		Object message = PushPacketParser.parsePushMessage(data);
+		if (message == null) {
 			return;
 		}
-		if (obj instanceof pbactivitylayer.ActivityExt) {
-			pbactivitylayer.ActivityExt activityExt = (pbactivitylayer.ActivityExt) obj;
+		if (message instanceof pbactivitylayer.ActivityExt) {
+			pbactivitylayer.ActivityExt activityExt = (pbactivitylayer.ActivityExt) message;
 			if (activityExt.type.has() && activityExt.type.get() == 5) {
 				NotifyInfo item = new NotifyInfo();
 				item.setParas(activityExt.ex.get().toStringUtf8());
@@ -199,15 +199,15 @@ public final class GlobalNotifyMgr {
 					this.webviewNotification.showNotification(item);
 				}
 			}
-		} else if (obj instanceof PushEnterFlashProtos.PushEnterFlash) {
+		} else if (message instanceof PushEnterFlashProtos.PushEnterFlash) {
 			NotifyInfo item = new NotifyInfo();
-			item.setParas(((PushEnterFlashProtos.PushEnterFlash) obj).data.get());
+			item.setParas(((PushEnterFlashProtos.PushEnterFlash) message).data.get());
 			Logger2.info(tag, "receive the enter room animation push: data = " + item.getParas());
 			if (this.webviewNotification != null) {
 				this.webviewNotification.showNotification(item);
 			}
 		}
-		NotificationCenter.Holder.getInstance().post(obj);
+		NotificationCenter.Holder.getInstance().post(message);
 	}
 
 	/**
