@@ -17,17 +17,17 @@ final class HomepageUpdateErrorCallback implements ErrorListener {
     final Boolean useWns;
     final long startTs;
 
-    HomepageUpdateErrorCallback(HomepageUpdateTask homepageUpdateTask, Integer num, Boolean bool, long j) {
-        this.task = homepageUpdateTask;
-        this.attempt = num;
-        this.useWns = bool;
-        this.startTs = j;
+    HomepageUpdateErrorCallback(HomepageUpdateTask task, Integer attempt, Boolean useWns, long startTs) {
+        this.task = task;
+        this.attempt = attempt;
+        this.useWns = useWns;
+        this.startTs = startTs;
     }
 
     @Override
-    public final void onError(int i) {
+    public final void onError(int code) {
         boolean retried = false;
-        Logger2.error("HomepageService", "updateHomePage onError " + i);
+        Logger2.error("HomepageService", "updateHomePage onError " + code);
         HandlerUtils.RetryTask<Integer, Boolean> updateTask = this.task.updater.updateTask;
         Integer nextAttempt = Integer.valueOf(this.attempt.intValue() + 1);
         Boolean wns = this.useWns;
@@ -45,8 +45,7 @@ final class HomepageUpdateErrorCallback implements ErrorListener {
         if (!retried) {
             // result "2" marks a failure; res2 is the error code, res3 the attempt that failed,
             // res4 "1" for WNS and "0" otherwise.
-            ActionBuilder enableDebug = new ActionBuilder().setAction("load_homepage").putString("timestr", String.valueOf(SystemClock.uptimeMillis() - this.startTs)).putString("result", "2").putString("res1", "0").putString("res2", String.valueOf(i)).putString("res3", String.valueOf(this.attempt)).putString("res4", this.useWns.booleanValue() ? "1" : "0").enableDebug();
-            enableDebug.report();
+            new ActionBuilder().setAction("load_homepage").putString("timestr", String.valueOf(SystemClock.uptimeMillis() - this.startTs)).putString("result", "2").putString("res1", "0").putString("res2", String.valueOf(code)).putString("res3", String.valueOf(this.attempt)).putString("res4", this.useWns.booleanValue() ? "1" : "0").enableDebug().report();
         }
     }
 }
