@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.text.Layout;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -38,7 +39,7 @@ public class BadgeDrawable
      */
     public final SpannableString createImageSpan(final int verticalAlignment) {
         final SpannableString string = new SpannableString(" ");
-        string.setSpan(new ImageSpan(this, verticalAlignment), 0, 1, 33);
+        string.setSpan(new ImageSpan(this, verticalAlignment), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // ImageSpan sizes itself from the drawable's bounds, so they must be set before the string
         // is measured. Because every layer is placed by insets, the intrinsic size covers all
         // layers.
@@ -100,50 +101,50 @@ public class BadgeDrawable
 
         public final BadgeDrawable build() {
             final Resources resources = MainApplication.getInstance().getResources();
-            final ArrayList<LayerItem> list = new ArrayList<LayerItem>();
-            final ArrayList<Drawable> list2 = new ArrayList<Drawable>();
-            final Drawable drawable = BadgeBuilder.badgeBackground;
-            final int intrinsicWidth = drawable.getIntrinsicWidth();
-            final int intrinsicHeight = drawable.getIntrinsicHeight();
-            drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
-            final LayerItem drawable2 = new LayerItem(drawable, intrinsicWidth, intrinsicHeight, 0, 0, 0);
-            final Drawable drawable3 = resources.getDrawable(R.drawable.bkg_badge_fansteam_name);
-            assert drawable3 != null;
-            final int intrinsicWidth2 = drawable3.getIntrinsicWidth();
-            final int intrinsicHeight2 = drawable3.getIntrinsicHeight();
-            drawable3.setBounds(0, 0, intrinsicWidth2, intrinsicHeight2);
+            final ArrayList<LayerItem> layers = new ArrayList<LayerItem>();
+            final ArrayList<Drawable> digits = new ArrayList<Drawable>();
+            final Drawable background = BadgeBuilder.badgeBackground;
+            final int backgroundWidth = background.getIntrinsicWidth();
+            final int backgroundHeight = background.getIntrinsicHeight();
+            background.setBounds(0, 0, backgroundWidth, backgroundHeight);
+            final LayerItem backgroundItem = new LayerItem(background, backgroundWidth, backgroundHeight, 0, 0, 0);
+            final Drawable plate = resources.getDrawable(R.drawable.bkg_badge_fansteam_name);
+            assert plate != null;
+            final int plateWidth = plate.getIntrinsicWidth();
+            final int plateHeight = plate.getIntrinsicHeight();
+            plate.setBounds(0, 0, plateWidth, plateHeight);
             // The plate starts at half the badge width and is centred vertically. A badge 40 high
             // and a plate 30 high give top and bottom insets of 5. It is added first so it is
             // drawn under the background.
-            list.add(new LayerItem(drawable3, intrinsicWidth2, intrinsicHeight2, drawable2.width / 2, (int)((drawable2.height - intrinsicHeight2) / 2.0f), (int)((drawable2.height - intrinsicHeight2) / 2.0f)));
-            list.add(drawable2);
+            layers.add(new LayerItem(plate, plateWidth, plateHeight, backgroundItem.width / 2, (int)((backgroundItem.height - plateHeight) / 2.0f), (int)((backgroundItem.height - plateHeight) / 2.0f)));
+            layers.add(backgroundItem);
             // A count of 0 still yields one "0" digit, because the loop only exits after its first
-            // pass. A negative count yields no digits and n2 stays 0. For 123 the list ends up 1,
-            // 2, 3 and n2 is the sum of their widths.
-            int n = this.count;
-            int n2 = 0;
+            // pass. A negative count yields no digits and digitsWidth stays 0. For 123 the list ends up 1,
+            // 2, 3 and digitsWidth is the sum of their widths.
+            int remaining = this.count;
+            int digitsWidth = 0;
             // Indexed by digit value, so the array needs drawables at indices 0 to 9.
-            final TypedArray obtainTypedArray = resources.obtainTypedArray(R.array.badge_fansteam_nums);
+            final TypedArray digitArray = resources.obtainTypedArray(R.array.badge_fansteam_nums);
             // Collect one digit drawable per decimal digit, most significant first
-            while (n >= 0) {
-                final BitmapDrawable bitmapDrawable = (BitmapDrawable)obtainTypedArray.getDrawable(n % 10);
-                assert bitmapDrawable != null;
-                final int intrinsicWidth3 = bitmapDrawable.getIntrinsicWidth();
-                bitmapDrawable.setBounds(0, 0, intrinsicWidth3, bitmapDrawable.getIntrinsicHeight());
-                bitmapDrawable.setGravity(Gravity.LEFT | Gravity.TOP);
-                n2 += intrinsicWidth3;
-                list2.add(0, bitmapDrawable);
-                n /= 10;
-                if (n == 0) {
+            while (remaining >= 0) {
+                final BitmapDrawable digitDrawable = (BitmapDrawable)digitArray.getDrawable(remaining % 10);
+                assert digitDrawable != null;
+                final int digitWidth = digitDrawable.getIntrinsicWidth();
+                digitDrawable.setBounds(0, 0, digitWidth, digitDrawable.getIntrinsicHeight());
+                digitDrawable.setGravity(Gravity.LEFT | Gravity.TOP);
+                digitsWidth += digitWidth;
+                digits.add(0, digitDrawable);
+                remaining /= 10;
+                if (remaining == 0) {
                     break;
                 }
             }
-            obtainTypedArray.recycle();
+            digitArray.recycle();
             // Digits are centred horizontally on the badge background
-            float n3 = (drawable2.width - n2) / 2.0f;
-            // Example: badge width 40 and two digits 7 wide give n2 = 14. The first digit then
+            float digitLeft = (backgroundItem.width - digitsWidth) / 2.0f;
+            // Example: badge width 40 and two digits 7 wide give digitsWidth = 14. The first digit then
             // sits at left 13 and the second at 20.
-            final Iterator<Drawable> iterator = list2.iterator();
+            final Iterator<Drawable> iterator = digits.iterator();
             while (iterator.hasNext()) {
                 final Drawable digit = iterator.next();
                 final Rect bounds = digit.getBounds();
@@ -151,10 +152,10 @@ public class BadgeDrawable
                 final int height = bounds.height();
                 // Digits are also centred vertically, with equal top and bottom insets. Fractions
                 // are truncated by the int cast.
-                final float n4 = (drawable2.height - height) / 2.0f;
-                final float n5 = (drawable2.height - height) / 2.0f;
-                list.add(new LayerItem(digit, width, height, (int)n3, (int)n4, (int)n5));
-                n3 += bounds.width();
+                final float digitTop = (backgroundItem.height - height) / 2.0f;
+                final float digitBottom = (backgroundItem.height - height) / 2.0f;
+                layers.add(new LayerItem(digit, width, height, (int)digitLeft, (int)digitTop, (int)digitBottom));
+                digitLeft += bounds.width();
             }
             final TextDrawable badgeText = new TextDrawable(MainApplication.getInstance());
             String text;
@@ -167,29 +168,29 @@ public class BadgeDrawable
             badgeText.text = text;
             badgeText.updateLayout();
             // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the text is 11 dp.
-            badgeText.setTextSize(TypedValue.applyDimension(1, 11.0f, badgeText.resources.getDisplayMetrics()));
+            badgeText.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 11.0f, badgeText.resources.getDisplayMetrics()));
             badgeText.setTextColor(ColorStateList.valueOf(Color.rgb(101, 49, 11)));
-            final Layout.Alignment align_CENTER = Layout.Alignment.ALIGN_CENTER;
+            final Layout.Alignment center = Layout.Alignment.ALIGN_CENTER;
             // The layout is rebuilt here only when the alignment actually changes.
-            if (badgeText.alignment != align_CENTER) {
-                badgeText.alignment = align_CENTER;
+            if (badgeText.alignment != center) {
+                badgeText.alignment = center;
                 badgeText.updateLayout();
             }
-            // list.get(0) is the name plate, so the text takes the plate's size and vertical
+            // layers.get(0) is the name plate, so the text takes the plate's size and vertical
             // insets.
-            badgeText.setBounds(0, 0, list.get(0).width, list.get(0).height);
+            badgeText.setBounds(0, 0, layers.get(0).width, layers.get(0).height);
             // The text begins 13 dp right of the badge's horizontal centre, which places it over
             // the plate.
-            list.add(new LayerItem(badgeText, list.get(0).width, list.get(0).height, (int)(drawable2.width / 2.0f + DeviceManager.dip2px(MainApplication.getInstance(), 13.0f)), list.get(0).top, list.get(0).bottom));
-            final Drawable[] array = new Drawable[list.size()];
-            for (int i = 0; i < list.size(); ++i) {
-                array[i] = list.get(i).drawable;
+            layers.add(new LayerItem(badgeText, layers.get(0).width, layers.get(0).height, (int)(backgroundItem.width / 2.0f + DeviceManager.dip2px(MainApplication.getInstance(), 13.0f)), layers.get(0).top, layers.get(0).bottom));
+            final Drawable[] layerArray = new Drawable[layers.size()];
+            for (int i = 0; i < layers.size(); ++i) {
+                layerArray[i] = layers.get(i).drawable;
             }
             // Insets can only be set once the layers exist, so this second pass uses the same
             // order as the array.
-            final BadgeDrawable badgeDrawable = new BadgeDrawable(array);
-            for (int j = 0; j < list.size(); ++j) {
-                final LayerItem layerItem = list.get(j);
+            final BadgeDrawable badgeDrawable = new BadgeDrawable(layerArray);
+            for (int j = 0; j < layers.size(); ++j) {
+                final LayerItem layerItem = layers.get(j);
                 badgeDrawable.setLayerInset(j, layerItem.left, layerItem.top, layerItem.right, layerItem.bottom);
             }
             return badgeDrawable;
