@@ -1,5 +1,6 @@
 package com.tencent.hy.module.liveroom.ui;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -19,7 +20,7 @@ final class ChangeAnchorAnimListener
   @Override
   public final void onAnimationStart(Animation animation)
   {
-    this.layout.changeAnchorAnimView.setVisibility(0);
+    this.layout.changeAnchorAnimView.setVisibility(View.VISIBLE);
   }
   
   @Override
@@ -27,10 +28,10 @@ final class ChangeAnchorAnimListener
   {
     if (this.layout.mVideoStarted)
     {
-      this.layout.anchorVideoView.setVisibility(0);
+      this.layout.anchorVideoView.setVisibility(View.VISIBLE);
       this.layout.anchorVideoView.setZOrderOnTop(true);
     }
-    this.layout.changeAnchorAnimView.setVisibility(4);
+    this.layout.changeAnchorAnimView.setVisibility(View.INVISIBLE);
   }
   
   @Override
