@@ -173,7 +173,7 @@ public class LiveRoomChangeRoomLayout
         @Override
         public final void onAnimationStart(Animation startedAnimation)
         {
-          LiveRoomChangeRoomLayout.this.anchorNameView.setVisibility(0);
+          LiveRoomChangeRoomLayout.this.anchorNameView.setVisibility(View.VISIBLE);
           Logger2.debug("LiveChangeRoomLayout", "detailLY-showDetailLyData animation1");
         }
         
@@ -186,7 +186,7 @@ public class LiveRoomChangeRoomLayout
             @Override
             public final void onAnimationStart(Animation startedAnimation)
             {
-              LiveRoomChangeRoomLayout.this.anchorOnlineView.setVisibility(0);
+              LiveRoomChangeRoomLayout.this.anchorOnlineView.setVisibility(View.VISIBLE);
               Logger2.debug("LiveChangeRoomLayout", "detailLY-showDetailLyData animation2");
             }
             
@@ -199,7 +199,7 @@ public class LiveRoomChangeRoomLayout
                 @Override
                 public final void onAnimationStart(Animation startedAnimation)
                 {
-                  LiveRoomChangeRoomLayout.this.anchorDescribeView.setVisibility(0);
+                  LiveRoomChangeRoomLayout.this.anchorDescribeView.setVisibility(View.VISIBLE);
                   Logger2.debug("LiveChangeRoomLayout", "detailLY-showDetailLyData animation3");
                 }
                 
@@ -223,10 +223,10 @@ public class LiveRoomChangeRoomLayout
       });
       // All three texts start invisible, and each becomes visible only when its own fade starts,
       // so none shows before its turn.
-      this.anchorDetailLayout.setVisibility(0);
-      this.anchorNameView.setVisibility(4);
-      this.anchorDescribeView.setVisibility(4);
-      this.anchorOnlineView.setVisibility(4);
+      this.anchorDetailLayout.setVisibility(View.VISIBLE);
+      this.anchorNameView.setVisibility(View.INVISIBLE);
+      this.anchorDescribeView.setVisibility(View.INVISIBLE);
+      this.anchorOnlineView.setVisibility(View.INVISIBLE);
       this.anchorNameView.startAnimation(animation);
     }
   }
@@ -257,10 +257,10 @@ public class LiveRoomChangeRoomLayout
           // block stays visible.
           if ((LiveRoomChangeRoomLayout.this.anchorDetailLayout.getTag() != null) && (!((Boolean)LiveRoomChangeRoomLayout.this.anchorDetailLayout.getTag()).booleanValue()))
           {
-            LiveRoomChangeRoomLayout.this.anchorDetailLayout.setVisibility(8);
-            LiveRoomChangeRoomLayout.this.anchorNameView.setVisibility(4);
-            LiveRoomChangeRoomLayout.this.anchorDescribeView.setVisibility(4);
-            LiveRoomChangeRoomLayout.this.anchorOnlineView.setVisibility(4);
+            LiveRoomChangeRoomLayout.this.anchorDetailLayout.setVisibility(View.GONE);
+            LiveRoomChangeRoomLayout.this.anchorNameView.setVisibility(View.INVISIBLE);
+            LiveRoomChangeRoomLayout.this.anchorDescribeView.setVisibility(View.INVISIBLE);
+            LiveRoomChangeRoomLayout.this.anchorOnlineView.setVisibility(View.INVISIBLE);
             Logger2.debug("LiveChangeRoomLayout", "detailLY-hideDetailLyData onAnimationEnd");
           }
         }
@@ -307,7 +307,7 @@ public class LiveRoomChangeRoomLayout
         @Override
         public final void onAnimationStart(Animation animation)
         {
-          LiveRoomChangeRoomLayout.this.closeIcon.setVisibility(0);
+          LiveRoomChangeRoomLayout.this.closeIcon.setVisibility(View.VISIBLE);
         }
         
         @Override
@@ -380,10 +380,10 @@ public class LiveRoomChangeRoomLayout
                 LiveRoomChangeRoomLayout.this.dragLayerView(LiveRoomChangeRoomLayout.this.mCurPosY - LiveRoomChangeRoomLayout.this.mLastPosY);
                 // The first drag move shows the content, with the preview surface hidden until a
                 // video starts.
-                if (LiveRoomChangeRoomLayout.this.mContentLayout.getVisibility() != 0)
+                if (LiveRoomChangeRoomLayout.this.mContentLayout.getVisibility() != View.VISIBLE)
                 {
-                  LiveRoomChangeRoomLayout.this.mContentLayout.setVisibility(0);
-                  LiveRoomChangeRoomLayout.this.anchorVideoView.setVisibility(4);
+                  LiveRoomChangeRoomLayout.this.mContentLayout.setVisibility(View.VISIBLE);
+                  LiveRoomChangeRoomLayout.this.anchorVideoView.setVisibility(View.INVISIBLE);
                 }
               }
               LiveRoomChangeRoomLayout.this.mLastPosY = LiveRoomChangeRoomLayout.this.mCurPosY;
@@ -706,8 +706,8 @@ public class LiveRoomChangeRoomLayout
         if (LiveRoomChangeRoomLayout.this.mLayerDisplayListener != null) {
           LiveRoomChangeRoomLayout.this.mLayerDisplayListener.onOpen();
         }
-        LiveRoomChangeRoomLayout.this.mContentLayout.setVisibility(0);
-        LiveRoomChangeRoomLayout.this.anchorVideoView.setVisibility(4);
+        LiveRoomChangeRoomLayout.this.mContentLayout.setVisibility(View.VISIBLE);
+        LiveRoomChangeRoomLayout.this.anchorVideoView.setVisibility(View.INVISIBLE);
       }
       
       @Override
@@ -744,8 +744,8 @@ public class LiveRoomChangeRoomLayout
     if ((this.closeAnimator != null) && (this.closeAnimator.isRunning())) {
       return;
     }
-    this.anchorVideoView.setVisibility(4);
-    this.closeIcon.setVisibility(8);
+    this.anchorVideoView.setVisibility(View.INVISIBLE);
+    this.closeIcon.setVisibility(View.GONE);
     if (this.curProgress <= 0.0F)
     {
       if (this.mLayerDisplayListener != null)
@@ -753,7 +753,7 @@ public class LiveRoomChangeRoomLayout
         this.mLayerDisplayListener.onHide(enterRoom);
         this.mLayerDisplayListener.onDrawerClosed();
       }
-      this.mContentLayout.setVisibility(8);
+      this.mContentLayout.setVisibility(View.GONE);
       this.currentPosition = -1;
       this.layerVisible = false;
       return;
@@ -761,7 +761,7 @@ public class LiveRoomChangeRoomLayout
     // Entering a room hides the content at once; the animator still runs to move progress to 0 and
     // fire the callbacks.
     if (enterRoom) {
-      this.mContentLayout.setVisibility(8);
+      this.mContentLayout.setVisibility(View.GONE);
     }
     this.closeAnimator = ValueAnimator.ofFloat(new float[] { this.curProgress, 0.0F });
     this.closeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
@@ -788,7 +788,7 @@ public class LiveRoomChangeRoomLayout
         if (LiveRoomChangeRoomLayout.this.mLayerDisplayListener != null) {
           LiveRoomChangeRoomLayout.this.mLayerDisplayListener.onDrawerClosed();
         }
-        LiveRoomChangeRoomLayout.this.mContentLayout.setVisibility(8);
+        LiveRoomChangeRoomLayout.this.mContentLayout.setVisibility(View.GONE);
         LiveRoomChangeRoomLayout.this.currentPosition = -1;
       }
       
@@ -919,7 +919,7 @@ public class LiveRoomChangeRoomLayout
     if ((node != null) && (node.viewHolder != null))
     {
       Logger2.info("RecAnchorsView", "updateUIToStartVideo, anchoruin:" + node.anchorUin);
-      node.viewHolder.coverView.setVisibility(8);
+      node.viewHolder.coverView.setVisibility(View.GONE);
     }
   }
   
@@ -934,8 +934,8 @@ public class LiveRoomChangeRoomLayout
       this.mVideoStarted = false;
       this.mVideoPaused = false;
       this.changeAnchorAnimView.clearAnimation();
-      this.changeAnchorAnimView.setVisibility(4);
-      this.anchorVideoView.setVisibility(4);
+      this.changeAnchorAnimView.setVisibility(View.INVISIBLE);
+      this.anchorVideoView.setVisibility(View.INVISIBLE);
     }
     if (node != null) {
       node.onVideoStop();
