@@ -348,8 +348,8 @@ public class VideoLiveRoomFragment extends BaseFragment
     if ((errorCode != 5002) && (errorCode != 5203) && (errorCode != 5207) && (errorCode != 5205) && (errorCode != 5209) && (errorCode != 52011))
     {
       VideoLiveRoomActionHelper.checkToExitRoom(false);
-      fragment.loadFailView.setVisibility(0);
-      fragment.loadingView.setVisibility(8);
+      fragment.loadFailView.setVisibility(View.VISIBLE);
+      fragment.loadingView.setVisibility(View.GONE);
       // Clearing retrying lets the next tap on the fail view start another attempt.
       fragment.retrying = false;
     }
@@ -597,8 +597,8 @@ public class VideoLiveRoomFragment extends BaseFragment
       SealsLog.errorWithThrowable(TAG, "\u7ba1\u7406\u5668\u4e0d\u53ef\u7528", e);
     }
     // Runs even when the seals manager is unavailable, so entry still completes the UI.
-    fragment.loadingView.setVisibility(8);
-    fragment.loadFailView.setVisibility(8);
+    fragment.loadingView.setVisibility(View.GONE);
+    fragment.loadFailView.setVisibility(View.GONE);
     // Clearing retrying re-arms the fail-view tap in onClick.
     fragment.retrying = false;
   }
@@ -647,8 +647,8 @@ public class VideoLiveRoomFragment extends BaseFragment
     tabs.tabListeners.add(tabListener);
     this.roomSealsLayout = ((SealsLayout)root.findViewById(R.id.seals_container_room));
     this.interactPanelSealsLayout = ((SealsLayout)root.findViewById(R.id.seals_container_interact_panel));
-    this.roomSealsLayout.setVisibility(0);
-    this.interactPanelSealsLayout.setVisibility(0);
+    this.roomSealsLayout.setVisibility(View.VISIBLE);
+    this.interactPanelSealsLayout.setVisibility(View.VISIBLE);
     try
     {
       SealsJNI jni = SealsManager.getInstance().getJni();
@@ -889,8 +889,8 @@ public class VideoLiveRoomFragment extends BaseFragment
         SealsLog.errorWithThrowable(TAG, "\u7ba1\u7406\u5668\u4e0d\u53ef\u7528", e);
         if (this.roomSealsLayout != null)
         {
-          this.roomSealsLayout.setVisibility(8);
-          this.interactPanelSealsLayout.setVisibility(8);
+          this.roomSealsLayout.setVisibility(View.GONE);
+          this.interactPanelSealsLayout.setVisibility(View.GONE);
         }
       }
     }
@@ -1114,7 +1114,7 @@ public class VideoLiveRoomFragment extends BaseFragment
         this.chatBarBlock.setRewardVisible(false);
         LiveRoomOperativeUIBlock operativeBlock = this.chatBarBlock;
         if (operativeBlock.giftRankView != null) {
-          operativeBlock.giftRankView.setVisibility(8);
+          operativeBlock.giftRankView.setVisibility(View.GONE);
         }
         if (this.roomAnimator != null) {
           this.roomAnimator.setAnimShowEnabled(false);
@@ -1193,7 +1193,7 @@ public class VideoLiveRoomFragment extends BaseFragment
     }
     if (dismissing != 0) {
       // The bottom bar turns INVISIBLE immediately and keeps its space.
-      this.bottomBarContainer.setVisibility(4);
+      this.bottomBarContainer.setVisibility(View.INVISIBLE);
     }
   }
 
@@ -1204,7 +1204,7 @@ public class VideoLiveRoomFragment extends BaseFragment
     operativeBlock.refreshActivity(RoomContext.getRoomInfo());
     this.chatBarBlock.setVodVisible(true);
     if (this.tabLayout != null) {
-      this.tabLayout.setVisibility(0);
+      this.tabLayout.setVisibility(View.VISIBLE);
     }
   }
 
@@ -1212,7 +1212,7 @@ public class VideoLiveRoomFragment extends BaseFragment
   {
     this.chatBarBlock.setVodVisible(false);
     if (this.tabLayout != null) {
-      this.tabLayout.setVisibility(8);
+      this.tabLayout.setVisibility(View.GONE);
     }
   }
 
@@ -1265,8 +1265,8 @@ public class VideoLiveRoomFragment extends BaseFragment
       if (popupController.giftIconRef != null)
       {
         ImageView iconView = popupController.giftIconRef.get();
-        if ((iconView != null) && (iconView.getVisibility() == 4)) {
-          iconView.setVisibility(0);
+        if ((iconView != null) && (iconView.getVisibility() == View.INVISIBLE)) {
+          iconView.setVisibility(View.VISIBLE);
         }
       }
     }
@@ -1413,8 +1413,8 @@ public class VideoLiveRoomFragment extends BaseFragment
 
   final void showLoading()
   {
-    this.loadFailView.setVisibility(8);
-    this.loadingView.setVisibility(0);
+    this.loadFailView.setVisibility(View.GONE);
+    this.loadingView.setVisibility(View.VISIBLE);
   }
 
   @Override
@@ -1958,11 +1958,11 @@ public class VideoLiveRoomFragment extends BaseFragment
                   // A non-zero arg2 shows the blurred cover, otherwise the default cover is shown.
                   // Either way the render view becomes INVISIBLE.
                   if ((message.arg2 == 0 ? 0 : 1) != 0) {
-                    videoArea.blurBackground.setVisibility(0);
+                    videoArea.blurBackground.setVisibility(View.VISIBLE);
                   } else {
-                    videoArea.videoBackground.setVisibility(0);
+                    videoArea.videoBackground.setVisibility(View.VISIBLE);
                   }
-                  videoArea.videoView.setVisibility(4);
+                  videoArea.videoView.setVisibility(View.INVISIBLE);
                   break;
                 }
                 case 5:
