@@ -5,9 +5,11 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
@@ -209,7 +212,7 @@ public class VideoLiveRoomFragment extends BaseFragment
     @Override
     public final boolean onTouch(View view, MotionEvent event)
     {
-      if (event.getAction() == 0)
+      if (event.getAction() == MotionEvent.ACTION_DOWN)
       {
         if (VideoLiveRoomFragment.this.chatController != null) {
           VideoLiveRoomFragment.this.chatController.hideGiftPanel();
@@ -292,10 +295,10 @@ public class VideoLiveRoomFragment extends BaseFragment
     @Override
     public final void onEvent(Object event)
     {
-      Intent launchIntent = new Intent(VideoLiveRoomFragment.this.getActivity(), LiveRoomActivity.class).setFlags(268435456);
+      Intent launchIntent = new Intent(VideoLiveRoomFragment.this.getActivity(), LiveRoomActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       PendingIntent pendingIntent = PendingIntent.getActivity(VideoLiveRoomFragment.this.getActivity(), 0,
-          launchIntent, 134217728);
-      int savedIcon = VideoLiveRoomFragment.this.getContext().getSharedPreferences("proxy", 0).getInt("icon", 0);
+          launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+      int savedIcon = VideoLiveRoomFragment.this.getContext().getSharedPreferences("proxy", Context.MODE_PRIVATE).getInt("icon", 0);
       Log.i("SystemNotification", "\u5e94\u7528\u56fe\u6807id = " + savedIcon);
       // 0 means no icon is stored under "proxy"/"icon", and the launcher icon is used.
       int smallIcon = savedIcon == 0 ? R.drawable.ic_launcher : savedIcon;
@@ -1045,7 +1048,7 @@ public class VideoLiveRoomFragment extends BaseFragment
   public final void lockPortrait()
   {
     // 1 is SCREEN_ORIENTATION_PORTRAIT.
-    getActivity().setRequestedOrientation(1);
+    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
   }
 
   /**
@@ -1090,12 +1093,12 @@ public class VideoLiveRoomFragment extends BaseFragment
         this.sideController.setPortrait(true);
         // Portrait weights: interact area 3. The video takes its measured height when that is at
         // least 240 px, otherwise weight 2. For example, 200 px falls back to weight 2.
-        this.interactContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 3.0F));
+        this.interactContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 3.0F));
         LiveRoomVideoAreaUIBlock videoArea = this.videoBlock;
         if (videoArea.videoHeight >= 240) {
-          videoArea.setVideoLayoutParams(new LinearLayout.LayoutParams(-1, videoArea.videoHeight));
+          videoArea.setVideoLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, videoArea.videoHeight));
         } else {
-          videoArea.setVideoLayoutParams(new LinearLayout.LayoutParams(-1, -1, 2.0F));
+          videoArea.setVideoLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 2.0F));
         }
       }
       else if (orientation == 2)
@@ -1139,8 +1142,8 @@ public class VideoLiveRoomFragment extends BaseFragment
           popupOwner.popupController.dismissOperaActivity();
         }
         // Landscape weights: interact area 10, video 0.
-        this.interactContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 10.0F));
-        this.videoBlock.setVideoLayoutParams(new LinearLayout.LayoutParams(-1, -1, 0.0F));
+        this.interactContainer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 10.0F));
+        this.videoBlock.setVideoLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0.0F));
       }
       this.orientationMode = orientation;
     }
@@ -1642,13 +1645,13 @@ public class VideoLiveRoomFragment extends BaseFragment
                   int iconRes = R.drawable.info_icon;
                   if (activity != null)
                   {
-                    Toast toast = Toast.makeText(activity.getApplicationContext(), text, 1);
+                    Toast toast = Toast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_LONG);
                     // Gravity 48 is Gravity.TOP, so the toast sits at the top of the screen.
-                    toast.setGravity(48, 0, 0);
+                    toast.setGravity(Gravity.TOP, 0, 0);
                     LinearLayout toastLayout = new LinearLayout(activity);
                     toastLayout.setBackgroundResource(R.color.notify_toast_bg);
-                    toastLayout.setGravity(17);
-                    toastLayout.setOrientation(1);
+                    toastLayout.setGravity(Gravity.CENTER);
+                    toastLayout.setOrientation(LinearLayout.VERTICAL);
                     // Sizes are in dp times density. At density 3.0, padding is 36 px, the icon is
                     // 54 x 54 px and the text padding is 30 px.
                     float density = activity.getResources().getDisplayMetrics().density;
@@ -1656,21 +1659,21 @@ public class VideoLiveRoomFragment extends BaseFragment
                     // full-width spacer so the toast spans the screen
                     toastLayout.addView(new View(activity), activity.getResources().getDisplayMetrics().widthPixels, 0);
                     LinearLayout contentLayout = new LinearLayout(activity);
-                    contentLayout.setOrientation(0);
-                    contentLayout.setGravity(16);
+                    contentLayout.setOrientation(LinearLayout.HORIZONTAL);
+                    contentLayout.setGravity(Gravity.CENTER_VERTICAL);
                     ImageView iconView = new ImageView(activity);
                     iconView.setImageResource(iconRes);
                     iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     contentLayout.addView(iconView, (int)(density * 18.0F), (int)(18.0F * density));
                     TextView textView = new TextView(activity);
                     textView.setText(text);
-                    textView.setTextColor(-1);
+                    textView.setTextColor(Color.WHITE);
                     textView.setTextSize(16.0F);
                     textView.setPadding((int)(10.0F * density), 0, (int)(10.0F * density), 0);
                     contentLayout.setPadding(padding, padding, padding, padding);
-                    contentLayout.addView(textView, -2, -2);
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-                    params.addRule(13, -1);
+                    contentLayout.addView(textView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     toastLayout.addView(contentLayout, params);
                     toast.setView(toastLayout);
                     toast.show();
