@@ -348,7 +348,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
             NotificationCenter.getInstance().unsubscribe(this.followResultSubscriber);
             if (this.videoController != null && !this.fragment.recAnchorBlock.layerOpened) {
                 this.videoController.stopVideo(false);
-                VideoPlayController.stopVoice2();
+                VideoPlayController.stopVoice();
                 return;
             }
             return;
@@ -416,7 +416,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
         }
         if (this.videoController != null) {
             this.videoController.stopVideo(true);
-            VideoPlayController.stopVoice2();
+            VideoPlayController.stopVoice();
         }
     }
 

@@ -793,7 +793,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
             if (recVideoPlayer != null) {
                 DebugPanel.debugLog("stopVideo");
                 recVideoPlayer.stopVideo(false);
-                VideoPlayController.stopVoice2();
+                VideoPlayController.stopVoice();
             }
             if (changeRoomLayout != null) {
                 changeRoomLayout.onVideoStop(changeRoomLayout.getCurNode());

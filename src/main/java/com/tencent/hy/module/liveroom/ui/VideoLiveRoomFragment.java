@@ -978,7 +978,7 @@ public class VideoLiveRoomFragment extends BaseFragment
     {
       VideoPlayController playController = this.roomController;
       playController.stopVideo(false);
-      VideoPlayController.stopVoice2();
+      VideoPlayController.stopVoice();
       playController.playHandler = null;
       MediaTimerManager timerManager = MediaTimerManager.getInstance();
       timerManager.listener = null;

@@ -515,7 +515,7 @@ public final class VideoPlayController {
         }
     }
 
-    static void stopVoice2() {
+    static void stopVoice() {
         Logger2.info(TAG, "stopVoice() ");
         ReceiverHolder.getInstance().getReceiver().getVoiceReceiver().stop();
     }
