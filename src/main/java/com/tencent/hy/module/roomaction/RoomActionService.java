@@ -56,8 +56,8 @@ public final class RoomActionService extends ListenerList<RoomEventListener> {
     @Override
     public final void clear() {
         super.clear();
-        closeVideo2();
-        closeVoice2();
+        closeVideo();
+        closeVoice();
         connection.removeListener(this);
         connection = null;
     }
@@ -183,8 +183,8 @@ public final class RoomActionService extends ListenerList<RoomEventListener> {
             // With isVoice set, the video and voice receivers stop before the exit request is
             // sent.
             if (isVoice) {
-                closeVideo2();
-                closeVoice2();
+                closeVideo();
+                closeVoice();
             }
         
             MyRoomInfo info = room.chatState;
@@ -232,13 +232,13 @@ public final class RoomActionService extends ListenerList<RoomEventListener> {
         
         return success;
     }
-    private static void closeVideo2() {
+    private static void closeVideo() {
         Logger2.info("RoomActionService", "closeVideo() ");
         ReceiverHolder.getInstance().getReceiver().getVideoReceiver().stop();
         ServiceRegistry.getInstance().put("video_service", null);
     }
     
-    private static void closeVoice2() {
+    private static void closeVoice() {
         Logger2.info("RoomActionService", "closeVoice() ");
         ReceiverHolder.getInstance().getReceiver().getVoiceReceiver().stop();
     }
