@@ -194,7 +194,7 @@ public final class Host {
         // The live room is left as the app's logout leaves it (LogoutTask), before the process ends.
         RoomActionService rooms = (RoomActionService) ServiceRegistry.getInstance().get("roomaction_service");
         if (rooms != null) {
-            rooms.exitRoom2(true);
+            rooms.exitRoom(true);
         }
         for (int i = activities.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> controller = controllers.get(activities.get(i));

@@ -32,7 +32,7 @@ final class LogoutTask implements Runnable {
                 "roomaction_service");
         // If no room service is registered, the kick still logs out and opens the login screen.
         if (null != roomActionService) {
-            roomActionService.exitRoom2(true);
+            roomActionService.exitRoom(true);
         }
         // The uin is read before account.logout(), so the login screen can prefill it. With no
         // account or a uin of 0, last_uin stays empty.

@@ -172,7 +172,7 @@ public final class RoomActionService extends ListenerList<RoomEventListener> {
     }
 
     // leaves the current room
-    public final boolean exitRoom2(boolean isVoice) {
+    public final boolean exitRoom(boolean isVoice) {
         // Stays false when there is no current session or writing fails. It is true only when the
         // send call reports success.
         boolean success = false;

@@ -280,7 +280,7 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
                 (RoomActionService) ServiceRegistry.getInstance().get("roomaction_service");
         if (roomActionService != null) {
             // The room is exited before super.onBackPressed() closes the activity.
-            roomActionService.exitRoom2(true);
+            roomActionService.exitRoom(true);
         }
         super.onBackPressed();
 
@@ -315,7 +315,7 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
                                 RoomActionService roomActionService =
                                         (RoomActionService) ServiceRegistry.getInstance().get("roomaction_service");
                                 if (roomActionService != null) {
-                                    roomActionService.exitRoom2(true);
+                                    roomActionService.exitRoom(true);
                                 }
 
                                 String tips = event2.message;

@@ -218,7 +218,7 @@ public final class VideoLiveRoomActionHelper {
             Logger2.info("VideoLiveRoomActionHelper", "checkToExitRoom, call exit");
             RoomActionService service = (RoomActionService) ServiceRegistry.getInstance().get("roomaction_service");
             if (service != null) {
-                service.exitRoom2(force);
+                service.exitRoom(force);
                 return true;
             }
         }
