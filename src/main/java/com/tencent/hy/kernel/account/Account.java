@@ -360,7 +360,7 @@ public final class Account extends ListenerList<Object>
       BadgeManager badgeManager = (BadgeManager)ServiceRegistry.getInstance().get("level_info_service");
       if (badgeManager != null)
       {
-        badgeManager.reset2();
+        badgeManager.reset();
         badgeManager.unregisterChatterListener();
         CsDispatcher.getInstance().unregister(86, badgeManager);
         NotificationCenter.Impl.getInstance().unregister(badgeManager.anchorListener);

@@ -251,7 +251,7 @@ public final class BadgeManager implements PacketListener, ChatterListener {
 
         @Override
         public final void onNotify(Object data) {
-            reset2();
+            reset();
             if (!RoomContext.getInstance().isInRoom()) {
                 unregisterChatterListener();
             }
@@ -284,7 +284,7 @@ public final class BadgeManager implements PacketListener, ChatterListener {
     /**
      * The pending task and the map are cleared, and requesting is reset. uinQueue is left as it is.
      */
-    public final void reset2() {
+    public final void reset() {
         TaskExecutor.getInstance().removeTask(updateTask);
         requesting = false;
         Logger2.info(TAG, "reset()");

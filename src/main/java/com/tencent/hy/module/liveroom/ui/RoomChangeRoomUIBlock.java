@@ -748,7 +748,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
         BadgeManager levelInfoService = (BadgeManager) ServiceRegistry.getInstance()
                 .get("level_info_service");
         if (levelInfoService != null) {
-            levelInfoService.reset2();
+            levelInfoService.reset();
         }
         // requestRoomEntry has shown the loading view; a successful entry rebinds the room.
         if (fragment.tabLayout != null) {

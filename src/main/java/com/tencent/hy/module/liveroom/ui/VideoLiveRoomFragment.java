@@ -383,7 +383,7 @@ public class VideoLiveRoomFragment extends BaseFragment
     fragment.chatController.setRoomInfo(roomInfo);
     BadgeManager levelService = (BadgeManager)ServiceRegistry.getInstance().get("level_info_service");
     if (levelService != null) {
-      levelService.reset2();
+      levelService.reset();
     }
     if (fragment.tabLayout != null) {
       fragment.tabLayout.refreshTabs();
