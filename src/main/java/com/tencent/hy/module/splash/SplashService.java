@@ -414,18 +414,18 @@ public class SplashService extends IntentService {
     public static void scheduleSplashPolling(Context context) {
 
         // 取消上次的定时任务
-        AlarmManager alarmMgr1 = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager cancelAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        Intent intent0 = new Intent(context, SplashService.class);
+        Intent cancelIntent = new Intent(context, SplashService.class);
 
         // 设置一个固定的不变Action，相同的意图，取消上一个预定的定时任务
-        intent0.setAction("com.tencent.huayang.screen");
-        intent0.putExtra("screen_command", "cache_screen");
+        cancelIntent.setAction("com.tencent.huayang.screen");
+        cancelIntent.putExtra("screen_command", "cache_screen");
 
-        PendingIntent pending = PendingIntent.getService(context, 0, intent0,
+        PendingIntent cancelPending = PendingIntent.getService(context, 0, cancelIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        alarmMgr1.cancel(pending);
+        cancelAlarmManager.cancel(cancelPending);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
