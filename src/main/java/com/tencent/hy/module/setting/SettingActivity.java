@@ -177,21 +177,21 @@ public class SettingActivity extends BaseActivity {
                                 Intent intent = new Intent("NOTIFY_OD_LOGOUT");
                                 sendBroadcast(intent);
 
-                                Intent intent2 = new Intent(SettingActivity.this, HyLoginActivity.class);
+                                Intent loginIntent = new Intent(SettingActivity.this, HyLoginActivity.class);
                                 // If HyLoginActivity is already in the task, the activities above
                                 // it are cleared instead of a second copy being stacked.
-                                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 Account account = (Account) AppServiceRegistry.getInstance().get("account_service");
                                 // With no account or user info, the login screen still opens, but
                                 // without last_uin and without calling logout().
                                 if (account != null && account.userInfo != null) {
                                     // The uin is read here, before logout() is called below.
-                                    intent2.putExtra("last_uin", String.valueOf(account.userInfo.uin));
-                                    intent2.putExtra("finish_other_all", true);
+                                    loginIntent.putExtra("last_uin", String.valueOf(account.userInfo.uin));
+                                    loginIntent.putExtra("finish_other_all", true);
                                     // login status is determined
                                     account.logout();
                                 }
-                                startActivity(intent2);
+                                startActivity(loginIntent);
                                 // Finishing stops Back from returning to settings of the
                                 // signed-out user.
                                 finish();
@@ -225,11 +225,11 @@ public class SettingActivity extends BaseActivity {
     NotificationObserver<BatchQueryResult> headLoadListener = new NotificationObserver<BatchQueryResult>() {
 
         @Override
-        public void onNotify(BatchQueryResult obj) {
-            if (obj.resultCode == 0) {
+        public void onNotify(BatchQueryResult result) {
+            if (result.resultCode == 0) {
                 Account account = (Account) ServiceRegistry.getInstance().get("account_service");
                 UserProfile mine = account.userInfo;
-                for (UserProfile p : obj.profiles) {
+                for (UserProfile p : result.profiles) {
                     if (p.uin == mine.uin) {
                         mine.headLogoUrl = p.headLogoUrl;
                         mine.headTimestamp = p.headTimestamp;
@@ -279,9 +279,7 @@ public class SettingActivity extends BaseActivity {
     private NotificationObserver<AccountQueryResult> accountNameListener = new NotificationObserver<AccountQueryResult>() {
 
         @Override
-        public void onNotify(AccountQueryResult obj) {
-            AccountQueryResult result = obj;
-
+        public void onNotify(AccountQueryResult result) {
             if (result.resultCode == 0) {
                 Account account = (Account) ServiceRegistry.getInstance().get("account_service");
                 UserProfile mine = account.userInfo;
@@ -302,8 +300,7 @@ public class SettingActivity extends BaseActivity {
     private NotificationObserver<BatchQueryResult> userInfoListener = new NotificationObserver<BatchQueryResult>() {
 
         @Override
-        public void onNotify(BatchQueryResult obj) {
-            BatchQueryResult result = obj;
+        public void onNotify(BatchQueryResult result) {
             Logger2.info("SettingActivity", "batchqueryuserevent %d", result.resultCode);
 
             if (result.resultCode == 0) {
