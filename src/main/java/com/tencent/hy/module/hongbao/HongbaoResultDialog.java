@@ -129,13 +129,13 @@ public final class HongbaoResultDialog extends BaseDialogFragment implements Vie
      * the fragment is re-created.
      */
     public static HongbaoResultDialog newInstance(int result,int totalMoney,String headLogo,String ownerName) {
-        Bundle paramBundle = new Bundle();
-        paramBundle.putInt("KEY_EXTRA_RESULT", result);
-        paramBundle.putInt("KEY_EXTRA_MONEY", totalMoney);
-        paramBundle.putString("KEY_EXTRA_HEADLOGO", headLogo);
-        paramBundle.putString("KEY_EXTRA_OWNERNAME",ownerName);
+        Bundle args = new Bundle();
+        args.putInt("KEY_EXTRA_RESULT", result);
+        args.putInt("KEY_EXTRA_MONEY", totalMoney);
+        args.putString("KEY_EXTRA_HEADLOGO", headLogo);
+        args.putString("KEY_EXTRA_OWNERNAME",ownerName);
         HongbaoResultDialog frag = new HongbaoResultDialog();
-        frag.setArguments(paramBundle);
+        frag.setArguments(args);
         return frag;
     }
 
