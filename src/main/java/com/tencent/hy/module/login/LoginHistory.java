@@ -74,9 +74,9 @@ public final class LoginHistory {
 
         records.clear();
 
-        String str = prefs.getString("data",  null);
-        if (str != null) {
-            String[] userRecords = str.split(",");
+        String savedRecords = prefs.getString("data",  null);
+        if (savedRecords != null) {
+            String[] userRecords = savedRecords.split(",");
             for (int i = 0; i < userRecords.length; i++) {
                 // A malformed entry, such as one with a missing or non-numeric part, is skipped
                 // while the rest still load.
