@@ -687,10 +687,8 @@ public final class LiveRoomOperativeUIBlock
             pbactivitylayer.ActivityExt.class)
     {
         @Override
-        public void onNotify(pbactivitylayer.ActivityExt obj)
+        public void onNotify(pbactivitylayer.ActivityExt activityExt)
         {
-            pbactivitylayer.ActivityExt activityExt = obj;
-
             if (activityExt.type.get() == 4)
             {
                 rewardNoticeView.showNotice(activityExt.ex.get().toByteArray());
