@@ -156,7 +156,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
 
     @Override
     public final void onClick(View v) {
-        String str;
+        String action;
         if (RoomContext.getInstance().isInRoom() && LiveRoomUIBlock.isClickIntervalElapsed(this.lastClickTime, System.currentTimeMillis())) {
             // The time is stamped before dispatch, so a click on any of the three views counts
             // toward the interval. lockIcon has no branch of its own and only reaches the trailing
@@ -180,7 +180,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
                         }
                         // The action name is set even when anchor_service is missing, so the
                         // report still goes out.
-                        str = "subscribe_anchor";
+                        action = "subscribe_anchor";
                     } else {
                         AnchorService anchorService = (AnchorService) ServiceRegistry.getInstance().get("anchor_service");
                         if (anchorService != null) {
@@ -189,10 +189,10 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
                                 NotificationCenter.getInstance().unsubscribe(this.followResultSubscriber);
                             }
                         }
-                        str = "cancel_subscribe_anchor";
+                        action = "cancel_subscribe_anchor";
                     }
                     if (roomInfo != null) {
-                        new DataReporter.ActionBuilder().setAction(str).putLong("roomid", roomInfo.startTime).putLong("sub_room_id", roomInfo.endTime).putLong("anchor", roomInfo.anchorUin).report();
+                        new DataReporter.ActionBuilder().setAction(action).putLong("roomid", roomInfo.startTime).putLong("sub_room_id", roomInfo.endTime).putLong("anchor", roomInfo.anchorUin).report();
                     }
                 }
             } else if (v == this.topIcon) {
