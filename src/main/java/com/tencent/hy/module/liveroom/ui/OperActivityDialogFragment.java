@@ -151,9 +151,9 @@ public final class OperActivityDialogFragment extends DialogFragment {
         webView.setJsBridgeListener(jsBridgeListener);
 
         // 同步cookie
-        Object obj = ServiceRegistry.getInstance().get("account_service");
-        if (obj != null) {
-            Account accountService = (Account) obj;
+        Object service = ServiceRegistry.getInstance().get("account_service");
+        if (service != null) {
+            Account accountService = (Account) service;
             byte[] sessionKey = Account.getSessionKey();
             String session = sessionKey != null ? new String(sessionKey) : "";
             webView.setCredentials(accountService.accountManager.uin, session);
@@ -349,10 +349,10 @@ public final class OperActivityDialogFragment extends DialogFragment {
                 boolean hasFragment = false;
 
                 if (fragment != null) {
-                    int ii = url.lastIndexOf("#");
-                    if (ii >= 0) {
+                    int hashIndex = url.lastIndexOf("#");
+                    if (hashIndex >= 0) {
                         hasFragment = true;
-                        parseUrl = url.substring(0, ii);
+                        parseUrl = url.substring(0, hashIndex);
                     }
                 }
 
