@@ -421,7 +421,7 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
         public void onFragmentManagerSet(FragmentManager fragmentManager) {
 
         }
-        public abstract void onViewInflated(VIEW view2);
+        public abstract void onViewInflated(VIEW view);
         public abstract void onShow();
         public abstract void onDestroyTab();
     }
