@@ -2,6 +2,7 @@ package com.tencent.hy.module.liveroom.ui;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,7 +166,7 @@ public final class GiftAnimationUIBlock extends AnimationViewBase {
         lps.setMargins(0, 0, 0, DensityUtils.dp2px(this.context, 160.0f));
         // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, so the flower sits centered 160 dp
         // above the bottom.
-        lps.gravity = 81;
+        lps.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         this.giftImage.setLayoutParams(lps);
         this.giftImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         this.giftImage.setVisibility(View.GONE);
