@@ -58,9 +58,9 @@ final class GivePayResponseListener implements WnsResponseListener {
                 // Result 8 reloads the gift list for room 0/0 with no callback. Result 1005 shows
                 // the balance-not-enough toast. Every failure still posts the GiftSendResult.
                 if (result == 8) {
-                    service.fetchGiftList(0, 0, (GiftService.GiftListCallback) null);
+                    service.fetchGiftList(0, 0, null);
                 } else if (result == 1005) {
-                    Toast.makeText(MainApplication.getInstance(), MainApplication.getInstance().getResources().getString(R.string.error_result_balance_not_enough), 0).show();
+                    Toast.makeText(MainApplication.getInstance(), MainApplication.getInstance().getResources().getString(R.string.error_result_balance_not_enough), Toast.LENGTH_SHORT).show();
                 }
                 NotificationCenter.getInstance().post(sendResult);
             } else {
