@@ -3,7 +3,6 @@ package com.tencent.hy.module.liveroom.ui;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -668,9 +667,9 @@ public final class LiveRoomOperativeUIBlock
         if (this.displayOptions == null)
         {
             DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-            builder.showImageOnLoading((Drawable) null);
-            builder.showImageForEmptyUri((Drawable) null);
-            builder.showImageOnFail((Drawable) null);
+            builder.showImageOnLoading(null);
+            builder.showImageForEmptyUri(null);
+            builder.showImageOnFail(null);
             builder.cacheInMemory(true);
             builder.cacheOnDisk(true);
             builder.considerExifParams(false);
