@@ -1002,7 +1002,7 @@ public class VideoLiveRoomFragment extends BaseFragment
       }
       if (playController.noWiFiDialog != null)
       {
-        playController.noWiFiDialog.setClickListeners((View.OnClickListener)null, (View.OnClickListener)null);
+        playController.noWiFiDialog.setClickListeners(null, null);
         playController.noWiFiDialog.dismiss();
       }
       playController.noWiFiDialog = null;
