@@ -744,7 +744,7 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
         fragment.requestRoomEntry(roomId, true);
         fragment.anchorBarBlock.onAnchorUpdated(roomSession, false);
         fragment.chatBarBlock.onAnchorUpdated(null, false);
-        fragment.chatController.setRoomInfo((RoomInfo) null);
+        fragment.chatController.setRoomInfo(null);
         BadgeManager levelInfoService = (BadgeManager) ServiceRegistry.getInstance()
                 .get("level_info_service");
         if (levelInfoService != null) {
