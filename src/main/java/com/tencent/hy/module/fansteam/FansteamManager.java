@@ -58,14 +58,14 @@ public class FansteamManager
         queryFansListReq.anchor_uin.set(anchorUin);
         queryFansListReq.idx_start.set(0);
         queryFansListReq.idx_end.set(100);
-        final A2AuthWnsTask obtain = A2AuthWnsTask.obtain();
-        obtain.cmd = "huayang.commproxy.noauth.0x4037_0x1";
-        obtain.listener = new WnsResponseListener() {
+        final A2AuthWnsTask task = A2AuthWnsTask.obtain();
+        task.cmd = "huayang.commproxy.noauth.0x4037_0x1";
+        task.listener = new WnsResponseListener() {
             @Override
-            public final void onResponse(final String s, final byte[] array) {
+            public final void onResponse(final String cmd, final byte[] data) {
                 final pbfansteam.QueryFansListRsp queryFansListRsp = new pbfansteam.QueryFansListRsp();
                 try {
-                    queryFansListRsp.mergeFrom(array);
+                    queryFansListRsp.mergeFrom(data);
                 }
                 catch (InvalidProtocolBufferMicroException ex) {
                     ex.printStackTrace();
@@ -80,53 +80,53 @@ public class FansteamManager
                 else {
                     Logger2.verbose("FansteamManager", "requestFansteamItemList onRecv success! %s", PbLogFormatter.format(queryFansListRsp));
                 }
-                final String stringUtf8 = queryFansListRsp.team_name.get().toStringUtf8();
-                final ArrayList<FansMember> list = new ArrayList<FansMember>();
+                final String teamName = queryFansListRsp.team_name.get().toStringUtf8();
+                final ArrayList<FansMember> members = new ArrayList<FansMember>();
                 for (int size = queryFansListRsp.fans_info.size(), i = 0; i < size; ++i) {
                     // Rank is the 1-based position in response order, not a value read from the
                     // server.
-                    list.add(new FansMember(queryFansListRsp.fans_info.get(i), i + 1));
+                    members.add(new FansMember(queryFansListRsp.fans_info.get(i), i + 1));
                 }
                 // Cached before listeners run, so a listener reading fansListCache sees this list.
-                FansteamManager.this.fansListCache.put(anchorUin, list);
+                FansteamManager.this.fansListCache.put(anchorUin, members);
                 final Iterator<FansteamListener> iterator = FansteamManager.this.listeners.getListeners().iterator();
                 while (iterator.hasNext()) {
-                    iterator.next().onFansList(list, stringUtf8);
+                    iterator.next().onFansList(members, teamName);
                 }
             }
         };
-        obtain.errorListener = new ErrorListener() {
+        task.errorListener = new ErrorListener() {
             @Override
-            public final void onError(final int n) {
+            public final void onError(final int code) {
                 // Listeners get an empty list and an empty team name on error. The cache keeps its
                 // previous value.
-                Logger2.error("FansteamManager", "requestFansteamItemList onError! %d", n);
+                Logger2.error("FansteamManager", "requestFansteamItemList onError! %d", code);
                 final Iterator<FansteamListener> iterator = FansteamManager.this.listeners.getListeners().iterator();
                 while (iterator.hasNext()) {
                     iterator.next().onFansList(new ArrayList<FansMember>(), "");
                 }
             }
         };
-        obtain.message = null;
-        obtain.sendMessage(queryFansListReq);
+        task.message = null;
+        task.sendMessage(queryFansListReq);
     }
 
     /**
-     * Requests the caller's status in anchor n's team. o is stored as the task context, and
-     * listeners receive the callback's o on both success and error.
+     * Requests the caller's status in anchorUin's team. context is stored as the task context, and
+     * listeners receive the callback's context on both success and error.
      */
-    public final void requestMyFansteamStatus(final long n, final Object o) {
-        Logger2.verbose("FansteamManager", "requestMyFansteamStatus: anchorUin %d", n);
+    public final void requestMyFansteamStatus(final long anchorUin, final Object context) {
+        Logger2.verbose("FansteamManager", "requestMyFansteamStatus: anchorUin %d", anchorUin);
         final pbfansteam.QueryFansInfoReq queryFansInfoReq = new pbfansteam.QueryFansInfoReq();
-        queryFansInfoReq.anchor_uin.set(n);
-        final A2AuthWnsTask obtain = A2AuthWnsTask.obtain();
-        obtain.cmd = "huayang.commproxy.noauth.0x4037_0x3";
-        obtain.listener = new A2AuthWnsTask.DataCallbackAdapter() {
+        queryFansInfoReq.anchor_uin.set(anchorUin);
+        final A2AuthWnsTask task = A2AuthWnsTask.obtain();
+        task.cmd = "huayang.commproxy.noauth.0x4037_0x3";
+        task.listener = new A2AuthWnsTask.DataCallbackAdapter() {
             @Override
-            public final void onResponse(final byte[] array, final Object o) {
+            public final void onResponse(final byte[] data, final Object context) {
                 final pbfansteam.QueryFansInfoRsp queryFansInfoRsp = new pbfansteam.QueryFansInfoRsp();
                 try {
-                    queryFansInfoRsp.mergeFrom(array);
+                    queryFansInfoRsp.mergeFrom(data);
                 }
                 catch (InvalidProtocolBufferMicroException ex) {
                     ex.printStackTrace();
@@ -142,37 +142,36 @@ public class FansteamManager
                 // For a nonzero result the status holds defaults (not a member, zeros) and is
                 // still cached and delivered.
                 final FansteamStatus fansteamStatus = new FansteamStatus(queryFansInfoRsp);
-                // n here is the outer anchor uin. The o passed on below is this callback's own
-                // parameter.
-                FansteamManager.this.statusCache.put(n, fansteamStatus);
+                // anchorUin here is the outer anchor uin. The context passed on below is this callback's
+                // own parameter.
+                FansteamManager.this.statusCache.put(anchorUin, fansteamStatus);
                 final Iterator<FansteamListener> iterator = FansteamManager.this.listeners.getListeners().iterator();
                 while (iterator.hasNext()) {
-                    iterator.next().onStatus(fansteamStatus, o);
+                    iterator.next().onStatus(fansteamStatus, context);
                 }
             }
         };
-        obtain.errorListener = new A2AuthWnsTask.ErrorCallbackAdapter() {
+        task.errorListener = new A2AuthWnsTask.ErrorCallbackAdapter() {
             @Override
-            public final void onError(final int n, final Object o) {
-                // Here n is the error code, shadowing the anchor uin. Listeners get a null status
-                // and must handle it.
-                Logger2.error("FansteamManager", "requestMyFansteamStatus onError! %d", n);
+            public final void onError(final int code, final Object context) {
+                // Listeners get a null status and must handle it.
+                Logger2.error("FansteamManager", "requestMyFansteamStatus onError! %d", code);
                 final Iterator<FansteamListener> iterator = FansteamManager.this.listeners.getListeners().iterator();
                 while (iterator.hasNext()) {
-                    iterator.next().onStatus(null, o);
+                    iterator.next().onStatus(null, context);
                 }
             }
         };
-        obtain.context = o;
-        obtain.message = null;
-        obtain.sendMessage(queryFansInfoReq);
+        task.context = context;
+        task.message = null;
+        task.sendMessage(queryFansInfoReq);
     }
 
     /**
      * Never returns null. An anchor with no cached status gives the shared FansteamStatus.EMPTY.
      */
-    public final FansteamStatus getCachedStatus(final long n) {
-        return this.statusCache.getWithDefault(n, FansteamStatus.EMPTY);
+    public final FansteamStatus getCachedStatus(final long anchorUin) {
+        return this.statusCache.getWithDefault(anchorUin, FansteamStatus.EMPTY);
     }
 
     /**
@@ -193,17 +192,17 @@ public class FansteamManager
 
     public interface FansteamListener
     {
-        void onStatus(final FansteamStatus p0, final Object p1);
+        void onStatus(final FansteamStatus status, final Object context);
         
-        void onLeaveTeam(final int p0);
+        void onLeaveTeam(final int resultCode);
         
-        void onJoinTeam(final int p0);
+        void onJoinTeam(final int resultCode);
         
-        void onFansList(final List<FansMember> p0, final String p1);
+        void onFansList(final List<FansMember> members, final String teamName);
         
-        void onCheckIn(final int p0);
+        void onCheckIn(final int resultCode);
         
-        void onWearBadge(final int p0);
+        void onWearBadge(final int resultCode);
     }
 
     /**
@@ -310,15 +309,15 @@ public class FansteamManager
                 this.checkInTimestamp = queryFansInfoRsp.sign_info.ts.get();
                 final int value = queryFansInfoRsp.sign_info.rate.get();
                 // Rate values of 100 and above are reduced by 100
-                long n;
+                long rate;
                 // Example: 150 becomes 50, 100 becomes 0, and 99 stays 99.
                 if (value >= 100) {
-                    n = value - 100;
+                    rate = value - 100;
                 }
                 else {
-                    n = value;
+                    rate = value;
                 }
-                this.checkInRate = n;
+                this.checkInRate = rate;
                 this.teamName = queryFansInfoRsp.fans_info.team_name.get().toStringUtf8();
                 this.anchorPicUrl = queryFansInfoRsp.fans_info.anchor_pic.get().toStringUtf8();
                 this.anchorName = queryFansInfoRsp.fans_info.nick_name.get().toStringUtf8();
@@ -327,8 +326,8 @@ public class FansteamManager
 
         @Override
         public final String toString() {
-            final StringBuilder append = new StringBuilder("FansteamStatus{isMember=").append(this.isMember).append(", isCheckIn=").append(this.isCheckIn).append(", fansScore=");
-            return append.append(this.fansScore).append(", fansLevel=").append(this.fansLevel).append(", fansRank=").append(this.fansRank).append(", checkInBonus=").append(this.checkInBonus).append(", checkInRate=").append(this.checkInRate).append(", checkInTimestamp=").append(this.checkInTimestamp).append(", checkInDays=").append(this.checkInDays).append(", fansRequireScore=").append(this.fansRequireScore).append(", teamName='").append(this.teamName).append('\'').append(", anchorPicUrl='").append(this.anchorPicUrl).append('\'').append(", anchorName='").append(this.anchorName).append('\'').append('}').toString();
+            final StringBuilder builder = new StringBuilder("FansteamStatus{isMember=").append(this.isMember).append(", isCheckIn=").append(this.isCheckIn).append(", fansScore=");
+            return builder.append(this.fansScore).append(", fansLevel=").append(this.fansLevel).append(", fansRank=").append(this.fansRank).append(", checkInBonus=").append(this.checkInBonus).append(", checkInRate=").append(this.checkInRate).append(", checkInTimestamp=").append(this.checkInTimestamp).append(", checkInDays=").append(this.checkInDays).append(", fansRequireScore=").append(this.fansRequireScore).append(", teamName='").append(this.teamName).append('\'').append(", anchorPicUrl='").append(this.anchorPicUrl).append('\'').append(", anchorName='").append(this.anchorName).append('\'').append('}').toString();
         }
     }
 }
