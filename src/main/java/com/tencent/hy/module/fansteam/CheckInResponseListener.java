@@ -23,18 +23,18 @@ public final class CheckInResponseListener implements WnsResponseListener
     }
 
     @Override
-    public final void onResponse(final String s, final byte[] array) {
+    public final void onResponse(final String cmd, final byte[] data) {
         final pbfansteam.SignInRsp signInRsp = new pbfansteam.SignInRsp();
         try {
-            signInRsp.mergeFrom(array);
+            signInRsp.mergeFrom(data);
         }
         catch (InvalidProtocolBufferMicroException ex) {
             ex.printStackTrace();
             Logger2.error("FansteamManager", "requestCheckIn pb struct error! %s", ex);
             return;
         }
-        final int value = signInRsp.result.get();
-        if (value != 0) {
+        final int resultCode = signInRsp.result.get();
+        if (resultCode != 0) {
             Logger2.error("FansteamManager", "requestCheckIn onRecv result !=0 error! %s", PbLogFormatter.format(signInRsp));
         }
         else {
@@ -43,7 +43,7 @@ public final class CheckInResponseListener implements WnsResponseListener
         new FansteamManager.SignInInfo(signInRsp.info);
         final Iterator<FansteamListener> iterator = this.manager.listeners.getListeners().iterator();
         while (iterator.hasNext()) {
-            iterator.next().onCheckIn(value);
+            iterator.next().onCheckIn(resultCode);
         }
     }
 }

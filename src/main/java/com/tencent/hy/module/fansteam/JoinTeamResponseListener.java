@@ -23,18 +23,18 @@ public final class JoinTeamResponseListener implements WnsResponseListener
     }
 
     @Override
-    public final void onResponse(final String s, final byte[] array) {
+    public final void onResponse(final String cmd, final byte[] data) {
         final pbfansteam.JoinFansTeamRsp joinFansTeamRsp = new pbfansteam.JoinFansTeamRsp();
         try {
-            joinFansTeamRsp.mergeFrom(array);
+            joinFansTeamRsp.mergeFrom(data);
         }
         catch (InvalidProtocolBufferMicroException ex) {
             ex.printStackTrace();
             Logger2.error("FansteamManager", "requestJoinTeam pb struct error! %s", ex);
             return;
         }
-        final int value = joinFansTeamRsp.result.get();
-        if (value != 0) {
+        final int resultCode = joinFansTeamRsp.result.get();
+        if (resultCode != 0) {
             Logger2.error("FansteamManager", "requestJoinTeam onRecv result !=0 error! %s", PbLogFormatter.format(joinFansTeamRsp));
         }
         else {
@@ -42,7 +42,7 @@ public final class JoinTeamResponseListener implements WnsResponseListener
         }
         final Iterator<FansteamListener> iterator = this.manager.listeners.getListeners().iterator();
         while (iterator.hasNext()) {
-            iterator.next().onJoinTeam(value);
+            iterator.next().onJoinTeam(resultCode);
         }
     }
 }

@@ -19,11 +19,11 @@ public final class LeaveTeamErrorListener implements ErrorListener
     }
 
     @Override
-    public final void onError(final int n) {
-        Logger2.error("FansteamManager", "requestLeaveTeam onError! %d", n);
+    public final void onError(final int code) {
+        Logger2.error("FansteamManager", "requestLeaveTeam onError! %d", code);
         final Iterator<FansteamListener> iterator = this.manager.listeners.getListeners().iterator();
         while (iterator.hasNext()) {
-            iterator.next().onLeaveTeam(n);
+            iterator.next().onLeaveTeam(code);
         }
     }
 }

@@ -23,18 +23,18 @@ public final class LeaveTeamResponseListener implements WnsResponseListener
     }
 
     @Override
-    public final void onResponse(final String s, final byte[] array) {
+    public final void onResponse(final String cmd, final byte[] data) {
         final pbfansteam.LeaveFansTeamRsp leaveFansTeamRsp = new pbfansteam.LeaveFansTeamRsp();
         try {
-            leaveFansTeamRsp.mergeFrom(array);
+            leaveFansTeamRsp.mergeFrom(data);
         }
         catch (InvalidProtocolBufferMicroException ex) {
             ex.printStackTrace();
             Logger2.error("FansteamManager", "requestLeaveTeam pb struct error! %s", ex);
             return;
         }
-        final int value = leaveFansTeamRsp.result.get();
-        if (value != 0) {
+        final int resultCode = leaveFansTeamRsp.result.get();
+        if (resultCode != 0) {
             Logger2.error("FansteamManager", "requestLeaveTeam onRecv result !=0 error! %s", PbLogFormatter.format(leaveFansTeamRsp));
         }
         else {
@@ -42,7 +42,7 @@ public final class LeaveTeamResponseListener implements WnsResponseListener
         }
         final Iterator<FansteamListener> iterator = this.manager.listeners.getListeners().iterator();
         while (iterator.hasNext()) {
-            iterator.next().onLeaveTeam(value);
+            iterator.next().onLeaveTeam(resultCode);
         }
     }
 }

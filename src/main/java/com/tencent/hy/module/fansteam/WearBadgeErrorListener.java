@@ -19,11 +19,11 @@ public final class WearBadgeErrorListener implements ErrorListener
     }
 
     @Override
-    public final void onError(final int n) {
-        Logger2.error("FansteamManager", "requestCheckIn onError! %d", n);
+    public final void onError(final int code) {
+        Logger2.error("FansteamManager", "requestCheckIn onError! %d", code);
         final Iterator<FansteamListener> iterator = this.manager.listeners.getListeners().iterator();
         while (iterator.hasNext()) {
-            iterator.next().onWearBadge(n);
+            iterator.next().onWearBadge(code);
         }
     }
 }

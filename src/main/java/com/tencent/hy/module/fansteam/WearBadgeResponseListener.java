@@ -23,18 +23,18 @@ public final class WearBadgeResponseListener implements WnsResponseListener
     }
 
     @Override
-    public final void onResponse(final String s, final byte[] array) {
+    public final void onResponse(final String cmd, final byte[] data) {
         final pbfansteam.WearBadgeRsp wearBadgeRsp = new pbfansteam.WearBadgeRsp();
         try {
-            wearBadgeRsp.mergeFrom(array);
+            wearBadgeRsp.mergeFrom(data);
         }
         catch (InvalidProtocolBufferMicroException ex) {
             ex.printStackTrace();
             Logger2.error("FansteamManager", "requestWearBadge pb struct error! %s", ex);
             return;
         }
-        final int value = wearBadgeRsp.result.get();
-        if (value != 0) {
+        final int resultCode = wearBadgeRsp.result.get();
+        if (resultCode != 0) {
             Logger2.error("FansteamManager", "requestWearBadge onRecv result !=0 error! %s", PbLogFormatter.format(wearBadgeRsp));
         }
         else {
@@ -42,7 +42,7 @@ public final class WearBadgeResponseListener implements WnsResponseListener
         }
         final Iterator<FansteamListener> iterator = this.manager.listeners.getListeners().iterator();
         while (iterator.hasNext()) {
-            iterator.next().onWearBadge(value);
+            iterator.next().onWearBadge(resultCode);
         }
     }
 }
