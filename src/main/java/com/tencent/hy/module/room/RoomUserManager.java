@@ -442,31 +442,31 @@ public class RoomUserManager implements NetListener {
         synchronized (this) {
             final ListIterator<RoomUserItem> iterator = nobleUsers.listIterator();
 
-            RoomUserItem userItem1;
-            int s;
+            RoomUserItem existing;
+            int order;
             while (iterator.hasNext()) {
-                userItem1 = iterator.next();
-                if (userItem1.uin == user.uin) {
-                    s = nobleOrder.compare(userItem1, user);
+                existing = iterator.next();
+                if (existing.uin == user.uin) {
+                    order = nobleOrder.compare(existing, user);
                     // A uin match whose sort keys differ is removed so the user can be reinserted
                     // at its sorted position below. Otherwise the list would no longer stay sorted
                     // for binarySearch.
-                    if (s != 0) {
+                    if (order != 0) {
                         iterator.remove();
                         continue;
                     }
 
                     if (user.headUrl != null) {
-                        userItem1.headUrl = user.headUrl;
+                        existing.headUrl = user.headUrl;
                     }
 
                     // Sort keys are equal here, so overwriting these fields in place keeps the
                     // order intact.
-                    userItem1.nobleType = user.nobleType;
-                    userItem1.nobleState = user.nobleState;
-                    userItem1.nobleLevel = user.nobleLevel;
-                    userItem1.nickname = user.nickname;
-                    userItem1.contributionCount = user.contributionCount;
+                    existing.nobleType = user.nobleType;
+                    existing.nobleState = user.nobleState;
+                    existing.nobleLevel = user.nobleLevel;
+                    existing.nickname = user.nickname;
+                    existing.contributionCount = user.contributionCount;
                     return false;
                 }
             }
@@ -649,16 +649,16 @@ public class RoomUserManager implements NetListener {
                             if (joinedUins.contains(uin)) {
                                 final ListIterator<RoomUserItem> iterator = nobleUsers.listIterator();
                                 while (iterator.hasNext()) {
-                                    RoomUserItem userItem1 = iterator.next();
-                                    if (userItem1.uin != uin) {
+                                    RoomUserItem leavingUser = iterator.next();
+                                    if (leavingUser.uin != uin) {
                                         continue;
                                     }
 
                                     // The leaving user is kept in departedUsers so getUserByUin
                                     // can still resolve them after they leave.
-                                    departedUsers.put(uin, userItem1);
+                                    departedUsers.put(uin, leavingUser);
                                     TaskExecutor.getInstance().post(
-                                            new UserEventTask(3, userItem1));
+                                            new UserEventTask(3, leavingUser));
                                     iterator.remove();
                                     break;
                                 }
