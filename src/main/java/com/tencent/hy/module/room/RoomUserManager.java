@@ -59,9 +59,9 @@ public class RoomUserManager implements NetListener {
 
         @Override
         public final int compareTo(Object another) {
-            RoomUserItem e1 = (RoomUserItem) another;
+            RoomUserItem other = (RoomUserItem) another;
             // Orders by uin only, the same as uinOrder.
-            return (uin < e1.uin ? -1 : (uin > e1.uin ? 1 : 0));
+            return (uin < other.uin ? -1 : (uin > other.uin ? 1 : 0));
         }
 
         public final int getNobleIcon() {
