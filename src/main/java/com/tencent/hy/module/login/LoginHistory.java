@@ -110,11 +110,11 @@ public final class LoginHistory {
         @Override
         public final int compareTo(Object another) {
             // 逆序做排序
-            LoginRecord another1 = (LoginRecord) another;
+            LoginRecord other = (LoginRecord) another;
             // Returns -1 for the later time so newer logins sort first; for example, 300 comes
             // before 100.
-            return (this.lastLoginTime > another1.lastLoginTime ?
-                    -1 : (this.lastLoginTime == another1.lastLoginTime ?
+            return (this.lastLoginTime > other.lastLoginTime ?
+                    -1 : (this.lastLoginTime == other.lastLoginTime ?
                     0 : 1));
         }
     }
