@@ -1133,16 +1133,16 @@ private boolean onBroadcast(Packet packet)
 				bodyReader.readFully(data);
 				pbpaygiftsvr.BroadcastPersonGift broadcastPersonGift = new pbpaygiftsvr.BroadcastPersonGift();
 				broadcastPersonGift.mergeFrom(data);
-				RoomInfo2 roomInfo3 = new RoomInfo2();
-				roomInfo3.broadcastType = 4;
-				roomInfo3.giftType = broadcastPersonGift.gift_type.get();
-				roomInfo3.senderUin = broadcastPersonGift.dwUserUin.get();
-				roomInfo3.senderName = broadcastPersonGift.userQtName.get().toStringUtf8();
-				roomInfo3.anchorUin = broadcastPersonGift.dwAnchorUin.get();
-				roomInfo3.anchorName = broadcastPersonGift.anchorQtName.get().toStringUtf8();
-				roomInfo3.roomId = broadcastPersonGift.room_id.get();
-				roomInfo3.subRoomId = broadcastPersonGift.sub_room_id.get();
-				roomInfo3.giftNum = broadcastPersonGift.gift_num.get();
+				RoomInfo2 paidGift = new RoomInfo2();
+				paidGift.broadcastType = 4;
+				paidGift.giftType = broadcastPersonGift.gift_type.get();
+				paidGift.senderUin = broadcastPersonGift.dwUserUin.get();
+				paidGift.senderName = broadcastPersonGift.userQtName.get().toStringUtf8();
+				paidGift.anchorUin = broadcastPersonGift.dwAnchorUin.get();
+				paidGift.anchorName = broadcastPersonGift.anchorQtName.get().toStringUtf8();
+				paidGift.roomId = broadcastPersonGift.room_id.get();
+				paidGift.subRoomId = broadcastPersonGift.sub_room_id.get();
+				paidGift.giftNum = broadcastPersonGift.gift_num.get();
 				// A send_number of 0 or less is treated as 1 and also produces a GiftRecord below.
 				// Otherwise giftSets is giftNum / send_number with integer division: 30 / 3 = 10,
 				// and 10 / 3 = 3.
@@ -1157,37 +1157,37 @@ private boolean onBroadcast(Packet packet)
 				{
 					mSameGiftJustOneRecord = 0;
 				}
-				roomInfo3.giftSets = (roomInfo3.giftNum / mGiftSetsNum);
-				roomInfo3.giftId = broadcastPersonGift.gift_id.get();
-				roomInfo3.giftPrice = broadcastPersonGift.gift_price.get();
-				roomInfo3.receiveTime = System.currentTimeMillis();
+				paidGift.giftSets = (paidGift.giftNum / mGiftSetsNum);
+				paidGift.giftId = broadcastPersonGift.gift_id.get();
+				paidGift.giftPrice = broadcastPersonGift.gift_price.get();
+				paidGift.receiveTime = System.currentTimeMillis();
 
 				// Combo fields are copied only when present; otherwise the RoomInfo2 defaults
 				// stay.
 				if (broadcastPersonGift.combo_seq.has())
 				{
-					roomInfo3.seq = broadcastPersonGift.combo_seq.get();
+					paidGift.seq = broadcastPersonGift.combo_seq.get();
 				}
 				if (broadcastPersonGift.combo_count.has())
 				{
-					roomInfo3.comboCount = broadcastPersonGift.combo_count.get();
+					paidGift.comboCount = broadcastPersonGift.combo_count.get();
 				}
 				StringBuilder builder = new StringBuilder();
-				builder.append("auin:").append(roomInfo3.anchorUin).append(" uin:").append(roomInfo3.senderUin).append(" uName:").append(roomInfo3.senderName).append(" gifttype").append(roomInfo3.giftType).append(" roomid:").append(roomInfo3.roomId).append(" subroomid:").append(roomInfo3.subRoomId).append(" giftid:").append(roomInfo3.giftId).append(" giftnum:").append(roomInfo3.giftNum).append(" giftSets:").append(roomInfo3.giftSets).append(" combseq:").append(roomInfo3.seq).append(" combcount:").append(roomInfo3.comboCount).append(" points:");
+				builder.append("auin:").append(paidGift.anchorUin).append(" uin:").append(paidGift.senderUin).append(" uName:").append(paidGift.senderName).append(" gifttype").append(paidGift.giftType).append(" roomid:").append(paidGift.roomId).append(" subroomid:").append(paidGift.subRoomId).append(" giftid:").append(paidGift.giftId).append(" giftnum:").append(paidGift.giftNum).append(" giftSets:").append(paidGift.giftSets).append(" combseq:").append(paidGift.seq).append(" combcount:").append(paidGift.comboCount).append(" points:");
 				Logger2.info("GiftService", "onbroacastgift4 " + builder.toString());
 				Logger2.info("GiftService", "onbroacastgift4 send_num:" + broadcastPersonGift.send_number.get());
-				notifyGiftEvent(roomInfo3);
+				notifyGiftEvent(paidGift);
 				// Broadcasts with a positive send_number get no GiftRecord here. Type 5 is the
 				// other place that builds one.
 				if (mSameGiftJustOneRecord != 0)
 				{
 					GiftRecord giftRecord = new GiftRecord();
-					giftRecord.giftId = roomInfo3.giftId;
-					giftRecord.giftType = roomInfo3.giftType;
-					giftRecord.sendCount = roomInfo3.comboCount;
-					giftRecord.giftNum = roomInfo3.giftNum;
-					giftRecord.senderNickName = roomInfo3.senderName;
-					giftRecord.senderUin = roomInfo3.senderUin;
+					giftRecord.giftId = paidGift.giftId;
+					giftRecord.giftType = paidGift.giftType;
+					giftRecord.sendCount = paidGift.comboCount;
+					giftRecord.giftNum = paidGift.giftNum;
+					giftRecord.senderNickName = paidGift.senderName;
+					giftRecord.senderUin = paidGift.senderUin;
 					notifyShowGiftEvent(giftRecord);
 				}
 				break;
@@ -1204,9 +1204,9 @@ private boolean onBroadcast(Packet packet)
 				record.senderNickName = broadcastOverGift.userQtName.get().toStringUtf8();
 				record.senderUin = broadcastOverGift.dwUserUin.get();
 				notifyShowGiftEvent(record);
-				StringBuilder builder2 = new StringBuilder();
-				builder2.append("sendNickName:").append(record.senderNickName).append(" uin:").append(record.senderUin).append(" giftNum:").append(record.giftNum).append(" sendCount:").append(record.sendCount).append(" gifttype").append(record.giftType).append(" giftId:").append(record.giftId).append(" isEffect:").append(record.isEffect).append(" effectWording:").append(record.effectWording).append(" effectNum:").append(record.effectNum);
-				Logger2.info("GiftService", "onbroacastgift5 " + builder2.toString());
+				StringBuilder recordLog = new StringBuilder();
+				recordLog.append("sendNickName:").append(record.senderNickName).append(" uin:").append(record.senderUin).append(" giftNum:").append(record.giftNum).append(" sendCount:").append(record.sendCount).append(" gifttype").append(record.giftType).append(" giftId:").append(record.giftId).append(" isEffect:").append(record.isEffect).append(" effectWording:").append(record.effectWording).append(" effectNum:").append(record.effectNum);
+				Logger2.info("GiftService", "onbroacastgift5 " + recordLog.toString());
 				break;
 
 			case 6:
