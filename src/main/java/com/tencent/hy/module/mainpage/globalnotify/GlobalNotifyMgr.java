@@ -157,10 +157,10 @@ public final class GlobalNotifyMgr {
 
 			info.mergeFrom(bodyData);
 			if (info.type.get() == 1) {
-				byte[] bodyData2 = info.body.get().toByteArray();
+				byte[] layersData = info.body.get().toByteArray();
 				try {
 					pbactivitylayer.ActivityLayersRsp activityLayersRsp = new pbactivitylayer.ActivityLayersRsp();
-					activityLayersRsp.mergeFrom(bodyData2);
+					activityLayersRsp.mergeFrom(layersData);
 
 					NotificationCenter.Holder.getInstance().post(activityLayersRsp.activityExt);
 				} catch (IOException e) {
