@@ -351,20 +351,20 @@ public class RecommendFragment extends Fragment   implements NotificationObserve
             // presenter.subscribers under its id; a later page with the same id replaces the
             // earlier entry.
             if (id == -1) {
-                DatingHallFragment fragment1 = DatingHallFragment.newInstance(tabBarOffset);
-                fragment1.actionBarCallback = actionBarCallback;
-                fragment1.recommendFragment = RecommendFragment.this;
-                fragment = fragment1;
+                DatingHallFragment hallFragment = DatingHallFragment.newInstance(tabBarOffset);
+                hallFragment.actionBarCallback = actionBarCallback;
+                hallFragment.recommendFragment = RecommendFragment.this;
+                fragment = hallFragment;
             }
             else {
-                RecommendPagerFragment fragment1 = RecommendPagerFragment.newInstance(id, tabBarOffset);
-                fragment1.dataManager = RecommendFragment.this;
-                fragment1.actionBarController = actionBarCallback;
-                fragment1.recommendFragment = RecommendFragment.this;
+                RecommendPagerFragment pagerFragment = RecommendPagerFragment.newInstance(id, tabBarOffset);
+                pagerFragment.dataManager = RecommendFragment.this;
+                pagerFragment.actionBarController = actionBarCallback;
+                pagerFragment.recommendFragment = RecommendFragment.this;
                 if (presenter != null) {
-                    presenter.subscribers.put(id, fragment1);
+                    presenter.subscribers.put(id, pagerFragment);
                 }
-                fragment = fragment1;
+                fragment = pagerFragment;
             }
             return fragment;
         }
