@@ -287,10 +287,10 @@ public class SplashService extends IntentService {
 
                 // 启动下载任务下载图片
 
-                final String imageUrl3 = screen.img_url.get();
-                final File file = getImageFile(imageUrl3);
+                final String downloadUrl = screen.img_url.get();
+                final File file = getImageFile(downloadUrl);
                 DisplayImageOptions.Builder builder;
-                if (imageUrl3 != null && !"".equals(imageUrl3)) {
+                if (downloadUrl != null && !"".equals(downloadUrl)) {
                     ImageLoader imageLoader = ImageLoader.getInstance();
                     builder = new DisplayImageOptions.Builder();
                     // The loader keeps no memory or disk copy, so the file in the splash folder is
@@ -299,12 +299,12 @@ public class SplashService extends IntentService {
                     builder.cacheOnDisk(false);
                     builder.considerExifParams(false);
                     DisplayImageOptions displayImageOptions = builder.build();
-                    imageLoader.loadImage(imageUrl3, displayImageOptions,
+                    imageLoader.loadImage(downloadUrl, displayImageOptions,
                             new ImageLoadingListener() {
 
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
-                                    Logger2.info(TAG, "start to download image:" + imageUrl3);
+                                    Logger2.info(TAG, "start to download image:" + downloadUrl);
                                 }
 
                                 @Override
