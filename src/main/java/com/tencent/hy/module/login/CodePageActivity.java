@@ -110,8 +110,8 @@ public class CodePageActivity extends BaseActivity implements LoginManager.Pictu
 				accountService.accountManager.helper.CheckPictureAndGetSt(account, codeInput.getText().toString().getBytes(), data);
 				break;
 			case R.id.code:
-				WUserSigInfo data1 = new WUserSigInfo();
-				accountService.accountManager.helper.RefreshPictureData(account, data1);
+				WUserSigInfo refreshSigInfo = new WUserSigInfo();
+				accountService.accountManager.helper.RefreshPictureData(account, refreshSigInfo);
 				break;
 			default:
 				break;
