@@ -118,7 +118,7 @@ public final class GiftAnimationUIBlock extends AnimationViewBase {
                         alpha.setDuration(2000);
                         // Type 1 is Animation.RELATIVE_TO_SELF, so the flower shrinks from 1.4x to
                         // 0.1x around its own center over 2 s while fading to half alpha.
-                        ScaleAnimation scale = new ScaleAnimation(1.4f, 0.1f, 1.4f, 0.1f, 1, 0.5f, 1, 0.5f);
+                        ScaleAnimation scale = new ScaleAnimation(1.4f, 0.1f, 1.4f, 0.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         scale.setDuration(2000);
                         AnimationSet set = new AnimationSet(false);
                         set.addAnimation(alpha);
