@@ -95,16 +95,16 @@ public final class GiftAnimationUIBlock extends AnimationViewBase {
                         if (animation != null) {
                             animation.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
-                                public final void onAnimationRepeat(Animation animation2) {
+                                public final void onAnimationRepeat(Animation anim) {
                                 }
 
                                 @Override
-                                public final void onAnimationStart(Animation animation2) {
+                                public final void onAnimationStart(Animation anim) {
                                     GiftAnimationUIBlock.this.giftBanner.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
-                                public final void onAnimationEnd(Animation animation2) {
+                                public final void onAnimationEnd(Animation anim) {
                                     GiftAnimationUIBlock.this.giftBanner.setVisibility(View.GONE);
                                     GiftAnimationUIBlock.this.advanceQueue();
                                 }
@@ -126,16 +126,16 @@ public final class GiftAnimationUIBlock extends AnimationViewBase {
                         set.setInterpolator(new AccelerateDecelerateInterpolator());
                         set.setAnimationListener(new Animation.AnimationListener() {
                             @Override
-                            public final void onAnimationRepeat(Animation animation2) {
+                            public final void onAnimationRepeat(Animation anim) {
                             }
 
                             @Override
-                            public final void onAnimationStart(Animation animation2) {
+                            public final void onAnimationStart(Animation anim) {
                                 GiftAnimationUIBlock.this.giftImage.setVisibility(View.VISIBLE);
                             }
 
                             @Override
-                            public final void onAnimationEnd(Animation animation2) {
+                            public final void onAnimationEnd(Animation anim) {
                                 GiftAnimationUIBlock.this.giftImage.setVisibility(View.GONE);
                                 // The image is released after the flower hides, so the view does
                                 // not hold the drawable between gifts.
