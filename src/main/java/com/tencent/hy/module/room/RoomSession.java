@@ -79,7 +79,7 @@ public final class RoomSession extends ListenerList {
 
 	public MyRoomInfo chatState;
 
-	public List<GiftInfo> items2;
+	public List<GiftInfo> gifts;
 	public JoinRoomInfo.UserInfo userInfo;
 
 	public ArrayList<RecAnchorNode> recommendAnchors;

@@ -72,11 +72,11 @@ public final class GiftAnimationUIBlock extends AnimationViewBase {
                         }
                         GiftInfo gift = null;
                         RoomSession service = (RoomSession) AppServiceRegistry.getInstance().get("room_service");
-                        if (service != null && !CollectionUtils.isEmpty(service.items2)) {
+                        if (service != null && !CollectionUtils.isEmpty(service.gifts)) {
                             // If no id matches, gift ends as null and giftIcon keeps the image of
                             // the previous gift.
-                            for (int index = 0; index < service.items2.size(); index++) {
-                                gift = service.items2.get(index);
+                            for (int index = 0; index < service.gifts.size(); index++) {
+                                gift = service.gifts.get(index);
                                 if (gift.id == giftId) {
                                     break;
                                 }

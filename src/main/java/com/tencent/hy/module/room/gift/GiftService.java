@@ -418,7 +418,7 @@ public class GiftService extends ListenerList<GiftListener>
 			this.gifts = list;
 			RoomSession roomSession = (RoomSession)ServiceRegistry.getInstance().get("room_service");
 			if (roomSession != null) {
-				roomSession.items2 = this.gifts;
+				roomSession.gifts = this.gifts;
 			}
 			if (callback != null) {
 				callback.onGiftsLoaded(true, list);
