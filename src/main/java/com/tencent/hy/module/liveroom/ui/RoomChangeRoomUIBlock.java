@@ -690,16 +690,16 @@ public final class RoomChangeRoomUIBlock extends LiveRoomUIBlock {
 
         // The view moves up by |offset - height * (scale - 1)|. For example, offset 200, height
         // 200 and scale 3 give |200 - 400| = 200px.
-        TranslateAnimation translateAnimation2 = new TranslateAnimation(0, 0, 0, -Math
+        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, -Math
                 .abs(offset - height * (scale - 1)));
-        translateAnimation2.setDuration(300);
-        animationSet.addAnimation(translateAnimation2);
+        translateAnimation.setDuration(300);
+        animationSet.addAnimation(translateAnimation);
 
         // Scaling pivots on the view centre, so growth is split evenly on each side.
-        ScaleAnimation scaleAnimation2 = new ScaleAnimation(1, scale, 1, scale,
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1, scale, 1, scale,
                 Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-        scaleAnimation2.setDuration(300);
-        animationSet.addAnimation(scaleAnimation2);
+        scaleAnimation.setDuration(300);
+        animationSet.addAnimation(scaleAnimation);
 
         // The fade starts when the 300ms move and scale end, so the whole effect lasts 700ms.
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0f);
