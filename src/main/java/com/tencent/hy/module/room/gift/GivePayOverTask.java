@@ -18,13 +18,13 @@ final class GivePayOverTask extends HandlerUtils.RetryTask {
     final int comboCount;
     final pbpaygiftsvr.GivePayOverReq req;
 
-    GivePayOverTask(GiftService service2, Handler handler, long giftId, int giftNum, int comboCount, pbpaygiftsvr.GivePayOverReq givePayOverReq) {
+    GivePayOverTask(GiftService service, Handler handler, long giftId, int giftNum, int comboCount, pbpaygiftsvr.GivePayOverReq req) {
         super(handler);
-        service = service2;
+        this.service = service;
         this.giftId = giftId;
         this.giftNum = giftNum;
         this.comboCount = comboCount;
-        req = givePayOverReq;
+        this.req = req;
     }
 
     @Override
