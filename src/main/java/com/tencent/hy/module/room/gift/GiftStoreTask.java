@@ -33,7 +33,6 @@ final class GiftStoreTask extends HandlerUtils.RetryTask {
         task.cmd = "huayang.commproxy.noauth.0x4006_0x50";
         task.listener = new GiftStoreResponseListener(this, before);
         task.errorListener = new GiftStoreErrorListener(this, before);
-        GiftService.FreeGiftStore freeGiftStore = service.freeGiftStore;
         task.message = null;
         task.sendMessage(req);
     }
