@@ -312,11 +312,11 @@ public final class VideoLiveRoomActionHelper {
                 AppConfig.machineCode = AppInfoUtils.getDeviceId();
             }
             req.machineCode.set(AppConfig.machineCode);
-            long currentTimeMillis = System.currentTimeMillis();
+            long startMillis = System.currentTimeMillis();
             A2AuthWnsTask task = A2AuthWnsTask.obtain();
             task.cmd = "huayang.commproxy.noauth.0x5028_0x01";
             task.errorListener = new JoinRoomInfoErrorListener(actionService, requestRoomid, listener);
-            task.listener = new JoinRoomInfoListener(actionService, currentTimeMillis, requestRoomid, listener);
+            task.listener = new JoinRoomInfoListener(actionService, startMillis, requestRoomid, listener);
             task.sendMessage(req);
             // An interrupt ends the wait early and is swallowed. The method then returns whatever
             // the cache holds.
