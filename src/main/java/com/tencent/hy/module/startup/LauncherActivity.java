@@ -133,7 +133,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         @Override
         public final void onEvent(final SplashEvent splashEvent) {
             splashScreen = splashEvent.screen;
-            long currentTimeMillis = System.currentTimeMillis();
+            long startMillis = System.currentTimeMillis();
             mainLayout = ((FrameLayout) findViewById(R.id.fl_main));
             skipButton = ((TextView) findViewById(R.id.btn_skip));
             screenImage = ((ImageView) findViewById(R.id.iv_screen));
@@ -181,7 +181,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                     screenImage.setImageResource(R.drawable.startup_page);
                 }
             }
-            Logger2.info("LauncherActivity", "splash on create:" + (System.currentTimeMillis() - currentTimeMillis));
+            Logger2.info("LauncherActivity", "splash on create:" + (System.currentTimeMillis() - startMillis));
             //注册登录监听
             NotificationCenter.DefaultCenter.getInstance().register(LoginResultEvent.class, loginListener);
         }
@@ -275,8 +275,8 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
         if (firstLaunch) {
             firstLaunch = false;
             BuglyLog.i("LauncherActivity", "onCreate");
-            long currentTimeMillis = System.currentTimeMillis();
-            Logger2.info("perflog", "进入花样LauncherActivity oncreate time = " + currentTimeMillis);
+            long startMillis = System.currentTimeMillis();
+            Logger2.info("perflog", "进入花样LauncherActivity oncreate time = " + startMillis);
 
             final Intent intent = getIntent();
 
@@ -353,7 +353,7 @@ public class LauncherActivity extends BaseActivity implements View.OnClickListen
                     }
                 }, 100);
 
-            Logger2.info("LauncherActivity", "launcher oncreate time:" + (System.currentTimeMillis() - currentTimeMillis));
+            Logger2.info("LauncherActivity", "launcher oncreate time:" + (System.currentTimeMillis() - startMillis));
             // Runs in the background with the intent captured above, which is the one from before
             // any setIntent(null).
             TaskExecutor.getInstance().execute(new Runnable() {
