@@ -340,14 +340,14 @@ public class LiveRoomChangeRoomLayout
           {
             switch (event.getAction())
             {
-            case 0: 
+            case MotionEvent.ACTION_DOWN: 
               // Dragging is decided only on move; down just records the start point.
               LiveRoomChangeRoomLayout.this.downPosY = event.getY();
               LiveRoomChangeRoomLayout.this.mLastPosY = LiveRoomChangeRoomLayout.this.downPosY;
               LiveRoomChangeRoomLayout.this.isDragging = false;
               break;
-            case 1: 
-            case 3: 
+            case MotionEvent.ACTION_UP: 
+            case MotionEvent.ACTION_CANCEL: 
               // A release counts only after a recognized drag, and the open report is sent only
               // when that drag ended by opening.
               if (LiveRoomChangeRoomLayout.this.isDragging)
@@ -365,7 +365,7 @@ public class LiveRoomChangeRoomLayout
                 handled = true;
               }
               break;
-            case 2: 
+            case MotionEvent.ACTION_MOVE: 
               LiveRoomChangeRoomLayout.this.mCurPosY = event.getY();
               // A drag starts once the finger is more than 5 px below the down point. After that,
               // upward moves also feed dragLayerView, so the drawer can be pushed back.
@@ -617,10 +617,10 @@ public class LiveRoomChangeRoomLayout
     {
       switch (event.getAction())
       {
-      case 0: 
+      case MotionEvent.ACTION_DOWN: 
         this.interceptDownY = event.getY();
         break;
-      case 1: 
+      case MotionEvent.ACTION_UP: 
         this.interceptCurY = event.getY();
         // an upward swipe closes the drawer
         if ((this.interceptCurY - this.interceptDownY < 0.0F) && (Math.abs(this.interceptCurY - this.interceptDownY) > 50.0F))
@@ -632,7 +632,7 @@ public class LiveRoomChangeRoomLayout
           return true;
         }
         break;
-      case 2: 
+      case MotionEvent.ACTION_MOVE: 
         this.interceptCurY = event.getY();
         break;
       default: 
