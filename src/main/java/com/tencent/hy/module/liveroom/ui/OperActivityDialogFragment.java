@@ -414,7 +414,7 @@ public final class OperActivityDialogFragment extends DialogFragment {
         Window w = d.getWindow();
         LayoutParams lp = w.getAttributes();
         lp.gravity = Gravity.BOTTOM;
-        lp.width = -1;
+        lp.width = LayoutParams.MATCH_PARENT;
         lp.height = height;
         w.setAttributes(lp);
 
