@@ -261,9 +261,9 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
         if (this.videoHeight >= 240) {
             // A width of -1 is MATCH_PARENT. The height never goes below 240 px; a 300 px short
             // side would give 225 and is raised to 240.
-            setVideoLayoutParams(new LinearLayout.LayoutParams(-1, this.videoHeight));
+            setVideoLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.videoHeight));
         } else {
-            setVideoLayoutParams(new LinearLayout.LayoutParams(-1, 240));
+            setVideoLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 240));
         }
     }
 
