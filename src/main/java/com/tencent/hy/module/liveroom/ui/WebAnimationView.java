@@ -328,7 +328,7 @@ public class WebAnimationView extends AnimationViewBase {
 	        		FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 	        offlineWebView.setLayoutParams(layoutParams);
 	       
-	        offlineWebView.setBackgroundColor(0);
+	        offlineWebView.setBackgroundColor(Color.TRANSPARENT);
 	       
             offlineWebView.setJsBridgeListener(jsBridgeListener);
             
@@ -353,7 +353,7 @@ public class WebAnimationView extends AnimationViewBase {
 
             };
 
-            vContainer.setBackgroundColor(0);
+            vContainer.setBackgroundColor(Color.TRANSPARENT);
             if (blockTouch) {
                 vContainer.setBackgroundColor(Color.argb(1, 255, 0, 0));
             }
