@@ -1,6 +1,7 @@
 package com.tencent.hy.module.mainpage.globalnotify;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -210,7 +211,7 @@ public final class WebviewNotification {
 		this.notifyView = new TouchGatedWebView(activity.getApplicationContext());
 		this.notifyView.loginWithAccount();
 		this.notifyView.setVisibility(View.GONE);
-		this.notifyView.setBackgroundColor(0);
+		this.notifyView.setBackgroundColor(Color.TRANSPARENT);
 		this.notifyView.setJsBridgeListener(finishListener);
 		ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		
