@@ -199,7 +199,7 @@ public final class RoomActionService extends ListenerList<RoomEventListener> {
                 outStream.writeInt(0);
                 outStream.writeInt(0);
                 outStream.writeInt(userType);
-                outStream.writeLong((long) privilege);
+                outStream.writeLong(privilege);
                 outStream.writeInt(0);
                 outStream.writeInt(0);
                 success = connection.send(outStream.out.toByteArray(), 0x181, 3);
