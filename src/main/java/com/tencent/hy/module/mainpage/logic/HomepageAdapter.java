@@ -39,58 +39,58 @@ public final class HomepageAdapter extends BaseAdapter {
     }
 
     @Override
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         // The returned numbers must match the cases in getView; -1 is the adapter's ignore type,
         // so such rows are never recycled.
-        if (((GeneralLayout.ViewLayoutData) this.items.get(i)).viewParamsClass == AdsView.class) {
-            return 0;
+        if (this.items.get(position).viewParamsClass == AdsView.class) {
+            return typeAds;
         }
-        if (((GeneralLayout.ViewLayoutData) this.items.get(i)).viewParamsClass == AnchorView.class) {
-            return 1;
+        if (this.items.get(position).viewParamsClass == AnchorView.class) {
+            return typeAnchor;
         }
-        return ((GeneralLayout.ViewLayoutData) this.items.get(i)).viewParamsClass == DatingView.class ? 2 : -1;
+        return this.items.get(position).viewParamsClass == DatingView.class ? typeDating : typeUnknown;
     }
 
     @Override
-    public final Object getItem(int i) {
-        return this.items.get(i);
+    public final Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        View anchorView;
-        GeneralLayout.ViewLayoutData viewLayoutData = (GeneralLayout.ViewLayoutData) this.items.get(i);
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        View rowView;
+        GeneralLayout.ViewLayoutData viewLayoutData = this.items.get(position);
         // The position is written into the shared data on every bind, so it follows the current
         // list order.
-        viewLayoutData.position = i;
-        switch (getItemViewType(i)) {
-            case 0:
-                anchorView = view == null ? new AdsView(this.context) : view;
+        viewLayoutData.position = position;
+        switch (getItemViewType(position)) {
+            case typeAds:
+                rowView = convertView == null ? new AdsView(this.context) : convertView;
                 break;
-            case 1:
-                anchorView = view == null ? new AnchorView(this.context) : view;
-                ((AnchorView) anchorView).setNeedBottomGap(i == this.items.size() + -1);
+            case typeAnchor:
+                rowView = convertView == null ? new AnchorView(this.context) : convertView;
+                ((AnchorView) rowView).setNeedBottomGap(position == this.items.size() - 1);
                 break;
-            case 2:
-                anchorView = view == null ? new DatingView(this.context) : view;
+            case typeDating:
+                rowView = convertView == null ? new DatingView(this.context) : convertView;
                 break;
             default:
                 // An unknown class gets an empty placeholder view when no convertView is given.
-                anchorView = view == null ? new View(this.context) : view;
+                rowView = convertView == null ? new View(this.context) : convertView;
                 break;
         }
         // The cast expects all three widget classes to be LayoutViewBinder; the instanceof check covers
         // the placeholder view of the unknown type.
-        GeneralLayout.LayoutViewBinder layoutViewBinder = anchorView instanceof GeneralLayout.LayoutViewBinder
-                ? (GeneralLayout.LayoutViewBinder) anchorView : null;
+        GeneralLayout.LayoutViewBinder layoutViewBinder = rowView instanceof GeneralLayout.LayoutViewBinder
+                ? (GeneralLayout.LayoutViewBinder) rowView : null;
         if (layoutViewBinder != null) {
             layoutViewBinder.setViewParams(viewLayoutData);
         }
-        return anchorView;
+        return rowView;
     }
 }
