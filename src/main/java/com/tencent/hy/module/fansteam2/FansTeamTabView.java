@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -669,7 +670,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
                 BadgeDrawable.BadgeBuilder builder = BadgeDrawable.builder();
                 builder.count = item.fansLevel;
                 builder.text = keyword;
-                badgeIconView.setText(builder.build().createImageSpan(0));
+                badgeIconView.setText(builder.build().createImageSpan(ImageSpan.ALIGN_BOTTOM));
                 vh.badgeIconView.setTag(R.id.type_cache, badgeCache);
             }
 
