@@ -631,28 +631,28 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
         }
 
         @Override
-        public final Object getItem(int i) {
+        public final Object getItem(int position) {
             // Any index at or past items.size() returns selfItem, so the self row is always last.
-            return i < items.size() ? items.get(i) : selfItem;
+            return position < items.size() ? items.get(position) : selfItem;
         }
 
         @Override
-        public final long getItemId(int i) {
-            return i;
+        public final long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public final View getView(int i, View convertView, ViewGroup viewGroup) {
+        public final View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder vh = null;
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.list_item_fansteam_fans_info, viewGroup, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.list_item_fansteam_fans_info, parent, false);
                 vh = new ViewHolder(convertView);
                 convertView.setTag(vh);
             } else {
                 vh = (ViewHolder) convertView.getTag();
             }
 
-            FansteamManager.FansMember item = (FansteamManager.FansMember) getItem(i);
+            FansteamManager.FansMember item = (FansteamManager.FansMember) getItem(position);
 
             // update nick name
             vh.nickView.setText(item.nickName);
