@@ -86,10 +86,10 @@ public final class LiveRoomPopupWindow extends PopupWindow {
 
         videoSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
                 videoLabel.setText(context.getString(R.string.menu_video));
                 if (null != listener) {
-                    listener.onVideoToggled(b);
+                    listener.onVideoToggled(isChecked);
                 }
             }
         });
