@@ -322,7 +322,7 @@ public class SplashService extends IntentService {
                                 }
 
                                 @Override
-                                public void onLoadingCancelled(String s, View view) {
+                                public void onLoadingCancelled(String imageUri, View view) {
 
                                 }
                             });
