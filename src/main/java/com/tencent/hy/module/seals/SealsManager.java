@@ -133,8 +133,8 @@ public class SealsManager {
 
     public static class NotAvailableException extends Exception {
 
-        public NotAvailableException(String s) {
-            super(s);
+        public NotAvailableException(String message) {
+            super(message);
         }
     }
 }
