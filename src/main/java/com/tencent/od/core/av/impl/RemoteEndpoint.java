@@ -10,13 +10,13 @@ public final class RemoteEndpoint extends AVMediaBase implements Endpoint {
     public final boolean setType(int source, int type, int params) {
         // Once the base class accepts the type, source 2 keeps the endpoint active only if it
         // already was and the type is supported. Otherwise it is deactivated.
-        boolean z = false;
+        boolean keepActive = false;
         if (super.setType(source, type, params)) {
             if (source == 2) {
                 if (isActive()) {
-                    z = TypeUtil.isSupportedType(type);
+                    keepActive = TypeUtil.isSupportedType(type);
                 }
-                setActive(z);
+                setActive(keepActive);
             }
             // Returns true for any accepted type, whatever the source.
             return true;
