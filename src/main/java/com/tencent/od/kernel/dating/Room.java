@@ -376,18 +376,18 @@ public final class Room implements OdRoom {
             ODCSChannel.sendRequest(com.google.protobuf.nano.MessageNano.toByteArray(refreshAuthKeyReq), 1062, new ODCSChannel.SendCallback() {
                 @Override
                 public final boolean onDataWithStatus(byte[] data, byte[] trace_id, int cmdId, int retCode, String retMsg) {
-                    String str = "refreshAVRoomAuthKey ret=" + retCode + " " + retMsg;
-                    ODLog.logWarn("ODKernel|ODRoom", str);
+                    String status = "refreshAVRoomAuthKey ret=" + retCode + " " + retMsg;
+                    ODLog.logWarn("ODKernel|ODRoom", status);
                     int result = retCode;
                     if (retCode != 0) {
-                        ErrorReporter.report(new RuntimeException(str));
+                        ErrorReporter.report(new RuntimeException(status));
                     } else {
                         try {
                             RefreshAuthKeyRsp refreshAuthKeyRsp = com.google.protobuf.nano.MessageNano.mergeFrom(new RefreshAuthKeyRsp(), data, 0, data.length);
                             Room.this.authKey = refreshAuthKeyRsp.authKey;
                         } catch (InvalidProtocolBufferNanoException e) {
                             result = -1;
-                            ErrorReporter.report(new RuntimeException(str));
+                            ErrorReporter.report(new RuntimeException(status));
                         }
                     }
                     if (listener != null) {
@@ -483,7 +483,7 @@ public final class Room implements OdRoom {
      * heartbeat.
      */
     final void applyRoomInfo(RoomInfo info, boolean attach) {
-        boolean z;
+        boolean onlyStageAudio;
         boolean cancelFailed = false;
         if (info != null) {
             this.roomAlias = info.alias;
@@ -495,14 +495,14 @@ public final class Room implements OdRoom {
             // Bit 0 of configFlags becomes avRoom.connected. The AV room is touched only when that
             // value changes.
             if ((this.configFlags & 1) == 1) {
-                z = true;
+                onlyStageAudio = true;
             } else {
-                z = false;
+                onlyStageAudio = false;
             }
             AVRoom avRoom = AVRoom.getInstance();
-            ODLog.logWarn("ODKernel|ODAVRoom", "setOnlyRequestStageUserAudio " + z);
-            if (avRoom.connected != z) {
-                avRoom.connected = z;
+            ODLog.logWarn("ODKernel|ODAVRoom", "setOnlyRequestStageUserAudio " + onlyStageAudio);
+            if (avRoom.connected != onlyStageAudio) {
+                avRoom.connected = onlyStageAudio;
                 if (avRoom.connected) {
                     avRoom.updateAudioRequest();
                 } else {
