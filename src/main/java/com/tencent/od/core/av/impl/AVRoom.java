@@ -90,8 +90,7 @@ public final class AVRoom extends IntState implements Room {
 
         @Override
         public final void onEndpointsUpdateInfo(int eventId, String[] arrEndpointId) {
-            String[] strArr = arrEndpointId;
-            ODLog.logWarn("ODKernel|ODAVRoom", "onEndpointsUpdateInfo. endpointCount = " + strArr.length);
+            ODLog.logWarn("ODKernel|ODAVRoom", "onEndpointsUpdateInfo. endpointCount = " + arrEndpointId.length);
             AVContext context = ODCore.getAvManager().getContext();
             if (context != null) {
                 AVEndpoint ep;
@@ -100,7 +99,7 @@ public final class AVRoom extends IntState implements Room {
                 AVRoomMulti room = context.getRoom();
                 if (room != null) {
                     // An id with no endpoint object is treated as having no audio.
-                    for (String endpointId : strArr) {
+                    for (String endpointId : arrEndpointId) {
                         ep = room.getEndpointById(endpointId);
                         if (ep == null) {
                             noAudio.add(endpointId);
