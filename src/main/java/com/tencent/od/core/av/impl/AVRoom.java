@@ -52,7 +52,7 @@ public final class AVRoom extends IntState implements Room {
             }
             // Subscribes to no audio first. updateAudioRequest then adds endpoints as their
             // updates arrive.
-            AVRoom.this.requestAudioList2(Collections.<String>emptySet());
+            AVRoom.this.requestAudioList(Collections.<String>emptySet());
             // Moving to 2 makes AVController start audio through its listener.
             AVRoom.this.setState(2);
             ReportBuilder report = new ReportBuilder();
@@ -178,7 +178,7 @@ public final class AVRoom extends IntState implements Room {
             Set<String> wanted = new HashSet<>(this.audioSubscribed);
             wanted.retainAll(this.audioEndpoints);
             if (!wanted.equals(this.requestedAudio)) {
-                requestAudioList2(wanted);
+                requestAudioList(wanted);
             }
         }
     }
@@ -186,7 +186,7 @@ public final class AVRoom extends IntState implements Room {
     /**
      * Does nothing unless connected.
      */
-    private void requestAudioList2(Set<String> wanted) {
+    private void requestAudioList(Set<String> wanted) {
         if (this.connected) {
             String[] arrEndpointId = wanted.toArray(new String[0]);
             ODLog.logWarn("ODKernel|ODAVRoom", "request audio list " + wanted.toString());
