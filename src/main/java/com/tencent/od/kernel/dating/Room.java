@@ -492,7 +492,7 @@ public final class Room implements OdRoom {
             this.roomShowNo = info.roomShowNo;
             this.configFlags = info.configFlags;
             ODLog.logWarn("ODKernel|ODRoom", "config flag = " + this.configFlags);
-            // Bit 0 of configFlags becomes avRoom.connected. The AV room is touched only when that
+            // Bit 0 of configFlags becomes avRoom.onlyStageAudio. The AV room is touched only when that
             // value changes.
             if ((this.configFlags & 1) == 1) {
                 onlyStageAudio = true;
@@ -501,9 +501,9 @@ public final class Room implements OdRoom {
             }
             AVRoom avRoom = AVRoom.getInstance();
             ODLog.logWarn("ODKernel|ODAVRoom", "setOnlyRequestStageUserAudio " + onlyStageAudio);
-            if (avRoom.connected != onlyStageAudio) {
-                avRoom.connected = onlyStageAudio;
-                if (avRoom.connected) {
+            if (avRoom.onlyStageAudio != onlyStageAudio) {
+                avRoom.onlyStageAudio = onlyStageAudio;
+                if (avRoom.onlyStageAudio) {
                     avRoom.updateAudioRequest();
                 } else {
                     AVRoomMulti room = ODCore.getAvManager().getContext().getRoom();

@@ -25,7 +25,7 @@ import java.util.Set;
 public final class AVRoom extends IntState implements Room {
     private static final AVRoom INSTANCE = new AVRoom();
     private long enterStartTime = System.currentTimeMillis();
-    public boolean connected;
+    public boolean onlyStageAudio;
     private Set<String> audioEndpoints = new HashSet<>();
     public Set<String> audioSubscribed = Collections.emptySet();
     public Set<String> requestedAudio = Collections.emptySet();
@@ -174,7 +174,7 @@ public final class AVRoom extends IntState implements Room {
      * If {"20"} was already requested, nothing is sent.
      */
     public final void updateAudioRequest() {
-        if (this.connected) {
+        if (this.onlyStageAudio) {
             Set<String> wanted = new HashSet<>(this.audioSubscribed);
             wanted.retainAll(this.audioEndpoints);
             if (!wanted.equals(this.requestedAudio)) {
@@ -184,10 +184,10 @@ public final class AVRoom extends IntState implements Room {
     }
 
     /**
-     * Does nothing unless connected.
+     * Does nothing unless onlyStageAudio is set.
      */
     private void requestAudioList(Set<String> wanted) {
-        if (this.connected) {
+        if (this.onlyStageAudio) {
             String[] arrEndpointId = wanted.toArray(new String[0]);
             ODLog.logWarn("ODKernel|ODAVRoom", "request audio list " + wanted.toString());
             int result = ODCore.getAvManager().getContext().getRoom().requestAudioList(arrEndpointId);
