@@ -221,7 +221,6 @@ public class DataReporter extends BaseKernelManager {
      * 200 body fails to parse as JSON. Returns false on I/O or other exceptions.
      */
     public static boolean postJson(String json) {
-        boolean z = false;
         Log.i("kernel|ODDataReportMgr", "数据上报开始,上报json为：" + json);
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(DebugServer.url("http://report.example/cgi-bin/love/report?type=1"));
@@ -254,23 +253,23 @@ public class DataReporter extends BaseKernelManager {
                     } catch (JSONException e) {
                         Log.i("kernel|ODDataReportMgr", "数据上报处理回包，json解析异常");
                         e.printStackTrace();
-                        return z;
+                        return false;
                     }
                 } else {
                     Log.i("kernel|ODDataReportMgr", "数据上报失败statusCode = " + response.getStatusLine().getStatusCode());
                 }
                 return true;
-            } catch (IOException e2) {
+            } catch (IOException e) {
                 Log.i("kernel|ODDataReportMgr", "数据上报发生IOException");
-                e2.printStackTrace();
+                e.printStackTrace();
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
             Log.i("kernel|ODDataReportMgr", "数据上报发生Exception");
-            e3.printStackTrace();
+            e.printStackTrace();
         } finally {
             httpclient.getConnectionManager().shutdown();
         }
-        return z;
+        return false;
     }
 
     /**
