@@ -280,7 +280,7 @@ public class DataReporter extends BaseKernelManager {
     public static void reportDeviceInfo() {
         int core_count = DeviceInfo.getCpuCoreCount();
         String cpuName = DeviceInfo.getCpuName();
-        int mindFreq = DeviceInfo.getCpuMinFreq();
+        int minFreq = DeviceInfo.getCpuMinFreq();
         int maxFreq = DeviceInfo.getCpuMaxFreq();
         int curFreq = DeviceInfo.getCpuCurFreq();
         long totalStorage = DeviceInfo.getTotalStorageSize();
@@ -289,7 +289,7 @@ public class DataReporter extends BaseKernelManager {
         result.action = "device_info";
         result.int1 = core_count;
         result.str1 = cpuName;
-        result.int2 = mindFreq;
+        result.int2 = minFreq;
         result.int3 = maxFreq;
         result.int4 = curFreq;
         // int5 carries the total storage size as a long.
