@@ -69,7 +69,7 @@ public class UserManagerImpl extends BaseKernelManager implements UserManager {
 
     private ODCSChannel.SendCallback responseListener = new ODCSChannel.SendCallback() {
         @Override
-        public boolean onDataWithStatus(byte[] bytes, byte[] bytes1, int i, int errorCode, String s) {
+        public boolean onDataWithStatus(byte[] data, byte[] echoData, int state, int errorCode, String message) {
             ODLog.logDebug(tag, "拉取用户资料收到回包，errorCode = " + errorCode);
             // On a server error, callbacks fire only for mode 2 batches, and they receive the
             // server's error code.
@@ -82,7 +82,7 @@ public class UserManagerImpl extends BaseKernelManager implements UserManager {
             } else {
                 UserInfoResponse response = null;
                 try {
-                    response = MessageNano.mergeFrom(new UserInfoResponse(), bytes, 0, bytes.length);
+                    response = MessageNano.mergeFrom(new UserInfoResponse(), data, 0, data.length);
                 } catch (InvalidProtocolBufferNanoException e) {
                     e.printStackTrace();
                 }
@@ -167,7 +167,7 @@ public class UserManagerImpl extends BaseKernelManager implements UserManager {
         }
 
         @Override
-        public boolean onRawData(byte[] bytes, int i) {
+        public boolean onRawData(byte[] data, int cmd) {
             ODLog.logDebug(tag, "拉取用户资料收到回包，timeout");
             // On timeout, mode 2 callbacks receive -2, and the queue moves on to the next batch.
             if (inFlightRequests.size() > 0 && inFlightRequests.get(0).mode == 2) {
@@ -393,15 +393,15 @@ public class UserManagerImpl extends BaseKernelManager implements UserManager {
         ODLog.logDebug(tag, "getExtendInfo() start....");
         ODCSChannel.sendRequest(MessageNano.toByteArray(request), 20103, new ODCSChannel.SendCallback() {
             @Override
-            public boolean onDataWithStatus(byte[] bytes, byte[] bytes1, int i, int errorCode, String s) {
+            public boolean onDataWithStatus(byte[] data, byte[] echoData, int state, int errorCode, String message) {
                 ODLog.logDebug(tag, "getExtendInfo() receive response....");
                 if (errorCode != 0) {
-                    callback.onFailure(errorCode, s);
+                    callback.onFailure(errorCode, message);
                     return true;
                 }
                 ExtendInfoResponse response = null;
                 try {
-                    response = MessageNano.mergeFrom(new ExtendInfoResponse(), bytes, 0, bytes.length);
+                    response = MessageNano.mergeFrom(new ExtendInfoResponse(), data, 0, data.length);
                     // An empty or missing item list is reported as success with null. The error
                     // codes -1 and -2 match those used by the profile queue.
                     callback.onSuccess((response.items != null && response.items.length > 0) ? response.items[0] : null);
@@ -413,7 +413,7 @@ public class UserManagerImpl extends BaseKernelManager implements UserManager {
             }
 
             @Override
-            public boolean onRawData(byte[] bytes, int i) {
+            public boolean onRawData(byte[] data, int cmd) {
                 ODLog.logDebug(tag, "getExtendInfo() timeout.");
                 callback.onFailure(-2, "connect to server timeout");
                 return true;
@@ -644,7 +644,7 @@ public class UserManagerImpl extends BaseKernelManager implements UserManager {
 
     private OdRoom.RoomObserver kernelListener = new OdRoom.RoomObserver() {
         @Override
-        public void onRoomStateChanged(int i, int i1) {
+        public void onRoomStateChanged(int state, int flag) {
 
         }
 
