@@ -73,7 +73,7 @@ public interface UserManager extends IODObservable<UserManager.UserInfoListener>
 
     public IODUser getUser(long userId, boolean create);
 
-    public boolean checkRelation(long userId, long friendId);
+    public boolean checkRelation(long userId, long mode);
 
-    public void queryUser(int counter, long userId, RequestCallback callback);
+    public void queryUser(int idType, long userId, RequestCallback callback);
 }

@@ -274,10 +274,10 @@ public class UserManagerImpl extends BaseKernelManager implements UserManager {
     }
 
     @Override
-    public boolean checkRelation(long users, long targetId) {
+    public boolean checkRelation(long userId, long mode) {
         List<Long> userIds = new LinkedList<>();
-        userIds.add(users);
-        requestUsers(userIds, targetId);
+        userIds.add(userId);
+        requestUsers(userIds, mode);
         return false;
     }
 
