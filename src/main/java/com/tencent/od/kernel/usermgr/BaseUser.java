@@ -624,19 +624,19 @@ abstract class BaseUser implements IODUser {
         this.profile.presence = newProfile.presence;
 		IODObservable.ObManager<IODUser.UserObserver> manager = this.getObManager();
         if (manager != null) {
-            for (IODUser.UserObserver tempO : manager.getObservers()) {
-                tempO.onUserChanged(getUserId(), false, 0);
+            for (IODUser.UserObserver observer : manager.getObservers()) {
+                observer.onUserChanged(getUserId(), false, 0);
             }
         }
         
         //最后发送用户信息更新事件
-        List<Long> o = new ArrayList<Long>();
+        List<Long> userIds = new ArrayList<Long>();
         // The event carries only this user's id with code 0, which is what UserInfoListener
         // forwards to onUserInfoChanged.
-        o.add(this.getUserId());
+        userIds.add(this.getUserId());
         
         UserManager.UserInfoEvent event = new UserManager.UserInfoEvent();
-        event.userIds = o;
+        event.userIds = userIds;
         event.code = 0;
 
         ODServices.postEvent(UserManager.UserInfoEvent.EVENT_NAME, event);
