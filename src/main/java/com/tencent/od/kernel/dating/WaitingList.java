@@ -28,11 +28,11 @@ public final class WaitingList implements IODObservable<DatingUserManager.UserOb
     protected List<IODUser> femaleWaiting = new ArrayList<IODUser>();
     protected int maleCount;
     protected int femaleCount;
-    protected long userId;
+    protected long roomId;
 
     WaitingList(Room room) {
         // This field holds the room's roomId, and it is what the refresh request sends as roomId.
-        this.userId = room.roomId;
+        this.roomId = room.roomId;
         // The room observer is registered at construction, so status updates can trigger a refresh
         // from then on.
         room.getObManager().register(this.protoListener);
@@ -117,12 +117,11 @@ public final class WaitingList implements IODObservable<DatingUserManager.UserOb
         boolean handled = false;
 
         try {
-            long userId = this.userId;
             // 请求刷新等麦列表
             ReqWaitingList req = new ReqWaitingList();
             // The room id goes through a string into an int. A value outside int range throws
             // NumberFormatException, which is caught below, and no request is sent.
-            req.roomId = Integer.parseInt(String.valueOf(userId));
+            req.roomId = Integer.parseInt(String.valueOf(this.roomId));
             req.needFemale = (female == true ? 1 : 0);
             req.needMale = (male == true ? 1 : 0);
             byte[] data = com.google.protobuf.nano.MessageNano.toByteArray(req);
