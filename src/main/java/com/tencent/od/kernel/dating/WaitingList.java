@@ -41,20 +41,20 @@ public final class WaitingList implements IODObservable<DatingUserManager.UserOb
     BinaryMessageListener pushListener = new BinaryMessageListener() {
 
         @Override
-        public void onBinaryMessage(byte[] reqData, int result) {
+        public void onBinaryMessage(byte[] data, int cmd) {
 
             // SVR 推送的刷新等麦列表(4002)
-            if (result == 0x0fa2) {
+            if (cmd == 0x0fa2) {
                 try {
                     // Only command 4002 updates the lists. A packet that fails to parse leaves
                     // them unchanged, and every command is logged.
-                    updateUsers(UserInfoPush.parseFrom(reqData).waitingList);
+                    updateUsers(UserInfoPush.parseFrom(data).waitingList);
                 } catch (InvalidProtocolBufferNanoException e) {
                     e.printStackTrace();
                 }
 
             }
-            ODLog.logDebug(TAG, "onSvrPush CMD = " + result);
+            ODLog.logDebug(TAG, "onSvrPush CMD = " + cmd);
         }
     };
 
@@ -83,18 +83,18 @@ public final class WaitingList implements IODObservable<DatingUserManager.UserOb
     private OdRoom.RoomObserver protoListener = new OdRoom.RoomObserver() {
 
         @Override
-        public final void onStateUpdate(RoomStateInfo other) {
+        public final void onStateUpdate(RoomStateInfo state) {
             boolean notifyMaleChange = false;
             boolean notifyFemaleChange = false;
 
-            if (other != null) {
+            if (state != null) {
                 // 判断是否要通知男嘉宾等麦列表状态更新
-                if (other.maleCount != 0 && other.maleCount > WaitingList.this.maleCount) {
+                if (state.maleCount != 0 && state.maleCount > WaitingList.this.maleCount) {
                     notifyMaleChange = true;
                 }
 
                 // 判断是否要通知女嘉宾等麦列表状态更新
-                if (other.femaleCount != 0 && other.femaleCount > WaitingList.this.femaleCount) {
+                if (state.femaleCount != 0 && state.femaleCount > WaitingList.this.femaleCount) {
                     notifyFemaleChange = true;
                 }
             }
@@ -130,7 +130,7 @@ public final class WaitingList implements IODObservable<DatingUserManager.UserOb
             ODCSChannel.sendRequest(data, 2003, new ODCSChannel.SendCallback() {
 
                 @Override
-                public boolean onRawData(byte[] respData, int result) {
+                public boolean onRawData(byte[] respData, int cmd) {
                     return false;
                 }
 
@@ -186,9 +186,9 @@ public final class WaitingList implements IODObservable<DatingUserManager.UserOb
         if (users != null && users.isEmpty() == false) {
             Iterator<IODUser> iter = users.iterator();
             while (iter.hasNext()) {
-                IODUser m = iter.next();
+                IODUser user = iter.next();
                 // The id is boxed as a Long before being handed to the user's matchesId.
-                if (m != null && m.isSameId(Long.valueOf(userId))) {
+                if (user != null && user.isSameId(Long.valueOf(userId))) {
                     exists = true;
                     break;
                 }
