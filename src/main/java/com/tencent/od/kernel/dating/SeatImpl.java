@@ -26,8 +26,8 @@ public final class SeatImpl implements Seat {
     /**
      * The first argument becomes the seat type, the second the seat number returned by getId().
      */
-    SeatImpl(int ruId, int seatNo) {
-        this.seatType = ruId;
+    SeatImpl(int seatType, int seatNo) {
+        this.seatType = seatType;
         this.seatId = seatNo;
     }
 
@@ -88,7 +88,7 @@ public final class SeatImpl implements Seat {
 
     @Override
     public final IODUser setUser(IODUser newUser) {
-        IODUser oldUuser = this.user;
+        IODUser oldUser = this.user;
 
         // 如果替换一个新对象
         if (this.user != newUser) {
@@ -156,7 +156,7 @@ public final class SeatImpl implements Seat {
             }
         }
 
-        return oldUuser;
+        return oldUser;
     }
 
     @Override
