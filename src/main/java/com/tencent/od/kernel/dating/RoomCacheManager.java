@@ -91,17 +91,17 @@ public class RoomCacheManager extends BaseKernelManager implements RoomManager {
     }
 
     @Override
-    public final OdRoom getRoomBySecondId(long userId) {
+    public final OdRoom getRoomBySecondId(long showNo) {
         OdRoom room = null;
         Triple<Long, Long, OdRoom> t = null;
 
-        if (this.rooms != null && userId > 0) {
+        if (this.rooms != null && showNo > 0) {
             synchronized (this.rooms) {
-            if (rooms != null && userId > 0) {
+            if (rooms != null && showNo > 0) {
                 Iterator<Triple<Long, Long, OdRoom>> iter = this.rooms.iterator();
                 while (iter.hasNext()) {
                     Triple<Long, Long, OdRoom> m = iter.next();
-                    if (m != null && userId == m.second) {
+                    if (m != null && showNo == m.second) {
                         t = m;
                         break;
                     }
@@ -112,11 +112,11 @@ public class RoomCacheManager extends BaseKernelManager implements RoomManager {
             // 如果指定房间不存在
             if (t == null) {
                 // 新建房间
-                OdRoom odRoom = new Room(0, userId);
+                OdRoom odRoom = new Room(0, showNo);
                 // 开始监听
                 odRoom.start();
                 // 保存
-                t = new Triple<>(0L, userId, odRoom);
+                t = new Triple<>(0L, showNo, odRoom);
                 this.rooms.add(t);
             }
 
