@@ -17,7 +17,7 @@ public interface OdRoom extends ChatLifecycle, IODObservable<OdRoom.RoomObserver
 
    boolean trySetSeat(int stage, int seatId, int operation);
 
-   boolean isReady();
+   boolean exitRoom();
 
    long getRoomId();
 

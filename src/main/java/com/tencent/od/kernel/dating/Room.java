@@ -333,7 +333,7 @@ public final class Room implements OdRoom {
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean exitRoom() {
         ODLog.logDebug("ODKernel|ODRoom", "exit room  userid = " + ODCore.getUid());
         ODServices.registerEvent("event_svr_push", this.animationPushListener);
         // The exit request is sent only from state 2, moving to state 3. In any other state this

@@ -241,7 +241,7 @@ public final class RoomManager {
 
         if (kernelRoom != null) {
             kernelRoom.getObManager().removeObserver(kernelListener);
-            return kernelRoom.isReady();
+            return kernelRoom.exitRoom();
         }
         // Without a kernel room the quit counts as complete.
         return true;
