@@ -443,7 +443,7 @@ public final class EnteringRoomFragment extends Fragment {
         },5000);
         if (enterRoomRequest.kernelRoom != null) {
             enterRoomRequest.startTime = System.currentTimeMillis();
-            enterRoomRequest.kernelRoom.trySetSeat(BootStats.sessionCount, BootStats.bootCycle, BootStats.bootDayCycle);
+            enterRoomRequest.kernelRoom.enterRoom(BootStats.sessionCount, BootStats.bootCycle, BootStats.bootDayCycle);
         }
     }
 

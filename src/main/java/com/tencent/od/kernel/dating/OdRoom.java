@@ -15,7 +15,7 @@ import com.tencent.od.common.eventcenter.IODObservable;
 public interface OdRoom extends ChatLifecycle, IODObservable<OdRoom.RoomObserver> {
    void addListener(StageListener listener);
 
-   boolean trySetSeat(int stage, int seatId, int operation);
+   boolean enterRoom(int enterFlag, int bootCycle, int bootDayCycle);
 
    boolean exitRoom();
 

@@ -59,7 +59,7 @@ public final class Room implements OdRoom {
     private int roomState = 0;
     Map<Integer, Integer> resultCodes = new HashMap<>();
     /**
-     * trySetSeat resets this, and the enter reply measures its reported duration from it.
+     * enterRoom resets this, and the enter reply measures its reported duration from it.
      */
     long enterStartTime = System.currentTimeMillis();
     ODCSChannel.SendCallback replyCallback = new ODCSChannel.SendCallback() {
@@ -307,7 +307,7 @@ public final class Room implements OdRoom {
     }
 
     @Override
-    public final boolean trySetSeat(int enterFlag, int bootCycle, int bootDayCycle) {
+    public final boolean enterRoom(int enterFlag, int bootCycle, int bootDayCycle) {
         ODLog.logEnterRoomTime("ODRoom.enter");
         // State 1 is announced before the request is sent, and the enter report timer restarts.
         setRoomState(1, 0);
