@@ -21,7 +21,7 @@ public interface OdRoom extends ChatLifecycle, IODObservable<OdRoom.RoomObserver
 
    long getRoomId();
 
-   long getUserId();
+   long getRoomShowNo();
 
    DatingRoom getDatingRoom();
 

@@ -352,7 +352,7 @@ public final class Room implements OdRoom {
     }
 
     @Override
-    public final long getUserId() {
+    public final long getRoomShowNo() {
         return this.roomShowNo;
     }
 

@@ -139,19 +139,19 @@ public class RoomCacheManager extends BaseKernelManager implements RoomManager {
                 if (m.third == other) {
                     ODLog.logDebug(TAG, String.format(
                             new Locale("en"), "更新房间信息，old = [%d, %d, @%s], new = [%d, %d, @%s]", m.first,
-                            m.second, System.identityHashCode(m.third), other.getRoomId(), other.getUserId(), System
+                            m.second, System.identityHashCode(m.third), other.getRoomId(), other.getRoomShowNo(), System
                                     .identityHashCode(other)));
 
                     // The entry holding this same object is rekeyed in place, so later lookups by
                     // either id find the updated room.
                     m.first = other.getRoomId();
-                    m.second = other.getUserId();
+                    m.second = other.getRoomShowNo();
 
                 } else if (m.first.equals(other.getRoomId())) {
                     ODLog.logDebug(
                             TAG,
                             String.format(new Locale("en"), "列表中存在与当前房间[%d, %d, @%d]同id的房间[%d, %d, @%d]，删除之。",
-                                    other.getRoomId(), other.getUserId(), System.identityHashCode(other), m.first,
+                                    other.getRoomId(), other.getRoomShowNo(), System.identityHashCode(other), m.first,
                                     m.second, System.identityHashCode(m.third)));
 
                     // Removal goes through the iterator so the loop can go on. The dropped room is
