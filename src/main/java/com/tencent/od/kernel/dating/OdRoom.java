@@ -33,7 +33,7 @@ public interface OdRoom extends ChatLifecycle, IODObservable<OdRoom.RoomObserver
 
    ChatMessageList getChatInfo();
 
-   byte[] getRoomData();
+   byte[] takeAuthKey();
 
    public interface StageListener {
       void onChanged(int value);

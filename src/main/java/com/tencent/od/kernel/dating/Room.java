@@ -357,7 +357,7 @@ public final class Room implements OdRoom {
     }
 
     @Override
-    public final byte[] getRoomData() {
+    public final byte[] takeAuthKey() {
         // The auth key is handed out once. The field is cleared, so a second call returns null
         // until a refresh reply or room info stores a new key.
         byte[] tmp = this.authKey;
@@ -523,7 +523,7 @@ public final class Room implements OdRoom {
                     }
                 }
             }
-            // This overwrites any key not yet taken through getRoomData.
+            // This overwrites any key not yet taken through takeAuthKey.
             this.authKey = info.authKey;
             if (attach) {
                 KernelFacade.getRoomManager().updateRoom(this);
