@@ -13,7 +13,7 @@ import com.tencent.od.common.eventcenter.IODObservable;
  * onStateUpdate has no key and must be called directly.
  */
 public interface OdRoom extends ChatLifecycle, IODObservable<OdRoom.RoomObserver> {
-   void addListener(StageListener listener);
+   void refreshAuthKey(StageListener listener);
 
    boolean enterRoom(int enterFlag, int bootCycle, int bootDayCycle);
 

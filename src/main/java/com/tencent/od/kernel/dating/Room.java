@@ -366,7 +366,7 @@ public final class Room implements OdRoom {
     }
 
     @Override
-    public final void addListener(final OdRoom.StageListener listener) {
+    public final void refreshAuthKey(final OdRoom.StageListener listener) {
         // With no key held, a new one is requested and the listener gets retCode, or -1 when the
         // body fails to parse. With a key held, 0 is posted to the handler thread, so the listener
         // is never called synchronously. A timeout is reported but does not call the listener.
