@@ -76,7 +76,7 @@ public final class DatingList implements DatingRoom {
       };
       this.roomListener = new OdRoom.RoomObserver() {
          @Override
-         public final void onRoomStateChanged(int oldState, int newState) {
+         public final void onRoomStateChanged(int state, int flag) {
          }
 
          @Override

@@ -55,13 +55,13 @@ public interface OdRoom extends ChatLifecycle, IODObservable<OdRoom.RoomObserver
          } else if(key.equals(OdRoom.RoomStateEvent.eventKey)) {
             OdRoom.RoomStateEvent stateEvent = (OdRoom.RoomStateEvent)data;
             if(stateEvent != null) {
-               this.onRoomStateChanged(stateEvent.oldState, stateEvent.newState);
+               this.onRoomStateChanged(stateEvent.state, stateEvent.flag);
             }
          }
 
       }
 
-      public abstract void onRoomStateChanged(int oldState, int newState);
+      public abstract void onRoomStateChanged(int state, int flag);
 
       public abstract void onRoomInfoUpdated(OdRoom room, UserInfoPush info);
    }
@@ -72,8 +72,8 @@ public interface OdRoom extends ChatLifecycle, IODObservable<OdRoom.RoomObserver
     */
    static final class RoomStateEvent {
       public static String eventKey;
-      int oldState;
-      int newState;
+      int state;
+      int flag;
 
       static {
          eventKey = "od_room_state_change";

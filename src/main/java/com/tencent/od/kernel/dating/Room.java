@@ -547,8 +547,8 @@ public final class Room implements OdRoom {
             ODLog.logWarn("ODKernel|ODRoom", String.format("Room state changed from %d to %d with flag %d...", Integer.valueOf(this.roomState), Integer.valueOf(new_state), Integer.valueOf(flag)));
             this.roomState = new_state;
             RoomStateEvent roomStateEvent = new RoomStateEvent();
-            roomStateEvent.oldState = new_state;
-            roomStateEvent.newState = flag;
+            roomStateEvent.state = new_state;
+            roomStateEvent.flag = flag;
             // The event is posted synchronously. Observers are called later on the handler thread,
             // and are skipped entirely when no handler exists.
             ODServices.postEvent(RoomStateEvent.eventKey, roomStateEvent);

@@ -105,7 +105,7 @@ public final class WaitingList implements IODObservable<DatingUserManager.UserOb
         }
 
         @Override
-        public void onRoomStateChanged(int oldState, int newState) {
+        public void onRoomStateChanged(int state, int flag) {
         }
 
         @Override
