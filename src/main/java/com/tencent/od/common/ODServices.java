@@ -80,8 +80,4 @@ public final class ODServices {
   public static <T extends BaseKernelManager> T getService(Class<T> pluginClass) {
     return getPlugin(pluginClass);
   }
-
-  public static void registerEvent(String eventName, EventListener listener) {
-    ODCore.getInstance().eventCenter.removeListener(eventName, listener);
-  }
 }

@@ -68,7 +68,7 @@ public class ODServicesTest {
         assertEquals("atrue", onMain.get(0));
         assertTrue(pooled.await(5, TimeUnit.SECONDS));
 
-        ODServices.registerEvent("e", directListener);
+        ODServices.unregisterEvent("e", directListener);
         ODServices.postEvent("e", "b");
         assertEquals(1, direct.size());
     }

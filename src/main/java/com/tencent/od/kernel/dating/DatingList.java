@@ -452,7 +452,7 @@ public final class DatingList implements DatingRoom {
       // Requires start() first. maxSeqNo and userIdSet survive, so after a restart a push only
       // triggers a request if its seq exceeds the old maximum.
       this.usersByStage.clear();
-      ODServices.registerEvent("event_svr_push", this.svrPushListener);
+      ODServices.unregisterEvent("event_svr_push", this.svrPushListener);
       // If the room can no longer be found by id, roomListener stays registered on it.
       OdRoom odRoom = KernelFacade.findRoom(this.roomId);
       if(odRoom != null) {

@@ -41,7 +41,7 @@ public final class Heartbeat {
             if (new_state == 0) {
                 // With active false, a pending task and any late reply do nothing more.
                 Heartbeat.this.active = false;
-                ODServices.registerEvent("event_svr_push", Heartbeat.this.heartbeatPush);
+                ODServices.unregisterEvent("event_svr_push", Heartbeat.this.heartbeatPush);
             }
         }
 

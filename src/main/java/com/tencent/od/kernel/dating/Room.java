@@ -302,7 +302,7 @@ public final class Room implements OdRoom {
             this.roomComponent.stop();
             this.roomComponent = null;
         }
-        ODServices.registerEvent("event_svr_push", this.pushListener);
+        ODServices.unregisterEvent("event_svr_push", this.pushListener);
         return false;
     }
 
@@ -335,7 +335,7 @@ public final class Room implements OdRoom {
     @Override
     public final boolean exitRoom() {
         ODLog.logDebug("ODKernel|ODRoom", "exit room  userid = " + ODCore.getUid());
-        ODServices.registerEvent("event_svr_push", this.animationPushListener);
+        ODServices.unregisterEvent("event_svr_push", this.animationPushListener);
         // The exit request is sent only from state 2, moving to state 3. In any other state this
         // returns false and sends nothing.
         if (this.roomState == 2) {
@@ -574,7 +574,7 @@ public final class Room implements OdRoom {
     final void unregisterRoomInfo() {
         if (this.roomInfo != null) {
             getObManager().unregister(this.roomInfo.userRoomListener);
-            ODServices.registerEvent("event_svr_push", this.roomInfo.roomCallback);
+            ODServices.unregisterEvent("event_svr_push", this.roomInfo.roomCallback);
         }
     }
 

@@ -1079,7 +1079,7 @@ public final class InputBarFragment extends Fragment {
          this.roomSession.getObManager().removeObserver(this.objectObserver);
       }
 
-      ODServices.registerEvent(GiftCountInputEvent.eventName, this.giftInputListener);
+      ODServices.unregisterEvent(GiftCountInputEvent.eventName, this.giftInputListener);
       super.onDestroy();
    }
 

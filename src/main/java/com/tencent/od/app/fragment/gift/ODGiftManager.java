@@ -209,7 +209,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 
 	@Override
 	public void release() {
-		ODServices.registerEvent( "event_svr_push", pushListener );
+		ODServices.unregisterEvent( "event_svr_push", pushListener );
 		if ( timer != null ) {
 			timer.cancel();
 		}

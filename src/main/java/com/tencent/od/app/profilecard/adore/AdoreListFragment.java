@@ -83,7 +83,7 @@ public class AdoreListFragment extends Fragment implements View.OnClickListener,
     public void onStop()
     {
         super.onStop();
-        ODServices.registerEvent("event_adore_updated", this.giftChangeListener);
+        ODServices.unregisterEvent("event_adore_updated", this.giftChangeListener);
     }
 
     @Override
