@@ -76,9 +76,9 @@ public final class TruthActUser extends MessageNano {
 					// The count covers this element and any directly following ones with the same
 					// tag, so a run is read in one pass. Example: 2 existing users and 3 on the
 					// wire give an array of 5, filled from index 2.
-					int eid = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
+					int length = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
 					int i = this.auctionUsers == null ? 0 : this.auctionUsers.length;
-					TruthActAuctionUser[] newArray = new TruthActAuctionUser[(eid + i)];
+					TruthActAuctionUser[] newArray = new TruthActAuctionUser[(length + i)];
 					if (i != 0) {
 						System.arraycopy(this.auctionUsers, 0, newArray, 0, i);
 					}
@@ -105,9 +105,9 @@ public final class TruthActUser extends MessageNano {
 				}
 				case 50: {
 					// Same append rule as field 3, here for RewardItem entries.
-					int heid = WireFormatNano.getRepeatedFieldArrayLength(input, 50);
+					int length = WireFormatNano.getRepeatedFieldArrayLength(input, 50);
 					int j = items == null ? 0 : items.length;
-					RewardItem[] newArray = new RewardItem[(heid + j)];
+					RewardItem[] newArray = new RewardItem[(length + j)];
 					if (j != 0) {
 						System.arraycopy(items, 0, newArray, 0, j);
 					}
