@@ -73,12 +73,12 @@ public final class LoginInfoProvider {
 
     private static String decodeBase64Line(String s) {
         final byte[] decode = Base64.decode(s, Base64.DEFAULT);
-        String s2 = null;
+        String text = null;
         try {
-            s2 = new String(decode, "UTF8");
+            text = new String(decode, "UTF8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return s2;
+        return text;
     }
 }
