@@ -229,7 +229,7 @@ public final class LoginRunnable implements Runnable {
                 report.data.int4 = cost;
                 total = cost + total;
             }
-            report.setTimeConsume((long) total);
+            report.setTimeConsume(total);
             KernelFacade.report(report);
             StringBuilder message = new StringBuilder("loginOnce\u6210\u529f");
             StringBuilder details = new StringBuilder();
