@@ -108,7 +108,7 @@ public class FileLogger extends AbstractLogger {
                     public void run() {
                         queryUploadTask();
                     }
-                }, (long) 5 * 1000);
+                }, 5 * 1000);
             }
             if (null == subHandler) {
                 subHandler = new Handler(subThread.getLooper());
