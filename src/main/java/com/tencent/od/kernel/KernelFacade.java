@@ -182,19 +182,19 @@ public final class KernelFacade {
         if (!ODCore.isReady()) {
             return false;
         }
-        ReportBuilder bb = new ReportBuilder();
-        bb.setAction(action);
+        ReportBuilder builder = new ReportBuilder();
+        builder.setAction(action);
         // setRoomId parses the id as an int, so a roomId outside the int range throws here.
-        bb.setRoomId(roomId);
-        bb.setInt1(int1);
-        bb.setInt2(int2);
+        builder.setRoomId(roomId);
+        builder.setInt1(int1);
+        builder.setInt2(int2);
         if (str1 != null) {
-            bb.setStr1(str1);
+            builder.setStr1(str1);
         }
         if (str2 != null) {
-            bb.data.str2 = str2 == null ? "" : str2;
+            builder.data.str2 = str2 == null ? "" : str2;
         }
-        return reporter.reportData(bb);
+        return reporter.reportData(builder);
     }
 
     public static boolean report(ReportBuilder builder) {
