@@ -227,7 +227,7 @@ public final class DatingList implements DatingRoom {
     * new SeatImpl, and the stage list is made if absent.
     */
    private Seat findOrCreateUser(int stage, int seatId, boolean create) {
-      Object result = (List)this.usersByStage.get(Integer.valueOf(stage));
+      Object result = this.usersByStage.get(Integer.valueOf(stage));
       boolean found = false;
       if(result != null) {
          Iterator iterator = ((List)result).iterator();
@@ -262,7 +262,7 @@ public final class DatingList implements DatingRoom {
    @Override
    public final List<Seat> getUsersByStage(int stage) {
       // Returns null before start() and for a stage that has no seats.
-      return this.usersByStage == null?null:(List)this.usersByStage.get(Integer.valueOf(stage));
+      return this.usersByStage == null?null:this.usersByStage.get(Integer.valueOf(stage));
    }
 
    @Override
