@@ -264,7 +264,7 @@ public final class LoginRunnable implements Runnable {
                 PayloadHolder request = new PayloadHolder();
                 ProfileInfo info = new ProfileInfo();
                 info.nickname = profile.nickname;
-                info.birthYear = Calendar.getInstance().get(1) - profile.age;
+                info.birthYear = Calendar.getInstance().get(Calendar.YEAR) - profile.age;
                 info.gender = profile.gender;
                 info.bloodType = profile.bloodType;
                 info.country = profile.country;
