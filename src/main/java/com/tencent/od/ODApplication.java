@@ -36,7 +36,7 @@ public final class ODApplication extends Application
   public final void onCreate()
   {
     instance = this;
-    SharedPreferences preferences = getApplicationContext().getSharedPreferences("ODAPP_VERSION_INFO", 0);
+    SharedPreferences preferences = getApplicationContext().getSharedPreferences("ODAPP_VERSION_INFO", Context.MODE_PRIVATE);
     preferences.edit().putBoolean("SO_FLAG_AVSDK1.6", true).apply();
     preferences.edit().putBoolean("OD_VERSION:2.14.1.2080", true).apply();
     // Counts starts of this process across runs; the first start stores 1. The count is also
@@ -93,7 +93,7 @@ public final class ODApplication extends Application
     }
     try
     {
-      Iterator<ActivityManager.RunningAppProcessInfo> iterator = ((ActivityManager)context.getSystemService("activity")).getRunningAppProcesses().iterator();
+      Iterator<ActivityManager.RunningAppProcessInfo> iterator = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses().iterator();
       while (iterator.hasNext())
       {
         ActivityManager.RunningAppProcessInfo info = iterator.next();
