@@ -1,6 +1,7 @@
 package com.tencent.od.common;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.tencent.od.common.manager.BaseKernelManager;
 import com.tencent.od.common.eventcenter.EventListener;
@@ -13,7 +14,7 @@ public final class ODServices {
   {
     // Mode 0 is MODE_PRIVATE. getDir creates the directory if missing and prefixes "app_", e.g.
     // ".../app_od".
-    return ODCore.getInstance().context.getDir("od", 0).getPath();
+    return ODCore.getInstance().context.getDir("od", Context.MODE_PRIVATE).getPath();
   }
 
   /**
