@@ -1,5 +1,6 @@
 package com.tencent.od.common.web;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -37,12 +38,12 @@ public class SimpleWebActivity extends TitleBarActivity {
         super.onCreate(savedInstanceState);
         readArguments(savedInstanceState);
         this.webView = new OfflineWebView(getApplicationContext());
-        this.webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.webView.setWebChromeClient(new WebChromeClient());
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setVerticalScrollBarEnabled(false);
         this.webView.setWebViewClient(new JsBridgeWebViewClient(buildFilters()));
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Older system WebViews expose this JavaScript interface. removeJavascriptInterface
             // only exists from API 11.
             this.webView.removeJavascriptInterface("searchBoxJavaBridge_");
@@ -66,7 +67,7 @@ public class SimpleWebActivity extends TitleBarActivity {
                     boolean isAlive = true;
                     // isDestroyed exists only from API 17, so older versions check isFinishing
                     // alone.
-                    if (SimpleWebActivity.this.isFinishing() || (Build.VERSION.SDK_INT >= 17 && SimpleWebActivity.this.isDestroyed())) {
+                    if (SimpleWebActivity.this.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && SimpleWebActivity.this.isDestroyed())) {
                         isAlive = false;
                     }
                     if (isAlive) {
@@ -169,15 +170,15 @@ public class SimpleWebActivity extends TitleBarActivity {
     }
 
     public void showInputMethod(View view) {
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             // 2 is InputMethodManager.SHOW_FORCED.
-            imm.showSoftInput(view, 2);
+            imm.showSoftInput(view, InputMethodManager.SHOW_FORCED);
         }
     }
 
     public void hideInputMethod(View wapView) {
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null && imm.isActive()) {
             imm.hideSoftInputFromWindow(wapView.getWindowToken(), 0);
         }
