@@ -71,7 +71,7 @@ public class BasePopupMenu {
 			popupWindow.setBackgroundDrawable(new ColorDrawable(backgroundColor));
 			popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 			popupWindow.setWidth(getPopupWidth());
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				float scale = context.getResources().getDisplayMetrics().density;
 				// This is 20dp in pixels. At density 2 it passes 40.5.
 				popupWindow.setElevation(20 * scale + 0.5f);
@@ -108,7 +108,7 @@ public class BasePopupMenu {
 
 
         // The offset and gravity overload exists only from API 19. Older devices ignore x and y.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             popupWindow.showAsDropDown(anchorView, x, y, Gravity.RIGHT);
         } else {
             popupWindow.showAsDropDown(anchorView);
