@@ -43,7 +43,7 @@ final public class AntiSystemCrashHandler {
             }
             if (e.getClass().getName().equals("com.sixgod.pluginsdk.exception.SixGodException")
                     && e.getMessage().equals("Start Container Activity failed!")
-                    && Build.VERSION.SDK_INT >= 22 && Build.MANUFACTURER.equalsIgnoreCase("samsung")) {
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && Build.MANUFACTURER.equalsIgnoreCase("samsung")) {
                 ErrorReporter.report(e);
                 isTargetClass = true;
             }
