@@ -30,7 +30,7 @@ public class ODListView extends ListView {
      */
     @Override
     protected void layoutChildren() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
                 super.layoutChildren();
             } catch (IllegalStateException e) {
