@@ -76,10 +76,10 @@ public class VersionInfoActivity extends TitleBarActivity {
         apkPath.setText(getApplicationContext().getApplicationInfo().sourceDir);
         apiLevel.setText(Integer.toString(Build.VERSION.SDK_INT));
         
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             abi.setText(Build.CPU_ABI);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<String> supportedAbis = Arrays.asList(Build.SUPPORTED_ABIS);
             supportAbi.setText(supportedAbis.toString());
         }
