@@ -227,11 +227,11 @@ public final class AVController extends IntState implements AVManager {
             try {
                 latch.await();
                 return true;
-            } catch (InterruptedException e2) {
-                throw new AVControllerException("InterruptedException", e2);
+            } catch (InterruptedException e) {
+                throw new AVControllerException("InterruptedException", e);
             }
-        } catch (InterruptedException e3) {
-            throw new AVControllerException("InterruptedException", e3);
+        } catch (InterruptedException e) {
+            throw new AVControllerException("InterruptedException", e);
         }
     }
 
