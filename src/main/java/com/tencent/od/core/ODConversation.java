@@ -63,7 +63,7 @@ public abstract class ODConversation {
      * A send failure is reported to the error callback as an int code, separately from the boolean
      * result.
      */
-    public abstract boolean sendMessage2(ChatMessage2 msg, ConversationErrorCallback error);
+    public abstract boolean sendMessage(ChatMessage2 msg, ConversationErrorCallback error);
 
     public abstract boolean refreshConversations(ConversationListCallback callback);
 

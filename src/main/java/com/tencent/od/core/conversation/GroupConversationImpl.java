@@ -111,7 +111,7 @@ public final class GroupConversationImpl extends ODConversation {
   }
 
   @Override
-  public boolean sendMessage2(ChatMessage2 message, final ConversationErrorCallback callback) {
+  public boolean sendMessage(ChatMessage2 message, final ConversationErrorCallback callback) {
     TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, peer);
     conversation.sendMessage(message.timMessage, new TIMValueCallBack() {
       @Override

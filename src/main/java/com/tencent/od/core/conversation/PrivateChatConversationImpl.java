@@ -130,7 +130,7 @@ public final class PrivateChatConversationImpl extends ODConversation {
   }
 
   @Override
-  public boolean sendMessage2(final ChatMessage2 message, final ConversationErrorCallback callback) {
+  public boolean sendMessage(final ChatMessage2 message, final ConversationErrorCallback callback) {
     // message.title names the receiving user.
     TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, message.title);
     conversation.sendMessage(message.timMessage, new TIMValueCallBack() {

@@ -853,7 +853,7 @@ public final class InputBarFragment extends Fragment {
                            // "hel…", and texts of 3 characters or fewer stay whole.
                            final String shortText = message.length() > 3 ? message.substring(0, 3) + "…" : message;
                            ODLog.logDebug("ODTest|IM", String.format("IM message sent, sender is %s, message is %s and current is %d...", loginUserInfo == null ? "" : loginUserInfo.getNickname(), message, System.currentTimeMillis()));
-                           InputBarFragment.this.privateConversation.sendMessage2(newMessage, new ODConversation.ConversationErrorCallback() {
+                           InputBarFragment.this.privateConversation.sendMessage(newMessage, new ODConversation.ConversationErrorCallback() {
                               @Override
                               public final void onError(int code) {
                                  if (InputBarFragment.this.getActivity() == null) {
@@ -910,7 +910,7 @@ public final class InputBarFragment extends Fragment {
 
                            final String shortText = message.length() > 3 ? message.substring(0, 3) + "…" : message;
                            ODLog.logDebug("ODTest|IM", String.format("IM message sent, sender is %s, message is %s and current is %d...", loginUserInfo == null ? "" : loginUserInfo.getNickname(), message, System.currentTimeMillis()));
-                           InputBarFragment.this.conversation.sendMessage2(newMessage, new ODConversation.ConversationErrorCallback() {
+                           InputBarFragment.this.conversation.sendMessage(newMessage, new ODConversation.ConversationErrorCallback() {
                               @Override
                               public final void onError(int code) {
                                  // The callback may arrive after the fragment is detached.

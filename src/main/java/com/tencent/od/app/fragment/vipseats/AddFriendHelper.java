@@ -30,7 +30,7 @@ public final class AddFriendHelper {
         IODUser user = KernelFacade.getUser(uid);
         request.content = user == null ? "" : user.getNickname();
         request.title = Long.toString(uid);
-        ODConversation.getDefault().sendMessage2(request, new ODConversation.ConversationErrorCallback() {
+        ODConversation.getDefault().sendMessage(request, new ODConversation.ConversationErrorCallback() {
             @Override
             public void onError(int errorCode) {
                 if (errorCode != 0 && !activity.isFinishing()) {
