@@ -46,7 +46,7 @@ public abstract class ODConversation {
     /*
      * 按ID获取会话
      */
-    public static ODConversation getConversation2(long roomId) {
+    public static ODConversation getConversation(long roomId) {
         // The lookup goes through the LoginSession plugin's conversation manager. What comes back
         // for an unknown roomId is up to that manager.
         return ODServices.getPlugin(LoginSession.class).getHelper().getConversation(roomId);

@@ -179,7 +179,7 @@ public class ChatMessageList implements ODLifecycle, IODObservable<ChatMessageLi
 
         // 注册各种监听器
 
-        roomConversation = ODConversation.getConversation2(roomId);
+        roomConversation = ODConversation.getConversation(roomId);
         roomConversation.removeConversation(roomKey);
         roomConversation.fetchConversations(conversationListener);
 

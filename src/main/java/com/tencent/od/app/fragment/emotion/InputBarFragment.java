@@ -692,7 +692,7 @@ public final class InputBarFragment extends Fragment {
 
          }
       });
-      this.conversation = ODConversation.getConversation2(this.roomId);
+      this.conversation = ODConversation.getConversation(this.roomId);
       this.privateConversation = (PrivateChatConversationImpl)ODConversation.getDefault();
       final UserInfo loginUserInfo = KernelFacade.getLoginUserInfo();
       this.sendButton.setOnClickListener(new View.OnClickListener() {
