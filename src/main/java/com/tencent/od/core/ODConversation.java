@@ -12,7 +12,7 @@ import java.util.List;
  */
 public abstract class ODConversation {
     /**
-     * Receives the list produced by refreshConversations or fetchConversations.
+     * Receives the message lists of the conversations it was added to with addListener.
      */
     public interface ConversationListCallback {
         /*
@@ -65,9 +65,9 @@ public abstract class ODConversation {
      */
     public abstract boolean sendMessage(ChatMessage2 msg, ConversationErrorCallback error);
 
-    public abstract boolean refreshConversations(ConversationListCallback callback);
+    public abstract boolean removeListener(ConversationListCallback callback);
 
     public abstract boolean removeConversation(final String targetId);
 
-    public abstract boolean fetchConversations(ConversationListCallback callback);
+    public abstract boolean addListener(ConversationListCallback callback);
 }

@@ -131,7 +131,7 @@ public final class GroupConversationImpl extends ODConversation {
   }
 
   @Override
-  public boolean fetchConversations(ConversationListCallback callback) {
+  public boolean addListener(ConversationListCallback callback) {
     // True only when the callback is newly added.
     if (callback != null && !listeners.contains(callback)) {
       return listeners.add(callback);
@@ -140,7 +140,7 @@ public final class GroupConversationImpl extends ODConversation {
   }
 
   @Override
-  public boolean refreshConversations(ConversationListCallback callback) {
+  public boolean removeListener(ConversationListCallback callback) {
     if (callback != null && listeners.contains(callback)) {
       return listeners.remove(callback);
     }

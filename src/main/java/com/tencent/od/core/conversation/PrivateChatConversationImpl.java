@@ -155,13 +155,13 @@ public final class PrivateChatConversationImpl extends ODConversation {
   }
 
   @Override
-  public boolean fetchConversations(ConversationListCallback callback) {
+  public boolean addListener(ConversationListCallback callback) {
     // True only when the callback is newly added.
     return callback != null && !listeners.contains(callback) && listeners.add(callback);
   }
 
   @Override
-  public boolean refreshConversations(ConversationListCallback callback) {
+  public boolean removeListener(ConversationListCallback callback) {
     return callback != null && listeners.contains(callback) && listeners.remove(callback);
   }
 

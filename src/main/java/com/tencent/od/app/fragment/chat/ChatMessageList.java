@@ -181,12 +181,12 @@ public class ChatMessageList implements ODLifecycle, IODObservable<ChatMessageLi
 
         roomConversation = ODConversation.getConversation(roomId);
         roomConversation.removeConversation(roomKey);
-        roomConversation.fetchConversations(conversationListener);
+        roomConversation.addListener(conversationListener);
 
         globalConversation = ODConversation.getDefault();
         // The global conversation is not tied to a room key.
         globalConversation.removeConversation((String) null);
-        globalConversation.fetchConversations(conversationListener);
+        globalConversation.addListener(conversationListener);
 
         // 礼物 ／ 系统消息监听
         ODServices.addListener("event_send_gift_cache", 1,
@@ -210,11 +210,11 @@ public class ChatMessageList implements ODLifecycle, IODObservable<ChatMessageLi
         // 注销各种监听器，释放资源
 
         if (roomConversation != null) {
-            roomConversation.refreshConversations(conversationListener);
+            roomConversation.removeListener(conversationListener);
         }
 
         if (globalConversation != null) {
-            globalConversation.refreshConversations(conversationListener);
+            globalConversation.removeListener(conversationListener);
         }
 
         // 礼物 ／ 系统消息监听的注销
