@@ -67,7 +67,7 @@ public abstract class ODConversation {
 
     public abstract boolean removeListener(ConversationListCallback callback);
 
-    public abstract boolean removeConversation(final String targetId);
+    public abstract boolean startListening(final String peer);
 
     public abstract boolean addListener(ConversationListCallback callback);
 }

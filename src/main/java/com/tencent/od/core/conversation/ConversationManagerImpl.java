@@ -23,7 +23,7 @@ public final class ConversationManagerImpl extends BaseKernelManager {
 
   public ODConversation getConversation(long channelId) {
     // Each channel id keeps one instance for the manager's lifetime. The new instance has no peer
-    // until removeConversation is called on it.
+    // until startListening is called on it.
     if (conversations.containsKey(channelId)) {
       return conversations.get(channelId);
     }

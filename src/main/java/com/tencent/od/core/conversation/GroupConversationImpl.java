@@ -65,7 +65,7 @@ public final class GroupConversationImpl extends ODConversation {
   protected String peer;
 
   @Override
-  public boolean removeConversation(String peer) {
+  public boolean startListening(String peer) {
     // Binds this conversation to one group peer, once. A null or empty peer, or any second call,
     // returns false and registers no listener.
     if (peer == null || peer.isEmpty() || this.peer != null) return false;

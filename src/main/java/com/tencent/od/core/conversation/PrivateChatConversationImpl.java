@@ -63,7 +63,7 @@ public final class PrivateChatConversationImpl extends ODConversation {
   private boolean listening = false;
 
   @Override
-  public boolean removeConversation(String peer) {
+  public boolean startListening(String peer) {
     // This conversation covers all one-to-one chats, so peer must be null. The listening flag
     // limits registration to one time; later calls return false.
     if (peer != null) {

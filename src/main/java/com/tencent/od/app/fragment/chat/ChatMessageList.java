@@ -180,12 +180,12 @@ public class ChatMessageList implements ODLifecycle, IODObservable<ChatMessageLi
         // 注册各种监听器
 
         roomConversation = ODConversation.getConversation(roomId);
-        roomConversation.removeConversation(roomKey);
+        roomConversation.startListening(roomKey);
         roomConversation.addListener(conversationListener);
 
         globalConversation = ODConversation.getDefault();
         // The global conversation is not tied to a room key.
-        globalConversation.removeConversation((String) null);
+        globalConversation.startListening((String) null);
         globalConversation.addListener(conversationListener);
 
         // 礼物 ／ 系统消息监听
