@@ -33,7 +33,7 @@ public final class GroupConversationImpl extends ODConversation {
 
   protected List<ChatMessage2> messageCache = Collections.synchronizedList(new ArrayList<ChatMessage2>());
 
-  private final String tag2 = "ODConversationImp";
+  private final String tag = "ODConversationImp";
 
   private final int minCacheSize = 4;
 
@@ -55,7 +55,7 @@ public final class GroupConversationImpl extends ODConversation {
         for (ConversationListCallback callback : listeners) {
           if (callback != null) {
             callback.onConversations(callbackList);
-            ODLog.logDebug(tag2, "Message cache received, size = " + callbackList.size());
+            ODLog.logDebug(tag, "Message cache received, size = " + callbackList.size());
           }
         }
       }
