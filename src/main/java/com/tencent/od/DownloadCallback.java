@@ -131,7 +131,7 @@ final class DownloadCallback
             e.printStackTrace();
             oldApkHash = e.toString();
           }
-          ODThreads.runOnBackground(new HashMismatchReporter(incUpdater, apkHash, preApkHash, oldApkHash));
+          ODThreads.runOnMainThread(new HashMismatchReporter(incUpdater, apkHash, preApkHash, oldApkHash));
           StringBuilder builder = new StringBuilder();
           builder.append("hash mismatch,").append(apkHash).append("!=").append(incUpdater.task.apkHash);
           builder.append(";preApkHash=").append(preApkHash);

@@ -138,7 +138,7 @@ public final class ODChannel
     
     final void postProgress(final int newProgress)
     {
-      ODThreads.runOnBackground(new Runnable()
+      ODThreads.runOnMainThread(new Runnable()
       {
         @Override
         public final void run()
@@ -173,7 +173,7 @@ public final class ODChannel
     
     final void postComplete(final int code, final String desc)
     {
-      ODThreads.runOnBackground(new Runnable()
+      ODThreads.runOnMainThread(new Runnable()
       {
         @Override
         public final void run()

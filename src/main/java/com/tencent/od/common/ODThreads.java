@@ -16,7 +16,7 @@ public final class ODThreads {
 
   }
 
-  public static void runOnBackground(Runnable runnable)
+  public static void runOnMainThread(Runnable runnable)
   {
     ThreadManager threadManager = (ThreadManager)ODCore.getInstance().pluginManager.get(ThreadManager.class);
     if (threadManager != null)

@@ -290,7 +290,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
                         savedPaths.add(saved);
                     }
                 }
-                ODThreads.runOnBackground(new PhotoProcessCallback(callback, savedPaths));
+                ODThreads.runOnMainThread(new PhotoProcessCallback(callback, savedPaths));
             }
         });
     }

@@ -44,7 +44,7 @@ public final class SubscribeResponseHandler implements ODCSChannel.SendCallback 
         final boolean fSucess = success;
         // The callback runs on a background thread, not the one that delivered the response.
         // Callers that touch views must switch to the main thread themselves.
-        ODThreads.runOnBackground(new Runnable() {
+        ODThreads.runOnMainThread(new Runnable() {
             @Override
             public final void run() {
                 if (fSucess) {
@@ -59,7 +59,7 @@ public final class SubscribeResponseHandler implements ODCSChannel.SendCallback 
 
     @Override
     public final boolean onRawData(byte[] bytes, int i) {
-        ODThreads.runOnBackground(new Runnable() {
+        ODThreads.runOnMainThread(new Runnable() {
             @Override
             public final void run() {
                 callback.onFailure();
