@@ -8,7 +8,7 @@ public final class ODThreads {
   /**
    * Does nothing when no ThreadManager plugin is registered.
    */
-  public static void post2(Runnable runnable) {
+  public static void postToSubThread(Runnable runnable) {
     ThreadManager threadManager = (ThreadManager) ODCore.getInstance().pluginManager.get(ThreadManager.class);
     if (threadManager != null) {
       threadManager.getSubThreadHandler().post(runnable);

@@ -270,7 +270,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
     }
 
     private void processPhotos(final List<String> photos, final boolean fromCamera, final PhotoLoadCallback callback) {
-        ODThreads.post2(new Runnable() {
+        ODThreads.postToSubThread(new Runnable() {
             @Override
             public final void run() {
                 final List<String> savedPaths = new ArrayList<String>();

@@ -361,7 +361,7 @@ public class FileLogger extends AbstractLogger {
         }
 
         try {
-            ODThreads.post2(new Runnable() {
+            ODThreads.postToSubThread(new Runnable() {
                 @Override
                 public void run() {
                     enqueueLine(tag, msg, level);

@@ -186,7 +186,7 @@ public final class ODLog {
         try {
             // The file write is deferred, and logger is read when the task runs. A logger
             // installed by init in between therefore receives the line, at level 2.
-            ODThreads.post2(new Runnable() {
+            ODThreads.postToSubThread(new Runnable() {
                 @Override
                 public void run() {
                     logger.enqueueLine("buglyEnterRoom", logMsg, 2);
