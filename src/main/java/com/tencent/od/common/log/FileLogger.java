@@ -250,8 +250,8 @@ public class FileLogger extends AbstractLogger {
         RequestParams params = new RequestParams();
         try {
             params.put("file", log);
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         }
 
         Random rd = new SecureRandom();
