@@ -4,11 +4,11 @@ package com.tencent.od.common.log;
  * What ODLog writes through: FileLogger once ODLog.init ran, a do-nothing logger before.
  */
 public abstract class AbstractLogger {
-    public abstract void init(long maxLogSize);
+    public abstract void init(long targetId);
 
-    public abstract void addLogDir(String tag, ODLog.LogReportStrategy strategy);
+    public abstract void addLogDir(String logDir, ODLog.LogReportStrategy strategy);
 
-    public abstract void reportLog(Long retention, long retentionCount);
+    public abstract void reportLog(Long startTime, long endTime);
 
     protected abstract int printLog(String tag, String msg, int level);
 

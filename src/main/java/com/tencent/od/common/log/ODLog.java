@@ -17,31 +17,31 @@ public final class ODLog {
     /**
      * 用给定的两个路径创建文件日志
      */
-    public static synchronized void init(final String sdcardPath, final String rootPath) {
+    public static synchronized void init(final String logName, final String logDir) {
         // Replaces any logger set earlier, including the do-nothing one. Records sent before this
         // point are not kept.
-        logger = new FileLogger(sdcardPath, rootPath);
+        logger = new FileLogger(logName, logDir);
     }
 
-    public static void report(final String tag, final LogReportStrategy rls) {
+    public static void report(final String logDir, final LogReportStrategy strategy) {
         ensureLogger();
-        logger.addLogDir(tag, rls);
+        logger.addLogDir(logDir, strategy);
     }
 
-    public static void trimLogs(final long maxLogSize) {
+    public static void trimLogs(final long targetId) {
         try {
             ensureLogger();
-            // Calls the logger's init with the size limit. Any exception is printed and swallowed.
-            logger.init(maxLogSize);
+            // Calls the logger's init with the target id. Any exception is printed and swallowed.
+            logger.init(targetId);
         } catch (final Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void setRetention(final Long retention, final Long retentionCount) {
+    public static void setRetention(final Long startTime, final Long endTime) {
         ensureLogger();
-        // retentionCount is unboxed to a long for reportLog, so it must not be null.
-        logger.reportLog(retention, retentionCount);
+        // endTime is unboxed to a long for reportLog, so it must not be null.
+        logger.reportLog(startTime, endTime);
     }
 
     public static final int logInfo(final String tag, final String msg) {
@@ -132,17 +132,17 @@ public final class ODLog {
         if (logger == null) {
             logger = new AbstractLogger() {
                 @Override
-                public void init(long maxLogSize) {
+                public void init(long targetId) {
 
                 }
 
                 @Override
-                public void addLogDir(String tag, LogReportStrategy rls) {
+                public void addLogDir(String logDir, LogReportStrategy strategy) {
 
                 }
 
                 @Override
-                public void reportLog(Long retention, long retentionCount) {
+                public void reportLog(Long startTime, long endTime) {
 
                 }
 
