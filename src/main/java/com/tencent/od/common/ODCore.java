@@ -75,6 +75,6 @@ public class ODCore {
     ODLog.init(context.getPackageName(), FileUtils2.getAppDataDir()+"log/");
     String sdDir = Environment.getExternalStorageDirectory().getPath();
     //将对应目录上报
-    ODLog.report(sdDir+"/tencent/imsdklogs/com/tencent/mobileqq", ODLog.LogReportStrategy.STRATEGY_SELECTFILE_BY_MODIFYTIME);
+    ODLog.addLogDir(sdDir+"/tencent/imsdklogs/com/tencent/mobileqq", ODLog.LogReportStrategy.STRATEGY_SELECTFILE_BY_MODIFYTIME);
   }
 }

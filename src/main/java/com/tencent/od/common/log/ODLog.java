@@ -23,7 +23,7 @@ public final class ODLog {
         logger = new FileLogger(logName, logDir);
     }
 
-    public static void report(final String logDir, final LogReportStrategy strategy) {
+    public static void addLogDir(final String logDir, final LogReportStrategy strategy) {
         ensureLogger();
         logger.addLogDir(logDir, strategy);
     }
