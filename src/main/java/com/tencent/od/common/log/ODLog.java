@@ -38,7 +38,7 @@ public final class ODLog {
         }
     }
 
-    public static void setRetention(final Long startTime, final Long endTime) {
+    public static void reportLog(final Long startTime, final Long endTime) {
         ensureLogger();
         // endTime is unboxed to a long for reportLog, so it must not be null.
         logger.reportLog(startTime, endTime);

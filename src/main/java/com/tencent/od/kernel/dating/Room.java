@@ -197,7 +197,7 @@ public final class Room implements OdRoom {
                 Date rsputc = new Date();
                 rsputc.setHours(requtc.getHours() + 1);
                 String strrsp = formatrsp.format(rsputc);
-                ODLog.setRetention(Long.valueOf(Long.parseLong(strreq + "0000")), Long.valueOf(Long.parseLong(strrsp + "0000")));
+                ODLog.reportLog(Long.valueOf(Long.parseLong(strreq + "0000")), Long.valueOf(Long.parseLong(strrsp + "0000")));
                 // A timeout records 60012 as the enter result, so getStatus is non-zero
                 // afterwards.
                 self.resultCodes.put(1, 60012);
