@@ -132,7 +132,7 @@ public class PluginInitActivity extends BaseActivity implements LoginListener {
             CrashReport.startCrashReport();
         }
 
-        ODLog.trimLogs(hostId);
+        ODLog.init(hostId);
 
         DataMonitor.getInstance().registerListeners();
 

@@ -160,7 +160,7 @@ public class LoginActivity
                 if (UserUtils.isReleaseBuild()) {
                     CrashReport.startCrashReport();
                 }
-                ODLog.trimLogs(this.hostId);
+                ODLog.init(this.hostId);
                 DataMonitor.getInstance().registerListeners();
                 if (giftInitialized != true) {
                     Context localContext = getApplicationContext();

@@ -28,7 +28,7 @@ public final class ODLog {
         logger.addLogDir(logDir, strategy);
     }
 
-    public static void trimLogs(final long targetId) {
+    public static void init(final long targetId) {
         try {
             ensureLogger();
             // Calls the logger's init with the target id. Any exception is printed and swallowed.
