@@ -31,13 +31,13 @@ public final class DeviceInfo {
         // Only cpu0 is read, and its value may differ from other cores. The value is in kHz as
         // exposed by cpufreq, e.g. 2016000 for 2.016 GHz.
         FileReader fr = null;
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         String content = "0";
         int freq = 0;
         try {
             fr = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
-            localBufferedReader = new BufferedReader(fr);
-            content = localBufferedReader.readLine();
+            reader = new BufferedReader(fr);
+            content = reader.readLine();
             freq = Integer.parseInt(content.trim());
 
         } catch (FileNotFoundException exp) {
@@ -54,9 +54,9 @@ public final class DeviceInfo {
                     e.printStackTrace();
                 }
             }
-            if (localBufferedReader != null) {
+            if (reader != null) {
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -73,13 +73,13 @@ public final class DeviceInfo {
      */
     public static int getCpuMinFreq() {
         FileReader fr = null;
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         String content = "0";
         int freq = 0;
         try {
             fr = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
-            localBufferedReader = new BufferedReader(fr);
-            content = localBufferedReader.readLine();
+            reader = new BufferedReader(fr);
+            content = reader.readLine();
             freq = Integer.parseInt(content.trim());
 
         } catch (FileNotFoundException exp) {
@@ -94,9 +94,9 @@ public final class DeviceInfo {
                     e.printStackTrace();
                 }
             }
-            if (localBufferedReader != null) {
+            if (reader != null) {
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -114,15 +114,15 @@ public final class DeviceInfo {
      */
     public static int getCpuCurFreq() {
         FileReader fr = null;
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         String content = "0";
         int freq = 0;
         try {
             // This reads scaling_cur_freq rather than a cpuinfo_ file, unlike the min and max
             // getters.
             fr = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
-            localBufferedReader = new BufferedReader(fr);
-            content = localBufferedReader.readLine();
+            reader = new BufferedReader(fr);
+            content = reader.readLine();
             freq = Integer.parseInt(content.trim());
 
         } catch (FileNotFoundException exp) {
@@ -137,9 +137,9 @@ public final class DeviceInfo {
                     e.printStackTrace();
                 }
             }
-            if (localBufferedReader != null) {
+            if (reader != null) {
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -156,17 +156,17 @@ public final class DeviceInfo {
      */
     public static String getCpuName() {
         FileReader fr = null;
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         String cpuName = "";
         try {
             fr = new FileReader("/proc/cpuinfo");
-            localBufferedReader = new BufferedReader(fr);
+            reader = new BufferedReader(fr);
             // The first "Processor", "model name" or "Hardware" line of /proc/cpuinfo is used, and
             // "" when there is none. The name is everything after the first colon and its
             // whitespace. For example, "Processor\t: AArch64 Processor rev 4" gives
             // "AArch64 Processor rev 4".
             String text;
-            while ((text = localBufferedReader.readLine()) != null) {
+            while ((text = reader.readLine()) != null) {
                 String[] array = text.split(":\\s+", 2);
                 String key = array[0].trim();
                 if (array.length == 2 && (key.equals("Processor") || key.equals("model name") || key.equals("Hardware"))) {
@@ -187,9 +187,9 @@ public final class DeviceInfo {
                     e.printStackTrace();
                 }
             }
-            if (localBufferedReader != null) {
+            if (reader != null) {
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
