@@ -175,8 +175,8 @@ public final class DeviceInfo {
                 }
             }
 
-        } catch (FileNotFoundException exp1) {
-            exp1.printStackTrace();
+        } catch (FileNotFoundException exp) {
+            exp.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
