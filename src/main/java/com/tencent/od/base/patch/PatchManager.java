@@ -160,8 +160,8 @@ public final class PatchManager {
             for (int i = 0, s = diffInfoList.length(); i < s; i++) {
 
 
-                JSONObject diffInfoEntry2 = diffInfoList.getJSONObject(i);
-                PatchEntry entry = new PatchEntry(diffInfoEntry2);
+                JSONObject entryJson = diffInfoList.getJSONObject(i);
+                PatchEntry entry = new PatchEntry(entryJson);
                 File unzippedFile = new File(unzippeddir, entry.name);
                 File patchFile = new File(patchdir, entry.name);
                 File diffEntry = new File(patchdir, entry.name + ".diff");
