@@ -89,7 +89,7 @@ public class MainApplication extends Application {
         Logger2.init(this, logDir);
         LogUploader.init(logDir, AppDirectory.getPath(DirType.cache), ioThread.getLooper());
         LogUploadChecker.init(ioThread.getLooper());
-        ImageLoaderHelper.init2(this);
+        ImageLoaderHelper.init(this);
         ConfigHolder.init(this);
         registry.put("io_looper", ioThread.getLooper());
         registry.put("channelmanager_service", new ChannelManager(ioThread.getLooper()));

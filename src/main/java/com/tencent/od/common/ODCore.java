@@ -70,7 +70,7 @@ public class ODCore {
    * must end with a separator, e.g. "/data/app/" gives "/data/app/log/".
    */
   public static void initLogging(Context context) {
-    ImageLoaderHelper.init2(context);
+    ImageLoaderHelper.init(context);
 
     ODLog.init(context.getPackageName(), FileUtils2.getAppDataDir()+"log/");
     String sdDir = Environment.getExternalStorageDirectory().getPath();

@@ -38,7 +38,7 @@ public class LuckDrawNoticeControllerTest {
 
     @Test
     public void noticesQueueAndAPrizeWithoutPictureIsDropped() {
-        ImageLoaderHelper.init2(RuntimeEnvironment.getApplication());
+        ImageLoaderHelper.init(RuntimeEnvironment.getApplication());
         FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
         LuckDrawNoticeController controller = new LuckDrawNoticeController(container, new LuckDrawNoticeImageProvider() {
             @Override

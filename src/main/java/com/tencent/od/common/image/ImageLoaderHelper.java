@@ -61,7 +61,7 @@ public final class ImageLoaderHelper
 	 * 
 	 * @param context
 	 */
-	public static void init2(Context context)
+	public static void init(Context context)
 	{
 		File cacheImageDirectory = null;
 		if (FileUtils2.isSdCardMounted())
@@ -76,7 +76,7 @@ public final class ImageLoaderHelper
 		{
 			cacheImageDirectory = new File("");
 		}
-		// Any exception while building or applying the configuration is only printed, so init2
+		// Any exception while building or applying the configuration is only printed, so init
 		// never throws to its caller.
 		try
 		{

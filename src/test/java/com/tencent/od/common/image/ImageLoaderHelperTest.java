@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 public class ImageLoaderHelperTest {
     @Test
     public void initConfiguresTheLoaderAndAnEmptyUriShowsTheFailDrawable() {
-        ImageLoaderHelper.init2(RuntimeEnvironment.getApplication());
+        ImageLoaderHelper.init(RuntimeEnvironment.getApplication());
         assertTrue(ImageLoader.getInstance().isInited());
 
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
