@@ -7,6 +7,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -18,10 +20,12 @@ import com.tencent.hy.common.report.DataReporter;
 import com.tencent.hy.common.service.AppServiceRegistry;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.hy.common.utils.Logger2;
+import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.module.liveroom.data.ChargeTipsInfo;
 import com.tencent.hy.module.liveroom.data.OperActivityInfo;
 import com.tencent.hy.module.liveroom.ui.OperActivityDialogFragment;
 import com.tencent.hy.module.liveroom.ui.VideoLiveRoomFragment;
+import com.tencent.hy.module.liveroom.ui.gift.LiveBottomBarController;
 import com.tencent.hy.module.room.RoomInfo;
 import com.tencent.hy.module.room.RoomSession;
 
@@ -70,14 +74,14 @@ public final class GiftEntryController {
         // this controller.
         if (!(config == null || config.activeStatus != 0)) {
           if (this.giftIconRef != null) {
-            ImageView giftIconRef2 = this.giftIconRef.get();
-            if (giftIconRef2 != null) {
+            ImageView giftIconView = this.giftIconRef.get();
+            if (giftIconView != null) {
               try {
                 // An exception while reading the pref is swallowed, and setup goes on as if the
                 // gift had not been clicked.
                 String giftClicked = OperaActivityUtil.getAccountPref(mFragment.getActivity().getApplicationContext(), "KEY_HasGiftBtnClick__1");
                 if (giftClicked != null && giftClicked.equals("true")) {
-                  giftIconRef2.setImageResource(R.drawable.gift_input_icon);
+                  giftIconView.setImageResource(R.drawable.gift_input_icon);
                   // Returning here skips the tips timer and the remote icon, so the bundled
                   // drawable stays.
                   this.giftEnabled = false;
@@ -85,21 +89,21 @@ public final class GiftEntryController {
                 }
               } catch (Exception e) {
               }
-              ImageView tipsIconOld;
+              ImageView tipsIconView;
               try {
                 // Show the tips icon after a delay unless it has been shown before
-                if (!(tipsIconRef == null || (tipsIconOld = tipsIconRef.get()) == null || OperaActivityUtil.getAccountPref(tipsIconOld.getContext().getApplicationContext(), "KEY_HasGiftBtnTipsShow__1") != null)) {
+                if (!(tipsIconRef == null || (tipsIconView = tipsIconRef.get()) == null || OperaActivityUtil.getAccountPref(tipsIconView.getContext().getApplicationContext(), "KEY_HasGiftBtnTipsShow__1") != null)) {
                   // The runnable re-checks giftEnabled when it fires, so a click during the delay
                   // suppresses the tips.
-                  tipsIconOld.postDelayed(new GiftEntryController$2(this), this.config.tipsWaitTime);
+                  tipsIconView.postDelayed(new ShowTipsIconTask(this), this.config.tipsWaitTime);
                 }
               } catch (Exception e) {
               }
               // Falls back to the bundled drawable when no icon URL is configured.
               if (!(this.config == null || TextUtils.isEmpty(this.config.activityIconUrl))) {
-                ImageLoader.getInstance().displayImage(this.config.activityIconUrl, giftIconRef2);
+                ImageLoader.getInstance().displayImage(this.config.activityIconUrl, giftIconView);
               } else {
-                giftIconRef2.setImageResource(R.drawable.gift_input_icon);
+                giftIconView.setImageResource(R.drawable.gift_input_icon);
               }
             }
           }
@@ -173,10 +177,10 @@ public final class GiftEntryController {
         } catch (Exception ignored) {
         }
         if (this.tipsIconRef != null) {
-          ImageView tipsIconRef2 = this.tipsIconRef.get();
-          if (tipsIconRef2 != null) {
-            // 8 is View.GONE, so the tips icon no longer takes layout space.
-            tipsIconRef2.setVisibility(8);
+          ImageView tipsIcon = this.tipsIconRef.get();
+          if (tipsIcon != null) {
+            // GONE, so the tips icon no longer takes layout space.
+            tipsIcon.setVisibility(View.GONE);
           }
         }
         return true;
@@ -282,8 +286,7 @@ public final class GiftEntryController {
             this.tipsView.setBackgroundResource(R.drawable.gift_activity_tips_bg);
             this.tipsView.setTextColor(Color.parseColor("#ff4f72"));
             this.tipsView.setTextSize(12.0f);
-            // 17 is Gravity.CENTER.
-            this.tipsView.setGravity(17);
+            this.tipsView.setGravity(Gravity.CENTER);
             this.tipsView.setText(chargeTips.getTips_wording());
             // Without a root view the label is kept but never attached, so later calls only update
             // its text.
@@ -291,8 +294,7 @@ public final class GiftEntryController {
               // A 76x32 dp label, 5 dp from the right edge and 50 dp above the bottom.
               FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtils.dp2px(context, 76.0f), DensityUtils.dp2px(context, 32.0f));
               params.setMargins(0, 0, DensityUtils.dp2px(context, 5.0f), DensityUtils.dp2px(context, 50.0f));
-              // 85 is Gravity.BOTTOM | Gravity.RIGHT.
-              params.gravity = 85;
+              params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
               rootView.addView(this.tipsView, params);
             }
           }
@@ -303,8 +305,7 @@ public final class GiftEntryController {
           this.tipsView = null;
         } else {
           this.tipsView.setText(chargeTips.getTips_wording());
-          // 0 is View.VISIBLE.
-          this.tipsView.setVisibility(0);
+          this.tipsView.setVisibility(View.VISIBLE);
         }
       }
     }
@@ -334,6 +335,97 @@ public final class GiftEntryController {
       }
       dismissOperaActivity();
       return true;
+    }
+  }
+
+  /**
+   * Back-press handler: for an active charge tip with a target URL, marks it clicked, refreshes the
+   * label and opens the URL as an activity dialog.
+   */
+  public static final class ChargeTipBackListener implements LiveBottomBarController.OnBackPressedListener {
+    final GiftEntryController controller;
+
+    public ChargeTipBackListener(GiftEntryController giftEntryController) {
+      this.controller = giftEntryController;
+    }
+
+    @Override
+    public final boolean onBackPressed() {
+      FragmentActivity context = null;
+      ViewGroup viewGroup = null;
+      GiftEntryController giftEntryController = this.controller;
+      // activityInfo must be set before back presses reach this listener.
+      ChargeTipsInfo chargeTips = giftEntryController.activityInfo.getChargeTipsInfo();
+      boolean requested = false;
+      if (chargeTips != null && chargeTips.is_act() && !TextUtils.isEmpty(chargeTips.getTarget_url())) {
+        VideoLiveRoomFragment liveRoomFragment = giftEntryController.getLiveRoomFragment();
+        if (liveRoomFragment != null) {
+          context = liveRoomFragment.getActivity();
+        }
+        if (liveRoomFragment != null) {
+          viewGroup = (ViewGroup) liveRoomFragment.rootView;
+        }
+        // Marked before refreshChargeTips so that the refresh removes the label.
+        OperaActivityUtil.markChargeClicked(context, chargeTips.getId());
+        giftEntryController.refreshChargeTips();
+        if (!(viewGroup == null || liveRoomFragment == null)) {
+          int orientationMode = liveRoomFragment.orientationMode;
+          RoomContext.getInstance();
+          RoomInfo roomInfo = RoomContext.getRoomInfo();
+          String target_url = chargeTips.getTarget_url();
+          if (giftEntryController.activityInfo != null) {
+            giftEntryController.state = 1;
+            giftEntryController.showOperaActivity(target_url, orientationMode, -1, roomInfo);
+            requested = true;
+          }
+        }
+      }
+      // True only when the dialog was requested. Without a live room fragment or root view the tip
+      // is still marked clicked, but false is returned.
+      return requested;
+    }
+  }
+
+  /**
+   * Delayed task that shows the tips icon once. activityId is always 1.
+   */
+  static final class ShowTipsIconTask implements Runnable {
+    final GiftEntryController controller;
+    final int activityId;
+
+    ShowTipsIconTask(GiftEntryController giftEntryController) {
+      this.controller = giftEntryController;
+      this.activityId = 1;
+    }
+
+    @Override
+    public final void run() {
+      if (this.controller.giftEnabled && this.controller.fragmentRef != null) {
+        Fragment fragment = this.controller.fragmentRef.get();
+        try {
+          // A null fragment makes this throw. The exception is swallowed and the icon is still
+          // shown.
+          String giftClicked = OperaActivityUtil.getAccountPref(fragment.getActivity().getApplicationContext(), "KEY_HasGiftBtnClick__" + this.activityId);
+          if (giftClicked != null && giftClicked.equals("true")) {
+            this.controller.giftEnabled = false;
+            return;
+          }
+        } catch (Exception e) {
+        }
+        if (this.controller.tipsIconRef != null) {
+          ImageView tipsIcon = this.controller.tipsIconRef.get();
+          if (tipsIcon != null && !TextUtils.isEmpty(this.controller.config.tipsImgUrl)) {
+            tipsIcon.setVisibility(View.VISIBLE);
+            ImageLoader.getInstance().displayImage(this.controller.config.tipsImgUrl, tipsIcon);
+            try {
+              // The stored flag stops the constructor from scheduling this again. If storing fails,
+              // the tips can show again later.
+              OperaActivityUtil.putAccountPref(fragment.getContext(), "KEY_HasGiftBtnTipsShow__" + this.activityId, "true");
+            } catch (Exception e) {
+            }
+          }
+        }
+      }
     }
   }
 }
