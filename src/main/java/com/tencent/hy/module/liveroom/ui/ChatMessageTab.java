@@ -2,6 +2,9 @@ package com.tencent.hy.module.liveroom.ui;
 
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
 import com.tencent.hy.common.utils.CompatUtils;
@@ -44,8 +47,8 @@ public final class ChatMessageTab extends LiveRoomTabLayout.LazyTabView<FrameLay
             listView.setFooterViewEnable(false);
         }
 
-        listView.setOnTouchListener(new ChatMessageTab$2(this));
-        listView.setOnScrollListener(new ChatMessageTab$3(this));
+        listView.setOnTouchListener(new ChatTouchForwarder(this));
+        listView.setOnScrollListener(new BottomScrollWatcher(this));
 
         // Applies an adapter set before inflation; setChatAdapter covers an adapter set later.
         if (adapter != null) {
@@ -117,4 +120,55 @@ public final class ChatMessageTab extends LiveRoomTabLayout.LazyTabView<FrameLay
             }
         }
     };
+
+    /**
+     * Hands each touch on the chat list to the room's handler (message 111), which replays it as a
+     * touch on the tab layout: a touch-down there closes the gift panel and the keyboard. The list
+     * still scrolls.
+     */
+    static final class ChatTouchForwarder implements View.OnTouchListener {
+        final ChatMessageTab tab;
+
+        ChatTouchForwarder(ChatMessageTab tab) {
+            this.tab = tab;
+        }
+
+        @Override
+        public final boolean onTouch(View view, MotionEvent event) {
+            if (tab.outsideHandler != null) {
+                // A copy, since the list recycles its event once this dispatch ends.
+                tab.outsideHandler.obtainMessage(111, MotionEvent.obtain(event)).sendToTarget();
+            }
+            return false;
+        }
+    }
+
+    /**
+     * While the list moves with its last row in view, a scroll to the bottom is under way, and
+     * LiveRoomTabLayout.isAtBottom counts the list as at the bottom; once it rests, the rows are
+     * measured again.
+     */
+    static final class BottomScrollWatcher implements AbsListView.OnScrollListener {
+        final ChatMessageTab tab;
+        private int scrollState = SCROLL_STATE_IDLE;
+
+        BottomScrollWatcher(ChatMessageTab tab) {
+            this.tab = tab;
+        }
+
+        @Override
+        public final void onScrollStateChanged(AbsListView view, int state) {
+            scrollState = state;
+            if (state == SCROLL_STATE_IDLE) {
+                tab.scrollingToBottom = false;
+            }
+        }
+
+        @Override
+        public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            if (scrollState != SCROLL_STATE_IDLE) {
+                tab.scrollingToBottom = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
+            }
+        }
+    }
 }
