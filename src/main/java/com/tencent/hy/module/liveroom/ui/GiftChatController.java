@@ -1,7 +1,9 @@
 package com.tencent.hy.module.liveroom.ui;
 
+import android.content.Context;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.inputmethod.InputMethodManager;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -12,6 +14,7 @@ import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.common.utils.ImageUrlUtils;
 import com.tencent.hy.common.utils.Logger2;
+import com.tencent.hy.common.widget.ActionListener;
 import com.tencent.hy.common.widget.combo.ComboAvatarListener;
 import com.tencent.hy.common.widget.combo.ComboController;
 import com.tencent.hy.common.widget.combo.GiftEntry;
@@ -26,6 +29,7 @@ import com.tencent.hy.module.liveroom.adapter.CustomMessageItem;
 import com.tencent.hy.module.liveroom.adapter.FreeGiftMessageItem;
 import com.tencent.hy.module.liveroom.adapter.GiftMessageItem;
 import com.tencent.hy.module.liveroom.ui.gift.GiftPanel;
+import com.tencent.hy.module.liveroom.ui.gift.LiveBottomBarController;
 import com.tencent.hy.module.room.AnchorContributionRank;
 import com.tencent.hy.module.room.AnchorContributionRank$1;
 import com.tencent.hy.module.room.ChatListener;
@@ -561,8 +565,128 @@ public final class GiftChatController {
         public final void onShow() {
             LiveRoomTabLayout tabLayout = owner.getTabLayout();
             if (tabLayout != null) {
-                tabLayout.post(new GiftChatController$9(owner, tabLayout));
+                tabLayout.post(new ScrollToBottomTask(owner, tabLayout));
             }
+        }
+    }
+
+    /**
+     * After a successful load, the gift view gets the service's full gift list, not the list passed
+     * in. On failure the view is left unchanged.
+     */
+    static final class GiftListCallback implements GiftService.GiftListCallback {
+        final GiftChatController owner;
+
+        GiftListCallback(GiftChatController owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void onGiftsLoaded(boolean success, List<com.tencent.hy.module.room.gift.GiftInfo> list) {
+            VideoLiveRoomFragment fragment = owner.getFragment();
+            if (fragment != null) {
+                LiveBottomBarController controller = fragment.getBottomBarController();
+                if (success && controller != null && controller != null
+                        && controller.giftView != null) {
+                    List<com.tencent.hy.module.room.gift.GiftInfo> gifts = GiftService.getInstance().getGifts();
+                    controller.giftView.setGiftList(gifts);
+                }
+            }
+        }
+    }
+
+    /**
+     * When the gift panel hides, the input bar and soft keyboard are hidden before the chat panel is
+     * shown again.
+     */
+    static final class PanelHideListener implements GiftPanel.HideListener {
+        final GiftChatController owner;
+
+        PanelHideListener(GiftChatController owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void onHide() {
+            VideoLiveRoomFragment fragment = owner.getFragment();
+            if (fragment != null) {
+                fragment.hideInputBar2();
+                InputMethodManager imm = fragment.getActivity() == null ? null : (InputMethodManager)fragment.getActivity().
+                        getSystemService(Context.INPUT_METHOD_SERVICE);
+                // The keyboard is hidden only when some view in the activity has focus.
+                if (fragment.getActivity() != null && fragment.getActivity().getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(fragment.getActivity().getCurrentFocus().getWindowToken(),
+                            0);
+                }
+                fragment.showChatPanel();
+            }
+        }
+    }
+
+    /**
+     * Scrolls chat to the bottom, closes the gift panel if open, and shows the chat panel. giftPanel
+     * must be non-null here.
+     */
+    static final class SendGiftListener implements ActionListener {
+        final GiftChatController owner;
+
+        SendGiftListener(GiftChatController owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void onAction() {
+            VideoLiveRoomFragment fragment = owner.getFragment();
+            if (fragment != null) {
+                LiveRoomTabLayout tabLayout = fragment.tabLayout;
+                if (tabLayout != null) {
+                    if (!tabLayout.isAtBottom()) {
+                        tabLayout.scrollChatToBottom();
+                    }
+                    if (owner.giftPanel.isShowing()) {
+                        owner.giftPanel.hide();
+                        owner.giftPanel.setShowAnim(false);
+                    }
+                    fragment.showChatPanel();
+                }
+            }
+        }
+    }
+
+    /**
+     * Keeps the chat list at its newest message while the gift panel scrolls.
+     */
+    static final class PanelScrollListener implements GiftPanel.ScrollListener {
+        final GiftChatController owner;
+
+        PanelScrollListener(GiftChatController owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void onScroll() {
+            LiveRoomTabLayout tabLayout = owner.getTabLayout();
+            if (tabLayout != null) {
+                tabLayout.scrollChatToBottom();
+            }
+        }
+    }
+
+    /**
+     * Scrolls the tab layout it was given, even if the fragment has since changed.
+     */
+    static final class ScrollToBottomTask implements Runnable {
+        final GiftChatController owner;
+        final LiveRoomTabLayout tabLayout;
+
+        ScrollToBottomTask(GiftChatController owner, LiveRoomTabLayout tabLayout) {
+            this.owner = owner;
+            this.tabLayout = tabLayout;
+        }
+
+        @Override
+        public final void run() {
+            tabLayout.scrollChatToBottom();
         }
     }
 }

@@ -467,9 +467,9 @@ public class VideoLiveRoomFragment extends BaseFragment
       if ((controller != null) && (controller.giftFragment != null))
       {
         chatController.giftPanel = controller.giftFragment;
-        chatController.giftPanel.onSendListener = new GiftChatController$6(chatController);
+        chatController.giftPanel.onSendListener = new GiftChatController.SendGiftListener(chatController);
         chatController.giftPanel.onShowListener = new GiftChatController.PanelShowListener(chatController);
-        chatController.giftPanel.onHideListener = new GiftChatController$5(chatController);
+        chatController.giftPanel.onHideListener = new GiftChatController.PanelHideListener(chatController);
         new DataReporter.ActionBuilder().setAction("room").putString("res1", "init_chat_message")
             .putLong("timestr", ElapsedTimer.getInstance().getElapsedSinceStart()).report();
       }
@@ -520,7 +520,7 @@ public class VideoLiveRoomFragment extends BaseFragment
       // gets the full longs.
       int giftRoomId = (int)RoomContext.getInstance().getRoomId();
       RoomContext.getInstance();
-      giftService.fetchGiftList(giftRoomId, (int)RoomContext.getSubRoomId(), new GiftChatController$4(chatController));
+      giftService.fetchGiftList(giftRoomId, (int)RoomContext.getSubRoomId(), new GiftChatController.GiftListCallback(chatController));
       GiftService giftRoomService = GiftService.getInstance();
       long giftServiceRoomId = RoomContext.getInstance().getRoomId();
       RoomContext.getInstance();
@@ -1581,7 +1581,7 @@ public class VideoLiveRoomFragment extends BaseFragment
                             if ((!chatMessage.sender.isSelf) && (!atBottom)) {
                               break;
                             }
-                            layout.post(new GiftChatController$9(controller, layout));
+                            layout.post(new GiftChatController.ScrollToBottomTask(controller, layout));
                           }
                         }
                         break;
