@@ -1,15 +1,19 @@
 package com.tencent.hy.module.liveroom.ui;
 
+import android.animation.Animator;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.tencent.hy.common.thread.TaskExecutor;
 import com.tencent.hy.module.room.AnchorContributionRank;
 
@@ -157,7 +161,7 @@ public class HContributionRankView extends FrameLayout implements View.OnClickLi
         pop.setDuration(300L);
         pop.setRepeatCount(1);
         pop.setRepeatMode(ScaleAnimation.REVERSE);
-        pop.setAnimationListener(new HContributionRankView$4(this));
+        pop.setAnimationListener(new PopListener(this));
         rankTextView.startAnimation(pop);
     }
 
@@ -165,22 +169,97 @@ public class HContributionRankView extends FrameLayout implements View.OnClickLi
         lightView.setVisibility(View.VISIBLE);
         ScaleAnimation sweep = new ScaleAnimation(0.0F, 1.0F, 1.0F, 1.0F);
         sweep.setDuration((long) LIGHT_DURATION);
-        sweep.setAnimationListener(new HContributionRankView$5(this, LIGHT_DURATION));
+        sweep.setAnimationListener(new LightSweepListener(this, LIGHT_DURATION));
         lightView.startAnimation(sweep);
     }
 
-    /** The pop ended: the light follows. */
-    static void access$5200(HContributionRankView view) {
-        view.startLight();
+    /**
+     * Starts a 500 ms fade-in of animContainer when the watched animation starts, and calls
+     * startLight when it ends.
+     */
+    static final class PopListener implements Animation.AnimationListener {
+      final HContributionRankView rankView;
+
+      PopListener(HContributionRankView rankView) {
+        this.rankView = rankView;
+      }
+      
+      @Override
+      public void onAnimationEnd(Animation animation)
+      {
+       // The pop ended: the light follows.
+       rankView.startLight();
+      }
+      
+      @Override
+      public void onAnimationRepeat(Animation animation) {}
+      
+      @Override
+      public void onAnimationStart(Animation animation)
+      {
+        // This fade-in runs at the same time as the watched animation, not after it.
+        YoYo.with(Techniques.FadeIn).duration(500).playOn(rankView.animContainer);
+      }
     }
 
-    /** The light ended: the animation is over. */
-    static void access$5400(HContributionRankView view) {
-        view.animating = false;
-    }
-
-    /** The next waiting change plays. */
-    static void access$4500(HContributionRankView view) {
-        view.showNext();
+    static final class LightSweepListener implements Animation.AnimationListener
+    {
+      final HContributionRankView rankView;
+       /**
+        * duration is in milliseconds. The light starts fading out at half of it and the fade lasts a
+        * sixth, so 1200 gives a 600 ms delay and a 200 ms fade.
+        */
+       final float duration;
+      
+      LightSweepListener(HContributionRankView rankView, float duration)
+      {
+        this.rankView = rankView;
+        this.duration = duration;
+       }
+      
+      @Override
+      public void onAnimationEnd(Animation animation)
+      {
+        // Fades animContainer out over 100 ms, then hides it with GONE (8).
+        YoYo.with(Techniques.FadeOut).duration(100L).onEnd(new YoYo.AnimatorCallback()
+        {
+         @Override
+         public void call(Animator animator) {
+              // The light ended: the animation is over.
+              rankView.animating = false;
+              // The next waiting change plays.
+              rankView.showNext();
+             }
+          }).onEnd(new YoYo.AnimatorCallback()
+        {
+          @Override
+          public void call(Animator animator)
+          {
+            rankView.animContainer.setVisibility(View.GONE);
+          }
+        }).playOn(this.rankView.animContainer);
+        // These two lines run at once, before the 100 ms fade-out ends, so lightView becomes INVISIBLE
+        // (4) and fully transparent right away.
+        this.rankView.lightView.setVisibility(View.INVISIBLE);
+        this.rankView.lightView.setAlpha(0.0F);
+      }
+      
+      @Override
+      public void onAnimationRepeat(Animation animation) {}
+      
+      @Override
+      public void onAnimationStart(Animation animation)
+      {
+        YoYo.with(Techniques.FadeIn).duration(300L).playOn(this.rankView.lightView);
+        // Nothing here cancels this posted fade, so it can still run after the animation has ended.
+        TaskExecutor.getInstance().postDelayed(new Runnable()
+        {
+          @Override
+          public void run()
+          {
+            YoYo.with(Techniques.FadeOut).duration((int)(duration / 6.0F)).playOn(rankView.lightView);
+          }
+        }, (long) (this.duration / 2.0F));
+      }
     }
 }
