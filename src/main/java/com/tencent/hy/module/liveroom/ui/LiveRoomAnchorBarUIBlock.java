@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Surface;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -315,5 +316,48 @@ public final class LiveRoomAnchorBarUIBlock extends LiveRoomUIBlock implements V
         // shift.
         int visibility = visible ? View.VISIBLE : View.INVISIBLE;
         fullScreenButton.setVisibility(visibility);
+    }
+
+    static final class ShowAnimationListener implements Animation.AnimationListener {
+        final LiveRoomAnchorBarUIBlock block;
+
+        ShowAnimationListener(LiveRoomAnchorBarUIBlock block) {
+            this.block = block;
+        }
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            block.anchorBar.setVisibility(View.VISIBLE);
+            block.anchorBar.bringToFront();
+            block.toolbarStatus = LiveRoomAnchorBarUIBlock.ToolbarStatus.SHOWED;
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+    }
+
+    static final class DismissAnimationListener implements Animation.AnimationListener {
+        final LiveRoomAnchorBarUIBlock block;
+
+        DismissAnimationListener(LiveRoomAnchorBarUIBlock block) {
+            this.block = block;
+        }
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            block.anchorBar.setVisibility(View.INVISIBLE);
+            block.toolbarStatus = LiveRoomAnchorBarUIBlock.ToolbarStatus.DISMISSED;
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
     }
 }

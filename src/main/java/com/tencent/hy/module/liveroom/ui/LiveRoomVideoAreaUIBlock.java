@@ -218,7 +218,7 @@ public final class LiveRoomVideoAreaUIBlock extends LiveRoomUIBlock implements V
                         // slide ends.
                         alpha.setDuration(200);
                         set.addAnimation(alpha);
-                        set.setAnimationListener(new LiveRoomAnchorBarUIBlock$2(anchorBar));
+                        set.setAnimationListener(new LiveRoomAnchorBarUIBlock.ShowAnimationListener(anchorBar));
                         // Cancels any running animation on the bar before starting the new one.
                         anchorBar.anchorBar.clearAnimation();
                         anchorBar.anchorBar.startAnimation(set);

@@ -1190,7 +1190,7 @@ public class VideoLiveRoomFragment extends BaseFragment
       AlphaAnimation fadeAnimation = new AlphaAnimation(1.0F, 0.0F);
       fadeAnimation.setDuration(200L);
       animationSet.addAnimation(fadeAnimation);
-      animationSet.setAnimationListener(new LiveRoomAnchorBarUIBlock$3(anchorBar));
+      animationSet.setAnimationListener(new LiveRoomAnchorBarUIBlock.DismissAnimationListener(anchorBar));
       anchorBar.anchorBar.clearAnimation();
       anchorBar.anchorBar.startAnimation(animationSet);
     }
