@@ -9,6 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tencent.hy.common.event.TabSwitchEvent;
+import com.tencent.hy.common.notification.NotificationCenter;
+import com.tencent.hy.common.report.DataReporter;
+import com.tencent.hy.common.router.UriRouter;
 import com.tencent.homepage.homepage;
 
 import java.util.ArrayList;
@@ -29,7 +33,7 @@ public class AnchorView extends LinearLayout implements GeneralLayout.LayoutView
         super(context);
         setOrientation(VERTICAL);
         titleView = new TextView(context);
-        titleView.setOnClickListener(new AnchorView$1(this));
+        titleView.setOnClickListener(new TitleClickListener(this));
         addView(titleView);
         row = new LinearLayout(context);
         row.setOrientation(HORIZONTAL);
@@ -66,7 +70,7 @@ public class AnchorView extends LinearLayout implements GeneralLayout.LayoutView
             TextView name = new TextView(getContext());
             name.setText(item.name);
             cell.addView(name);
-            cell.setOnClickListener(new AnchorView$b$1(item));
+            cell.setOnClickListener(new AnchorClickListener(item));
             row.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
     }
@@ -113,6 +117,46 @@ public class AnchorView extends LinearLayout implements GeneralLayout.LayoutView
             name = info.string_anchor_name.get();
             picUrl = info.string_anchor_pic.get();
             jumpUrl = info.string_jump_url.get();
+        }
+    }
+
+    static final class TitleClickListener implements View.OnClickListener {
+        final AnchorView anchorView;
+
+        TitleClickListener(AnchorView anchorView) {
+            this.anchorView = anchorView;
+
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Asks the main page to show the tab of this anchor view's mTagId.
+            TabSwitchEvent event = new TabSwitchEvent(this.anchorView.mTagId);
+            NotificationCenter.InstanceHolder.getInstance().post(event);
+        }
+    }
+
+    static final class AnchorClickListener implements View.OnClickListener {
+        final AnchorView.AnchorItem item;
+
+        AnchorClickListener(AnchorView.AnchorItem item) {
+            this.item = item;
+
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Items without a jump url do nothing on click, not even the report.
+            if(!TextUtils.isEmpty(this.item.jumpUrl)) {
+                DataReporter.ActionBuilder builder = new DataReporter.ActionBuilder().setAction("anchor_click");
+                String channelKey = "channel";
+                // Tag 0 reports as "hall" and any other tag as "category" plus its id; for example, 5
+                // gives "category5".
+                String channel = this.item.anchorView.mTagId == 0 ? "hall" : "category" + String.valueOf(this.item.anchorView.mTagId);
+                builder.putString(channelKey, channel).putString("anchor", this.item.anchor).putString("res1", String.valueOf(this.item.anchorView.mTagId)).report();
+                UriRouter.handleUri(this.item.jumpUrl);
+            }
+
         }
     }
 }
