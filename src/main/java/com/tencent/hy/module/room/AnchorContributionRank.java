@@ -14,10 +14,13 @@ import com.tencent.hy.common.utils.PacketReader;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.kernel.account.BatchQueryResult;
 import com.tencent.hy.kernel.account.UserInfoQuery;
+import com.tencent.hy.kernel.account.UserProfile;
+import com.tencent.hy.kernel.cs.wns.WnsResponseListener;
 import com.tencent.hy.kernel.net.NetListener;
 import com.tencent.hy.kernel.net.Packet;
 import com.tencent.hy.kernel.net.ProxyServer;
 import com.tencent.pb.ProtocalVipRank;
+import com.tencent.qt.framework.util.CollectionUtils;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -420,7 +423,7 @@ public class AnchorContributionRank implements ObserverRegistry<AnchorContributi
                 refreshUserInfos(AnchorContributionRank.this, RoomContext.getSubRoomId());
             }
         };
-        accountListener = new AnchorContributionRank$7(this, BatchQueryResult.class);
+        accountListener = new UserInfoResultListener(this, BatchQueryResult.class);
         // Packets reach onReceive only when the proxy server service exists at construction time.
         ProxyServer proxyServer = (ProxyServer)ServiceRegistry.getInstance().get("proxyserver_service");
         if (null != proxyServer)
@@ -457,5 +460,108 @@ public class AnchorContributionRank implements ObserverRegistry<AnchorContributi
     public static interface RankObserver extends ObserverRegistry.Observer2
     {
         public void onRankChanged(EventType type, List<RankDataItem> rankList);
+    }
+
+    public static final class RankResponseListener implements WnsResponseListener
+    {
+        final AnchorContributionRank rank;
+        final long requestTime;
+
+        public RankResponseListener(AnchorContributionRank rank, long requestTime)
+        {
+            this.rank = rank;
+            this.requestTime = requestTime;
+        }
+
+        @Override
+        public final void onResponse(String cmd, byte[] data)
+        {
+            Logger2.info("AnchorContributionRank", "queryRankInfo onRecv");
+            // requestTime must come from SystemClock.uptimeMillis for the reported elapsed time to
+            // make sense.
+            rank.onRankInfoReceived(data, requestTime);
+        }
+    }
+
+    static final class UserInfoResultListener extends NotificationListener
+    {
+        final AnchorContributionRank owner;
+
+        UserInfoResultListener(AnchorContributionRank rank, Class eventClass)
+        {
+            super(eventClass);
+            owner = rank;
+        }
+
+        @Override
+        public final void onNotify(Object sender)
+        {
+            BatchQueryResult result = (BatchQueryResult)sender;
+            // Results for earlier or unrelated queries are ignored; only the id from the latest
+            // refreshUserInfos matches.
+            if (result.requestId == owner.requestId)
+            {
+                // Cleared on any matching result, even a failed one, so that later data goes straight
+                // to rankList.
+                owner.isPendingUpdate = false;
+                if (result.resultCode == 0 && !CollectionUtils.isEmpty(result.profiles) && owner.rankList != null)
+                {
+                    boolean needUpdate = false;
+                    for (UserProfile profile : result.profiles)
+                    {
+                        for (AnchorContributionRank.RankDataItem item : owner.rankList)
+                        {
+                            if (profile.uin == item.uin)
+                            {
+                                item.headUrl = profile.headLogoUrl;
+                                needUpdate = true;
+                                break;
+                            }
+                        }
+                    }
+                    if (needUpdate)
+                    {
+                        List<AnchorContributionRank.RankDataItem> highlightList = new ArrayList<>();
+                        for (AnchorContributionRank.RankDataItem item : owner.rankList)
+                        {
+                            if (item.highlighted)
+                            {
+                                highlightList.add(item);
+                            }
+                        }
+                        //有新用户上榜
+                        if (highlightList.size() > 0)
+                        {
+                            owner.notifyObservers(AnchorContributionRank.EventType.IN_RANK, highlightList);
+                        }
+                        else
+                        {
+                            final List<AnchorContributionRank.RankDataItem> delayList = new ArrayList<>(owner.rankList);
+                            TaskExecutor.getInstance().postDelayed(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    owner.notifyObservers(AnchorContributionRank.EventType.UPDATE_LIST, delayList);
+                                }}, 1500L); 
+                        }
+                        // Data parked during the query now replaces rankList. pendingList is reset to
+                        // null, and a new avatar query is scheduled 2 s later through refreshTask.
+                        if ((owner.pendingList != null) && (owner.pendingList != owner.rankList))
+                        {
+                            if (owner.rankList != null)
+                            {
+                                owner.rankList.clear();
+                            }
+                            owner.rankList = new ArrayList<>(owner.pendingList);
+                            if (owner.pendingList != null)
+                            {
+                                owner.pendingList.clear();
+                                owner.pendingList = null;
+                            }
+                            TaskExecutor.getInstance().postDelayed(owner.refreshTask, 2000L);
+                        }
+                    }
+                }
+            }
+        }
     }
 }

@@ -31,7 +31,6 @@ import com.tencent.hy.module.liveroom.adapter.GiftMessageItem;
 import com.tencent.hy.module.liveroom.ui.gift.GiftPanel;
 import com.tencent.hy.module.liveroom.ui.gift.LiveBottomBarController;
 import com.tencent.hy.module.room.AnchorContributionRank;
-import com.tencent.hy.module.room.AnchorContributionRank$1;
 import com.tencent.hy.module.room.ChatListener;
 import com.tencent.hy.module.room.MyRoomInfo;
 import com.tencent.hy.module.room.RankErrorListener;
@@ -326,7 +325,7 @@ public final class GiftChatController {
                     A2AuthWnsTask task = A2AuthWnsTask.obtain();
                     task.cmd = "huayang.commproxy.noauth.0x21a_0x05";
                     task.errorListener = new RankErrorListener(rank, uptimeMillis);
-                    task.listener = new AnchorContributionRank$1(rank, uptimeMillis);
+                    task.listener = new AnchorContributionRank.RankResponseListener(rank, uptimeMillis);
                     task.sendMessage(proto);
                 } else {
                     // This path sends raw bytes and attaches no response or error listener here.
