@@ -26,7 +26,7 @@ public final class ComboButtonController$6 implements Runnable {
         view.state = 1003;
         view.mode = 2;
         view.animator = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(ComboButtonController.COUNT_DOWN_MS);
-        view.animator.addUpdateListener(new RoundColorProgressView$2(view));
+        view.animator.addUpdateListener(new RoundColorProgressView.CountDownUpdateListener(view));
         view.animator.setInterpolator(new LinearInterpolator());
         view.animator.addListener(new AnimatorListenerAdapter() {
             @Override

@@ -233,4 +233,33 @@ public class RoundColorProgressView extends View {
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     }
 
+    public static final class GrowUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        final RoundColorProgressView view;
+
+        public GrowUpdateListener(RoundColorProgressView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            // Expects Float values from the animator; the cast fails for any other type.
+            view.progress = (Float) animation.getAnimatedValue();
+            view.invalidate();
+        }
+    }
+
+    static final class CountDownUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        final RoundColorProgressView view;
+
+        CountDownUpdateListener(RoundColorProgressView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            // Copies each animated Float into progress and redraws; other value types fail the cast.
+            view.progress = (Float) animation.getAnimatedValue();
+            view.invalidate();
+        }
+    }
 }

@@ -24,7 +24,6 @@ import com.tencent.hydevteam.common_gift.ui.message_view.GiftView;
 import com.tencent.hydevteam.common_gift.ui.message_view.MessageDispatcher;
 import com.tencent.hydevteam.common_gift.ui.message_view.MessageQueue;
 import com.tencent.hydevteam.common_gift.ui.message_view.RoundColorProgressView;
-import com.tencent.hydevteam.common_gift.ui.message_view.RoundColorProgressView$1;
 import com.tencent.intervideo.customui.LuckDrawNoticeController;
 import com.tencent.intervideo.customui.LuckDrawNoticeImageProvider;
 import com.tencent.od.app.chargeactivity.ChargeActivityHub;
@@ -595,7 +594,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
         progressView.state = 1003;
         progressView.mode = 1;
         progressView.animator = ValueAnimator.ofFloat(0.3F, 1.0F).setDuration(100L);
-        progressView.animator.addUpdateListener(new RoundColorProgressView$1(progressView));
+        progressView.animator.addUpdateListener(new RoundColorProgressView.GrowUpdateListener(progressView));
         progressView.animator.setInterpolator(new LinearInterpolator());
         progressView.animator.start();
         // The delayed task is created once and reused on later refreshes.
