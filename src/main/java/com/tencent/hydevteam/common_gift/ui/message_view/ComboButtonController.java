@@ -1,10 +1,14 @@
 package com.tencent.hydevteam.common_gift.ui.message_view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.LinearInterpolator;
 
 import com.tencent.resources.ResourceIds;
 
@@ -45,7 +49,7 @@ public final class ComboButtonController {
             public void onActionUp() {
                 mainHandler.removeCallbacks(delayedTask);
                 if (callback.onComboClick()) {
-                    new ComboButtonController$6(ComboButtonController.this).run();
+                    new CountDownTask(ComboButtonController.this).run();
                 } else {
                     hide();
                 }
@@ -60,5 +64,38 @@ public final class ComboButtonController {
         }
         progressView.state = 1001;
         rootView.setVisibility(View.GONE);
+    }
+
+    /**
+     * The combo button's count down: the ring is swept clockwise over COUNT_DOWN_MS, and the button
+     * hides when the sweep ends unless a tap restarted it.
+     */
+    public static final class CountDownTask implements Runnable {
+        final ComboButtonController controller;
+
+        public CountDownTask(ComboButtonController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public final void run() {
+            final RoundColorProgressView view = controller.progressView;
+            if (view.animator != null) {
+                view.animator.removeAllListeners();
+                view.animator.end();
+            }
+            view.state = 1003;
+            view.mode = 2;
+            view.animator = ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(ComboButtonController.COUNT_DOWN_MS);
+            view.animator.addUpdateListener(new RoundColorProgressView.CountDownUpdateListener(view));
+            view.animator.setInterpolator(new LinearInterpolator());
+            view.animator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    controller.hide();
+                }
+            });
+            view.animator.start();
+        }
     }
 }

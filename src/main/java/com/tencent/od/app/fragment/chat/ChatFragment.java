@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.tencent.hydevteam.common_gift.concept.CannotAffordException;
 import com.tencent.hydevteam.common_gift.ui.message_view.ComboButtonController;
-import com.tencent.hydevteam.common_gift.ui.message_view.ComboButtonController$6;
 import com.tencent.hydevteam.common_gift.ui.message_view.GiftView;
 import com.tencent.hydevteam.common_gift.ui.message_view.MessageDispatcher;
 import com.tencent.hydevteam.common_gift.ui.message_view.MessageQueue;
@@ -599,7 +598,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
         progressView.animator.start();
         // The delayed task is created once and reused on later refreshes.
         if (controller.delayedTask == null) {
-            controller.delayedTask = new ComboButtonController$6(controller);
+            controller.delayedTask = new ComboButtonController.CountDownTask(controller);
         }
         controller.mainHandler.postDelayed(controller.delayedTask, 100L);
         controller.rootView.setVisibility(View.VISIBLE);
