@@ -96,4 +96,20 @@ public final class TipController {
             return this;
         }
     }
+
+    /**
+     * Cancel click handler that only dismisses the tip. It holds the controller strongly.
+     */
+    public static final class DismissClickListener implements View.OnClickListener {
+        final TipController tipController;
+
+        public DismissClickListener(TipController tipController) {
+            this.tipController = tipController;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.tipController.dismiss();
+        }
+    }
 }
