@@ -56,8 +56,6 @@ import com.tencent.od.app.gift.SeatPresenter;
 import com.tencent.od.app.newloginprocess.HallActivity;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.app.notice.NoticeChecker;
-import com.tencent.od.app.notice.NoticeChecker$1;
-import com.tencent.od.app.notice.NoticeChecker$2;
 import com.tencent.od.app.notice.NoticeDialog;
 import com.tencent.od.app.notice.NoticeProtocol;
 import com.tencent.od.app.notice.NoticeProtocol$1;
@@ -563,7 +561,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     ODServices.registerEventWithPriority("event_svr_push", 1, localNoticeChecker.responseListener);
     localNoticeChecker.noticeListener = localNoticeListener;
     NoticeChecker localFetchChecker = this.notice;
-    localFetchChecker.protocol.fetchNotice(localFetchChecker.uid, new NoticeChecker$1(localFetchChecker));
+    localFetchChecker.protocol.fetchNotice(localFetchChecker.uid, new NoticeChecker.FetchNoticeCallback(localFetchChecker));
     ODServices.getPlugin(EmotionManager.class).seatId = this.roomId;
     UserStatusManager localUserStatusManager = UserStatusManager.getInstance(UID);
     if (!localUserStatusManager.listeners.contains(this))
@@ -922,7 +920,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                                readRequest.roomId = (int)setNoticeRead;
                                ODCSChannel.sendRequest(MessageNano.toByteArray(readRequest), 1023,
                                        new NoticeProtocol$1(protocol));
-                               new  Handler(Looper.getMainLooper()).postDelayed(new NoticeChecker$2(checker), 100L);
+                               new  Handler(Looper.getMainLooper()).postDelayed(new NoticeChecker.NotifyAgainTask(checker), 100L);
                            }
                            break;
                        default:

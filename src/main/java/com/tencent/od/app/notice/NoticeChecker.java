@@ -86,4 +86,49 @@ public final class NoticeChecker
      */
     public NoticeProtocol protocol = new NoticeProtocol();
     
+
+    /**
+     * The answer to a checker's notice query: a good answer sets the room's notice and tells the
+     * checker's listener whether there is one.
+     */
+    public static final class FetchNoticeCallback implements NoticeProtocol.ReplyCallback
+    {
+        final NoticeChecker checker;
+
+        public FetchNoticeCallback(NoticeChecker checker)
+        {
+            this.checker = checker;
+        }
+
+        @Override
+        public void onNoticeResult(int errCode, boolean isSysMsg, String message)
+        {
+            if (errCode != 0)
+                return;
+            checker.noticeContent = message == null ? "" : message;
+            checker.hasNotice = !checker.noticeContent.isEmpty();
+            if (checker.noticeListener != null)
+                checker.noticeListener.onNoticeChanged(checker.hasNotice);
+        }
+    }
+
+    /**
+     * Tells the checker's listener the notice state again, after the notice was read.
+     */
+    public static final class NotifyAgainTask implements Runnable
+    {
+        final NoticeChecker checker;
+
+        public NotifyAgainTask(NoticeChecker checker)
+        {
+            this.checker = checker;
+        }
+
+        @Override
+        public void run()
+        {
+            if (checker.noticeListener != null)
+                checker.noticeListener.onNoticeChanged(checker.hasNotice);
+        }
+    }
 }
