@@ -58,7 +58,6 @@ import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.app.notice.NoticeChecker;
 import com.tencent.od.app.notice.NoticeDialog;
 import com.tencent.od.app.notice.NoticeProtocol;
-import com.tencent.od.app.notice.NoticeProtocol$1;
 import com.tencent.od.app.qixiactivity.ActivityEntryBar;
 import com.tencent.od.app.qixiactivity.ActivityEntryManager;
 import com.tencent.od.app.qixiactivity.QixiBannerController;
@@ -919,7 +918,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                                // only ids within int range are sent unchanged.
                                readRequest.roomId = (int)setNoticeRead;
                                ODCSChannel.sendRequest(MessageNano.toByteArray(readRequest), 1023,
-                                       new NoticeProtocol$1(protocol));
+                                       new NoticeProtocol.ReadRequestCallback(protocol));
                                new  Handler(Looper.getMainLooper()).postDelayed(new NoticeChecker.NotifyAgainTask(checker), 100L);
                            }
                            break;

@@ -93,4 +93,30 @@ public final class NoticeProtocol
 		return true;    		
     	
     }
+
+    /**
+     * Callback bound to a NoticeProtocol. Both methods return false for every input and use neither
+     * the data nor protocol.
+     */
+    public static final class ReadRequestCallback implements ODCSChannel.SendCallback
+    {
+        final NoticeProtocol protocol;
+
+        public ReadRequestCallback(NoticeProtocol owner)
+        {
+            protocol = owner;
+        }
+
+        @Override
+        public boolean onDataWithStatus(byte[] data, byte[] extra, int statusCode, int errorCode, String errorMsg)
+        {
+            return false;
+        }
+
+        @Override
+        public boolean onRawData(byte[] data, int cmd)
+        {
+            return false;
+        }
+    }
 }
