@@ -79,19 +79,19 @@ public class AnchorContributionRank implements ObserverRegistry<AnchorContributi
     {
         if (rankList != null)
         {
-            Iterator localIterator1 = rankList.iterator();
-            while (localIterator1.hasNext())
+            Iterator rankIterator = rankList.iterator();
+            while (rankIterator.hasNext())
             {
-                if (((RankDataItem)localIterator1.next()).uin != uin) continue;
+                if (((RankDataItem)rankIterator.next()).uin != uin) continue;
                 return true;
             }
             // the pending list is only searched when a rank list exists
             if (pendingList != null)
             {
-                Iterator localIterator2 = pendingList.iterator();
-                while (localIterator2.hasNext())
+                Iterator pendingIterator = pendingList.iterator();
+                while (pendingIterator.hasNext())
                 {
-                    if (((RankDataItem)localIterator2.next()).uin != uin) continue;
+                    if (((RankDataItem)pendingIterator.next()).uin != uin) continue;
                     return true;
                 }
             }
@@ -151,9 +151,9 @@ public class AnchorContributionRank implements ObserverRegistry<AnchorContributi
 
         // Only the first entries are compared, so a changed leader is highlighted even when that
         // person was already ranked.
-        if (newRankList.size() > 0 && ((RankDataItem)newRankList.get(0)).uin != rank.rankList.get(0).uin)
+        if (newRankList.size() > 0 && newRankList.get(0).uin != rank.rankList.get(0).uin)
         {
-            ((RankDataItem)newRankList.get(0)).highlighted = true;
+            newRankList.get(0).highlighted = true;
             needRefresh = true;
         }
         return needRefresh;
@@ -295,7 +295,7 @@ public class AnchorContributionRank implements ObserverRegistry<AnchorContributi
                 }
                 RoomContext.getInstance();
                 // Entries are kept only when the broadcast is for the room's current anchor.
-                if ((long)broadcastInfo.anchor_uin.get() == RoomContext.getRoomInfoId())
+                if (broadcastInfo.anchor_uin.get() == RoomContext.getRoomInfoId())
                 {
                     if (broadcastInfo.user_vip_infos.get() != null)
                     {
@@ -388,7 +388,7 @@ public class AnchorContributionRank implements ObserverRegistry<AnchorContributi
                     break;
                 WeakReference<RankObserver> weakRef = iterator.next();
                 if (weakRef != null) {
-                    RankObserver observer = (RankObserver)weakRef.get();
+                    RankObserver observer = weakRef.get();
                     if (observer != null) {
                         sb.append(observer.toString()).append(",");
                         copyObservers.add(observer);
