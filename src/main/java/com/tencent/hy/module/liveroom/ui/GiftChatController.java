@@ -235,7 +235,7 @@ public final class GiftChatController {
     NotificationListener<GiftRecord> comboNotifier = new NotificationListener<GiftRecord>(GiftRecord.class) {
         @Override
         public void onNotify(GiftRecord data) {
-            GiftRecord record = (GiftRecord)data;
+            GiftRecord record = data;
             if (roomGiftListener != null) {
                 roomGiftListener.onShowGiftEvent(record);
             }
@@ -259,7 +259,7 @@ public final class GiftChatController {
     NotificationListener<PushHandler> customUiNotifier = new NotificationListener<PushHandler>(PushHandler.class) {
         @Override
         public void onNotify(PushHandler data) {
-            PushHandler pushHandler = (PushHandler)data;
+            PushHandler pushHandler = data;
             if (messageHandler != null) {
                 messageHandler.obtainMessage(112, pushHandler).sendToTarget();
             }
