@@ -1,5 +1,6 @@
 package com.tencent.hy.module.liveroom.ui;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
@@ -41,7 +42,7 @@ public final class ChatMessageTab extends LiveRoomTabLayout.LazyTabView<FrameLay
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(false);
         if (listView.getRefreshHeader() != null) {
-            listView.getRefreshHeader().setBackgroundColor(0);
+            listView.getRefreshHeader().setBackgroundColor(Color.TRANSPARENT);
         }
         if (!CompatUtils.isFooterSupported()) {
             listView.setFooterViewEnable(false);
