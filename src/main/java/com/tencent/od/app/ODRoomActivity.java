@@ -105,17 +105,17 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
   private TruthGameManager.TruthGameListener truthGameObserver = new TruthGameManager.TruthGameListener()
   {
     @Override
-    public final void onPlayUserChanged(TruthActUser paramAnonymousTruthActUser)
+    public final void onPlayUserChanged(TruthActUser playUser)
     {
-      ODLog.info("TruthGameRoomActivity", "mTruthGameObserver->onPlayUserInfoUpdate() : playUser == null ? " + (paramAnonymousTruthActUser == null));
+      ODLog.info("TruthGameRoomActivity", "mTruthGameObserver->onPlayUserInfoUpdate() : playUser == null ? " + (playUser == null));
     }
 
     @Override
-    public final void onGameStateChanged(int paramAnonymousInt)
+    public final void onGameStateChanged(int newState)
     {
-      ODLog.info("TruthGameRoomActivity", "mTruthGameObserver->onGameStateChange(), newState = " + paramAnonymousInt);
+      ODLog.info("TruthGameRoomActivity", "mTruthGameObserver->onGameStateChange(), newState = " + newState);
       // State 1 shows the truth-game flag. Every other state hides it and removes the auction tip.
-      if (paramAnonymousInt == 1)
+      if (newState == 1)
       {
         ODRoomActivity.this.truthGameActive = true;
         ODRoomActivity.this.truthGameFlagView.setVisibility(0);
@@ -129,11 +129,11 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     }
 
     @Override
-    public final void onPlayUsersChanged(TruthActUser[] paramAnonymousArrayOfTruthActUser)
+    public final void onPlayUsersChanged(TruthActUser[] playUsers)
     {
       // The auction tip is shown while the filtered player list is non-empty and removed
       // otherwise.
-      if (TruthGameUtils.filterPlayUsers(paramAnonymousArrayOfTruthActUser, false, 0L).size() > 0)
+      if (TruthGameUtils.filterPlayUsers(playUsers, false, 0L).size() > 0)
         ODRoomActivity.this.showAuctionSuccessFragment();
       else
         ODRoomActivity.this.removeAuctionSuccessFragment();
@@ -142,7 +142,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
   private DatingRoom.Observer2 datingModeObserver = new DatingRoom.Observer2()
   {
     @Override
-    protected final void onDatingStageChanged(DatingRoom paramAnonymousDatingRoom, int paramAnonymousInt)
+    protected final void onDatingStageChanged(DatingRoom room, int stage)
     {
     }
 
@@ -186,19 +186,19 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
   private final ChatInputListener urlObserver = new ChatInputListener()
   {
     @Override
-    protected final void onChatInput(String paramAnonymousString)
+    protected final void onChatInput(String url)
     {
       // While an animation plays, new URLs are queued rather than replacing the current one.
       // playNextAnimation drains them one at a time, in arrival order.
       if (ODRoomActivity.this.giftAnimating)
       {
-        ODRoomActivity.this.pendingUrls.add(paramAnonymousString);
+        ODRoomActivity.this.pendingUrls.add(url);
         return;
       }
-      ODLog.debug("jdoe", "sUrl = " + paramAnonymousString);
+      ODLog.debug("jdoe", "sUrl = " + url);
       // A URL that arrives while idle gets a 10000 ms timeout. URLs replayed from the queue get
       // 5000 ms.
-      ODRoomActivity.this.showGiftAnimation(paramAnonymousString, 10000);
+      ODRoomActivity.this.showGiftAnimation(url, 10000);
     }
   };
   private View truthGameFlagView;
@@ -208,28 +208,28 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
   private IJsBridgeListener jsBridgeListener = new IJsBridgeListener()
   {
     @Override
-    public final void onJsCall(String paramAnonymousString1, String paramAnonymousString2, Map<String, String> paramAnonymousMap)
+    public final void onJsCall(String module, String action, Map<String, String> params)
     {
-      if ((paramAnonymousString1.equals("animation")) && (paramAnonymousString2.equals("onFinshed")))
+      if ((module.equals("animation")) && (action.equals("onFinshed")))
       {
-        String str1 = ODRoomActivity.this.giftWebView.getUrl();
+        String url = ODRoomActivity.this.giftWebView.getUrl();
         // Takes the value of the "report" query parameter and reports it. For example,
         // "a.html?x=1&report=abc" splits on "?" into 2 parts, and "report=abc" splits on "=" into
         // ["report","abc"], so "abc" is reported. Nothing is reported when the URL has more than
         // one "?", when the value contains "=", or when the value is empty ("report=" splits into
         // one element).
-        if (str1.contains("report="))
+        if (url.contains("report="))
         {
-          String[] arrayOfString1 = str1.split("\\?");
-          if (arrayOfString1.length == 2)
+          String[] urlParts = url.split("\\?");
+          if (urlParts.length == 2)
           {
-            for (String str2 : arrayOfString1[1].split("&"))
+            for (String param : urlParts[1].split("&"))
             {
-              if (str2.startsWith("report="))
+              if (param.startsWith("report="))
               {
-                String[] arrayOfString3 = str2.split("=");
-                if (arrayOfString3.length == 2)
-                  KernelFacade.reportChecked("gift_animation_onFinshed", ODRoomActivity.this.roomId, 0, 0, arrayOfString3[1], "");
+                String[] keyValue = param.split("=");
+                if (keyValue.length == 2)
+                  KernelFacade.reportChecked("gift_animation_onFinshed", ODRoomActivity.this.roomId, 0, 0, keyValue[1], "");
               }
             }
           }
@@ -246,12 +246,12 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
   private Handler animationHandler = new Handler()
   {
     @Override
-    public final void handleMessage(Message paramAnonymousMessage)
+    public final void handleMessage(Message msg)
     {
       // A timeout ends the animation the same way the JS "onFinshed" callback does: hide, clear,
       // release the busy flag, then play the next queued URL. It does nothing while the web view
       // was never created.
-      if ((ODRoomActivity.this.giftWebView != null) && (paramAnonymousMessage.what == 1001))
+      if ((ODRoomActivity.this.giftWebView != null) && (msg.what == 1001))
       {
         ODRoomActivity.this.giftAnimating = false;
         ODRoomActivity.this.giftWebView.setVisibility(8);
@@ -281,17 +281,17 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
       localSeatPresenterFactory.release();
     RoomManager localRoomManager = RoomManager.obtain(this.roomId, RoomManager.getEnterTime());
     int i = 0;
-    boolean bool;
+    boolean quit;
     // retry leaving the room up to five times
     do
     {
       i++;
-      bool = localRoomManager.quitRoom();
+      quit = localRoomManager.quitRoom();
     }
-    while ((!bool) && (i < 5));
-    // Reaching here with bool false means all five quitRoom attempts failed. The room state is
+    while ((!quit) && (i < 5));
+    // Reaching here with quit false means all five quitRoom attempts failed. The room state is
     // still reset and the activity still finishes.
-    if (!bool)
+    if (!quit)
       ODLog.error("ODRoomActivity", "退出房间失败");
     RoomManager.setEnterTime(0L);
     // Only in the Huayang build, and only when this room is the last activity in the stack,
@@ -445,30 +445,30 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     ODLog.trace("ODRoomActivity.onCreate");
     if (EnvironmentConfig.isSdkTest())
       Log.i("ODPerf", "ODRoomActivity onCreate,time = " + System.currentTimeMillis());
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     KernelFacade.reportSimple("oncreateactivity", 0, "", "");
     Intent localIntent = getIntent();
     this.roomShowNo = IntentUtils.getLongExtra(localIntent, "ROOM_SHOW_NO");
     this.roomName = IntentUtils.getStringExtra(localIntent, "ROOM_NAME");
     this.roomId = IntentUtils.getLongExtra(localIntent, "room_true_id");
-    String str1 = IntentUtils.getStringExtra(localIntent, "chatroomid");
+    String chatRoomId = IntentUtils.getStringExtra(localIntent, "chatroomid");
     boolean showTruthGame = false;
-    OdRoom localOdRoom2 = KernelFacade.findRoom(this.roomId);
+    OdRoom room = KernelFacade.findRoom(this.roomId);
     long hostId;
     // hostId is the stage-three user's uid, or 0 when there is no dating room or no such user. The
     // same 0 default is used in onHostUserChanged.
-    if ((localOdRoom2 != null) && (localOdRoom2.getDatingRoom() != null))
+    if ((room != null) && (room.getDatingRoom() != null))
     {
-      localOdRoom2.getDatingRoom().getObManager().addObserver(this.datingModeObserver);
-      showTruthGame = localOdRoom2.getDatingRoom().getDatingMode() == 1;
+      room.getDatingRoom().getObManager().addObserver(this.datingModeObserver);
+      showTruthGame = room.getDatingRoom().getDatingMode() == 1;
       ODLog.info("TruthGameRoomActivity", "RoomActivity->onCreate() : showTruthGame = " + showTruthGame);
-      if ((localOdRoom2.getDatingRoom().getStageThreeUser() != null) && (localOdRoom2.getDatingRoom().getStageThreeUser().getUser() != null))
-        hostId = localOdRoom2.getDatingRoom().getStageThreeUser().getUser().getUserId().longValue();
+      if ((room.getDatingRoom().getStageThreeUser() != null) && (room.getDatingRoom().getStageThreeUser().getUser() != null))
+        hostId = room.getDatingRoom().getStageThreeUser().getUser().getUserId().longValue();
       else
         hostId = 0L;
     }
@@ -477,9 +477,9 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
       hostId = 0L;
     }
     TruthGameManager tm;
-    if ((localOdRoom2 != null) && (localOdRoom2.getTruthGameInfo() != null))
+    if ((room != null) && (room.getTruthGameInfo() != null))
     {
-      tm = localOdRoom2.getTruthGameInfo();
+      tm = room.getTruthGameInfo();
       tm.getObManager().addObserver(this.truthGameObserver);
       TruthActUser currentPlayer = tm.currentPlayer;
       // Play state 1 means the truth game is active. It drives the visibility of the flag view set
@@ -494,10 +494,10 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     getWindowManager().getDefaultDisplay().getSize(this.screenSize);
     // status_bar_height is looked up from the platform's resources. If it is not found, the offset
     // stays 0.
-    int i = getResources().getIdentifier("status_bar_height", "dimen", "android");
-    if (i > 0)
+    int statusBarResId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+    if (statusBarResId > 0)
     {
-        statusBarHeight = getResources().getDimensionPixelSize(i);
+        statusBarHeight = getResources().getDimensionPixelSize(statusBarResId);
     }else {
         statusBarHeight = 0;
     }
@@ -516,18 +516,18 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     this.truthGameFlagView.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramAnonymousView)
+      public final void onClick(View v)
       {
         QuestionActivity.launch(ODRoomActivity.this, ODRoomActivity.this.roomId);
       }
     });
     this.ceremonyBanner = (OfflineWebView) findViewById(R.id.annualCeremonyBanner);
     setTitleLayoutVisibility(0);
-    String str2 = this.roomName;
+    String title = this.roomName;
     // A missing room name shows an empty title rather than null.
-    if (str2 == null)
-      str2 = "";
-    setTitleTop(str2);
+    if (title == null)
+      title = "";
+    setTitleTop(title);
     setTitleTopWhite();
     setTitleTextSize(2, 16.0F);
     setTitleBottomWhite();
@@ -543,15 +543,15 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     {
         Log.i("ODPerf", "进入房间成功 显示UI,time = " + System.currentTimeMillis());
     }
-    long UID = KernelFacade.getRoomManager().getRoomBySecondId(this.roomShowNo).getRoomId();
+    long roomUid = KernelFacade.getRoomManager().getRoomBySecondId(this.roomShowNo).getRoomId();
     this.notice = new NoticeChecker();
     NoticeChecker localNoticeChecker = this.notice;
     NoticeChecker.NoticeListener localNoticeListener = this.noticeListener;
     // Entering a room whose id differs from the checker's current one resets the cached notice
     // state before the new query runs.
-    if (localNoticeChecker.uid != UID)
+    if (localNoticeChecker.uid != roomUid)
     {
-      localNoticeChecker.uid = UID;
+      localNoticeChecker.uid = roomUid;
       localNoticeChecker.hasNotice = false;
       localNoticeChecker.noticeContent = "";
     }
@@ -562,7 +562,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     NoticeChecker localFetchChecker = this.notice;
     localFetchChecker.protocol.fetchNotice(localFetchChecker.uid, new NoticeChecker.FetchNoticeCallback(localFetchChecker));
     ODServices.getPlugin(EmotionManager.class).seatId = this.roomId;
-    UserStatusManager localUserStatusManager = UserStatusManager.getInstance(UID);
+    UserStatusManager localUserStatusManager = UserStatusManager.getInstance(roomUid);
     if (!localUserStatusManager.listeners.contains(this))
       localUserStatusManager.listeners.add(this);
     // The member count shown first is the one already cached. Later changes arrive through
@@ -573,13 +573,13 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     // giftWebView is null.
     try {
 
-      FrameLayout gdd = (FrameLayout) findViewById(R.id.web_layout);
+      FrameLayout webLayout = (FrameLayout) findViewById(R.id.web_layout);
         this.giftWebView = new OfflineWebView(this) {
 
          // Returning false from every touch event, together with setClickable(false), lets touches
          // reach the room views under the animation overlay.
          @Override
-         public final boolean onTouchEvent(MotionEvent paramAnonymousMotionEvent){
+         public final boolean onTouchEvent(MotionEvent event){
             return false;
           }
         };
@@ -590,7 +590,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
       this.giftWebView.setBackgroundColor(Color.argb(1, 0, 0, 0));
       this.giftWebView.getSettings().setDatabaseEnabled(false);
       FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -1);
-      gdd.addView(this.giftWebView, localLayoutParams);
+      webLayout.addView(this.giftWebView, localLayoutParams);
       ODServices.registerEventWithPriority(ChatInputEvent.eventName, 1, this.urlObserver);
     }catch (Exception e){
       KernelFacade.reportChecked("RoomActivityWebView", this.roomId, 0, 0, null, null);
@@ -601,7 +601,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     // after re-creation are not added a second time.
     if (localFragmentManager.findFragmentByTag("ODChatFragment") == null)
     {
-      ChatFragment localChatFragment = ChatFragment.newInstance(this.roomId, str1, hostId);
+      ChatFragment localChatFragment = ChatFragment.newInstance(this.roomId, chatRoomId, hostId);
       localFragmentTransaction.add(R.id.content1, localChatFragment, "ODChatFragment");
     }
     if (localFragmentManager.findFragmentByTag("ODInputBarFragment") == null)
@@ -641,8 +641,8 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
       {
           LoginStatusHelper.LoginCallback loginCallback = new LoginStatusHelper.LoginCallback(){
               @Override
-              public final void onResult(boolean paramAnonymous3Boolean, final String paramAnonymous3String1, final String paramAnonymous3String2) {
-                  if (paramAnonymous3Boolean) {
+              public final void onResult(boolean success, final String uin, final String skey) {
+                  if (success) {
                       // A positive bean balance under split balances makes the user choose a
                       // platform. Otherwise the transfer runs at once with false, the same value
                       // the "Android" choice passes.
@@ -654,29 +654,29 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                                   "转安卓手机",
                                   new CommonDialog.OnButtonClickListener() {
                                       @Override
-                                      public final void onClick3(CommonDialog paramAnonymous2CommonDialog) {
-                                          paramAnonymous2CommonDialog
+                                      public final void onClick3(CommonDialog dialog) {
+                                          dialog
                                                   .dismissAllowingStateLoss();
-                                          AppConfig.getInstance().transfer(paramAnonymous3String1,
-                                                  paramAnonymous3String2, false,
+                                          AppConfig.getInstance().transfer(uin,
+                                                  skey, false,
                                                   new AppConfig.TransferCallback() {
                                                       @Override
                                                       public final void onTransferResult(
-                                                              AppConfig.TransferResult paramAnonymous4TransferResult) {
-                                                          String str = "";
+                                                              AppConfig.TransferResult result) {
+                                                          String toastText = "";
                                                           // Result code 1 is reported to the user as a
                                                           // transfer that was already done. Any other failure
                                                           // asks the user to retry on the next room entry.
-                                                          if (paramAnonymous4TransferResult.success) {
-                                                              str = "您的"
-                                                                      + paramAnonymous4TransferResult.amount
+                                                          if (result.success) {
+                                                              toastText = "您的"
+                                                                      + result.amount
                                                                       + "花豆已转为金豆，存入安卓手机账户！";
-                                                          } else if (paramAnonymous4TransferResult.code == 1) {
-                                                              str = "您已经转换过了，不必再重复操作";
+                                                          } else if (result.code == 1) {
+                                                              toastText = "您已经转换过了，不必再重复操作";
                                                           } else{
-                                                              str = "账户转入失败，请下次进房重试！";
+                                                              toastText = "账户转入失败，请下次进房重试！";
                                                           }
-                                                          Toast.makeText(ODRoomActivity.this, str,
+                                                          Toast.makeText(ODRoomActivity.this, toastText,
                                                                   0).show();
                                                       }
                                                   });
@@ -684,28 +684,28 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                                   },
                         "转苹果手机",new CommonDialog.OnButtonClickListener() {
                             @Override
-                            public final void onClick3(CommonDialog paramAnonymous2CommonDialog) {
-                                paramAnonymous2CommonDialog
+                            public final void onClick3(CommonDialog dialog) {
+                                dialog
                                         .dismissAllowingStateLoss();
                                 // Passes true here and false for the Android choice. The choice
                                 // decides which platform account receives the balance.
-                                AppConfig.getInstance().transfer(paramAnonymous3String1,
-                                        paramAnonymous3String2, true,
+                                AppConfig.getInstance().transfer(uin,
+                                        skey, true,
                                         new AppConfig.TransferCallback() {
                                             @Override
                                             public final void onTransferResult(
-                                                    AppConfig.TransferResult paramAnonymous4TransferResult) {
-                                                String str = "";
-                                                if (paramAnonymous4TransferResult.success) {
-                                                    str = "您的"
-                                                            + paramAnonymous4TransferResult.amount
+                                                    AppConfig.TransferResult result) {
+                                                String toastText = "";
+                                                if (result.success) {
+                                                    toastText = "您的"
+                                                            + result.amount
                                                             + "花豆已转为金豆，存入苹果手机账户！";
-                                                } else if (paramAnonymous4TransferResult.code == 1) {
-                                                    str = "您已经转换过了，不必再重复操作";
+                                                } else if (result.code == 1) {
+                                                    toastText = "您已经转换过了，不必再重复操作";
                                                 } else{
-                                                    str = "账户转入失败，请下次进房重试！";
+                                                    toastText = "账户转入失败，请下次进房重试！";
                                                 }
-                                                Toast.makeText(ODRoomActivity.this, str,
+                                                Toast.makeText(ODRoomActivity.this, toastText,
                                                         0).show();
                                             }
                                         });
@@ -713,29 +713,29 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                         }
                         )
                                   .show(ODRoomActivity.this.getFragmentManager(), "AccountTransferDialog");
-                      } else{   AppConfig.getInstance().transfer(paramAnonymous3String1,
-                              paramAnonymous3String2, false,
+                      } else{   AppConfig.getInstance().transfer(uin,
+                              skey, false,
                               new AppConfig.TransferCallback() {
                                   @Override
                                   public final void onTransferResult(
-                                          AppConfig.TransferResult paramAnonymous2TransferResult) {
-                                      if (paramAnonymous2TransferResult.success) {
+                                          AppConfig.TransferResult result) {
+                                      if (result.success) {
                                           // After a silent transfer, a dialog appears only when
                                           // beans were actually converted. A zero amount or a
                                           // failure shows nothing.
-                                          if (paramAnonymous2TransferResult.amount > 0L)
+                                          if (result.amount > 0L)
                                               CommonDialog
                                                       .create(
                                                               "货币升级",
                                                               "花样货币全新升级，您的"
-                                                                      + paramAnonymous2TransferResult.amount
+                                                                      + result.amount
                                                                       + "花豆已经等比转换为金豆，祝您体验愉快！",
                                                               "我知道了",
                                                               new CommonDialog.OnButtonClickListener() {
                                                                   @Override
                                                                   public final void onClick3(
-                                                                          CommonDialog paramAnonymous3CommonDialog) {
-                                                                      paramAnonymous3CommonDialog
+                                                                          CommonDialog dialog) {
+                                                                      dialog
                                                                               .dismissAllowingStateLoss();
                                                                   }
                                                               }, null, null)
@@ -843,12 +843,12 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     giftAnimating = true;
     this.giftWebView.setVisibility(0);
     this.giftWebView.loadUrlViaBridge(url);
-    int test = getResources().getDimensionPixelSize(R.dimen.gift_full_screen_animation_height);
+    int animationHeight = getResources().getDimensionPixelSize(R.dimen.gift_full_screen_animation_height);
     Rect realScreenMargins = new Rect(0, 0, 0, 0);
     // Pins the animation to the bottom of the screen by giving it a top margin of screen height
     // minus the animation height. With a 1920 px screen and a 1000 px animation, the top margin is
     // 920. An animation taller than the screen gives a negative margin.
-    realScreenMargins.top = (this.screenSize.y - test);
+    realScreenMargins.top = (this.screenSize.y - animationHeight);
     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)giftWebView.getLayoutParams();
       if(layoutParams==null){
           layoutParams= new FrameLayout.LayoutParams(-1, -1);
@@ -901,10 +901,10 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                            if(localODRoomActivity.notice!=null){
                                NoticeDialog  noticeDialog = new NoticeDialog(localODRoomActivity,R.style.OD_Notice_Dialog);
                                noticeDialog.setContent(localODRoomActivity.notice.noticeContent);
-                               int Xoff = localODRoomActivity.getResources().getDimensionPixelSize(R.dimen.od_notice_x_offset);
+                               int xOff = localODRoomActivity.getResources().getDimensionPixelSize(R.dimen.od_notice_x_offset);
                                int yOff = localODRoomActivity.getResources().getDimensionPixelSize(R.dimen.od_notice_y_offset);
                                int width = localODRoomActivity.findViewById(android.R.id.content).getMeasuredWidth();
-                               noticeDialog.setPosition(Xoff,yOff,width);
+                               noticeDialog.setPosition(xOff,yOff,width);
                                noticeDialog.show();
                                 //设置公告为已读
                                NoticeChecker checker = localODRoomActivity.notice;
@@ -934,8 +934,8 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
             this.optionMenu.dismiss();
         } else {
             RecyclerPopupMenu localRecyclerPopupMenu = this.optionMenu;
-            int i = -DensityUtils.dpToPx(this, 4.0F);
-            localRecyclerPopupMenu.show(localRecyclerPopupMenu.anchorView, i, 0);
+            int xOffset = -DensityUtils.dpToPx(this, 4.0F);
+            localRecyclerPopupMenu.show(localRecyclerPopupMenu.anchorView, xOffset, 0);
         }
     }
 
@@ -963,13 +963,13 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                 // -1 is RESULT_OK. A result carrying uid 0 is ignored.
                 if (resultCode == -1)
                 {
-                    String str = data.getStringExtra("name");
+                    String name = data.getStringExtra("name");
                     long uid = data.getLongExtra("uid", 0L);
                     if (uid != 0L)
                     {
                         Fragment localFragment = getFragmentManager().findFragmentByTag("ODInputBarFragment");
                         if ((localFragment instanceof InputBarFragment)) {
-                            ((InputBarFragment)localFragment).setAtTarget(str, uid);
+                            ((InputBarFragment)localFragment).setAtTarget(name, uid);
                         }
                     }
                 }
@@ -1030,7 +1030,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
               ODRoomActivity.this.signTipsPopup.contentView.findViewById(R.id.btnClose).setOnClickListener(new View.OnClickListener()
               {
                 @Override
-                public final void onClick(View paramAnonymous2View)
+                public final void onClick(View v)
                 {
                   ODRoomActivity.this.getSharedPreferences("room", 0).edit().putBoolean("display_sign_tips", false).apply();
                   ODRoomActivity.this.signTipsPopup.dismiss();
@@ -1039,9 +1039,9 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
             }
             BasePopupMenu localBasePopupMenu = ODRoomActivity.this.signTipsPopup;
             View localView = ODRoomActivity.this.rightButton2;
-            int i = -DensityUtils.dpToPx(ODRoomActivity.this, 10.0F);
-            int j = -DensityUtils.dpToPx(ODRoomActivity.this, 8.0F);
-            localBasePopupMenu.show(localView, i, j);
+            int xOffset = -DensityUtils.dpToPx(ODRoomActivity.this, 10.0F);
+            int yOffset = -DensityUtils.dpToPx(ODRoomActivity.this, 8.0F);
+            localBasePopupMenu.show(localView, xOffset, yOffset);
           }
           catch (WindowManager.BadTokenException localBadTokenException)
           {
@@ -1066,12 +1066,12 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
   }
 
   @Override
-  public final void onUserClick(long paramLong)
+  public final void onUserClick(long uid)
   {
-    Seat seat = UserUtils.findItemInRoom(this.roomId, paramLong);
+    Seat seat = UserUtils.findItemInRoom(this.roomId, uid);
     if (seat != null)
     {
-      IODUser user = KernelFacade.getUser(paramLong);
+      IODUser user = KernelFacade.getUser(uid);
       MiniProfileCardFragment.show(getSupportFragmentManager(), user, this.roomId, seat.getId().intValue(), seat.getDisplayName());
     }
   }
@@ -1204,9 +1204,9 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                 CommonDialog.create(getString(R.string.od_notice_leave_room), getString(R.string.od_dialog_negative_confirm), new CommonDialog.OnButtonClickListener()
                 {
                     @Override
-                    public final void onClick3(CommonDialog paramAnonymousCommonDialog){
-                        if (paramAnonymousCommonDialog != null){
-                            paramAnonymousCommonDialog.dismiss();
+                    public final void onClick3(CommonDialog dialog){
+                        if (dialog != null){
+                            dialog.dismiss();
                             ODRoomActivity.this.leaveRoom();
                         }
                     }
@@ -1214,10 +1214,10 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                 , getString(R.string.od_dialog_negative_cancel), new CommonDialog.OnButtonClickListener()
                 {
                     @Override
-                    public final void onClick3(CommonDialog paramAnonymousCommonDialog)
+                    public final void onClick3(CommonDialog dialog)
                     {
-                        if (paramAnonymousCommonDialog != null)
-                            paramAnonymousCommonDialog.dismiss();
+                        if (dialog != null)
+                            dialog.dismiss();
                     }
                 }).show2(this);
                 return;
