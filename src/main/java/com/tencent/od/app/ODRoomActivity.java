@@ -18,6 +18,7 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -118,12 +119,12 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
       if (newState == 1)
       {
         ODRoomActivity.this.truthGameActive = true;
-        ODRoomActivity.this.truthGameFlagView.setVisibility(0);
+        ODRoomActivity.this.truthGameFlagView.setVisibility(View.VISIBLE);
       }
       else
       {
         ODRoomActivity.this.truthGameActive = false;
-        ODRoomActivity.this.truthGameFlagView.setVisibility(8);
+        ODRoomActivity.this.truthGameFlagView.setVisibility(View.GONE);
         ODRoomActivity.this.removeAuctionSuccessFragment();
       }
     }
@@ -176,8 +177,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     }
   };
   /**
-   * The message code used to end a gift animation on timeout. handleMessage compares against the
-   * literal 1001, so both must stay equal.
+   * The message code used to end a gift animation on timeout. handleMessage compares against it.
    */
   private final int giftTimeoutMessage = 1001;
   private RoomOptionMenu optionMenu;
@@ -236,7 +236,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         }
         // Hides and clears the player, then releases the busy flag, so the next queued URL can
         // start immediately instead of waiting for the timeout message.
-        ODRoomActivity.this.giftWebView.setVisibility(8);
+        ODRoomActivity.this.giftWebView.setVisibility(View.GONE);
         ODRoomActivity.this.giftWebView.clearView();
         ODRoomActivity.this.giftAnimating = false;
         ODRoomActivity.this.playNextAnimation();
@@ -251,10 +251,10 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
       // A timeout ends the animation the same way the JS "onFinshed" callback does: hide, clear,
       // release the busy flag, then play the next queued URL. It does nothing while the web view
       // was never created.
-      if ((ODRoomActivity.this.giftWebView != null) && (msg.what == 1001))
+      if ((ODRoomActivity.this.giftWebView != null) && (msg.what == giftTimeoutMessage))
       {
         ODRoomActivity.this.giftAnimating = false;
-        ODRoomActivity.this.giftWebView.setVisibility(8);
+        ODRoomActivity.this.giftWebView.setVisibility(View.GONE);
         ODRoomActivity.this.giftWebView.clearView();
         ODRoomActivity.this.playNextAnimation();
       }
@@ -302,9 +302,8 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
       Intent localIntent = new Intent();
       localIntent.setClassName("com.tencent.huayang", "com.tencent.hy.module.startup.LauncherActivity");
       localIntent.setData(Uri.parse("huayang://openpage/mainpage?tab=od"));
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000), which is needed because the target
-      // activity belongs to another package.
-      localIntent.setFlags(268435456);
+      // FLAG_ACTIVITY_NEW_TASK is needed because the target activity belongs to another package.
+      localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       localIntent.putExtra("ARG_USER_ID", ODCore.getUid());
       try
       {
@@ -409,11 +408,11 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     Fragment localFragment = localFragmentManager.findFragmentByTag("ODInputBarFragment");
     if ((localFragment instanceof InputBarFragment)) {
       InputBarFragment localInputBarFragment = (InputBarFragment)localFragment;
-      localInputBarFragment.emotionPanel.setVisibility(8);
-      // 16 is SOFT_INPUT_ADJUST_RESIZE: the window resizes for the keyboard once the emotion panel
+      localInputBarFragment.emotionPanel.setVisibility(View.GONE);
+      // SOFT_INPUT_ADJUST_RESIZE: the window resizes for the keyboard once the emotion panel
       // is hidden.
       localInputBarFragment.getActivity().getWindow()
-              .setSoftInputMode(16);
+              .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
       localInputBarFragment.emotionButtonImage
               .setImageResource(R.drawable.emoji);
     }
@@ -522,22 +521,22 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
       }
     });
     this.ceremonyBanner = (OfflineWebView) findViewById(R.id.annualCeremonyBanner);
-    setTitleLayoutVisibility(0);
+    setTitleLayoutVisibility(View.VISIBLE);
     String title = this.roomName;
     // A missing room name shows an empty title rather than null.
     if (title == null)
       title = "";
     setTitleTop(title);
     setTitleTopWhite();
-    setTitleTextSize(2, 16.0F);
+    setTitleTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
     setTitleBottomWhite();
     showTitleTop();
-    setTitleBottomVisibility(0);
+    setTitleBottomVisibility(View.VISIBLE);
     setTitleBarBackground(getResources().getColor(R.color.app_title_bg_color));
-    setRightButtonVisibility(0);
+    setRightButtonVisibility(View.VISIBLE);
     setRightIcon(R.drawable.od_room_option_menu_icon);
     setRightIcon2(R.drawable.od_room_sign_icon);
-    this.contentRoot.setVisibility(0);
+    this.contentRoot.setVisibility(View.VISIBLE);
     ODLog.trace("显示房间内容(mContentRoot set VISIBLE)");
     if (EnvironmentConfig.isSdkTest())
     {
@@ -586,10 +585,10 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
 
       this.giftWebView.setClickable(false);
       this.giftWebView.setJsBridgeListener(this.jsBridgeListener);
-      this.giftWebView.setVisibility(8);
+      this.giftWebView.setVisibility(View.GONE);
       this.giftWebView.setBackgroundColor(Color.argb(1, 0, 0, 0));
       this.giftWebView.getSettings().setDatabaseEnabled(false);
-      FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+      FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       webLayout.addView(this.giftWebView, localLayoutParams);
       ODServices.registerEventWithPriority(ChatInputEvent.eventName, 1, this.urlObserver);
     }catch (Exception e){
@@ -622,7 +621,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     else {
       showVipSeatsFragment();
     }
-    this.truthGameFlagView.setVisibility(this.truthGameActive ? 0 : 8);
+    this.truthGameFlagView.setVisibility(this.truthGameActive ? View.VISIBLE : View.GONE);
     if ((tm != null) && (TruthGameUtils.filterPlayUsers(tm.players, false, 0L).size() > 0))
       showAuctionSuccessFragment();
     else
@@ -677,7 +676,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                                                               toastText = "账户转入失败，请下次进房重试！";
                                                           }
                                                           Toast.makeText(ODRoomActivity.this, toastText,
-                                                                  0).show();
+                                                                  Toast.LENGTH_SHORT).show();
                                                       }
                                                   });
                                       }
@@ -706,7 +705,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                                                     toastText = "账户转入失败，请下次进房重试！";
                                                 }
                                                 Toast.makeText(ODRoomActivity.this, toastText,
-                                                        0).show();
+                                                        Toast.LENGTH_SHORT).show();
                                             }
                                         });
                             }
@@ -841,7 +840,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
       return ;
     }
     giftAnimating = true;
-    this.giftWebView.setVisibility(0);
+    this.giftWebView.setVisibility(View.VISIBLE);
     this.giftWebView.loadUrlViaBridge(url);
     int animationHeight = getResources().getDimensionPixelSize(R.dimen.gift_full_screen_animation_height);
     Rect realScreenMargins = new Rect(0, 0, 0, 0);
@@ -851,7 +850,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     realScreenMargins.top = (this.screenSize.y - animationHeight);
     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)giftWebView.getLayoutParams();
       if(layoutParams==null){
-          layoutParams= new FrameLayout.LayoutParams(-1, -1);
+          layoutParams= new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
       }
     layoutParams.setMargins(realScreenMargins.left, realScreenMargins.top, realScreenMargins.right, realScreenMargins.bottom);
@@ -960,8 +959,8 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         switch (requestCode)
         {
             case 61153:
-                // -1 is RESULT_OK. A result carrying uid 0 is ignored.
-                if (resultCode == -1)
+                // A result carrying uid 0 is ignored.
+                if (resultCode == RESULT_OK)
                 {
                     String name = data.getStringExtra("name");
                     long uid = data.getLongExtra("uid", 0L);
@@ -1003,7 +1002,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     super.onResume();
     // The sign tip shows only on API 16 and above, and only until its close button stores
     // display_sign_tips as false.
-    if ((getSharedPreferences("room", 0).getBoolean("display_sign_tips", true)) && (Build.VERSION.SDK_INT > 15))
+    if ((getSharedPreferences("room", MODE_PRIVATE).getBoolean("display_sign_tips", true)) && (Build.VERSION.SDK_INT > 15))
       new Handler().post(new Runnable()
       {
         @Override
@@ -1032,7 +1031,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                 @Override
                 public final void onClick(View v)
                 {
-                  ODRoomActivity.this.getSharedPreferences("room", 0).edit().putBoolean("display_sign_tips", false).apply();
+                  ODRoomActivity.this.getSharedPreferences("room", MODE_PRIVATE).edit().putBoolean("display_sign_tips", false).apply();
                   ODRoomActivity.this.signTipsPopup.dismiss();
                 }
               });
@@ -1125,9 +1124,9 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
       String atStr = "@" + ((InputBarFragment) localFragment).atTargetName + " ";
       SpannableStringBuilder editBuilder = new SpannableStringBuilder();
       editBuilder.append(atStr);
-      // -65536 is opaque red (0xFFFF0000). INCLUSIVE_EXCLUSIVE makes text typed before the mention
+      // Color.RED is opaque red (0xFFFF0000). INCLUSIVE_EXCLUSIVE makes text typed before the mention
       // take the colour, while text typed after it does not.
-      ForegroundColorSpan colorSpan = new ForegroundColorSpan(-65536);
+      ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
       editBuilder.setSpan(colorSpan, 0, atStr.length(),
               Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
       ((InputBarFragment) localFragment).inputText
