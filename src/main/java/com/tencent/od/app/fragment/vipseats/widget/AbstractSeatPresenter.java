@@ -58,56 +58,56 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
   private final Seat.SeatListener roomEventListener = new Seat.SeatListener()
   {
     @Override
-    public void onRoomStateChanged(Seat paramSeat, int paramInt)
+    public void onRoomStateChanged(Seat seat, int state)
     {
-      AbstractSeatPresenter.this.onRoomStateChanged(paramSeat, paramInt);
+      AbstractSeatPresenter.this.onRoomStateChanged(seat, state);
     }
 
     @Override
-    public void onSeatEvent(int paramInt1, int paramInt2)
+    public void onSeatEvent(int oldStatus, int newStatus)
     {
-      AbstractSeatPresenter.this.onSeatEvent(paramInt1, paramInt2);
+      AbstractSeatPresenter.this.onSeatEvent(oldStatus, newStatus);
     }
 
     @Override
-    public void onUserChanged(Seat paramSeat, IODUser paramIODUser)
+    public void onUserChanged(Seat seat, IODUser user)
     {
-      AbstractSeatPresenter.this.onUserChanged(paramSeat, paramIODUser);
+      AbstractSeatPresenter.this.onUserChanged(seat, user);
     }
 
     @Override
-    public void onUserIdUpdated(Seat paramSeat, long paramLong)
+    public void onUserIdUpdated(Seat seat, long userId)
     {
-      AbstractSeatPresenter.this.onUserIdUpdated(paramSeat, paramLong);
+      AbstractSeatPresenter.this.onUserIdUpdated(seat, userId);
     }
   };
   private final UserInfoListener userListListener = new UserInfoListener()
   {
     @Override
-    protected void onUserInfoChanged(List<Long> paramList)
+    protected void onUserInfoChanged(List<Long> userIds)
     {
-      AbstractSeatPresenter.this.onUserListChanged(paramList);
+      AbstractSeatPresenter.this.onUserListChanged(userIds);
     }
   };
   protected Endpoint avSession;
   private final IMultiTypeState.TypeListener micStateListener = new IMultiTypeState.TypeListener()
   {
     @Override
-    public void onTypeChanged(int paramInt1, int paramInt2)
+    public void onTypeChanged(int type, int value)
     {
       // The new value is reduced to a flag. Type 1 reports the mic state, and type 3 falls out of
       // the switch to the receiving-state call below. All other types are ignored.
-      boolean bool = MicStateUtils.isOn(paramInt2);
-      switch (paramInt1)
+      boolean on = MicStateUtils.isOn(value);
+      switch (type)
       {
       default:
         return;
       case 1:
-        AbstractSeatPresenter.this.onMicStateChanged(bool);
+        AbstractSeatPresenter.this.onMicStateChanged(on);
         return;
       case 3:
       }
-      AbstractSeatPresenter.this.onMicReceivingStateChanged(bool);
+      AbstractSeatPresenter.this.onMicReceivingStateChanged(on);
     }
   };
   protected long lastClickTime = 0L;
@@ -120,30 +120,30 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
     }
 
     @Override
-    public boolean onSeatSelected(int paramInt, Bundle paramBundle)
+    public boolean onSeatSelected(int actionId, Bundle extras)
     {
-      long l = System.currentTimeMillis();
+      long now = System.currentTimeMillis();
       // ignore clicks that come within 200 ms of the previous one
-      if (l - AbstractSeatPresenter.this.lastClickTime <= 200L)
+      if (now - AbstractSeatPresenter.this.lastClickTime <= 200L)
       {
         // The time is updated even for an ignored click. Of clicks at 0, 150 and 300 ms, only the
         // first runs, because each later one is within 200 ms of the click before it.
-        AbstractSeatPresenter.this.lastClickTime = l;
+        AbstractSeatPresenter.this.lastClickTime = now;
         return false;
       }
-      AbstractSeatPresenter.this.lastClickTime = l;
-      return AbstractSeatPresenter.this.handleSeatAction(paramInt, paramBundle);
+      AbstractSeatPresenter.this.lastClickTime = now;
+      return AbstractSeatPresenter.this.handleSeatAction(actionId, extras);
     }
   };
   private final RequestCallbacks.SeatCallback likeListener = new RequestCallbacks.SeatCallback()
   {
     @Override
-    public void onError(int paramInt1, int paramInt2, String paramString)
+    public void onError(int cmd, int errorCode, String msg)
     {
-      ODLog.logDebug(AbstractSeatPresenter.this.className, paramInt1 + " errCode:" + paramInt2 + " errMsg:" + paramString);
+      ODLog.logDebug(AbstractSeatPresenter.this.className, cmd + " errCode:" + errorCode + " errMsg:" + msg);
       // Only request 3001 failing with errCode 0 shows the already-liked toast. Every other error,
       // and every timeout, is only logged.
-      if ((paramInt1 == 3001) && (paramInt2 == 0))
+      if ((cmd == 3001) && (errorCode == 0))
       {
         Activity localActivity = AbstractSeatPresenter.this.getActivity();
         View localView = AbstractSeatPresenter.this.createLikeToast(ResourceIds.Str.od_vip_seat_already_liked);
@@ -152,24 +152,24 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
     }
 
     @Override
-    public void onTimeout(int paramInt)
+    public void onTimeout(int cmd)
     {
-      ODLog.logDebug(AbstractSeatPresenter.this.className, paramInt + " time out!");
+      ODLog.logDebug(AbstractSeatPresenter.this.className, cmd + " time out!");
     }
   };
 
-  public AbstractSeatPresenter(Seat paramSeat, T paramT)
+  public AbstractSeatPresenter(Seat seat, T seatView)
   {
-    this.room = paramSeat;
-    this.seatViewRef = new WeakReference(paramT);
+    this.room = seat;
+    this.seatViewRef = new WeakReference(seatView);
   }
 
-  protected void onUserChanged(Seat paramSeat, IODUser paramIODUser)
+  protected void onUserChanged(Seat seat, IODUser user)
   {
     // Events for other seats are ignored.
-    if ((this.room != null) && (this.room.matchesId(paramSeat.getId())))
+    if ((this.room != null) && (this.room.matchesId(seat.getId())))
     {
-      updateNickName(getSeatView(), paramIODUser);
+      updateNickName(getSeatView(), user);
       // The mic listener moves from the previously held session to the seat's current one. With no
       // session, the speaking animation is stopped.
       if (this.avSession != null)
@@ -179,33 +179,33 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
         this.avSession.getObManager().addObserver(this.micStateListener);
       else if (getSeatView() != null)
         getSeatView().stopSpeakAnim();
-      if (paramIODUser != null)
-        KernelFacade.getUserManager().checkRelation(paramIODUser.getUserId().longValue(), 1L);
+      if (user != null)
+        KernelFacade.getUserManager().checkRelation(user.getUserId().longValue(), 1L);
       if ((this.dialogFragmentRef != null) && (this.dialogFragmentRef.get() != null) && (this.dialogFragmentRef.get().getFragmentManager() != null))
         this.dialogFragmentRef.get().dismissAllowingStateLoss();
     }
   }
 
-  protected void onUserIdUpdated(Seat paramSeat, long paramLong)
+  protected void onUserIdUpdated(Seat seat, long userId)
   {
   }
 
-  protected final void onUserListChanged(List<Long> paramList)
+  protected final void onUserListChanged(List<Long> userIds)
   {
     // Null or empty lists, and lists that do not contain the seat's user, cause no update.
-    if ((paramList != null) && (!paramList.isEmpty()) && (this.room != null))
+    if ((userIds != null) && (!userIds.isEmpty()) && (this.room != null))
     {
       IODUser localIODUser = this.room.getUser();
-      if ((localIODUser != null) && (paramList.contains(localIODUser.getUserId())))
+      if ((localIODUser != null) && (userIds.contains(localIODUser.getUserId())))
         updateNickName(this.seatViewRef.get(), localIODUser);
     }
   }
 
-  protected void onMicStateChanged(boolean paramBoolean)
+  protected void onMicStateChanged(boolean on)
   {
   }
 
-  protected void onMicReceivingStateChanged(boolean paramBoolean)
+  protected void onMicReceivingStateChanged(boolean receiving)
   {
   }
 
@@ -220,10 +220,10 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
    * the mood dialog and 5 opens a private chat with the user. Codes 2, 3 and 4 return true even on
    * an empty seat; 5 returns false without a user; unknown codes return false.
    */
-  protected boolean handleSeatAction(int paramInt, Bundle paramBundle)
+  protected boolean handleSeatAction(int actionId, Bundle extras)
   {
     boolean bool = false;
-    switch (paramInt)
+    switch (actionId)
     {
     case 2:
       if (this.room != null)
@@ -272,16 +272,16 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
     return true;
   }
 
-  protected abstract void onRoomStateChanged(Seat paramSeat, int paramInt);
+  protected abstract void onRoomStateChanged(Seat seat, int state);
 
-  protected abstract void onSeatEvent(int paramInt1, int paramInt2);
+  protected abstract void onSeatEvent(int oldStatus, int newStatus);
 
-  protected final View createLikeToast(int paramInt)
+  protected final View createLikeToast(int textResId)
   {
     View localView = LayoutInflater.from(getActivity()).inflate(ResourceIds.Layout.od_toast_like_mention, null);
     TextView localTextView = (TextView)localView.findViewById(ResourceIds.Id.text);
     if (localTextView != null)
-      localTextView.setText(paramInt);
+      localTextView.setText(textResId);
     return localView;
   }
 
@@ -293,7 +293,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
   {
     // 3 (below the seat) is kept for every state not listed. States 1 and 5 use the right side, 4
     // and 8 the left, and 6 and 7 the top.
-    int j = 3;
+    int showPosition = 3;
     AddFriendDialog localAddFriendDialog = null;
     if ((this.room != null) && (this.room.getUser() != null))
     {
@@ -306,21 +306,21 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
           Rect localRect = new Rect();
           // The seat view's visible bounds in global coordinates become the popup anchor.
           localView.getGlobalVisibleRect(localRect);
-          int i = this.room.getStatus();
+          int status = this.room.getStatus();
           // pick the side of the seat on which the dialog is shown
-          switch (i)
+          switch (status)
           {
           case 1:
           case 5:
-            j = 1;
+            showPosition = 1;
             break;
           case 4:
           case 8:
-            j = 0;
+            showPosition = 0;
             break;
           case 6:
           case 7:
-            j = 2;
+            showPosition = 2;
             break;
           default:
             break;
@@ -328,7 +328,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
           FragmentManager localFragmentManager = ((FragmentActivity)localActivity).getSupportFragmentManager();
           try
           {
-            localAddFriendDialog = AddFriendDialog.newInstance(localFragmentManager, "addfriend", j, localRect, this.room.getUser().getUserId().longValue(), this.roomId);
+            localAddFriendDialog = AddFriendDialog.newInstance(localFragmentManager, "addfriend", showPosition, localRect, this.room.getUser().getUserId().longValue(), this.roomId);
           }
           catch (IllegalStateException localIllegalStateException)
           {
@@ -344,14 +344,14 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
    * true shows the add-friend popup and false shows the mini profile card. The reference is
    * replaced only when the seat has a user, and it may then wrap null if nothing could be shown.
    */
-  protected final void showSeatDialog(boolean paramBoolean)
+  protected final void showSeatDialog(boolean addFriend)
   {
     if ((this.dialogFragmentRef != null) && (this.dialogFragmentRef.get() != null) && (this.dialogFragmentRef.get().getFragmentManager() != null))
       this.dialogFragmentRef.get().dismissAllowingStateLoss();
     if ((this.room != null) && (this.room.getUser() != null))
     {
       DialogFragment localDialogFragment;
-      if (paramBoolean)
+      if (addFriend)
       {
         localDialogFragment = createAddFriendDialog();
       }
@@ -364,10 +364,10 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
     }
   }
 
-  public final boolean bind(Bundle paramBundle)
+  public final boolean bind(Bundle args)
   {
     // The bundle must not be null; a missing key leaves roomId at 0.
-    this.roomId = paramBundle.getLong("room_true_id");
+    this.roomId = args.getLong("room_true_id");
     if (this.room != null)
     {
       this.room.getObManager().addObserver(this.roomEventListener);
@@ -376,16 +376,16 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
         this.avSession.getObManager().addObserver(this.micStateListener);
     }
     ODServices.registerEventWithPriority(UserInfoEvent.EVENT_NAME, 3, this.userListListener);
-    this.args = paramBundle;
+    this.args = args;
     // Fills the nickname right away instead of waiting for the first user event. The result of
     // onAttach becomes the result of bind.
     updateNickName(getSeatView(), this.room == null ? null : this.room.getUser());
     return start();
   }
 
-  public final void setFloatDialog(SeatRequestApi paramSeatRequestApi)
+  public final void setFloatDialog(SeatRequestApi floatDialog)
   {
-    this.floatDialog = paramSeatRequestApi;
+    this.floatDialog = floatDialog;
   }
 
   public final boolean unbind()
@@ -405,22 +405,22 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
     return stop();
   }
 
-  protected void updateNickName(T paramT, IODUser paramIODUser)
+  protected void updateNickName(T seatView, IODUser user)
   {
-    if (paramT == null)
+    if (seatView == null)
       return;
-    String str;
-    if (paramIODUser == null)
-      str = null;
+    String nickName;
+    if (user == null)
+      nickName = null;
     else
-      str = paramIODUser.getNickname();
+      nickName = user.getNickname();
     // setNickVisible(0) is called even for an empty seat, and a null or empty nickname is shown as
     // "".
-    paramT.setNickVisible(0);
-    if (TextUtils.isEmpty(str))
-      paramT.setNickName("");
+    seatView.setNickVisible(0);
+    if (TextUtils.isEmpty(nickName))
+      seatView.setNickName("");
     else
-      paramT.setNickName(str);
+      seatView.setNickName(nickName);
   }
 
   public final Seat getRoom()
