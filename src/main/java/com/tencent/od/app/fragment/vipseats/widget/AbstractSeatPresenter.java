@@ -414,9 +414,9 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
       nickName = null;
     else
       nickName = user.getNickname();
-    // setNickVisible(0) is called even for an empty seat, and a null or empty nickname is shown as
-    // "".
-    seatView.setNickVisible(0);
+    // The nickname is made visible even for an empty seat, and a null or empty nickname is shown
+    // as "".
+    seatView.setNickVisible(View.VISIBLE);
     if (TextUtils.isEmpty(nickName))
       seatView.setNickName("");
     else
