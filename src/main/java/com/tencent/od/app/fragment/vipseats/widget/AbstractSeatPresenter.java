@@ -222,7 +222,6 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
    */
   protected boolean handleSeatAction(int actionId, Bundle extras)
   {
-    boolean bool = false;
     switch (actionId)
     {
     case 2:
@@ -265,9 +264,9 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
           ((ODRoomActivity)localActivity).onEvent(this.room.getUser().getNickname(), this.room.getUser().getUserId().longValue());
         break;
       }
-      return bool;
+      return false;
     default:
-      return bool;
+      return false;
     }
     return true;
   }
