@@ -44,38 +44,38 @@ public final class MemberListAdapter
    */
   private final Map<UserBadge, Integer> typeCache = new HashMap();
   
-  public MemberListAdapter(UserStatusManager paramUserStatusManager, MemberListFragment.MemberSelectListener paramMemberSelectListener, long paramLong)
+  public MemberListAdapter(UserStatusManager memberData, MemberListFragment.MemberSelectListener listener, long roomId)
   {
-    this.roomId = paramLong;
-    this.memberData = paramUserStatusManager;
-    paramUserStatusManager.memberListAdapter = this;
-    this.members = paramUserStatusManager.sortedMembers;
-    this.listener = paramMemberSelectListener;
+    this.roomId = roomId;
+    this.memberData = memberData;
+    memberData.memberListAdapter = this;
+    this.members = memberData.sortedMembers;
+    this.listener = listener;
   }
   
-  private static void bindAvatar(ImageView paramImageView, UserBadge paramUserBadge)
+  private static void bindAvatar(ImageView imageView, UserBadge badge)
   {
     // The placeholder depends on sortOrder: 1 and 2 pick their own thumbs, and any other value
     // gets the empty thumb. It serves as both loading and error image, and is shown alone when the
     // URL is empty.
-    String str = UserUtils.buildThumbUrl(paramUserBadge.subtitle, "qtar_pic", 160);
+    String thumbUrl = UserUtils.buildThumbUrl(badge.subtitle, "qtar_pic", 160);
     Drawable localDrawable;
-    switch (paramUserBadge.sortOrder)
+    switch (badge.sortOrder)
     {
     case 1: 
-      localDrawable = UserUtils.getMaleThumb(paramImageView.getContext());
+      localDrawable = UserUtils.getMaleThumb(imageView.getContext());
       break;
     case 2: 
-      localDrawable = UserUtils.getFemaleThumb(paramImageView.getContext());
+      localDrawable = UserUtils.getFemaleThumb(imageView.getContext());
       break;
     default: 
-      localDrawable = UserUtils.getEmptyThumb(paramImageView.getContext());
+      localDrawable = UserUtils.getEmptyThumb(imageView.getContext());
       break;
     }
-    if (TextUtils.isEmpty(str)) {
-      paramImageView.setImageDrawable(localDrawable);
+    if (TextUtils.isEmpty(thumbUrl)) {
+      imageView.setImageDrawable(localDrawable);
     } else {
-      ImageLoaderHelper.displayImage(str, paramImageView, localDrawable, localDrawable);
+      ImageLoaderHelper.displayImage(thumbUrl, imageView, localDrawable, localDrawable);
     }
   }
   
@@ -87,12 +87,12 @@ public final class MemberListAdapter
   
   // 511: member with a role, rich rank or nobility; 0/1/2 and 16/17/18: plain member by gender, without and with a thumb
   @Override
-  public final int getItemViewType(int paramInt)
+  public final int getItemViewType(int position)
   {
-    UserBadge localUserBadge = (UserBadge)this.members.get(paramInt);
-    Integer localObject = (Integer)this.typeCache.get(localUserBadge);
-    if (localObject != null) {
-      return localObject.intValue();
+    UserBadge localUserBadge = (UserBadge)this.members.get(position);
+    Integer cachedType = (Integer)this.typeCache.get(localUserBadge);
+    if (cachedType != null) {
+      return cachedType.intValue();
     }
     // Any one of these flags, or the user info's online flag, selects type 511 before subtitle and
     // sortOrder are considered.
@@ -133,33 +133,33 @@ public final class MemberListAdapter
   }
   
   @Override
-  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
     View localView;
     // Types 1 and 17 share a layout, as do 2 and 18. Type 0 has no case and falls to the default,
     // the same layout as 16.
-    switch (paramInt)
+    switch (viewType)
     {
     case 1: 
-      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_male, paramViewGroup, false);
+      localView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_male, parent, false);
       break;
     case 2: 
-      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_female, paramViewGroup, false);
+      localView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_female, parent, false);
       break;
     case 16: 
-      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_none, paramViewGroup, false);
+      localView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_none, parent, false);
       break;
     case 17: 
-      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_male, paramViewGroup, false);
+      localView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_male, parent, false);
       break;
     case 18: 
-      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_female, paramViewGroup, false);
+      localView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_female, parent, false);
       break;
     case 511: 
-      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout.fragment_member, paramViewGroup, false);
+      localView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.fragment_member, parent, false);
       break;
     default: 
-      localView = LayoutInflater.from(paramViewGroup.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_none, paramViewGroup, false);
+      localView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_none, parent, false);
       break;
     }
     final MemberViewHolder localMemberViewHolder = new MemberViewHolder(localView);
@@ -168,7 +168,7 @@ public final class MemberListAdapter
     localMemberViewHolder.rootView.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public final void onClick(View paramAnonymousView)
+      public final void onClick(View v)
       {
         // Any open rich-rank popup is closed before the member click is passed on.
         MemberListAdapter.this.hideEmptyView();
@@ -181,64 +181,64 @@ public final class MemberListAdapter
   }
   
   @Override
-  public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
+  public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
   {
-    final MemberViewHolder paramm = (MemberViewHolder)paramViewHolder;
-    final UserBadge localUserBadge = (UserBadge)this.members.get(paramInt);
-    paramm.member = localUserBadge;
-    paramm.nicknameView.setText(localUserBadge.title);
+    final MemberViewHolder holder = (MemberViewHolder)viewHolder;
+    final UserBadge localUserBadge = (UserBadge)this.members.get(position);
+    holder.member = localUserBadge;
+    holder.nicknameView.setText(localUserBadge.title);
     // Types 0, 1 and 2 get only the nickname; their avatar is not bound here.
-    switch (getItemViewType(paramInt))
+    switch (getItemViewType(position))
     {
     case 16: 
     case 17: 
     case 18: 
-      bindAvatar(paramm.thumbView, localUserBadge);
+      bindAvatar(holder.thumbView, localUserBadge);
       break;
     case 511: 
       switch (localUserBadge.sortOrder)
       {
       case 1: 
-        paramm.thumbLayout.setBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_on_male);
+        holder.thumbLayout.setBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_on_male);
         break;
       case 2: 
-        paramm.thumbLayout.setBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_on_female);
+        holder.thumbLayout.setBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_on_female);
         break;
       default: 
-        paramm.thumbLayout.setBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_off);
+        holder.thumbLayout.setBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_off);
         break;
       }
-      bindAvatar(paramm.thumbView, localUserBadge);
+      bindAvatar(holder.thumbView, localUserBadge);
       // Only the first matching flag, in this order, sets the label text. With none set, the label
       // is hidden.
       if (localUserBadge.isOnline)
       {
-        paramm.roleLabel.setText("官方");
-        paramm.roleLabel.setVisibility(0);
+        holder.roleLabel.setText("官方");
+        holder.roleLabel.setVisibility(0);
       }
       else if (localUserBadge.isBlocked)
       {
-        paramm.roleLabel.setText("房主");
-        paramm.roleLabel.setVisibility(0);
+        holder.roleLabel.setText("房主");
+        holder.roleLabel.setVisibility(0);
       }
       else if (localUserBadge.isPinned)
       {
-        paramm.roleLabel.setText("房管");
-        paramm.roleLabel.setVisibility(0);
+        holder.roleLabel.setText("房管");
+        holder.roleLabel.setVisibility(0);
       }
       else if (localUserBadge.muted)
       {
-        paramm.roleLabel.setText("主持人");
-        paramm.roleLabel.setVisibility(0);
+        holder.roleLabel.setText("主持人");
+        holder.roleLabel.setVisibility(0);
       }
       else if (localUserBadge.isHighlighted)
       {
-        paramm.roleLabel.setText("场控");
-        paramm.roleLabel.setVisibility(0);
+        holder.roleLabel.setText("场控");
+        holder.roleLabel.setVisibility(0);
       }
       else
       {
-        paramm.roleLabel.setVisibility(8);
+        holder.roleLabel.setVisibility(8);
       }
       if (localUserBadge.visible)
       {
@@ -247,90 +247,90 @@ public final class MemberListAdapter
         switch (localUserBadge.state)
         {
         case 1: 
-          paramm.richIcon.setImageResource(ResourceIds.Drawable2.rich_1);
-          paramm.richIconTapZone.setVisibility(0);
+          holder.richIcon.setImageResource(ResourceIds.Drawable2.rich_1);
+          holder.richIconTapZone.setVisibility(0);
           break;
         case 2: 
-          paramm.richIcon.setImageResource(ResourceIds.Drawable2.rich_2);
-          paramm.richIconTapZone.setVisibility(0);
+          holder.richIcon.setImageResource(ResourceIds.Drawable2.rich_2);
+          holder.richIconTapZone.setVisibility(0);
           break;
         case 3: 
-          paramm.richIcon.setImageResource(ResourceIds.Drawable2.rich_3);
-          paramm.richIconTapZone.setVisibility(0);
+          holder.richIcon.setImageResource(ResourceIds.Drawable2.rich_3);
+          holder.richIconTapZone.setVisibility(0);
           break;
         case 4: 
-          paramm.richIcon.setImageResource(ResourceIds.Drawable2.rich_4);
-          paramm.richIconTapZone.setVisibility(0);
+          holder.richIcon.setImageResource(ResourceIds.Drawable2.rich_4);
+          holder.richIconTapZone.setVisibility(0);
           break;
         case 5: 
-          paramm.richIcon.setImageResource(ResourceIds.Drawable2.rich_5);
-          paramm.richIconTapZone.setVisibility(0);
+          holder.richIcon.setImageResource(ResourceIds.Drawable2.rich_5);
+          holder.richIconTapZone.setVisibility(0);
           break;
         case 6: 
-          paramm.richIcon.setImageResource(ResourceIds.Drawable2.rich_6);
-          paramm.richIconTapZone.setVisibility(0);
+          holder.richIcon.setImageResource(ResourceIds.Drawable2.rich_6);
+          holder.richIconTapZone.setVisibility(0);
           break;
         case 7: 
-          paramm.richIcon.setImageResource(ResourceIds.Drawable2.rich_7);
-          paramm.richIconTapZone.setVisibility(0);
+          holder.richIcon.setImageResource(ResourceIds.Drawable2.rich_7);
+          holder.richIconTapZone.setVisibility(0);
           break;
         case 8: 
-          paramm.richIcon.setImageResource(ResourceIds.Drawable2.rich_8);
-          paramm.richIconTapZone.setVisibility(0);
+          holder.richIcon.setImageResource(ResourceIds.Drawable2.rich_8);
+          holder.richIconTapZone.setVisibility(0);
           break;
         case 9: 
-          paramm.richIcon.setImageResource(ResourceIds.Drawable2.rich_9);
-          paramm.richIconTapZone.setVisibility(0);
+          holder.richIcon.setImageResource(ResourceIds.Drawable2.rich_9);
+          holder.richIconTapZone.setVisibility(0);
           break;
         case 10: 
-          paramm.richIcon.setImageResource(ResourceIds.Drawable2.rich_10);
-          paramm.richIconTapZone.setVisibility(0);
+          holder.richIcon.setImageResource(ResourceIds.Drawable2.rich_10);
+          holder.richIconTapZone.setVisibility(0);
           break;
         default: 
           ODLog.logFatal("MemberRecyclerViewAdapter", "显示财富榜排名Icon时没有对应的财富榜排名:" + localUserBadge.state);
-          paramm.richIconTapZone.setVisibility(8);
+          holder.richIconTapZone.setVisibility(8);
           break;
         }
         // Holders are recycled, so the popup is hidden on every bind. A tap shows it and records
         // it as emptyView so the next click hides it.
-        paramm.richIconPopText.setVisibility(8);
-        paramm.richIconTapZone.setOnClickListener(new View.OnClickListener()
+        holder.richIconPopText.setVisibility(8);
+        holder.richIconTapZone.setOnClickListener(new View.OnClickListener()
         {
           @Override
-          public final void onClick(View paramAnonymousView)
+          public final void onClick(View v)
           {
-            if (paramm.richIconPopText.getVisibility() != 0)
+            if (holder.richIconPopText.getVisibility() != 0)
             {
               MemberListAdapter.this.hideEmptyView();
               // The popup text is the string resource formatted with the state number.
-              String str = paramm.richIconPopText.getResources().getString(ResourceIds.Str.rich_icon_pop_text_string, new Object[] { Integer.valueOf(localUserBadge.state) });
-              paramm.richIconPopText.setText(str);
-              paramm.richIconPopText.setVisibility(0);
-              MemberListAdapter.this.emptyView = paramm.richIconPopText;
+              String popText = holder.richIconPopText.getResources().getString(ResourceIds.Str.rich_icon_pop_text_string, new Object[] { Integer.valueOf(localUserBadge.state) });
+              holder.richIconPopText.setText(popText);
+              holder.richIconPopText.setVisibility(0);
+              MemberListAdapter.this.emptyView = holder.richIconPopText;
             }
           }
         });
       }
       else
       {
-        paramm.richIconPopText.setVisibility(8);
-        paramm.richIconTapZone.setVisibility(8);
+        holder.richIconPopText.setVisibility(8);
+        holder.richIconTapZone.setVisibility(8);
       }
       UserInfo localUserInfo = localUserBadge.getUserInfo();
-      int i = UserInfo.getNobilityIcon(localUserInfo.level, localUserInfo.isSelf);
+      int nobilityIconRes = UserInfo.getNobilityIcon(localUserInfo.level, localUserInfo.isSelf);
       // -1 means no nobility icon for this level. The click listener is then cleared, so a
       // recycled view does not keep the previous member's listener.
-      if (i != -1)
+      if (nobilityIconRes != -1)
       {
-        paramm.nobilityIcon.setImageResource(i);
-        paramm.nobilityIcon.setVisibility(0);
+        holder.nobilityIcon.setImageResource(nobilityIconRes);
+        holder.nobilityIcon.setVisibility(0);
         // Constructor order is level, uin, name, expire, monthCost. Here type goes in as uin,
         // count as expire and badgeId as monthCost.
-        paramm.nobilityIcon.setOnClickListener(new NobilityClickListener(localUserInfo.level, localUserInfo.type, localUserInfo.nickname, localUserInfo.count, localUserInfo.badgeId));
+        holder.nobilityIcon.setOnClickListener(new NobilityClickListener(localUserInfo.level, localUserInfo.type, localUserInfo.nickname, localUserInfo.count, localUserInfo.badgeId));
         break;
       }
-      paramm.nobilityIcon.setOnClickListener(null);
-      paramm.nobilityIcon.setVisibility(8);
+      holder.nobilityIcon.setOnClickListener(null);
+      holder.nobilityIcon.setVisibility(8);
       break;
     default: 
       break;
@@ -354,18 +354,18 @@ public final class MemberListAdapter
     // Loaded pages {1, 3, 2} with pageCount 4 request page 4. With pageCount 3 nothing is
     // requested.
     UserStatusManager localUserStatusManager = this.memberData;
-    int i = 0;
+    int lastPage = 0;
     for (Integer localInteger : localUserStatusManager.loadedPages)
     {
-      int j = localInteger.intValue();
-      if (j <= i) {
-        j = i;
+      int page = localInteger.intValue();
+      if (page <= lastPage) {
+        page = lastPage;
       }
-      i = j;
+      lastPage = page;
     }
-    int k = i + 1;
-    if (k <= localUserStatusManager.pageCount) {
-      localUserStatusManager.requestPage(k);
+    int nextPage = lastPage + 1;
+    if (nextPage <= localUserStatusManager.pageCount) {
+      localUserStatusManager.requestPage(nextPage);
     }
   }
   
@@ -379,17 +379,17 @@ public final class MemberListAdapter
     final String nobilityUrl = "http://nobility.example/m/juewei_info.html";
     long uin;
     
-    public NobilityClickListener(int paramInt1, long paramLong, String paramString, int paramInt2, int paramInt3)
+    public NobilityClickListener(int level, long uin, String name, int expire, int monthCost)
     {
-      this.expire = paramInt2;
-      this.level = paramInt1;
-      this.uin = paramLong;
-      this.name = paramString;
-      this.monthCost = paramInt3;
+      this.expire = expire;
+      this.level = level;
+      this.uin = uin;
+      this.name = name;
+      this.monthCost = monthCost;
     }
     
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View v)
     {
       StringBuilder localStringBuilder = new StringBuilder("http://nobility.example/m/juewei_info.html");
       localStringBuilder.append("?uin=").append(this.uin).append("&jueweilevel=").append(this.level).append("&jueweiname=").append(Uri.encode(this.name));
@@ -398,7 +398,7 @@ public final class MemberListAdapter
       if (String.valueOf(this.uin).equals(ODCore.getLongAccountId())) {
         localStringBuilder.append("&monthcost=").append(this.monthCost).append("&expire=").append(this.expire);
       }
-      NobilityDetailActivity.start(paramView.getContext(), localStringBuilder.toString(), paramView.getContext().getString(ResourceIds.Str.nobility_detail));
+      NobilityDetailActivity.start(v.getContext(), localStringBuilder.toString(), v.getContext().getString(ResourceIds.Str.nobility_detail));
     }
   }
   
@@ -419,18 +419,18 @@ public final class MemberListAdapter
     public final RelativeLayout thumbLayout;
     public final ImageView thumbView;
     
-    public MemberViewHolder(View paramView)
+    public MemberViewHolder(View view)
     {
-      super(paramView);
-      this.rootView = paramView;
-      this.nicknameView = ((TextView)paramView.findViewById(ResourceIds.Id.nickname));
-      this.thumbView = ((ImageView)paramView.findViewById(ResourceIds.Id.thumb_image));
-      this.roleLabel = ((TextView)paramView.findViewById(ResourceIds.Id.role_label));
-      this.richIcon = ((ImageView)paramView.findViewById(ResourceIds.Id.rich_icon));
-      this.richIconTapZone = paramView.findViewById(ResourceIds.Id.rich_icon_tap_zone);
-      this.richIconPopText = ((TextView)paramView.findViewById(ResourceIds.Id.rich_icon_pop_text));
-      this.thumbLayout = ((RelativeLayout)paramView.findViewById(ResourceIds.Id.thumb_layout));
-      this.nobilityIcon = ((ImageView)paramView.findViewById(ResourceIds.Id.sender_nobility_icon));
+      super(view);
+      this.rootView = view;
+      this.nicknameView = ((TextView)view.findViewById(ResourceIds.Id.nickname));
+      this.thumbView = ((ImageView)view.findViewById(ResourceIds.Id.thumb_image));
+      this.roleLabel = ((TextView)view.findViewById(ResourceIds.Id.role_label));
+      this.richIcon = ((ImageView)view.findViewById(ResourceIds.Id.rich_icon));
+      this.richIconTapZone = view.findViewById(ResourceIds.Id.rich_icon_tap_zone);
+      this.richIconPopText = ((TextView)view.findViewById(ResourceIds.Id.rich_icon_pop_text));
+      this.thumbLayout = ((RelativeLayout)view.findViewById(ResourceIds.Id.thumb_layout));
+      this.nobilityIcon = ((ImageView)view.findViewById(ResourceIds.Id.sender_nobility_icon));
     }
   }
 }
