@@ -214,31 +214,31 @@ public final class MemberListAdapter
       if (localUserBadge.isOnline)
       {
         holder.roleLabel.setText("官方");
-        holder.roleLabel.setVisibility(0);
+        holder.roleLabel.setVisibility(View.VISIBLE);
       }
       else if (localUserBadge.isBlocked)
       {
         holder.roleLabel.setText("房主");
-        holder.roleLabel.setVisibility(0);
+        holder.roleLabel.setVisibility(View.VISIBLE);
       }
       else if (localUserBadge.isPinned)
       {
         holder.roleLabel.setText("房管");
-        holder.roleLabel.setVisibility(0);
+        holder.roleLabel.setVisibility(View.VISIBLE);
       }
       else if (localUserBadge.muted)
       {
         holder.roleLabel.setText("主持人");
-        holder.roleLabel.setVisibility(0);
+        holder.roleLabel.setVisibility(View.VISIBLE);
       }
       else if (localUserBadge.isHighlighted)
       {
         holder.roleLabel.setText("场控");
-        holder.roleLabel.setVisibility(0);
+        holder.roleLabel.setVisibility(View.VISIBLE);
       }
       else
       {
-        holder.roleLabel.setVisibility(8);
+        holder.roleLabel.setVisibility(View.GONE);
       }
       if (localUserBadge.visible)
       {
@@ -248,64 +248,64 @@ public final class MemberListAdapter
         {
         case 1: 
           holder.richIcon.setImageResource(ResourceIds.Drawable2.rich_1);
-          holder.richIconTapZone.setVisibility(0);
+          holder.richIconTapZone.setVisibility(View.VISIBLE);
           break;
         case 2: 
           holder.richIcon.setImageResource(ResourceIds.Drawable2.rich_2);
-          holder.richIconTapZone.setVisibility(0);
+          holder.richIconTapZone.setVisibility(View.VISIBLE);
           break;
         case 3: 
           holder.richIcon.setImageResource(ResourceIds.Drawable2.rich_3);
-          holder.richIconTapZone.setVisibility(0);
+          holder.richIconTapZone.setVisibility(View.VISIBLE);
           break;
         case 4: 
           holder.richIcon.setImageResource(ResourceIds.Drawable2.rich_4);
-          holder.richIconTapZone.setVisibility(0);
+          holder.richIconTapZone.setVisibility(View.VISIBLE);
           break;
         case 5: 
           holder.richIcon.setImageResource(ResourceIds.Drawable2.rich_5);
-          holder.richIconTapZone.setVisibility(0);
+          holder.richIconTapZone.setVisibility(View.VISIBLE);
           break;
         case 6: 
           holder.richIcon.setImageResource(ResourceIds.Drawable2.rich_6);
-          holder.richIconTapZone.setVisibility(0);
+          holder.richIconTapZone.setVisibility(View.VISIBLE);
           break;
         case 7: 
           holder.richIcon.setImageResource(ResourceIds.Drawable2.rich_7);
-          holder.richIconTapZone.setVisibility(0);
+          holder.richIconTapZone.setVisibility(View.VISIBLE);
           break;
         case 8: 
           holder.richIcon.setImageResource(ResourceIds.Drawable2.rich_8);
-          holder.richIconTapZone.setVisibility(0);
+          holder.richIconTapZone.setVisibility(View.VISIBLE);
           break;
         case 9: 
           holder.richIcon.setImageResource(ResourceIds.Drawable2.rich_9);
-          holder.richIconTapZone.setVisibility(0);
+          holder.richIconTapZone.setVisibility(View.VISIBLE);
           break;
         case 10: 
           holder.richIcon.setImageResource(ResourceIds.Drawable2.rich_10);
-          holder.richIconTapZone.setVisibility(0);
+          holder.richIconTapZone.setVisibility(View.VISIBLE);
           break;
         default: 
           ODLog.logFatal("MemberRecyclerViewAdapter", "显示财富榜排名Icon时没有对应的财富榜排名:" + localUserBadge.state);
-          holder.richIconTapZone.setVisibility(8);
+          holder.richIconTapZone.setVisibility(View.GONE);
           break;
         }
         // Holders are recycled, so the popup is hidden on every bind. A tap shows it and records
         // it as emptyView so the next click hides it.
-        holder.richIconPopText.setVisibility(8);
+        holder.richIconPopText.setVisibility(View.GONE);
         holder.richIconTapZone.setOnClickListener(new View.OnClickListener()
         {
           @Override
           public final void onClick(View v)
           {
-            if (holder.richIconPopText.getVisibility() != 0)
+            if (holder.richIconPopText.getVisibility() != View.VISIBLE)
             {
               MemberListAdapter.this.hideEmptyView();
               // The popup text is the string resource formatted with the state number.
               String popText = holder.richIconPopText.getResources().getString(ResourceIds.Str.rich_icon_pop_text_string, new Object[] { Integer.valueOf(localUserBadge.state) });
               holder.richIconPopText.setText(popText);
-              holder.richIconPopText.setVisibility(0);
+              holder.richIconPopText.setVisibility(View.VISIBLE);
               MemberListAdapter.this.emptyView = holder.richIconPopText;
             }
           }
@@ -313,8 +313,8 @@ public final class MemberListAdapter
       }
       else
       {
-        holder.richIconPopText.setVisibility(8);
-        holder.richIconTapZone.setVisibility(8);
+        holder.richIconPopText.setVisibility(View.GONE);
+        holder.richIconTapZone.setVisibility(View.GONE);
       }
       UserInfo localUserInfo = localUserBadge.getUserInfo();
       int nobilityIconRes = UserInfo.getNobilityIcon(localUserInfo.level, localUserInfo.isSelf);
@@ -323,14 +323,14 @@ public final class MemberListAdapter
       if (nobilityIconRes != -1)
       {
         holder.nobilityIcon.setImageResource(nobilityIconRes);
-        holder.nobilityIcon.setVisibility(0);
+        holder.nobilityIcon.setVisibility(View.VISIBLE);
         // Constructor order is level, uin, name, expire, monthCost. Here type goes in as uin,
         // count as expire and badgeId as monthCost.
         holder.nobilityIcon.setOnClickListener(new NobilityClickListener(localUserInfo.level, localUserInfo.type, localUserInfo.nickname, localUserInfo.count, localUserInfo.badgeId));
         break;
       }
       holder.nobilityIcon.setOnClickListener(null);
-      holder.nobilityIcon.setVisibility(8);
+      holder.nobilityIcon.setVisibility(View.GONE);
       break;
     default: 
       break;
@@ -343,7 +343,7 @@ public final class MemberListAdapter
   public final void hideEmptyView()
   {
     if (this.emptyView != null) {
-      this.emptyView.setVisibility(8);
+      this.emptyView.setVisibility(View.GONE);
     }
   }
   
