@@ -89,8 +89,8 @@ public final class MemberListAdapter
   @Override
   public final int getItemViewType(int position)
   {
-    UserBadge localUserBadge = (UserBadge)this.members.get(position);
-    Integer cachedType = (Integer)this.typeCache.get(localUserBadge);
+    UserBadge localUserBadge = this.members.get(position);
+    Integer cachedType = this.typeCache.get(localUserBadge);
     if (cachedType != null) {
       return cachedType.intValue();
     }
@@ -184,7 +184,7 @@ public final class MemberListAdapter
   public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
   {
     final MemberViewHolder holder = (MemberViewHolder)viewHolder;
-    final UserBadge localUserBadge = (UserBadge)this.members.get(position);
+    final UserBadge localUserBadge = this.members.get(position);
     holder.member = localUserBadge;
     holder.nicknameView.setText(localUserBadge.title);
     // Types 0, 1 and 2 get only the nickname; their avatar is not bound here.
