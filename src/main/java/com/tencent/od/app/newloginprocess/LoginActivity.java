@@ -80,11 +80,11 @@ public class LoginActivity
     public static boolean giftInitialized = false;
 
     @Override
-    public void onCreate(Bundle paramBundle) {
+    public void onCreate(Bundle savedInstanceState) {
         if (com.tencent.od.common.ODCore.getInstance().activityStack.size() > 0) {
             ODLog.logDebug("LoginActivity", "再次进入已经在运行的交友");
 
-            super.onCreate(paramBundle);
+            super.onCreate(savedInstanceState);
             launchLoginSuccessActivity();
             finish();
             overridePendingTransition(0, 0);
@@ -93,11 +93,11 @@ public class LoginActivity
             {
                 ODLog.logEnterRoomTime("LoginActivity onCreate");
                 Intent localIntent1 = getIntent();
-                boolean bool = true;
+                boolean loginExtrasLoaded = true;
                 if ((!BuildConfig.pluginMode) && (!BuildConfig.embeddedMode) && (ODCore.isConnected()) && (IntentUtils.getStringExtra(localIntent1, "authid") == null)) {
                     LoginInfoProvider localLoginInfoProvider = new LoginInfoProvider();
-                    bool = LoginInfoProvider.loadLoginExtras(localIntent1);
-                    if (bool) {
+                    loginExtrasLoaded = LoginInfoProvider.loadLoginExtras(localIntent1);
+                    if (loginExtrasLoaded) {
                         ODLog.logDebug("LoginInfoProvider", "脱壳登录信息载入成功!");
                     } else {
                         ODLog.logFatal("LoginInfoProvider", "脱壳登录信息载入失败!");
@@ -106,9 +106,9 @@ public class LoginActivity
                 if ((BuildConfig.embeddedMode) || (BuildConfig.pluginMode)) {
                     Bundle localBundle2 = localIntent1.getExtras();
                     if (localBundle2 != null) {
-                        String str6 = localBundle2.getString("authid");
-                        String str7 = ODCore.getAccountName();
-                        if ((str7 != null) && (str6 != null) && (!str7.equalsIgnoreCase(str6))) {
+                        String authId = localBundle2.getString("authid");
+                        String accountName = ODCore.getAccountName();
+                        if ((accountName != null) && (authId != null) && (!accountName.equalsIgnoreCase(authId))) {
                             ODCore.clearSession();
                             if (!ODCore.isConnected()) {
                                 ODCore.logout();
@@ -117,7 +117,7 @@ public class LoginActivity
                     }
                 }
 
-                super.onCreate(paramBundle);
+                super.onCreate(savedInstanceState);
 
                 PackageManager localPackageManager = getPackageManager();
                 if (localPackageManager.getClass().getName().equals("com.sixgod.pluginsdk.apkmanager.SixGodPackageManager")) {
@@ -125,25 +125,25 @@ public class LoginActivity
                 }
                 Intent localIntent2 = getIntent();
                 Bundle localObject2 = localIntent2.getExtras();
-                if (paramBundle == null) {
-                    paramBundle = localObject2 != null ? localObject2 : new Bundle();
+                if (savedInstanceState == null) {
+                    savedInstanceState = localObject2 != null ? localObject2 : new Bundle();
                 }
                 // The caller's account (authid, authkey, authtype, appid) is what the login uses.
-                ODCore.putExtras(paramBundle);
-                String str1 = getString(ResourceIds.Str.app_name);
-                this.roomId = paramBundle.getLong("roomid", 0L);
-                this.roomName = paramBundle.getString("roomname");
-                this.vasType = paramBundle.getInt("vastype", 0);
-                this.vasName = paramBundle.getString("vasname");
+                ODCore.putExtras(savedInstanceState);
+                String appName = getString(ResourceIds.Str.app_name);
+                this.roomId = savedInstanceState.getLong("roomid", 0L);
+                this.roomName = savedInstanceState.getString("roomname");
+                this.vasType = savedInstanceState.getInt("vastype", 0);
+                this.vasName = savedInstanceState.getString("vasname");
                 if (TextUtils.isEmpty(this.vasName)) {
-                    this.vasName = str1;
+                    this.vasName = appName;
                 }
-                this.hostId = paramBundle.getLong("hostid", 0L);
-                this.fromId = paramBundle.getInt("fromid", 0);
-                this.sourceVersion = paramBundle.getString("sourceVersion", "未知");
-                this.sourceChannelId = paramBundle.getInt("sourceChannelId", 0);
-                this.proxyVersion = paramBundle.getLong("proxy_version", 0L);
-                this.pluginStartMode = (paramBundle.getInt("PluginStartMode", 0) == 1);
+                this.hostId = savedInstanceState.getLong("hostid", 0L);
+                this.fromId = savedInstanceState.getInt("fromid", 0);
+                this.sourceVersion = savedInstanceState.getString("sourceVersion", "未知");
+                this.sourceChannelId = savedInstanceState.getInt("sourceChannelId", 0);
+                this.proxyVersion = savedInstanceState.getLong("proxy_version", 0L);
+                this.pluginStartMode = (savedInstanceState.getInt("PluginStartMode", 0) == 1);
                 Display localDisplay = getWindowManager().getDefaultDisplay();
                 BootStats.unusedCounter = localDisplay.getWidth();
                 BootStats.unusedIndex = localDisplay.getHeight();
@@ -200,11 +200,11 @@ public class LoginActivity
 
 
                 setTitleLayoutVisibility(View.VISIBLE);
-                String str2 = "";
+                String title = "";
                 if ((!BuildConfig.embeddedMode) && (!BuildConfig.pluginMode)) {
-                    str2 = BootStats.bootTag;
+                    title = BootStats.bootTag;
                 }
-                setTitleTop(str2);
+                setTitleTop(title);
                 setTitleTopWhite();
                 setTitleTextSize(1, 18.0F);
                 showTitleTop();
@@ -219,7 +219,7 @@ public class LoginActivity
                 FragmentManager localFragmentManager = getFragmentManager();
                 if (localFragmentManager.findFragmentByTag("LoginFragment") == null) {
                     FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
-                    LoginFragment localLoginFragment = bool ? LoginFragment.newInstance(null) : LoginFragment.newInstance("无登录票据!");
+                    LoginFragment localLoginFragment = loginExtrasLoaded ? LoginFragment.newInstance(null) : LoginFragment.newInstance("无登录票据!");
                     localFragmentTransaction.add(ResourceIds.Id.container, localLoginFragment, "LoginFragment");
                     localFragmentTransaction.commitAllowingStateLoss();
                 }
@@ -242,18 +242,18 @@ public class LoginActivity
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
-        paramBundle.putLong("roomid", this.roomId);
-        paramBundle.putString("roomname", this.roomName);
-        paramBundle.putInt("vastype", this.vasType);
-        paramBundle.putLong("hostid", this.hostId);
-        paramBundle.putInt("fromid", this.fromId);
-        paramBundle.putString("sourceVersion", this.sourceVersion);
-        paramBundle.putInt("sourceChannelId", this.sourceChannelId);
-        paramBundle.putLong("proxy_version", this.proxyVersion);
-        paramBundle.putString("vasname", this.vasName);
-        paramBundle.putInt("PluginStartMode", this.pluginStartMode ? 1 : 0);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("roomid", this.roomId);
+        outState.putString("roomname", this.roomName);
+        outState.putInt("vastype", this.vasType);
+        outState.putLong("hostid", this.hostId);
+        outState.putInt("fromid", this.fromId);
+        outState.putString("sourceVersion", this.sourceVersion);
+        outState.putInt("sourceChannelId", this.sourceChannelId);
+        outState.putLong("proxy_version", this.proxyVersion);
+        outState.putString("vasname", this.vasName);
+        outState.putInt("PluginStartMode", this.pluginStartMode ? 1 : 0);
     }
 
     @Override
@@ -275,8 +275,8 @@ public class LoginActivity
 
             DataReporter localDataReporter = ODServices.getPlugin(DataReporter.class);
             if (ODCore.isReady()) {
-                String str1 = Build.VERSION.RELEASE;
-                String str2 = Build.MODEL;
+                String sysVersion = Build.VERSION.RELEASE;
+                String model = Build.MODEL;
                 StringBuilder localStringBuilder2 = new StringBuilder();
                 localStringBuilder2.append("cpu name:");
                 localStringBuilder2.append(DeviceInfo.getCpuName());
@@ -285,12 +285,12 @@ public class LoginActivity
                 localStringBuilder2.append(" Memory Size: ");
                 localStringBuilder2.append(DeviceInfo.getTotalStorageSize());
                 WifiInfo localWifiInfo = ((WifiManager) com.tencent.od.common.ODCore.getInstance().context.getSystemService("wifi")).getConnectionInfo();
-                String str5 = "";
+                String macAddress = "";
                 if (localWifiInfo != null) {
-                    str5 = localWifiInfo.getMacAddress();
+                    macAddress = localWifiInfo.getMacAddress();
                 }
-                if (str5 == null) {
-                    str5 = "";
+                if (macAddress == null) {
+                    macAddress = "";
                 }
                 StringBuilder localStringBuilder3 = new StringBuilder();
                 localStringBuilder3.append("ScreenWidth:");
@@ -301,16 +301,16 @@ public class LoginActivity
                 report.action = "commonreport";
                 report.qiqiVersion = localReportParams.sourceVersion;
                 report.shellVersion = String.valueOf(localReportParams.shellVersion);
-                report.sysVersion = str1;
-                report.model = str2;
+                report.sysVersion = sysVersion;
+                report.model = model;
                 report.deviceParam = localStringBuilder2.toString();
-                report.uuid = str5;
+                report.uuid = macAddress;
                 report.screen = localStringBuilder3.toString();
                 report.fromId = String.valueOf(localReportParams.fromId);
                 report.cycle = localReportParams.bootCycle;
                 report.dayCycle = localReportParams.bootDayCycle;
                 report.channelId = String.valueOf(localReportParams.channelId);
-                Log.i("kernel|ODDataReportMgr", "上报公共数据,Action =  commonreport qiqiVersion = " + localReportParams.sourceVersion + " shellVersion = " + localReportParams.shellVersion + " sysVersion = " + str1 + " macVersion = " + str2 + " macParam = " + localStringBuilder2.toString() + " uuid = " + str5 + " screen = " + localStringBuilder3.toString() + " fromid = " + String.valueOf(localReportParams.fromId) + " cycle = " + String.valueOf(localReportParams.bootCycle) + " dayCycle = " + String.valueOf(localReportParams.bootDayCycle) + " channelId = " + String.valueOf(localReportParams.channelId));
+                Log.i("kernel|ODDataReportMgr", "上报公共数据,Action =  commonreport qiqiVersion = " + localReportParams.sourceVersion + " shellVersion = " + localReportParams.shellVersion + " sysVersion = " + sysVersion + " macVersion = " + model + " macParam = " + localStringBuilder2.toString() + " uuid = " + macAddress + " screen = " + localStringBuilder3.toString() + " fromid = " + String.valueOf(localReportParams.fromId) + " cycle = " + String.valueOf(localReportParams.bootCycle) + " dayCycle = " + String.valueOf(localReportParams.bootDayCycle) + " channelId = " + String.valueOf(localReportParams.channelId));
                 localDataReporter.reportProto(report);
 
                 StackTraceLogger.logCurrentStack();
@@ -322,9 +322,9 @@ public class LoginActivity
     }
 
     @Override
-    public final void onLoginFailed(String paramString) {
+    public final void onLoginFailed(String reason) {
         if (((BuildConfig.pluginMode) || (BuildConfig.embeddedMode)) && (!this.pluginStartMode)) {
-            Toast.makeText(this, "登录失败：" + paramString, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "登录失败：" + reason, Toast.LENGTH_SHORT).show();
             finish();
         }
         LoginFailureHandler.handle(this);
@@ -414,29 +414,29 @@ public class LoginActivity
         }
 
         @Override
-        protected final Object doInBackground(Object[] paramArrayOfa) {
-            Object localObject = copyAssets((String[]) paramArrayOfa);
+        protected final Object doInBackground(Object[] params) {
+            Object localObject = copyAssets((String[]) params);
             return localObject;
         }
 
         @Override
-        protected final void onPostExecute(Object paramObject) {
+        protected final void onPostExecute(Object result) {
 
             LoginActivity.this.copyFinished = true;
             LoginActivity.this.copyFinishTime = System.currentTimeMillis();
             navigateAfterLogin();
         }
 
-        private Void copyAssets(String... paramVarArgs) {
-            for (String str : paramVarArgs) {
+        private Void copyAssets(String... dirs) {
+            for (String dir : dirs) {
                 try {
                     SharedPreferences localSharedPreferences = LoginActivity.this.getApplicationContext().getSharedPreferences("ODAPP_FANVAS_VERSION", 0);
-                    String localObject = localSharedPreferences.getString("ODAPP_VERSION", null);
+                    String copiedVersion = localSharedPreferences.getString("ODAPP_VERSION", null);
                     // Assets of this version were already copied
-                    if (localObject != null && localObject.equals("2.14.1.2080")) {
+                    if (copiedVersion != null && copiedVersion.equals("2.14.1.2080")) {
                         return null;
                     }
-                    AssetExtractor.copyAssetDir(LoginActivity.this, str);
+                    AssetExtractor.copyAssetDir(LoginActivity.this, dir);
                     localSharedPreferences.edit().putString("ODAPP_VERSION", "2.14.1.2080").apply();
                 } catch (IOException localIOException) {
                     ErrorReporter.report(new Exception("CopyAssetsFilesTask失败", localIOException));
