@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
@@ -169,7 +170,7 @@ public class LoginActivity
                     Context localApplication = ODApplication.getInstance();
                     if (!localFirstChargeGiftManager.ready) {
                         localFirstChargeGiftManager.context = localApplication.getApplicationContext();
-                        localFirstChargeGiftManager.active = localApplication.getSharedPreferences("firstPayGift.pref", 0).getBoolean("isFirstShowFirstPayGiftDialog", true);
+                        localFirstChargeGiftManager.active = localApplication.getSharedPreferences("firstPayGift.pref", Context.MODE_PRIVATE).getBoolean("isFirstShowFirstPayGiftDialog", true);
                         ODServices.registerEventWithPriority(PayActivity.exitAction, 1, localFirstChargeGiftManager);
                         localFirstChargeGiftManager.ready = true;
                     }
@@ -188,13 +189,13 @@ public class LoginActivity
                 if (((BuildConfig.embeddedMode) || (BuildConfig.pluginMode)) && (!this.pluginStartMode)) {
                     Window localWindow = getWindow();
                     WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-                    localLayoutParams.flags |= 0x20;
-                    localLayoutParams.flags |= 0x80;
+                    localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                    localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                     localLayoutParams.alpha = 0.0F;
                     localLayoutParams.width = 1;
                     localLayoutParams.height = 1;
                     localWindow.setAttributes(localLayoutParams);
-                    findViewById(android.R.id.content).setVisibility(8);
+                    findViewById(android.R.id.content).setVisibility(View.GONE);
                 }
                 setContentView(ResourceIds.Layout.activity_login);
 
@@ -206,7 +207,7 @@ public class LoginActivity
                 }
                 setTitleTop(title);
                 setTitleTopWhite();
-                setTitleTextSize(1, 18.0F);
+                setTitleTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
                 showTitleTop();
                 if (Build.VERSION.SDK_INT >= 23) {
                     setTitleBarBackground(getResources().getColor(ResourceIds.Color.od_common_bg_color, null));
@@ -284,7 +285,7 @@ public class LoginActivity
                 localStringBuilder2.append(DeviceInfo.getCpuCurFreq());
                 localStringBuilder2.append(" Memory Size: ");
                 localStringBuilder2.append(DeviceInfo.getTotalStorageSize());
-                WifiInfo localWifiInfo = ((WifiManager) com.tencent.od.common.ODCore.getInstance().context.getSystemService("wifi")).getConnectionInfo();
+                WifiInfo localWifiInfo = ((WifiManager) com.tencent.od.common.ODCore.getInstance().context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
                 String macAddress = "";
                 if (localWifiInfo != null) {
                     macAddress = localWifiInfo.getMacAddress();
@@ -430,7 +431,7 @@ public class LoginActivity
         private Void copyAssets(String... dirs) {
             for (String dir : dirs) {
                 try {
-                    SharedPreferences localSharedPreferences = LoginActivity.this.getApplicationContext().getSharedPreferences("ODAPP_FANVAS_VERSION", 0);
+                    SharedPreferences localSharedPreferences = LoginActivity.this.getApplicationContext().getSharedPreferences("ODAPP_FANVAS_VERSION", Context.MODE_PRIVATE);
                     String copiedVersion = localSharedPreferences.getString("ODAPP_VERSION", null);
                     // Assets of this version were already copied
                     if (copiedVersion != null && copiedVersion.equals("2.14.1.2080")) {
