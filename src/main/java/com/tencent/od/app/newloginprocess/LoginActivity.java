@@ -416,8 +416,7 @@ public class LoginActivity
 
         @Override
         protected final Object doInBackground(Object[] params) {
-            Object localObject = copyAssets((String[]) params);
-            return localObject;
+            return copyAssets((String[]) params);
         }
 
         @Override
