@@ -147,7 +147,7 @@ public final class InputBarFragment extends Fragment {
                               // start rect's local coordinates.
                               params.gravity = 51;
                               flyAnimator.container.addView(flyAnimator.view, params);
-                              flyAnimator.view.setVisibility(0);
+                              flyAnimator.view.setVisibility(View.VISIBLE);
                            }
 
                            flyAnimator.runStep(0);
@@ -197,7 +197,7 @@ public final class InputBarFragment extends Fragment {
                               params.setMargins(popAnimator.bounds.left, popAnimator.bounds.top, 0, 0);
                               params.gravity = 51;
                               popAnimator.container.addView(popAnimator.view, params);
-                              popAnimator.view.setVisibility(0);
+                              popAnimator.view.setVisibility(View.VISIBLE);
                            }
 
                            popAnimator.runStep(0);
@@ -287,9 +287,9 @@ public final class InputBarFragment extends Fragment {
          // Fires when the view's visible bottom drops by more than 50 px to BootStats.unusedIndex
          // while the emotion panel is gone. On the first layout previousRect is empty, so the
          // difference is measured from zero.
-         if (this.currentRect.bottom - this.previousRect.bottom > 50 && this.currentRect.bottom == BootStats.unusedIndex && InputBarFragment.this.emotionPanel.getVisibility() == 8) {
+         if (this.currentRect.bottom - this.previousRect.bottom > 50 && this.currentRect.bottom == BootStats.unusedIndex && InputBarFragment.this.emotionPanel.getVisibility() == View.GONE) {
             ODLog.logDebug("inputTest", "emotion panel not show and soft keyboard not show, so hide input box");
-            if (InputBarFragment.this.inputBar.getVisibility() == 0) {
+            if (InputBarFragment.this.inputBar.getVisibility() == View.VISIBLE) {
                InputBarFragment.this.setCompactMode(true);
             }
          }
@@ -588,7 +588,7 @@ public final class InputBarFragment extends Fragment {
       super.onActivityCreated(savedInstanceState);
       // The emotion panel always starts hidden. The pager adapter writes chosen emotions into
       // inputText.
-      this.emotionPanel.setVisibility(8);
+      this.emotionPanel.setVisibility(View.GONE);
       ODViewPager pager = (ODViewPager)this.emotionPanel.findViewById(Id.pager);
       pager.setAdapter(new EmotionPagerAdapter(pager.getContext(), this.inputText));
       CircleIndicator indicator = (CircleIndicator)this.emotionPanel.findViewById(Id.emotion_panel_indicator);
@@ -970,7 +970,7 @@ public final class InputBarFragment extends Fragment {
          @Override
          public final void onClick(View v) {
             // Closing the panel restores resize mode and toggles the keyboard back on.
-            if (InputBarFragment.this.emotionPanel.getVisibility() == 0) {
+            if (InputBarFragment.this.emotionPanel.getVisibility() == View.VISIBLE) {
                InputBarFragment.this.hideEmotionPanel();
                if (InputBarFragment.this.getActivity().getWindow().peekDecorView() != null) {
                   InputMethodManager inputMethodManager = (InputMethodManager)InputBarFragment.this.getActivity().getSystemService("input_method");
@@ -988,7 +988,7 @@ public final class InputBarFragment extends Fragment {
                }
 
                InputBarFragment.this.emotionButtonImage.setImageResource(Drawable2.keyboard);
-               InputBarFragment.this.emotionPanel.setVisibility(0);
+               InputBarFragment.this.emotionPanel.setVisibility(View.VISIBLE);
             }
 
          }
@@ -1120,13 +1120,13 @@ public final class InputBarFragment extends Fragment {
     */
    public final void setCompactMode(boolean compact) {
       if (compact) {
-         this.requestButton.setVisibility(0);
+         this.requestButton.setVisibility(View.VISIBLE);
          if (this.profileButton != null) {
-            this.profileButton.setVisibility(0);
+            this.profileButton.setVisibility(View.VISIBLE);
          }
 
-         this.chatButtonLayout.setVisibility(0);
-         this.inputBar.setVisibility(8);
+         this.chatButtonLayout.setVisibility(View.VISIBLE);
+         this.inputBar.setVisibility(View.GONE);
          this.inputText.clearFocus();
          // The field is made unfocusable while compact, so it cannot take the keyboard while
          // hidden.
@@ -1142,13 +1142,13 @@ public final class InputBarFragment extends Fragment {
          params.width = width;
          this.giftButton.setLayoutParams(params);
       } else {
-         this.inputBar.setVisibility(0);
-         this.requestButton.setVisibility(8);
+         this.inputBar.setVisibility(View.VISIBLE);
+         this.requestButton.setVisibility(View.GONE);
          if (this.profileButton != null) {
-            this.profileButton.setVisibility(8);
+            this.profileButton.setVisibility(View.GONE);
          }
 
-         this.chatButtonLayout.setVisibility(8);
+         this.chatButtonLayout.setVisibility(View.GONE);
          ViewGroup.LayoutParams params = this.giftButton.getLayoutParams();
          params.width = this.getResources().getDimensionPixelSize(Dimen.input_bar_button_compact_width);
          this.giftButton.setLayoutParams(params);
@@ -1214,7 +1214,7 @@ public final class InputBarFragment extends Fragment {
     * shows the emoji icon again.
     */
    public final void hideEmotionPanel() {
-      this.emotionPanel.setVisibility(8);
+      this.emotionPanel.setVisibility(View.GONE);
       this.getActivity().getWindow().setSoftInputMode(16);
       this.hideHostPanel();
       this.emotionButtonImage.setImageResource(Drawable2.emoji);
