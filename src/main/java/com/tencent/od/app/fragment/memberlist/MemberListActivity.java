@@ -4,6 +4,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 
 import com.tencent.od.app.profilecard.ProfileActivity;
 import com.tencent.od.app.userinfo.UserBadge;
@@ -28,7 +29,7 @@ public class MemberListActivity
     }
     this.roomId = localBundle.getLong("ROOM_ID");
     setContentView(ResourceIds.Layout.activity_member_list);
-    setTitleLayoutVisibility(0);
+    setTitleLayoutVisibility(View.VISIBLE);
     setTitleTop("在线成员");
     setTitleTopWhite();
     setTitleTextSize(1, 18.0F);
@@ -40,8 +41,8 @@ public class MemberListActivity
     } else {
       setTitleBarBackground(getResources().getColor(ResourceIds.Color.app_common_red_color));
     }
-    setRightButtonVisibility(8);
-    setTitleBottomVisibility(8);
+    setRightButtonVisibility(View.GONE);
+    setTitleBottomVisibility(View.GONE);
     FragmentManager localFragmentManager = getFragmentManager();
     // After recreation the fragment manager restores the fragment, so a new one is added only when
     // none carries the tag.
