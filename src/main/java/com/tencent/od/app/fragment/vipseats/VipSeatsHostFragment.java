@@ -110,14 +110,14 @@ public final class VipSeatsHostFragment extends Fragment {
          if(user == null) {
             VipSeatsHostFragment.this.hostNameView.setText("等待主持人上台");
             VipSeatsHostFragment.this.hostUserId = 0L;
-            VipSeatsHostFragment.this.subscribeButton.setVisibility(8);
+            VipSeatsHostFragment.this.subscribeButton.setVisibility(View.GONE);
          } else if(VipSeatsHostFragment.this.hostUserId != user.getUserId().longValue()) {
             VipSeatsHostFragment.this.hostUserId = user.getUserId().longValue();
             VipSeatsHostFragment.this.isSubscribed = false;
             VipSeatsHostFragment.this.subscribeButton.setText(ResourceIds.Str.profile_subscribe);
             VipSeatsHostFragment.this.subscribeButton.setBackgroundResource(ResourceIds.Drawable2.host_fragment_subscribe_btn_bg);
             VipSeatsHostFragment.this.subscribeButton.setTextColor(VipSeatsHostFragment.this.normalTextColor);
-            VipSeatsHostFragment.this.subscribeButton.setVisibility(0);
+            VipSeatsHostFragment.this.subscribeButton.setVisibility(View.VISIBLE);
             KernelFacade.getUserManager().loadUser(VipSeatsHostFragment.this.hostUserId, null);
          }
 
@@ -394,7 +394,7 @@ public final class VipSeatsHostFragment extends Fragment {
       }
 
       this.scoreListView = new ScoreAvatarViews(v.findViewById(ResourceIds.Id.score_list));
-      this.scoreListView.scoreListView.setVisibility(0);
+      this.scoreListView.scoreListView.setVisibility(View.VISIBLE);
       this.scoreListView.scoreListView.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
