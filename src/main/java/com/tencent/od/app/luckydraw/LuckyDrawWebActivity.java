@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.tencent.od.common.commonview.TitleBarActivity;
 import com.tencent.resources.ResourceIds;
@@ -38,8 +39,8 @@ public class LuckyDrawWebActivity extends TitleBarActivity {
         long platId = intent.getLongExtra("ARG_USER_ID", 0L);
         int userSex = intent.getIntExtra("ARG_USER_GENDER", 0);
         long showNo = intent.getLongExtra("ARG_ROOM_ID", 0L);
-        this.setTitleLayoutVisibility(8);
-        this.setRightButtonVisibility(8);
+        this.setTitleLayoutVisibility(View.GONE);
+        this.setRightButtonVisibility(View.GONE);
         FragmentManager fragmentManager = this.getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         String tag = "LuckyDrawWebFragment";
