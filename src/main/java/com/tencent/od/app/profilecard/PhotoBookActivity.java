@@ -100,7 +100,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
             public final void onClick(View v) {
                 // View.VISIBLE is 0, so taps retry only in the error state; while loading the
                 // panel is shown but the tips are hidden, so taps do nothing.
-                if (errorTips.getVisibility() == 0) {
+                if (errorTips.getVisibility() == View.VISIBLE) {
                     loadPhotos();
                     return;
                 }
