@@ -163,7 +163,7 @@ public class AdoreListFragment extends Fragment implements View.OnClickListener,
         if ((requesting) || (initialLoadDone)) {
             return;
         }
-        emptyView.setVisibility(8);
+        emptyView.setVisibility(View.GONE);
         requesting = true;
         AdoreManager adoreManager = ODServices.getPlugin(AdoreManager.class);
         if (isAdoreMe)
@@ -213,7 +213,7 @@ public class AdoreListFragment extends Fragment implements View.OnClickListener,
                 {
                     initialLoadDone = true;
                     if (((adapter == null) || (adapter.getDataCount() == 0))) {
-                        emptyView.setVisibility(0);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -266,12 +266,12 @@ public class AdoreListFragment extends Fragment implements View.OnClickListener,
                                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
                                 AdoreListFragment.this.plusOneView.setLayoutParams(lp);
                                 AdoreListFragment.this.plusOneView.measure(0, 0);
-                                AdoreListFragment.this.plusOneView.setVisibility(8);
+                                AdoreListFragment.this.plusOneView.setVisibility(View.GONE);
                                 rootLayout.addView(AdoreListFragment.this.plusOneView);
                             }
                             // INVISIBLE keeps the label in layout so its size is known, without
                             // showing it before the animation.
-                            AdoreListFragment.this.plusOneView.setVisibility(4);
+                            AdoreListFragment.this.plusOneView.setVisibility(View.INVISIBLE);
                             // Center the "+1" label over the clicked view, relative to the root layout
                             int[] pos = new int[2];
                             view.getLocationInWindow(pos);
