@@ -1,5 +1,6 @@
 package com.tencent.od.app.profilecard.adore;
 
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -68,7 +69,7 @@ final class PlusOneAnimationTask extends StackTraceLogger.StackRecordingTask
             {
                 // The list changes only after the animation, so the row under the label stays put
                 // while it plays.
-                fragment.plusOneView.setVisibility(8);
+                fragment.plusOneView.setVisibility(View.GONE);
                 if (increaseLocal) {
                     fragment.adapter.increaseAdore(userId, superAdore);
                 }
