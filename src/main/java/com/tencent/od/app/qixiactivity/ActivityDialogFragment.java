@@ -86,7 +86,7 @@ public class ActivityDialogFragment extends DialogFragment {
         this.webView = ((OfflineWebView) localView.findViewById(ResourceIds.Id.webView));
         this.webView.setJsBridgeListener(this.bridgeListener);
         this.tipsView = ((TextView) localView.findViewById(ResourceIds.Id.tvTips));
-        this.tipsView.setVisibility(8);
+        this.tipsView.setVisibility(View.GONE);
         this.tipsView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 ActivityDialogFragment.this.loadActivity();
@@ -142,7 +142,7 @@ public class ActivityDialogFragment extends DialogFragment {
             return;
         }
         this.loading = true;
-        this.tipsView.setVisibility(8);
+        this.tipsView.setVisibility(View.GONE);
 
         ODLog.logDebug(TAG, "url = " + this.activityUrl);
 
@@ -153,7 +153,7 @@ public class ActivityDialogFragment extends DialogFragment {
                     webView.loadUrlViaBridge(activityUrl);
                 } else {
                     tipsView.setText("加载出现了问题，请点击重试.");
-                    tipsView.setVisibility(0);
+                    tipsView.setVisibility(View.VISIBLE);
                 }
                 // Reset in both outcomes so the tip can start a new attempt.
                 loading = false;
