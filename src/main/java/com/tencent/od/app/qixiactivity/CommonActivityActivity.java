@@ -57,7 +57,7 @@ public class CommonActivityActivity extends TitleBarActivity {
         });
         this.tipsView = ((TextView) findViewById(ResourceIds.Id.tvTips));
         // 8 is View.GONE. The tip is shown only after a failed login, and tapping it retries.
-        this.tipsView.setVisibility(8);
+        this.tipsView.setVisibility(View.GONE);
         this.tipsView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 CommonActivityActivity.this.loadActivityUrl();
@@ -70,8 +70,8 @@ public class CommonActivityActivity extends TitleBarActivity {
             this.activityUrl = localIntent.getStringExtra("activityUrl");
         }
         setContentTopMargin(0);
-        setTitleLayoutVisibility(8);
-        setRightButtonVisibility(8);
+        setTitleLayoutVisibility(View.GONE);
+        setRightButtonVisibility(View.GONE);
 
         loadActivityUrl();
     }
@@ -83,7 +83,7 @@ public class CommonActivityActivity extends TitleBarActivity {
             return;
         }
         this.loading = true;
-        this.tipsView.setVisibility(8);
+        this.tipsView.setVisibility(View.GONE);
 
         ODLog.logDebug("LeftBackActivity", "url = " + this.activityUrl);
 
@@ -103,7 +103,7 @@ public class CommonActivityActivity extends TitleBarActivity {
                         }
                     } else {
                         tipsView.setText("加载出现了问题，请点击重试.");
-                        tipsView.setVisibility(0);
+                        tipsView.setVisibility(View.VISIBLE);
                     }
                     loading = false;
                 }
