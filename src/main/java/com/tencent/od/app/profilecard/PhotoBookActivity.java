@@ -181,7 +181,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
         // album picker.
         final int remaining = 9 - adapter.getItemCount();
         if (remaining <= 0) {
-            Toast.makeText(this, "\u6700\u591a\u53ea\u80fd\u4e0a\u4f209\u5f20\u56fe\u7247\uff0c\u8bf7\u5148\u5220\u9664\u90e8\u5206\u56fe\u7247", 0).show();
+            Toast.makeText(this, "\u6700\u591a\u53ea\u80fd\u4e0a\u4f209\u5f20\u56fe\u7247\uff0c\u8bf7\u5148\u5220\u9664\u90e8\u5206\u56fe\u7247", Toast.LENGTH_SHORT).show();
             return;
         } else {
             SelectPhotoDialog dialog = new SelectPhotoDialog(this, ResourceIds.Style.OD_Select_Photo_Dialog);
@@ -197,7 +197,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
                 @Override
                 public final void onPhotograph2() {
                     if (!Environment.getExternalStorageState().equals("mounted")) {
-                        Toast.makeText(PhotoBookActivity.this, "\u76f8\u673a\u4e0d\u53ef\u7528", 0).show();
+                        Toast.makeText(PhotoBookActivity.this, "\u76f8\u673a\u4e0d\u53ef\u7528", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
@@ -437,7 +437,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
 
         @Override
         public final void onEmpty() {
-            Toast.makeText(PhotoBookActivity.this, "\u56fe\u7247\u4e0a\u4f20\u5931\u8d25~", 0).show();
+            Toast.makeText(PhotoBookActivity.this, "\u56fe\u7247\u4e0a\u4f20\u5931\u8d25~", Toast.LENGTH_SHORT).show();
         }
     };
 
