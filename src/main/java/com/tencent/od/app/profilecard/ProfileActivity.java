@@ -398,7 +398,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         }
 
         if (userId <= 0) {
-            Toast.makeText(this, "用户ID参数错误", 0).show();
+            Toast.makeText(this, "用户ID参数错误", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
