@@ -221,7 +221,7 @@ public class AdoreListFragment extends Fragment implements View.OnClickListener,
             {
                 // On failure initialLoadDone stays false, so the next visibility change can retry
                 // the first page.
-                Toast.makeText(getActivity(), "加载数据出错", 0).show();
+                Toast.makeText(getActivity(), "加载数据出错", Toast.LENGTH_SHORT).show();
             }
             // Cleared on success and failure so the scroll listener can request again.
             requesting = false;
