@@ -158,14 +158,14 @@ public class PhotoCropActivity extends TitleBarActivity
                 // bitmap is null, has error in LoadBitmapTask.
                 if(loadError == 1)
                 {
-                    Toast.makeText(PhotoCropActivity.this, "\u5185\u5B58\u4E0D\u8DB3\uFF0C\u52A0\u8F7D\u5931\u8D25", 0).show();
+                    Toast.makeText(PhotoCropActivity.this, "\u5185\u5B58\u4E0D\u8DB3\uFF0C\u52A0\u8F7D\u5931\u8D25", Toast.LENGTH_SHORT).show();
                 } else
                 if(loadError == 2)
                 {
-                    Toast.makeText(PhotoCropActivity.this, "\u56FE\u7247\u52A0\u8F7D\u5931\u8D25", 0).show();
+                    Toast.makeText(PhotoCropActivity.this, "\u56FE\u7247\u52A0\u8F7D\u5931\u8D25", Toast.LENGTH_SHORT).show();
                 } else
                 {
-                    Toast.makeText(PhotoCropActivity.this, "\u56FE\u7247\u52A0\u8F7D\u5931\u8D25\uFF0C\u56FE\u7247\u53EF\u80FD\u5DF2\u635F\u574F", 0).show();
+                    Toast.makeText(PhotoCropActivity.this, "\u56FE\u7247\u52A0\u8F7D\u5931\u8D25\uFF0C\u56FE\u7247\u53EF\u80FD\u5DF2\u635F\u574F", Toast.LENGTH_SHORT).show();
                 }
                 // Finish this Activity
                 finish();
@@ -275,10 +275,10 @@ public class PhotoCropActivity extends TitleBarActivity
             // right clicks start no new save.
             if("oom".equals(s) || s == null) {
                 // out of memory or the photo could not be written
-                Toast.makeText(PhotoCropActivity.this, "\u5185\u5B58\u4E0D\u8DB3", 0).show();
+                Toast.makeText(PhotoCropActivity.this, "\u5185\u5B58\u4E0D\u8DB3", Toast.LENGTH_SHORT).show();
             }
             else if("sdcardfull".equals(s)) {
-                Toast.makeText(PhotoCropActivity.this, "SD\u5361\u7A7A\u95F4\u4E0D\u8DB3", 0).show();
+                Toast.makeText(PhotoCropActivity.this, "SD\u5361\u7A7A\u95F4\u4E0D\u8DB3", Toast.LENGTH_SHORT).show();
             }
             else{
                 // -1 is RESULT_OK. The launch intent is returned unchanged.
