@@ -31,10 +31,10 @@ public class CommonActivityActivity extends TitleBarActivity {
     public static void start(Context paramContext, String paramString) {
         Intent localIntent = new Intent(paramContext, CommonActivityActivity.class);
         localIntent.putExtra("activityUrl", paramString);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when starting an activity from a
+        // FLAG_ACTIVITY_NEW_TASK is needed when starting an activity from a
         // non-Activity context such as the application.
         if (!(paramContext instanceof Activity)) {
-            localIntent.setFlags(268435456);
+            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         paramContext.startActivity(localIntent);
     }
