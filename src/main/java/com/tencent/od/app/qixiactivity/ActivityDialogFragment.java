@@ -103,9 +103,8 @@ public class ActivityDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle paramBundle) {
         Dialog localDialog = super.onCreateDialog(paramBundle);
         if (localDialog != null) {
-            // 32 is WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, so touches outside the dialog
-            // reach the window behind it.
-            localDialog.getWindow().setFlags(32, 32);
+            // FLAG_NOT_TOUCH_MODAL lets touches outside the dialog reach the window behind it.
+            localDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
 
             // Layout is applied again in onStart; applyWindowLayout returns early whenever
             // getDialog() is null.
