@@ -141,7 +141,7 @@ public class EnteringRoomActivity extends TitleBarActivity implements EnteringRo
                 intent.putExtra("ROOM_SHOW_NO", roomShowNo);
                 intent.putExtra("ROOM_NAME", roomName);
                 intent.putExtra("chatroomid", chatroomid);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 EnteringRoomActivity.this.startActivity(intent);
                 if (BuildConfig.isTest || BuildConfig.isDebug) {
                     EnteringRoomActivity.this.overridePendingTransition(0, 0);
