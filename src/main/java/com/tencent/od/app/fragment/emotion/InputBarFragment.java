@@ -18,6 +18,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -973,17 +974,17 @@ public final class InputBarFragment extends Fragment {
             if (InputBarFragment.this.emotionPanel.getVisibility() == View.VISIBLE) {
                InputBarFragment.this.hideEmotionPanel();
                if (InputBarFragment.this.getActivity().getWindow().peekDecorView() != null) {
-                  InputMethodManager inputMethodManager = (InputMethodManager)InputBarFragment.this.getActivity().getSystemService("input_method");
-                  inputMethodManager.toggleSoftInput(2, 0);
+                  InputMethodManager inputMethodManager = (InputMethodManager)InputBarFragment.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                  inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                }
             } else {
                InputBarFragment.this.hideHostPanel();
-               // Mode 48 (adjust nothing) keeps the window from resizing while the keyboard hides
-               // and the panel takes its place. hideEmotionPanel restores mode 16 (adjust resize).
-               InputBarFragment.this.getActivity().getWindow().setSoftInputMode(48);
+               // SOFT_INPUT_ADJUST_NOTHING keeps the window from resizing while the keyboard hides
+               // and the panel takes its place. hideEmotionPanel restores SOFT_INPUT_ADJUST_RESIZE.
+               InputBarFragment.this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                View view = InputBarFragment.this.getActivity().getWindow().peekDecorView();
                if (view != null) {
-                  InputMethodManager inputMethodManager = (InputMethodManager)InputBarFragment.this.getActivity().getSystemService("input_method");
+                  InputMethodManager inputMethodManager = (InputMethodManager)InputBarFragment.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                   inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                }
 
@@ -1176,7 +1177,7 @@ public final class InputBarFragment extends Fragment {
          this.inputText.setSelection(editable.length());
       }
 
-      InputMethodManager imm = (InputMethodManager)this.inputText.getContext().getSystemService("input_method");
+      InputMethodManager imm = (InputMethodManager)this.inputText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
       if (imm != null) {
          ODLog.logDebug("ODInputBarFragment", "input method showing...");
          imm.showSoftInput(this.inputText, 0);
@@ -1215,7 +1216,7 @@ public final class InputBarFragment extends Fragment {
     */
    public final void hideEmotionPanel() {
       this.emotionPanel.setVisibility(View.GONE);
-      this.getActivity().getWindow().setSoftInputMode(16);
+      this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
       this.hideHostPanel();
       this.emotionButtonImage.setImageResource(Drawable2.emoji);
    }
