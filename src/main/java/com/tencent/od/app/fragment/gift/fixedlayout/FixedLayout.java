@@ -30,17 +30,17 @@ public class FixedLayout
     }
     
     @Override
-    public final void onItemChanged(int paramAnonymousInt)
+    public final void onItemChanged(int position)
     {
       // The position must fit both the slot count and the current item count. A miss on either
       // throws instead of being skipped.
-      if ((paramAnonymousInt < 0) || (paramAnonymousInt >= FixedLayout.this.capacity)) {
-        throw new IndexOutOfBoundsException("invalidateOne, position = " + paramAnonymousInt);
+      if ((position < 0) || (position >= FixedLayout.this.capacity)) {
+        throw new IndexOutOfBoundsException("invalidateOne, position = " + position);
       }
-      if (!FixedLayout.this.isValidPosition(paramAnonymousInt)) {
-        throw new IndexOutOfBoundsException("invalidateOne, position = " + paramAnonymousInt);
+      if (!FixedLayout.this.isValidPosition(position)) {
+        throw new IndexOutOfBoundsException("invalidateOne, position = " + position);
       }
-      FixedLayout.this.invalidateOne(FixedLayout.this.adapter, paramAnonymousInt);
+      FixedLayout.this.invalidateOne(FixedLayout.this.adapter, position);
     }
   };
   private int itemCount;
@@ -48,31 +48,31 @@ public class FixedLayout
   private OnHolderSelectedListener selectedListener;
   private final SparseArray<FixedViewHolder> holders = new SparseArray();
   
-  public FixedLayout(Context paramContext, int paramInt, int[] paramArrayOfInt)
+  public FixedLayout(Context context, int layoutId, int[] containerIds)
   {
-    super(paramContext);
+    super(context);
     // With attachToRoot true, inflate returns this layout, so the container lookups search the
     // tree inflated under it.
-    View localView = LayoutInflater.from(paramContext).inflate(paramInt, this, true);
+    View localView = LayoutInflater.from(context).inflate(layoutId, this, true);
     // Capacity is fixed by the number of ids, giving one container per id in the order given.
-    this.capacity = paramArrayOfInt.length;
+    this.capacity = containerIds.length;
     this.containers = new ViewGroup[this.capacity];
     for (int i = 0; i < this.capacity; i++)
     {
-      this.containers[i] = ((ViewGroup)localView.findViewById(paramArrayOfInt[i]));
+      this.containers[i] = ((ViewGroup)localView.findViewById(containerIds[i]));
       if (this.containers[i] == null) {
         // Every id must resolve in the inflated layout, otherwise construction fails.
-        throw new AndroidRuntimeException("can not find view by id : " + paramArrayOfInt[i]);
+        throw new AndroidRuntimeException("can not find view by id : " + containerIds[i]);
       }
       // the container's tag holds its slot index
       this.containers[i].setTag(Integer.valueOf(i));
       this.containers[i].setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public final void onClick(View paramAnonymousView)
+        public final void onClick(View v)
         {
           // The tag set above maps the clicked container back to its slot index.
-          int index = ((Integer)paramAnonymousView.getTag()).intValue();
+          int index = ((Integer)v.getTag()).intValue();
           OnHolderClickedListener localOnHolderClickedListener = FixedLayout.this.clickedListener;
           if ((localOnHolderClickedListener != null) && (FixedLayout.this.isValidPosition(index)))
           {
@@ -96,12 +96,12 @@ public class FixedLayout
    * Moves the observer from the old adapter to the new one, so only the current adapter's changes
    * reach this layout, then rebuilds every slot. A null adapter empties all slots.
    */
-  public void setAdapter(FixedAdapter paramFixedAdapter)
+  public void setAdapter(FixedAdapter adapter)
   {
     if (this.adapter != null) {
       this.adapter.observable.unregisterObserver(this.adapterObserver);
     }
-    this.adapter = paramFixedAdapter;
+    this.adapter = adapter;
     if (this.adapter != null) {
       this.adapter.observable.registerObserver(this.adapterObserver);
     }
@@ -184,15 +184,15 @@ public class FixedLayout
    * Rebinds one slot in place without rechecking its view type. A type change is only picked up by
    * invalidateAll.
    */
-  private void invalidateOne(FixedAdapter paramFixedAdapter, int paramInt)
+  private void invalidateOne(FixedAdapter adapter, int position)
   {
-    if (paramFixedAdapter != null)
+    if (adapter != null)
     {
-      FixedViewHolder localFixedViewHolder = this.holders.get(paramInt);
+      FixedViewHolder localFixedViewHolder = this.holders.get(position);
       if (localFixedViewHolder != null) {
-        paramFixedAdapter.bindViewHolder(localFixedViewHolder, paramInt);
+        adapter.bindViewHolder(localFixedViewHolder, position);
       } else {
-        Log.e("FixedLayout", "invalidateOne find null view holder, position = " + paramInt);
+        Log.e("FixedLayout", "invalidateOne find null view holder, position = " + position);
       }
     }
   }
@@ -202,13 +202,13 @@ public class FixedLayout
    * nothing. Otherwise the old holder is deselected and the listener told false before the new one
    * is selected and told true.
    */
-  public final void selectIndex(int paramInt)
+  public final void selectIndex(int index)
   {
-    int i = paramInt;
-    if (!isValidPosition(paramInt) || (paramInt >= this.capacity)) {
-      i = -1;
+    int newIndex = index;
+    if (!isValidPosition(index) || (index >= this.capacity)) {
+      newIndex = -1;
     }
-    if (i == this.selectedIndex) {
+    if (newIndex == this.selectedIndex) {
       return;
     }
     OnHolderSelectedListener localOnHolderSelectedListener = this.selectedListener;
@@ -222,10 +222,10 @@ public class FixedLayout
         localOnHolderSelectedListener.onHolderSelected(localFixedViewHolder, this.selectedIndex, false);
       }
     }
-    if (isValidPosition(i))
+    if (isValidPosition(newIndex))
     {
-      Log.d("FixedLayout", "on item selected : index = " + i);
-      this.selectedIndex = i;
+      Log.d("FixedLayout", "on item selected : index = " + newIndex);
+      this.selectedIndex = newIndex;
       localFixedViewHolder = this.holders.get(this.selectedIndex);
       localFixedViewHolder.itemView.setSelected(true);
       if (localOnHolderSelectedListener != null) {
@@ -242,26 +242,26 @@ public class FixedLayout
    * A listener set while something is selected is told about that selection at once, so it starts
    * in sync.
    */
-  public void setOnHolderSelectedListener(OnHolderSelectedListener paramOnHolderSelectedListener)
+  public void setOnHolderSelectedListener(OnHolderSelectedListener listener)
   {
-    this.selectedListener = paramOnHolderSelectedListener;
+    this.selectedListener = listener;
     int i = this.selectedIndex;
-    if ((paramOnHolderSelectedListener != null) && (isValidPosition(i)))
+    if ((listener != null) && (isValidPosition(i)))
     {
       FixedViewHolder localFixedViewHolder = this.holders.get(i);
-      paramOnHolderSelectedListener.onHolderSelected(localFixedViewHolder, i, true);
+      listener.onHolderSelected(localFixedViewHolder, i, true);
     }
   }
   
-  public void setOnHolderClickedListener(OnHolderClickedListener paramOnHolderClickedListener)
+  public void setOnHolderClickedListener(OnHolderClickedListener listener)
   {
-    this.clickedListener = paramOnHolderClickedListener;
+    this.clickedListener = listener;
   }
   
-  private boolean isValidPosition(int paramInt)
+  private boolean isValidPosition(int position)
   {
     // Validity is judged against the adapter's item count, not against the capacity.
-    return (paramInt >= 0) && (paramInt < this.itemCount);
+    return (position >= 0) && (position < this.itemCount);
   }
   
   public int getSelectedHolderIndex()
