@@ -52,18 +52,18 @@ public class UinGetter extends BaseKernelManager
   private ODCSChannel.SendCallback channelCallback = new ODCSChannel.SendCallback()
   {
     @Override
-    public final boolean onDataWithStatus(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, int paramInt1, int paramInt2, String paramString)
+    public final boolean onDataWithStatus(byte[] data, byte[] echoData, int state, int code, String message)
     {
       // A nonzero status reaches the listeners as an error, and the payload is not read.
-      if (paramInt2 != 0)
+      if (code != 0)
       {
-        UinGetter.notifyError(paramInt2, paramString, UinGetter.this.currentRequest);
+        UinGetter.notifyError(code, message, UinGetter.this.currentRequest);
       }
       else
       {
         try
         {
-          UinMapping localUinMapping = MessageNano.mergeFrom(new UinMapping(), paramArrayOfByte1, 0, paramArrayOfByte1.length);
+          UinMapping localUinMapping = MessageNano.mergeFrom(new UinMapping(), data, 0, data.length);
           // Only positive pairs are stored, but the listeners get the result even when either
           // value is 0.
           if ((localUinMapping.id > 0L) && (localUinMapping.uin > 0L))
@@ -84,7 +84,7 @@ public class UinGetter extends BaseKernelManager
     }
 
     @Override
-    public final boolean onRawData(byte[] paramArrayOfByte, int paramInt)
+    public final boolean onRawData(byte[] data, int flags)
     {
       // Every onRawData call is reported as error -2 and ends the request.
       UinGetter.notifyError(-2, "\u7f51\u7edc\u8d85\u65f6", UinGetter.this.currentRequest);
@@ -95,18 +95,18 @@ public class UinGetter extends BaseKernelManager
   };
 
   /**
-   * paramUinRequest must be non-null. Listeners are called in insertion order.
+   * request must be non-null. Listeners are called in insertion order.
    */
-  static void notifyError(int paramInt, String paramString, UinRequest paramUinRequest)
+  static void notifyError(int code, String message, UinRequest request)
   {
-    for (ResultListener localResultListener : paramUinRequest.listeners)
-      localResultListener.onError(paramInt, paramString);
+    for (ResultListener localResultListener : request.listeners)
+      localResultListener.onError(code, message);
   }
 
-  static void notifyResult(long paramLong1, long paramLong2, UinRequest paramUinRequest)
+  static void notifyResult(long id, long uin, UinRequest request)
   {
-    for (ResultListener localResultListener : paramUinRequest.listeners)
-      localResultListener.onResult(paramLong1, paramLong2);
+    for (ResultListener localResultListener : request.listeners)
+      localResultListener.onResult(id, uin);
   }
 
   @Override
@@ -123,18 +123,18 @@ public class UinGetter extends BaseKernelManager
    * Returns the cached uin if it is nonzero. Otherwise it returns 0 and the uin arrives later
    * through callback.accept, so callers must read 0 as "pending".
    */
-  public final long fetchUin(long paramLong, UinCallback paramUinCallback)
+  public final long fetchUin(long id, UinCallback callback)
   {
-    long l1;
-    if (this.uinCache.containsKey(paramLong))
-      l1 = this.uinCache.get(paramLong).longValue();
+    long cachedUin;
+    if (this.uinCache.containsKey(id))
+      cachedUin = this.uinCache.get(id).longValue();
     else
-      l1 = 0L;
-    if (0L == l1)
+      cachedUin = 0L;
+    if (0L == cachedUin)
     {
       PendingQuery localPendingQuery = new PendingQuery((byte)0);
-      localPendingQuery.uin = paramLong;
-      localPendingQuery.callback = paramUinCallback;
+      localPendingQuery.uin = id;
+      localPendingQuery.callback = callback;
       if (!this.pendingQueue.isEmpty())
       {
         Iterator<PendingQuery> localIterator = this.pendingQueue.iterator();
@@ -142,19 +142,19 @@ public class UinGetter extends BaseKernelManager
         {
           PendingQuery localQueued = localIterator.next();
           // already queued: the new callback is chained onto the queued one
-          if (localQueued.uin == paramLong)
+          if (localQueued.uin == id)
           {
             final UinCallback localPrevious = localQueued.callback;
-            final UinCallback localAdded = paramUinCallback;
+            final UinCallback localAdded = callback;
             localQueued.callback = new UinCallback()
             {
               @Override
-              public final boolean accept(long paramLong2)
+              public final boolean accept(long uin)
               {
                 if (localPrevious != null)
-                  localPrevious.accept(paramLong2);
+                  localPrevious.accept(uin);
                 if (localAdded != null)
-                  localAdded.accept(paramLong2);
+                  localAdded.accept(uin);
                 return true;
               }
             };
@@ -182,9 +182,9 @@ public class UinGetter extends BaseKernelManager
           }
         }
         , 100L);
-      l1 = 0L;
+      cachedUin = 0L;
     }
-    return l1;
+    return cachedUin;
   }
 
   public final void sendNext()
@@ -245,13 +245,13 @@ public class UinGetter extends BaseKernelManager
    */
   public static abstract interface UinCallback
   {
-    public abstract boolean accept(long paramLong);
+    public abstract boolean accept(long uin);
   }
 
   public static abstract interface ResultListener
   {
-    public abstract void onError(int paramInt, String paramString);
+    public abstract void onError(int code, String message);
 
-    public abstract void onResult(long paramLong1, long paramLong2);
+    public abstract void onResult(long id, long uin);
   }
 }
