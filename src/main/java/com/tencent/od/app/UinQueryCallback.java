@@ -17,17 +17,16 @@ final class UinQueryCallback
 {
   final UinGetter getter;
 
-  UinQueryCallback(UinGetter paramUinGetter)
+  UinQueryCallback(UinGetter getter)
   {
-    this.getter = paramUinGetter;
+    this.getter = getter;
   }
 
   @Override
-  public final boolean onDataWithStatus(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, int paramInt1, int paramInt2, String paramString)
+  public final boolean onDataWithStatus(byte[] data, byte[] echoData, int state, int code, String message)
   {
-    boolean bool = false;
-    String str = "getUin nErrorCode:" + paramInt2;
-    Log.i("ODUinGetter", str);
+    boolean handled = false;
+    Log.i("ODUinGetter", "getUin nErrorCode:" + code);
     // Removing the query before posting lets the runnable pick the next head instead of resending
     // this one.
     this.getter.pendingQueue.remove(this.getter.current);
@@ -49,7 +48,7 @@ final class UinQueryCallback
     }
     , 100L);
     // On status 10015 the callback is never called and the result is false.
-    if (paramInt2 == UinGetter.uinErrorCode)
+    if (code == UinGetter.uinErrorCode)
     {
       this.getter.current = null;
     }
@@ -59,30 +58,29 @@ final class UinQueryCallback
       {
         // Any other status, nonzero included, is parsed as UinSkeyRsp. Any exception, even one
         // thrown by the callback, ends in false.
-        long l = UinSkeyRsp.parseFrom(paramArrayOfByte1).uin;
+        long uin = UinSkeyRsp.parseFrom(data).uin;
         if (this.getter.current.callback == null)
         {
           this.getter.current = null;
-          return bool;
+          return handled;
         }
-        this.getter.current.callback.accept(l);
+        this.getter.current.callback.accept(uin);
       }
       catch (Exception localException)
       {
         this.getter.current = null;
-        return bool;
+        return handled;
       }
       this.getter.current = null;
-      bool = true;
+      handled = true;
     }
-    return bool;
+    return handled;
   }
 
   @Override
-  public final boolean onRawData(byte[] paramArrayOfByte, int paramInt)
+  public final boolean onRawData(byte[] data, int flags)
   {
-    String str = "getUin:" + paramInt + " timeout";
-    Log.e("ODUinGetter", str);
+    Log.e("ODUinGetter", "getUin:" + flags + " timeout");
     // On timeout the query is dropped without a retry, and its callback is never called.
     this.getter.pendingQueue.remove(this.getter.current);
     this.getter.current = null;
