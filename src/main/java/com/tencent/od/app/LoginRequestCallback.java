@@ -16,33 +16,31 @@ final class LoginRequestCallback
 {
   final LoginStatusHelper helper;
 
-  LoginRequestCallback(LoginStatusHelper paramLoginStatusHelper)
+  LoginRequestCallback(LoginStatusHelper helper)
   {
-    this.helper = paramLoginStatusHelper;
+    this.helper = helper;
   }
 
   @Override
-  public final boolean onDataWithStatus(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, int paramInt1, int paramInt2, String paramString)
+  public final boolean onDataWithStatus(byte[] data, byte[] echoData, int state, int code, String message)
   {
-    String str2 = "getUinSKey nErrorCode:" + paramInt2;
-    Log.i("QQLoginStatusHelper", str2);
-    boolean bool;
+    Log.i("QQLoginStatusHelper", "getUinSKey nErrorCode:" + code);
+    boolean handled;
     // A nonzero status reports failure with null uin and skey.
-    if (paramInt2 != 0)
+    if (code != 0)
     {
-      String str3 = "GET_BALANCE error code = " + paramInt2;
-      ODLog.d("QQLoginStatusHelper", str3);
+      ODLog.d("QQLoginStatusHelper", "GET_BALANCE error code = " + code);
       this.helper.notifyResult(false, null, null);
-      bool = false;
+      handled = false;
     }
     else
     {
       try
       {
-        UinSkeyRsp localUinSkeyRsp = UinSkeyRsp.parseFrom(paramArrayOfByte1);
+        UinSkeyRsp localUinSkeyRsp = UinSkeyRsp.parseFrom(data);
         LoginStatusHelper localLoginStatusHelper = this.helper;
-        long l1 = localUinSkeyRsp.uin;
-        String str4 = localUinSkeyRsp.skey;
+        long uin = localUinSkeyRsp.uin;
+        String skey = localUinSkeyRsp.skey;
         // Must run before CookieSyncManager.getInstance below, which throws until an instance has
         // been created.
         CookieSyncManager.createInstance(localLoginStatusHelper.context);
@@ -51,29 +49,28 @@ final class LoginRequestCallback
         localCookieManager.removeAllCookie();
         localCookieManager.setAcceptCookie(true);
         // The uin value gets an "o" prefix, e.g. uin 12345 gives "o12345".
-        String str5 = String.format("o%d", Long.valueOf(l1));
-        String str6 = "uin=" + str5 + "; domain=.site.example; path=/";
-        localCookieManager.setCookie("http://www.site.example/", str6);
-        String str7 = "skey=" + str4 + "; domain=.site.example; path=/";
-        localCookieManager.setCookie("http://www.site.example/", str7);
+        String uinValue = String.format("o%d", Long.valueOf(uin));
+        String uinCookie = "uin=" + uinValue + "; domain=.site.example; path=/";
+        localCookieManager.setCookie("http://www.site.example/", uinCookie);
+        String skeyCookie = "skey=" + skey + "; domain=.site.example; path=/";
+        localCookieManager.setCookie("http://www.site.example/", skeyCookie);
         CookieSyncManager.getInstance().sync();
-        localLoginStatusHelper.notifyResult(true, String.valueOf(l1), str4);
-        bool = true;
+        localLoginStatusHelper.notifyResult(true, String.valueOf(uin), skey);
+        handled = true;
       }
       catch (Exception localException)
       {
         this.helper.notifyResult(false, null, null);
-        bool = false;
+        handled = false;
       }
     }
-    return bool;
+    return handled;
   }
 
   @Override
-  public final boolean onRawData(byte[] paramArrayOfByte, int paramInt)
+  public final boolean onRawData(byte[] data, int flags)
   {
-    String str = "getUinSKey:" + paramInt + " timeout";
-    Log.e("QQLoginStatusHelper", str);
+    Log.e("QQLoginStatusHelper", "getUinSKey:" + flags + " timeout");
     // A timeout reports failure but returns true.
     this.helper.notifyResult(false, null, null);
     return true;
