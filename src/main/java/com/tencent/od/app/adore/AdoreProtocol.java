@@ -24,17 +24,17 @@ public class AdoreProtocol
    * Returns false and sends nothing when the callback is null. true means only that the request
    * was sent. listType is 1 for myAdored and 2 for adoredMe.
    */
-  public final boolean getUserAdoreList(int paramInt, adoreListType paramadoreListType, final AdoreListCallback paramAdoreListCallback)
+  public final boolean getUserAdoreList(int start, adoreListType listType, final AdoreListCallback callback)
   {
-    boolean bool = true;
-    if (paramAdoreListCallback == null)
+    boolean sent = true;
+    if (callback == null)
     {
-      bool = false;
+      sent = false;
     }
     else
     {
       AdoreListReq localAdoreListReq = new AdoreListReq();
-      switch (paramadoreListType)
+      switch (listType)
       {
       case adoreListType_myAdored:
         localAdoreListReq.listType = 1;
@@ -46,37 +46,34 @@ public class AdoreProtocol
         break;
       }
       // start is an item offset with a page of 20, so the second page uses start 20.
-      localAdoreListReq.start = paramInt;
+      localAdoreListReq.start = start;
       localAdoreListReq.count = 20;
       byte[] arrayOfByte = MessageNano.toByteArray(localAdoreListReq);
       ODCSChannel.sendRequest(arrayOfByte, 3205, new ODCSChannel.SendCallback()
       {
         @Override
-        public final boolean onDataWithStatus(byte[] paramAnonymousArrayOfByte1, byte[] paramAnonymousArrayOfByte2, int paramAnonymousInt1, int paramAnonymousInt2, String paramAnonymousString)
+        public final boolean onDataWithStatus(byte[] data, byte[] echoData, int state, int code, String message)
         {
-          String str1 = AdoreProtocol.this.tag;
-          String str2 = "getUserAdoreListReqBuf nErrorCode:" + paramAnonymousInt2 + ", msg:" + paramAnonymousString;
-          Log.i(str1, str2);
-          boolean bool1;
+          Log.i(AdoreProtocol.this.tag, "getUserAdoreListReqBuf nErrorCode:" + code + ", msg:" + message);
+          boolean handled;
           // A nonzero status is passed on as the code, with total 0 and a null list, and returns
           // true.
-          if (paramAnonymousInt2 != 0)
+          if (code != 0)
           {
-            paramAdoreListCallback.onAdoreList(paramAnonymousInt2, 0, null);
-            bool1 = true;
+            callback.onAdoreList(code, 0, null);
+            handled = true;
           }
           else
           {
             try
             {
-              int j = paramAnonymousArrayOfByte1.length;
-              AdoreListRsp localAdoreListRsp = MessageNano.mergeFrom(new AdoreListRsp(), paramAnonymousArrayOfByte1, 0, j);
+              AdoreListRsp localAdoreListRsp = MessageNano.mergeFrom(new AdoreListRsp(), data, 0, data.length);
               // total is the server's count and can exceed the 20 items in this page. Callers use
               // it for paging.
-              int k = localAdoreListRsp.total;
-              if ((k == 0) || (localAdoreListRsp.items == null))
+              int total = localAdoreListRsp.total;
+              if ((total == 0) || (localAdoreListRsp.items == null))
               {
-                paramAdoreListCallback.onAdoreList(0, 0, null);
+                callback.onAdoreList(0, 0, null);
                 return true;
               }
               ArrayList<AdoreItem> localArrayList = new ArrayList<AdoreItem>();
@@ -103,31 +100,31 @@ public class AdoreProtocol
                 localArrayList.add(localAdoreItem);
               }
               // Items are passed in reply order.
-              paramAdoreListCallback.onAdoreList(0, k, localArrayList);
-              bool1 = true;
+              callback.onAdoreList(0, total, localArrayList);
+              handled = true;
             }
             catch (InvalidProtocolBufferNanoException localInvalidProtocolBufferNanoException)
             {
               Log.i(AdoreProtocol.this.tag, "getUserAdoreListReqBuf parse reply Buffer Failed ");
               // A parse failure gives code -1 and returns false.
-              paramAdoreListCallback.onAdoreList(-1, 0, null);
-              bool1 = false;
+              callback.onAdoreList(-1, 0, null);
+              handled = false;
             }
           }
-          return bool1;
+          return handled;
         }
 
         @Override
-        public final boolean onRawData(byte[] paramAnonymousArrayOfByte, int paramAnonymousInt)
+        public final boolean onRawData(byte[] data, int flags)
         {
           Log.e(AdoreProtocol.this.tag, "getUserAdoreListReqBuf timeout");
           // 60012 is the timeout code, the same one FriendsPermissionRequestCallback uses.
-          paramAdoreListCallback.onAdoreList(60012, 0, null);
+          callback.onAdoreList(60012, 0, null);
           return true;
         }
       });
     }
-    return bool;
+    return sent;
   }
 
   static enum adoreListType
@@ -138,7 +135,7 @@ public class AdoreProtocol
 
   public static abstract interface AddAdoreCallback
   {
-    public abstract void onAddResult(AdoreProtocol.addAdoreResult paramaddAdoreResult);
+    public abstract void onAddResult(AdoreProtocol.addAdoreResult result);
   }
 
   public static enum adoreType
@@ -163,7 +160,7 @@ public class AdoreProtocol
    */
   public static abstract interface AdoreListCallback
   {
-    public abstract void onAdoreList(int paramInt1, int paramInt2, List<AdoreItem> paramList);
+    public abstract void onAdoreList(int code, int total, List<AdoreItem> items);
   }
 
   public static abstract interface FriendsPermissionCallback
@@ -171,6 +168,6 @@ public class AdoreProtocol
     /**
      * info is non-null only when the code is 0.
      */
-    public abstract void onPermission(int paramInt, AdoreInfo paramAdoreInfo);
+    public abstract void onPermission(int code, AdoreInfo info);
   }
 }
