@@ -13,24 +13,22 @@ final class AddAdoreRequestCallback
   final AdoreProtocol.AddAdoreCallback callback;
   final AdoreProtocol protocol;
 
-  AddAdoreRequestCallback(AdoreProtocol paramAdoreProtocol, AdoreProtocol.AddAdoreCallback paramAddAdoreCallback)
+  AddAdoreRequestCallback(AdoreProtocol protocol, AdoreProtocol.AddAdoreCallback callback)
   {
-    this.protocol = paramAdoreProtocol;
-    this.callback = paramAddAdoreCallback;
+    this.protocol = protocol;
+    this.callback = callback;
   }
 
   @Override
-  public final boolean onDataWithStatus(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, int paramInt1, int paramInt2, String paramString)
+  public final boolean onDataWithStatus(byte[] data, byte[] echoData, int state, int code, String message)
   {
-    boolean bool = true;
-    String str = this.protocol.tag;
-    String str2 = "addUserAdore nErrorCode:" + paramInt2;
-    Log.i(str, str2);
+    boolean handled = true;
+    Log.i(this.protocol.tag, "addUserAdore nErrorCode:" + code);
     // With a null callback the result is true even for unknown statuses.
     if (this.callback != null)
     {
       // The three mapped error statuses return true, like 0. Only unmapped statuses return false.
-      switch (paramInt2)
+      switch (code)
       {
       case 0:
         this.callback.onAddResult(AdoreProtocol.addAdoreResult.addAdoreResult_succeeded);
@@ -46,15 +44,15 @@ final class AddAdoreRequestCallback
         break;
       default:
         this.callback.onAddResult(AdoreProtocol.addAdoreResult.addAdoreResult_failed);
-        bool = false;
+        handled = false;
         break;
       }
     }
-    return bool;
+    return handled;
   }
 
   @Override
-  public final boolean onRawData(byte[] paramArrayOfByte, int paramInt)
+  public final boolean onRawData(byte[] data, int flags)
   {
     Log.e(this.protocol.tag, "addUserAdore timeout");
     if (this.callback != null)
