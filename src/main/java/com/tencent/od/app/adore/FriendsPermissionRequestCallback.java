@@ -17,31 +17,28 @@ final class FriendsPermissionRequestCallback
   final AdoreProtocol.FriendsPermissionCallback callback;
   final AdoreProtocol protocol;
 
-  FriendsPermissionRequestCallback(AdoreProtocol paramAdoreProtocol, AdoreProtocol.FriendsPermissionCallback paramFriendsPermissionCallback)
+  FriendsPermissionRequestCallback(AdoreProtocol protocol, AdoreProtocol.FriendsPermissionCallback callback)
   {
-    this.protocol = paramAdoreProtocol;
-    this.callback = paramFriendsPermissionCallback;
+    this.protocol = protocol;
+    this.callback = callback;
   }
 
   @Override
-  public final boolean onDataWithStatus(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, int paramInt1, int paramInt2, String paramString)
+  public final boolean onDataWithStatus(byte[] data, byte[] echoData, int state, int code, String message)
   {
-    String str1 = this.protocol.tag;
-    String str2 = "checkMakeFriendsPermissionReqBuf nErrorCode:" + paramInt2 + ", errorMsg:" + paramString;
-    Log.i(str1, str2);
-    boolean bool;
+    Log.i(this.protocol.tag, "checkMakeFriendsPermissionReqBuf nErrorCode:" + code + ", errorMsg:" + message);
+    boolean handled;
     // A nonzero status is passed on with null info and returns true.
-    if (paramInt2 != 0)
+    if (code != 0)
     {
-      this.callback.onPermission(paramInt2, null);
-      bool = true;
+      this.callback.onPermission(code, null);
+      handled = true;
     }
     else
     {
       try
       {
-        int i = paramArrayOfByte1.length;
-        MakeFriendsPermissionRsp localMakeFriendsPermissionRsp = MessageNano.mergeFrom(new MakeFriendsPermissionRsp(), paramArrayOfByte1, 0, i);
+        MakeFriendsPermissionRsp localMakeFriendsPermissionRsp = MessageNano.mergeFrom(new MakeFriendsPermissionRsp(), data, 0, data.length);
         // Callers receive an AdoreInfo filled field by field, never the reply message itself.
         AdoreInfo localAdoreInfo = new AdoreInfo();
         localAdoreInfo.uid = localMakeFriendsPermissionRsp.uid;
@@ -53,21 +50,21 @@ final class FriendsPermissionRequestCallback
         localAdoreInfo.recentFreeAdoreCount = localMakeFriendsPermissionRsp.recentFreeAdoreCount;
         localAdoreInfo.recentPayAdoreCount = localMakeFriendsPermissionRsp.recentPayAdoreCount;
         this.callback.onPermission(0, localAdoreInfo);
-        bool = true;
+        handled = true;
       }
       catch (InvalidProtocolBufferNanoException localInvalidProtocolBufferNanoException)
       {
         Log.i(this.protocol.tag, "checkMakeFriendsPermissionReqBuf parse reply Buffer Failed ");
         // A parse failure gives code -1 with null info and returns false.
         this.callback.onPermission(-1, null);
-        bool = false;
+        handled = false;
       }
     }
-    return bool;
+    return handled;
   }
 
   @Override
-  public final boolean onRawData(byte[] paramArrayOfByte, int paramInt)
+  public final boolean onRawData(byte[] data, int flags)
   {
     Log.e(this.protocol.tag, "checkMakeFriendsPermissionReqBuf timeout");
     // 60012 is the timeout code, the same as in the adore list request.
