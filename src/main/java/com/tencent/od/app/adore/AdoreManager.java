@@ -29,26 +29,26 @@ public class AdoreManager extends BaseKernelManager
    * true sends adoreType 1 (free) and false sends 2 (charge) with command 3208. Account, nick and
    * session key are read at call time.
    */
-  public final void addAdore(long paramLong, boolean paramBoolean, final AdoreProtocol.AddAdoreCallback paramAddAdoreCallback)
+  public final void addAdore(long targetUin, boolean free, final AdoreProtocol.AddAdoreCallback callback)
   {
     AdoreProtocol.adoreType localadoreType;
-    if (paramBoolean)
+    if (free)
       localadoreType = AdoreProtocol.adoreType.adoreType_free;
     else
       localadoreType = AdoreProtocol.adoreType.adoreType_charge;
     AdoreProtocol localAdoreProtocol = this.protocol;
-    String str1 = ODCore.getAccountName();
-    String str2 = ODCore.getDeviceNick();
-    int i = Integer.valueOf(ODCore.getSessionKey()).intValue();
+    String accountName = ODCore.getAccountName();
+    String deviceNick = ODCore.getDeviceNick();
+    int sessionKey = Integer.valueOf(ODCore.getSessionKey()).intValue();
     // Forwards every result unchanged. A null caller callback means the result is dropped.
-    AdoreProtocol.AddAdoreCallback local1 = new AdoreProtocol.AddAdoreCallback()
+    AdoreProtocol.AddAdoreCallback forwardingCallback = new AdoreProtocol.AddAdoreCallback()
     {
       @Override
-      public final void onAddResult(AdoreProtocol.addAdoreResult paramAnonymousaddAdoreResult)
+      public final void onAddResult(AdoreProtocol.addAdoreResult result)
       {
         AdoreProtocol.addAdoreResult localSucceeded = AdoreProtocol.addAdoreResult.addAdoreResult_succeeded;
-        if (paramAddAdoreCallback != null)
-          paramAddAdoreCallback.onAddResult(paramAnonymousaddAdoreResult);
+        if (callback != null)
+          callback.onAddResult(result);
       }
     };
     AddAdoreReq localAddAdoreReq = new AddAdoreReq();
@@ -65,44 +65,44 @@ public class AdoreManager extends BaseKernelManager
     }
     // flag is always sent as 0.
     localAddAdoreReq.flag = 0;
-    localAddAdoreReq.targetUin = paramLong;
-    localAddAdoreReq.accountName = str1;
-    localAddAdoreReq.deviceNick = str2;
-    localAddAdoreReq.sessionKey = i;
+    localAddAdoreReq.targetUin = targetUin;
+    localAddAdoreReq.accountName = accountName;
+    localAddAdoreReq.deviceNick = deviceNick;
+    localAddAdoreReq.sessionKey = sessionKey;
     byte[] arrayOfByte = MessageNano.toByteArray(localAddAdoreReq);
-    ODCSChannel.sendRequest(arrayOfByte, 3208, new AddAdoreRequestCallback(localAdoreProtocol, local1));
+    ODCSChannel.sendRequest(arrayOfByte, 3208, new AddAdoreRequestCallback(localAdoreProtocol, forwardingCallback));
   }
 
   /**
    * With a null callback no request is sent, because the reply handler calls the callback without
    * a check. Sends only targetUin with command 6224.
    */
-  public final void checkMakeFriendsPermission(long paramLong, AdoreProtocol.FriendsPermissionCallback paramFriendsPermissionCallback)
+  public final void checkMakeFriendsPermission(long targetUin, AdoreProtocol.FriendsPermissionCallback callback)
   {
     AdoreProtocol localAdoreProtocol = this.protocol;
-    if (paramFriendsPermissionCallback == null)
+    if (callback == null)
       return;
     MakeFriendsPermissionReq localMakeFriendsPermissionReq = new MakeFriendsPermissionReq();
-    localMakeFriendsPermissionReq.targetUin = paramLong;
+    localMakeFriendsPermissionReq.targetUin = targetUin;
     byte[] arrayOfByte = MessageNano.toByteArray(localMakeFriendsPermissionReq);
-    ODCSChannel.sendRequest(arrayOfByte, 6224, new FriendsPermissionRequestCallback(localAdoreProtocol, paramFriendsPermissionCallback));
+    ODCSChannel.sendRequest(arrayOfByte, 6224, new FriendsPermissionRequestCallback(localAdoreProtocol, callback));
   }
 
   /**
    * A negative start is clamped, e.g. -5 becomes 0. The page size is fixed at 20 in AdoreProtocol.
    */
-  public final void getAdoredMe(int paramInt, AdoreProtocol.AdoreListCallback paramAdoreListCallback)
+  public final void getAdoredMe(int start, AdoreProtocol.AdoreListCallback callback)
   {
-    if (paramInt < 0)
-      paramInt = 0;
-    this.protocol.getUserAdoreList(paramInt, AdoreProtocol.adoreListType.adoreListType_adoredMe, paramAdoreListCallback);
+    if (start < 0)
+      start = 0;
+    this.protocol.getUserAdoreList(start, AdoreProtocol.adoreListType.adoreListType_adoredMe, callback);
   }
 
-  public final void getMyAdored(int paramInt, AdoreProtocol.AdoreListCallback paramAdoreListCallback)
+  public final void getMyAdored(int start, AdoreProtocol.AdoreListCallback callback)
   {
-    if (paramInt < 0)
-      paramInt = 0;
-    this.protocol.getUserAdoreList(paramInt, AdoreProtocol.adoreListType.adoreListType_myAdored, paramAdoreListCallback);
+    if (start < 0)
+      start = 0;
+    this.protocol.getUserAdoreList(start, AdoreProtocol.adoreListType.adoreListType_myAdored, callback);
   }
 
   public static enum listResult
