@@ -46,7 +46,6 @@ public class AdoreManager extends BaseKernelManager
       @Override
       public final void onAddResult(AdoreProtocol.addAdoreResult result)
       {
-        AdoreProtocol.addAdoreResult localSucceeded = AdoreProtocol.addAdoreResult.addAdoreResult_succeeded;
         if (callback != null)
           callback.onAddResult(result);
       }
