@@ -17,19 +17,16 @@ public final class LoginStatusHelper
   private LoginCallback callback;
   private final String tag = "QQLoginStatusHelper";
 
-  public final void requestLogin(Context paramContext, LoginCallback paramLoginCallback)
+  public final void requestLogin(Context context, LoginCallback callback)
   {
     // The context is kept for cookie setup in LoginRequestCallback. Each call replaces the
     // callback, so only the latest caller is notified.
-    this.context = paramContext;
-    this.callback = paramLoginCallback;
+    this.context = context;
+    this.callback = callback;
     UinSkeyReq localUinSkeyReq = new UinSkeyReq();
-    int i = Integer.valueOf(ODCore.getSessionKey()).intValue();
-    localUinSkeyReq.sessionKey = i;
-    String str2 = ODCore.getAccountName();
-    localUinSkeyReq.accountName = str2;
-    String str3 = ODCore.getDeviceNick();
-    localUinSkeyReq.deviceNick = str3;
+    localUinSkeyReq.sessionKey = Integer.valueOf(ODCore.getSessionKey()).intValue();
+    localUinSkeyReq.accountName = ODCore.getAccountName();
+    localUinSkeyReq.deviceNick = ODCore.getDeviceNick();
     byte[] arrayOfByte = MessageNano.toByteArray(localUinSkeyReq);
     ODCSChannel.sendRequest(arrayOfByte, 3013, new LoginRequestCallback(this));
   }
@@ -37,14 +34,14 @@ public final class LoginStatusHelper
   /**
    * With no callback set, the result is dropped.
    */
-  final void notifyResult(boolean paramBoolean, String paramString1, String paramString2)
+  final void notifyResult(boolean success, String uin, String skey)
   {
     if (this.callback != null)
-      this.callback.onResult(paramBoolean, paramString1, paramString2);
+      this.callback.onResult(success, uin, skey);
   }
 
   public static abstract interface LoginCallback
   {
-    public abstract void onResult(boolean paramBoolean, String paramString1, String paramString2);
+    public abstract void onResult(boolean success, String uin, String skey);
   }
 }
