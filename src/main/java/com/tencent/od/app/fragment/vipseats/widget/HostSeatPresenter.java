@@ -20,9 +20,9 @@ public class HostSeatPresenter extends AbstractSeatPresenter
   private int maleColor;
   private int femaleColor;
 
-  public HostSeatPresenter(Seat paramSeat, HostSeatView paramHostSeatView)
+  public HostSeatPresenter(Seat seat, HostSeatView seatView)
   {
-    super(paramSeat, paramHostSeatView);
+    super(seat, seatView);
     this.className2 = HostSeatPresenter.class.getName();
     this.seatRefreshListener = new HostSeatView.HostSeatListener()
     {
@@ -62,63 +62,63 @@ public class HostSeatPresenter extends AbstractSeatPresenter
   }
 
   @Override
-  public final void onSeatEvent(int paramInt1, int paramInt2)
+  public final void onSeatEvent(int oldStatus, int newStatus)
   {
     // Always throws UnsupportedOperationException.
     throw new UnsupportedOperationException("实现帽子需求时没有考虑这个类需要实现这个方法.");
   }
 
   @Override
-  public final void onRoomStateChanged(Seat paramSeat, int paramInt)
+  public final void onRoomStateChanged(Seat seat, int state)
   {
   }
 
   @Override
-  protected final void onUserChanged(Seat paramSeat, IODUser paramIODUser)
+  protected final void onUserChanged(Seat seat, IODUser user)
   {
-    super.onUserChanged(paramSeat, paramIODUser);
+    super.onUserChanged(seat, user);
     // super.onUserChanged already refreshes the icon through updateNickName; neither call plays
     // the flip animation.
     updateMicIcon(false);
   }
 
   @Override
-  protected final void updateNickName(ODAbstractSeatView paramODAbstractSeatView, IODUser paramIODUser)
+  protected final void updateNickName(ODAbstractSeatView seatView, IODUser user)
   {
-    String str = null;
-    HostSeatView localHostSeatView = (HostSeatView)paramODAbstractSeatView;
-    super.updateNickName(localHostSeatView, paramIODUser);
+    String thumbUrl = null;
+    HostSeatView localHostSeatView = (HostSeatView)seatView;
+    super.updateNickName(localHostSeatView, user);
     if (localHostSeatView == null)
       return;
     Drawable localDrawable;
     // A null user gets the placeholder for no gender (0). The face URL is requested at size 80;
     // without one, only the placeholder is shown.
-    if (paramIODUser == null)
+    if (user == null)
       localDrawable = UserUtils.getThumbForType(getActivity(), 0);
     else
-      localDrawable = UserUtils.getThumbForType(getActivity(), paramIODUser.getGender());
-    if ((paramIODUser != null) && (!TextUtils.isEmpty(paramIODUser.getAvatarUrl())))
-      str = UserUtils.buildThumbUrl(paramIODUser.getAvatarUrl(), "qtar_pic", 80);
-    if (!TextUtils.isEmpty(str))
-      localHostSeatView.setThumbImageURLWithPlaceholder(str, localDrawable);
+      localDrawable = UserUtils.getThumbForType(getActivity(), user.getGender());
+    if ((user != null) && (!TextUtils.isEmpty(user.getAvatarUrl())))
+      thumbUrl = UserUtils.buildThumbUrl(user.getAvatarUrl(), "qtar_pic", 80);
+    if (!TextUtils.isEmpty(thumbUrl))
+      localHostSeatView.setThumbImageURLWithPlaceholder(thumbUrl, localDrawable);
     else
       localHostSeatView.setThumbImageDrawable(localDrawable);
     updateMicIcon(false);
   }
 
   @Override
-  protected final void onMicStateChanged(boolean paramBoolean)
+  protected final void onMicStateChanged(boolean on)
   {
-    super.onMicStateChanged(paramBoolean);
+    super.onMicStateChanged(on);
     // Only mic state changes pass true, so only they can play the flip animation.
     updateMicIcon(true);
   }
 
   @Override
-  protected final void onMicReceivingStateChanged(boolean paramBoolean)
+  protected final void onMicReceivingStateChanged(boolean receiving)
   {
-    super.onMicReceivingStateChanged(paramBoolean);
-    ODLog.logDebug(this.className2, "onMicReceivingStateChanged: " + (paramBoolean ? "true" : "false"));
+    super.onMicReceivingStateChanged(receiving);
+    ODLog.logDebug(this.className2, "onMicReceivingStateChanged: " + (receiving ? "true" : "false"));
     HostSeatView localHostSeatView = (HostSeatView)getSeatView();
     if (localHostSeatView == null)
       return;
@@ -154,7 +154,7 @@ public class HostSeatPresenter extends AbstractSeatPresenter
     localHostSeatView.stopSpeakAnim();
   }
 
-  private void updateMicIcon(boolean paramBoolean)
+  private void updateMicIcon(boolean animate)
   {
     HostSeatView localHostSeatView = (HostSeatView)getSeatView();
     if (localHostSeatView == null)
@@ -185,11 +185,11 @@ public class HostSeatPresenter extends AbstractSeatPresenter
             }
             // The pivot is the view centre, so a 120 by 120 view rotates around 60, 60. Before the
             // first layout both values are 0 and no animation runs.
-            float f1 = localHostSeatView.getMeasuredWidth() / 2.0F;
-            float f2 = localHostSeatView.getMeasuredHeight() / 2.0F;
-            if ((paramBoolean) && (f1 > 0.0F) && (f2 > 0.0F))
+            float pivotX = localHostSeatView.getMeasuredWidth() / 2.0F;
+            float pivotY = localHostSeatView.getMeasuredHeight() / 2.0F;
+            if ((animate) && (pivotX > 0.0F) && (pivotY > 0.0F))
             {
-              CameraRotateAnimation localCameraRotateAnimation = new CameraRotateAnimation(f1, f2);
+              CameraRotateAnimation localCameraRotateAnimation = new CameraRotateAnimation(pivotX, pivotY);
               localCameraRotateAnimation.setDuration(200L);
               // With fillAfter false, the view returns to its normal transform after the 200 ms.
               localCameraRotateAnimation.setFillAfter(false);
