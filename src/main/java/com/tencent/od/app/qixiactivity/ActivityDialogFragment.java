@@ -30,16 +30,16 @@ public class ActivityDialogFragment extends DialogFragment {
     private String activityUrl;
     private boolean loading;
     private IJsBridgeListener bridgeListener = new IJsBridgeListener() {
-        public void onJsCall(String paramAnonymousString1, String paramAnonymousString2, Map<String, String> paramAnonymousMap) {
-            if ("window".equals(paramAnonymousString1)) {
-                if ("openwebpage".equals(paramAnonymousString2)) {
+        public void onJsCall(String module, String action, Map<String, String> params) {
+            if ("window".equals(module)) {
+                if ("openwebpage".equals(action)) {
                     // Without a url value, "openwebpage" does nothing. With one, the full-screen
                     // page opens and this dialog is dismissed.
-                    if (paramAnonymousMap.get("url") != null) {
-                        CommonActivityActivity.start(getActivity(), (String) paramAnonymousMap.get("url"));
+                    if (params.get("url") != null) {
+                        CommonActivityActivity.start(getActivity(), params.get("url"));
                         dismiss();
                     }
-                } else if (("close".equals(paramAnonymousString2)) && (getDialog() != null)) {
+                } else if (("close".equals(action)) && (getDialog() != null)) {
                     dismiss();
                 }
             }
@@ -51,27 +51,27 @@ public class ActivityDialogFragment extends DialogFragment {
         setStyle(2, getTheme());
     }
 
-    public static void showActivityDialog(FragmentManager paramFragmentManager, String paramString) {
+    public static void showActivityDialog(FragmentManager fragmentManager, String activityUrl) {
         // At most one dialog exists under TAG; a second call while one is shown only logs.
-        if (paramFragmentManager.findFragmentByTag(TAG) != null) {
+        if (fragmentManager.findFragmentByTag(TAG) != null) {
             ODLog.logDebug(TAG, "活动mini页已存在,正在显示");
         } else {
             Bundle localBundle = new Bundle();
-            localBundle.putString("activityUrl", paramString);
+            localBundle.putString("activityUrl", activityUrl);
             ActivityDialogFragment localCommonActivityMiniFragment = new ActivityDialogFragment();
             localCommonActivityMiniFragment.setArguments(localBundle);
             // show throws IllegalStateException after the host's state is saved. The dialog is
             // then dropped and only logged.
             try {
-                localCommonActivityMiniFragment.show(paramFragmentManager, TAG);
+                localCommonActivityMiniFragment.show(fragmentManager, TAG);
             } catch (java.lang.IllegalStateException localIllegalStateException) {
                 ODLog.logFatal(TAG, "显示CommonActivityMiniFragment遇到了IllegalStateException了异常，ignore");
             }
         }
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle localBundle = getArguments();
         if (localBundle != null) {
             this.activityUrl = localBundle.getString("activityUrl");
@@ -80,28 +80,28 @@ public class ActivityDialogFragment extends DialogFragment {
         this.dialogHeight = getResources().getDimensionPixelOffset(ResourceIds.Dimen.lucky_draw_dialog_height);
     }
 
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        View localView = paramLayoutInflater.inflate(ResourceIds.Layout.od_activity_webview, null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View localView = inflater.inflate(ResourceIds.Layout.od_activity_webview, null);
 
         this.webView = ((OfflineWebView) localView.findViewById(ResourceIds.Id.webView));
         this.webView.setJsBridgeListener(this.bridgeListener);
         this.tipsView = ((TextView) localView.findViewById(ResourceIds.Id.tvTips));
         this.tipsView.setVisibility(View.GONE);
         this.tipsView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 ActivityDialogFragment.this.loadActivity();
             }
         });
         return localView;
     }
 
-    public void onViewCreated(View paramView, Bundle paramBundle) {
-        super.onViewCreated(paramView, paramBundle);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         loadActivity();
     }
 
-    public Dialog onCreateDialog(Bundle paramBundle) {
-        Dialog localDialog = super.onCreateDialog(paramBundle);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog localDialog = super.onCreateDialog(savedInstanceState);
         if (localDialog != null) {
             // FLAG_NOT_TOUCH_MODAL lets touches outside the dialog reach the window behind it.
             localDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
@@ -147,8 +147,8 @@ public class ActivityDialogFragment extends DialogFragment {
 
         LoginStatusHelper localLoginStatusHelper = new LoginStatusHelper();
         localLoginStatusHelper.requestLogin(this.getActivity(), new LoginStatusHelper.LoginCallback() {
-            public void onResult(boolean paramAnonymousBoolean, String paramAnonymousString1, String paramAnonymousString2) {
-                if (paramAnonymousBoolean) {
+            public void onResult(boolean success, String uin, String skey) {
+                if (success) {
                     webView.loadUrlViaBridge(activityUrl);
                 } else {
                     tipsView.setText("加载出现了问题，请点击重试.");
