@@ -47,8 +47,7 @@ public class ActivityDialogFragment extends DialogFragment {
     };
 
     public ActivityDialogFragment() {
-        // 2 is DialogFragment.STYLE_NO_FRAME.
-        setStyle(2, getTheme());
+        setStyle(STYLE_NO_FRAME, getTheme());
     }
 
     public static void showActivityDialog(FragmentManager fragmentManager, String activityUrl) {
