@@ -34,9 +34,9 @@ public final class AddFriendDialog extends DialogFragment implements View.OnClic
 
   public AddFriendDialog()
   {
-    // Style 2 is DialogFragment.STYLE_NO_FRAME, so the window has no title or frame and can be
-    // sized to the content in onCreateView.
-    setStyle(2, ResourceIds.Style.OD_Vip_Seat_Dialog);
+    // STYLE_NO_FRAME leaves the window without title or frame, so it can be sized to the content
+    // in onCreateView.
+    setStyle(STYLE_NO_FRAME, ResourceIds.Style.OD_Vip_Seat_Dialog);
   }
 
   /**
