@@ -64,7 +64,7 @@ public final class LuckyDrawDialogFragment extends DialogFragment {
     private int dialogHeight;
 
     public LuckyDrawDialogFragment() {
-        this.setStyle(2, this.getTheme());
+        this.setStyle(STYLE_NO_FRAME, this.getTheme());
     }
 
     /**
