@@ -26,23 +26,23 @@ public final class PhotoImageItemView extends RelativeLayout {
     private ImageView imageView;
     private String url;
 
-    public PhotoImageItemView(Context paramContext) {
-        super(paramContext);
-        initView(paramContext);
+    public PhotoImageItemView(Context context) {
+        super(context);
+        initView(context);
     }
 
-    public PhotoImageItemView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        initView(paramContext);
+    public PhotoImageItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
     }
 
-    public PhotoImageItemView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        initView(paramContext);
+    public PhotoImageItemView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
-    private void initView(Context paramContext) {
-        LayoutInflater.from(paramContext).inflate(ResourceIds.Layout.od_view_imageitem, this);
+    private void initView(Context context) {
+        LayoutInflater.from(context).inflate(ResourceIds.Layout.od_view_imageitem, this);
         imageView = ((ImageView) findViewById(ResourceIds.Id.imageitem_imageview));
         attacher = new PhotoViewAttacher(imageView);
         PhotoViewAttacher localPhotoViewAttacher = attacher;
@@ -52,40 +52,39 @@ public final class PhotoImageItemView extends RelativeLayout {
         localPhotoViewAttacher.setScaleType(localScaleType);
     }
 
-    public final void setOnViewTabListener(PhotoViewAttacher.OnViewTapListener paramOnViewTapListener) {
+    public final void setOnViewTabListener(PhotoViewAttacher.OnViewTapListener listener) {
         // The attacher holds one listener, so a later call replaces the earlier listener.
-        attacher.setOnViewTapListener(paramOnViewTapListener);
+        attacher.setOnViewTapListener(listener);
     }
 
     /**
      * Each call starts a new load into the same ImageView; the url field holds only the latest
      * value.
      */
-    public final void setUrl(String paramString) {
-        url = paramString;
+    public final void setUrl(String imageUrl) {
+        url = imageUrl;
         ImageLoader localImageLoader = AppImageLoader.getInstance();
-        String str = url;
         ImageView localImageView = imageView;
         ImageLoadingListener localImageLoadingListener = new ImageLoadingListener() {
             @Override
-            public final void onLoadingStarted(String paramAnonymousString, View paramAnonymousView) {
+            public final void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public final void onLoadingFailed(String paramAnonymousString, View paramAnonymousView, FailReason paramAnonymousFailReason) {
+            public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             }
 
             @Override
-            public final void onLoadingComplete(String paramAnonymousString, View paramAnonymousView, Bitmap paramAnonymousBitmap) {
+            public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // Re-runs update() on the attacher once the bitmap is in place; failed or cancelled
                 // loads leave it untouched.
                 PhotoImageItemView.this.attacher.update();
             }
 
             @Override
-            public final void onLoadingCancelled(String paramAnonymousString, View paramAnonymousView) {
+            public final void onLoadingCancelled(String imageUri, View view) {
             }
         };
-        localImageLoader.displayImage(str, new ImageViewAware(localImageView), null, localImageLoadingListener);
+        localImageLoader.displayImage(url, new ImageViewAware(localImageView), null, localImageLoadingListener);
     }
 }
