@@ -32,34 +32,34 @@ public abstract class ODAbstractSeatView<T extends IODObservable.Observer2>
 	protected ShowModel showModel = ShowModel.Normal;
 
 
-	public ODAbstractSeatView(Context paramContext) {
-		super(paramContext);
-		setupClickListener(paramContext, ShowModel.Normal);
+	public ODAbstractSeatView(Context context) {
+		super(context);
+		setupClickListener(context, ShowModel.Normal);
 	}
 
-	public ODAbstractSeatView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		setupClickListener(paramContext, ShowModel.Normal);
+	public ODAbstractSeatView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setupClickListener(context, ShowModel.Normal);
 	}
 
-	public ODAbstractSeatView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		setupClickListener(paramContext, ShowModel.Normal);
+	public ODAbstractSeatView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		setupClickListener(context, ShowModel.Normal);
 	}
 
-	public ODAbstractSeatView(Context paramContext, ShowModel ShowModel) {
-		super(paramContext);
-		this.showModel = ShowModel;
-		setupClickListener(paramContext, this.showModel);
+	public ODAbstractSeatView(Context context, ShowModel showModel) {
+		super(context);
+		this.showModel = showModel;
+		setupClickListener(context, this.showModel);
 	}
 
 
 	/**
 	 * setOnClickListener replaces any listener already set on this view.
 	 */
-	protected void setupClickListener(Context paramContext, final ShowModel ShowModel) {
+	protected void setupClickListener(Context context, final ShowModel showModel) {
 		setOnClickListener(new OnClickListener() {
-			public final void onClick(View paramAnonymousView) {
+			public final void onClick(View v) {
 				for (T seatObserver: ODAbstractSeatView.this.observers.getObservers()) {
 					if (seatObserver instanceof SeatObserver) {
 						((SeatObserver) seatObserver).onSeatClick();
@@ -69,8 +69,8 @@ public abstract class ODAbstractSeatView<T extends IODObservable.Observer2>
 		});
 	}
 
-	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-		super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 	}
 
 	public final void setNickVisible(int visibility) {
@@ -103,27 +103,27 @@ public abstract class ODAbstractSeatView<T extends IODObservable.Observer2>
 		}
 	}
 
-	public final void setThumbImageDrawable(Drawable paramDrawable) {
+	public final void setThumbImageDrawable(Drawable drawable) {
 
 		ImageView thumbView = getThumbImageView();
 		if (thumbView != null) {
-			thumbView.setImageDrawable(paramDrawable);
+			thumbView.setImageDrawable(drawable);
 		}
 	}
 
-	public final void setThumbImageResource(int paramInt) {
+	public final void setThumbImageResource(int resId) {
 
 		ImageView thumbView = getThumbImageView();
 		if (thumbView != null) {
-			thumbView.setImageResource(paramInt);
+			thumbView.setImageResource(resId);
 		}
 	}
 
-	public final void setThumbImageURL(String paramString) {
+	public final void setThumbImageURL(String url) {
 
 		ImageView thumbView = getThumbImageView();
 		if (thumbView != null) {
-			ImageLoaderHelper.displayImage(paramString, thumbView);
+			ImageLoaderHelper.displayImage(url, thumbView);
 		}
 	}
 
@@ -131,15 +131,15 @@ public abstract class ODAbstractSeatView<T extends IODObservable.Observer2>
 	 * When the view already shows a drawable, that drawable is passed in place of the placeholder
 	 * as the first image argument. The placeholder is still passed as the second.
 	 */
-	public final void setThumbImageURLWithPlaceholder(String paramString, Drawable paramDrawable) {
+	public final void setThumbImageURLWithPlaceholder(String url, Drawable placeholder) {
 
 		ImageView thumbView = getThumbImageView();
 		if (thumbView != null) {
 			Drawable curDrawable = thumbView.getDrawable();
 			if (curDrawable == null) {
-				ImageLoaderHelper.displayImage(paramString, thumbView, paramDrawable, paramDrawable);
+				ImageLoaderHelper.displayImage(url, thumbView, placeholder, placeholder);
 			} else {
-				ImageLoaderHelper.displayImage(paramString, thumbView, curDrawable, paramDrawable);
+				ImageLoaderHelper.displayImage(url, thumbView, curDrawable, placeholder);
 			}
 		}
 	}
