@@ -650,14 +650,14 @@ public final class ChatListAdapter extends BaseAdapter {
         if (holder.giftView != null) {
             final int id = chatItem.giftIconRes;
             String url = chatItem.giftIconUrl;
-            ImageView view2 = holder.giftView;
+            ImageView giftView = holder.giftView;
             // A bundled resource id takes precedence over the URL, and the tag is cleared.
             // Otherwise the tag carries the URL being loaded into this view.
             if (id != 0) {
-                view2.setTag(null);
-                view2.setImageResource(id);
+                giftView.setTag(null);
+                giftView.setImageResource(id);
             } else if (!TextUtils.isEmpty(url)) {
-                view2.setTag(url);
+                giftView.setTag(url);
 
                 int defaultIcon = ResourceIds.Drawable2.default_gift_small;
                 // RGB_565 uses two bytes per pixel and has no alpha. The small default gift icon
@@ -669,7 +669,7 @@ public final class ChatListAdapter extends BaseAdapter {
                         .showImageOnLoading(defaultIcon)
                         .showImageOnFail(defaultIcon)
                         .build();
-                AppImageLoader.getInstance().displayImage(url, view2, options);
+                AppImageLoader.getInstance().displayImage(url, giftView, options);
             }
         }
 
