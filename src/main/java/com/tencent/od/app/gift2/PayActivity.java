@@ -191,8 +191,8 @@ public class PayActivity extends TitleBarActivity {
                 if (s.startsWith("mqqapi")) {
                     try {
                         Uri uri = Uri.parse(s);
-                        Intent i1 = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(i1);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivity(intent);
                     } catch (Exception ignored) {
                     }
                     return true;
