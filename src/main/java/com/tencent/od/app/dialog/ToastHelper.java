@@ -96,18 +96,18 @@ public final class ToastHelper {
         // methods then do nothing.
         if (null != context && context instanceof Activity) {
             // An embedded child activity uses its parent as the toast context.
-            Context context1 = ((Activity) context).getParent();
-            if (null == context1) {
-                context1 = context;
+            Context toastContext = ((Activity) context).getParent();
+            if (null == toastContext) {
+                toastContext = context;
             }
 
             // A custom view takes precedence over text. With neither, no toast is built.
             if (view != null) {
-                toast = new Toast(context1);
+                toast = new Toast(toastContext);
                 toast.setView(view);
                 toast.setDuration(duration);
             } else if (text != null) {
-                toast = Toast.makeText(context1, text, duration);
+                toast = Toast.makeText(toastContext, text, duration);
             }
 
             if (toast != null)
