@@ -262,12 +262,12 @@ public final class EnteringRoomFragment extends Fragment {
                 @Override
                 public void run() {
                     String libDemoSoMD5 = "CF2BCFAFD265729F70EDC937A17C11B9";
-                    Context context1 = com.tencent.od.common.ODCore.getInstance().context;
+                    Context appContext = com.tencent.od.common.ODCore.getInstance().context;
                     String flagName = "hy".toLowerCase();
                     //如果是thin版还需检测libdemo.so是否下载成功
                     boolean flag = true;
                     if (flagName.contains("thin")) {
-                        File libdemoso = new File(new File(context1.getApplicationInfo().nativeLibraryDir), libDemoSoMD5);
+                        File libdemoso = new File(new File(appContext.getApplicationInfo().nativeLibraryDir), libDemoSoMD5);
                         flag = libdemoso.exists();
                     }
                     if (flag) {
