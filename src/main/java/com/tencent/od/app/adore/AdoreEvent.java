@@ -10,8 +10,7 @@ public class AdoreEvent
 
   public AdoreEvent()
   {
-    String str = AdoreEvent.class.getName();
-    this.eventTag = str;
+    this.eventTag = AdoreEvent.class.getName();
   }
 
   static enum EventType
