@@ -24,30 +24,30 @@ public final class HostSeatView extends ODAbstractSeatView<HostSeatView.HostSeat
   private TextView nickTextView;
   private WaveAnimationView speakStateAnimView2;
 
-  public HostSeatView(Context paramContext)
+  public HostSeatView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public HostSeatView(Context paramContext, AttributeSet paramAttributeSet)
+  public HostSeatView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
-  public HostSeatView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public HostSeatView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
   }
 
   @Override
-  protected final void setupClickListener(Context paramContext, ODAbstractSeatView.ShowModel paramShowModel)
+  protected final void setupClickListener(Context context, ODAbstractSeatView.ShowModel showModel)
   {
-    super.setupClickListener(paramContext, paramShowModel);
-    if (paramContext != null)
+    super.setupClickListener(context, showModel);
+    if (context != null)
     {
       // Child lookups run on this view after addView, so they find the views of the inflated host
       // layout.
-      View localView = LayoutInflater.from(paramContext).inflate(ResourceIds.Layout.od_view_host_seat, null);
+      View localView = LayoutInflater.from(context).inflate(ResourceIds.Layout.od_view_host_seat, null);
       RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
       addView(localView, localLayoutParams);
       this.thumbImage = ((RoundImageView)findViewById(ResourceIds.Id.thumb_image));
@@ -78,16 +78,16 @@ public final class HostSeatView extends ODAbstractSeatView<HostSeatView.HostSeat
    * The nickname view is not taken from the layout. Until one is set here, getNickTextView returns
    * null and setNickName does nothing.
    */
-  public final void setNickTextView(TextView paramTextView)
+  public final void setNickTextView(TextView nickTextView)
   {
-    this.nickTextView = paramTextView;
+    this.nickTextView = nickTextView;
   }
 
   @Override
-  public final void setNickName(String paramString)
+  public final void setNickName(String nickName)
   {
     if (this.nickTextView != null)
-      this.nickTextView.setText(paramString);
+      this.nickTextView.setText(nickName);
   }
 
   @Override
