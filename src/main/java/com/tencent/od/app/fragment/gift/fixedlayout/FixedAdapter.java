@@ -12,34 +12,34 @@ public abstract class FixedAdapter<HOLDER extends FixedViewHolder>
   
   public abstract int getItemCount();
   
-  public int getItemViewType(int paramInt)
+  public int getItemViewType(int position)
   {
     return 0;
   }
   
-  public abstract HOLDER onCreateViewHolder(ViewGroup paramViewGroup, int paramInt);
+  public abstract HOLDER onCreateViewHolder(ViewGroup parent, int viewType);
   
-  public abstract void onBindViewHolder(HOLDER paramHOLDER);
+  public abstract void onBindViewHolder(HOLDER holder);
   
-  public final void notifyItemChanged(int paramInt)
+  public final void notifyItemChanged(int position)
   {
-    this.observable.notifyItemChanged(paramInt);
+    this.observable.notifyItemChanged(position);
   }
   
-  public final HOLDER createViewHolder(ViewGroup paramViewGroup, int paramInt)
+  public final HOLDER createViewHolder(ViewGroup parent, int viewType)
   {
-    HOLDER localFixedViewHolder = onCreateViewHolder(paramViewGroup, paramInt);
+    HOLDER localFixedViewHolder = onCreateViewHolder(parent, viewType);
     // The view type is stamped here so the layout can later tell whether a slot's holder must be
     // recreated for a new type.
-    localFixedViewHolder.viewType = paramInt;
+    localFixedViewHolder.viewType = viewType;
     return localFixedViewHolder;
   }
   
-  public final void bindViewHolder(HOLDER paramHOLDER, int paramInt)
+  public final void bindViewHolder(HOLDER holder, int position)
   {
     // Position is set before onBindViewHolder, so the subclass reads the slot it is binding from
     // the holder itself.
-    paramHOLDER.position = paramInt;
-    onBindViewHolder(paramHOLDER);
+    holder.position = position;
+    onBindViewHolder(holder);
   }
 }

@@ -8,11 +8,11 @@ public class FixedViewHolder
   public int position;
   int viewType;
   
-  public FixedViewHolder(View paramView)
+  public FixedViewHolder(View itemView)
   {
     // Both fields start at -1, meaning the holder has no known type and is bound to no slot.
     this.viewType = -1;
     this.position = -1;
-    this.itemView = paramView;
+    this.itemView = itemView;
   }
 }
