@@ -28,15 +28,15 @@ public class CommonActivityActivity extends TitleBarActivity {
     private String activityUrl;
     private boolean loading;
 
-    public static void start(Context paramContext, String paramString) {
-        Intent localIntent = new Intent(paramContext, CommonActivityActivity.class);
-        localIntent.putExtra("activityUrl", paramString);
+    public static void start(Context context, String activityUrl) {
+        Intent localIntent = new Intent(context, CommonActivityActivity.class);
+        localIntent.putExtra("activityUrl", activityUrl);
         // FLAG_ACTIVITY_NEW_TASK is needed when starting an activity from a
         // non-Activity context such as the application.
-        if (!(paramContext instanceof Activity)) {
+        if (!(context instanceof Activity)) {
             localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        paramContext.startActivity(localIntent);
+        context.startActivity(localIntent);
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -46,10 +46,10 @@ public class CommonActivityActivity extends TitleBarActivity {
 
         this.webView = ((OfflineWebView) findViewById(ResourceIds.Id.webView));
         this.webView.setJsBridgeListener(new IJsBridgeListener() {
-            public void onJsCall(String paramAnonymousString1, String paramAnonymousString2, Map<String, String> paramAnonymousMap) {
+            public void onJsCall(String module, String action, Map<String, String> params) {
                 // Only the "window"/"close" call is handled; every other bridge call is ignored.
-                if ("window".equals(paramAnonymousString1)) {
-                    if ("close".equals(paramAnonymousString2)) {
+                if ("window".equals(module)) {
+                    if ("close".equals(action)) {
                         CommonActivityActivity.this.finish();
                     }
                 }
