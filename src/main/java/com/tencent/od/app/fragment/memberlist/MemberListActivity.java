@@ -18,14 +18,14 @@ public class MemberListActivity
   private long roomId;
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     Bundle localBundle = getIntent().getExtras();
     // A saved-state bundle takes priority over the intent extras. onSaveInstanceState writes the
     // room id under the same key.
-    if (paramBundle != null) {
-      localBundle = paramBundle;
+    if (savedInstanceState != null) {
+      localBundle = savedInstanceState;
     }
     this.roomId = localBundle.getLong("ROOM_ID");
     setContentView(ResourceIds.Layout.activity_member_list);
@@ -56,16 +56,16 @@ public class MemberListActivity
   }
   
   @Override
-  protected void onSaveInstanceState(Bundle paramBundle)
+  protected void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
-    paramBundle.putLong("ROOM_ID", this.roomId);
+    super.onSaveInstanceState(outState);
+    outState.putLong("ROOM_ID", this.roomId);
   }
   
   @Override
-  public final void onMemberClick(UserBadge paramUserBadge, long paramLong)
+  public final void onMemberClick(UserBadge member, long roomId)
   {
     // Opens the clicked member's profile within the room id passed by the list.
-    ProfileActivity.startWithRoom(this, paramUserBadge.uid, paramLong);
+    ProfileActivity.startWithRoom(this, member.uid, roomId);
   }
 }
