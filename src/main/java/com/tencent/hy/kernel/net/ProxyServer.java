@@ -236,7 +236,7 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
       if (account != null) {
         account.skipLoginCheck = true;
       }
-      // This return skips the ConnectionEvent2 post and leaves reconnectAllowed true.
+      // This return skips the ConnectionLostEvent post and leaves reconnectAllowed true.
       if ((MainApplication.getInstance().isPluginApp) && (!BaseActivity.allowRelaunch)) {
         return;
       }
@@ -248,7 +248,7 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
       context.startActivity(intent);
       reconnectAllowed = false;
     }
-    ConnectionEvent2 event = new ConnectionEvent2();
+    ConnectionLostEvent event = new ConnectionLostEvent();
     event.connected = false;
     NotificationCenter.getInstance().post(event);
   }

@@ -21,7 +21,7 @@ import com.tencent.hy.common.service.ServiceRegistry;
 import com.tencent.hy.common.utils.ImageUrlUtils;
 import com.tencent.hy.common.utils.SafeDialog;
 import com.tencent.hy.common.utils.UiUtil;
-import com.tencent.hy.kernel.net.ConnectionEvent2;
+import com.tencent.hy.kernel.net.ConnectionLostEvent;
 import com.tencent.hy.module.room.AnchorService;
 import com.tencent.hy.module.room.AnchorSubscribeStateEvent;
 import com.tencent.hy.module.room.SubscribeResultEvent;
@@ -56,12 +56,12 @@ public class AnchorInfoDialog extends DialogFragment
 
 	private TextView homePageView;
 	
-	private NotificationObserver<ConnectionEvent2> networkListener = new NotificationObserver()
+	private NotificationObserver<ConnectionLostEvent> networkListener = new NotificationObserver()
 	{
 		@Override
 		public final void onEvent(Object object)
 		{
-			final ConnectionEvent2 event = (ConnectionEvent2) object;
+			final ConnectionLostEvent event = (ConnectionLostEvent) object;
 			if ( !event.connected)
 			{
 				UiUtil.showToast( "请检查网络连接!", true);
@@ -241,7 +241,7 @@ public class AnchorInfoDialog extends DialogFragment
 
         followButton.setOnClickListener(new FollowClick(this));
 
-		NotificationCenter.Holder.getInstance().addObserver(ConnectionEvent2.class, networkListener);
+		NotificationCenter.Holder.getInstance().addObserver(ConnectionLostEvent.class, networkListener);
 
 		return view;
 	}
@@ -259,7 +259,7 @@ public class AnchorInfoDialog extends DialogFragment
 		// avatar callbacks from touching the view.
 		super.onDestroyView();
 		NotificationCenter.Holder.getInstance().removeObserver(GiftCountEvent.class, giftListener);
-		NotificationCenter.Holder.getInstance().removeObserver(ConnectionEvent2.class, networkListener);
+		NotificationCenter.Holder.getInstance().removeObserver(ConnectionLostEvent.class, networkListener);
 		NotificationCenter.Holder.getInstance().removeObserver(AnchorSubscribeStateEvent.class, roomListener);
 		NotificationCenter.Holder.getInstance().removeObserver(SubscribeResultEvent.class, followListener);
 		destroyed = true;

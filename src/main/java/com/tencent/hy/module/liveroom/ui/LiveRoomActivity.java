@@ -26,7 +26,7 @@ import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.common.widget.BaseDialogFragment.OnDismissListener;
 import com.tencent.hy.kernel.account.Account;
 import com.tencent.hy.kernel.account.KickoffEvent;
-import com.tencent.hy.kernel.net.ConnectionEvent2;
+import com.tencent.hy.kernel.net.ConnectionLostEvent;
 import com.tencent.hy.module.liveroom.ui.gift.LiveBottomBarController;
 import com.tencent.hy.module.room.RoomInfo;
 import com.tencent.hy.module.roomaction.ElapsedTimer;
@@ -349,10 +349,10 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
                 }
             };
 
-    private NotificationListener<ConnectionEvent2> networkListener =
-            new NotificationListener<ConnectionEvent2>(ConnectionEvent2.class) {
+    private NotificationListener<ConnectionLostEvent> networkListener =
+            new NotificationListener<ConnectionLostEvent>(ConnectionLostEvent.class) {
                 @Override
-                public final void onNotify(ConnectionEvent2 event) {
+                public final void onNotify(ConnectionLostEvent event) {
                     // The toast is shown only for a disconnect, and is skipped once the activity
                     // is finishing.
                     if (event.connected == false && !isFinishing()) {
