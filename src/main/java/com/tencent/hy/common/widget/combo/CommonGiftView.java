@@ -423,7 +423,7 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
 
     private List<GiftInfo> visibleGifts = new ArrayList<>();
 
-    private FreeGiftView2 balanceView;
+    private FreeFlowerView balanceView;
 
     private BaseAdapter adapter = new BaseAdapter() {
 
@@ -473,10 +473,10 @@ public class CommonGiftView extends HListView implements AbsHListView.OnScrollLi
             int viewType = getItemViewType(position);
             View v = null;
             if (viewType == typeFlower) {
-                // A single FreeGiftView2 serves the special item. It is refreshed only when the
+                // A single FreeFlowerView serves the special item. It is refreshed only when the
                 // list hands back that same instance; otherwise a new one replaces balanceView.
                 if (balanceView == null || convertView != balanceView) {
-                    balanceView = new FreeGiftView2(getContext());
+                    balanceView = new FreeFlowerView(getContext());
                 } else {
                     balanceView.refreshFlowerIcon();
                 }

@@ -27,7 +27,7 @@ import com.tencent.huayang.R;
 import com.tencent.hy.common.router.UriRouter;
 import com.tencent.hy.common.service.AppServiceRegistry;
 import com.tencent.hy.common.widget.combo.CommonGiftView;
-import com.tencent.hy.common.widget.combo.FreeGiftView2;
+import com.tencent.hy.common.widget.combo.FreeFlowerView;
 import com.tencent.hy.common.widget.combo.RoomContext;
 import com.tencent.hy.module.a.AnchorInfoDialog;
 import com.tencent.hy.module.hongbao.HongbaoManager;
@@ -252,7 +252,7 @@ public class LiveRoomJobsTest {
     public void aFreeFlowerIsSentAndItsBroadcastShowsInTheChat() throws Exception {
         final VideoLiveRoomFragment room = enter("100005");
         final CommonGiftView strip = (CommonGiftView) room.rootView.findViewById(R.id.commonGiftView);
-        waitFor(10000, () -> strip.getChildCount() > 0 && ((FreeGiftView2) strip.getChildAt(0)).flowerCount > 0);
+        waitFor(10000, () -> strip.getChildCount() > 0 && ((FreeFlowerView) strip.getChildAt(0)).flowerCount > 0);
         // The flower's badge shows the user's count of free flowers.
         assertTrue(strip.getChildAt(0).findViewById(R.id.tv_free_gift_count).isShown());
         Host.tap(strip.getChildAt(0));

@@ -31,7 +31,7 @@ import java.util.Map;
 /**
  * 送花控件
  */
-public final class FreeGiftView2 extends FrameLayout {
+public final class FreeFlowerView extends FrameLayout {
     /**
      * Log tag; it differs from the class name.
      */
@@ -72,15 +72,15 @@ public final class FreeGiftView2 extends FrameLayout {
 
     private AnimationViewBase reporter;
 
-    public FreeGiftView2(Context context) {
+    public FreeFlowerView(Context context) {
         this(context, null);
     }
 
-    public FreeGiftView2(Context context, AttributeSet attrs) {
+    public FreeFlowerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public FreeGiftView2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public FreeFlowerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         // init layout
