@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.tencent.hy.module.room.RoomInfo2;
+import com.tencent.hy.module.room.GiftBroadcast;
 
 /**
  * Waits for a combo gift's icon to be in the image cache, then hands the gift to the combo queue,
@@ -13,9 +13,9 @@ import com.tencent.hy.module.room.RoomInfo2;
  */
 public final class ComboAvatarListener extends SimpleImageLoadingListener {
     final ComboGiftController controller;
-    final RoomInfo2 gift;
+    final GiftBroadcast gift;
 
-    public ComboAvatarListener(ComboGiftController controller, RoomInfo2 gift) {
+    public ComboAvatarListener(ComboGiftController controller, GiftBroadcast gift) {
         this.controller = controller;
         this.gift = gift;
     }

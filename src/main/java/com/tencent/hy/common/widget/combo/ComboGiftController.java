@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.tencent.hy.common.notification.NotificationCenter;
 import com.tencent.hy.common.notification.NotificationListener;
-import com.tencent.hy.module.room.RoomInfo2;
+import com.tencent.hy.module.room.GiftBroadcast;
 import com.tencent.hy.module.room.gift.GiftService;
 
 /**
@@ -23,7 +23,7 @@ public class ComboGiftController {
 
     /** Hands combo gifts to the manager while the controller is enabled. */
     public final class ComboQueue {
-        public boolean add(RoomInfo2 gift) {
+        public boolean add(GiftBroadcast gift) {
             if (!enabled || gift == null) {
                 return false;
             }
@@ -49,7 +49,7 @@ public class ComboGiftController {
             if (info == null) {
                 return;
             }
-            RoomInfo2 gift = new RoomInfo2();
+            GiftBroadcast gift = new GiftBroadcast();
             gift.senderUin = info.uid;
             gift.senderName = info.nickname;
             gift.giftName = info.giftName;
@@ -71,7 +71,7 @@ public class ComboGiftController {
     }
 
     /** Copies the catalogue's name, icon, price and effect onto the gift; false for an unknown gift. */
-    boolean fillGift(RoomInfo2 gift) {
+    boolean fillGift(GiftBroadcast gift) {
         com.tencent.hy.module.room.gift.GiftInfo info = gift == null ? null : findGift(gift.giftId);
         if (info == null) {
             return false;
@@ -85,7 +85,7 @@ public class ComboGiftController {
     }
 
     /** A combo is over: its final step goes to the lanes, so the one showing it counts up to it. */
-    public void finishCombo(RoomInfo2 gift) {
+    public void finishCombo(GiftBroadcast gift) {
         if (fillGift(gift)) {
             comboQueue.add(gift);
         }

@@ -34,7 +34,7 @@ import com.tencent.hy.common.widget.combo.effect.ComboEffect;
 import com.tencent.hy.common.widget.combo.effect.ComboEffectFactory;
 import com.tencent.hy.kernel.account.AccountManager;
 import com.tencent.hy.kernel.account.UserProfile;
-import com.tencent.hy.module.room.RoomInfo2;
+import com.tencent.hy.module.room.GiftBroadcast;
 import com.tencent.hy.module.room.gift.GiftService;
 
 /**
@@ -51,7 +51,7 @@ public final class ComboGiftManager {
     /**
      * 判断两个礼物事件是否属于同一连击
      */
-    static boolean compare(RoomInfo2 first, RoomInfo2 second) {
+    static boolean compare(GiftBroadcast first, GiftBroadcast second) {
         // True when both are null, false when exactly one is null, otherwise true for the same
         // instance or equal senderUin, giftId, roomId and seq. comboCount is not compared, so
         // every step of one combo matches the combo already on screen.
@@ -75,7 +75,7 @@ public final class ComboGiftManager {
          * A private copy of the gift being shown. Its comboCount is raised in place as higher
          * counts arrive.
          */
-        RoomInfo2 gift;
+        GiftBroadcast gift;
         UserProfile sender;
         /**
          * The next combo number to animate. After each shown step it is one past the last shown
@@ -111,7 +111,7 @@ public final class ComboGiftManager {
          * This only continues the combo already running here. It never starts a new one, because
          * the lane must be active and the gift must match.
          */
-        public final boolean offer(RoomInfo2 gift) {
+        public final boolean offer(GiftBroadcast gift) {
             return view != null && gift != null
                 && active
                 && compare(gift, this.gift)
@@ -124,13 +124,13 @@ public final class ComboGiftManager {
          * comboEffectType 0 are always refused. sameIdSeqs is how many earlier steps of this combo
          * to skip.
          */
-        public final boolean addOrUpdate(RoomInfo2 gift, int sameIdSeqs) {
+        public final boolean addOrUpdate(GiftBroadcast gift, int sameIdSeqs) {
             if (view != null && gift != null && gift.comboEffectType != 0
                     && (!active || compare(gift, this.gift))) {
                 // Starting a new combo. The fields are copied into a new object, so raising
                 // comboCount later never writes into the caller's event.
                 if (!active) {
-                    RoomInfo2 copy = new RoomInfo2();
+                    GiftBroadcast copy = new GiftBroadcast();
                     copy.roomId = gift.roomId;
                     copy.senderUin = gift.senderUin;
                     copy.senderName = gift.senderName;
@@ -275,7 +275,7 @@ public final class ComboGiftManager {
                         if (gift.comboEffectType != 0) {
                             final ComboGiftAimationCtrl ctrl = view;
                             UserProfile profile = sender;
-                            RoomInfo2 event = gift;
+                            GiftBroadcast event = gift;
                             int number = gift.giftSets;
                             int showCount = count;
                             int effectType = number * gift.giftPrice;
@@ -750,7 +750,7 @@ public final class ComboGiftManager {
         public void handleMessage(Message msg) {
             ComboTicker current = ticker;
             if (current != null && msg.what == ComboTicker.MSG_GIFT) {
-                current.add((RoomInfo2) msg.obj);
+                current.add((GiftBroadcast) msg.obj);
             } else if (current != null && msg.what == ComboTicker.MSG_TICK) {
                 current.tick(callback);
             }
@@ -762,7 +762,7 @@ public final class ComboGiftManager {
      *
      * @param gift
      */
-    public final void postGift(RoomInfo2 gift) {
+    public final void postGift(GiftBroadcast gift) {
         // Gifts are ignored while gift or ticker is null. Otherwise the gift goes to the ticker's
         // handler as message 1.
         if (gift != null && ticker != null) {
@@ -823,7 +823,7 @@ public final class ComboGiftManager {
         }
 
         @Override
-        public void dispatch(RoomInfo2 gift) {
+        public void dispatch(GiftBroadcast gift) {
             // Order: continue a matching active combo (secondary, then primary), then start the
             // gift on an idle lane (secondary, then primary).
             if (secondaryLane.offer(gift)
@@ -836,7 +836,7 @@ public final class ComboGiftManager {
                 // Both lanes are busy with other combos. The secondary lane's progress is
                 // reported, then that lane is cleared and reused for the new gift. The primary
                 // lane is never taken over here.
-                RoomInfo2 lastShownGift = secondaryLane.gift;
+                GiftBroadcast lastShownGift = secondaryLane.gift;
                 if (lastShownGift != null) {
                     ticker.reportShown(lastShownGift.senderUin, lastShownGift.seq, secondaryLane.count - 1);
                 }

@@ -3,7 +3,7 @@ package com.tencent.hy.common.widget.combo;
 import android.os.Handler;
 
 import com.tencent.hy.common.thread.TaskExecutor;
-import com.tencent.hy.module.room.RoomInfo2;
+import com.tencent.hy.module.room.GiftBroadcast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +31,7 @@ public final class ComboTicker {
         boolean matches(Entry entry);
 
         /** Puts the gift on a lane, taking one over when all are busy. */
-        void dispatch(RoomInfo2 gift);
+        void dispatch(GiftBroadcast gift);
 
         /** The number of idle lanes. */
         int count();
@@ -39,10 +39,10 @@ public final class ComboTicker {
 
     /** A gift as handed to the lanes, with the number of its combo's steps already shown. */
     public static final class Entry {
-        public RoomInfo2 info;
+        public GiftBroadcast info;
         public int index;
 
-        Entry(RoomInfo2 info, int index) {
+        Entry(GiftBroadcast info, int index) {
             this.info = info;
             this.index = index;
         }
@@ -81,10 +81,10 @@ public final class ComboTicker {
     }
 
     /** Queues a gift; a later step of a combo that is already waiting takes its place. */
-    public void add(RoomInfo2 gift) {
-        ListIterator<RoomInfo2> it = queue.queueA.listIterator();
+    public void add(GiftBroadcast gift) {
+        ListIterator<GiftBroadcast> it = queue.queueA.listIterator();
         while (it.hasNext()) {
-            RoomInfo2 waiting = it.next();
+            GiftBroadcast waiting = it.next();
             if (ComboGiftManager.compare(waiting, gift)) {
                 if (waiting.comboCount < gift.comboCount) {
                     it.set(gift);
@@ -98,8 +98,8 @@ public final class ComboTicker {
 
     /** One tick: the lanes take what they can; the rest waits for the next tick. */
     public void tick(Callback callback) {
-        List<RoomInfo2> left = new ArrayList<>();
-        RoomInfo2 gift;
+        List<GiftBroadcast> left = new ArrayList<>();
+        GiftBroadcast gift;
         while ((gift = GiftQueue.dequeueNext(queue.queueA)) != null) {
             Integer shown = shownSteps.get(key(gift.senderUin, gift.seq));
             if (!callback.matches(new Entry(gift, shown == null ? 0 : shown))) {

@@ -35,7 +35,7 @@ import com.tencent.hy.module.room.ChatListener;
 import com.tencent.hy.module.room.MyRoomInfo;
 import com.tencent.hy.module.room.RankErrorListener;
 import com.tencent.hy.module.room.RoomInfo;
-import com.tencent.hy.module.room.RoomInfo2;
+import com.tencent.hy.module.room.GiftBroadcast;
 import com.tencent.hy.module.room.chat.ChatEvent;
 import com.tencent.hy.module.room.chat.ChatMessage;
 import com.tencent.hy.module.room.gift.GiftService;
@@ -154,7 +154,7 @@ public final class GiftChatController {
         // Gift type 0 becomes a free-gift chat message. Any other type goes to the combo
         // controller, and only while it is started.
         @Override
-        public final void onGiftEvent(RoomInfo2 roomInfo) {
+        public final void onGiftEvent(GiftBroadcast roomInfo) {
             if (messageHandler != null) {
                 if (roomInfo.giftType == 0) {
                     ChatEvent event = new ChatEvent();

@@ -32,7 +32,7 @@ import com.tencent.hy.kernel.cs.wns.WnsResponseListener;
 import com.tencent.hy.kernel.net.Packet;
 import com.tencent.hy.kernel.net.ProxyServer;
 import com.tencent.hy.module.guardian.GuardianGiftManager;
-import com.tencent.hy.module.room.RoomInfo2;
+import com.tencent.hy.module.room.GiftBroadcast;
 import com.tencent.hy.module.room.RoomSession;
 import com.tencent.mobileqq.pb.ByteStringMicro;
 import com.tencent.mobileqq.pb.InvalidProtocolBufferMicroException;
@@ -1100,7 +1100,7 @@ private boolean onBroadcast(Packet packet)
 		switch (bType)
 		{
 			case 1:
-				RoomInfo2 roomInfo = new RoomInfo2();
+				GiftBroadcast roomInfo = new GiftBroadcast();
 				roomInfo.giftType = 0;
 				roomInfo.senderUin = bodyReader.readLong();
 				roomInfo.senderName = bodyReader.readString();
@@ -1114,7 +1114,7 @@ private boolean onBroadcast(Packet packet)
 				notifyGiftEvent(roomInfo);
 				break;
 			case 2:
-				RoomInfo2 roomInfo2 = new RoomInfo2();
+				GiftBroadcast roomInfo2 = new GiftBroadcast();
 				roomInfo2.giftType = 1;
 				roomInfo2.senderUin = bodyReader.readLong();
 				roomInfo2.senderName = bodyReader.readString();
@@ -1133,7 +1133,7 @@ private boolean onBroadcast(Packet packet)
 				bodyReader.readFully(data);
 				pbpaygiftsvr.BroadcastPersonGift broadcastPersonGift = new pbpaygiftsvr.BroadcastPersonGift();
 				broadcastPersonGift.mergeFrom(data);
-				RoomInfo2 paidGift = new RoomInfo2();
+				GiftBroadcast paidGift = new GiftBroadcast();
 				paidGift.broadcastType = 4;
 				paidGift.giftType = broadcastPersonGift.gift_type.get();
 				paidGift.senderUin = broadcastPersonGift.dwUserUin.get();
@@ -1162,7 +1162,7 @@ private boolean onBroadcast(Packet packet)
 				paidGift.giftPrice = broadcastPersonGift.gift_price.get();
 				paidGift.receiveTime = System.currentTimeMillis();
 
-				// Combo fields are copied only when present; otherwise the RoomInfo2 defaults
+				// Combo fields are copied only when present; otherwise the GiftBroadcast defaults
 				// stay.
 				if (broadcastPersonGift.combo_seq.has())
 				{
@@ -1226,7 +1226,7 @@ private boolean onBroadcast(Packet packet)
 	return handled;
 }
 
-private void notifyGiftEvent(RoomInfo2 event)
+private void notifyGiftEvent(GiftBroadcast event)
 {
 	// Listeners are called on the thread that runs onBroadcast.
 	Logger2.info("GiftService", "notiftyGiftEvent, event:" + event.senderUin + " " + event.seq);

@@ -6,7 +6,7 @@ import android.graphics.PointF;
  * 房间信息
  * 
  */
-public final class RoomInfo2 {
+public final class GiftBroadcast {
 
 	/**
 	 * 房间 ID
