@@ -1,7 +1,7 @@
 package com.tencent.od.app.userinfo;
 
 import com.tencent.jungle.love.proto.nano.BadgeItem;
-import com.tencent.od.app.fragment.badge.BadgeInfo2;
+import com.tencent.od.app.fragment.badge.WingBadge;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public final class UserBadge {
     public boolean isHighlighted = false;
     public boolean isBlocked = false;
     public boolean muted = false;
-    public BadgeInfo2 badgeInfo;
+    public WingBadge badgeInfo;
     public int sortOrder = 0;
     public int state;
 

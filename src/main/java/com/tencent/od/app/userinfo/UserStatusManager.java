@@ -20,7 +20,7 @@ import com.tencent.jungle.love.proto.nano.UidListReq;
 import com.tencent.jungle.love.proto.nano.UidListRsp;
 import com.tencent.jungle.love.proto.nano.UserInfoPush;
 import com.tencent.jungle.love.proto.nano.WingInfo;
-import com.tencent.od.app.fragment.badge.BadgeInfo2;
+import com.tencent.od.app.fragment.badge.WingBadge;
 import com.tencent.od.app.fragment.memberlist.MemberListAdapter;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.common.ODServices;
@@ -867,7 +867,7 @@ public final class UserStatusManager {
          if (extra != null && extra.wings != null) {
             for (WingInfo wing : extra.wings.items) {
                if (wing.type.equals("vip_wing")) {
-                  this.getOrCreateMember(uid).badgeInfo = BadgeInfo2.create(uid, wing.imageUrl);
+                  this.getOrCreateMember(uid).badgeInfo = WingBadge.create(uid, wing.imageUrl);
                   ODServices.postEvent("even_get_user_wings", uid);
                }
             }
@@ -1078,7 +1078,7 @@ public final class UserStatusManager {
    }
 
    public final void refreshWings(long uid) {
-      BadgeInfo2 badgeInfo = this.getOrCreateMember(uid).badgeInfo;
+      WingBadge badgeInfo = this.getOrCreateMember(uid).badgeInfo;
       if (badgeInfo != null) {
          badgeInfo.refresh();
       }

@@ -14,7 +14,7 @@ import com.tencent.jungle.love.proto.nano.RoomStateInfo;
 import com.tencent.jungle.love.proto.nano.SeatInfo;
 import com.tencent.jungle.love.proto.nano.UserBadgeInfo;
 import com.tencent.jungle.love.proto.nano.UserInfoPush;
-import com.tencent.od.app.fragment.badge.BadgeInfo2;
+import com.tencent.od.app.fragment.badge.WingBadge;
 import com.tencent.od.app.newloginprocess.kernel.ODCSChannel;
 import com.tencent.od.app.userinfo.UserStatusManager;
 import com.tencent.od.common.ODServices;
@@ -151,7 +151,7 @@ public final class DatingList implements DatingRoom {
                               BadgeItem item = items[j];
                               // Only the "vip_wing" badge is kept. Other badge names are ignored.
                               if(item.name.equals("vip_wing")) {
-                                 UserStatusManager.getInstance(DatingList.this.roomId).getOrCreateMember(uid).badgeInfo = BadgeInfo2.create(uid, item.value);
+                                 UserStatusManager.getInstance(DatingList.this.roomId).getOrCreateMember(uid).badgeInfo = WingBadge.create(uid, item.value);
                                  ODServices.postEvent("even_get_user_wings", Long.valueOf(uid));
                               }
                            }

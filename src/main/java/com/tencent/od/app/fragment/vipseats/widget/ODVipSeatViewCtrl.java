@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.tencent.od.app.UserUtils;
-import com.tencent.od.app.fragment.badge.BadgeInfo2;
+import com.tencent.od.app.fragment.badge.WingBadge;
 import com.tencent.od.app.fragment.badge.ScheduleProperty;
 import com.tencent.od.app.fragment.vipseats.DatingRankInfo;
 import com.tencent.od.app.fragment.vipseats.PairObservable;
@@ -410,7 +410,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 			UserStatusManager em = UserStatusManager.getInstance(roomId);
 			long uid = member.getUserId().longValue();
 			ScheduleProperty.ExpiryListener callback = badgeCallback;
-			BadgeInfo2 p = em.getOrCreateMember(uid).badgeInfo;
+			WingBadge p = em.getOrCreateMember(uid).badgeInfo;
 			if (p == null) {
 				badgeInfo = null;
 			} else {

@@ -6,17 +6,17 @@ import android.os.SystemClock;
  * A user's wing badge: its image url, valid for WING_SURVIVE_SECONDS since it was received or
  * last refreshed (the pushes hand a new one each time the wing is given).
  */
-public final class BadgeInfo2 extends ScheduleProperty<String> {
+public final class WingBadge extends ScheduleProperty<String> {
     static final long WING_SURVIVE_SECONDS = 24L * 60 * 60;
 
     public final long uid;
 
-    private BadgeInfo2(long uid) {
+    private WingBadge(long uid) {
         this.uid = uid;
     }
 
-    public static BadgeInfo2 create(long uid, String imageUrl) {
-        BadgeInfo2 badge = new BadgeInfo2(uid);
+    public static WingBadge create(long uid, String imageUrl) {
+        WingBadge badge = new WingBadge(uid);
         badge.set(imageUrl);
         badge.createTime = SystemClock.elapsedRealtime();
         badge.updateTime = badge.createTime;
