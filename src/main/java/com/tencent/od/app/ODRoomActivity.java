@@ -33,7 +33,7 @@ import com.tencent.jungle.love.proto.nano.SetNoticeReadReq;
 import com.tencent.jungle.love.proto.nano.TruthActUser;
 import com.tencent.od.ODApplication;
 import com.tencent.od.app.dialog.CommonDialog;
-import com.tencent.od.app.fragment.chat.ChatAdapter2;
+import com.tencent.od.app.fragment.chat.ChatRecyclerAdapter;
 import com.tencent.od.app.fragment.chat.ChatFragment;
 import com.tencent.od.app.fragment.chat.floatdialog.ChatFloatDialog;
 import com.tencent.od.app.fragment.emotion.InputBarFragment;
@@ -95,7 +95,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * seats and the truth game on mode changes, and plays gift animations one at a time in an overlay
  * web view.
  */
-public class ODRoomActivity extends TitleBarActivity implements UserStatusManager.MemberCountListener, InputBarFragment.Host, ChatFloatDialog.ChatFloatListener, ChatAdapter2.ChatEventListener, Refreshable, StarringUserView.OnStarringUserClickListener, VipSeatsHostFragment.HostListener
+public class ODRoomActivity extends TitleBarActivity implements UserStatusManager.MemberCountListener, InputBarFragment.Host, ChatFloatDialog.ChatFloatListener, ChatRecyclerAdapter.ChatEventListener, Refreshable, StarringUserView.OnStarringUserClickListener, VipSeatsHostFragment.HostListener
 {
   /**
    * URLs received during a running gift animation, held in FIFO order until the current one ends.

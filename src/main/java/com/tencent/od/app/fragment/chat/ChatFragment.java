@@ -236,7 +236,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
 
     //聊天
     private String chatRoomId;
-    private ChatAdapter2 adapter;
+    private ChatRecyclerAdapter adapter;
     private long roomId;
     private ImageView firstChargeEntry;
     private ViewGroup entryIconContainer;
@@ -448,10 +448,10 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
             // Removed again in onDestroyView.
             this.chatRoom.getObManager().addObserver(chatListener);
             this.messages = Collections.unmodifiableList(this.chatRoom.mMessages);
-            this.adapter = new ChatAdapter2(this.chatRoom);
+            this.adapter = new ChatRecyclerAdapter(this.chatRoom);
             // The host activity must implement ChatEventListener, or this cast throws
             // ClassCastException.
-            this.adapter.listener = (ChatAdapter2.ChatEventListener) getActivity();
+            this.adapter.listener = (ChatRecyclerAdapter.ChatEventListener) getActivity();
             final ChatLinearLayoutManager layoutManager = new ChatLinearLayoutManager(view.getContext());
             this.messageList.setLayoutManager(layoutManager);
             this.messageList.setAdapter(adapter);
@@ -549,7 +549,7 @@ public final class ChatFragment extends Fragment implements ChargeActivityHub.Ch
         ChargeActivityHub.addListener(this);
         LuckyDrawListenerHub.addListener(this);
         if (adapter != null && activity instanceof ChatListAdapter.ChatListCallback) {
-            adapter.listener = (ChatAdapter2.ChatEventListener) activity;
+            adapter.listener = (ChatRecyclerAdapter.ChatEventListener) activity;
         }
     }
 

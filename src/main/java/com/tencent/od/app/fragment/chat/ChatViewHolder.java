@@ -32,7 +32,7 @@ public class ChatViewHolder extends android.support.v7.widget.RecyclerView.ViewH
     ImageView giftImage;
     TextView giftCount;
     TextView messageText;
-    ChatAdapter2.ChatEventListener clickListener;
+    ChatRecyclerAdapter.ChatEventListener clickListener;
 
     private final int defaultPaddingTop;
     private int[] defaultIconPadding;

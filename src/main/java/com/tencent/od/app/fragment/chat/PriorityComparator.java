@@ -9,9 +9,9 @@ import java.util.Comparator;
  * score 3, and any other type scores 2.
  */
 final class PriorityComparator implements Comparator {
-    final ChatAdapter2 adapter;
+    final ChatRecyclerAdapter adapter;
 
-    PriorityComparator(ChatAdapter2 chatAdapter2) {
+    PriorityComparator(ChatRecyclerAdapter chatAdapter2) {
         adapter = chatAdapter2;
     }
 

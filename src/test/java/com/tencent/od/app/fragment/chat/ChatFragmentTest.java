@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 public class ChatFragmentTest {
 
     /** The room screen's part that ChatFragment needs of its activity. */
-    public static class Host extends Activity implements ChatAdapter2.ChatEventListener {
+    public static class Host extends Activity implements ChatRecyclerAdapter.ChatEventListener {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);

@@ -19,8 +19,8 @@ import java.util.List;
  * Adapter over the room's message list. It only reads that list through an unmodifiable view, and
  * positions come from the ChatMessageList change callbacks.
  */
-public class ChatAdapter2 extends RecyclerView.Adapter {
-    private static final String TAG = ChatAdapter2.class.getSimpleName();
+public class ChatRecyclerAdapter extends RecyclerView.Adapter {
+    private static final String TAG = ChatRecyclerAdapter.class.getSimpleName();
 
     public interface ChatEventListener {
         void onEvent(String eventId, long userId);
@@ -36,14 +36,14 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
     private ChatMessageList.ChatChangeListener dataObserver = new ChatMessageList.ChatChangeListener() {
         @Override
         public void onMessagesAdded(int start, int count) {
-            ChatAdapter2.this.notifyItemRangeInserted(start, count);
+            ChatRecyclerAdapter.this.notifyItemRangeInserted(start, count);
         }
 
         @Override
         public void onMessagesRemoved(int count) {
             // onMessagesRemoved carries no start index, so 0 is passed on. This relies on removals
             // coming off the front of the list.
-            ChatAdapter2.this.notifyItemRangeRemoved(0, count);
+            ChatRecyclerAdapter.this.notifyItemRangeRemoved(0, count);
         }
     };
 
@@ -126,7 +126,7 @@ public class ChatAdapter2 extends RecyclerView.Adapter {
         return item.type;
     }
 
-    public ChatAdapter2(ChatMessageList room) {
+    public ChatRecyclerAdapter(ChatMessageList room) {
         this.room = room;
         this.roomId = this.room.roomId;
         // This is a read-only view, not a copy, so messages the room adds later are visible here.
