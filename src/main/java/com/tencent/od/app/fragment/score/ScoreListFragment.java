@@ -225,7 +225,7 @@ public class ScoreListFragment extends Fragment implements ViewPager.OnPageChang
             ViewGroup.LayoutParams listParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             listView.setLayoutParams(listParams);
             listView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-            wealthAdapter = new ScoreListAdapter(context, new ScoreListAdapter2(1, roomId));
+            wealthAdapter = new ScoreListAdapter(context, new RankViewHolderFactory(1, roomId));
             listView.addEmptyView(emptyView);
             listView.setAdapter(wealthAdapter);
             itemView.addView(listView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -242,7 +242,7 @@ public class ScoreListFragment extends Fragment implements ViewPager.OnPageChang
             rootView.addView(emptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             EmptySupportRecyclerView listView = new EmptySupportRecyclerView(context);
             listView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-            glamourAdapter = new ScoreListAdapter(context, new ScoreListAdapter2(2, roomId));
+            glamourAdapter = new ScoreListAdapter(context, new RankViewHolderFactory(2, roomId));
 
             listView.addEmptyView(emptyView);
             listView.setAdapter(glamourAdapter);
@@ -260,7 +260,7 @@ public class ScoreListFragment extends Fragment implements ViewPager.OnPageChang
             EmptySupportRecyclerView listView = new EmptySupportRecyclerView(context);
             listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             listView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-            weeklyAdapter = new ScoreListAdapter(context, new ScoreListAdapter2(3, roomId));
+            weeklyAdapter = new ScoreListAdapter(context, new RankViewHolderFactory(3, roomId));
             listView.addEmptyView(emptyView);
 
             listView.setAdapter(weeklyAdapter);
@@ -280,7 +280,7 @@ public class ScoreListFragment extends Fragment implements ViewPager.OnPageChang
             EmptySupportRecyclerView listView = new EmptySupportRecyclerView(context);
             listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             listView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-            glamourPlatformAdapter = new ScoreListAdapter(context, new ScoreListAdapter2(3, roomId));
+            glamourPlatformAdapter = new ScoreListAdapter(context, new RankViewHolderFactory(3, roomId));
             listView.addEmptyView(emptyView);
 
             listView.setAdapter(glamourPlatformAdapter);

@@ -19,12 +19,12 @@ import com.tencent.resources.ResourceIds;
  * Builds the rows of a vertical score list. Every row shares one click listener, which opens the
  * profile of the row's user in the room given by roomId.
  */
-public final class ScoreListAdapter2 implements ScoreListAdapter.ScoreItemViewHolderFactory {
+public final class RankViewHolderFactory implements ScoreListAdapter.ScoreItemViewHolderFactory {
 
     final long roomId;
     private final int listType;
 
-    public ScoreListAdapter2(int listType, long roomId) {
+    public RankViewHolderFactory(int listType, long roomId) {
         this.listType = listType;
         this.roomId = roomId;
     }
