@@ -130,17 +130,17 @@ public final class RankViewHolderFactory implements ScoreListAdapter.ScoreItemVi
             }
             nickname.setText(item.nickname);
 
-            String s2;
+            String scoreLabel;
             // Type 1 shows sentScore and type 2 shows receivedScore. Any other type shows
             // sentScore under a different label.
             if (listType == 1) {
-                s2 = String.format("送出 %d", Integer.valueOf(item.sentScore));
+                scoreLabel = String.format("送出 %d", Integer.valueOf(item.sentScore));
             } else if (listType == 2) {
-                s2 = String.format("收到 %d", Integer.valueOf(item.receivedScore));
+                scoreLabel = String.format("收到 %d", Integer.valueOf(item.receivedScore));
             } else {
-                s2 = String.format("贡献 %d", Integer.valueOf(item.sentScore));
+                scoreLabel = String.format("贡献 %d", Integer.valueOf(item.sentScore));
             }
-            scoreText.setText(s2);
+            scoreText.setText(scoreLabel);
 
             // Only types 1 and 2 can show the VIP icon. Other types use GONE, so the icon takes no
             // space.
@@ -148,11 +148,11 @@ public final class RankViewHolderFactory implements ScoreListAdapter.ScoreItemVi
                 boolean userVip = ScoreRankUtils.isVip(item.vipInfo);
                 // vipInfo packs two values: vipInfo / 100 and vipInfo % 100. For example, 305
                 // splits into 3 and 5.
-                int i3 = DatingRankInfo.getRankIcon(itemView.getContext(), item.sex, item.vipInfo / 100, item.vipInfo % 100);
+                int rankIconResId = DatingRankInfo.getRankIcon(itemView.getContext(), item.sex, item.vipInfo / 100, item.vipInfo % 100);
                 // The icon is hidden when the user is not VIP or no icon resource exists (0).
-                if (userVip && i3 != 0) {
+                if (userVip && rankIconResId != 0) {
                     rankImage.setVisibility(View.VISIBLE);
-                    rankImage.setImageResource(i3);
+                    rankImage.setImageResource(rankIconResId);
                 } else {
                     rankImage.setVisibility(View.INVISIBLE);
                 }
