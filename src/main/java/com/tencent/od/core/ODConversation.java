@@ -18,7 +18,7 @@ public abstract class ODConversation {
         /*
          * 获取会话成功 @param conversations 会话列表
          */
-        void onConversations(List<ChatMessage2> conversations);
+        void onConversations(List<ODChatMessage> conversations);
     }
 
     public interface ConversationErrorCallback {
@@ -63,7 +63,7 @@ public abstract class ODConversation {
      * A send failure is reported to the error callback as an int code, separately from the boolean
      * result.
      */
-    public abstract boolean sendMessage(ChatMessage2 msg, ConversationErrorCallback error);
+    public abstract boolean sendMessage(ODChatMessage msg, ConversationErrorCallback error);
 
     public abstract boolean removeListener(ConversationListCallback callback);
 

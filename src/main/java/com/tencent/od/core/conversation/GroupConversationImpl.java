@@ -11,7 +11,7 @@ import com.tencent.TIMMessageListener;
 import com.tencent.TIMValueCallBack;
 import com.tencent.od.common.ODThreads;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.core.ChatMessage2;
+import com.tencent.od.core.ODChatMessage;
 import com.tencent.od.core.ODConversation;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public final class GroupConversationImpl extends ODConversation {
 
   protected Set<ConversationListCallback> listeners = new HashSet<>();
 
-  protected List<ChatMessage2> messageCache = Collections.synchronizedList(new ArrayList<ChatMessage2>());
+  protected List<ODChatMessage> messageCache = Collections.synchronizedList(new ArrayList<ODChatMessage>());
 
   private final String tag = "ODConversationImp";
 
@@ -47,7 +47,7 @@ public final class GroupConversationImpl extends ODConversation {
     @Override
     public void run() {
       if (!messageCache.isEmpty()) {
-        List<ChatMessage2> callbackList = new ArrayList<>();
+        List<ODChatMessage> callbackList = new ArrayList<>();
         synchronized (messageCache) {
           callbackList.addAll(messageCache);
           messageCache.clear();
@@ -89,7 +89,7 @@ public final class GroupConversationImpl extends ODConversation {
   }
 
   private boolean cacheMessage(TIMMessage msg, boolean forceInstantCallback) {
-    ChatMessage2 wrapper = new ChatMessage2();
+    ODChatMessage wrapper = new ODChatMessage();
     if (wrapper.tryBind(msg)) {
       //判断消息是否为想要过滤的对话
       if (wrapper.timMessage.getConversation().getPeer().equals(peer)) {
@@ -111,7 +111,7 @@ public final class GroupConversationImpl extends ODConversation {
   }
 
   @Override
-  public boolean sendMessage(ChatMessage2 message, final ConversationErrorCallback callback) {
+  public boolean sendMessage(ODChatMessage message, final ConversationErrorCallback callback) {
     TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.Group, peer);
     conversation.sendMessage(message.timMessage, new TIMValueCallBack() {
       @Override

@@ -11,7 +11,7 @@ import com.tencent.TIMMessageListener;
 import com.tencent.TIMValueCallBack;
 import com.tencent.od.common.ODThreads;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.core.ChatMessage2;
+import com.tencent.od.core.ODChatMessage;
 import com.tencent.od.core.ODCore;
 import com.tencent.od.core.ODConversation;
 import com.tencent.od.kernel.KernelFacade;
@@ -33,7 +33,7 @@ public final class PrivateChatConversationImpl extends ODConversation {
 
   protected Set<ConversationListCallback> listeners = new HashSet<>();
 
-  protected List<ChatMessage2> messageCache = Collections.synchronizedList(new ArrayList<ChatMessage2>());
+  protected List<ODChatMessage> messageCache = Collections.synchronizedList(new ArrayList<ODChatMessage>());
 
   /**
    * Sender uids of every bound incoming C2C message. Entries are never removed, and hasSender
@@ -45,7 +45,7 @@ public final class PrivateChatConversationImpl extends ODConversation {
     @Override
     public void run() {
       if (!messageCache.isEmpty()) {
-        List<ChatMessage2> callbackList = new ArrayList<>();
+        List<ODChatMessage> callbackList = new ArrayList<>();
         synchronized (messageCache) {
           callbackList.addAll(messageCache);
           messageCache.clear();
@@ -86,7 +86,7 @@ public final class PrivateChatConversationImpl extends ODConversation {
             for (int i = 0, size = list.size(); i < size; i++) {
               TIMMessage msg = list.get(i);
               if (msg.getConversation().getType() == TIMConversationType.C2C) {
-                ChatMessage2 wrapper = new ChatMessage2();
+                ODChatMessage wrapper = new ODChatMessage();
                 // Content gets the login user's nickname, or "我" when user info or nickname is
                 // missing. Content and title are set before binding.
                 UserInfo selfUserInfo = KernelFacade.getLoginUserInfo();
@@ -130,7 +130,7 @@ public final class PrivateChatConversationImpl extends ODConversation {
   }
 
   @Override
-  public boolean sendMessage(final ChatMessage2 message, final ConversationErrorCallback callback) {
+  public boolean sendMessage(final ODChatMessage message, final ConversationErrorCallback callback) {
     // message.title names the receiving user.
     TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, message.title);
     conversation.sendMessage(message.timMessage, new TIMValueCallBack() {

@@ -14,7 +14,7 @@ import com.tencent.TIMTextElem;
 import com.tencent.od.app.fragment.emotion.EmotionMap;
 import com.tencent.od.common.ODServices;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.core.ChatMessage2;
+import com.tencent.od.core.ODChatMessage;
 import com.tencent.resources.ResourceIds;
 
 /**
@@ -94,7 +94,7 @@ public final class ChatItem {
      * Returns null for a null message and for Invalid or System conversations. Other unlisted
      * types keep type 0 and show as group chat.
      */
-    public static ChatItem fromMessage(ChatMessage2 tm) {
+    public static ChatItem fromMessage(ODChatMessage tm) {
         ChatItem item = null;
         if (tm != null) {
             item = new ChatItem();

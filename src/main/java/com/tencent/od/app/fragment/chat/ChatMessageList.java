@@ -17,7 +17,7 @@ import com.tencent.od.common.ODLifecycle;
 import com.tencent.od.common.ODServices;
 import com.tencent.od.common.eventcenter.IODObservable;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.core.ChatMessage2;
+import com.tencent.od.core.ODChatMessage;
 import com.tencent.od.core.ODConversation;
 import com.tencent.od.core.BinaryMessageListener;
 
@@ -47,14 +47,14 @@ public class ChatMessageList implements ODLifecycle, IODObservable<ChatMessageLi
     private final ODConversation.ConversationListCallback conversationListener = new ODConversation.ConversationListCallback() {
 
         @Override
-        public final void onConversations(List<ChatMessage2> list) {
+        public final void onConversations(List<ODChatMessage> list) {
 
             // An empty batch is ignored. fromMessage may return null, and addMessages drops those
             // entries.
             if (!list.isEmpty()) {
                 final List<ChatItem> messages = new LinkedList<ChatItem>();
 
-                for (final ChatMessage2 msg : list) {
+                for (final ODChatMessage msg : list) {
                     if (msg != null) {
                         ChatItem m = ChatItem.fromMessage(msg);
                         messages.add(m);

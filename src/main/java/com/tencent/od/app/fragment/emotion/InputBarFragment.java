@@ -53,7 +53,7 @@ import com.tencent.od.app.gift.SeatRequestApi;
 import com.tencent.od.common.ODServices;
 import com.tencent.od.common.image.ImageLoaderHelper;
 import com.tencent.od.common.log.ODLog;
-import com.tencent.od.core.ChatMessage2;
+import com.tencent.od.core.ODChatMessage;
 import com.tencent.od.core.ODConversation;
 import com.tencent.od.core.ODCore;
 import com.tencent.od.core.conversation.PrivateChatConversationImpl;
@@ -838,7 +838,7 @@ public final class InputBarFragment extends Fragment {
                         if (this.privateChat) {
                            long targetUserId = InputBarFragment.this.privateChatUserId;
                            String targetName = InputBarFragment.this.atTargetName;
-                           final ChatMessage2 newMessage = new ChatMessage2();
+                           final ODChatMessage newMessage = new ODChatMessage();
                            newMessage.buildMessage();
 
                            for (TIMElem elem : elems) {
@@ -902,7 +902,7 @@ public final class InputBarFragment extends Fragment {
                            });
                            InputBarFragment.this.clearAtTarget();
                         } else {
-                           ChatMessage2 newMessage = new ChatMessage2();
+                           ODChatMessage newMessage = new ODChatMessage();
                            newMessage.buildMessage();
 
                            for (TIMElem elem : elems) {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.tencent.TIMTextElem;
 import com.tencent.huayang.R;
 import com.tencent.od.app.dialog.ToastHelper;
-import com.tencent.od.core.ChatMessage2;
+import com.tencent.od.core.ODChatMessage;
 import com.tencent.od.core.ODConversation;
 import com.tencent.od.kernel.KernelFacade;
 import com.tencent.od.kernel.usermgr.IODUser;
@@ -22,7 +22,7 @@ public final class AddFriendHelper {
         if (activity == null) {
             return;
         }
-        ChatMessage2 request = new ChatMessage2();
+        ODChatMessage request = new ODChatMessage();
         request.buildMessage();
         TIMTextElem text = new TIMTextElem();
         text.setText(activity.getString(ResourceIds.Str.od_addfriend_tip));

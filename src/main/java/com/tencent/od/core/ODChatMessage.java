@@ -16,7 +16,7 @@ import tencent.im.msg.proto.ODMessageProto;
  * IM消息
  * 
  */
-public final class ChatMessage2 {
+public final class ODChatMessage {
 
     public TIMMessage timMessage;
     public String title;
@@ -30,7 +30,7 @@ public final class ChatMessage2 {
 
     private final String tag = "ODChatMessage";
 
-    public ChatMessage2() {
+    public ODChatMessage() {
     }
 
     /**
