@@ -4,13 +4,13 @@ import android.util.Log;
 
 public final class Logger
 {
-  private static LogSink2 sink = null;
+  private static LoggerSink sink = null;
   private static String tag = "3902";
 
   /**
    * Passing null brings back the android.util.Log fallback.
    */
-  public static void setSink(LogSink2 logSink)
+  public static void setSink(LoggerSink logSink)
   {
     sink = logSink;
   }

@@ -3,7 +3,7 @@ package com.tencent.qt.base.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.tencent.qt.base.log.LogSink2;
+import com.tencent.qt.base.log.LoggerSink;
 import com.tencent.qt.base.log.Logger;
 import com.tencent.qt.base.report.AudioGapReporterHolder;
 
@@ -17,7 +17,7 @@ public class AudioGapReportTest {
     private final List<String> reports = new ArrayList<String>();
 
     private void captureReports() {
-        Logger.setSink(new LogSink2() {
+        Logger.setSink(new LoggerSink() {
             @Override
             public int log(String tag, String message, Object... args) {
                 if ("AVReport".equals(tag)) {
