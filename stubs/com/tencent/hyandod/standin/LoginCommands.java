@@ -21,7 +21,7 @@ import com.tencent.wns.jce.PUSHAPI.STMsg;
 import com.tencent.wns.jce.QMF_LOG.WnsCmdLogUploadReq;
 import com.tencent.wns.jce.QMF_LOG.WnsCmdReportLog;
 import com.tencent.wns.session.Session;
-import com.tencent.wns.util.JceUtil2;
+import com.tencent.wns.util.JceCodec;
 
 import org.json.JSONObject;
 
@@ -68,12 +68,12 @@ final class LoginCommands {
                 request.server = standIn.baseUrl() + "/wns/log";
                 STMsg msg = new STMsg();
                 msg.MsgTag = "wns.logupload";
-                msg.Data = JceUtil2.encode(request);
+                msg.Data = JceCodec.encode(request);
                 msg.AddTime = System.currentTimeMillis();
                 Push push = new Push();
                 push.vecMsg = new ArrayList<STMsg>(Collections.singletonList(msg));
                 push.ptime = msg.AddTime;
-                call.link.push(call.uin, "wns.push", JceUtil2.encode(push));
+                call.link.push(call.uin, "wns.push", JceCodec.encode(push));
             }
             return new byte[0];
         });

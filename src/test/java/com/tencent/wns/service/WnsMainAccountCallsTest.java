@@ -26,7 +26,7 @@ import com.tencent.wns.ipc.RemoteRequest;
 import com.tencent.wns.jce.PUSHAPI.Push;
 import com.tencent.wns.jce.PUSHAPI.STMsg;
 import com.tencent.wns.session.Session;
-import com.tencent.wns.util.JceUtil2;
+import com.tencent.wns.util.JceCodec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -187,7 +187,7 @@ public class WnsMainAccountCallsTest {
         packet.type = Session.TYPE_PUSH;
         packet.uin = 10001L;
         packet.command = "wns.push";
-        packet.payload = JceUtil2.encode(push);
+        packet.payload = JceCodec.encode(push);
         Session.write(socket.getOutputStream(), packet);
 
         Session.Packet ack = Session.read(in);

@@ -2,7 +2,7 @@ package com.tencent.wns.data.protocol;
 
 import com.tencent.wns.jce.QMF_SERVICE.WnsCmdGetTokenRsp;
 import com.tencent.wns.session.Session;
-import com.tencent.wns.util.JceUtil2;
+import com.tencent.wns.util.JceCodec;
 
 import java.nio.ByteBuffer;
 
@@ -22,6 +22,6 @@ public class GetTokenRequest extends Request {
 
     @Override
     public Object decode(Session.Packet packet) {
-        return JceUtil2.decode(WnsCmdGetTokenRsp.class, packet.payload);
+        return JceCodec.decode(WnsCmdGetTokenRsp.class, packet.payload);
     }
 }

@@ -13,7 +13,7 @@ import com.tencent.wns.report.ProtocolManager;
 import com.tencent.wns.report.ProtocolMessage;
 import com.tencent.wns.service.BizServantHolder;
 import com.tencent.wns.session.SessionManager;
-import com.tencent.wns.util.JceUtil2;
+import com.tencent.wns.util.JceCodec;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
@@ -60,7 +60,7 @@ public final class BusinessPushHandler implements PushListener {
 				return false;
 			}
 
-			Push push = (Push) JceUtil2.decode(Push.class, stream.BusiBuff);
+			Push push = (Push) JceCodec.decode(Push.class, stream.BusiBuff);
 			if (push == null) {
 				reportPushFail(stream.Uin, 609);
 				WnsLog.error("BusinessPush", "Push null");

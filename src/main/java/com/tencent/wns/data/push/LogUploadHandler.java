@@ -7,7 +7,7 @@ import com.tencent.wns.jce.QMF_LOG.WnsCmdLogUploadReq;
 import com.tencent.wns.jce.QMF_PROTOCAL.QmfDownstream;
 import com.tencent.wns.log.WnsLog;
 import com.tencent.wns.session.SessionManager;
-import com.tencent.wns.util.JceUtil2;
+import com.tencent.wns.util.JceCodec;
 
 /**
  * Handles log upload requests that arrive either as a whole push or as a tagged STMsg inside a
@@ -33,7 +33,7 @@ public class LogUploadHandler implements PushListener, StMsgListener {
 	@Override
 	public final boolean handlePush(QmfDownstream stream) {
 		if (stream != null) {
-			WnsCmdLogUploadReq req = (WnsCmdLogUploadReq) JceUtil2.decode(WnsCmdLogUploadReq.class, stream.BusiBuff);			
+			WnsCmdLogUploadReq req = (WnsCmdLogUploadReq) JceCodec.decode(WnsCmdLogUploadReq.class, stream.BusiBuff);			
 			if(req == null){
 				WnsLog.error(TAG, "WnsCmdLogUploadReq == null");
 				return false;
@@ -67,7 +67,7 @@ public class LogUploadHandler implements PushListener, StMsgListener {
 		if(msg == null){
 			return false;
 		}
-		WnsCmdLogUploadReq req = (WnsCmdLogUploadReq) JceUtil2.decode(WnsCmdLogUploadReq.class, msg.Data);			
+		WnsCmdLogUploadReq req = (WnsCmdLogUploadReq) JceCodec.decode(WnsCmdLogUploadReq.class, msg.Data);			
 		if(req == null){
 			WnsLog.error(TAG, "WnsCmdLogUploadReq == null");
 			return false;

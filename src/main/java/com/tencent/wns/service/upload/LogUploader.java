@@ -17,7 +17,7 @@ import com.tencent.wns.report.ProtocolManager;
 import com.tencent.wns.report.ProtocolMessage;
 import com.tencent.wns.service.WnsGlobal;
 import com.tencent.wns.ticket.WnsUtil;
-import com.tencent.wns.util.JceUtil2;
+import com.tencent.wns.util.JceCodec;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -250,7 +250,7 @@ public final class LogUploader {
             reportLog.attach_info = attachInfo;
             reportLog.batchid = batchId;
 
-            byte[] postBuffer = new ProtocolRequest(uin, JceUtil2.encode(reportLog)).toBytes(0, true);
+            byte[] postBuffer = new ProtocolRequest(uin, JceCodec.encode(reportLog)).toBytes(0, true);
             result = postWithProxyFallback(svr, "POST", postBuffer);
             // The same encoded buffer goes to the second server only when the first fails and
             // encrypty_svr is not null.

@@ -6,9 +6,9 @@ import com.qq.taf.jce.JceStruct;
 import com.tencent.wns.log.WnsLog;
 
 /** Encodes JCE structs to bytes and decodes bytes into a new struct of a class (UTF-8 strings). */
-public final class JceUtil2 {
+public final class JceCodec {
 
-    private JceUtil2() {
+    private JceCodec() {
     }
 
     public static byte[] encode(JceStruct struct) {
