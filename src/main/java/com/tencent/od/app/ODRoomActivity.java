@@ -66,7 +66,7 @@ import com.tencent.od.app.userinfo.UserStatusManager;
 import com.tencent.od.base.c.EnvironmentConfig;
 import com.tencent.od.base.c.IntentUtils;
 import com.tencent.od.base.widget.menu.BasePopupMenu;
-import com.tencent.od.base.widget.menu.MenuItem2;
+import com.tencent.od.base.widget.menu.MenuItem;
 import com.tencent.od.base.widget.menu.MenuItemClickListener;
 import com.tencent.od.base.widget.menu.RecyclerPopupMenu;
 import com.tencent.od.common.IntState;
@@ -878,13 +878,13 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         // reads notice.hasNotice, which requires notice to have been set in onCreate.
         if (this.optionMenu == null) {
         this.optionMenu = new RoomOptionMenu(this, this.rightButton);
-        this.optionMenu.addMenuItem(new MenuItem2(0, "候场嘉宾"));
-        this.optionMenu.addMenuItem(new MenuItem2(1, "房间成员"));
-        this.optionMenu.addMenuItem(new MenuItem2(2, "房间公告"));
+        this.optionMenu.addMenuItem(new MenuItem(0, "候场嘉宾"));
+        this.optionMenu.addMenuItem(new MenuItem(1, "房间成员"));
+        this.optionMenu.addMenuItem(new MenuItem(2, "房间公告"));
             this.optionMenu.setRedPointVisible(this.notice.hasNotice);
             this.optionMenu.menuItemClickListener = new MenuItemClickListener() {
                 @Override
-                public final boolean onMenuItemClick(MenuItem2 menuItem) {
+                public final boolean onMenuItemClick(MenuItem menuItem) {
                    switch (menuItem.itemId){
                        case 0:
                            WaitingListActivity.launch(ODRoomActivity.this, roomId);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.od.base.widget.menu.BaseMenuAdapter;
 import com.tencent.od.base.widget.menu.MenuAdapter;
-import com.tencent.od.base.widget.menu.MenuItem2;
+import com.tencent.od.base.widget.menu.MenuItem;
 import com.tencent.od.base.widget.menu.MenuItemClickListener;
 import com.tencent.od.base.widget.menu.RecyclerPopupMenu;
 import com.tencent.resources.ResourceIds;
@@ -55,7 +55,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
 
     public final void setRedPointVisible(boolean v) {
         // Applies only to the menu item with id 2. Nothing happens if that item is absent.
-        MenuItem2 item = getMenuItem(2);
+        MenuItem item = getMenuItem(2);
         if (item != null) {
             Bundle extras = item.extras;
             if (extras == null) {
@@ -80,7 +80,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
             holder.clickListener = new RoomOptionMenu.MenuViewHolder.OnItemClickListener() {
                 @Override
                 public final void onItemClick(RoomOptionMenu.MenuViewHolder holder) {
-                    MenuItem2 item = holder.item;
+                    MenuItem item = holder.item;
                     if (item != null && listener != null) {
                         listener.onMenuItemClick(item);
                     }
@@ -92,7 +92,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             RoomOptionMenu.MenuViewHolder viewHolder = ((RoomOptionMenu.MenuViewHolder) holder);
-            MenuItem2 item = menuItems.get(position);
+            MenuItem item = menuItems.get(position);
             viewHolder.item = item;
             // Null or hidden items keep their slot, using INVISIBLE rather than GONE.
             if (item != null && item.isVisible()) {
@@ -149,7 +149,7 @@ final class RoomOptionMenu extends RecyclerPopupMenu {
      * The holder is its own click listener and forwards clicks only when clickListener is set.
      */
     static final class MenuViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        MenuItem2 item;
+        MenuItem item;
         RoomOptionMenu.MenuViewHolder.OnItemClickListener clickListener;
 
         ImageView iconView;

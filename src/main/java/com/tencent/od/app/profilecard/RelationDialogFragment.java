@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.tencent.hy.common.utils.DensityUtils;
 import com.tencent.od.app.fragment.gift.TopSheetDialogFragment;
 import com.tencent.od.base.widget.menu.MenuAdapter;
-import com.tencent.od.base.widget.menu.MenuItem2;
+import com.tencent.od.base.widget.menu.MenuItem;
 import com.tencent.od.base.widget.menu.MenuItemClickListener;
 
 /**
@@ -79,14 +79,14 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
         // Each menu item id equals its row index, the same numbering selectedPosition uses.
         for (int i = 0; i < RelationActivity.relationTitles.length; i++) {
             int resource = RelationActivity.relationTitles[i];
-            MenuItem2 item = new MenuItem2(i, context.getString(resource));
+            MenuItem item = new MenuItem(i, context.getString(resource));
             adapter.addMenuItem(item);
         }
         // Wraps relationSelectListener so the sheet closes after a pick. The click is always
         // reported as consumed.
         adapter.setMenuItemClickListener(new MenuItemClickListener() {
             @Override
-            public final boolean onMenuItemClick(MenuItem2 item) {
+            public final boolean onMenuItemClick(MenuItem item) {
                 MenuItemClickListener listenerW = relationSelectListener;
                 // hide unless the outer listener consumed the click
                 if (listenerW != null ? !listenerW.onMenuItemClick(item) : true) {
@@ -145,7 +145,7 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             RelationViewHolder holder = (RelationViewHolder) viewHolder;
-            MenuItem2 item = menuItems.get(position);
+            MenuItem item = menuItems.get(position);
             holder.relation = item;
             if (item != null && item.isVisible()) {
                 holder.itemView.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
     public static final class RelationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         TextView textView;
         RelationClickListener listener;
-        MenuItem2 relation;
+        MenuItem relation;
 
         public RelationViewHolder(Context context) {
             super(new LinearLayout(context));

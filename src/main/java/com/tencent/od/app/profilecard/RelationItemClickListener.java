@@ -1,6 +1,6 @@
 package com.tencent.od.app.profilecard;
 
-import com.tencent.od.base.widget.menu.MenuItem2;
+import com.tencent.od.base.widget.menu.MenuItem;
 import com.tencent.od.base.widget.menu.MenuItemClickListener;
 
 final class RelationItemClickListener implements RelationDialogFragment.RelationViewHolder.RelationClickListener {
@@ -16,7 +16,7 @@ final class RelationItemClickListener implements RelationDialogFragment.Relation
         // click is forwarded. The item goes out only when both it and the listener are non-null.
         this.adapter.selectedPosition = holder.getAdapterPosition();
         this.adapter.notifyDataSetChanged();
-        MenuItem2 relation = holder.relation;
+        MenuItem relation = holder.relation;
         MenuItemClickListener listener = this.adapter.listener;
         if (relation != null && listener != null) {
             listener.onMenuItemClick(relation);

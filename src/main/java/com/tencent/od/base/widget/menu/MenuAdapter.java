@@ -22,13 +22,13 @@ public abstract class MenuAdapter<T extends RecyclerView.ViewHolder> extends Bas
     /**
      * Items are keyed by itemId, and the TreeMap keeps them in ascending id order.
      */
-    public TreeMap<Integer, MenuItem2> menuItems = new TreeMap<Integer, MenuItem2>();
+    public TreeMap<Integer, MenuItem> menuItems = new TreeMap<Integer, MenuItem>();
 
     @Override
-    public final void addMenuItem(MenuItem2 menuItem) {
+    public final void addMenuItem(MenuItem menuItem) {
         // On a duplicate itemId, the first item stays, a warning is logged, and nothing is
         // notified.
-        final MenuItem2 old = menuItems.get(menuItem.itemId);
+        final MenuItem old = menuItems.get(menuItem.itemId);
         if (old == null) {
             menuItems.put(menuItem.itemId, menuItem);
             notifyDataSetChanged();
@@ -38,7 +38,7 @@ public abstract class MenuAdapter<T extends RecyclerView.ViewHolder> extends Bas
     }
 
     @Override
-    public final MenuItem2 getMenuItem(int index) { // looks up by itemId, not by list position
+    public final MenuItem getMenuItem(int index) { // looks up by itemId, not by list position
         return menuItems.get(Integer.valueOf(index));
     }
 
@@ -48,7 +48,7 @@ public abstract class MenuAdapter<T extends RecyclerView.ViewHolder> extends Bas
     }
 
     public static final class MenuViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        MenuItem2 menuItem;
+        MenuItem menuItem;
         OnItemClickListener clickListener;
         ImageView iconView;
         TextView titleView;

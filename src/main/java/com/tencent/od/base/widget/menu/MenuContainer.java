@@ -4,7 +4,7 @@ package com.tencent.od.base.widget.menu;
  * Something that holds menu items by their item id.
  */
 public interface MenuContainer {
-    void addMenuItem(MenuItem2 menuItem);
+    void addMenuItem(MenuItem menuItem);
 
-    MenuItem2 getMenuItem(int itemId);
+    MenuItem getMenuItem(int itemId);
 }

@@ -79,7 +79,7 @@ public class RecyclerPopupMenu extends BasePopupMenu implements MenuContainer {
                 holder.clickListener = new MenuAdapter.MenuViewHolder.OnItemClickListener() {
                     @Override
                     public void onItemClick(MenuAdapter.MenuViewHolder holder) {
-                        final MenuItem2 menuItem = holder.menuItem;
+                        final MenuItem menuItem = holder.menuItem;
                         final MenuItemClickListener listener = clickListener;
                         if (menuItem != null && listener != null) {
                             listener.onMenuItemClick(menuItem);
@@ -93,7 +93,7 @@ public class RecyclerPopupMenu extends BasePopupMenu implements MenuContainer {
             public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
                 MenuAdapter.MenuViewHolder holder = (MenuAdapter.MenuViewHolder) viewHolder;
                 // initialize menu data
-                final MenuItem2 menuItem = (MenuItem2) menuItems.get(position);
+                final MenuItem menuItem = (MenuItem) menuItems.get(position);
                 holder.menuItem = menuItem;
 
                 // INVISIBLE still keeps the row's height in the list.
@@ -144,12 +144,12 @@ public class RecyclerPopupMenu extends BasePopupMenu implements MenuContainer {
     }
 
     @Override
-    public void addMenuItem(MenuItem2 menuItem) {
+    public void addMenuItem(MenuItem menuItem) {
         adapter.addMenuItem(menuItem);
     }
 
     @Override
-    public MenuItem2 getMenuItem(int index) {
+    public MenuItem getMenuItem(int index) {
         return adapter.getMenuItem(index);
     }
 
@@ -254,7 +254,7 @@ public class RecyclerPopupMenu extends BasePopupMenu implements MenuContainer {
 
     public final class MenuItemClickHandler implements MenuItemClickListener {
         @Override
-        public boolean onMenuItemClick(MenuItem2 item) {
+        public boolean onMenuItemClick(MenuItem item) {
             Log.w(TAG, "onMenuItemClick : " + item);
             MenuItemClickListener menuItemClickListener = RecyclerPopupMenu.this.menuItemClickListener;
             if (menuItemClickListener == null || !menuItemClickListener.onMenuItemClick(item)) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * 菜单对象
  */
-public final class MenuItem2 implements Comparable {
+public final class MenuItem implements Comparable {
 
     private int order;
     /**
@@ -32,7 +32,7 @@ public final class MenuItem2 implements Comparable {
      */
     public Bundle extras;
 
-    public MenuItem2(int id, String title) {
+    public MenuItem(int id, String title) {
         itemId = id;
         iconId = 0;
         text = title;
@@ -53,10 +53,10 @@ public final class MenuItem2 implements Comparable {
      */
     @Override
     public int compareTo(Object another) {
-        if (!(another instanceof MenuItem2)) {
+        if (!(another instanceof MenuItem)) {
             return 1;
         }
-        final MenuItem2 that = (MenuItem2) another;
+        final MenuItem that = (MenuItem) another;
         return this.order <= that.order ? (this.order < that.order ? -1 : 0) : 1;
     }
 
@@ -65,7 +65,7 @@ public final class MenuItem2 implements Comparable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        MenuItem2 menuItem = (MenuItem2) o;
+        MenuItem menuItem = (MenuItem) o;
 
         if (itemId != menuItem.itemId) return false;
         if (iconId != menuItem.iconId) return false;
