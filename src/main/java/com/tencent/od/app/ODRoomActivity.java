@@ -276,17 +276,17 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
 
   final void leaveRoom()
   {
-    SeatPresenterFactory localSeatPresenterFactory = SeatPresenterFactory.getInstance();
-    if (localSeatPresenterFactory != null)
-      localSeatPresenterFactory.release();
-    RoomManager localRoomManager = RoomManager.obtain(this.roomId, RoomManager.getEnterTime());
+    SeatPresenterFactory presenterFactory = SeatPresenterFactory.getInstance();
+    if (presenterFactory != null)
+      presenterFactory.release();
+    RoomManager roomManager = RoomManager.obtain(this.roomId, RoomManager.getEnterTime());
     int i = 0;
     boolean quit;
     // retry leaving the room up to five times
     do
     {
       i++;
-      quit = localRoomManager.quitRoom();
+      quit = roomManager.quitRoom();
     }
     while ((!quit) && (i < 5));
     // Reaching here with quit false means all five quitRoom attempts failed. The room state is
@@ -299,20 +299,20 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     // navigatedAway keeps this from happening twice.
     if ((BuildConfig.isHuayangBuild) && (!this.navigatedAway) && (com.tencent.od.common.ODCore.getInstance().activityStack.size() == 1))
     {
-      Intent localIntent = new Intent();
-      localIntent.setClassName("com.tencent.huayang", "com.tencent.hy.module.startup.LauncherActivity");
-      localIntent.setData(Uri.parse("huayang://openpage/mainpage?tab=od"));
+      Intent intent = new Intent();
+      intent.setClassName("com.tencent.huayang", "com.tencent.hy.module.startup.LauncherActivity");
+      intent.setData(Uri.parse("huayang://openpage/mainpage?tab=od"));
       // FLAG_ACTIVITY_NEW_TASK is needed because the target activity belongs to another package.
-      localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      localIntent.putExtra("ARG_USER_ID", ODCore.getUid());
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.putExtra("ARG_USER_ID", ODCore.getUid());
       try
       {
-        startActivity(localIntent);
+        startActivity(intent);
         this.navigatedAway = true;
       }
-      catch (ActivityNotFoundException localActivityNotFoundException)
+      catch (ActivityNotFoundException e)
       {
-        ODLog.info(this.tag, "回退到花样大厅时失败：" + localActivityNotFoundException.getMessage());
+        ODLog.info(this.tag, "回退到花样大厅时失败：" + e.getMessage());
         // If the host launcher is not installed, this falls back to this app's HallActivity. The
         // fallback is posted on contentRoot and is skipped when contentRoot is null.
         if (this.contentRoot != null)
@@ -321,10 +321,10 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
             @Override
             public final void run()
             {
-              Intent localIntent = new Intent();
-              localIntent.setClassName("com.tencent.od", HallActivity.class.getName());
-              localIntent.putExtra("ARG_USER_ID", ODCore.getUid());
-              ODRoomActivity.this.startActivity(localIntent);
+              Intent intent = new Intent();
+              intent.setClassName("com.tencent.od", HallActivity.class.getName());
+              intent.putExtra("ARG_USER_ID", ODCore.getUid());
+              ODRoomActivity.this.startActivity(intent);
               ODRoomActivity.this.navigatedAway = true;
             }
           });
@@ -338,31 +338,31 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     // Skipped once finishing so no fragment is committed into a closing activity.
     if (isFinishing())
       return;
-    FragmentManager localFragmentManager = getFragmentManager();
-    Fragment localFragment = localFragmentManager.findFragmentByTag("TruthGameFragment");
-    ODLog.info("TruthOrDare", "showTruthGameFragment() -> truth game fragment exist ? " + (localFragment != null));
-    if (localFragment == null)
+    FragmentManager fragmentManager = getFragmentManager();
+    Fragment fragment = fragmentManager.findFragmentByTag("TruthGameFragment");
+    ODLog.info("TruthOrDare", "showTruthGameFragment() -> truth game fragment exist ? " + (fragment != null));
+    if (fragment == null)
     {
-      FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
-      TruthGameFragment tmpTruthGameFragment = TruthGameFragment.newInstance(this.roomId);
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      TruthGameFragment truthGameFragment = TruthGameFragment.newInstance(this.roomId);
       // replace swaps whichever mode fragment is currently in content0. Only one of the truth game
       // and the VIP seats is present at a time.
-      localFragmentTransaction.replace(R.id.content0, tmpTruthGameFragment, "TruthGameFragment");
+      transaction.replace(R.id.content0, truthGameFragment, "TruthGameFragment");
       // commitAllowingStateLoss lets mode-change callbacks commit even after the state has been
       // saved.
-      localFragmentTransaction.commitAllowingStateLoss();
+      transaction.commitAllowingStateLoss();
     }
   }
 
     private void showVipSeatsFragment() {
         if (isFinishing()) return;
-        FragmentManager localFragmentManager = getFragmentManager();
-        Fragment localFragment = localFragmentManager.findFragmentByTag("ODVipSeatsFragment");
-        if (localFragment == null) {
-            FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
-            VipSeatsFragment tmpVipSeatsFragment =  VipSeatsFragment.newInstance(this.roomId);
-            localFragmentTransaction.replace(R.id.content0, tmpVipSeatsFragment, "ODVipSeatsFragment");
-            localFragmentTransaction.commitAllowingStateLoss();
+        FragmentManager fragmentManager = getFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentByTag("ODVipSeatsFragment");
+        if (fragment == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            VipSeatsFragment vipSeatsFragment =  VipSeatsFragment.newInstance(this.roomId);
+            transaction.replace(R.id.content0, vipSeatsFragment, "ODVipSeatsFragment");
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -371,13 +371,13 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         return;
     }
 
-    FragmentManager localFragmentManager = getFragmentManager();
-    Fragment localFragment = localFragmentManager.findFragmentByTag(
+    FragmentManager fragmentManager = getFragmentManager();
+    Fragment fragment = fragmentManager.findFragmentByTag(
             "AuctionSuccessFragment");
-    if (localFragment != null) {
-        localFragmentManager
+    if (fragment != null) {
+        fragmentManager
                 .beginTransaction()
-                .remove(localFragment)
+                .remove(fragment)
                 .commitAllowingStateLoss();
     }
   }
@@ -385,61 +385,61 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
   @Override
   public final SeatPresenter getObserverRegistry()
   {
-    FragmentManager localFragmentManager = getFragmentManager();
-    Fragment localFragment = localFragmentManager.findFragmentByTag("ODVipSeatsFragment");
-    SeatPresenter localSeatPresenter;
+    FragmentManager fragmentManager = getFragmentManager();
+    Fragment fragment = fragmentManager.findFragmentByTag("ODVipSeatsFragment");
+    SeatPresenter seatPresenter;
     // The VIP seats presenter is preferred. The truth-game presenter is used otherwise, and null
     // is returned when neither fragment exists.
-    if (localFragment instanceof VipSeatsFragment)
+    if (fragment instanceof VipSeatsFragment)
     {
-      localSeatPresenter = ((VipSeatsFragment)localFragment).presenter;
+      seatPresenter = ((VipSeatsFragment)fragment).presenter;
     }
     else
     {
-      Fragment localTruthFragment = localFragmentManager.findFragmentByTag("TruthGameFragment");
-      localSeatPresenter = (localTruthFragment != null) && (localTruthFragment instanceof TruthGameFragment) ? ((TruthGameFragment)localTruthFragment).seatPresenter : null;
+      Fragment truthFragment = fragmentManager.findFragmentByTag("TruthGameFragment");
+      seatPresenter = (truthFragment != null) && (truthFragment instanceof TruthGameFragment) ? ((TruthGameFragment)truthFragment).seatPresenter : null;
     }
-    return localSeatPresenter;
+    return seatPresenter;
   }
 
   @Override
   public final void hideInputBar() {
-    FragmentManager localFragmentManager = getFragmentManager();
-    Fragment localFragment = localFragmentManager.findFragmentByTag("ODInputBarFragment");
-    if ((localFragment instanceof InputBarFragment)) {
-      InputBarFragment localInputBarFragment = (InputBarFragment)localFragment;
-      localInputBarFragment.emotionPanel.setVisibility(View.GONE);
+    FragmentManager fragmentManager = getFragmentManager();
+    Fragment fragment = fragmentManager.findFragmentByTag("ODInputBarFragment");
+    if ((fragment instanceof InputBarFragment)) {
+      InputBarFragment inputBarFragment = (InputBarFragment)fragment;
+      inputBarFragment.emotionPanel.setVisibility(View.GONE);
       // SOFT_INPUT_ADJUST_RESIZE: the window resizes for the keyboard once the emotion panel
       // is hidden.
-      localInputBarFragment.getActivity().getWindow()
+      inputBarFragment.getActivity().getWindow()
               .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-      localInputBarFragment.emotionButtonImage
+      inputBarFragment.emotionButtonImage
               .setImageResource(R.drawable.emoji);
     }
-    localFragment = localFragmentManager.findFragmentByTag("ODChatFragment");
-    if ((localFragment instanceof ChatFragment))
-      ((ChatFragment)localFragment).enabled = false;
+    fragment = fragmentManager.findFragmentByTag("ODChatFragment");
+    if ((fragment instanceof ChatFragment))
+      ((ChatFragment)fragment).enabled = false;
   }
 
   @Override
   public final void onInputShown() {
-    FragmentManager localFragmentManager = getFragmentManager();
-    Fragment localFragment = localFragmentManager
+    FragmentManager fragmentManager = getFragmentManager();
+    Fragment fragment = fragmentManager
             .findFragmentByTag("ODChatFloatDialog");
-    if ((localFragment instanceof ChatFloatDialog)) {
-      ChatFloatDialog localChatFloatDialog = (ChatFloatDialog) localFragment;
-      if (localChatFloatDialog.listener != null)
-        localChatFloatDialog.listener.refresh();
+    if ((fragment instanceof ChatFloatDialog)) {
+      ChatFloatDialog chatFloatDialog = (ChatFloatDialog) fragment;
+      if (chatFloatDialog.listener != null)
+        chatFloatDialog.listener.refresh();
     }
   }
 
   @Override
   public final void onInputHidden() {
-    Fragment localFragment = getFragmentManager().findFragmentByTag(
+    Fragment fragment = getFragmentManager().findFragmentByTag(
             "ODChatFragment");
-    if ((localFragment instanceof ChatFragment)) {
-      ChatFragment localChatFragment = (ChatFragment) localFragment;
-      localChatFragment.enabled = (!localChatFragment.enabled);
+    if ((fragment instanceof ChatFragment)) {
+      ChatFragment chatFragment = (ChatFragment) fragment;
+      chatFragment.enabled = (!chatFragment.enabled);
     }
   }
 
@@ -451,11 +451,11 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
       Log.i("ODPerf", "ODRoomActivity onCreate,time = " + System.currentTimeMillis());
     super.onCreate(savedInstanceState);
     KernelFacade.reportSimple("oncreateactivity", 0, "", "");
-    Intent localIntent = getIntent();
-    this.roomShowNo = IntentUtils.getLongExtra(localIntent, "ROOM_SHOW_NO");
-    this.roomName = IntentUtils.getStringExtra(localIntent, "ROOM_NAME");
-    this.roomId = IntentUtils.getLongExtra(localIntent, "room_true_id");
-    String chatRoomId = IntentUtils.getStringExtra(localIntent, "chatroomid");
+    Intent intent = getIntent();
+    this.roomShowNo = IntentUtils.getLongExtra(intent, "ROOM_SHOW_NO");
+    this.roomName = IntentUtils.getStringExtra(intent, "ROOM_NAME");
+    this.roomId = IntentUtils.getLongExtra(intent, "room_true_id");
+    String chatRoomId = IntentUtils.getStringExtra(intent, "chatroomid");
     boolean showTruthGame = false;
     OdRoom room = KernelFacade.findRoom(this.roomId);
     long hostId;
@@ -507,10 +507,10 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     this.content0Layout = findViewById(R.id.content0_layout);
     this.chatAndInputBarPanel = findViewById(R.id.chatAndInputBarPanel);
     this.contentBottomView = findViewById(R.id.content_bottom);
-    View localView2 = findViewById(R.id.content_main);
+    View mainContentView = findViewById(R.id.content_main);
     // The input bar panel is given the title bar height plus the status bar height, which is the
     // space above the room content.
-    this.layoutHelper = new InputBarPanel(this.contentBottomView, this.chatAndInputBarPanel, localView2, this.bottomContentHeight, this.titleBarHeight2 + this.statusBarHeight);
+    this.layoutHelper = new InputBarPanel(this.contentBottomView, this.chatAndInputBarPanel, mainContentView, this.bottomContentHeight, this.titleBarHeight2 + this.statusBarHeight);
     this.truthGameFlagView = findViewById(R.id.truthGameOnFlagView);
     this.truthGameFlagView.setOnClickListener(new View.OnClickListener()
     {
@@ -544,29 +544,29 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     }
     long roomUid = KernelFacade.getRoomManager().getRoomBySecondId(this.roomShowNo).getRoomId();
     this.notice = new NoticeChecker();
-    NoticeChecker localNoticeChecker = this.notice;
-    NoticeChecker.NoticeListener localNoticeListener = this.noticeListener;
+    NoticeChecker noticeChecker = this.notice;
+    NoticeChecker.NoticeListener listener = this.noticeListener;
     // Entering a room whose id differs from the checker's current one resets the cached notice
     // state before the new query runs.
-    if (localNoticeChecker.uid != roomUid)
+    if (noticeChecker.uid != roomUid)
     {
-      localNoticeChecker.uid = roomUid;
-      localNoticeChecker.hasNotice = false;
-      localNoticeChecker.noticeContent = "";
+      noticeChecker.uid = roomUid;
+      noticeChecker.hasNotice = false;
+      noticeChecker.noticeContent = "";
     }
     // The checker's push listener is registered with priority 1, and the notice query for this
     // room is sent right after.
-    ODServices.registerEventWithPriority("event_svr_push", 1, localNoticeChecker.responseListener);
-    localNoticeChecker.noticeListener = localNoticeListener;
-    NoticeChecker localFetchChecker = this.notice;
-    localFetchChecker.protocol.fetchNotice(localFetchChecker.uid, new NoticeChecker.FetchNoticeCallback(localFetchChecker));
+    ODServices.registerEventWithPriority("event_svr_push", 1, noticeChecker.responseListener);
+    noticeChecker.noticeListener = listener;
+    NoticeChecker fetchChecker = this.notice;
+    fetchChecker.protocol.fetchNotice(fetchChecker.uid, new NoticeChecker.FetchNoticeCallback(fetchChecker));
     ODServices.getPlugin(EmotionManager.class).seatId = this.roomId;
-    UserStatusManager localUserStatusManager = UserStatusManager.getInstance(roomUid);
-    if (!localUserStatusManager.listeners.contains(this))
-      localUserStatusManager.listeners.add(this);
+    UserStatusManager userStatusManager = UserStatusManager.getInstance(roomUid);
+    if (!userStatusManager.listeners.contains(this))
+      userStatusManager.listeners.add(this);
     // The member count shown first is the one already cached. Later changes arrive through
     // onMemberCountChanged.
-    updateMemberCount(this.roomShowNo, localUserStatusManager.memberCount);
+    updateMemberCount(this.roomShowNo, userStatusManager.memberCount);
     // If building the gift web view fails, the failure is reported and room setup continues. In
     // that case urlObserver is not registered, and showGiftAnimation returns early while
     // giftWebView is null.
@@ -588,30 +588,30 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
       this.giftWebView.setVisibility(View.GONE);
       this.giftWebView.setBackgroundColor(Color.argb(1, 0, 0, 0));
       this.giftWebView.getSettings().setDatabaseEnabled(false);
-      FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-      webLayout.addView(this.giftWebView, localLayoutParams);
+      FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+      webLayout.addView(this.giftWebView, layoutParams);
       ODServices.registerEventWithPriority(ChatInputEvent.eventName, 1, this.urlObserver);
     }catch (Exception e){
       KernelFacade.reportChecked("RoomActivityWebView", this.roomId, 0, 0, null, null);
     }
-    FragmentManager localFragmentManager = getFragmentManager();
-    FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
+    FragmentManager fragmentManager = getFragmentManager();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
     // Each fragment is looked up by tag before it is added, so fragments restored from saved state
     // after re-creation are not added a second time.
-    if (localFragmentManager.findFragmentByTag("ODChatFragment") == null)
+    if (fragmentManager.findFragmentByTag("ODChatFragment") == null)
     {
-      ChatFragment localChatFragment = ChatFragment.newInstance(this.roomId, chatRoomId, hostId);
-      localFragmentTransaction.add(R.id.content1, localChatFragment, "ODChatFragment");
+      ChatFragment chatFragment = ChatFragment.newInstance(this.roomId, chatRoomId, hostId);
+      transaction.add(R.id.content1, chatFragment, "ODChatFragment");
     }
-    if (localFragmentManager.findFragmentByTag("ODInputBarFragment") == null)
+    if (fragmentManager.findFragmentByTag("ODInputBarFragment") == null)
     {
-      InputBarFragment localInputBarFragment = InputBarFragment.newInstance(this.roomId);
-      localFragmentTransaction.add(R.id.content_bottom, localInputBarFragment, "ODInputBarFragment");
+      InputBarFragment inputBarFragment = InputBarFragment.newInstance(this.roomId);
+      transaction.add(R.id.content_bottom, inputBarFragment, "ODInputBarFragment");
     }
-    if (localFragmentManager.findFragmentByTag("ODHostSeatFragment") == null)
+    if (fragmentManager.findFragmentByTag("ODHostSeatFragment") == null)
     {
-      VipSeatsHostFragment localVipSeatsHostFragment = VipSeatsHostFragment.newInstance(this.roomId);
-      localFragmentTransaction.add(R.id.host_zone, localVipSeatsHostFragment, "ODHostSeatFragment");
+      VipSeatsHostFragment hostFragment = VipSeatsHostFragment.newInstance(this.roomId);
+      transaction.add(R.id.host_zone, hostFragment, "ODHostSeatFragment");
     }
 
     // The seat or truth-game fragment and the auction tip are committed in their own transactions.
@@ -627,7 +627,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     else
       removeAuctionSuccessFragment();
     // Commits the chat, input bar and host fragments together as one transaction.
-    localFragmentTransaction.commitAllowingStateLoss();
+    transaction.commitAllowingStateLoss();
     KernelFacade.reportSimple("inituifinish", 0, "", "");
     this.qixiHelper = new QixiBannerController(this, this.ceremonyBanner, this.roomId, hostId);
     // The currency transfer check runs 2000 ms after entering, and only while transfer is enabled
@@ -767,41 +767,41 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
     ODServices.unregisterEvent(ChatInputEvent.eventName, this.urlObserver);
     if (this.notice != null)
     {
-      NoticeChecker localNoticeChecker = this.notice;
-      localNoticeChecker.uid = 0L;
-      localNoticeChecker.hasNotice = false;
-      localNoticeChecker.noticeContent = "";
-      ODServices.unregisterEvent("event_svr_push", localNoticeChecker.responseListener);
-      localNoticeChecker.noticeListener = null;
+      NoticeChecker noticeChecker = this.notice;
+      noticeChecker.uid = 0L;
+      noticeChecker.hasNotice = false;
+      noticeChecker.noticeContent = "";
+      ODServices.unregisterEvent("event_svr_push", noticeChecker.responseListener);
+      noticeChecker.noticeListener = null;
     }
     UserStatusManager.getInstance(this.roomId).listeners.remove(this);
     if (this.signTipsPopup != null)
     {
       if (this.signTipsPopup.isShowing())
         this.signTipsPopup.dismiss();
-      BasePopupMenu localPopupMenu = this.signTipsPopup;
-      localPopupMenu.contentView = null;
-      localPopupMenu.popupWindow = null;
+      BasePopupMenu popupMenu = this.signTipsPopup;
+      popupMenu.contentView = null;
+      popupMenu.popupWindow = null;
     }
-    OdRoom localOdRoom = KernelFacade.getRoomManager().getRoomByFirstId(this.roomId);
-    if ((localOdRoom != null) && (localOdRoom.getTruthGameInfo() != null))
+    OdRoom room = KernelFacade.getRoomManager().getRoomByFirstId(this.roomId);
+    if ((room != null) && (room.getTruthGameInfo() != null))
     {
-      localOdRoom.getTruthGameInfo().getObManager().removeObserver(this.truthGameObserver);
+      room.getTruthGameInfo().getObManager().removeObserver(this.truthGameObserver);
     }
-    if ((localOdRoom != null) && (localOdRoom.getDatingRoom() != null))
-      localOdRoom.getDatingRoom().getObManager().removeObserver(this.datingModeObserver);
-    InputBarPanel localInputBarPanel = this.layoutHelper;
-    localInputBarPanel.inputBarPanel.removeOnLayoutChangeListener(localInputBarPanel.mainContentListener);
-    localInputBarPanel.contentPanel.removeOnLayoutChangeListener(localInputBarPanel.inputBarListener);
-    localInputBarPanel.chatPanel = null;
-    localInputBarPanel.contentPanel = null;
-    localInputBarPanel.inputBarPanel = null;
+    if ((room != null) && (room.getDatingRoom() != null))
+      room.getDatingRoom().getObManager().removeObserver(this.datingModeObserver);
+    InputBarPanel panel = this.layoutHelper;
+    panel.inputBarPanel.removeOnLayoutChangeListener(panel.mainContentListener);
+    panel.contentPanel.removeOnLayoutChangeListener(panel.inputBarListener);
+    panel.chatPanel = null;
+    panel.contentPanel = null;
+    panel.inputBarPanel = null;
     if (this.qixiHelper != null) {
-      QixiBannerController localQixiBannerController = this.qixiHelper;
+      QixiBannerController bannerController = this.qixiHelper;
       ODServices.unregisterEvent(ActivityEntryManager.Constants.TAG,
-              localQixiBannerController.refreshListener);
-      if (localQixiBannerController.webView != null)
-        localQixiBannerController.webView.clearView();
+              bannerController.refreshListener);
+      if (bannerController.webView != null)
+        bannerController.webView.clearView();
     }
   }
 
@@ -859,9 +859,9 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
       // timeouts are removed before a new one is sent, so at most one is ever pending.
       if(timeout!=0){
           animationHandler.removeMessages(giftTimeoutMessage);
-          Message localMessage = new Message();
-          localMessage.what = giftTimeoutMessage;
-          animationHandler.sendMessageDelayed(localMessage, timeout);
+          Message message = new Message();
+          message.what = giftTimeoutMessage;
+          animationHandler.sendMessageDelayed(message, timeout);
       }
   }
 
@@ -891,31 +891,31 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                            break;
                        case 1:
                        KernelFacade.reportChecked("MemberListButtonClicked", roomId, 0, 0, "", "");
-                       Intent localIntent = new Intent(ODRoomActivity.this, MemberListActivity.class);
-                       localIntent.putExtra("ROOM_ID",roomId);
-                        ODRoomActivity.this.startActivity(localIntent);
+                       Intent intent = new Intent(ODRoomActivity.this, MemberListActivity.class);
+                       intent.putExtra("ROOM_ID",roomId);
+                        ODRoomActivity.this.startActivity(intent);
                        break;
                        case 2:
-                           ODRoomActivity localODRoomActivity = ODRoomActivity.this;
-                           if(localODRoomActivity.notice!=null){
-                               NoticeDialog  noticeDialog = new NoticeDialog(localODRoomActivity,R.style.OD_Notice_Dialog);
-                               noticeDialog.setContent(localODRoomActivity.notice.noticeContent);
-                               int xOff = localODRoomActivity.getResources().getDimensionPixelSize(R.dimen.od_notice_x_offset);
-                               int yOff = localODRoomActivity.getResources().getDimensionPixelSize(R.dimen.od_notice_y_offset);
-                               int width = localODRoomActivity.findViewById(android.R.id.content).getMeasuredWidth();
+                           ODRoomActivity activity = ODRoomActivity.this;
+                           if(activity.notice!=null){
+                               NoticeDialog  noticeDialog = new NoticeDialog(activity,R.style.OD_Notice_Dialog);
+                               noticeDialog.setContent(activity.notice.noticeContent);
+                               int xOff = activity.getResources().getDimensionPixelSize(R.dimen.od_notice_x_offset);
+                               int yOff = activity.getResources().getDimensionPixelSize(R.dimen.od_notice_y_offset);
+                               int width = activity.findViewById(android.R.id.content).getMeasuredWidth();
                                noticeDialog.setPosition(xOff,yOff,width);
                                noticeDialog.show();
                                 //设置公告为已读
-                               NoticeChecker checker = localODRoomActivity.notice;
+                               NoticeChecker checker = activity.notice;
                                // The red point is cleared locally at once, without waiting for the
                                // read request to complete.
                                checker.hasNotice= false;
                                NoticeProtocol protocol =  checker.protocol;
-                               long setNoticeRead = checker.uid;
+                               long noticeRoomId = checker.uid;
                                SetNoticeReadReq readRequest = new SetNoticeReadReq();
                                // The room id is narrowed from long to int for this request, so
                                // only ids within int range are sent unchanged.
-                               readRequest.roomId = (int)setNoticeRead;
+                               readRequest.roomId = (int)noticeRoomId;
                                ODCSChannel.sendRequest(MessageNano.toByteArray(readRequest), 1023,
                                        new NoticeProtocol.ReadRequestCallback(protocol));
                                new  Handler(Looper.getMainLooper()).postDelayed(new NoticeChecker.NotifyAgainTask(checker), 100L);
@@ -932,9 +932,9 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         if (this.optionMenu.isShowing()) {
             this.optionMenu.dismiss();
         } else {
-            RecyclerPopupMenu localRecyclerPopupMenu = this.optionMenu;
+            RecyclerPopupMenu popupMenu = this.optionMenu;
             int xOffset = -DensityUtils.dpToPx(this, 4.0F);
-            localRecyclerPopupMenu.show(localRecyclerPopupMenu.anchorView, xOffset, 0);
+            popupMenu.show(popupMenu.anchorView, xOffset, 0);
         }
     }
 
@@ -949,8 +949,8 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         if(pendingUrls.isEmpty()){
             return ;
         }
-        String tmpurl= pendingUrls.poll();
-        showGiftAnimation(tmpurl,5000);
+        String url= pendingUrls.poll();
+        showGiftAnimation(url,5000);
     }
 
     @Override
@@ -966,9 +966,9 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                     long uid = data.getLongExtra("uid", 0L);
                     if (uid != 0L)
                     {
-                        Fragment localFragment = getFragmentManager().findFragmentByTag("ODInputBarFragment");
-                        if ((localFragment instanceof InputBarFragment)) {
-                            ((InputBarFragment)localFragment).setAtTarget(name, uid);
+                        Fragment fragment = getFragmentManager().findFragmentByTag("ODInputBarFragment");
+                        if ((fragment instanceof InputBarFragment)) {
+                            ((InputBarFragment)fragment).setAtTarget(name, uid);
                         }
                     }
                 }
@@ -990,8 +990,8 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
             signTipsPopup.dismiss();
         }
     }
-    catch (Exception localException) {
-        ErrorReporter.report(localException);
+    catch (Exception e) {
+        ErrorReporter.report(e);
     }
     super.onPause();
   }
@@ -1036,13 +1036,13 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                 }
               });
             }
-            BasePopupMenu localBasePopupMenu = ODRoomActivity.this.signTipsPopup;
-            View localView = ODRoomActivity.this.rightButton2;
+            BasePopupMenu popup = ODRoomActivity.this.signTipsPopup;
+            View anchor = ODRoomActivity.this.rightButton2;
             int xOffset = -DensityUtils.dpToPx(ODRoomActivity.this, 10.0F);
             int yOffset = -DensityUtils.dpToPx(ODRoomActivity.this, 8.0F);
-            localBasePopupMenu.show(localView, xOffset, yOffset);
+            popup.show(anchor, xOffset, yOffset);
           }
-          catch (WindowManager.BadTokenException localBadTokenException)
+          catch (WindowManager.BadTokenException e)
           {
           }
         }
@@ -1086,27 +1086,27 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
       hostId = 0L;
     if (this.qixiHelper != null)
     {
-      QixiBannerController localQixiBannerController = this.qixiHelper;
+      QixiBannerController bannerController = this.qixiHelper;
       // The banner and the entry bar are refreshed only when the host id actually changes.
-      if (localQixiBannerController.activityId != hostId)
+      if (bannerController.activityId != hostId)
       {
         QixiBannerController.log("host change, hostId = " + hostId);
-        localQixiBannerController.activityId = hostId;
-        if (localQixiBannerController.currentBanner != null)
-          localQixiBannerController.showBanner(localQixiBannerController.currentBanner, false);
+        bannerController.activityId = hostId;
+        if (bannerController.currentBanner != null)
+          bannerController.showBanner(bannerController.currentBanner, false);
       }
     }
-    ChatFragment localChatFragment = (ChatFragment)getFragmentManager().findFragmentByTag("ODChatFragment");
-    if (localChatFragment != null)
+    ChatFragment chatFragment = (ChatFragment)getFragmentManager().findFragmentByTag("ODChatFragment");
+    if (chatFragment != null)
     {
-      localChatFragment.hostId = hostId;
-      if (localChatFragment.giftPanel != null)
+      chatFragment.hostId = hostId;
+      if (chatFragment.giftPanel != null)
       {
-        ActivityEntryBar localActivityEntryBar = localChatFragment.giftPanel;
-        if (localActivityEntryBar.hostId != hostId)
+        ActivityEntryBar entryBar = chatFragment.giftPanel;
+        if (entryBar.hostId != hostId)
         {
-          localActivityEntryBar.hostId = hostId;
-          localActivityEntryBar.refresh();
+          entryBar.hostId = hostId;
+          entryBar.refresh();
         }
       }
     }
@@ -1114,14 +1114,14 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
 
   @Override
   public final void onEvent(String name, long uid){
-    FragmentManager localFragmentManager = getFragmentManager();
-    Fragment localFragment = localFragmentManager.findFragmentByTag("ODInputBarFragment");
-    if ((localFragment instanceof InputBarFragment)) {
-      ((InputBarFragment) localFragment).setAtTarget(name, uid);
+    FragmentManager fragmentManager = getFragmentManager();
+    Fragment fragment = fragmentManager.findFragmentByTag("ODInputBarFragment");
+    if ((fragment instanceof InputBarFragment)) {
+      ((InputBarFragment) fragment).setAtTarget(name, uid);
 
       // The input text is replaced by "@name " built from the target just set, and then the chat
       // button is clicked to open input.
-      String atStr = "@" + ((InputBarFragment) localFragment).atTargetName + " ";
+      String atStr = "@" + ((InputBarFragment) fragment).atTargetName + " ";
       SpannableStringBuilder editBuilder = new SpannableStringBuilder();
       editBuilder.append(atStr);
       // Color.RED is opaque red (0xFFFF0000). INCLUSIVE_EXCLUSIVE makes text typed before the mention
@@ -1129,26 +1129,26 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
       ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
       editBuilder.setSpan(colorSpan, 0, atStr.length(),
               Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-      ((InputBarFragment) localFragment).inputText
+      ((InputBarFragment) fragment).inputText
               .setText(editBuilder);
-      ((InputBarFragment) localFragment).chatButtonLayout.callOnClick();
+      ((InputBarFragment) fragment).chatButtonLayout.callOnClick();
     }
   }
 
   @Override
   public final void onGiftClick()
   {
-    Fragment localFragment = getFragmentManager().findFragmentByTag("ODChatFloatDialog");
-    if ((localFragment instanceof ChatFloatDialog))
-      ((ChatFloatDialog)localFragment).close();
+    Fragment fragment = getFragmentManager().findFragmentByTag("ODChatFloatDialog");
+    if ((fragment instanceof ChatFloatDialog))
+      ((ChatFloatDialog)fragment).close();
   }
 
   @Override
   public final void refresh()
   {
-    Fragment localFragment = getFragmentManager().findFragmentByTag("ODChatFragment");
-    if ((localFragment instanceof ChatFragment))
-      ((ChatFragment)localFragment).refresh();
+    Fragment fragment = getFragmentManager().findFragmentByTag("ODChatFragment");
+    if ((fragment instanceof ChatFragment))
+      ((ChatFragment)fragment).refresh();
   }
 
   private void showAuctionSuccessFragment(){
@@ -1156,16 +1156,16 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         return;
     }
 
-    FragmentManager localFragmentManager = getFragmentManager();
-    Fragment localFragment = localFragmentManager.findFragmentByTag(
+    FragmentManager fragmentManager = getFragmentManager();
+    Fragment fragment = fragmentManager.findFragmentByTag(
             "AuctionSuccessFragment");
-    if (localFragment == null) {
-        AuctionSuccessFragment tmpAuctionSuccessFragment = AuctionSuccessFragment
+    if (fragment == null) {
+        AuctionSuccessFragment auctionFragment = AuctionSuccessFragment
                 .newInstance(roomId);
-        localFragmentManager
+        fragmentManager
                 .beginTransaction()
                 .add(R.id.truthGameAuctionSuccessTipsContainer,
-                        tmpAuctionSuccessFragment, "AuctionSuccessFragment")
+                        auctionFragment, "AuctionSuccessFragment")
                 .commitAllowingStateLoss();
     }
   }
