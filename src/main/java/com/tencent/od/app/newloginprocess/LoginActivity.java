@@ -93,11 +93,11 @@ public class LoginActivity
 
             {
                 ODLog.logEnterRoomTime("LoginActivity onCreate");
-                Intent localIntent1 = getIntent();
+                Intent intent = getIntent();
                 boolean loginExtrasLoaded = true;
-                if ((!BuildConfig.pluginMode) && (!BuildConfig.embeddedMode) && (ODCore.isConnected()) && (IntentUtils.getStringExtra(localIntent1, "authid") == null)) {
-                    LoginInfoProvider localLoginInfoProvider = new LoginInfoProvider();
-                    loginExtrasLoaded = LoginInfoProvider.loadLoginExtras(localIntent1);
+                if ((!BuildConfig.pluginMode) && (!BuildConfig.embeddedMode) && (ODCore.isConnected()) && (IntentUtils.getStringExtra(intent, "authid") == null)) {
+                    LoginInfoProvider loginInfoProvider = new LoginInfoProvider();
+                    loginExtrasLoaded = LoginInfoProvider.loadLoginExtras(intent);
                     if (loginExtrasLoaded) {
                         ODLog.logDebug("LoginInfoProvider", "脱壳登录信息载入成功!");
                     } else {
@@ -105,9 +105,9 @@ public class LoginActivity
                     }
                 }
                 if ((BuildConfig.embeddedMode) || (BuildConfig.pluginMode)) {
-                    Bundle localBundle2 = localIntent1.getExtras();
-                    if (localBundle2 != null) {
-                        String authId = localBundle2.getString("authid");
+                    Bundle extras = intent.getExtras();
+                    if (extras != null) {
+                        String authId = extras.getString("authid");
                         String accountName = ODCore.getAccountName();
                         if ((accountName != null) && (authId != null) && (!accountName.equalsIgnoreCase(authId))) {
                             ODCore.clearSession();
@@ -120,14 +120,14 @@ public class LoginActivity
 
                 super.onCreate(savedInstanceState);
 
-                PackageManager localPackageManager = getPackageManager();
-                if (localPackageManager.getClass().getName().equals("com.sixgod.pluginsdk.apkmanager.SixGodPackageManager")) {
+                PackageManager packageManager = getPackageManager();
+                if (packageManager.getClass().getName().equals("com.sixgod.pluginsdk.apkmanager.SixGodPackageManager")) {
                     AntiSkinEngine.apply(getApplicationContext());
                 }
-                Intent localIntent2 = getIntent();
-                Bundle localObject2 = localIntent2.getExtras();
+                Intent startIntent = getIntent();
+                Bundle extras = startIntent.getExtras();
                 if (savedInstanceState == null) {
-                    savedInstanceState = localObject2 != null ? localObject2 : new Bundle();
+                    savedInstanceState = extras != null ? extras : new Bundle();
                 }
                 // The caller's account (authid, authkey, authtype, appid) is what the login uses.
                 ODCore.putExtras(savedInstanceState);
@@ -145,9 +145,9 @@ public class LoginActivity
                 this.sourceChannelId = savedInstanceState.getInt("sourceChannelId", 0);
                 this.proxyVersion = savedInstanceState.getLong("proxy_version", 0L);
                 this.pluginStartMode = (savedInstanceState.getInt("PluginStartMode", 0) == 1);
-                Display localDisplay = getWindowManager().getDefaultDisplay();
-                BootStats.unusedCounter = localDisplay.getWidth();
-                BootStats.unusedIndex = localDisplay.getHeight();
+                Display display = getWindowManager().getDefaultDisplay();
+                BootStats.unusedCounter = display.getWidth();
+                BootStats.unusedIndex = display.getHeight();
                 BootStats.unusedStamp = this.hostId;
                 BootStats.unusedInt = this.fromId;
                 BootStats.lastNote = this.sourceVersion;
@@ -164,20 +164,20 @@ public class LoginActivity
                 ODLog.init(this.hostId);
                 DataMonitor.getInstance().registerListeners();
                 if (giftInitialized != true) {
-                    Context localContext = getApplicationContext();
-                    LoginSession localLoginSession = ODServices.getPlugin(LoginSession.class);
-                    FirstChargeGiftManager localFirstChargeGiftManager = FirstChargeGiftManager.getInstance();
-                    Context localApplication = ODApplication.getInstance();
-                    if (!localFirstChargeGiftManager.ready) {
-                        localFirstChargeGiftManager.context = localApplication.getApplicationContext();
-                        localFirstChargeGiftManager.active = localApplication.getSharedPreferences("firstPayGift.pref", Context.MODE_PRIVATE).getBoolean("isFirstShowFirstPayGiftDialog", true);
-                        ODServices.registerEventWithPriority(PayActivity.exitAction, 1, localFirstChargeGiftManager);
-                        localFirstChargeGiftManager.ready = true;
+                    Context context = getApplicationContext();
+                    LoginSession loginSession = ODServices.getPlugin(LoginSession.class);
+                    FirstChargeGiftManager giftManager = FirstChargeGiftManager.getInstance();
+                    Context appContext = ODApplication.getInstance();
+                    if (!giftManager.ready) {
+                        giftManager.context = appContext.getApplicationContext();
+                        giftManager.active = appContext.getSharedPreferences("firstPayGift.pref", Context.MODE_PRIVATE).getBoolean("isFirstShowFirstPayGiftDialog", true);
+                        ODServices.registerEventWithPriority(PayActivity.exitAction, 1, giftManager);
+                        giftManager.ready = true;
                     }
-                    localLoginSession.enqueueCallback(FirstChargeGiftManager.getInstance());
-                    localLoginSession.enqueueCallback(new Badges());
-                    localLoginSession.enqueueCallback(ReportManager.getInstance());
-                    localLoginSession.enqueueCallback(new SessionRefresher(localLoginSession));
+                    loginSession.enqueueCallback(FirstChargeGiftManager.getInstance());
+                    loginSession.enqueueCallback(new Badges());
+                    loginSession.enqueueCallback(ReportManager.getInstance());
+                    loginSession.enqueueCallback(new SessionRefresher(loginSession));
                     giftInitialized = true;
                 }
                 ODCore.setAutoLogin(false);
@@ -187,14 +187,14 @@ public class LoginActivity
 
                 // When hosted by another app, keep this activity invisible and untouchable
                 if (((BuildConfig.embeddedMode) || (BuildConfig.pluginMode)) && (!this.pluginStartMode)) {
-                    Window localWindow = getWindow();
-                    WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-                    localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-                    localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-                    localLayoutParams.alpha = 0.0F;
-                    localLayoutParams.width = 1;
-                    localLayoutParams.height = 1;
-                    localWindow.setAttributes(localLayoutParams);
+                    Window window = getWindow();
+                    WindowManager.LayoutParams attrs = window.getAttributes();
+                    attrs.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+                    attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+                    attrs.alpha = 0.0F;
+                    attrs.width = 1;
+                    attrs.height = 1;
+                    window.setAttributes(attrs);
                     findViewById(android.R.id.content).setVisibility(View.GONE);
                 }
                 setContentView(ResourceIds.Layout.activity_login);
@@ -217,12 +217,12 @@ public class LoginActivity
                 setRightButtonVisibility(View.GONE);
                 setTitleBottomVisibility(View.GONE);
 
-                FragmentManager localFragmentManager = getFragmentManager();
-                if (localFragmentManager.findFragmentByTag("LoginFragment") == null) {
-                    FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
-                    LoginFragment localLoginFragment = loginExtrasLoaded ? LoginFragment.newInstance(null) : LoginFragment.newInstance("无登录票据!");
-                    localFragmentTransaction.add(ResourceIds.Id.container, localLoginFragment, "LoginFragment");
-                    localFragmentTransaction.commitAllowingStateLoss();
+                FragmentManager fragmentManager = getFragmentManager();
+                if (fragmentManager.findFragmentByTag("LoginFragment") == null) {
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    LoginFragment loginFragment = loginExtrasLoaded ? LoginFragment.newInstance(null) : LoginFragment.newInstance("无登录票据!");
+                    transaction.add(ResourceIds.Id.container, loginFragment, "LoginFragment");
+                    transaction.commitAllowingStateLoss();
                 }
                 new CopyAssetsFilesTask().execute(new String[]{"fanvas"});
                 this.container = ((LinearLayout) findViewById(ResourceIds.Id.container));
@@ -236,9 +236,9 @@ public class LoginActivity
     protected void onStart() {
         ODChannel.sendOpenRoomResult();
         super.onStart();
-        ServerEnvironment localServerEnvironment = EnvironmentConfig.getServerEnvironment();
-        if (localServerEnvironment != ServerEnvironment.PUBLIC) {
-            ToastHelper.createWithText(this, "Server环境:" + localServerEnvironment.getDescription()).showCenter();
+        ServerEnvironment environment = EnvironmentConfig.getServerEnvironment();
+        if (environment != ServerEnvironment.PUBLIC) {
+            ToastHelper.createWithText(this, "Server环境:" + environment.getDescription()).showCenter();
         }
     }
 
@@ -264,55 +264,55 @@ public class LoginActivity
         DataReporter.reportDeviceInfo();
 
         try {
-            ReportParams localReportParams = new ReportParams();
-            localReportParams.fromId = BootStats.unusedInt;
-            localReportParams.shellVersion = Integer.parseInt("" + BootStats.unusedLong);
-            localReportParams.sourceVersion = BootStats.lastNote;
-            localReportParams.screenWidth = BootStats.unusedCounter;
-            localReportParams.screenHeight = BootStats.unusedIndex;
-            localReportParams.bootCycle = BootStats.bootCycle;
-            localReportParams.bootDayCycle = BootStats.bootDayCycle;
-            localReportParams.channelId = BootStats.sessionCount;
+            ReportParams reportParams = new ReportParams();
+            reportParams.fromId = BootStats.unusedInt;
+            reportParams.shellVersion = Integer.parseInt("" + BootStats.unusedLong);
+            reportParams.sourceVersion = BootStats.lastNote;
+            reportParams.screenWidth = BootStats.unusedCounter;
+            reportParams.screenHeight = BootStats.unusedIndex;
+            reportParams.bootCycle = BootStats.bootCycle;
+            reportParams.bootDayCycle = BootStats.bootDayCycle;
+            reportParams.channelId = BootStats.sessionCount;
 
-            DataReporter localDataReporter = ODServices.getPlugin(DataReporter.class);
+            DataReporter dataReporter = ODServices.getPlugin(DataReporter.class);
             if (ODCore.isReady()) {
                 String sysVersion = Build.VERSION.RELEASE;
                 String model = Build.MODEL;
-                StringBuilder localStringBuilder2 = new StringBuilder();
-                localStringBuilder2.append("cpu name:");
-                localStringBuilder2.append(DeviceInfo.getCpuName());
-                localStringBuilder2.append(" cpu freq: ");
-                localStringBuilder2.append(DeviceInfo.getCpuCurFreq());
-                localStringBuilder2.append(" Memory Size: ");
-                localStringBuilder2.append(DeviceInfo.getTotalStorageSize());
-                WifiInfo localWifiInfo = ((WifiManager) com.tencent.od.common.ODCore.getInstance().context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+                StringBuilder deviceParam = new StringBuilder();
+                deviceParam.append("cpu name:");
+                deviceParam.append(DeviceInfo.getCpuName());
+                deviceParam.append(" cpu freq: ");
+                deviceParam.append(DeviceInfo.getCpuCurFreq());
+                deviceParam.append(" Memory Size: ");
+                deviceParam.append(DeviceInfo.getTotalStorageSize());
+                WifiInfo wifiInfo = ((WifiManager) com.tencent.od.common.ODCore.getInstance().context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
                 String macAddress = "";
-                if (localWifiInfo != null) {
-                    macAddress = localWifiInfo.getMacAddress();
+                if (wifiInfo != null) {
+                    macAddress = wifiInfo.getMacAddress();
                 }
                 if (macAddress == null) {
                     macAddress = "";
                 }
-                StringBuilder localStringBuilder3 = new StringBuilder();
-                localStringBuilder3.append("ScreenWidth:");
-                localStringBuilder3.append(localReportParams.screenWidth);
-                localStringBuilder3.append("ScreenHeight:");
-                localStringBuilder3.append(localReportParams.screenHeight);
+                StringBuilder screenInfo = new StringBuilder();
+                screenInfo.append("ScreenWidth:");
+                screenInfo.append(reportParams.screenWidth);
+                screenInfo.append("ScreenHeight:");
+                screenInfo.append(reportParams.screenHeight);
                 DataReport report = new DataReport();
                 report.action = "commonreport";
-                report.qiqiVersion = localReportParams.sourceVersion;
-                report.shellVersion = String.valueOf(localReportParams.shellVersion);
+                report.qiqiVersion = reportParams.sourceVersion;
+                report.shellVersion = String.valueOf(reportParams.shellVersion);
                 report.sysVersion = sysVersion;
                 report.model = model;
-                report.deviceParam = localStringBuilder2.toString();
+                report.deviceParam = deviceParam.toString();
                 report.uuid = macAddress;
-                report.screen = localStringBuilder3.toString();
-                report.fromId = String.valueOf(localReportParams.fromId);
-                report.cycle = localReportParams.bootCycle;
-                report.dayCycle = localReportParams.bootDayCycle;
-                report.channelId = String.valueOf(localReportParams.channelId);
-                Log.i("kernel|ODDataReportMgr", "上报公共数据,Action =  commonreport qiqiVersion = " + localReportParams.sourceVersion + " shellVersion = " + localReportParams.shellVersion + " sysVersion = " + sysVersion + " macVersion = " + model + " macParam = " + localStringBuilder2.toString() + " uuid = " + macAddress + " screen = " + localStringBuilder3.toString() + " fromid = " + String.valueOf(localReportParams.fromId) + " cycle = " + String.valueOf(localReportParams.bootCycle) + " dayCycle = " + String.valueOf(localReportParams.bootDayCycle) + " channelId = " + String.valueOf(localReportParams.channelId));
-                localDataReporter.reportProto(report);
+                report.screen = screenInfo.toString();
+                report.fromId = String.valueOf(reportParams.fromId);
+                report.cycle = reportParams.bootCycle;
+                report.dayCycle = reportParams.bootDayCycle;
+                report.channelId = String.valueOf(reportParams.channelId);
+                Log.i("kernel|ODDataReportMgr", "上报公共数据,Action =  commonreport qiqiVersion = " + reportParams.sourceVersion + " shellVersion = " + reportParams.shellVersion + " sysVersion = " + sysVersion + " macVersion = " + model + " macParam = " + deviceParam.toString() + " uuid = " + macAddress + " screen = " + screenInfo.toString() + " fromid = " + String.valueOf(reportParams.fromId) + " cycle = " + String.valueOf(reportParams.bootCycle) + " dayCycle = " + String.valueOf(reportParams.bootDayCycle) + " channelId = " + String.valueOf(reportParams.channelId));
+                dataReporter.reportProto(report);
 
                 StackTraceLogger.logCurrentStack();
             }
@@ -338,8 +338,8 @@ public class LoginActivity
     private void navigateAfterLogin() {
         if ((this.dataReportStarted) && (this.copyFinished)) {
             if (this.copyFinishTime > this.dataReportStartTime) {
-                long l1 = this.copyFinishTime - this.dataReportStartTime;
-                KernelFacade.reportChecked("FanvasCopyCostTime", 0L, (int) l1, 0, null, null);
+                long costTime = this.copyFinishTime - this.dataReportStartTime;
+                KernelFacade.reportChecked("FanvasCopyCostTime", 0L, (int) costTime, 0, null, null);
             } else {
                 KernelFacade.reportChecked("FanvasCopyCostTime", 0L, 0, 0, null, null);
             }
@@ -348,11 +348,11 @@ public class LoginActivity
             if (launchLoginSuccessActivity()) {
                 finish();
             } else {
-                boolean bool2 = ((BuildConfig.embeddedMode) || (BuildConfig.pluginMode)) && (this.roomId != 0L);
-                if (bool2) {
-                    Intent localIntent = new Intent(this, EnteringRoomActivity.class);
-                    localIntent.putExtra("ARG_ROOM_ID", this.roomId);
-                    startActivity(localIntent);
+                boolean enterRoomDirectly = ((BuildConfig.embeddedMode) || (BuildConfig.pluginMode)) && (this.roomId != 0L);
+                if (enterRoomDirectly) {
+                    Intent intent = new Intent(this, EnteringRoomActivity.class);
+                    intent.putExtra("ARG_ROOM_ID", this.roomId);
+                    startActivity(intent);
                     finish();
                 } else {
                     if (this.roomId == 0L) {
@@ -360,15 +360,15 @@ public class LoginActivity
                     }
                     final String fromIdValue = String.valueOf(fromId);
                     final long roomIdValue = roomId;
-                    Handler localHandler = new Handler(Looper.getMainLooper());
-                    localHandler.post(new Runnable() {
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    handler.post(new Runnable() {
                         @Override
                         public final void run() {
-                            Intent localIntent = new Intent(LoginActivity.this, HallActivity.class);
-                            localIntent.putExtra("ARG_USER_ID", uid);
-                            localIntent.putExtra("ARG_FROM_ID", fromIdValue);
-                            localIntent.putExtra("ARG_ROOM_ID", roomIdValue);
-                            startActivity(localIntent);
+                            Intent intent = new Intent(LoginActivity.this, HallActivity.class);
+                            intent.putExtra("ARG_USER_ID", uid);
+                            intent.putExtra("ARG_FROM_ID", fromIdValue);
+                            intent.putExtra("ARG_ROOM_ID", roomIdValue);
+                            startActivity(intent);
                             onActivityLaunched();
                         }
                     });
@@ -430,16 +430,16 @@ public class LoginActivity
         private Void copyAssets(String... dirs) {
             for (String dir : dirs) {
                 try {
-                    SharedPreferences localSharedPreferences = LoginActivity.this.getApplicationContext().getSharedPreferences("ODAPP_FANVAS_VERSION", Context.MODE_PRIVATE);
-                    String copiedVersion = localSharedPreferences.getString("ODAPP_VERSION", null);
+                    SharedPreferences prefs = LoginActivity.this.getApplicationContext().getSharedPreferences("ODAPP_FANVAS_VERSION", Context.MODE_PRIVATE);
+                    String copiedVersion = prefs.getString("ODAPP_VERSION", null);
                     // Assets of this version were already copied
                     if (copiedVersion != null && copiedVersion.equals("2.14.1.2080")) {
                         return null;
                     }
                     AssetExtractor.copyAssetDir(LoginActivity.this, dir);
-                    localSharedPreferences.edit().putString("ODAPP_VERSION", "2.14.1.2080").apply();
-                } catch (IOException localIOException) {
-                    ErrorReporter.report(new Exception("CopyAssetsFilesTask失败", localIOException));
+                    prefs.edit().putString("ODAPP_VERSION", "2.14.1.2080").apply();
+                } catch (IOException e) {
+                    ErrorReporter.report(new Exception("CopyAssetsFilesTask失败", e));
                 }
             }
             return null;
