@@ -59,23 +59,23 @@ public final class MemberListAdapter
     // gets the empty thumb. It serves as both loading and error image, and is shown alone when the
     // URL is empty.
     String thumbUrl = UserUtils.buildThumbUrl(badge.subtitle, "qtar_pic", 160);
-    Drawable localDrawable;
+    Drawable placeholder;
     switch (badge.sortOrder)
     {
     case 1: 
-      localDrawable = UserUtils.getMaleThumb(imageView.getContext());
+      placeholder = UserUtils.getMaleThumb(imageView.getContext());
       break;
     case 2: 
-      localDrawable = UserUtils.getFemaleThumb(imageView.getContext());
+      placeholder = UserUtils.getFemaleThumb(imageView.getContext());
       break;
     default: 
-      localDrawable = UserUtils.getEmptyThumb(imageView.getContext());
+      placeholder = UserUtils.getEmptyThumb(imageView.getContext());
       break;
     }
     if (TextUtils.isEmpty(thumbUrl)) {
-      imageView.setImageDrawable(localDrawable);
+      imageView.setImageDrawable(placeholder);
     } else {
-      ImageLoaderHelper.displayImage(thumbUrl, imageView, localDrawable, localDrawable);
+      ImageLoaderHelper.displayImage(thumbUrl, imageView, placeholder, placeholder);
     }
   }
   
@@ -89,45 +89,45 @@ public final class MemberListAdapter
   @Override
   public final int getItemViewType(int position)
   {
-    UserBadge localUserBadge = this.members.get(position);
-    Integer cachedType = this.typeCache.get(localUserBadge);
+    UserBadge badge = this.members.get(position);
+    Integer cachedType = this.typeCache.get(badge);
     if (cachedType != null) {
       return cachedType.intValue();
     }
     // Any one of these flags, or the user info's online flag, selects type 511 before subtitle and
     // sortOrder are considered.
-    if ((localUserBadge.isOnline) || (localUserBadge.muted) || (localUserBadge.isBlocked) || (localUserBadge.isPinned) || (localUserBadge.isHighlighted) || (localUserBadge.visible) || (localUserBadge.getUserInfo().isOnline))
+    if ((badge.isOnline) || (badge.muted) || (badge.isBlocked) || (badge.isPinned) || (badge.isHighlighted) || (badge.visible) || (badge.getUserInfo().isOnline))
     {
-      this.typeCache.put(localUserBadge, Integer.valueOf(511));
+      this.typeCache.put(badge, Integer.valueOf(511));
       return 511;
     }
     // With no subtitle the type is the sortOrder code (1, 2, else 0). With a subtitle 16 is added,
     // giving 17, 18, else 16.
-    if (TextUtils.isEmpty(localUserBadge.subtitle))
+    if (TextUtils.isEmpty(badge.subtitle))
     {
-      switch (localUserBadge.sortOrder)
+      switch (badge.sortOrder)
       {
       case 1: 
-        this.typeCache.put(localUserBadge, Integer.valueOf(1));
+        this.typeCache.put(badge, Integer.valueOf(1));
         return 1;
       case 2: 
-        this.typeCache.put(localUserBadge, Integer.valueOf(2));
+        this.typeCache.put(badge, Integer.valueOf(2));
         return 2;
       default: 
-        this.typeCache.put(localUserBadge, Integer.valueOf(0));
+        this.typeCache.put(badge, Integer.valueOf(0));
         return 0;
       }
     }
-    switch (localUserBadge.sortOrder)
+    switch (badge.sortOrder)
     {
     case 1: 
-      this.typeCache.put(localUserBadge, Integer.valueOf(17));
+      this.typeCache.put(badge, Integer.valueOf(17));
       return 17;
     case 2: 
-      this.typeCache.put(localUserBadge, Integer.valueOf(18));
+      this.typeCache.put(badge, Integer.valueOf(18));
       return 18;
     default: 
-      this.typeCache.put(localUserBadge, Integer.valueOf(16));
+      this.typeCache.put(badge, Integer.valueOf(16));
       return 16;
     }
   }
@@ -135,37 +135,37 @@ public final class MemberListAdapter
   @Override
   public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-    View localView;
+    View view;
     // Types 1 and 17 share a layout, as do 2 and 18. Type 0 has no case and falls to the default,
     // the same layout as 16.
     switch (viewType)
     {
     case 1: 
-      localView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_male, parent, false);
+      view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_male, parent, false);
       break;
     case 2: 
-      localView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_female, parent, false);
+      view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_female, parent, false);
       break;
     case 16: 
-      localView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_none, parent, false);
+      view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_none, parent, false);
       break;
     case 17: 
-      localView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_male, parent, false);
+      view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_male, parent, false);
       break;
     case 18: 
-      localView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_female, parent, false);
+      view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_female, parent, false);
       break;
     case 511: 
-      localView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.fragment_member, parent, false);
+      view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.fragment_member, parent, false);
       break;
     default: 
-      localView = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_none, parent, false);
+      view = LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.fragment_member_item_nonrole_none, parent, false);
       break;
     }
-    final MemberViewHolder localMemberViewHolder = new MemberViewHolder(localView);
+    final MemberViewHolder holder = new MemberViewHolder(view);
     // The click reads holder.member when it fires, so it reports whichever badge was last bound to
     // this holder.
-    localMemberViewHolder.rootView.setOnClickListener(new View.OnClickListener()
+    holder.rootView.setOnClickListener(new View.OnClickListener()
     {
       @Override
       public final void onClick(View v)
@@ -173,30 +173,30 @@ public final class MemberListAdapter
         // Any open rich-rank popup is closed before the member click is passed on.
         MemberListAdapter.this.hideEmptyView();
         if (MemberListAdapter.this.listener != null) {
-          MemberListAdapter.this.listener.onMemberClick(localMemberViewHolder.member, MemberListAdapter.this.roomId);
+          MemberListAdapter.this.listener.onMemberClick(holder.member, MemberListAdapter.this.roomId);
         }
       }
     });
-    return localMemberViewHolder;
+    return holder;
   }
   
   @Override
   public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
   {
     final MemberViewHolder holder = (MemberViewHolder)viewHolder;
-    final UserBadge localUserBadge = this.members.get(position);
-    holder.member = localUserBadge;
-    holder.nicknameView.setText(localUserBadge.title);
+    final UserBadge badge = this.members.get(position);
+    holder.member = badge;
+    holder.nicknameView.setText(badge.title);
     // Types 0, 1 and 2 get only the nickname; their avatar is not bound here.
     switch (getItemViewType(position))
     {
     case 16: 
     case 17: 
     case 18: 
-      bindAvatar(holder.thumbView, localUserBadge);
+      bindAvatar(holder.thumbView, badge);
       break;
     case 511: 
-      switch (localUserBadge.sortOrder)
+      switch (badge.sortOrder)
       {
       case 1: 
         holder.thumbLayout.setBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_on_male);
@@ -208,30 +208,30 @@ public final class MemberListAdapter
         holder.thumbLayout.setBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_off);
         break;
       }
-      bindAvatar(holder.thumbView, localUserBadge);
+      bindAvatar(holder.thumbView, badge);
       // Only the first matching flag, in this order, sets the label text. With none set, the label
       // is hidden.
-      if (localUserBadge.isOnline)
+      if (badge.isOnline)
       {
         holder.roleLabel.setText("官方");
         holder.roleLabel.setVisibility(View.VISIBLE);
       }
-      else if (localUserBadge.isBlocked)
+      else if (badge.isBlocked)
       {
         holder.roleLabel.setText("房主");
         holder.roleLabel.setVisibility(View.VISIBLE);
       }
-      else if (localUserBadge.isPinned)
+      else if (badge.isPinned)
       {
         holder.roleLabel.setText("房管");
         holder.roleLabel.setVisibility(View.VISIBLE);
       }
-      else if (localUserBadge.muted)
+      else if (badge.muted)
       {
         holder.roleLabel.setText("主持人");
         holder.roleLabel.setVisibility(View.VISIBLE);
       }
-      else if (localUserBadge.isHighlighted)
+      else if (badge.isHighlighted)
       {
         holder.roleLabel.setText("场控");
         holder.roleLabel.setVisibility(View.VISIBLE);
@@ -240,11 +240,11 @@ public final class MemberListAdapter
       {
         holder.roleLabel.setVisibility(View.GONE);
       }
-      if (localUserBadge.visible)
+      if (badge.visible)
       {
         // State 1 to 10 picks the matching rich icon. Any other value logs fatally and hides the
         // tap zone.
-        switch (localUserBadge.state)
+        switch (badge.state)
         {
         case 1: 
           holder.richIcon.setImageResource(ResourceIds.Drawable2.rich_1);
@@ -287,7 +287,7 @@ public final class MemberListAdapter
           holder.richIconTapZone.setVisibility(View.VISIBLE);
           break;
         default: 
-          ODLog.logFatal("MemberRecyclerViewAdapter", "显示财富榜排名Icon时没有对应的财富榜排名:" + localUserBadge.state);
+          ODLog.logFatal("MemberRecyclerViewAdapter", "显示财富榜排名Icon时没有对应的财富榜排名:" + badge.state);
           holder.richIconTapZone.setVisibility(View.GONE);
           break;
         }
@@ -303,7 +303,7 @@ public final class MemberListAdapter
             {
               MemberListAdapter.this.hideEmptyView();
               // The popup text is the string resource formatted with the state number.
-              String popText = holder.richIconPopText.getResources().getString(ResourceIds.Str.rich_icon_pop_text_string, new Object[] { Integer.valueOf(localUserBadge.state) });
+              String popText = holder.richIconPopText.getResources().getString(ResourceIds.Str.rich_icon_pop_text_string, new Object[] { Integer.valueOf(badge.state) });
               holder.richIconPopText.setText(popText);
               holder.richIconPopText.setVisibility(View.VISIBLE);
               MemberListAdapter.this.emptyView = holder.richIconPopText;
@@ -316,8 +316,8 @@ public final class MemberListAdapter
         holder.richIconPopText.setVisibility(View.GONE);
         holder.richIconTapZone.setVisibility(View.GONE);
       }
-      UserInfo localUserInfo = localUserBadge.getUserInfo();
-      int nobilityIconRes = UserInfo.getNobilityIcon(localUserInfo.level, localUserInfo.isSelf);
+      UserInfo userInfo = badge.getUserInfo();
+      int nobilityIconRes = UserInfo.getNobilityIcon(userInfo.level, userInfo.isSelf);
       // -1 means no nobility icon for this level. The click listener is then cleared, so a
       // recycled view does not keep the previous member's listener.
       if (nobilityIconRes != -1)
@@ -326,7 +326,7 @@ public final class MemberListAdapter
         holder.nobilityIcon.setVisibility(View.VISIBLE);
         // Constructor order is level, uin, name, expire, monthCost. Here type goes in as uin,
         // count as expire and badgeId as monthCost.
-        holder.nobilityIcon.setOnClickListener(new NobilityClickListener(localUserInfo.level, localUserInfo.type, localUserInfo.nickname, localUserInfo.count, localUserInfo.badgeId));
+        holder.nobilityIcon.setOnClickListener(new NobilityClickListener(userInfo.level, userInfo.type, userInfo.nickname, userInfo.count, userInfo.badgeId));
         break;
       }
       holder.nobilityIcon.setOnClickListener(null);
@@ -353,19 +353,19 @@ public final class MemberListAdapter
     // Requests the page after the highest loaded one, so page 1 is requested when none are loaded.
     // Loaded pages {1, 3, 2} with pageCount 4 request page 4. With pageCount 3 nothing is
     // requested.
-    UserStatusManager localUserStatusManager = this.memberData;
+    UserStatusManager manager = this.memberData;
     int lastPage = 0;
-    for (Integer localInteger : localUserStatusManager.loadedPages)
+    for (Integer loadedPage : manager.loadedPages)
     {
-      int page = localInteger.intValue();
+      int page = loadedPage.intValue();
       if (page <= lastPage) {
         page = lastPage;
       }
       lastPage = page;
     }
     int nextPage = lastPage + 1;
-    if (nextPage <= localUserStatusManager.pageCount) {
-      localUserStatusManager.requestPage(nextPage);
+    if (nextPage <= manager.pageCount) {
+      manager.requestPage(nextPage);
     }
   }
   
@@ -391,14 +391,14 @@ public final class MemberListAdapter
     @Override
     public final void onClick(View v)
     {
-      StringBuilder localStringBuilder = new StringBuilder("http://nobility.example/m/juewei_info.html");
-      localStringBuilder.append("?uin=").append(this.uin).append("&jueweilevel=").append(this.level).append("&jueweiname=").append(Uri.encode(this.name));
+      StringBuilder url = new StringBuilder("http://nobility.example/m/juewei_info.html");
+      url.append("?uin=").append(this.uin).append("&jueweilevel=").append(this.level).append("&jueweiname=").append(Uri.encode(this.name));
       // Monthly cost and expiry are added only when uin, compared as a string, equals the
       // signed-in account id.
       if (String.valueOf(this.uin).equals(ODCore.getLongAccountId())) {
-        localStringBuilder.append("&monthcost=").append(this.monthCost).append("&expire=").append(this.expire);
+        url.append("&monthcost=").append(this.monthCost).append("&expire=").append(this.expire);
       }
-      NobilityDetailActivity.start(v.getContext(), localStringBuilder.toString(), v.getContext().getString(ResourceIds.Str.nobility_detail));
+      NobilityDetailActivity.start(v.getContext(), url.toString(), v.getContext().getString(ResourceIds.Str.nobility_detail));
     }
   }
   
