@@ -63,17 +63,17 @@ public class UinGetter extends BaseKernelManager
       {
         try
         {
-          UinMapping localUinMapping = MessageNano.mergeFrom(new UinMapping(), data, 0, data.length);
+          UinMapping mapping = MessageNano.mergeFrom(new UinMapping(), data, 0, data.length);
           // Only positive pairs are stored, but the listeners get the result even when either
           // value is 0.
-          if ((localUinMapping.id > 0L) && (localUinMapping.uin > 0L))
-            UinGetter.this.resolvedUins.put(localUinMapping.id, localUinMapping.uin);
-          UinGetter.notifyResult(localUinMapping.id, localUinMapping.uin, UinGetter.this.currentRequest);
+          if ((mapping.id > 0L) && (mapping.uin > 0L))
+            UinGetter.this.resolvedUins.put(mapping.id, mapping.uin);
+          UinGetter.notifyResult(mapping.id, mapping.uin, UinGetter.this.currentRequest);
         }
-        catch (InvalidProtocolBufferNanoException localInvalidProtocolBufferNanoException)
+        catch (InvalidProtocolBufferNanoException e)
         {
           UinGetter.notifyError(-1, "\u540e\u53f0\u8fd4\u56depb\u89e3\u6790\u9519\u8bef", UinGetter.this.currentRequest);
-          localInvalidProtocolBufferNanoException.printStackTrace();
+          e.printStackTrace();
         }
       }
       // Must be cleared before sendNext, which sends only while currentRequest is null; in the
@@ -99,14 +99,14 @@ public class UinGetter extends BaseKernelManager
    */
   static void notifyError(int code, String message, UinRequest request)
   {
-    for (ResultListener localResultListener : request.listeners)
-      localResultListener.onError(code, message);
+    for (ResultListener listener : request.listeners)
+      listener.onError(code, message);
   }
 
   static void notifyResult(long id, long uin, UinRequest request)
   {
-    for (ResultListener localResultListener : request.listeners)
-      localResultListener.onResult(id, uin);
+    for (ResultListener listener : request.listeners)
+      listener.onResult(id, uin);
   }
 
   @Override
@@ -132,29 +132,29 @@ public class UinGetter extends BaseKernelManager
       cachedUin = 0L;
     if (0L == cachedUin)
     {
-      PendingQuery localPendingQuery = new PendingQuery((byte)0);
-      localPendingQuery.uin = id;
-      localPendingQuery.callback = callback;
+      PendingQuery query = new PendingQuery((byte)0);
+      query.uin = id;
+      query.callback = callback;
       if (!this.pendingQueue.isEmpty())
       {
-        Iterator<PendingQuery> localIterator = this.pendingQueue.iterator();
-        while (localIterator.hasNext())
+        Iterator<PendingQuery> iterator = this.pendingQueue.iterator();
+        while (iterator.hasNext())
         {
-          PendingQuery localQueued = localIterator.next();
+          PendingQuery queued = iterator.next();
           // already queued: the new callback is chained onto the queued one
-          if (localQueued.uin == id)
+          if (queued.uin == id)
           {
-            final UinCallback localPrevious = localQueued.callback;
-            final UinCallback localAdded = callback;
-            localQueued.callback = new UinCallback()
+            final UinCallback previous = queued.callback;
+            final UinCallback added = callback;
+            queued.callback = new UinCallback()
             {
               @Override
               public final boolean accept(long uin)
               {
-                if (localPrevious != null)
-                  localPrevious.accept(uin);
-                if (localAdded != null)
-                  localAdded.accept(uin);
+                if (previous != null)
+                  previous.accept(uin);
+                if (added != null)
+                  added.accept(uin);
                 return true;
               }
             };
@@ -162,7 +162,7 @@ public class UinGetter extends BaseKernelManager
           }
         }
       }
-      this.pendingQueue.addLast(localPendingQuery);
+      this.pendingQueue.addLast(query);
       // Sending starts here only when nothing is in flight; otherwise UinQueryCallback posts the
       // next head after each reply.
       if (this.current == null)
@@ -174,10 +174,10 @@ public class UinGetter extends BaseKernelManager
             if ((UinGetter.this.current == null) && (!UinGetter.this.pendingQueue.isEmpty()))
             {
               UinGetter.this.current = UinGetter.this.pendingQueue.getFirst();
-              UinMapping localUinMapping = new UinMapping();
-              localUinMapping.id = UinGetter.this.current.uin;
-              byte[] arrayOfByte = MessageNano.toByteArray(localUinMapping);
-              ODCSChannel.sendRequest(arrayOfByte, 3012, new UinQueryCallback(UinGetter.this));
+              UinMapping mapping = new UinMapping();
+              mapping.id = UinGetter.this.current.uin;
+              byte[] body = MessageNano.toByteArray(mapping);
+              ODCSChannel.sendRequest(body, 3012, new UinQueryCallback(UinGetter.this));
             }
           }
         }
@@ -195,15 +195,15 @@ public class UinGetter extends BaseKernelManager
       this.currentRequest = this.requestQueue.poll();
       if (this.currentRequest != null)
       {
-        UinRequest localUinRequest = this.currentRequest;
-        UinMapping localUinMapping = new UinMapping();
+        UinRequest request = this.currentRequest;
+        UinMapping mapping = new UinMapping();
         // type 3011 queries by uin, other types by id
-        if (localUinRequest.type == 3011)
-          localUinMapping.uin = localUinRequest.uin;
+        if (request.type == 3011)
+          mapping.uin = request.uin;
         else
-          localUinMapping.id = localUinRequest.uin;
-        byte[] arrayOfByte = MessageNano.toByteArray(localUinMapping);
-        ODCSChannel.sendRequest(arrayOfByte, localUinRequest.type, this.channelCallback);
+          mapping.id = request.uin;
+        byte[] body = MessageNano.toByteArray(mapping);
+        ODCSChannel.sendRequest(body, request.type, this.channelCallback);
       }
     }
   }
@@ -218,7 +218,7 @@ public class UinGetter extends BaseKernelManager
     {
     }
 
-    PendingQuery(byte paramByte)
+    PendingQuery(byte unused)
     {
       this();
     }
@@ -234,7 +234,7 @@ public class UinGetter extends BaseKernelManager
     {
     }
 
-    public UinRequest(byte paramByte)
+    public UinRequest(byte unused)
     {
       this();
     }
