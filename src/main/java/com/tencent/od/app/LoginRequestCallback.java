@@ -37,28 +37,27 @@ final class LoginRequestCallback
     {
       try
       {
-        UinSkeyRsp localUinSkeyRsp = UinSkeyRsp.parseFrom(data);
-        LoginStatusHelper localLoginStatusHelper = this.helper;
-        long uin = localUinSkeyRsp.uin;
-        String skey = localUinSkeyRsp.skey;
+        UinSkeyRsp response = UinSkeyRsp.parseFrom(data);
+        long uin = response.uin;
+        String skey = response.skey;
         // Must run before CookieSyncManager.getInstance below, which throws until an instance has
         // been created.
-        CookieSyncManager.createInstance(localLoginStatusHelper.context);
-        CookieManager localCookieManager = CookieManager.getInstance();
+        CookieSyncManager.createInstance(this.helper.context);
+        CookieManager cookieManager = CookieManager.getInstance();
         // Removes every cookie, not only the two set below.
-        localCookieManager.removeAllCookie();
-        localCookieManager.setAcceptCookie(true);
+        cookieManager.removeAllCookie();
+        cookieManager.setAcceptCookie(true);
         // The uin value gets an "o" prefix, e.g. uin 12345 gives "o12345".
         String uinValue = String.format("o%d", Long.valueOf(uin));
         String uinCookie = "uin=" + uinValue + "; domain=.site.example; path=/";
-        localCookieManager.setCookie("http://www.site.example/", uinCookie);
+        cookieManager.setCookie("http://www.site.example/", uinCookie);
         String skeyCookie = "skey=" + skey + "; domain=.site.example; path=/";
-        localCookieManager.setCookie("http://www.site.example/", skeyCookie);
+        cookieManager.setCookie("http://www.site.example/", skeyCookie);
         CookieSyncManager.getInstance().sync();
-        localLoginStatusHelper.notifyResult(true, String.valueOf(uin), skey);
+        this.helper.notifyResult(true, String.valueOf(uin), skey);
         handled = true;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         this.helper.notifyResult(false, null, null);
         handled = false;
