@@ -33,23 +33,23 @@ public class AdoreProtocol
     }
     else
     {
-      AdoreListReq localAdoreListReq = new AdoreListReq();
+      AdoreListReq request = new AdoreListReq();
       switch (listType)
       {
       case adoreListType_myAdored:
-        localAdoreListReq.listType = 1;
+        request.listType = 1;
         break;
       case adoreListType_adoredMe:
-        localAdoreListReq.listType = 2;
+        request.listType = 2;
         break;
       default:
         break;
       }
       // start is an item offset with a page of 20, so the second page uses start 20.
-      localAdoreListReq.start = start;
-      localAdoreListReq.count = 20;
-      byte[] arrayOfByte = MessageNano.toByteArray(localAdoreListReq);
-      ODCSChannel.sendRequest(arrayOfByte, 3205, new ODCSChannel.SendCallback()
+      request.start = start;
+      request.count = 20;
+      byte[] body = MessageNano.toByteArray(request);
+      ODCSChannel.sendRequest(body, 3205, new ODCSChannel.SendCallback()
       {
         @Override
         public final boolean onDataWithStatus(byte[] data, byte[] echoData, int state, int code, String message)
@@ -67,43 +67,43 @@ public class AdoreProtocol
           {
             try
             {
-              AdoreListRsp localAdoreListRsp = MessageNano.mergeFrom(new AdoreListRsp(), data, 0, data.length);
+              AdoreListRsp response = MessageNano.mergeFrom(new AdoreListRsp(), data, 0, data.length);
               // total is the server's count and can exceed the 20 items in this page. Callers use
               // it for paging.
-              int total = localAdoreListRsp.total;
-              if ((total == 0) || (localAdoreListRsp.items == null))
+              int total = response.total;
+              if ((total == 0) || (response.items == null))
               {
                 callback.onAdoreList(0, 0, null);
                 return true;
               }
-              ArrayList<AdoreItem> localArrayList = new ArrayList<AdoreItem>();
-              for (int m = 0; m < localAdoreListRsp.items.length; m++)
+              ArrayList<AdoreItem> items = new ArrayList<AdoreItem>();
+              for (int i = 0; i < response.items.length; i++)
               {
-                AdoreUser localAdoreUser = localAdoreListRsp.items[m];
-                AdoreItem localAdoreItem = new AdoreItem();
-                localAdoreItem.userId = localAdoreUser.userId;
-                localAdoreItem.nickname = localAdoreUser.nickname;
-                localAdoreItem.adored = localAdoreUser.adored;
-                localAdoreItem.timestamp = localAdoreUser.timestamp;
-                localAdoreItem.expireTime = localAdoreUser.expireTime;
-                localAdoreItem.avatarUrl = localAdoreUser.avatarUrl;
-                localAdoreItem.signature = localAdoreUser.signature;
-                if (localAdoreUser.rankInfo != null)
+                AdoreUser user = response.items[i];
+                AdoreItem item = new AdoreItem();
+                item.userId = user.userId;
+                item.nickname = user.nickname;
+                item.adored = user.adored;
+                item.timestamp = user.timestamp;
+                item.expireTime = user.expireTime;
+                item.avatarUrl = user.avatarUrl;
+                item.signature = user.signature;
+                if (user.rankInfo != null)
                 {
-                  localAdoreItem.level = localAdoreUser.rankInfo.level;
-                  localAdoreItem.score = localAdoreUser.rankInfo.score;
-                  localAdoreItem.rank = localAdoreUser.rankInfo.rank;
+                  item.level = user.rankInfo.level;
+                  item.score = user.rankInfo.score;
+                  item.rank = user.rankInfo.rank;
                   // online is derived from a nonzero score. Users without rankInfo keep online
                   // false, a null level, and score and rank at 0.
-                  localAdoreItem.online = localAdoreUser.rankInfo.score != 0;
+                  item.online = user.rankInfo.score != 0;
                 }
-                localArrayList.add(localAdoreItem);
+                items.add(item);
               }
               // Items are passed in reply order.
-              callback.onAdoreList(0, total, localArrayList);
+              callback.onAdoreList(0, total, items);
               handled = true;
             }
-            catch (InvalidProtocolBufferNanoException localInvalidProtocolBufferNanoException)
+            catch (InvalidProtocolBufferNanoException e)
             {
               Log.i(AdoreProtocol.this.tag, "getUserAdoreListReqBuf parse reply Buffer Failed ");
               // A parse failure gives code -1 and returns false.
