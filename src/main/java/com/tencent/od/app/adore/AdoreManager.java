@@ -31,12 +31,11 @@ public class AdoreManager extends BaseKernelManager
    */
   public final void addAdore(long targetUin, boolean free, final AdoreProtocol.AddAdoreCallback callback)
   {
-    AdoreProtocol.adoreType localadoreType;
+    AdoreProtocol.adoreType type;
     if (free)
-      localadoreType = AdoreProtocol.adoreType.adoreType_free;
+      type = AdoreProtocol.adoreType.adoreType_free;
     else
-      localadoreType = AdoreProtocol.adoreType.adoreType_charge;
-    AdoreProtocol localAdoreProtocol = this.protocol;
+      type = AdoreProtocol.adoreType.adoreType_charge;
     String accountName = ODCore.getAccountName();
     String deviceNick = ODCore.getDeviceNick();
     int sessionKey = Integer.valueOf(ODCore.getSessionKey()).intValue();
@@ -50,26 +49,26 @@ public class AdoreManager extends BaseKernelManager
           callback.onAddResult(result);
       }
     };
-    AddAdoreReq localAddAdoreReq = new AddAdoreReq();
-    switch (localadoreType)
+    AddAdoreReq request = new AddAdoreReq();
+    switch (type)
     {
     case adoreType_free:
-      localAddAdoreReq.adoreType = 1;
+      request.adoreType = 1;
       break;
     case adoreType_charge:
-      localAddAdoreReq.adoreType = 2;
+      request.adoreType = 2;
       break;
     default:
       break;
     }
     // flag is always sent as 0.
-    localAddAdoreReq.flag = 0;
-    localAddAdoreReq.targetUin = targetUin;
-    localAddAdoreReq.accountName = accountName;
-    localAddAdoreReq.deviceNick = deviceNick;
-    localAddAdoreReq.sessionKey = sessionKey;
-    byte[] arrayOfByte = MessageNano.toByteArray(localAddAdoreReq);
-    ODCSChannel.sendRequest(arrayOfByte, 3208, new AddAdoreRequestCallback(localAdoreProtocol, forwardingCallback));
+    request.flag = 0;
+    request.targetUin = targetUin;
+    request.accountName = accountName;
+    request.deviceNick = deviceNick;
+    request.sessionKey = sessionKey;
+    byte[] body = MessageNano.toByteArray(request);
+    ODCSChannel.sendRequest(body, 3208, new AddAdoreRequestCallback(this.protocol, forwardingCallback));
   }
 
   /**
@@ -78,13 +77,12 @@ public class AdoreManager extends BaseKernelManager
    */
   public final void checkMakeFriendsPermission(long targetUin, AdoreProtocol.FriendsPermissionCallback callback)
   {
-    AdoreProtocol localAdoreProtocol = this.protocol;
     if (callback == null)
       return;
-    MakeFriendsPermissionReq localMakeFriendsPermissionReq = new MakeFriendsPermissionReq();
-    localMakeFriendsPermissionReq.targetUin = targetUin;
-    byte[] arrayOfByte = MessageNano.toByteArray(localMakeFriendsPermissionReq);
-    ODCSChannel.sendRequest(arrayOfByte, 6224, new FriendsPermissionRequestCallback(localAdoreProtocol, callback));
+    MakeFriendsPermissionReq request = new MakeFriendsPermissionReq();
+    request.targetUin = targetUin;
+    byte[] body = MessageNano.toByteArray(request);
+    ODCSChannel.sendRequest(body, 6224, new FriendsPermissionRequestCallback(this.protocol, callback));
   }
 
   /**
