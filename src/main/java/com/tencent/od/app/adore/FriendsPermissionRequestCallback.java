@@ -38,21 +38,21 @@ final class FriendsPermissionRequestCallback
     {
       try
       {
-        MakeFriendsPermissionRsp localMakeFriendsPermissionRsp = MessageNano.mergeFrom(new MakeFriendsPermissionRsp(), data, 0, data.length);
+        MakeFriendsPermissionRsp response = MessageNano.mergeFrom(new MakeFriendsPermissionRsp(), data, 0, data.length);
         // Callers receive an AdoreInfo filled field by field, never the reply message itself.
-        AdoreInfo localAdoreInfo = new AdoreInfo();
-        localAdoreInfo.uid = localMakeFriendsPermissionRsp.uid;
-        localAdoreInfo.touid = localMakeFriendsPermissionRsp.touid;
-        localAdoreInfo.adoreValue = localMakeFriendsPermissionRsp.adoreValue;
-        localAdoreInfo.beAdoreValue = localMakeFriendsPermissionRsp.beAdoreValue;
-        localAdoreInfo.adoreValueLimit = localMakeFriendsPermissionRsp.adoreValueLimit;
-        localAdoreInfo.beAdoreValueLimit = localMakeFriendsPermissionRsp.beAdoreValueLimit;
-        localAdoreInfo.recentFreeAdoreCount = localMakeFriendsPermissionRsp.recentFreeAdoreCount;
-        localAdoreInfo.recentPayAdoreCount = localMakeFriendsPermissionRsp.recentPayAdoreCount;
-        this.callback.onPermission(0, localAdoreInfo);
+        AdoreInfo info = new AdoreInfo();
+        info.uid = response.uid;
+        info.touid = response.touid;
+        info.adoreValue = response.adoreValue;
+        info.beAdoreValue = response.beAdoreValue;
+        info.adoreValueLimit = response.adoreValueLimit;
+        info.beAdoreValueLimit = response.beAdoreValueLimit;
+        info.recentFreeAdoreCount = response.recentFreeAdoreCount;
+        info.recentPayAdoreCount = response.recentPayAdoreCount;
+        this.callback.onPermission(0, info);
         handled = true;
       }
-      catch (InvalidProtocolBufferNanoException localInvalidProtocolBufferNanoException)
+      catch (InvalidProtocolBufferNanoException e)
       {
         Log.i(this.protocol.tag, "checkMakeFriendsPermissionReqBuf parse reply Buffer Failed ");
         // A parse failure gives code -1 with null info and returns false.
