@@ -24,28 +24,25 @@ public class AdoreListActivity extends BaseActivity
   private View myAdoreTab;
   private ViewPager pager;
 
-  public static void start(Activity paramActivity)
+  public static void start(Activity activity)
   {
-    Intent localIntent = new Intent(paramActivity, AdoreListActivity.class);
-    paramActivity.startActivity(localIntent);
+    Intent intent = new Intent(activity, AdoreListActivity.class);
+    activity.startActivity(intent);
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(ResourceIds.Layout.activity_adore_list);
-    View localView1 = findViewById(ResourceIds.Id.tvMyAdore);
-    this.myAdoreTab = localView1;
+    this.myAdoreTab = findViewById(ResourceIds.Id.tvMyAdore);
     this.myAdoreTab.setOnClickListener(this);
-    View localView2 = findViewById(ResourceIds.Id.tvAdoreMe);
-    this.adoreMeTab = localView2;
+    this.adoreMeTab = findViewById(ResourceIds.Id.tvAdoreMe);
     this.adoreMeTab.setOnClickListener(this);
-    ViewPager localViewPager1 = (ViewPager)findViewById(ResourceIds.Id.viewPager);
-    this.pager = localViewPager1;
-    FragmentManager localFragmentManager = getSupportFragmentManager();
-    TabAdapter localTabAdapter = new TabAdapter(localFragmentManager);
-    this.pager.setAdapter(localTabAdapter);
+    this.pager = (ViewPager)findViewById(ResourceIds.Id.viewPager);
+    FragmentManager fragmentManager = getSupportFragmentManager();
+    TabAdapter adapter = new TabAdapter(fragmentManager);
+    this.pager.setAdapter(adapter);
     this.pager.addOnPageChangeListener(this);
     // The pager starts on page 0, and onPageSelected is not called for the initial page, so the
     // tab is selected by hand.
@@ -54,23 +51,23 @@ public class AdoreListActivity extends BaseActivity
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    int i = paramView.getId();
+    int id = v.getId();
     // The tab-to-page mapping must match TabAdapter: tvMyAdore is 0 and tvAdoreMe is 1.
-    if (i == ResourceIds.Id.tvMyAdore)
+    if (id == ResourceIds.Id.tvMyAdore)
       this.pager.setCurrentItem(0);
-    else if (i == ResourceIds.Id.tvAdoreMe)
+    else if (id == ResourceIds.Id.tvAdoreMe)
       this.pager.setCurrentItem(1);
-    else if (i == ResourceIds.Id.btnBack)
+    else if (id == ResourceIds.Id.btnBack)
       finish();
   }
 
   @Override
-  public final void onPageSelected(int paramInt)
+  public final void onPageSelected(int position)
   {
     // Any page other than 0 selects the adoreMe tab.
-    if (paramInt == 0)
+    if (position == 0)
     {
       this.myAdoreTab.setSelected(true);
       this.adoreMeTab.setSelected(false);
@@ -83,30 +80,30 @@ public class AdoreListActivity extends BaseActivity
   }
 
   @Override
-  public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
   }
 
   @Override
-  public final void onPageScrollStateChanged(int paramInt)
+  public final void onPageScrollStateChanged(int state)
   {
   }
 
   private static final class TabAdapter extends FragmentStatePagerAdapter
   {
-    public TabAdapter(FragmentManager paramFragmentManager)
+    public TabAdapter(FragmentManager fragmentManager)
     {
-      super(paramFragmentManager);
+      super(fragmentManager);
     }
 
     /**
      * Position 1 passes true and position 0 passes false, matching the tab order in onClick.
      */
     @Override
-    public final Fragment getItem(int paramInt)
+    public final Fragment getItem(int position)
     {
-      boolean bool = paramInt == 1;
-      return AdoreListFragment.newInstance(bool);
+      boolean isAdoreMe = position == 1;
+      return AdoreListFragment.newInstance(isAdoreMe);
     }
 
     @Override
