@@ -24,27 +24,27 @@ public final class GiftItem
    * Argument order differs from field order. It runs senderName, receiverName, giftUrl, count,
    * giftId, senderId, receiverId, lockType, lockLevel, kindCode, kindLevel.
    */
-  public GiftItem(String paramString1, String paramString2, String paramString3, int paramInt1, int paramInt2, long paramLong1, long paramLong2, int paramInt3, int paramInt4, int paramInt5, int paramInt6)
+  public GiftItem(String senderName, String receiverName, String giftUrl, int count, int giftId, long senderId, long receiverId, int lockType, int lockLevel, int kindCode, int kindLevel)
   {
-    this.senderName = paramString1;
-    this.receiverName = paramString2;
-    this.giftUrl = paramString3;
-    this.count = paramInt1;
-    this.giftId = paramInt2;
-    this.senderId = paramLong1;
-    this.receiverId = paramLong2;
-    this.lockType = paramInt3;
-    this.lockLevel = paramInt4;
-    this.kindCode = paramInt5;
-    this.kindLevel = paramInt6;
+    this.senderName = senderName;
+    this.receiverName = receiverName;
+    this.giftUrl = giftUrl;
+    this.count = count;
+    this.giftId = giftId;
+    this.senderId = senderId;
+    this.receiverId = receiverId;
+    this.lockType = lockType;
+    this.lockLevel = lockLevel;
+    this.kindCode = kindCode;
+    this.kindLevel = kindLevel;
   }
 
   @Override
   public final String toString()
   {
     // Lock and kind fields are left out of the text.
-    StringBuilder localStringBuilder1 = new StringBuilder().append("ODGiftItem{").append(this.giftId).append(", ").append(this.senderName).append("[").append(this.senderId).append("] -> ").append(this.receiverName).append("[").append(this.receiverId).append("]").append(", count=").append(this.count).append(", giftUrl=").append(this.giftUrl);
-    return localStringBuilder1.append('}').toString();
+    StringBuilder builder = new StringBuilder().append("ODGiftItem{").append(this.giftId).append(", ").append(this.senderName).append("[").append(this.senderId).append("] -> ").append(this.receiverName).append("[").append(this.receiverId).append("]").append(", count=").append(this.count).append(", giftUrl=").append(this.giftUrl);
+    return builder.append('}').toString();
   }
 
   public static final class GiftItemData extends IODLocalObject
@@ -68,26 +68,26 @@ public final class GiftItem
     }
 
     @Override
-    public final void applyProtocol(Object paramObject)
+    public final void applyProtocol(Object protocol)
       throws IODLocalObject.IllegalArgsException
     {
-      // Throws ClassCastException unless paramObject is a GiftInfo.
-      GiftInfo localGiftInfo = (GiftInfo)paramObject;
+      // Throws ClassCastException unless protocol is a GiftInfo.
+      GiftInfo info = (GiftInfo)protocol;
       // Rejected before any field is assigned, so a rejected object keeps its previous values.
-      if ((localGiftInfo.senderName == null) || (localGiftInfo.receiverName == null))
+      if ((info.senderName == null) || (info.receiverName == null))
         throw new IODLocalObject.IllegalArgsException("sender receiver can not be null !");
-      this.senderName = localGiftInfo.senderName;
-      this.receiverName = localGiftInfo.receiverName;
-      this.count = localGiftInfo.count;
-      this.senderId = localGiftInfo.senderId;
-      this.receiverId = localGiftInfo.receiverId;
+      this.senderName = info.senderName;
+      this.receiverName = info.receiverName;
+      this.count = info.count;
+      this.senderId = info.senderId;
+      this.receiverId = info.receiverId;
       // Without lockInfo the lock fields and kindLevel keep their previous values, which are 0 on
       // a new object.
-      if (localGiftInfo.lockInfo != null)
+      if (info.lockInfo != null)
       {
-        this.lockType = localGiftInfo.lockInfo.lockType;
-        this.lockLevel = localGiftInfo.lockInfo.lockLevel;
-        this.kindLevel = localGiftInfo.lockInfo.kindLevel;
+        this.lockType = info.lockInfo.lockType;
+        this.lockLevel = info.lockInfo.lockLevel;
+        this.kindLevel = info.lockInfo.kindLevel;
       }
     }
   }
