@@ -524,7 +524,7 @@ public final class VipSeatsFragment extends Fragment {
         List<AbstractSeatPresenter> list = seatViewsByZone.get(key);
         if (list != null) {
             for (AbstractSeatPresenter o : list) {
-                if (seat.matchesId(o.getRoom().getId())) {
+                if (seat.matchesId(o.getSeat().getId())) {
                     return o;
                 }
             }

@@ -42,7 +42,7 @@ import java.util.List;
  */
 public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implements ChatLifecycle
 {
-  protected Seat room;
+  protected Seat seat;
   protected WeakReference<T> seatViewRef;
   protected WeakReference<DialogFragment> dialogFragmentRef;
   protected WeakReference<MoodfaceDialog> moodfaceDialogRef;
@@ -160,21 +160,21 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
 
   public AbstractSeatPresenter(Seat seat, T seatView)
   {
-    this.room = seat;
+    this.seat = seat;
     this.seatViewRef = new WeakReference(seatView);
   }
 
   protected void onUserChanged(Seat seat, IODUser user)
   {
     // Events for other seats are ignored.
-    if ((this.room != null) && (this.room.matchesId(seat.getId())))
+    if ((this.seat != null) && (this.seat.matchesId(seat.getId())))
     {
       updateNickName(getSeatView(), user);
       // The mic listener moves from the previously held session to the seat's current one. With no
       // session, the speaking animation is stopped.
       if (this.avSession != null)
         this.avSession.getObManager().removeObserver(this.micStateListener);
-      this.avSession = this.room.getAvChannel();
+      this.avSession = this.seat.getAvChannel();
       if (this.avSession != null)
         this.avSession.getObManager().addObserver(this.micStateListener);
       else if (getSeatView() != null)
@@ -193,9 +193,9 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
   protected final void onUserListChanged(List<Long> userIds)
   {
     // Null or empty lists, and lists that do not contain the seat's user, cause no update.
-    if ((userIds != null) && (!userIds.isEmpty()) && (this.room != null))
+    if ((userIds != null) && (!userIds.isEmpty()) && (this.seat != null))
     {
-      IODUser localIODUser = this.room.getUser();
+      IODUser localIODUser = this.seat.getUser();
       if ((localIODUser != null) && (userIds.contains(localIODUser.getUserId())))
         updateNickName(this.seatViewRef.get(), localIODUser);
     }
@@ -225,9 +225,9 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
     switch (actionId)
     {
     case 2:
-      if (this.room != null)
+      if (this.seat != null)
       {
-        IODUser localIODUser = this.room.getUser();
+        IODUser localIODUser = this.seat.getUser();
         if (localIODUser != null)
         {
           ProfileActivity.startWithRoom(getActivity(), localIODUser.getUserId().longValue(), this.roomId);
@@ -236,9 +236,9 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
       }
       break;
     case 3:
-      if (this.room != null)
+      if (this.seat != null)
       {
-        IODUser localIODUser = this.room.getUser();
+        IODUser localIODUser = this.seat.getUser();
         if (localIODUser != null)
         {
           this.friendHelper.addFriend(localIODUser.getUserId().longValue(), getActivity());
@@ -255,13 +255,13 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
       return true;
     }
     case 5:
-      if ((this.room != null) && (this.room.getUser() != null))
+      if ((this.seat != null) && (this.seat.getUser() != null))
       {
         Activity localActivity = getActivity();
         // When the activity is not an ODRoomActivity nothing is shown, but the action still
         // returns true.
         if ((localActivity instanceof ODRoomActivity))
-          ((ODRoomActivity)localActivity).onEvent(this.room.getUser().getNickname(), this.room.getUser().getUserId().longValue());
+          ((ODRoomActivity)localActivity).onEvent(this.seat.getUser().getNickname(), this.seat.getUser().getUserId().longValue());
         break;
       }
       return false;
@@ -294,7 +294,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
     // and 8 the left, and 6 and 7 the top.
     int showPosition = 3;
     AddFriendDialog localAddFriendDialog = null;
-    if ((this.room != null) && (this.room.getUser() != null))
+    if ((this.seat != null) && (this.seat.getUser() != null))
     {
       T localView = getSeatView();
       if (localView != null)
@@ -305,7 +305,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
           Rect localRect = new Rect();
           // The seat view's visible bounds in global coordinates become the popup anchor.
           localView.getGlobalVisibleRect(localRect);
-          int status = this.room.getStatus();
+          int status = this.seat.getStatus();
           // pick the side of the seat on which the dialog is shown
           switch (status)
           {
@@ -327,7 +327,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
           FragmentManager localFragmentManager = ((FragmentActivity)localActivity).getSupportFragmentManager();
           try
           {
-            localAddFriendDialog = AddFriendDialog.newInstance(localFragmentManager, "addfriend", showPosition, localRect, this.room.getUser().getUserId().longValue(), this.roomId);
+            localAddFriendDialog = AddFriendDialog.newInstance(localFragmentManager, "addfriend", showPosition, localRect, this.seat.getUser().getUserId().longValue(), this.roomId);
           }
           catch (IllegalStateException localIllegalStateException)
           {
@@ -347,7 +347,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
   {
     if ((this.dialogFragmentRef != null) && (this.dialogFragmentRef.get() != null) && (this.dialogFragmentRef.get().getFragmentManager() != null))
       this.dialogFragmentRef.get().dismissAllowingStateLoss();
-    if ((this.room != null) && (this.room.getUser() != null))
+    if ((this.seat != null) && (this.seat.getUser() != null))
     {
       DialogFragment localDialogFragment;
       if (addFriend)
@@ -357,7 +357,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
       else
       {
         Activity localActivity = getActivity();
-        localDialogFragment = (localActivity != null) && ((localActivity instanceof FragmentActivity)) ? MiniProfileCardFragment.show(((FragmentActivity)getActivity()).getSupportFragmentManager(), this.room.getUser(), this.roomId, this.room.getId().intValue(), this.room.getDisplayName()) : null;
+        localDialogFragment = (localActivity != null) && ((localActivity instanceof FragmentActivity)) ? MiniProfileCardFragment.show(((FragmentActivity)getActivity()).getSupportFragmentManager(), this.seat.getUser(), this.roomId, this.seat.getId().intValue(), this.seat.getDisplayName()) : null;
       }
       this.dialogFragmentRef = new WeakReference(localDialogFragment);
     }
@@ -367,10 +367,10 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
   {
     // The bundle must not be null; a missing key leaves roomId at 0.
     this.roomId = args.getLong("room_true_id");
-    if (this.room != null)
+    if (this.seat != null)
     {
-      this.room.getObManager().addObserver(this.roomEventListener);
-      this.avSession = this.room.getAvChannel();
+      this.seat.getObManager().addObserver(this.roomEventListener);
+      this.avSession = this.seat.getAvChannel();
       if (this.avSession != null)
         this.avSession.getObManager().addObserver(this.micStateListener);
     }
@@ -378,7 +378,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
     this.args = args;
     // Fills the nickname right away instead of waiting for the first user event. The result of
     // onAttach becomes the result of bind.
-    updateNickName(getSeatView(), this.room == null ? null : this.room.getUser());
+    updateNickName(getSeatView(), this.seat == null ? null : this.seat.getUser());
     return start();
   }
 
@@ -389,12 +389,12 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
 
   public final boolean unbind()
   {
-    if (this.room != null)
+    if (this.seat != null)
     {
-      this.room.getObManager().removeObserver(this.roomEventListener);
+      this.seat.getObManager().removeObserver(this.roomEventListener);
       // The session is read again from the seat, so the listener is removed from whichever session
       // the seat holds now.
-      this.avSession = this.room.getAvChannel();
+      this.avSession = this.seat.getAvChannel();
       if (this.avSession != null)
         this.avSession.getObManager().removeObserver(this.micStateListener);
     }
@@ -422,9 +422,9 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
       seatView.setNickName(nickName);
   }
 
-  public final Seat getRoom()
+  public final Seat getSeat()
   {
-    return this.room;
+    return this.seat;
   }
 
   public final T getSeatView()

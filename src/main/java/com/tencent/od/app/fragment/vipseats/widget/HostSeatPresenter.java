@@ -31,7 +31,7 @@ public class HostSeatPresenter extends AbstractSeatPresenter
       {
         // Tapping opens the mini profile card only for an occupied seat whose user is not the
         // logged-in user.
-        if ((HostSeatPresenter.this.room != null) && (HostSeatPresenter.this.room.getUser() != null) && (!HostSeatPresenter.this.room.getUser().isSameAs(KernelFacade.getLoginUserInfo())))
+        if ((HostSeatPresenter.this.seat != null) && (HostSeatPresenter.this.seat.getUser() != null) && (!HostSeatPresenter.this.seat.getUser().isSameAs(KernelFacade.getLoginUserInfo())))
           HostSeatPresenter.this.showSeatDialog(false);
       }
     };
@@ -125,7 +125,7 @@ public class HostSeatPresenter extends AbstractSeatPresenter
     IODUser localIODUser;
     Endpoint localAvSession;
     // The argument is only logged; the state is read again from status 3 of the seat's AV session.
-    if ((this.room != null) && ((localIODUser = this.room.getUser()) != null) && ((localAvSession = this.room.getAvChannel()) != null))
+    if ((this.seat != null) && ((localIODUser = this.seat.getUser()) != null) && ((localAvSession = this.seat.getAvChannel()) != null))
     {
       if (MicStateUtils.isOn(localAvSession.getType(3)))
       {
@@ -159,12 +159,12 @@ public class HostSeatPresenter extends AbstractSeatPresenter
     HostSeatView localHostSeatView = (HostSeatView)getSeatView();
     if (localHostSeatView == null)
       return;
-    if (this.room != null)
+    if (this.seat != null)
     {
-      IODUser localIODUser = this.room.getUser();
+      IODUser localIODUser = this.seat.getUser();
       if (localIODUser != null)
       {
-        Endpoint localAvSession = this.room.getAvChannel();
+        Endpoint localAvSession = this.seat.getAvChannel();
         if (localAvSession != null)
         {
           if (MicStateUtils.isOn(localAvSession.getType(1)))

@@ -91,10 +91,10 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 				@Override
 				public void run() {
 					Seat info = UserUtils.findCurrentUserItem(roomId);
-					if (info != null && room != null) {
+					if (info != null && seat != null) {
 						long victimUserId = info.getLoverId();
-						long currentUserId = room.getLoverId();
-						IODUser victimUser = room.getUser();
+						long currentUserId = seat.getLoverId();
+						IODUser victimUser = seat.getUser();
 						if (victimUser != null && victimUser.getUserId() == victimUserId
 								&& ODCore.getUid() == currentUserId) {
 							pendingMic = true;
@@ -124,8 +124,8 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 		}
 		// The love icon shows only in mode 2, for an occupied seat of the other gender, and only
 		// while UserUtils.hasRoomItem(roomId) is true.
-		if (room == null || room.getUser() == null || !UserUtils.hasRoomItem(roomId)
-				|| UserUtils.isGenderMatch(KernelFacade.getLoginUserInfo(), room)) {
+		if (seat == null || seat.getUser() == null || !UserUtils.hasRoomItem(roomId)
+				|| UserUtils.isGenderMatch(KernelFacade.getLoginUserInfo(), seat)) {
 			seatView.setLoveIconLayoutVisible(View.GONE);
 			return;
 		}
@@ -151,18 +151,18 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 		}
 		// Hidden first, so every early return leaves no stale love text.
 		seatView.setLoveTextVisible(View.GONE);
-		if (room == null || room.getUser() == null) {
+		if (seat == null || seat.getUser() == null) {
 			return;
 		}
 
 		switch (seatMode) {
 		case 2: {
-			Seat item = UserUtils.findItemInRoom(roomId, room.getLoverId());
+			Seat item = UserUtils.findItemInRoom(roomId, seat.getLoverId());
 			// In mode 2 no selection text is set while UserUtils.hasRoomItem(roomId) is true.
 			if (UserUtils.hasRoomItem(roomId)) {
 				break;
 			}
-			if (item != null && !UserUtils.isGenderMatch(room.getUser(), item)) {
+			if (item != null && !UserUtils.isGenderMatch(seat.getUser(), item)) {
 				seatView.setLoveSelTextResource(ResourceIds.Str.od_vip_seat_selected);
 			} else {
 				seatView.setLoveSelTextResource(ResourceIds.Str.od_vip_seat_unselected);
@@ -171,8 +171,8 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 		}
 		case 3:
 			if (seatSource instanceof PairObservable) {
-				Pair obj = ((PairObservable) seatSource).getLinkedSeat(room);
-				if (obj != null && obj.first != null && !UserUtils.isGenderMatch(room.getUser(), (Seat) obj.first)) {
+				Pair obj = ((PairObservable) seatSource).getLinkedSeat(seat);
+				if (obj != null && obj.first != null && !UserUtils.isGenderMatch(seat.getUser(), (Seat) obj.first)) {
 					seatView.setLoveSelText("" + String.valueOf(((Seat) obj.first).getId().intValue()));
 				} else {
 					seatView.setLoveTextVisible(View.GONE);
@@ -197,8 +197,8 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 		if (null == seatView) {
 			return;
 		}
-		if (room != null && room.getUser() != null) {
-			Endpoint seatInfo = room.getAvChannel();
+		if (seat != null && seat.getUser() != null) {
+			Endpoint seatInfo = seat.getAvChannel();
 			if (seatInfo != null) {
 				// State index 1 sets the background colour; updateMicIcon uses index 3 for the
 				// speaking animation.
@@ -207,7 +207,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 					seatView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_off);
 					return;
 				}
-				switch (room.getSeatType()) {
+				switch (seat.getSeatType()) {
 				case 1:
 					seatView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_on_male);
 					break;
@@ -240,8 +240,8 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 		if (null == seatView) {
 			return;
 		}
-		if (room != null && room.getUser() != null) {
-			Endpoint seatInfo = room.getAvChannel();
+		if (seat != null && seat.getUser() != null) {
+			Endpoint seatInfo = seat.getAvChannel();
 			if (seatInfo != null) {
 				if (MicStateUtils.isOn(seatInfo.getType(3))) {
 					seatView.startSpeakAnim();
@@ -257,7 +257,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 
 	private void updateVisibility() {
 		IODUser loginUserInfo = KernelFacade.getLoginUserInfo();
-		if (room == null || loginUserInfo == null) {
+		if (seat == null || loginUserInfo == null) {
 			return;
 		}
 		SeatView seatView = (SeatView) getSeatView();
@@ -267,9 +267,9 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 		// In mode 2, when UserUtils.hasRoomItem(roomId) is true, seats of the login user's own
 		// gender are hidden, except the user's own seat.
 		if (seatMode == 2 && UserUtils.hasRoomItem(roomId)
-				&& UserUtils.isGenderMatch(loginUserInfo, room)) {
+				&& UserUtils.isGenderMatch(loginUserInfo, seat)) {
 			// 如果约会位置上的用户是自己就显示位置
-			if (loginUserInfo.isSameAs(room.getUser())) {
+			if (loginUserInfo.isSameAs(seat.getUser())) {
 				seatView.setVisibility(View.VISIBLE);
 			} else {
 				seatView.setVisibility(View.GONE);
@@ -285,12 +285,12 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 
 		@Override
 		public final void onAction() {
-			if (room == null || room.getUser() == null) {
+			if (seat == null || seat.getUser() == null) {
 				return;
 			}
 			// Tapping one's own seat always opens the dialog with no pending mic, whatever the
 			// mode.
-			if (room.getUser().isSameAs(KernelFacade.getLoginUserInfo())) {
+			if (seat.getUser().isSameAs(KernelFacade.getLoginUserInfo())) {
 				showSeatDialog(false);
 				return;
 			}
@@ -300,9 +300,9 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 				// A user who holds a seat can choose an opposite-gender lover, but only one not
 				// already selected.
 				if (item != null) {
-					if (floatDialog != null && !UserUtils.isGenderMatch(KernelFacade.getLoginUserInfo(), room)
-							&& !room.getUser().isSameId(Long.valueOf(item.getLoverId()))) {
-						floatDialog.requestUserSeat(room.getUser(), logCallback);
+					if (floatDialog != null && !UserUtils.isGenderMatch(KernelFacade.getLoginUserInfo(), seat)
+							&& !seat.getUser().isSameId(Long.valueOf(item.getLoverId()))) {
+						floatDialog.requestUserSeat(seat.getUser(), logCallback);
 					}
 				} else {
 					showSeatDialog(pendingMic);
@@ -325,7 +325,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 		@Override
 		public final void onEvent(String eventName, Object args) {
 			Long uid = (Long) args;
-			IODUser member = getRoom().getUser();
+			IODUser member = getSeat().getUser();
 			// A roomId of 0 means no room, and the event is ignored.
 			if (roomId != 0 && null != member && member.getUserId().equals(uid)) {
 				updateBadge();
@@ -350,14 +350,14 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 		if (null == seatView) {
 			return;
 		}
-		if (room == null) {
+		if (seat == null) {
 			seatView.setNumTextVisible(View.GONE);
 		} else {
 			Drawable drawable = null;
 
 			// The love text background uses the opposite gender's style, because it marks the
 			// chosen partner.
-			switch (room.getSeatType()) {
+			switch (seat.getSeatType()) {
 			case 1:
 				seatView.setNumTextBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seats_icon_male);
 				seatView.setNickTextBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seats_nick_male);
@@ -374,7 +374,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 			default:
 				break;
 			}
-			seatView.setNumText(room.getId().intValue());
+			seatView.setNumText(seat.getId().intValue());
 			// With no member, the default placeholder replaces the gender thumb.
 			if (roomMember == null) {
 				drawable = UserUtils.getThumbForUser(getActivity(), null);
@@ -393,9 +393,9 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 			// as a rise and can play the animation. Later refreshes run only when the stored rank
 			// differs.
 			if (rankInfo == null) {
-				updateDatingRank(seatView, null, 0, room.getRank());
-			} else if (rankInfo.rank != room.getRank()) {
-				updateDatingRank(seatView, rankInfo, rankInfo != null ? rankInfo.rank : 0, room.getRank());
+				updateDatingRank(seatView, null, 0, seat.getRank());
+			} else if (rankInfo.rank != seat.getRank()) {
+				updateDatingRank(seatView, rankInfo, rankInfo != null ? rankInfo.rank : 0, seat.getRank());
 			}
 		}
 		updateMicBackground(false);
@@ -405,7 +405,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 
 	private void updateBadge() {
 		String badgeInfo;
-		IODUser member = getRoom().getUser();
+		IODUser member = getSeat().getUser();
 		if (roomId != 0 && null != member) {
 			UserStatusManager em = UserStatusManager.getInstance(roomId);
 			long uid = member.getUserId().longValue();
@@ -426,7 +426,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 			// number is released.
 			updateWingStatus(null);
 			UserStatusManager em = UserStatusManager.getInstance(roomId);
-			em.releaseSeat(getRoom().getId().intValue());
+			em.releaseSeat(getSeat().getId().intValue());
 		}
 	}
 
@@ -467,8 +467,8 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 		}
 
 		// Releases the per-seat badge state kept by UserStatusManager for this room.
-		if (roomId != 0 && room != null) {
-			UserStatusManager.getInstance(roomId).releaseSeat(room.getId().intValue());
+		if (roomId != 0 && seat != null) {
+			UserStatusManager.getInstance(roomId).releaseSeat(seat.getId().intValue());
 		}
 		ODServices.unregisterEvent("even_get_user_wings", wingsListener);
 		ODServices.unregisterEvent("event_show_webview", webConfigListener);
@@ -506,7 +506,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 			return;
 		}
 		// Only sex 1 or 2 is copied; any other value keeps the sex from the previous update.
-		switch (room.getSeatType()) {
+		switch (seat.getSeatType()) {
 		case 1:
 			info.sex = 1;
 			break;
@@ -642,7 +642,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 	protected final void onRoomStateChanged(Seat seat, final int mood) {
 		SeatView seatView;
 		// Mood faces are ignored for other seats and in mode 2.
-		if (!room.matchesId(seat.getId()) || seatMode == 2)
+		if (!this.seat.matchesId(seat.getId()) || seatMode == 2)
 			return;
 		Activity act = getActivity();
 		LoginSession plugin = ODServices.getPlugin(LoginSession.class);
@@ -727,7 +727,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 			WebConfig wc = (WebConfig) arg;
 			ODVipSeatViewCtrl ctrl = ODVipSeatViewCtrl.this;
 			// Configs are matched by "seat" plus the seat id, so seat 3 takes seatId "seat3".
-			if (("seat" + String.valueOf(ctrl.getRoom().getId().intValue())).equals(wc.seatId))
+			if (("seat" + String.valueOf(ctrl.getSeat().getId().intValue())).equals(wc.seatId))
 				((SeatView) ctrl.getSeatView()).setWebConfig(wc);
 		}
 	};
