@@ -43,59 +43,59 @@ public final class AddFriendDialog extends DialogFragment implements View.OnClic
    * Arguments are set before show() so that onCreate can read them. show() commits a transaction
    * and can throw IllegalStateException once the activity state is saved; the caller catches that.
    */
-  public static AddFriendDialog newInstance(FragmentManager paramFragmentManager, String paramString, int paramInt, Rect paramRect, long paramLong1, long paramLong2)
+  public static AddFriendDialog newInstance(FragmentManager fragmentManager, String tag, int showPosition, Rect showRect, long userId, long roomId)
   {
-    AddFriendDialog localAddFriendDialog = new AddFriendDialog();
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("showPosition", paramInt);
-    localBundle.putParcelable("showRect", paramRect);
-    localBundle.putLong("userId", paramLong1);
-    localBundle.putLong("roomId", paramLong2);
-    localAddFriendDialog.setArguments(localBundle);
-    localAddFriendDialog.show(paramFragmentManager, paramString);
-    return localAddFriendDialog;
+    AddFriendDialog dialog = new AddFriendDialog();
+    Bundle args = new Bundle();
+    args.putInt("showPosition", showPosition);
+    args.putParcelable("showRect", showRect);
+    args.putLong("userId", userId);
+    args.putLong("roomId", roomId);
+    dialog.setArguments(args);
+    dialog.show(fragmentManager, tag);
+    return dialog;
   }
 
   @Override
-  public final void onCreate(Bundle paramBundle)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    Bundle localBundle = getArguments();
-    if (localBundle != null)
+    super.onCreate(savedInstanceState);
+    Bundle args = getArguments();
+    if (args != null)
     {
       // Without arguments the fields keep 0 or null. showRect is dereferenced for positions 0 to
       // 3, so it must be present for those.
-      this.showPosition = localBundle.getInt("showPosition");
-      this.showRect = ((Rect)localBundle.getParcelable("showRect"));
-      this.userId = localBundle.getLong("userId");
-      this.roomId = localBundle.getLong("roomId");
+      this.showPosition = args.getInt("showPosition");
+      this.showRect = ((Rect)args.getParcelable("showRect"));
+      this.userId = args.getLong("userId");
+      this.roomId = args.getLong("roomId");
     }
   }
 
   @Override
-  public final Dialog onCreateDialog(Bundle paramBundle)
+  public final Dialog onCreateDialog(Bundle savedInstanceState)
   {
-    Dialog localDialog = super.onCreateDialog(paramBundle);
+    Dialog dialog = super.onCreateDialog(savedInstanceState);
     // The window is sized to the content, so together with this any touch beside the popup cancels
     // it.
-    localDialog.setCanceledOnTouchOutside(true);
-    return localDialog;
+    dialog.setCanceledOnTouchOutside(true);
+    return dialog;
   }
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    Context localContext = paramLayoutInflater.getContext();
-    int i = localContext.getResources().getDimensionPixelSize(ResourceIds.Dimen.od_vip_seats_float_button_width);
-    int j = localContext.getResources().getDimensionPixelSize(ResourceIds.Dimen.od_vip_seats_float_button_height);
-    FrameLayout localFrameLayout = new FrameLayout(localContext);
-    LinearLayout localLinearLayout = new LinearLayout(localContext);
-    TextView localTextView = new TextView(localContext);
-    localTextView.setTextColor(-1);
-    localTextView.setText(getString(ResourceIds.Str.od_addfriend_tip));
-    localTextView.setMaxLines(2);
-    this.tipView = localTextView;
-    this.joinButton = new ImageView(localContext);
+    Context context = inflater.getContext();
+    int buttonWidth = context.getResources().getDimensionPixelSize(ResourceIds.Dimen.od_vip_seats_float_button_width);
+    int buttonHeight = context.getResources().getDimensionPixelSize(ResourceIds.Dimen.od_vip_seats_float_button_height);
+    FrameLayout root = new FrameLayout(context);
+    LinearLayout content = new LinearLayout(context);
+    TextView tipText = new TextView(context);
+    tipText.setTextColor(-1);
+    tipText.setText(getString(ResourceIds.Str.od_addfriend_tip));
+    tipText.setMaxLines(2);
+    this.tipView = tipText;
+    this.joinButton = new ImageView(context);
     int backgroundResId;
     // Position 0 puts the popup left of the seat, 1 right, 2 above and 3 below. Each side has its
     // own background; any other value uses the bottom one.
@@ -121,48 +121,48 @@ public final class AddFriendDialog extends DialogFragment implements View.OnClic
     this.joinButton.setImageResource(ResourceIds.Drawable2.od_vip_seats_button_join);
     // The button has a fixed size taken from dimens. Its 15 px margins count toward the measured
     // size, so a 100 px wide button takes 130 px.
-    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(i, j);
-    localLayoutParams1.gravity = 16;
-    localLayoutParams1.setMargins(15, 15, 15, 15);
-    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-    localLayoutParams2.gravity = 16;
+    LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
+    buttonParams.gravity = 16;
+    buttonParams.setMargins(15, 15, 15, 15);
+    LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(-2, -2);
+    tipParams.gravity = 16;
     // Children are ordered so the button sits next to the seat: text then button when the popup is
     // left or above, button then text when it is right or below. Any other position adds no
     // children.
     switch (this.showPosition)
     {
     case 0:
-      localLinearLayout.setOrientation(0);
-      localLinearLayout.addView(localTextView, localLayoutParams2);
-      localLinearLayout.addView(this.joinButton, localLayoutParams1);
+      content.setOrientation(0);
+      content.addView(tipText, tipParams);
+      content.addView(this.joinButton, buttonParams);
       break;
     case 1:
-      localLinearLayout.setOrientation(0);
-      localLinearLayout.addView(this.joinButton, localLayoutParams1);
-      localLinearLayout.addView(localTextView, localLayoutParams2);
+      content.setOrientation(0);
+      content.addView(this.joinButton, buttonParams);
+      content.addView(tipText, tipParams);
       break;
     case 2:
-      localLinearLayout.setOrientation(1);
-      localLayoutParams1.gravity = 1;
-      localLinearLayout.addView(localTextView, localLayoutParams2);
-      localLinearLayout.addView(this.joinButton, localLayoutParams1);
+      content.setOrientation(1);
+      buttonParams.gravity = 1;
+      content.addView(tipText, tipParams);
+      content.addView(this.joinButton, buttonParams);
       break;
     case 3:
-      localLinearLayout.setOrientation(1);
-      localLayoutParams1.gravity = 1;
-      localLinearLayout.addView(this.joinButton, localLayoutParams1);
-      localLinearLayout.addView(localTextView, localLayoutParams2);
+      content.setOrientation(1);
+      buttonParams.gravity = 1;
+      content.addView(this.joinButton, buttonParams);
+      content.addView(tipText, tipParams);
       break;
     default:
       break;
     }
     // Unspecified measure specs give the natural content size, which becomes the window size
     // below.
-    localLinearLayout.measure(0, 0);
-    int k = localLinearLayout.getMeasuredWidth();
-    int m = localLinearLayout.getMeasuredHeight();
-    FrameLayout.LayoutParams localLayoutParams3 = new FrameLayout.LayoutParams(-2, -2);
-    Rect localRect = new Rect(0, 0, k, m);
+    content.measure(0, 0);
+    int contentWidth = content.getMeasuredWidth();
+    int contentHeight = content.getMeasuredHeight();
+    FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-2, -2);
+    Rect windowRect = new Rect(0, 0, contentWidth, contentHeight);
     // place the content beside the seat rect on the requested side
     switch (this.showPosition)
     {
@@ -170,49 +170,49 @@ public final class AddFriendDialog extends DialogFragment implements View.OnClic
       this.tipView.setGravity(17);
       // For a seat at left 200, top 100, height 80 and content 150 by 60: x = 200 - 150 = 50 and y
       // = 100 + (80 - 60) / 2 = 110.
-      localRect.offset(this.showRect.left - k, this.showRect.top + (this.showRect.height() - m) / 2);
+      windowRect.offset(this.showRect.left - contentWidth, this.showRect.top + (this.showRect.height() - contentHeight) / 2);
       break;
     case 1:
       this.tipView.setGravity(3);
-      localRect.offset(this.showRect.right, this.showRect.top + (this.showRect.height() - m) / 2);
+      windowRect.offset(this.showRect.right, this.showRect.top + (this.showRect.height() - contentHeight) / 2);
       break;
     case 2:
       this.tipView.setGravity(17);
-      localRect.offset(this.showRect.left + (this.showRect.width() - k) / 2, this.showRect.top - m);
+      windowRect.offset(this.showRect.left + (this.showRect.width() - contentWidth) / 2, this.showRect.top - contentHeight);
       break;
     case 3:
       this.tipView.setGravity(17);
-      localRect.offset(this.showRect.left + (this.showRect.width() - k) / 2, this.showRect.bottom);
+      windowRect.offset(this.showRect.left + (this.showRect.width() - contentWidth) / 2, this.showRect.bottom);
       break;
     default:
       break;
     }
-    localLinearLayout.setLayoutParams(localLayoutParams3);
-    localFrameLayout.addView(localLinearLayout);
-    localFrameLayout.setOnClickListener(this);
+    content.setLayoutParams(contentParams);
+    root.addView(content);
+    root.setOnClickListener(this);
     // The dialog is absent when the fragment is not shown as a dialog; the view is then returned
     // without window placement.
     if (getDialog() != null)
     {
-      WindowManager.LayoutParams localWindowParams = getDialog().getWindow().getAttributes();
-      localWindowParams.width = localRect.width();
-      localWindowParams.height = localRect.height();
-      localWindowParams.x = localRect.left;
-      localWindowParams.y = localRect.top;
+      WindowManager.LayoutParams windowParams = getDialog().getWindow().getAttributes();
+      windowParams.width = windowRect.width();
+      windowParams.height = windowRect.height();
+      windowParams.x = windowRect.left;
+      windowParams.y = windowRect.top;
       // 51 is Gravity.TOP | Gravity.LEFT, so x and y are offsets from the top-left corner and the
       // computed rect is used unchanged.
-      localWindowParams.gravity = 51;
-      getDialog().getWindow().setAttributes(localWindowParams);
+      windowParams.gravity = 51;
+      getDialog().getWindow().setAttributes(windowParams);
     }
-    return localFrameLayout;
+    return root;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     // The listener sits on the returned root view, which is getView(), so clicks reported for any
     // other view are ignored.
-    if (paramView == getView())
+    if (v == getView())
     {
       new AddFriendHelper().addFriend(this.userId, getActivity());
       KernelFacade.reportChecked("click", this.roomId, 0, 0, null, "add_friend");
