@@ -2,10 +2,12 @@ package com.tencent.od.app.fragment.vipseats.widget;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +93,7 @@ public final class AddFriendDialog extends DialogFragment implements View.OnClic
     FrameLayout root = new FrameLayout(context);
     LinearLayout content = new LinearLayout(context);
     TextView tipText = new TextView(context);
-    tipText.setTextColor(-1);
+    tipText.setTextColor(Color.WHITE);
     tipText.setText(getString(ResourceIds.Str.od_addfriend_tip));
     tipText.setMaxLines(2);
     this.tipView = tipText;
@@ -122,34 +124,34 @@ public final class AddFriendDialog extends DialogFragment implements View.OnClic
     // The button has a fixed size taken from dimens. Its 15 px margins count toward the measured
     // size, so a 100 px wide button takes 130 px.
     LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(buttonWidth, buttonHeight);
-    buttonParams.gravity = 16;
+    buttonParams.gravity = Gravity.CENTER_VERTICAL;
     buttonParams.setMargins(15, 15, 15, 15);
-    LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(-2, -2);
-    tipParams.gravity = 16;
+    LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    tipParams.gravity = Gravity.CENTER_VERTICAL;
     // Children are ordered so the button sits next to the seat: text then button when the popup is
     // left or above, button then text when it is right or below. Any other position adds no
     // children.
     switch (this.showPosition)
     {
     case 0:
-      content.setOrientation(0);
+      content.setOrientation(LinearLayout.HORIZONTAL);
       content.addView(tipText, tipParams);
       content.addView(this.joinButton, buttonParams);
       break;
     case 1:
-      content.setOrientation(0);
+      content.setOrientation(LinearLayout.HORIZONTAL);
       content.addView(this.joinButton, buttonParams);
       content.addView(tipText, tipParams);
       break;
     case 2:
-      content.setOrientation(1);
-      buttonParams.gravity = 1;
+      content.setOrientation(LinearLayout.VERTICAL);
+      buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
       content.addView(tipText, tipParams);
       content.addView(this.joinButton, buttonParams);
       break;
     case 3:
-      content.setOrientation(1);
-      buttonParams.gravity = 1;
+      content.setOrientation(LinearLayout.VERTICAL);
+      buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
       content.addView(this.joinButton, buttonParams);
       content.addView(tipText, tipParams);
       break;
@@ -161,27 +163,27 @@ public final class AddFriendDialog extends DialogFragment implements View.OnClic
     content.measure(0, 0);
     int contentWidth = content.getMeasuredWidth();
     int contentHeight = content.getMeasuredHeight();
-    FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-2, -2);
+    FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     Rect windowRect = new Rect(0, 0, contentWidth, contentHeight);
     // place the content beside the seat rect on the requested side
     switch (this.showPosition)
     {
     case 0:
-      this.tipView.setGravity(17);
+      this.tipView.setGravity(Gravity.CENTER);
       // For a seat at left 200, top 100, height 80 and content 150 by 60: x = 200 - 150 = 50 and y
       // = 100 + (80 - 60) / 2 = 110.
       windowRect.offset(this.showRect.left - contentWidth, this.showRect.top + (this.showRect.height() - contentHeight) / 2);
       break;
     case 1:
-      this.tipView.setGravity(3);
+      this.tipView.setGravity(Gravity.LEFT);
       windowRect.offset(this.showRect.right, this.showRect.top + (this.showRect.height() - contentHeight) / 2);
       break;
     case 2:
-      this.tipView.setGravity(17);
+      this.tipView.setGravity(Gravity.CENTER);
       windowRect.offset(this.showRect.left + (this.showRect.width() - contentWidth) / 2, this.showRect.top - contentHeight);
       break;
     case 3:
-      this.tipView.setGravity(17);
+      this.tipView.setGravity(Gravity.CENTER);
       windowRect.offset(this.showRect.left + (this.showRect.width() - contentWidth) / 2, this.showRect.bottom);
       break;
     default:
@@ -199,9 +201,9 @@ public final class AddFriendDialog extends DialogFragment implements View.OnClic
       windowParams.height = windowRect.height();
       windowParams.x = windowRect.left;
       windowParams.y = windowRect.top;
-      // 51 is Gravity.TOP | Gravity.LEFT, so x and y are offsets from the top-left corner and the
+      // With top-left gravity, x and y are offsets from the top-left corner and the
       // computed rect is used unchanged.
-      windowParams.gravity = 51;
+      windowParams.gravity = Gravity.TOP | Gravity.LEFT;
       getDialog().getWindow().setAttributes(windowParams);
     }
     return root;
