@@ -16,14 +16,14 @@ import com.tencent.resources.ResourceIds;
 public class HostSeatPresenter extends AbstractSeatPresenter
 {
   private final HostSeatView.HostSeatListener seatRefreshListener;
-  private final String className2;
+  private final String logTag;
   private int maleColor;
   private int femaleColor;
 
   public HostSeatPresenter(Seat seat, HostSeatView seatView)
   {
     super(seat, seatView);
-    this.className2 = HostSeatPresenter.class.getName();
+    this.logTag = HostSeatPresenter.class.getName();
     this.seatRefreshListener = new HostSeatView.HostSeatListener()
     {
       @Override
@@ -40,24 +40,24 @@ public class HostSeatPresenter extends AbstractSeatPresenter
   @Override
   public final boolean start()
   {
-    HostSeatView localHostSeatView = (HostSeatView)getSeatView();
+    HostSeatView hostView = (HostSeatView)getSeatView();
     // Without a view no observer is registered, and attach reports false.
-    if (localHostSeatView == null)
+    if (hostView == null)
       return false;
-    localHostSeatView.getObManager().addObserver(this.seatRefreshListener);
+    hostView.getObManager().addObserver(this.seatRefreshListener);
     return super.start();
   }
 
   @Override
   public final boolean stop()
   {
-    HostSeatView localHostSeatView = (HostSeatView)getSeatView();
+    HostSeatView hostView = (HostSeatView)getSeatView();
     // Returns false without releasing anything when the view is gone.
-    if (localHostSeatView == null)
+    if (hostView == null)
       return false;
-    localHostSeatView.stopSpeakAnim();
-    localHostSeatView.removeSpeakStateAnimView();
-    localHostSeatView.getObManager().removeObserver(this.seatRefreshListener);
+    hostView.stopSpeakAnim();
+    hostView.removeSpeakStateAnimView();
+    hostView.getObManager().removeObserver(this.seatRefreshListener);
     return super.stop();
   }
 
@@ -86,23 +86,23 @@ public class HostSeatPresenter extends AbstractSeatPresenter
   protected final void updateNickName(ODAbstractSeatView seatView, IODUser user)
   {
     String thumbUrl = null;
-    HostSeatView localHostSeatView = (HostSeatView)seatView;
-    super.updateNickName(localHostSeatView, user);
-    if (localHostSeatView == null)
+    HostSeatView hostView = (HostSeatView)seatView;
+    super.updateNickName(hostView, user);
+    if (hostView == null)
       return;
-    Drawable localDrawable;
+    Drawable placeholder;
     // A null user gets the placeholder for no gender (0). The face URL is requested at size 80;
     // without one, only the placeholder is shown.
     if (user == null)
-      localDrawable = UserUtils.getThumbForType(getActivity(), 0);
+      placeholder = UserUtils.getThumbForType(getActivity(), 0);
     else
-      localDrawable = UserUtils.getThumbForType(getActivity(), user.getGender());
+      placeholder = UserUtils.getThumbForType(getActivity(), user.getGender());
     if ((user != null) && (!TextUtils.isEmpty(user.getAvatarUrl())))
       thumbUrl = UserUtils.buildThumbUrl(user.getAvatarUrl(), "qtar_pic", 80);
     if (!TextUtils.isEmpty(thumbUrl))
-      localHostSeatView.setThumbImageURLWithPlaceholder(thumbUrl, localDrawable);
+      hostView.setThumbImageURLWithPlaceholder(thumbUrl, placeholder);
     else
-      localHostSeatView.setThumbImageDrawable(localDrawable);
+      hostView.setThumbImageDrawable(placeholder);
     updateMicIcon(false);
   }
 
@@ -118,91 +118,91 @@ public class HostSeatPresenter extends AbstractSeatPresenter
   protected final void onMicReceivingStateChanged(boolean receiving)
   {
     super.onMicReceivingStateChanged(receiving);
-    ODLog.logDebug(this.className2, "onMicReceivingStateChanged: " + (receiving ? "true" : "false"));
-    HostSeatView localHostSeatView = (HostSeatView)getSeatView();
-    if (localHostSeatView == null)
+    ODLog.logDebug(this.logTag, "onMicReceivingStateChanged: " + (receiving ? "true" : "false"));
+    HostSeatView hostView = (HostSeatView)getSeatView();
+    if (hostView == null)
       return;
-    IODUser localIODUser;
-    Endpoint localAvSession;
+    IODUser user;
+    Endpoint session;
     // The argument is only logged; the state is read again from status 3 of the seat's AV session.
-    if ((this.seat != null) && ((localIODUser = this.seat.getUser()) != null) && ((localAvSession = this.seat.getAvChannel()) != null))
+    if ((this.seat != null) && ((user = this.seat.getUser()) != null) && ((session = this.seat.getAvChannel()) != null))
     {
-      if (MicStateUtils.isOn(localAvSession.getType(3)))
+      if (MicStateUtils.isOn(session.getType(3)))
       {
-        if (localHostSeatView.getSpeakStateAnimView() != null)
+        if (hostView.getSpeakStateAnimView() != null)
         {
           // 0 marks the colors as not yet loaded, so a resource color of 0 is read again on every
           // call.
           if (this.maleColor == 0)
           {
-            this.maleColor = localHostSeatView.getResources().getColor(ResourceIds.Color.od_color_vip_seats_mic_speak_male);
-            this.femaleColor = localHostSeatView.getResources().getColor(ResourceIds.Color.od_color_vip_seats_mic_speak_female);
+            this.maleColor = hostView.getResources().getColor(ResourceIds.Color.od_color_vip_seats_mic_speak_male);
+            this.femaleColor = hostView.getResources().getColor(ResourceIds.Color.od_color_vip_seats_mic_speak_female);
           }
           // Gender 1 gets the male color; every other value gets the female color.
-          localHostSeatView.getSpeakStateAnimView().setColor(localIODUser.getGender() == 1 ? this.maleColor : this.femaleColor);
+          hostView.getSpeakStateAnimView().setColor(user.getGender() == 1 ? this.maleColor : this.femaleColor);
         }
         // Speaking keeps the current background. Only a missing user or session switches to the
         // mic-off background before the animation stops.
-        localHostSeatView.startSpeakAnim();
+        hostView.startSpeakAnim();
         return;
       }
     }
     else
     {
-      localHostSeatView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_off);
+      hostView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_off);
     }
-    localHostSeatView.stopSpeakAnim();
+    hostView.stopSpeakAnim();
   }
 
   private void updateMicIcon(boolean animate)
   {
-    HostSeatView localHostSeatView = (HostSeatView)getSeatView();
-    if (localHostSeatView == null)
+    HostSeatView hostView = (HostSeatView)getSeatView();
+    if (hostView == null)
       return;
     if (this.seat != null)
     {
-      IODUser localIODUser = this.seat.getUser();
-      if (localIODUser != null)
+      IODUser user = this.seat.getUser();
+      if (user != null)
       {
-        Endpoint localAvSession = this.seat.getAvChannel();
-        if (localAvSession != null)
+        Endpoint session = this.seat.getAvChannel();
+        if (session != null)
         {
-          if (MicStateUtils.isOn(localAvSession.getType(1)))
+          if (MicStateUtils.isOn(session.getType(1)))
           {
             // With the mic on, genders 1 and 2 get their own backgrounds and any other gender gets
             // the mic-off one.
-            switch (localIODUser.getGender())
+            switch (user.getGender())
             {
             case 1:
-              localHostSeatView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_on_male);
+              hostView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_on_male);
               break;
             case 2:
-              localHostSeatView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_on_female);
+              hostView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_on_female);
               break;
             default:
-              localHostSeatView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_off);
+              hostView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_off);
               break;
             }
             // The pivot is the view centre, so a 120 by 120 view rotates around 60, 60. Before the
             // first layout both values are 0 and no animation runs.
-            float pivotX = localHostSeatView.getMeasuredWidth() / 2.0F;
-            float pivotY = localHostSeatView.getMeasuredHeight() / 2.0F;
+            float pivotX = hostView.getMeasuredWidth() / 2.0F;
+            float pivotY = hostView.getMeasuredHeight() / 2.0F;
             if ((animate) && (pivotX > 0.0F) && (pivotY > 0.0F))
             {
-              CameraRotateAnimation localCameraRotateAnimation = new CameraRotateAnimation(pivotX, pivotY);
-              localCameraRotateAnimation.setDuration(200L);
+              CameraRotateAnimation rotation = new CameraRotateAnimation(pivotX, pivotY);
+              rotation.setDuration(200L);
               // With fillAfter false, the view returns to its normal transform after the 200 ms.
-              localCameraRotateAnimation.setFillAfter(false);
-              localHostSeatView.startAnimation(localCameraRotateAnimation);
+              rotation.setFillAfter(false);
+              hostView.startAnimation(rotation);
             }
             return;
           }
-          localHostSeatView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_off);
+          hostView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_off);
           return;
         }
       }
     }
     // An empty seat, a missing user or a missing AV session all show the mic-off background.
-    localHostSeatView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_off);
+    hostView.setThumbLayoutBackgroundResource(ResourceIds.Drawable2.od_bg_vip_seat_mic_off);
   }
 }
