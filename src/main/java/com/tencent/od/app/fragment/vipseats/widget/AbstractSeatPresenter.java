@@ -145,9 +145,9 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
       // and every timeout, is only logged.
       if ((cmd == 3001) && (errorCode == 0))
       {
-        Activity localActivity = AbstractSeatPresenter.this.getActivity();
-        View localView = AbstractSeatPresenter.this.createLikeToast(ResourceIds.Str.od_vip_seat_already_liked);
-        new ToastHelper(localActivity, localView).showCenter();
+        Activity activity = AbstractSeatPresenter.this.getActivity();
+        View toastView = AbstractSeatPresenter.this.createLikeToast(ResourceIds.Str.od_vip_seat_already_liked);
+        new ToastHelper(activity, toastView).showCenter();
       }
     }
 
@@ -195,9 +195,9 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
     // Null or empty lists, and lists that do not contain the seat's user, cause no update.
     if ((userIds != null) && (!userIds.isEmpty()) && (this.seat != null))
     {
-      IODUser localIODUser = this.seat.getUser();
-      if ((localIODUser != null) && (userIds.contains(localIODUser.getUserId())))
-        updateNickName(this.seatViewRef.get(), localIODUser);
+      IODUser user = this.seat.getUser();
+      if ((user != null) && (userIds.contains(user.getUserId())))
+        updateNickName(this.seatViewRef.get(), user);
     }
   }
 
@@ -227,10 +227,10 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
     case 2:
       if (this.seat != null)
       {
-        IODUser localIODUser = this.seat.getUser();
-        if (localIODUser != null)
+        IODUser user = this.seat.getUser();
+        if (user != null)
         {
-          ProfileActivity.startWithRoom(getActivity(), localIODUser.getUserId().longValue(), this.roomId);
+          ProfileActivity.startWithRoom(getActivity(), user.getUserId().longValue(), this.roomId);
           return true;
         }
       }
@@ -238,10 +238,10 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
     case 3:
       if (this.seat != null)
       {
-        IODUser localIODUser = this.seat.getUser();
-        if (localIODUser != null)
+        IODUser user = this.seat.getUser();
+        if (user != null)
         {
-          this.friendHelper.addFriend(localIODUser.getUserId().longValue(), getActivity());
+          this.friendHelper.addFriend(user.getUserId().longValue(), getActivity());
           KernelFacade.reportChecked("click", this.roomId, 0, 0, null, "add_friend");
           return true;
         }
@@ -249,19 +249,19 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
       break;
     case 4:
     {
-      MoodfaceDialog localMoodfaceDialog = new MoodfaceDialog(getActivity(), ResourceIds.Style.OD_Mood_Dialog);
-      this.moodfaceDialogRef = new WeakReference(localMoodfaceDialog);
-      localMoodfaceDialog.show();
+      MoodfaceDialog moodDialog = new MoodfaceDialog(getActivity(), ResourceIds.Style.OD_Mood_Dialog);
+      this.moodfaceDialogRef = new WeakReference(moodDialog);
+      moodDialog.show();
       return true;
     }
     case 5:
       if ((this.seat != null) && (this.seat.getUser() != null))
       {
-        Activity localActivity = getActivity();
+        Activity activity = getActivity();
         // When the activity is not an ODRoomActivity nothing is shown, but the action still
         // returns true.
-        if ((localActivity instanceof ODRoomActivity))
-          ((ODRoomActivity)localActivity).onEvent(this.seat.getUser().getNickname(), this.seat.getUser().getUserId().longValue());
+        if ((activity instanceof ODRoomActivity))
+          ((ODRoomActivity)activity).onEvent(this.seat.getUser().getNickname(), this.seat.getUser().getUserId().longValue());
         break;
       }
       return false;
@@ -277,11 +277,11 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
 
   protected final View createLikeToast(int textResId)
   {
-    View localView = LayoutInflater.from(getActivity()).inflate(ResourceIds.Layout.od_toast_like_mention, null);
-    TextView localTextView = (TextView)localView.findViewById(ResourceIds.Id.text);
-    if (localTextView != null)
-      localTextView.setText(textResId);
-    return localView;
+    View toastView = LayoutInflater.from(getActivity()).inflate(ResourceIds.Layout.od_toast_like_mention, null);
+    TextView textView = (TextView)toastView.findViewById(ResourceIds.Id.text);
+    if (textView != null)
+      textView.setText(textResId);
+    return toastView;
   }
 
   /**
@@ -293,18 +293,18 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
     // 3 (below the seat) is kept for every state not listed. States 1 and 5 use the right side, 4
     // and 8 the left, and 6 and 7 the top.
     int showPosition = 3;
-    AddFriendDialog localAddFriendDialog = null;
+    AddFriendDialog dialog = null;
     if ((this.seat != null) && (this.seat.getUser() != null))
     {
-      T localView = getSeatView();
-      if (localView != null)
+      T seatView = getSeatView();
+      if (seatView != null)
       {
-        Activity localActivity = getActivity();
-        if ((localActivity != null) && ((localActivity instanceof FragmentActivity)))
+        Activity activity = getActivity();
+        if ((activity != null) && ((activity instanceof FragmentActivity)))
         {
-          Rect localRect = new Rect();
+          Rect seatRect = new Rect();
           // The seat view's visible bounds in global coordinates become the popup anchor.
-          localView.getGlobalVisibleRect(localRect);
+          seatView.getGlobalVisibleRect(seatRect);
           int status = this.seat.getStatus();
           // pick the side of the seat on which the dialog is shown
           switch (status)
@@ -324,19 +324,19 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
           default:
             break;
           }
-          FragmentManager localFragmentManager = ((FragmentActivity)localActivity).getSupportFragmentManager();
+          FragmentManager fragmentManager = ((FragmentActivity)activity).getSupportFragmentManager();
           try
           {
-            localAddFriendDialog = AddFriendDialog.newInstance(localFragmentManager, "addfriend", showPosition, localRect, this.seat.getUser().getUserId().longValue(), this.roomId);
+            dialog = AddFriendDialog.newInstance(fragmentManager, "addfriend", showPosition, seatRect, this.seat.getUser().getUserId().longValue(), this.roomId);
           }
-          catch (IllegalStateException localIllegalStateException)
+          catch (IllegalStateException e)
           {
             // showing can fail once the activity state is saved; no dialog then
           }
         }
       }
     }
-    return localAddFriendDialog;
+    return dialog;
   }
 
   /**
@@ -349,17 +349,17 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
       this.dialogFragmentRef.get().dismissAllowingStateLoss();
     if ((this.seat != null) && (this.seat.getUser() != null))
     {
-      DialogFragment localDialogFragment;
+      DialogFragment dialog;
       if (addFriend)
       {
-        localDialogFragment = createAddFriendDialog();
+        dialog = createAddFriendDialog();
       }
       else
       {
-        Activity localActivity = getActivity();
-        localDialogFragment = (localActivity != null) && ((localActivity instanceof FragmentActivity)) ? MiniProfileCardFragment.show(((FragmentActivity)getActivity()).getSupportFragmentManager(), this.seat.getUser(), this.roomId, this.seat.getId().intValue(), this.seat.getDisplayName()) : null;
+        Activity activity = getActivity();
+        dialog = (activity != null) && ((activity instanceof FragmentActivity)) ? MiniProfileCardFragment.show(((FragmentActivity)getActivity()).getSupportFragmentManager(), this.seat.getUser(), this.roomId, this.seat.getId().intValue(), this.seat.getDisplayName()) : null;
       }
-      this.dialogFragmentRef = new WeakReference(localDialogFragment);
+      this.dialogFragmentRef = new WeakReference(dialog);
     }
   }
 
@@ -448,11 +448,11 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
 
   protected final Activity getActivity()
   {
-    T localSeatView = getSeatView();
+    T seatView = getSeatView();
     // Returns null when the view has been collected or its context is not itself an Activity;
     // callers must handle null.
-    if ((localSeatView != null) && ((localSeatView.getContext() instanceof Activity)))
-      return (Activity)localSeatView.getContext();
+    if ((seatView != null) && ((seatView.getContext() instanceof Activity)))
+      return (Activity)seatView.getContext();
     return null;
   }
 }
