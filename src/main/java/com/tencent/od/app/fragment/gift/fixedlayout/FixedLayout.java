@@ -53,13 +53,13 @@ public class FixedLayout
     super(context);
     // With attachToRoot true, inflate returns this layout, so the container lookups search the
     // tree inflated under it.
-    View localView = LayoutInflater.from(context).inflate(layoutId, this, true);
+    View root = LayoutInflater.from(context).inflate(layoutId, this, true);
     // Capacity is fixed by the number of ids, giving one container per id in the order given.
     this.capacity = containerIds.length;
     this.containers = new ViewGroup[this.capacity];
     for (int i = 0; i < this.capacity; i++)
     {
-      this.containers[i] = ((ViewGroup)localView.findViewById(containerIds[i]));
+      this.containers[i] = ((ViewGroup)root.findViewById(containerIds[i]));
       if (this.containers[i] == null) {
         // Every id must resolve in the inflated layout, otherwise construction fails.
         throw new AndroidRuntimeException("can not find view by id : " + containerIds[i]);
@@ -73,11 +73,11 @@ public class FixedLayout
         {
           // The tag set above maps the clicked container back to its slot index.
           int index = ((Integer)v.getTag()).intValue();
-          OnHolderClickedListener localOnHolderClickedListener = FixedLayout.this.clickedListener;
-          if ((localOnHolderClickedListener != null) && (FixedLayout.this.isValidPosition(index)))
+          OnHolderClickedListener listener = FixedLayout.this.clickedListener;
+          if ((listener != null) && (FixedLayout.this.isValidPosition(index)))
           {
             FixedViewHolder localFixedViewHolder = FixedLayout.this.holders.get(index);
-            localOnHolderClickedListener.onHolderClicked(index);
+            listener.onHolderClicked(index);
           }
           // Selection runs on every click, even with no click listener set. A slot at or past the
           // item count clears the selection.
@@ -114,8 +114,8 @@ public class FixedLayout
    */
   private void invalidateAll()
   {
-    FixedAdapter localFixedAdapter = this.adapter;
-    this.itemCount = (localFixedAdapter != null) ? localFixedAdapter.getItemCount() : 0;
+    FixedAdapter currentAdapter = this.adapter;
+    this.itemCount = (currentAdapter != null) ? currentAdapter.getItemCount() : 0;
     if (!isValidPosition(this.selectedIndex)) {
       // The reset here calls no selected listener.
       this.selectedIndex = -1;
@@ -123,52 +123,52 @@ public class FixedLayout
     // create or replace a holder per slot when its view type changes, clear the slots beyond the item count
     for (int i = 0; i < this.capacity; i++)
     {
-      FixedViewHolder localObject;
-      if ((i >= this.itemCount) || (localFixedAdapter == null))
+      FixedViewHolder holder;
+      if ((i >= this.itemCount) || (currentAdapter == null))
       {
-        localObject = this.holders.get(i);
+        holder = this.holders.get(i);
         // Slots past the item count keep their holder object but lose its view. The -1 type forces
         // a new holder if the slot is filled again.
-        if (localObject != null)
+        if (holder != null)
         {
           this.containers[i].removeAllViews();
-          localObject.viewType = -1;
-          localObject.position = -1;
+          holder.viewType = -1;
+          holder.position = -1;
         }
       }
       else
       {
-        localObject = this.holders.get(i);
-        if (localObject == null)
+        holder = this.holders.get(i);
+        if (holder == null)
         {
           // Holders are created with this layout as parent, then added to the slot's own
           // container.
-          localObject = localFixedAdapter.createViewHolder(this, localFixedAdapter.getItemViewType(i));
-          this.holders.put(i, localObject);
-          this.containers[i].addView(localObject.itemView);
+          holder = currentAdapter.createViewHolder(this, currentAdapter.getItemViewType(i));
+          this.holders.put(i, holder);
+          this.containers[i].addView(holder.itemView);
         }
-        else if (localObject.viewType != localFixedAdapter.getItemViewType(i))
+        else if (holder.viewType != currentAdapter.getItemViewType(i))
         {
           // A changed view type replaces the holder. The new view inherits the selected state when
           // this slot is the selected one.
-          localObject = localFixedAdapter.createViewHolder(this, localFixedAdapter.getItemViewType(i));
-          this.holders.put(i, localObject);
+          holder = currentAdapter.createViewHolder(this, currentAdapter.getItemViewType(i));
+          this.holders.put(i, holder);
           this.containers[i].removeAllViews();
-          this.containers[i].addView(localObject.itemView);
+          this.containers[i].addView(holder.itemView);
           if (this.selectedIndex == i) {
-            localObject.itemView.setSelected(true);
+            holder.itemView.setSelected(true);
           }
         }
       }
     }
-    localFixedAdapter = this.adapter;
+    currentAdapter = this.adapter;
     // Binding is a second pass, run after every slot has its holder. It covers every item up to
     // itemCount, so items past the capacity find no holder and only log.
     for (int i = 0; i < this.itemCount; i++)
     {
-      FixedViewHolder localObject = this.holders.get(i);
-      if (localObject != null) {
-        localFixedAdapter.bindViewHolder(localObject, i);
+      FixedViewHolder holder = this.holders.get(i);
+      if (holder != null) {
+        currentAdapter.bindViewHolder(holder, i);
       } else {
         Log.e("FixedLayout", "invalidateAll find null view holder, position = " + i);
       }
@@ -188,9 +188,9 @@ public class FixedLayout
   {
     if (adapter != null)
     {
-      FixedViewHolder localFixedViewHolder = this.holders.get(position);
-      if (localFixedViewHolder != null) {
-        adapter.bindViewHolder(localFixedViewHolder, position);
+      FixedViewHolder holder = this.holders.get(position);
+      if (holder != null) {
+        adapter.bindViewHolder(holder, position);
       } else {
         Log.e("FixedLayout", "invalidateOne find null view holder, position = " + position);
       }
@@ -211,25 +211,25 @@ public class FixedLayout
     if (newIndex == this.selectedIndex) {
       return;
     }
-    OnHolderSelectedListener localOnHolderSelectedListener = this.selectedListener;
-    FixedViewHolder localFixedViewHolder;
+    OnHolderSelectedListener listener = this.selectedListener;
+    FixedViewHolder holder;
     if (isValidPosition(this.selectedIndex))
     {
       Log.d("FixedLayout", "on item unselected : index = " + this.selectedIndex);
-      localFixedViewHolder = this.holders.get(this.selectedIndex);
-      localFixedViewHolder.itemView.setSelected(false);
-      if (localOnHolderSelectedListener != null) {
-        localOnHolderSelectedListener.onHolderSelected(localFixedViewHolder, this.selectedIndex, false);
+      holder = this.holders.get(this.selectedIndex);
+      holder.itemView.setSelected(false);
+      if (listener != null) {
+        listener.onHolderSelected(holder, this.selectedIndex, false);
       }
     }
     if (isValidPosition(newIndex))
     {
       Log.d("FixedLayout", "on item selected : index = " + newIndex);
       this.selectedIndex = newIndex;
-      localFixedViewHolder = this.holders.get(this.selectedIndex);
-      localFixedViewHolder.itemView.setSelected(true);
-      if (localOnHolderSelectedListener != null) {
-        localOnHolderSelectedListener.onHolderSelected(localFixedViewHolder, this.selectedIndex, true);
+      holder = this.holders.get(this.selectedIndex);
+      holder.itemView.setSelected(true);
+      if (listener != null) {
+        listener.onHolderSelected(holder, this.selectedIndex, true);
       }
     }
     else
@@ -245,11 +245,11 @@ public class FixedLayout
   public void setOnHolderSelectedListener(OnHolderSelectedListener listener)
   {
     this.selectedListener = listener;
-    int i = this.selectedIndex;
-    if ((listener != null) && (isValidPosition(i)))
+    int index = this.selectedIndex;
+    if ((listener != null) && (isValidPosition(index)))
     {
-      FixedViewHolder localFixedViewHolder = this.holders.get(i);
-      listener.onHolderSelected(localFixedViewHolder, i, true);
+      FixedViewHolder holder = this.holders.get(index);
+      listener.onHolderSelected(holder, index, true);
     }
   }
   
@@ -271,9 +271,9 @@ public class FixedLayout
   
   public FixedViewHolder getSelectedItemHolder()
   {
-    int i = this.selectedIndex;
-    if (isValidPosition(i)) {
-      return this.holders.get(i);
+    int index = this.selectedIndex;
+    if (isValidPosition(index)) {
+      return this.holders.get(index);
     }
     return null;
   }
