@@ -76,7 +76,6 @@ public class FixedLayout
           OnHolderClickedListener listener = FixedLayout.this.clickedListener;
           if ((listener != null) && (FixedLayout.this.isValidPosition(index)))
           {
-            FixedViewHolder localFixedViewHolder = FixedLayout.this.holders.get(index);
             listener.onHolderClicked(index);
           }
           // Selection runs on every click, even with no click listener set. A slot at or past the
