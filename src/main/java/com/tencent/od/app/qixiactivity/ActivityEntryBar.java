@@ -23,7 +23,7 @@ public class ActivityEntryBar {
     public Activity activity;
     public long hostId;
     public EventListener eventListener = new EventListener() {
-        public void onEvent(String paramAnonymousString, Object paramAnonymousObject) {
+        public void onEvent(String eventName, Object args) {
             ActivityEntryBar.this.refresh();
         }
     };
@@ -34,26 +34,26 @@ public class ActivityEntryBar {
     private final int iconSize;
     private View.OnClickListener clickListener = new View.OnClickListener() {
         public void onClick(View v) {
-            ActivityEntry localActivityEntry = (ActivityEntry) v.getTag();
-            if (localActivityEntry != null) {
+            ActivityEntry entry = (ActivityEntry) v.getTag();
+            if (entry != null) {
                 // Type 1 opens the bottom dialog with room and host ids appended. Any other value
                 // opens the raw URL full screen.
-                if (localActivityEntry.showUrlType == 1) {
-                    String newUrl = ActivityUrlUtils.buildActivityUrl(localActivityEntry.openUrl, roomId, hostId);
+                if (entry.showUrlType == 1) {
+                    String newUrl = ActivityUrlUtils.buildActivityUrl(entry.openUrl, roomId, hostId);
                     ActivityDialogFragment.showActivityDialog(activity.getFragmentManager(), newUrl);
                 } else {
-                    CommonActivityActivity.start(activity,localActivityEntry.openUrl);
+                    CommonActivityActivity.start(activity,entry.openUrl);
                 }
             }
         }
     };
 
-    public ActivityEntryBar(Activity paramActivity, ViewGroup paramViewGroup, long paramLong1, long paramLong2) {
-        this.activity = paramActivity;
-        this.container = paramViewGroup;
-        this.roomId = paramLong1;
-        this.hostId = paramLong2;
-        this.iconSize = paramViewGroup.getResources().getDimensionPixelSize(ResourceIds.Dimen.common_activity_entry_icon_size);
+    public ActivityEntryBar(Activity activity, ViewGroup container, long roomId, long hostId) {
+        this.activity = activity;
+        this.container = container;
+        this.roomId = roomId;
+        this.hostId = hostId;
+        this.iconSize = container.getResources().getDimensionPixelSize(ResourceIds.Dimen.common_activity_entry_icon_size);
         // Existing children are dropped so showEntries reuses only ImageViews it created, which
         // carry the click listener and an ActivityEntry tag.
         this.container.removeAllViews();
@@ -65,65 +65,65 @@ public class ActivityEntryBar {
         this.manager.refresh();
     }
 
-    private static void logMessage(String paramString) {
-        ODLog.logDebug(TAG, paramString);
+    private static void logMessage(String message) {
+        ODLog.logDebug(TAG, message);
     }
 
-    private void showEntries(List<ActivityEntry> paramList) {
-        int i = 0;
-        for (ActivityEntry localActivityEntry : paramList) {
-            // Entries needing a room appear only when hostId > 0. Here i counts only entries
+    private void showEntries(List<ActivityEntry> entries) {
+        int shownCount = 0;
+        for (ActivityEntry entry : entries) {
+            // Entries needing a room appear only when hostId > 0. Here shownCount counts only entries
             // actually shown and is the reuse position.
-            if ((localActivityEntry != null) && ((!localActivityEntry.needsRoom) || (this.hostId > 0L))) {
-                ImageView localImageView;
-                if (i < this.container.getChildCount()) {
-                    localImageView = (ImageView) this.container.getChildAt(i);
+            if ((entry != null) && ((!entry.needsRoom) || (this.hostId > 0L))) {
+                ImageView iconView;
+                if (shownCount < this.container.getChildCount()) {
+                    iconView = (ImageView) this.container.getChildAt(shownCount);
 
                 } else {
-                    localImageView = new ImageView(this.container.getContext());
+                    iconView = new ImageView(this.container.getContext());
 
-                    localImageView.setOnClickListener(this.clickListener);
-                    this.container.addView(localImageView, new ViewGroup.LayoutParams(this.iconSize, this.iconSize));
+                    iconView.setOnClickListener(this.clickListener);
+                    this.container.addView(iconView, new ViewGroup.LayoutParams(this.iconSize, this.iconSize));
                 }
-                Object localObject = localImageView.getTag();
-                localImageView.setTag(localActivityEntry);
+                Object previousTag = iconView.getTag();
+                iconView.setTag(entry);
                 // A null showUrl gets the built-in icon. An image is loaded only when the URL
                 // differs from the entry previously tagged on this view, so refreshes do not
                 // reload unchanged icons.
-                if (localActivityEntry.showUrl == null) {
-                    localImageView.setImageResource(ResourceIds.Drawable2.lucky_draw_entry);
-                } else if ((localObject == null) || (!localActivityEntry.showUrl.equals(((ActivityEntry) localObject).showUrl))) {
-                    ImageLoaderHelper.displayImage(localActivityEntry.showUrl, localImageView, ResourceIds.Drawable2.lucky_draw_entry, ResourceIds.Drawable2.lucky_draw_entry);
+                if (entry.showUrl == null) {
+                    iconView.setImageResource(ResourceIds.Drawable2.lucky_draw_entry);
+                } else if ((previousTag == null) || (!entry.showUrl.equals(((ActivityEntry) previousTag).showUrl))) {
+                    ImageLoaderHelper.displayImage(entry.showUrl, iconView, ResourceIds.Drawable2.lucky_draw_entry, ResourceIds.Drawable2.lucky_draw_entry);
                 }
-                i++;
+                shownCount++;
             }
         }
         // Drops children left over from a longer earlier list.
-        if (i < this.container.getChildCount()) {
-            this.container.removeViews(i, this.container.getChildCount() - i);
+        if (shownCount < this.container.getChildCount()) {
+            this.container.removeViews(shownCount, this.container.getChildCount() - shownCount);
         }
     }
 
     public void refresh() {
         logMessage("检查图标入口活动状态...");
-        ActivityEntryManager localManager = this.manager;
-        List<ActivityEntry> localList = new LinkedList<>();
-        if (localManager.entries != null) {
-            Iterator localObject = localManager.entries.values().iterator();
-            for (; ((Iterator) localObject).hasNext(); ) {
-                ActivityEntry localObject1 = (ActivityEntry) ((Iterator) localObject).next();
+        ActivityEntryManager entryManager = this.manager;
+        List<ActivityEntry> entries = new LinkedList<>();
+        if (entryManager.entries != null) {
+            Iterator iterator = entryManager.entries.values().iterator();
+            for (; iterator.hasNext(); ) {
+                ActivityEntry entry = (ActivityEntry) iterator.next();
                 // Only entries with type 2 and status 1 become icons.
-                if ((((ActivityEntry) localObject1).type == 2) && (((ActivityEntry) localObject1).status == 1)) {
-                    localList.add(localObject1);
+                if ((entry.type == 2) && (entry.status == 1)) {
+                    entries.add(entry);
                 }
             }
         }
         // When nothing qualifies, every icon view is removed.
-        if (localList.size() == 0) {
+        if (entries.size() == 0) {
             logMessage("此刻没有图标入口活动，隐藏所有活动入口");
             this.container.removeAllViews();
         } else {
-            showEntries(localList);
+            showEntries(entries);
         }
     }
 }
