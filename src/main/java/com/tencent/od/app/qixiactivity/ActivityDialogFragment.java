@@ -55,15 +55,15 @@ public class ActivityDialogFragment extends DialogFragment {
         if (fragmentManager.findFragmentByTag(TAG) != null) {
             ODLog.logDebug(TAG, "活动mini页已存在,正在显示");
         } else {
-            Bundle localBundle = new Bundle();
-            localBundle.putString("activityUrl", activityUrl);
-            ActivityDialogFragment localCommonActivityMiniFragment = new ActivityDialogFragment();
-            localCommonActivityMiniFragment.setArguments(localBundle);
+            Bundle args = new Bundle();
+            args.putString("activityUrl", activityUrl);
+            ActivityDialogFragment dialog = new ActivityDialogFragment();
+            dialog.setArguments(args);
             // show throws IllegalStateException after the host's state is saved. The dialog is
             // then dropped and only logged.
             try {
-                localCommonActivityMiniFragment.show(fragmentManager, TAG);
-            } catch (java.lang.IllegalStateException localIllegalStateException) {
+                dialog.show(fragmentManager, TAG);
+            } catch (java.lang.IllegalStateException e) {
                 ODLog.logFatal(TAG, "显示CommonActivityMiniFragment遇到了IllegalStateException了异常，ignore");
             }
         }
@@ -71,27 +71,27 @@ public class ActivityDialogFragment extends DialogFragment {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle localBundle = getArguments();
-        if (localBundle != null) {
-            this.activityUrl = localBundle.getString("activityUrl");
+        Bundle args = getArguments();
+        if (args != null) {
+            this.activityUrl = args.getString("activityUrl");
         }
         // Window height in pixels, used in applyWindowLayout.
         this.dialogHeight = getResources().getDimensionPixelOffset(ResourceIds.Dimen.lucky_draw_dialog_height);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View localView = inflater.inflate(ResourceIds.Layout.od_activity_webview, null);
+        View root = inflater.inflate(ResourceIds.Layout.od_activity_webview, null);
 
-        this.webView = ((OfflineWebView) localView.findViewById(ResourceIds.Id.webView));
+        this.webView = ((OfflineWebView) root.findViewById(ResourceIds.Id.webView));
         this.webView.setJsBridgeListener(this.bridgeListener);
-        this.tipsView = ((TextView) localView.findViewById(ResourceIds.Id.tvTips));
+        this.tipsView = ((TextView) root.findViewById(ResourceIds.Id.tvTips));
         this.tipsView.setVisibility(View.GONE);
         this.tipsView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ActivityDialogFragment.this.loadActivity();
             }
         });
-        return localView;
+        return root;
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -100,17 +100,17 @@ public class ActivityDialogFragment extends DialogFragment {
     }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog localDialog = super.onCreateDialog(savedInstanceState);
-        if (localDialog != null) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        if (dialog != null) {
             // FLAG_NOT_TOUCH_MODAL lets touches outside the dialog reach the window behind it.
-            localDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
 
             // Layout is applied again in onStart; applyWindowLayout returns early whenever
             // getDialog() is null.
             applyWindowLayout();
         }
 
-        return localDialog;
+        return dialog;
     }
 
     public void onStart() {
@@ -120,17 +120,17 @@ public class ActivityDialogFragment extends DialogFragment {
     }
 
     private void applyWindowLayout() {
-        Dialog localDialog = getDialog();
-        if (localDialog == null) {
+        Dialog dialog = getDialog();
+        if (dialog == null) {
             return;
         }
-        WindowManager.LayoutParams localLayoutParams = localDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
         // 80 is Gravity.BOTTOM; width -1 is MATCH_PARENT.
-        localLayoutParams.gravity = 80;
-        localLayoutParams.width = -1;
-        localLayoutParams.height = this.dialogHeight;
-        localLayoutParams.windowAnimations = ResourceIds.Style.LuckyDrawDialogAnim;
-        localDialog.getWindow().setAttributes(localLayoutParams);
+        windowParams.gravity = 80;
+        windowParams.width = -1;
+        windowParams.height = this.dialogHeight;
+        windowParams.windowAnimations = ResourceIds.Style.LuckyDrawDialogAnim;
+        dialog.getWindow().setAttributes(windowParams);
     }
 
     private void loadActivity() {
@@ -144,8 +144,7 @@ public class ActivityDialogFragment extends DialogFragment {
 
         ODLog.logDebug(TAG, "url = " + this.activityUrl);
 
-        LoginStatusHelper localLoginStatusHelper = new LoginStatusHelper();
-        localLoginStatusHelper.requestLogin(this.getActivity(), new LoginStatusHelper.LoginCallback() {
+        new LoginStatusHelper().requestLogin(this.getActivity(), new LoginStatusHelper.LoginCallback() {
             public void onResult(boolean success, String uin, String skey) {
                 if (success) {
                     webView.loadUrlViaBridge(activityUrl);
