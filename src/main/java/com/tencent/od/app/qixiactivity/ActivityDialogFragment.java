@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,9 +126,9 @@ public class ActivityDialogFragment extends DialogFragment {
             return;
         }
         WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
-        // 80 is Gravity.BOTTOM; width -1 is MATCH_PARENT.
-        windowParams.gravity = 80;
-        windowParams.width = -1;
+        // Anchored at the bottom, full width.
+        windowParams.gravity = Gravity.BOTTOM;
+        windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         windowParams.height = this.dialogHeight;
         windowParams.windowAnimations = ResourceIds.Style.LuckyDrawDialogAnim;
         dialog.getWindow().setAttributes(windowParams);
