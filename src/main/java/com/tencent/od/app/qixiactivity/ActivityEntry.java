@@ -18,28 +18,28 @@ public final class ActivityEntry {
     public final String openUrl;
     public final int showUrlType;
 
-    public ActivityEntry(MessageInfo paramMessageInfo) {
-        this.id = paramMessageInfo.status;
-        this.type = paramMessageInfo.level;
-        this.status = paramMessageInfo.count;
-        this.needsRoom = (paramMessageInfo.flag == 1);
-        Object localObject;
-        if (paramMessageInfo.summary != null) {
+    public ActivityEntry(MessageInfo info) {
+        this.id = info.status;
+        this.type = info.level;
+        this.status = info.count;
+        this.needsRoom = (info.flag == 1);
+        JSONObject json;
+        if (info.summary != null) {
             try {
-                localObject = new org.json.JSONObject(paramMessageInfo.summary);
-            } catch (JSONException localJSONException) {
-                localJSONException.printStackTrace();
-                localObject = null;
+                json = new org.json.JSONObject(info.summary);
+            } catch (JSONException e) {
+                e.printStackTrace();
+                json = null;
             }
         } else {
-            localObject = null;
+            json = null;
         }
         // Missing or unparsable summary JSON gives null URLs and showUrlType 1. Parsed JSON
         // without openType gives 0, and optString yields "" rather than null for a missing key.
-        if (localObject != null) {
-            this.showUrl = ((JSONObject) localObject).optString("icon");
-            this.openUrl = ((JSONObject) localObject).optString("url");
-            this.showUrlType = ((JSONObject) localObject).optInt("openType", 0);
+        if (json != null) {
+            this.showUrl = json.optString("icon");
+            this.openUrl = json.optString("url");
+            this.showUrlType = json.optInt("openType", 0);
         } else {
             this.showUrl = null;
             this.openUrl = null;
