@@ -19,8 +19,8 @@ public final class ActivityUrlUtils {
      * host 7 becomes "a?x=1&roomid=5&hostid=7&uid=…&gender=…&version=…&package=…". Values are
      * appended as they are, without encoding.
      */
-    public static String buildActivityUrl(String paramString, long paramLong1, long paramLong2) {
-        if (!TextUtils.isEmpty(paramString)) {
+    public static String buildActivityUrl(String url, long roomId, long hostId) {
+        if (!TextUtils.isEmpty(url)) {
             // Package and version are read once into statics. If the lookup fails, versionName
             // stays null, so it is retried next call and "null" is appended meanwhile.
             if (versionName == null) {
@@ -32,28 +32,27 @@ public final class ActivityUrlUtils {
                 }
             }
 
-            StringBuilder localStringBuilder = new StringBuilder(paramString);
+            StringBuilder builder = new StringBuilder(url);
 
 
             // A '?' anywhere in the url switches the separator to '&'.
-            if (paramString.lastIndexOf('?') != -1) {
-                localStringBuilder.append("&");
+            if (url.lastIndexOf('?') != -1) {
+                builder.append("&");
             } else {
-                localStringBuilder.append("?");
+                builder.append("?");
             }
-            localStringBuilder.append("roomid=").append(paramLong1).append("&").append("hostid=").append(paramLong2).append("&").append("uid=").append(ODCore.getUid()).append("&").append("gender=").append(KernelFacade.getLoginUserInfo().getGender()).append("&").append("version=").append(versionName).append("&").append("package=").append(packageName);
+            builder.append("roomid=").append(roomId).append("&").append("hostid=").append(hostId).append("&").append("uid=").append(ODCore.getUid()).append("&").append("gender=").append(KernelFacade.getLoginUserInfo().getGender()).append("&").append("version=").append(versionName).append("&").append("package=").append(packageName);
 
-            paramString = localStringBuilder.toString();
+            url = builder.toString();
         }
 
-        return paramString;
+        return url;
     }
 
     /**
      * True only for 20 through 28 inclusive.
      */
-    public static boolean isKnownActivityType(int paramInt) {
-        boolean bool = false | paramInt == 20 | paramInt == 21 | paramInt == 22 | paramInt == 23 | paramInt == 24 | paramInt == 25 | paramInt == 26 | paramInt == 27 | paramInt == 28;
-        return bool;
+    public static boolean isKnownActivityType(int type) {
+        return false | type == 20 | type == 21 | type == 22 | type == 23 | type == 24 | type == 25 | type == 26 | type == 27 | type == 28;
     }
 }
