@@ -56,19 +56,19 @@ public class ActivityEntryManager extends BaseKernelManager {
 
         ODLog.logDebug(TAG, "开始从服务器获取活动数据...");
 
-        byte[] arrayOfByte = MessageNano.toByteArray(new ActivityListRequest());
-        ODCSChannel.sendRequest(arrayOfByte, 8012, new ODCSChannel.SendCallback() {
-            public boolean onDataWithStatus(byte[] paramAnonymousArrayOfByte1, byte[] paramAnonymousArrayOfByte2, int paramAnonymousInt1, int paramAnonymousInt2, String paramAnonymousString) {
-                ODLog.logDebug(TAG, "updateActivityInfoFromServer get reply : errCode = " + paramAnonymousInt2 + ", errMsg = " + paramAnonymousString);
+        byte[] requestData = MessageNano.toByteArray(new ActivityListRequest());
+        ODCSChannel.sendRequest(requestData, 8012, new ODCSChannel.SendCallback() {
+            public boolean onDataWithStatus(byte[] data, byte[] echoData, int state, int code, String message) {
+                ODLog.logDebug(TAG, "updateActivityInfoFromServer get reply : errCode = " + code + ", errMsg = " + message);
                 // A non-zero error code skips parsing and keeps the current entries; the next poll
                 // is still scheduled.
-                if (paramAnonymousInt2 == 0) {
+                if (code == 0) {
                     try {
-                        ActivityListResponse localActivityListResponse = MessageNano.mergeFrom(new ActivityListResponse(), paramAnonymousArrayOfByte1, 0, paramAnonymousArrayOfByte1.length);
-                        MessageInfo[] arrayOfMessageInfo = localActivityListResponse.activities;
+                        ActivityListResponse response = MessageNano.mergeFrom(new ActivityListResponse(), data, 0, data.length);
+                        MessageInfo[] activities = response.activities;
                         // An empty or missing list clears the entries and still posts the event,
                         // so bars remove their icons.
-                        if ((arrayOfMessageInfo == null) || (arrayOfMessageInfo.length == 0)) {
+                        if ((activities == null) || (activities.length == 0)) {
                             if (ActivityEntryManager.this.entries != null) {
                                 ActivityEntryManager.this.entries.clear();
                             }
@@ -81,12 +81,12 @@ public class ActivityEntryManager extends BaseKernelManager {
 
                         // Null items are skipped. A later item with the same id replaces the value
                         // but keeps the first one's position.
-                        LinkedHashMap<Integer, ActivityEntry> newEntries = new LinkedHashMap(arrayOfMessageInfo.length);
-                        int i = arrayOfMessageInfo.length;
-                        for (int i1 = 0; i1 < i; i1++) {
-                            MessageInfo localMessageInfo = arrayOfMessageInfo[i1];
-                            if (localMessageInfo != null) {
-                                newEntries.put(localMessageInfo.status, new ActivityEntry(localMessageInfo));
+                        LinkedHashMap<Integer, ActivityEntry> newEntries = new LinkedHashMap(activities.length);
+                        int count = activities.length;
+                        for (int i = 0; i < count; i++) {
+                            MessageInfo info = activities[i];
+                            if (info != null) {
+                                newEntries.put(info.status, new ActivityEntry(info));
                             }
                         }
 
@@ -109,7 +109,7 @@ public class ActivityEntryManager extends BaseKernelManager {
             }
 
 
-            public boolean onRawData(byte[] paramAnonymousArrayOfByte, int paramAnonymousInt) {
+            public boolean onRawData(byte[] data, int flags) {
                 // This path never changes the entries; it only schedules the next poll.
                 ODLog.logDebug(TAG, "updateActivityInfoFromServer timeout!");
                 ActivityEntryManager.this.finishRequest();
