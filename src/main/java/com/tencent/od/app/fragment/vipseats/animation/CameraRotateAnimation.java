@@ -18,37 +18,37 @@ public final class CameraRotateAnimation
 	private float pivotY;
 	private Camera camera;
 
-	public CameraRotateAnimation(float paramFloat1, float paramFloat2) {
-		this.pivotX = paramFloat1;
-		this.pivotY = paramFloat2;
+	public CameraRotateAnimation(float pivotX, float pivotY) {
+		this.pivotX = pivotX;
+		this.pivotY = pivotY;
 		this.camera = new Camera();
 	}
 
-	protected final void applyTransformation(float paramFloat, Transformation paramTransformation) {
+	protected final void applyTransformation(float interpolatedTime, Transformation t) {
 		// save and restore keep each frame's rotation from building up on the camera for the next
 		// frame.
 		this.camera.save();
-		Matrix localMatrix = paramTransformation.getMatrix();
-		float f;
+		Matrix matrix = t.getMatrix();
+		float swing;
 		// Each half of the animation swings out and back along a sine arc
-		if (paramFloat < this.pivot) {
-			f = (float) Math.sin(paramFloat * 3.141592653589793D / this.pivot);
-			this.camera.rotateX(this.startDegrees[0] * f);
-			this.camera.rotateY(this.startDegrees[1] * f);
-			this.camera.rotateZ(f * this.startDegrees[2]);
+		if (interpolatedTime < this.pivot) {
+			swing = (float) Math.sin(interpolatedTime * 3.141592653589793D / this.pivot);
+			this.camera.rotateX(this.startDegrees[0] * swing);
+			this.camera.rotateY(this.startDegrees[1] * swing);
+			this.camera.rotateZ(swing * this.startDegrees[2]);
 		} else {
-			// At progress 0.75, f = sin(0.25π / 0.5) = 1, so Y reaches the full 40 degrees. At 1.0
+			// At progress 0.75, swing = sin(0.25π / 0.5) = 1, so Y reaches the full 40 degrees. At 1.0
 			// it is back to 0.
-			f = (float) Math.sin((paramFloat - this.pivot) * 3.141592653589793D / (1.0F - this.pivot));
-			this.camera.rotateX(this.endDegrees[0] * f);
-			this.camera.rotateY(this.endDegrees[1] * f);
-			this.camera.rotateZ(f * this.endDegrees[2]);
+			swing = (float) Math.sin((interpolatedTime - this.pivot) * 3.141592653589793D / (1.0F - this.pivot));
+			this.camera.rotateX(this.endDegrees[0] * swing);
+			this.camera.rotateY(this.endDegrees[1] * swing);
+			this.camera.rotateZ(swing * this.endDegrees[2]);
 		}
-		this.camera.getMatrix(localMatrix);
+		this.camera.getMatrix(matrix);
 		this.camera.restore();
 		// Shifting the pivot to the origin and back makes the turn happen about (pivotX, pivotY),
 		// in pixels, not about the top-left corner.
-		localMatrix.preTranslate(-this.pivotX, -this.pivotY);
-		localMatrix.postTranslate(this.pivotX, this.pivotY);
+		matrix.preTranslate(-this.pivotX, -this.pivotY);
+		matrix.postTranslate(this.pivotX, this.pivotY);
 	}
 }
