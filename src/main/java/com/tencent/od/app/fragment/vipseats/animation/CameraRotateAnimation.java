@@ -32,14 +32,14 @@ public final class CameraRotateAnimation
 		float swing;
 		// Each half of the animation swings out and back along a sine arc
 		if (interpolatedTime < this.pivot) {
-			swing = (float) Math.sin(interpolatedTime * 3.141592653589793D / this.pivot);
+			swing = (float) Math.sin(interpolatedTime * Math.PI / this.pivot);
 			this.camera.rotateX(this.startDegrees[0] * swing);
 			this.camera.rotateY(this.startDegrees[1] * swing);
 			this.camera.rotateZ(swing * this.startDegrees[2]);
 		} else {
 			// At progress 0.75, swing = sin(0.25π / 0.5) = 1, so Y reaches the full 40 degrees. At 1.0
 			// it is back to 0.
-			swing = (float) Math.sin((interpolatedTime - this.pivot) * 3.141592653589793D / (1.0F - this.pivot));
+			swing = (float) Math.sin((interpolatedTime - this.pivot) * Math.PI / (1.0F - this.pivot));
 			this.camera.rotateX(this.endDegrees[0] * swing);
 			this.camera.rotateY(this.endDegrees[1] * swing);
 			this.camera.rotateZ(swing * this.endDegrees[2]);
