@@ -18,18 +18,18 @@ public class DatingLevelIconView
 	private ImageView majorLevelView;
 	private ImageView minorLevelView;
 
-	public DatingLevelIconView(Context paramContext) {
-		super(paramContext);
+	public DatingLevelIconView(Context context) {
+		super(context);
 		initViews();
 	}
 
-	public DatingLevelIconView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public DatingLevelIconView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		initViews();
 	}
 
-	public DatingLevelIconView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public DatingLevelIconView(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 		initViews();
 	}
 
@@ -49,13 +49,13 @@ public class DatingLevelIconView
 
 		// MATCH_PARENT height with adjustViewBounds lets each icon's width follow its aspect ratio
 		// at the parent's height.
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams majorParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		addView(majorLevelView, params1);
+		addView(majorLevelView, majorParams);
 
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams minorParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		addView(minorLevelView, params2);
+		addView(minorLevelView, minorParams);
 	}
 
 	/**
