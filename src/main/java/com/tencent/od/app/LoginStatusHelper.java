@@ -23,12 +23,12 @@ public final class LoginStatusHelper
     // callback, so only the latest caller is notified.
     this.context = context;
     this.callback = callback;
-    UinSkeyReq localUinSkeyReq = new UinSkeyReq();
-    localUinSkeyReq.sessionKey = Integer.valueOf(ODCore.getSessionKey()).intValue();
-    localUinSkeyReq.accountName = ODCore.getAccountName();
-    localUinSkeyReq.deviceNick = ODCore.getDeviceNick();
-    byte[] arrayOfByte = MessageNano.toByteArray(localUinSkeyReq);
-    ODCSChannel.sendRequest(arrayOfByte, 3013, new LoginRequestCallback(this));
+    UinSkeyReq request = new UinSkeyReq();
+    request.sessionKey = Integer.valueOf(ODCore.getSessionKey()).intValue();
+    request.accountName = ODCore.getAccountName();
+    request.deviceNick = ODCore.getDeviceNick();
+    byte[] requestData = MessageNano.toByteArray(request);
+    ODCSChannel.sendRequest(requestData, 3013, new LoginRequestCallback(this));
   }
 
   /**
