@@ -39,10 +39,10 @@ final class UinQueryCallback
         if (!UinQueryCallback.this.getter.pendingQueue.isEmpty())
         {
           UinQueryCallback.this.getter.current = UinQueryCallback.this.getter.pendingQueue.getFirst();
-          UinMapping localUinMapping = new UinMapping();
-          localUinMapping.id = UinQueryCallback.this.getter.current.uin;
-          byte[] arrayOfByte = MessageNano.toByteArray(localUinMapping);
-          ODCSChannel.sendRequest(arrayOfByte, 3012, new UinQueryCallback(UinQueryCallback.this.getter));
+          UinMapping mapping = new UinMapping();
+          mapping.id = UinQueryCallback.this.getter.current.uin;
+          byte[] requestData = MessageNano.toByteArray(mapping);
+          ODCSChannel.sendRequest(requestData, 3012, new UinQueryCallback(UinQueryCallback.this.getter));
         }
       }
     }
@@ -66,7 +66,7 @@ final class UinQueryCallback
         }
         this.getter.current.callback.accept(uin);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         this.getter.current = null;
         return handled;
@@ -92,10 +92,10 @@ final class UinQueryCallback
         if (!UinQueryCallback.this.getter.pendingQueue.isEmpty())
         {
           UinQueryCallback.this.getter.current = UinQueryCallback.this.getter.pendingQueue.getFirst();
-          UinMapping localUinMapping = new UinMapping();
-          localUinMapping.id = UinQueryCallback.this.getter.current.uin;
-          byte[] arrayOfByte = MessageNano.toByteArray(localUinMapping);
-          ODCSChannel.sendRequest(arrayOfByte, 3012, new UinQueryCallback(UinQueryCallback.this.getter));
+          UinMapping mapping = new UinMapping();
+          mapping.id = UinQueryCallback.this.getter.current.uin;
+          byte[] requestData = MessageNano.toByteArray(mapping);
+          ODCSChannel.sendRequest(requestData, 3012, new UinQueryCallback(UinQueryCallback.this.getter));
         }
       }
     }
