@@ -28,11 +28,11 @@ public abstract class FixedAdapter<HOLDER extends FixedViewHolder>
   
   public final HOLDER createViewHolder(ViewGroup parent, int viewType)
   {
-    HOLDER localFixedViewHolder = onCreateViewHolder(parent, viewType);
+    HOLDER holder = onCreateViewHolder(parent, viewType);
     // The view type is stamped here so the layout can later tell whether a slot's holder must be
     // recreated for a new type.
-    localFixedViewHolder.viewType = viewType;
-    return localFixedViewHolder;
+    holder.viewType = viewType;
+    return holder;
   }
   
   public final void bindViewHolder(HOLDER holder, int position)
