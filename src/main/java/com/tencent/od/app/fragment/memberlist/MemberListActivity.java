@@ -21,13 +21,13 @@ public class MemberListActivity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    Bundle localBundle = getIntent().getExtras();
+    Bundle extras = getIntent().getExtras();
     // A saved-state bundle takes priority over the intent extras. onSaveInstanceState writes the
     // room id under the same key.
     if (savedInstanceState != null) {
-      localBundle = savedInstanceState;
+      extras = savedInstanceState;
     }
-    this.roomId = localBundle.getLong("ROOM_ID");
+    this.roomId = extras.getLong("ROOM_ID");
     setContentView(ResourceIds.Layout.activity_member_list);
     setTitleLayoutVisibility(View.VISIBLE);
     setTitleTop("在线成员");
@@ -43,15 +43,15 @@ public class MemberListActivity
     }
     setRightButtonVisibility(View.GONE);
     setTitleBottomVisibility(View.GONE);
-    FragmentManager localFragmentManager = getFragmentManager();
+    FragmentManager fragmentManager = getFragmentManager();
     // After recreation the fragment manager restores the fragment, so a new one is added only when
     // none carries the tag.
-    if (localFragmentManager.findFragmentByTag("MemberListFragment") == null)
+    if (fragmentManager.findFragmentByTag("MemberListFragment") == null)
     {
-      MemberListFragment localMemberListFragment = MemberListFragment.newInstance(this.roomId);
-      FragmentTransaction localFragmentTransaction = localFragmentManager.beginTransaction();
-      localFragmentTransaction.add(ResourceIds.Id.member_activity, localMemberListFragment, "MemberListFragment");
-      localFragmentTransaction.commitAllowingStateLoss();
+      MemberListFragment fragment = MemberListFragment.newInstance(this.roomId);
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.add(ResourceIds.Id.member_activity, fragment, "MemberListFragment");
+      transaction.commitAllowingStateLoss();
     }
   }
   
