@@ -290,7 +290,7 @@ public class TruthGameManager
 
   public static abstract interface TruthGameListener extends IODObservable.Observer2
   {
-    public abstract void onPlayUserChanged(TruthActUser paramTruthActUser);
+    public abstract void onPlayUserChanged(TruthActUser user);
 
     public abstract void onGameStateChanged(int newState);
 
