@@ -22,7 +22,7 @@ public final class HostSeatView extends ODAbstractSeatView<HostSeatView.HostSeat
   private RoundImageView thumbImage;
   private RelativeLayout thumbLayout;
   private TextView nickTextView;
-  private WaveAnimationView speakStateAnimView2;
+  private WaveAnimationView hostSpeakStateAnimView;
 
   public HostSeatView(Context context)
   {
@@ -47,12 +47,12 @@ public final class HostSeatView extends ODAbstractSeatView<HostSeatView.HostSeat
     {
       // Child lookups run on this view after addView, so they find the views of the inflated host
       // layout.
-      View localView = LayoutInflater.from(context).inflate(ResourceIds.Layout.od_view_host_seat, null);
-      RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-      addView(localView, localLayoutParams);
+      View content = LayoutInflater.from(context).inflate(ResourceIds.Layout.od_view_host_seat, null);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+      addView(content, params);
       this.thumbImage = ((RoundImageView)findViewById(ResourceIds.Id.thumb_image));
       this.thumbLayout = ((RelativeLayout)findViewById(ResourceIds.Id.thumb_layout));
-      this.speakStateAnimView2 = ((WaveAnimationView)findViewById(ResourceIds.Id.speakStateAnimationView));
+      this.hostSpeakStateAnimView = ((WaveAnimationView)findViewById(ResourceIds.Id.speakStateAnimationView));
     }
   }
 
@@ -93,7 +93,7 @@ public final class HostSeatView extends ODAbstractSeatView<HostSeatView.HostSeat
   @Override
   public final WaveAnimationView getSpeakStateAnimView()
   {
-    return this.speakStateAnimView2;
+    return this.hostSpeakStateAnimView;
   }
 
   public static abstract interface HostSeatListener extends ODAbstractSeatView.SeatObserver
