@@ -48,7 +48,7 @@ public final class HostSeatView extends ODAbstractSeatView<HostSeatView.HostSeat
       // Child lookups run on this view after addView, so they find the views of the inflated host
       // layout.
       View content = LayoutInflater.from(context).inflate(ResourceIds.Layout.od_view_host_seat, null);
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       addView(content, params);
       this.thumbImage = ((RoundImageView)findViewById(ResourceIds.Id.thumb_image));
       this.thumbLayout = ((RelativeLayout)findViewById(ResourceIds.Id.thumb_layout));
