@@ -152,11 +152,11 @@ public abstract class ODAbstractSeatView<T extends IODObservable.Observer2>
 	public final void startSpeakAnim() {
 
 		if (getSpeakStateAnimView() != null) {
-			WaveAnimationView localWaveAnimationView = getSpeakStateAnimView();
-			if (!localWaveAnimationView.running) {
-				localWaveAnimationView.running = true;
-				localWaveAnimationView.progress = 0;
-				localWaveAnimationView.invalidate();
+			WaveAnimationView waveView = getSpeakStateAnimView();
+			if (!waveView.running) {
+				waveView.running = true;
+				waveView.progress = 0;
+				waveView.invalidate();
 			}
 		}
 	}
@@ -167,11 +167,11 @@ public abstract class ODAbstractSeatView<T extends IODObservable.Observer2>
 	public final void stopSpeakAnim() {
 
 		if (getSpeakStateAnimView() != null) {
-			WaveAnimationView localWaveAnimationView = getSpeakStateAnimView();
-			if (localWaveAnimationView.running) {
-				localWaveAnimationView.running = false;
-				localWaveAnimationView.progress = 0;
-				localWaveAnimationView.invalidate();
+			WaveAnimationView waveView = getSpeakStateAnimView();
+			if (waveView.running) {
+				waveView.running = false;
+				waveView.progress = 0;
+				waveView.invalidate();
 			}
 		}
 	}
