@@ -305,9 +305,9 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
                     // Parent directories are made only when the slash is neither the first nor the
                     // last character; for "/a.jpg" pos is 0, so nothing is created.
                     if ((pos > 0) && (pos < path.length() - 1)) {
-                        final File localFile = new File(path.substring(0, pos));
-                        if (!localFile.exists()) {
-                            localFile.mkdirs();
+                        final File parentDir = new File(path.substring(0, pos));
+                        if (!parentDir.exists()) {
+                            parentDir.mkdirs();
                         }
                     }
                 } else {
