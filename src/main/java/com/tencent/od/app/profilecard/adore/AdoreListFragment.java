@@ -56,9 +56,9 @@ public class AdoreListFragment extends Fragment implements View.OnClickListener,
     {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isAdoreMe", show);
-        AdoreListFragment localAdoreListFragment = new AdoreListFragment();
-        localAdoreListFragment.setArguments(bundle);
-        return localAdoreListFragment;
+        AdoreListFragment fragment = new AdoreListFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -121,24 +121,24 @@ public class AdoreListFragment extends Fragment implements View.OnClickListener,
     {
         // The root must be a FrameLayout, because the "+1" label is added to it and placed with
         // FrameLayout margins.
-        View localView = inflater.inflate(ResourceIds.Layout.fragment_adore_user_list_layout, null);
-        rootLayout = ((FrameLayout)localView);
-        emptyView = localView.findViewById(ResourceIds.Id.emptyView);
-        TextView emptyView = this.emptyHintView
+        View root = inflater.inflate(ResourceIds.Layout.fragment_adore_user_list_layout, null);
+        rootLayout = ((FrameLayout)root);
+        emptyView = root.findViewById(ResourceIds.Id.emptyView);
+        TextView hintView = this.emptyHintView
             = (TextView)this.emptyView.findViewById(ResourceIds.Id.tvEmptyHint);
-        int i;
+        int hintResId;
         if (isAdoreMe)
         {
-            i = ResourceIds.Str.adore_me_user_list_empty_hint;
+            hintResId = ResourceIds.Str.adore_me_user_list_empty_hint;
         }
         else
         {
-            i = ResourceIds.Str.i_adore_user_list_empty_hint;
+            hintResId = ResourceIds.Str.i_adore_user_list_empty_hint;
         }
-        emptyView.setText(i);
+        hintView.setText(hintResId);
         this.emptyView.findViewById(ResourceIds.Id.tvAboutAdore).setOnClickListener(this);
         ListView listView = this.listView
-            = (ListView)localView.findViewById(ResourceIds.Id.listview);
+            = (ListView)root.findViewById(ResourceIds.Id.listview);
         listView.setEmptyView(this.emptyView);
         this.adapter = new AdoreListAdapter(getActivity(), isAdoreMe);
         adapter.listener = this;
@@ -150,7 +150,7 @@ public class AdoreListFragment extends Fragment implements View.OnClickListener,
         {
             loadAdoreList();
         }
-        return localView;
+        return root;
     }
 
     /**
