@@ -294,7 +294,7 @@ public final class AlbumListHelper
 			// A limited query gets a stub recent album with an empty cover, which skips the
 			// recent-media queries. The stub is replaced further down once the limited pass
 			// finishes.
-			if (paramIsFullQuery(limit)) {
+			if (isFullQuery(limit)) {
 				recentAlbum = getRecentAlbum(activity, this.selector);
 			} else {
 				recentAlbum = new AlbumBucket();
@@ -341,7 +341,7 @@ public final class AlbumListHelper
 	/**
 	 * -1 is the only value that means an unlimited query, and getAlbums tests for it directly.
 	 */
-	private static boolean paramIsFullQuery(int limit)
+	private static boolean isFullQuery(int limit)
 	{
 		return limit == -1;
 	}
