@@ -45,11 +45,9 @@ public final class PhotoImageItemView extends RelativeLayout {
         LayoutInflater.from(context).inflate(ResourceIds.Layout.od_view_imageitem, this);
         imageView = ((ImageView) findViewById(ResourceIds.Id.imageitem_imageview));
         attacher = new PhotoViewAttacher(imageView);
-        PhotoViewAttacher localPhotoViewAttacher = attacher;
-        ImageView.ScaleType localScaleType = ImageView.ScaleType.FIT_CENTER;
         // setScaleType changes the type and runs update() only when the type is supported and
         // differs from the current one, so repeated init does no extra work.
-        localPhotoViewAttacher.setScaleType(localScaleType);
+        attacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
 
     public final void setOnViewTabListener(PhotoViewAttacher.OnViewTapListener listener) {
@@ -63,9 +61,8 @@ public final class PhotoImageItemView extends RelativeLayout {
      */
     public final void setUrl(String imageUrl) {
         url = imageUrl;
-        ImageLoader localImageLoader = AppImageLoader.getInstance();
-        ImageView localImageView = imageView;
-        ImageLoadingListener localImageLoadingListener = new ImageLoadingListener() {
+        ImageLoader imageLoader = AppImageLoader.getInstance();
+        ImageLoadingListener listener = new ImageLoadingListener() {
             @Override
             public final void onLoadingStarted(String imageUri, View view) {
             }
@@ -85,6 +82,6 @@ public final class PhotoImageItemView extends RelativeLayout {
             public final void onLoadingCancelled(String imageUri, View view) {
             }
         };
-        localImageLoader.displayImage(url, new ImageViewAware(localImageView), null, localImageLoadingListener);
+        imageLoader.displayImage(url, new ImageViewAware(imageView), null, listener);
     }
 }
