@@ -29,14 +29,14 @@ public class CommonActivityActivity extends TitleBarActivity {
     private boolean loading;
 
     public static void start(Context context, String activityUrl) {
-        Intent localIntent = new Intent(context, CommonActivityActivity.class);
-        localIntent.putExtra("activityUrl", activityUrl);
+        Intent intent = new Intent(context, CommonActivityActivity.class);
+        intent.putExtra("activityUrl", activityUrl);
         // FLAG_ACTIVITY_NEW_TASK is needed when starting an activity from a
         // non-Activity context such as the application.
         if (!(context instanceof Activity)) {
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(localIntent);
+        context.startActivity(intent);
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -63,11 +63,11 @@ public class CommonActivityActivity extends TitleBarActivity {
                 CommonActivityActivity.this.loadActivityUrl();
             }
         });
-        Intent localIntent = getIntent();
+        Intent intent = getIntent();
         // activityUrl stays null when there is no intent or no extra, and then loadActivityUrl
         // does nothing.
-        if (localIntent != null) {
-            this.activityUrl = localIntent.getStringExtra("activityUrl");
+        if (intent != null) {
+            this.activityUrl = intent.getStringExtra("activityUrl");
         }
         setContentTopMargin(0);
         setTitleLayoutVisibility(View.GONE);
