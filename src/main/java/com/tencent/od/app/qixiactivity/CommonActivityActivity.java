@@ -56,7 +56,7 @@ public class CommonActivityActivity extends TitleBarActivity {
             }
         });
         this.tipsView = ((TextView) findViewById(ResourceIds.Id.tvTips));
-        // 8 is View.GONE. The tip is shown only after a failed login, and tapping it retries.
+        // The tip is shown only after a failed login, and tapping it retries.
         this.tipsView.setVisibility(View.GONE);
         this.tipsView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
