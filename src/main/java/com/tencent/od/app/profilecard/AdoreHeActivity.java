@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.tencent.od.app.dialog.CommonDialog;
@@ -56,7 +57,7 @@ public class AdoreHeActivity extends TitleBarActivity {
         setTitle(ResourceIds.Str.adore_value_title);
 
         showTitleTop();
-        setTitleTextSize(1, 18);
+        setTitleTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         setRightButtonVisibility(View.GONE);
 
         // Saved state takes precedence over the intent, so a recreated activity keeps the uid it

@@ -1,6 +1,7 @@
 package com.tencent.od.app.profilecard;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.tencent.od.app.profilecard.adore.AdoreListFragment;
@@ -43,7 +44,7 @@ public class AdoreUserListActivity extends TitleBarActivity {
         setTitle(isAdoreMe ? ResourceIds.Str.adore_me_user
                 : ResourceIds.Str.i_adore_user);
         showTitleTop();
-        setTitleTextSize(1, 18);
+        setTitleTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
         
         setRightButtonVisibility(View.GONE);
 	}

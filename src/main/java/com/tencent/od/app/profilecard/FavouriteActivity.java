@@ -1,6 +1,7 @@
 package com.tencent.od.app.profilecard;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 
 import com.tencent.huayang.report.ReportClient;
 import com.tencent.huayang.report.ReportEvent;
@@ -27,7 +28,7 @@ public class FavouriteActivity extends SimpleWebActivity {
         super.setupViews();
         setTitleBarBackground(0xffff4f72);
         showTitleTop();
-        setTitleTextSize(1, 16);
+        setTitleTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -143,7 +144,7 @@ public class HistoryActivity extends SimpleWebActivity {
         super.setupViews();
         setTitleBarBackground(0xffff4f72);
         showTitleTop();
-        setTitleTextSize(1, 16);
+        setTitleTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         setRightText(ResourceIds.Str.od_title_clear);
         // Stays hidden until the page reports history=1 through HistoryUrlHandler.
         setRightButtonVisibility(View.INVISIBLE);

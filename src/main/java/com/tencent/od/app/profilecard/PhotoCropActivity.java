@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StatFs;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -327,7 +328,7 @@ public class PhotoCropActivity extends TitleBarActivity
         setTitleBarBackground(getResources().getColor(ResourceIds.Color.od_titlebar_bg));
         setTitleTop(getString(ResourceIds.Str.edit_head));
         setTitleColor(Color.WHITE);
-        setTitleTextSize(2, 19F);
+        setTitleTextSize(TypedValue.COMPLEX_UNIT_SP, 19F);
         showTitleTop();
         setTitleBottomVisibility(View.GONE);
         showLeftButton();

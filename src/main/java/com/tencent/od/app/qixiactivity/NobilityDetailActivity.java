@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.tencent.hy.common.widget.offlineweb.OfflineWebView;
@@ -43,7 +44,7 @@ public class NobilityDetailActivity extends TitleBarActivity {
         this.webView.loadUrlViaBridge(this.url);
         setTitleLayoutVisibility(View.VISIBLE);
         setTitleTopWhite();
-        setTitleTextSize(1, 18f);
+        setTitleTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f);
         showTitleTop();
         // Resources.getColor(int, Theme) exists only from API 23; older devices use the
         // single-argument form.

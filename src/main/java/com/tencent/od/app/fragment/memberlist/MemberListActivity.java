@@ -4,6 +4,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.tencent.od.app.profilecard.ProfileActivity;
@@ -32,7 +33,7 @@ public class MemberListActivity
     setTitleLayoutVisibility(View.VISIBLE);
     setTitleTop("在线成员");
     setTitleTopWhite();
-    setTitleTextSize(1, 18.0F);
+    setTitleTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
     showTitleTop();
     // The getColor overload taking a theme exists from API 23. Older versions use the
     // single-argument form.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -261,7 +262,7 @@ public class AdoreListFragment extends Fragment implements View.OnClickListener,
                                 // for later clicks.
                                 AdoreListFragment.this.plusOneView = new TextView(getActivity());
                                 AdoreListFragment.this.plusOneView.setTextColor(-1223323);
-                                AdoreListFragment.this.plusOneView.setTextSize(1, 18.0F);
+                                AdoreListFragment.this.plusOneView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
                                 AdoreListFragment.this.plusOneView.setText("+1");
                                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
                                 AdoreListFragment.this.plusOneView.setLayoutParams(lp);
