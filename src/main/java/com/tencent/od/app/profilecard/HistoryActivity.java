@@ -105,8 +105,7 @@ public class HistoryActivity extends SimpleWebActivity {
             if (!TextUtils.isEmpty(history)) {
                 try {
                     int h = Integer.parseInt(history);
-                    // 0 is View.VISIBLE.
-                    activity.setRightButtonVisibility(h == 1 ? 0 : View.INVISIBLE);
+                    activity.setRightButtonVisibility(h == 1 ? View.VISIBLE : View.INVISIBLE);
                     return true;
                 } catch (NumberFormatException e) {
                     // not a number, fall through to default handling
