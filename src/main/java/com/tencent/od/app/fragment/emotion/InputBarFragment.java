@@ -15,6 +15,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -144,9 +145,9 @@ public final class InputBarFragment extends Fragment {
                               flyAnimator.toContainerCoords(flyAnimator.bounds);
                               FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(flyAnimator.bounds.right - flyAnimator.bounds.left, flyAnimator.bounds.bottom - flyAnimator.bounds.top);
                               params.setMargins(flyAnimator.bounds.left, flyAnimator.bounds.top, 0, 0);
-                              // Gravity 51 is TOP|LEFT, so the margins place the label at the
+                              // With TOP|LEFT gravity, the margins place the label at the
                               // start rect's local coordinates.
-                              params.gravity = 51;
+                              params.gravity = Gravity.TOP | Gravity.LEFT;
                               flyAnimator.container.addView(flyAnimator.view, params);
                               flyAnimator.view.setVisibility(View.VISIBLE);
                            }
@@ -196,7 +197,7 @@ public final class InputBarFragment extends Fragment {
 
                               FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(popAnimator.bounds.right - popAnimator.bounds.left, popAnimator.bounds.bottom - popAnimator.bounds.top);
                               params.setMargins(popAnimator.bounds.left, popAnimator.bounds.top, 0, 0);
-                              params.gravity = 51;
+                              params.gravity = Gravity.TOP | Gravity.LEFT;
                               popAnimator.container.addView(popAnimator.view, params);
                               popAnimator.view.setVisibility(View.VISIBLE);
                            }
@@ -483,10 +484,10 @@ public final class InputBarFragment extends Fragment {
                            tip.tipView.setOnCancelListener(tip.cancelListener);
                         }
 
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
-                        // 8388691 is BOTTOM|START, so the tip sits above the bottom bar by the
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                        // With BOTTOM|START gravity, the tip sits above the bottom bar by the
                         // room bottom-content height.
-                        params.gravity = 8388691;
+                        params.gravity = Gravity.BOTTOM | Gravity.START;
                         params.setMargins(leftMargin, 0, 0, bottomMargin);
                         contentLayout.addView(tip.tipView, params);
                         tip.tipView.bringToFront();
