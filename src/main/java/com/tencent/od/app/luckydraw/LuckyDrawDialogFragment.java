@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,8 +164,8 @@ public final class LuckyDrawDialogFragment extends DialogFragment {
         Dialog dialog = this.getDialog();
         if (dialog != null) {
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-            params.gravity = 80;
-            params.width = -1;
+            params.gravity = Gravity.BOTTOM;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
             params.height = this.dialogHeight;
             params.windowAnimations = ResourceIds.Style.LuckyDrawDialogAnim;
             dialog.getWindow().setAttributes(params);
