@@ -142,9 +142,9 @@ public class PhotoCropActivity extends TitleBarActivity
                 // Set the Portrait Image View as the loaded original bitmap.
                 portraitView.setMaxSize(maxWidth, maxHeight);
                 portraitView.setImageBitmap(bitmap);
-                // -1 is MATCH_PARENT for both views. regionView is added after portraitView, so it
+                // Both views fill the parent. regionView is added after portraitView, so it
                 // is drawn on top.
-                ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, -1);
+                ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // regionView is created only here, so onRightClick ignores clicks until a load
                 // succeeds.
                 regionView = new RegionView(PhotoCropActivity.this, portraitView, cropWidth, cropHeight, cropShape);

@@ -35,9 +35,9 @@ public final class PhotoListAdapter extends RecyclerView.Adapter implements View
  @Override
  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
   ImageView view = new ImageView(parent.getContext());
-  // -1 matches the parent's width and -2 wraps the height. With adjustViewBounds, the height
+  // The width matches the parent and the height wraps. With adjustViewBounds, the height
   // follows the image's aspect ratio.
-  ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+  ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
   view.setLayoutParams(layoutParams);
   view.setAdjustViewBounds(true);
   view.setScaleType(ImageView.ScaleType.CENTER_CROP);

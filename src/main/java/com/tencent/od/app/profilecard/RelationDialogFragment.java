@@ -71,7 +71,7 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
             }
         };
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        recyclerView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new SpacingItemDecoration(context));
         recyclerView.setBackgroundColor(Color.WHITE);
@@ -210,7 +210,7 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
             parent.setOrientation(LinearLayout.HORIZONTAL);
             // Fixed 45dp row height.
             int height = DensityUtils.dp2px(context, 45.0F);
-            parent.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+            parent.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
             parent.setGravity(Gravity.CENTER);
             parent.setOnClickListener(this);
             textView = new TextView(context);
@@ -222,7 +222,7 @@ public final class RelationDialogFragment extends TopSheetDialogFragment {
             int[] colors = new int[]{0xffff4f72, 0xff505050, 0xff808080};
             ColorStateList colorStateList = new ColorStateList(states, colors);
             textView.setTextColor(colorStateList);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             parent.addView(textView, params);
         }
 

@@ -243,7 +243,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
             }
         });
 
-        mContainer.addView(giftView, new FrameLayout.LayoutParams(-1, -1));
+        mContainer.addView(giftView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // The first load filters by tab. List-update events reload without the filter.
         updateGiftList(true);
 
@@ -592,7 +592,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
                         }
                     }
                 });
-                mContainer.addView(userSelectView, new FrameLayout.LayoutParams(-1, -1));
+                mContainer.addView(userSelectView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
 
             // load user list & select one
@@ -700,7 +700,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
                                         }
                                     });
                                     mContainer.addView(inputCountView,
-                                            new FrameLayout.LayoutParams(-1, -1, Gravity.BOTTOM));
+                                            new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.BOTTOM));
 
                                 }
                                 setDisplayState(3);
@@ -742,7 +742,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
                                         });
 
                                         mContainer.addView(inputCountView,
-                                                new FrameLayout.LayoutParams(-1, -1, Gravity.BOTTOM));
+                                                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.BOTTOM));
                                     }
                                     setDisplayState(3);
                                 } else {
@@ -758,7 +758,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
                         }
                     }
                 });
-                mContainer.addView(countSelectView, new FrameLayout.LayoutParams(-1, -1));
+                mContainer.addView(countSelectView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             }
 

@@ -342,8 +342,7 @@ public final class VipSeatsHostFragment extends Fragment {
                HostSeatView hostSeatView = new HostSeatView(this.getActivity());
                hostSeatView.setNickTextView(this.hostNameView);
                HostSeatPresenter presenter = new HostSeatPresenter(this.hostSeat, hostSeatView);
-               // -2 is ViewGroup.LayoutParams.WRAP_CONTENT in both directions.
-               final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, -2);
+               final ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                final ODAbstractSeatView seatView = presenter.getSeatView();
                if (seatView != null) {
                   seatRow.addView(seatView, layoutParams);

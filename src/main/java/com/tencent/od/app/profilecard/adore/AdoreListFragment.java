@@ -264,7 +264,7 @@ public class AdoreListFragment extends Fragment implements View.OnClickListener,
                                 AdoreListFragment.this.plusOneView.setTextColor(-1223323);
                                 AdoreListFragment.this.plusOneView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0F);
                                 AdoreListFragment.this.plusOneView.setText("+1");
-                                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+                                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                                 AdoreListFragment.this.plusOneView.setLayoutParams(lp);
                                 AdoreListFragment.this.plusOneView.measure(0, 0);
                                 AdoreListFragment.this.plusOneView.setVisibility(View.GONE);
