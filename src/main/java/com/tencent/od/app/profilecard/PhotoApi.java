@@ -68,7 +68,7 @@ public class PhotoApi extends BaseKernelManager {
         }
 
         @Override
-        public final boolean onDataWithStatus(byte[] bArr, byte[] bArr2, int i, int nErrorCode, String sErrorCode) {
+        public final boolean onDataWithStatus(byte[] data, byte[] echoData, int state, int nErrorCode, String sErrorCode) {
             // This applies only when a callback exists. Without one, handling falls through to the
             // normal path.
             if (deleteMode) {
@@ -91,7 +91,7 @@ public class PhotoApi extends BaseKernelManager {
                 }
             } else {
                 try {
-                    GetPhotoListRsp rsp = com.google.protobuf.nano.MessageNano.mergeFrom(new GetPhotoListRsp(), bArr, 0, bArr.length);
+                    GetPhotoListRsp rsp = com.google.protobuf.nano.MessageNano.mergeFrom(new GetPhotoListRsp(), data, 0, data.length);
                     if (callback != null) {
                         // Only the first list is used, matching the single id sent. If no list
                         // comes back, onSuccess receives null rather than an error.
@@ -111,7 +111,7 @@ public class PhotoApi extends BaseKernelManager {
         }
 
         @Override
-        public final boolean onRawData(byte[] bArr, int i) {
+        public final boolean onRawData(byte[] data, int flags) {
             ODLog.logDebug(TAG, "end to get photo list , time out");
             if (callback != null) {
                 callback.onError(-2, "connection timeout");
@@ -150,7 +150,7 @@ public class PhotoApi extends BaseKernelManager {
         }
 
         @Override
-        public final boolean onDataWithStatus(byte[] bArr, byte[] bArr2, int i, int nErrorCode, String sErrorCode) {
+        public final boolean onDataWithStatus(byte[] data, byte[] echoData, int state, int nErrorCode, String sErrorCode) {
             if (deleteMode) {
                 if (callback != null) {
                     String[] deleteIds = {photoId};
@@ -169,7 +169,7 @@ public class PhotoApi extends BaseKernelManager {
                     }
                 } else {
                     try {
-                        DelPhotoRsp rsp = com.google.protobuf.nano.MessageNano.mergeFrom(new DelPhotoRsp(), bArr, 0, bArr.length);
+                        DelPhotoRsp rsp = com.google.protobuf.nano.MessageNano.mergeFrom(new DelPhotoRsp(), data, 0, data.length);
                         if (callback != null) {
                             callback.onDeleted(rsp.deletedIds);
                             if (rsp.deletedIds != null && rsp.deletedIds.length != 0) {
@@ -188,7 +188,7 @@ public class PhotoApi extends BaseKernelManager {
         }
 
         @Override
-        public final boolean onRawData(byte[] bArr, int i) {
+        public final boolean onRawData(byte[] data, int flags) {
             ODLog.logDebug(TAG, "end to delete photo , time out");
             if (callback != null) {
                 callback.onDeleted(new String[0]);
