@@ -52,43 +52,43 @@ public class PhotoCropActivity extends TitleBarActivity
         saveStarted = false;
     }
     
-    public static File ensureFile(String s)
+    public static File ensureFile(String path)
     {
-        // if parameter s equals null, return null. If not, return an empty File named "s"; create its dir if it doesn't exist.
+        // if parameter path equals null, return null. If not, return an empty File named "path"; create its dir if it doesn't exist.
         // Returns null if the file can't be created.
         File file = null;
-        if(s != null)
+        if(path != null)
         {
-            File file1 = new File(s);
+            File target = new File(path);
             try
             {
                 // If the file doesn't exist, create its parent path if that does not exist.
-                if(!file1.exists())
+                if(!target.exists())
                 {
-                    int i = s.lastIndexOf('/');
+                    int slashIndex = path.lastIndexOf('/');
                     // A parent directory is made only when the slash is neither first nor last.
                     // For example, "/sdcard/x/a.jpg" gives "/sdcard/x", while "/a.jpg" and "dir/"
                     // give none.
-                    if(i > 0 && i < s.length() - 1)
+                    if(slashIndex > 0 && slashIndex < path.length() - 1)
                     {
-                        String s1 = s.substring(0, i);
-                        File file2 = new File(s1);
-                        if(!file2.exists())
+                        String parentPath = path.substring(0, slashIndex);
+                        File parentDir = new File(parentPath);
+                        if(!parentDir.exists())
                         {
                             // Use mkdirs() because parent path does not exist
-                            file2.mkdirs();
+                            parentDir.mkdirs();
                         }
                     }
                 } else
                 {
                     // If the file exists, delete this file.
-                    file1.delete();
+                    target.delete();
                 }
-                // In conclusion, create a new file named s here no matter what. (Clear the existed s file)
-                file1.createNewFile();
-                file = file1;
+                // In conclusion, create a new file named path here no matter what. (Clear the existed path file)
+                target.createNewFile();
+                file = target;
             }
-            catch(IOException ioexception)
+            catch(IOException e)
             {
             }
         }
@@ -127,15 +127,15 @@ public class PhotoCropActivity extends TitleBarActivity
         }
         
         @Override
-        protected final Object doInBackground(Object aobj[]) {
+        protected final Object doInBackground(Object params[]) {
             return loadBitmap();
         }
         
         // Called after loading bitmap in background
         @Override
-        protected final void onPostExecute(Object obj) 
+        protected final void onPostExecute(Object result) 
         {
-            Bitmap bitmap = (Bitmap)obj;
+            Bitmap bitmap = (Bitmap)result;
             // bitmap is not null
             if(bitmap != null)
             {
@@ -192,13 +192,13 @@ public class PhotoCropActivity extends TitleBarActivity
         {
             StatFs statfs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
             // GetAvailableBlock returns the number of blocks available on the file system.
-            long l = statfs.getAvailableBlocks();
-            String s = null;
+            long availableBlocks = statfs.getAvailableBlocks();
+            String result = null;
             // Free space is measured on the external storage root, not on targetPath's file
             // system. One free block or fewer counts as full.
-            if(l <= 1L)
+            if(availableBlocks <= 1L)
             {
-                s = "sdcardfull";
+                result = "sdcardfull";
             } else
             {
                 Bitmap bitmap = null;
@@ -211,9 +211,9 @@ public class PhotoCropActivity extends TitleBarActivity
                     e.printStackTrace();
                     return "oom";
                 }
-                s = writeBitmap(bitmap);
+                result = writeBitmap(bitmap);
             }
-            return s;
+            return result;
         }
         
         /**
@@ -222,7 +222,7 @@ public class PhotoCropActivity extends TitleBarActivity
          */
         private String writeBitmap(Bitmap bitmap)
         {
-            String s = null;
+            String savedPath = null;
             if(bitmap != null)
             {
                 File file = new File(targetPath);
@@ -238,12 +238,12 @@ public class PhotoCropActivity extends TitleBarActivity
                     outputstream = new FileOutputStream(file);
                     if(bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, jpegQuality, outputstream))
                     {
-                        s = targetPath;
+                        savedPath = targetPath;
                     }
                 }
-                catch(IOException ioexception)
+                catch(IOException e)
                 {
-                    ioexception.printStackTrace();
+                    e.printStackTrace();
                 }
                 finally
                 {
@@ -253,32 +253,32 @@ public class PhotoCropActivity extends TitleBarActivity
                         {
                             outputstream.close();
                         }
-                        catch(IOException ioexception3)
+                        catch(IOException e)
                         {
                         }
                     }
                 }
             }
-            return s;
+            return savedPath;
         }
 
         
         @Override
-        protected final Object doInBackground(Object aobj[])
+        protected final Object doInBackground(Object params[])
         {
             return saveCroppedPhoto();
         }
         
         @Override
-        protected final void onPostExecute(Object obj) {
-            String s = (String)obj;
+        protected final void onPostExecute(Object result) {
+            String outcome = (String)result;
             // A null result shows the same message as "oom". saveStarted stays true, so further
             // right clicks start no new save.
-            if("oom".equals(s) || s == null) {
+            if("oom".equals(outcome) || outcome == null) {
                 // out of memory or the photo could not be written
                 Toast.makeText(PhotoCropActivity.this, "\u5185\u5B58\u4E0D\u8DB3", Toast.LENGTH_SHORT).show();
             }
-            else if("sdcardfull".equals(s)) {
+            else if("sdcardfull".equals(outcome)) {
                 Toast.makeText(PhotoCropActivity.this, "SD\u5361\u7A7A\u95F4\u4E0D\u8DB3", Toast.LENGTH_SHORT).show();
             }
             else{
@@ -297,12 +297,12 @@ public class PhotoCropActivity extends TitleBarActivity
 
 
     @Override
-    public void onCreate(Bundle bundle) 
+    public void onCreate(Bundle savedInstanceState) 
     {
         // Without "TARGET_PATH" finish() is called, but onCreate still runs to the end. The title
         // bar is set up and the load task starts regardless.
-        boolean flag = true;
-        super.onCreate(bundle);
+        boolean hasTarget = true;
+        super.onCreate(savedInstanceState);
         super.setContentView(ResourceIds.Layout.photo_crop);
         intent = getIntent();
         sourcePath = intent.getStringExtra("SINGLE_PHOTO_PATH");
@@ -314,9 +314,9 @@ public class PhotoCropActivity extends TitleBarActivity
         cropWidth = 160;
         cropHeight = 160;
         if(targetPath == null) {
-            flag = false;
+            hasTarget = false;
         }
-        if(flag) {
+        if(hasTarget) {
             cropShape = 1;
             jpegQuality = 80;
         }
