@@ -24,7 +24,7 @@ import java.io.IOException;
 
 /**
  * Loads the image at "SINGLE_PHOTO_PATH", lays a crop region over it, and on the right title
- * button writes the cropped area as JPEG to "TARGET_PATH". On success it finishes with result -1.
+ * button writes the cropped area as JPEG to "TARGET_PATH". On success it finishes with RESULT_OK.
  */
 public class PhotoCropActivity extends TitleBarActivity
         {
@@ -282,8 +282,8 @@ public class PhotoCropActivity extends TitleBarActivity
                 Toast.makeText(PhotoCropActivity.this, "SD\u5361\u7A7A\u95F4\u4E0D\u8DB3", Toast.LENGTH_SHORT).show();
             }
             else{
-                // -1 is RESULT_OK. The launch intent is returned unchanged.
-                setResult(-1, getIntent());
+                // The launch intent is returned unchanged.
+                setResult(RESULT_OK, getIntent());
                 finish();
             }
         }
