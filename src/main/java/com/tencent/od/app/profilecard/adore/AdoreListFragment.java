@@ -382,9 +382,9 @@ public class AdoreListFragment extends Fragment implements View.OnClickListener,
         // Views are told apart by their String tag. A missing or non-String tag matches no case.
         String tag = "";
         if ((v.getTag() instanceof String)) {
-            Object obj = v.getTag();
-            if ((obj instanceof String)) {
-                tag = (String)obj;
+            Object viewTag = v.getTag();
+            if ((viewTag instanceof String)) {
+                tag = (String)viewTag;
             }
         }
         switch (tag) {
