@@ -413,8 +413,8 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
             // first match from a copy of the list.
             if ((data != null) && (data.length > 0) && (photoPaths != null)) {
                 List<String> list = new LinkedList<String>(photoPaths);
-                for (String str : data) {
-                    list.remove(str);
+                for (String path : data) {
+                    list.remove(path);
                 }
                 updatePhotos(list);
             }
