@@ -469,13 +469,13 @@ public final class AlbumListHelper
 						continue;
 					}
 
-					String str = cursor.getString(idx_data);
+					String path = cursor.getString(idx_data);
 
-					if ((!TextUtils.isEmpty(str)) && new File(str).exists()) {
+					if ((!TextUtils.isEmpty(path)) && new File(path).exists()) {
 						long date_modified = cursor.getLong(idx_date_modified);
 						MediaItem item = new MediaItem();
 						item.id = cursor.getLong(idx__id);
-						item.path = str;
+						item.path = path;
 						item.mimeType = mime_type;
 						item.dateModified = date_modified;
 						item.duration = cursor.getLong(idx_duration);
