@@ -171,9 +171,9 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 		}
 		case 3:
 			if (seatSource instanceof PairObservable) {
-				Pair obj = ((PairObservable) seatSource).getLinkedSeat(seat);
-				if (obj != null && obj.first != null && !UserUtils.isGenderMatch(seat.getUser(), (Seat) obj.first)) {
-					seatView.setLoveSelText("" + String.valueOf(((Seat) obj.first).getId().intValue()));
+				Pair linked = ((PairObservable) seatSource).getLinkedSeat(seat);
+				if (linked != null && linked.first != null && !UserUtils.isGenderMatch(seat.getUser(), (Seat) linked.first)) {
+					seatView.setLoveSelText("" + String.valueOf(((Seat) linked.first).getId().intValue()));
 				} else {
 					seatView.setLoveTextVisible(View.GONE);
 				}
