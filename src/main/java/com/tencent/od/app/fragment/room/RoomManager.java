@@ -118,35 +118,35 @@ public final class RoomManager {
 
     private final OdRoom.RoomObserver kernelListener = new OdRoom.RoomObserver() {
         @Override
-        public void onStateUpdate(final RoomStateInfo arg0) {
+        public void onStateUpdate(final RoomStateInfo update) {
 
         }
 
         @Override
-        public void onRoomInfoUpdated(final OdRoom arg0, final UserInfoPush arg1) {
-            if (arg1 == null)
+        public void onRoomInfoUpdated(final OdRoom room, final UserInfoPush push) {
+            if (push == null)
                 return;
 
-            roomName = arg1.roomInfo.name;
+            roomName = push.roomInfo.name;
 
-            roomCover = arg1.roomInfo.cover;
+            roomCover = push.roomInfo.cover;
 
-            roomId = arg1.roomInfo.roomId;
+            roomId = push.roomInfo.roomId;
 
             // When the server reports another channel id, the cache entry moves to the new key so
             // obtain and quitRoom find this instance under it.
-            if (channelId != arg1.roomInfo.channelId) {
+            if (channelId != push.roomInfo.channelId) {
                 final long oldChannelId = channelId;
-                channelId = arg1.roomInfo.channelId;
+                channelId = push.roomInfo.channelId;
                 if (roomCache.get(oldChannelId) != null) {
                     roomCache.put(channelId, roomCache.get(oldChannelId));
                 }
                 roomCache.delete(oldChannelId);
             }
             // 初始化一次服务器当前时间
-            if (arg1.serverTime > 0) {
-                BootStats.serverTime = arg1.serverTime;
-                BootStats.serverTimeOffset = arg1.serverTime - System.currentTimeMillis();
+            if (push.serverTime > 0) {
+                BootStats.serverTime = push.serverTime;
+                BootStats.serverTimeOffset = push.serverTime - System.currentTimeMillis();
             }
         }
 
