@@ -145,9 +145,9 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         ODLog.logDebug("BaseDialogFragment", getTag() + " onActivityCreated...");
-        super.onActivityCreated(arg0);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
