@@ -128,14 +128,14 @@ public class Badges implements Refreshable
 		}
 
 		@Override
-		public boolean onDataWithStatus(byte[] arg0, byte[] arg1, int arg2, int result, String resultString)
+		public boolean onDataWithStatus(byte[] data, byte[] echoData, int state, int result, String resultString)
 		{
 			retryCount = 0;
 			if (0 == result)
 			{
 				GetUserBadgeInfoRsp resList = null;
 				try {
-					resList = com.google.protobuf.nano.MessageNano.mergeFrom(new GetUserBadgeInfoRsp(), arg0, 0, arg0.length);
+					resList = com.google.protobuf.nano.MessageNano.mergeFrom(new GetUserBadgeInfoRsp(), data, 0, data.length);
 				} catch (InvalidProtocolBufferNanoException e) {
 					ODLog.logFatalWithThrowable("MarchActivity|Badges", "GetUserBadgeInfo协议返回包解析错误.", e);
 					return true;

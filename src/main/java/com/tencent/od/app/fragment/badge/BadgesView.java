@@ -63,12 +63,12 @@ public class BadgesView extends HorizontalScrollView {
         }
 
         @Override
-        public boolean onDataWithStatus(byte[] arg0, byte[] arg1, int arg2, int result, String resultString) {
+        public boolean onDataWithStatus(byte[] data, byte[] echoData, int state, int result, String resultString) {
             retryCount = 0;
             if (0 == result) {
                 BadgeGroupRsp res = null;
                 try {
-                    res = BadgeGroupRsp.parseFrom(arg0);
+                    res = BadgeGroupRsp.parseFrom(data);
                 } catch (InvalidProtocolBufferNanoException e) {
                     ODLog.logFatalWithThrowable(TAG, "GetUserBadgeInfo协议返回包解析错误.", e);
                     return true;
