@@ -290,7 +290,7 @@ public class EditProfileActivity extends TitleBarActivity implements
         genderItem.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String text = genderItem.getValueText();
                 int index = 0;
                 if (!TextUtils.isEmpty(text) && !TextUtils.equals(text, "男")) {
@@ -310,7 +310,7 @@ public class EditProfileActivity extends TitleBarActivity implements
 
         findViewById(ResourceIds.Id.item_avatar).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // While UserUtils.hasRoomItem or KernelFacade.isRoomManager holds for roomId,
                 // avatar changes are refused with a dialog that only dismisses. onRightClick
                 // applies the same rule to saving.
@@ -375,7 +375,7 @@ public class EditProfileActivity extends TitleBarActivity implements
         ageItem.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 resetWheelAdapters();
                 activeItem = ageItem;
                 wheelShown = false;
@@ -438,7 +438,7 @@ public class EditProfileActivity extends TitleBarActivity implements
         heightItem.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 int index = getHeightIndex();
 
                 resetWheelAdapters();
@@ -453,7 +453,7 @@ public class EditProfileActivity extends TitleBarActivity implements
         weightItem.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 int index = getWeightIndex();
 
                 resetWheelAdapters();
@@ -468,7 +468,7 @@ public class EditProfileActivity extends TitleBarActivity implements
         addressItem.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 resetWheelAdapters();
                 activeItem = addressItem;
                 wheelShown = false;
@@ -568,7 +568,7 @@ public class EditProfileActivity extends TitleBarActivity implements
         iAmItem.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // This index uses whatever options are already present. If they still have to be
                 // loaded, the callback computes the index again.
                 final int index = computeIAmIndex();
