@@ -609,7 +609,7 @@ public final class GiftChatController {
         public final void onHide() {
             VideoLiveRoomFragment fragment = owner.getFragment();
             if (fragment != null) {
-                fragment.hideInputBar2();
+                fragment.hideInputBar();
                 InputMethodManager imm = fragment.getActivity() == null ? null : (InputMethodManager)fragment.getActivity().
                         getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden only when some view in the activity has focus.

@@ -183,7 +183,7 @@ public class VideoLiveRoomFragment extends BaseFragment
       if ((bottom > oldBottom) && (bottom == VideoLiveRoomFragment.this.initialHeight) && (VideoLiveRoomFragment.this.chatController != null)
           && (VideoLiveRoomFragment.this.chatController.isGiftPanelShowing()))
       {
-        VideoLiveRoomFragment.this.hideInputBar2();
+        VideoLiveRoomFragment.this.hideInputBar();
         VideoLiveRoomFragment.this.showChatPanel();
       }
     }
@@ -1240,7 +1240,7 @@ public class VideoLiveRoomFragment extends BaseFragment
    * Hides the gift fragment and resumes combo animation through the host activity. Any exception
    * from that step, including a host that is not a LiveRoomActivity, is printed and ignored.
    */
-  final void hideInputBar2()
+  final void hideInputBar()
   {
     Logger2.verbose(TAG, "hideInputBar()");
     if (this.tabLayout != null)
