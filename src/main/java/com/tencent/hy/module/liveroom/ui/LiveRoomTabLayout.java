@@ -276,7 +276,7 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
             v = tabs.get(key);
 
             // Tabs not yet inflated keep the manager and apply it when their view inflates.
-            v.setFragmentManager2(fragmentManager);
+            v.setFragmentManager(fragmentManager);
         }
     }
 
@@ -404,7 +404,7 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
         }
 
         @Override
-        public final void setFragmentManager2(FragmentManager fragmentManager) {
+        public final void setFragmentManager(FragmentManager fragmentManager) {
             this.fragmentManager = fragmentManager;
 
             // Before inflation only the manager is stored; onAttached delivers it later.
@@ -436,7 +436,7 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
 
         void hide();
 
-        void setFragmentManager2(FragmentManager fragmentManager);
+        void setFragmentManager(FragmentManager fragmentManager);
 
         void setOutsideHandler2(Handler outsideHandler);
 
