@@ -391,7 +391,7 @@ public final class FansTeamTabView extends LiveRoomTabLayout.LazyTabView<View> i
     }
 
     @Override
-    public final void setOutsideHandler2(Handler handler) {
+    public final void setOutsideHandler(Handler handler) {
         this.handler = handler;
     }
 

@@ -101,8 +101,8 @@ public final class ChatMessageTab extends LiveRoomTabLayout.LazyTabView<FrameLay
     LiveBottomBarController bottomBarController;
 
     @Override
-    public void setOutsideHandler2(Handler outsideHandler2) {
-        outsideHandler = outsideHandler2;
+    public void setOutsideHandler(Handler handler) {
+        outsideHandler = handler;
     }
 
     private GuardianGiftManager.GuardianGiftListener giftListener = new GuardianGiftManager.GuardianGiftListener() {

@@ -55,7 +55,7 @@ final class ContributionTab extends LiveRoomTabLayout.LazyTabView<View> implemen
     }
 
     @Override
-    public void setOutsideHandler2(Handler outsideHandler) {
+    public void setOutsideHandler(Handler outsideHandler) {
         this.outsideHandler = outsideHandler;
     }
 

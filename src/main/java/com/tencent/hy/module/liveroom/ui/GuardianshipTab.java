@@ -49,7 +49,7 @@ final class GuardianshipTab extends LiveRoomTabLayout.LazyTabView<View> {
     }
 
     @Override
-    public void setOutsideHandler2(Handler outsideHandler) {
+    public void setOutsideHandler(Handler outsideHandler) {
         this.outsideHandler = outsideHandler;
     }
 

@@ -290,7 +290,7 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
             int key = tabs.keyAt(i);
             TabLifecycle v = tabs.get(key);
 
-            v.setOutsideHandler2(outsideHandler);
+            v.setOutsideHandler(outsideHandler);
         }
     }
 
@@ -438,7 +438,7 @@ public class LiveRoomTabLayout extends FrameLayout implements View.OnClickListen
 
         void setFragmentManager(FragmentManager fragmentManager);
 
-        void setOutsideHandler2(Handler outsideHandler);
+        void setOutsideHandler(Handler outsideHandler);
 
         void onDetach();
     }
