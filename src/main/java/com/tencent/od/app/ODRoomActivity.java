@@ -653,7 +653,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                                   "转安卓手机",
                                   new CommonDialog.OnButtonClickListener() {
                                       @Override
-                                      public final void onClick3(CommonDialog dialog) {
+                                      public final void onClick(CommonDialog dialog) {
                                           dialog
                                                   .dismissAllowingStateLoss();
                                           AppConfig.getInstance().transfer(uin,
@@ -683,7 +683,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                                   },
                         "转苹果手机",new CommonDialog.OnButtonClickListener() {
                             @Override
-                            public final void onClick3(CommonDialog dialog) {
+                            public final void onClick(CommonDialog dialog) {
                                 dialog
                                         .dismissAllowingStateLoss();
                                 // Passes true here and false for the Android choice. The choice
@@ -732,7 +732,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                                                               "我知道了",
                                                               new CommonDialog.OnButtonClickListener() {
                                                                   @Override
-                                                                  public final void onClick3(
+                                                                  public final void onClick(
                                                                           CommonDialog dialog) {
                                                                       dialog
                                                                               .dismissAllowingStateLoss();
@@ -1203,7 +1203,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                 CommonDialog.create(getString(R.string.od_notice_leave_room), getString(R.string.od_dialog_negative_confirm), new CommonDialog.OnButtonClickListener()
                 {
                     @Override
-                    public final void onClick3(CommonDialog dialog){
+                    public final void onClick(CommonDialog dialog){
                         if (dialog != null){
                             dialog.dismiss();
                             ODRoomActivity.this.leaveRoom();
@@ -1213,7 +1213,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                 , getString(R.string.od_dialog_negative_cancel), new CommonDialog.OnButtonClickListener()
                 {
                     @Override
-                    public final void onClick3(CommonDialog dialog)
+                    public final void onClick(CommonDialog dialog)
                     {
                         if (dialog != null)
                             dialog.dismiss();

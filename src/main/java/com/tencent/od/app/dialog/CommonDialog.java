@@ -267,7 +267,7 @@ public class CommonDialog extends BaseDialogFragment {
                 @Override
                 public void run() {
                     if (null != positiveListener) {
-                        positiveListener.onClick3(CommonDialog.this);
+                        positiveListener.onClick(CommonDialog.this);
                     }
                 }
             }, 100);
@@ -281,7 +281,7 @@ public class CommonDialog extends BaseDialogFragment {
                 @Override
                 public void run() {
                     if (null != negativeListener) {
-                        negativeListener.onClick3(CommonDialog.this);
+                        negativeListener.onClick(CommonDialog.this);
                     }
                 }
             }, 100);
@@ -293,6 +293,6 @@ public class CommonDialog extends BaseDialogFragment {
         /**
          * Receives the dialog so the handler can act on it, e.g. dismiss it.
          */
-        void onClick3(CommonDialog sender);
+        void onClick(CommonDialog sender);
     }
 }

@@ -190,7 +190,7 @@ public class HallActivity extends TitleBarActivity implements WebHallFragment.En
                                 this.getString(ResourceIds.Str.od_dialog_positive_confirm),
                                 new CommonDialog.OnButtonClickListener() {
                                     @Override
-                                    public final void onClick3(CommonDialog dialog) {
+                                    public final void onClick(CommonDialog dialog) {
                                         dialog.dismiss();
                                         Intent intent = ShortcutHelper.createShortcutIntent(HallActivity.this.getResources());
                                         ShortcutHelper.addShortcut(HallActivity.this.getApplicationContext(), HallActivity.this.getFilesDir(), intent);
@@ -200,7 +200,7 @@ public class HallActivity extends TitleBarActivity implements WebHallFragment.En
                                     }
                                 }, this.getString(ResourceIds.Str.od_dialog_negative_cancel), new CommonDialog.OnButtonClickListener() {
                                     @Override
-                                    public final void onClick3(CommonDialog dialog) {
+                                    public final void onClick(CommonDialog dialog) {
                                         dialog.dismiss();
                                         HallActivity.this.exitActivity();
                                     }

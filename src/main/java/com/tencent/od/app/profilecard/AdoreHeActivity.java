@@ -96,7 +96,7 @@ public class AdoreHeActivity extends TitleBarActivity {
             CommonDialog hintDialog = CommonDialog.create("非常抱歉，你暂不能使用这一部分功能",
             		"确定", new CommonDialog.OnButtonClickListener() {
                 @Override
-                public void onClick3(CommonDialog dialog) {
+                public void onClick(CommonDialog dialog) {
                     finish();
                 }
             },null, null);

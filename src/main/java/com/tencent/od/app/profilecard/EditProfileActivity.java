@@ -319,7 +319,7 @@ public class EditProfileActivity extends TitleBarActivity implements
                             getString(ResourceIds.Str.od_dialog_negative_confirm),
                             new CommonDialog.OnButtonClickListener() {
                                 @Override
-                                public void onClick3(CommonDialog dialog) {
+                                public void onClick(CommonDialog dialog) {
                                     dialog.dismiss();
                                 }
                             }, null, null).show2(EditProfileActivity.this);
@@ -839,7 +839,7 @@ public class EditProfileActivity extends TitleBarActivity implements
                     getString(ResourceIds.Str.od_dialog_negative_confirm),
                     new CommonDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick3(CommonDialog dialog) {
+                        public void onClick(CommonDialog dialog) {
                             dialog.dismiss();
                         }
                     }, null, null).show2(EditProfileActivity.this);

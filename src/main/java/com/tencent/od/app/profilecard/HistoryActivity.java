@@ -157,7 +157,7 @@ public class HistoryActivity extends SimpleWebActivity {
                         "将删除所有历史记录，确认清空吗？", "清空",
                         new CommonDialog.OnButtonClickListener() {
                             @Override
-                            public void onClick3(final CommonDialog dialog) {
+                            public void onClick(final CommonDialog dialog) {
                                 final LoginStatusHelper loginHelper = new LoginStatusHelper();
                                 loginHelper.requestLogin(HistoryActivity.this,
                                         new LoginStatusHelper.LoginCallback() {
@@ -252,7 +252,7 @@ public class HistoryActivity extends SimpleWebActivity {
                             }
                         }, "取消", new CommonDialog.OnButtonClickListener() {
                             @Override
-                            public void onClick3(CommonDialog dialog) {
+                            public void onClick(CommonDialog dialog) {
                                 dialog.dismiss();
                             }
                         });

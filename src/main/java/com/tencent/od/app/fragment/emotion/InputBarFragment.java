@@ -162,7 +162,7 @@ public final class InputBarFragment extends Fragment {
                      case 30005:
                         CommonDialog.create(InputBarFragment.this.getString(Str.od_err_waiting_list_full), null, null, InputBarFragment.this.getString(Str.od_dialog_negative_i_know), new CommonDialog.OnButtonClickListener() {
                            @Override
-                           public final void onClick3(CommonDialog dialog) {
+                           public final void onClick(CommonDialog dialog) {
                               dialog.dismiss();
                            }
                         }).show2(act);
@@ -634,7 +634,7 @@ public final class InputBarFragment extends Fragment {
                   } else {
                      CommonDialog.create(InputBarFragment.this.getString(Str.od_notice_leave_vip), InputBarFragment.this.getString(Str.od_dialog_positive_confirm), new CommonDialog.OnButtonClickListener() {
                         @Override
-                        public final void onClick3(CommonDialog dialog) {
+                        public final void onClick(CommonDialog dialog) {
                            if (UserUtils.hasRoomItem(InputBarFragment.this.roomId)) {
                               InputBarFragment.this.ensureVipRequester();
                               if (InputBarFragment.this.vipRequester != null) {
@@ -653,7 +653,7 @@ public final class InputBarFragment extends Fragment {
                         }
                      }, InputBarFragment.this.getString(Str.od_dialog_negative_cancel), new CommonDialog.OnButtonClickListener() {
                         @Override
-                        public final void onClick3(CommonDialog dialog) {
+                        public final void onClick(CommonDialog dialog) {
                            dialog.dismiss();
                         }
                      }).show2(InputBarFragment.this.getActivity());

@@ -1172,14 +1172,14 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
                     activity.getString(ResourceIds.Str.od_dialog_add_balance),
                     new CommonDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick3(CommonDialog dialog) {
+                        public void onClick(CommonDialog dialog) {
                             PayActivity.start(activity);
                             dialog.dismiss();
                         }
                     },
                     activity.getString(ResourceIds.Str.od_dialog_negative_cancel), new CommonDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick3(CommonDialog dialog) {
+                        public void onClick(CommonDialog dialog) {
                             dialog.dismiss();
                         }
                     }).show2(activity);
@@ -1193,7 +1193,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
                     activity.getString(ResourceIds.Str.od_dialog_negative_i_know),
                     new CommonDialog.OnButtonClickListener() {
                         @Override
-                        public void onClick3(CommonDialog dialog) {
+                        public void onClick(CommonDialog dialog) {
                             dialog.dismiss();
                         }
                     },

@@ -347,7 +347,7 @@ public class AdoreListFragment extends Fragment implements View.OnClickListener,
         final int pos = this.listView.getPositionForView(view);
         CommonDialog dialog = CommonDialog.create("点击喜欢后，将会允许对方向你发送加QQ好友申请哦!", "确定", new CommonDialog.OnButtonClickListener() {
             @Override
-            public final void onClick3(CommonDialog dialog) {
+            public final void onClick(CommonDialog dialog) {
                 dialog.dismiss();
                 AdoreItem item = (AdoreItem)AdoreListFragment.this.adapter.getItem(pos);
                 // There is no view, so no "+1" label is shown and the list is not updated.
@@ -355,7 +355,7 @@ public class AdoreListFragment extends Fragment implements View.OnClickListener,
             }
         }, "取消", new CommonDialog.OnButtonClickListener() {
             @Override
-            public final void onClick3(CommonDialog dialog) {
+            public final void onClick(CommonDialog dialog) {
                 dialog.dismiss();
             }
         });
