@@ -1218,7 +1218,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
                         if (dialog != null)
                             dialog.dismiss();
                     }
-                }).show2(this);
+                }).show(this);
                 return;
             }
             leaveRoom();

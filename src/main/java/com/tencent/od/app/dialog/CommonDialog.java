@@ -214,7 +214,7 @@ public class CommonDialog extends BaseDialogFragment {
      *
      * @param activity target activity
      */
-    public final void show2(Activity activity) {
+    public final void show(Activity activity) {
         if (null == activity) {
             return;
         }

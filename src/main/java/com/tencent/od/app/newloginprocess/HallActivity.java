@@ -204,7 +204,7 @@ public class HallActivity extends TitleBarActivity implements WebHallFragment.En
                                         dialog.dismiss();
                                         HallActivity.this.exitActivity();
                                     }
-                                }).show2(this);
+                                }).show(this);
             } else {
                 this.exitActivity();
             }

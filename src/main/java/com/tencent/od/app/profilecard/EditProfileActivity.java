@@ -322,7 +322,7 @@ public class EditProfileActivity extends TitleBarActivity implements
                                 public void onClick(CommonDialog dialog) {
                                     dialog.dismiss();
                                 }
-                            }, null, null).show2(EditProfileActivity.this);
+                            }, null, null).show(EditProfileActivity.this);
                     return;
                 }
 
@@ -842,7 +842,7 @@ public class EditProfileActivity extends TitleBarActivity implements
                         public void onClick(CommonDialog dialog) {
                             dialog.dismiss();
                         }
-                    }, null, null).show2(EditProfileActivity.this);
+                    }, null, null).show(EditProfileActivity.this);
             return;
         }
 

@@ -256,7 +256,7 @@ public class HistoryActivity extends SimpleWebActivity {
                                 dialog.dismiss();
                             }
                         });
-                dialog.show2(HistoryActivity.this);
+                dialog.show(HistoryActivity.this);
             }
         });
     }

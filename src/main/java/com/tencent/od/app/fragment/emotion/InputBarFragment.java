@@ -165,7 +165,7 @@ public final class InputBarFragment extends Fragment {
                            public final void onClick(CommonDialog dialog) {
                               dialog.dismiss();
                            }
-                        }).show2(act);
+                        }).show(act);
                         break;
                      default:
                         ToastHelper.createWithResId(act, Str.od_input_bar_request_vip_err).showCenter();
@@ -656,7 +656,7 @@ public final class InputBarFragment extends Fragment {
                         public final void onClick(CommonDialog dialog) {
                            dialog.dismiss();
                         }
-                     }).show2(InputBarFragment.this.getActivity());
+                     }).show(InputBarFragment.this.getActivity());
                   }
                }
 

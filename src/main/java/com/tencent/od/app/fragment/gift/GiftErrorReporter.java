@@ -1182,7 +1182,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
                         public void onClick(CommonDialog dialog) {
                             dialog.dismiss();
                         }
-                    }).show2(activity);
+                    }).show(activity);
         }
     }
 
@@ -1197,7 +1197,7 @@ public final class GiftErrorReporter extends BottomSheetDialogFragment implement
                             dialog.dismiss();
                         }
                     },
-                    null, null).show2(activity);
+                    null, null).show(activity);
         }
     }
 

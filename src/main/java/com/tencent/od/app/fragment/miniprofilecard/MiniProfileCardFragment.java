@@ -312,7 +312,7 @@ public class MiniProfileCardFragment extends DialogFragment implements
                         superLikeDialog = SupLovePayDialog.create();
                         superLikeDialog.listener = this;
                     }
-                    superLikeDialog.show2(getActivity());
+                    superLikeDialog.show(getActivity());
                 } else {
                     sendAdore(false);
                 }

@@ -264,7 +264,7 @@ public class AdoreHeFragment extends Fragment implements View.OnClickListener, S
                             supLoveDialog = SupLovePayDialog.create();
                             supLoveDialog.listener = this;
                         }
-                        supLoveDialog.show2(getActivity());
+                        supLoveDialog.show(getActivity());
                     }else {
                         addAdore(true);
                     }
@@ -287,7 +287,7 @@ public class AdoreHeFragment extends Fragment implements View.OnClickListener, S
                 }
 
                 aboutAdoreDialog = CommonDialog.createWithView(aboutAdoreView);
-                aboutAdoreDialog.show2(getActivity());
+                aboutAdoreDialog.show(getActivity());
             }
             break;
 

@@ -332,7 +332,7 @@ public class AdoreListFragment extends Fragment implements View.OnClickListener,
                 popupHelper = SupLovePayDialog.create();
             }
             popupHelper.listener = new RetryAdoreCallback(view, item.userId);
-            popupHelper.show2(getActivity());
+            popupHelper.show(getActivity());
         }
         else
         {
@@ -360,7 +360,7 @@ public class AdoreListFragment extends Fragment implements View.OnClickListener,
             }
         });
         dialog.setCancelable(true);
-        dialog.show2(getActivity());
+        dialog.show(getActivity());
     }
 
     @Override
@@ -395,7 +395,7 @@ public class AdoreListFragment extends Fragment implements View.OnClickListener,
                     dialogView.findViewById(ResourceIds.Id.btnAboutAdoreClose).setOnClickListener(this);
                     aboutDialog = CommonDialog.createWithView(dialogView);
                 }
-                aboutDialog.show2(getActivity());
+                aboutDialog.show(getActivity());
                 break;
             }
             case "btnAboutAdoreClose": {
