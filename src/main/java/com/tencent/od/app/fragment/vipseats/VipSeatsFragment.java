@@ -333,7 +333,7 @@ public final class VipSeatsFragment extends Fragment {
                 // 清理旧的动画.
                 SeatPairAnimationDialog.dismissCurrent();
                 // 创建新动画.
-                SeatPairAnimationDialog dlg = SeatPairAnimationDialog.show3(getFragmentManager(), state,
+                SeatPairAnimationDialog dlg = SeatPairAnimationDialog.show(getFragmentManager(), state,
                                                             animationCallback);
                 animationRef = new WeakReference<>(dlg);
             }

@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public final class SeatPairAnimationDialog extends BaseDialogFragment {
     /**
-     * One shared dialog. show3 reuses it only while its dialog is still showing, otherwise it
+     * One shared dialog. show reuses it only while its dialog is still showing, otherwise it
      * creates a new one. release() clears it.
      */
     private static SeatPairAnimationDialog instance = null;
@@ -65,7 +65,7 @@ public final class SeatPairAnimationDialog extends BaseDialogFragment {
      * null. pairs must not be null. An empty list still shows the dialog, which then closes itself
      * about 600 ms after showing.
      */
-    public static SeatPairAnimationDialog show3(FragmentManager manager,
+    public static SeatPairAnimationDialog show(FragmentManager manager,
                                                 List<Pair<Seat, Seat>> pairs,
                                                 DismissListener listener) {
         if(manager == null)
@@ -95,7 +95,7 @@ public final class SeatPairAnimationDialog extends BaseDialogFragment {
     }
 
     /**
-     * Dismisses and forgets the shared instance, so the next show3 builds a new one.
+     * Dismisses and forgets the shared instance, so the next show builds a new one.
      */
     public static void release() {
         dismissCurrent();
