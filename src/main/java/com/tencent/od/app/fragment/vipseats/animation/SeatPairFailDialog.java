@@ -18,7 +18,7 @@ import com.tencent.resources.ResourceIds;
  * Failure notice that closes itself a set time after showing. At most one instance is kept.
  */
 public class SeatPairFailDialog extends BaseDialogFragment {
-    public static SeatPairFailDialog show4(FragmentManager manager, DismissListener listener) {
+    public static SeatPairFailDialog show(FragmentManager manager, DismissListener listener) {
         if(manager == null)
             return null;
         // An earlier notice is dismissed first, so repeated calls replace it instead of stacking.
