@@ -330,7 +330,7 @@ public class EditProfileActivity extends TitleBarActivity implements
                 SelectPhotoDialog dialog = new SelectPhotoDialog(activity, ResourceIds.Style.OD_Select_Photo_Dialog);
                 dialog.setListener(new SelectPhotoDialog.PhotoSelectListener() {
                     @Override
-                    public void onSelectFromAlbum2() {
+                    public void onSelectFromAlbum() {
                         Intent intent = new Intent(activity, AlbumListActivity.class);
                         intent.putExtra("MAX_SELECT_PHOTO", 1);
                         // Request 1000 is the album, limited to one photo. Its result carries
@@ -339,7 +339,7 @@ public class EditProfileActivity extends TitleBarActivity implements
                     }
 
                     @Override
-                    public void onPhotograph2() {
+                    public void onPhotograph() {
                         if (!FileUtils2.isSdCardMounted()) {
                             Toast.makeText(activity, "相机不可用", Toast.LENGTH_SHORT).show();
                             return;

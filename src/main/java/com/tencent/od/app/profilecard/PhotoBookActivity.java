@@ -152,7 +152,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
                     }
                 }
             } else if (requestCode == 2) {
-                // The camera wrote to this fixed path, set as the capture output in onPhotograph2,
+                // The camera wrote to this fixed path, set as the capture output in onPhotograph,
                 // so the result is read back from it.
                 String path = FileUtils2.getTakePhotoPath();
                 if (!TextUtils.isEmpty(path) && new File(path).exists()) {
@@ -187,7 +187,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
             SelectPhotoDialog dialog = new SelectPhotoDialog(this, ResourceIds.Style.OD_Select_Photo_Dialog);
             dialog.setListener(new SelectPhotoDialog.PhotoSelectListener() {
                 @Override
-                public final void onSelectFromAlbum2() {
+                public final void onSelectFromAlbum() {
                     Intent intent = new Intent(PhotoBookActivity.this, AlbumListActivity.class);
                     intent.putExtra("MAX_SELECT_PHOTO", remaining);
                     startActivityForResult(intent, 1);
@@ -195,7 +195,7 @@ public class PhotoBookActivity extends TitleBarActivity implements PhotoListAdap
                 }
 
                 @Override
-                public final void onPhotograph2() {
+                public final void onPhotograph() {
                     if (!Environment.getExternalStorageState().equals("mounted")) {
                         Toast.makeText(PhotoBookActivity.this, "\u76f8\u673a\u4e0d\u53ef\u7528", Toast.LENGTH_SHORT).show();
                         return;

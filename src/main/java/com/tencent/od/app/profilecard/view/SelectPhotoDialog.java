@@ -18,9 +18,9 @@ public class SelectPhotoDialog extends Dialog
 {
 	public interface PhotoSelectListener
 	{
-		void onSelectFromAlbum2();
+		void onSelectFromAlbum();
 		
-		void onPhotograph2();
+		void onPhotograph();
 	}
 	
 	private PhotoSelectListener mListener;
@@ -111,7 +111,7 @@ public class SelectPhotoDialog extends Dialog
 	{
 		if(mListener != null)
 		{
-			mListener.onSelectFromAlbum2();
+			mListener.onSelectFromAlbum();
 		}
 		dismiss();
 	}
@@ -120,7 +120,7 @@ public class SelectPhotoDialog extends Dialog
 	{
 		if(mListener != null)
 		{
-			mListener.onPhotograph2();
+			mListener.onPhotograph();
 		}
 		dismiss();
 	}
