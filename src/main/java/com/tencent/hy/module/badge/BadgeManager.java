@@ -272,11 +272,11 @@ public final class BadgeManager implements PacketListener, ChatterListener {
             TaskExecutor.getInstance().post(new Runnable() {
                 @Override
                 public final void run() {
-                    addUin(getChatterUserId2(event));
+                    addUin(getChatterUserId(event));
                 }
             });
         } else {
-            addUin(getChatterUserId2(event));
+            addUin(getChatterUserId(event));
         }
 
     }
@@ -295,7 +295,7 @@ public final class BadgeManager implements PacketListener, ChatterListener {
      * Returns a sender uin only for event type 4097 with a sender, and 0 otherwise. addUin ignores
      * 0.
      */
-    private static long getChatterUserId2(ChatEvent event) {
+    private static long getChatterUserId(ChatEvent event) {
         Logger2.info(TAG, "getChatterUserId()");
         long userId = 0;
         if (event != null && event.eventType == 4097) {
