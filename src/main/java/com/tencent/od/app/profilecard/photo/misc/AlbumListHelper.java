@@ -60,7 +60,7 @@ public final class AlbumListHelper
 	 * parameter. Returns null when the provider returns no cursor. If an exception occurs while
 	 * reading, the buckets collected so far are returned.
 	 */
-	private static List<AlbumBucket> queryImageBuckets2(Context context, int limit)
+	private static List<AlbumBucket> queryImageBuckets(Context context, int limit)
 	{
 		List<AlbumBucket> buckets = null;
 
@@ -131,10 +131,10 @@ public final class AlbumListHelper
 	}
 
 	/**
-	 * Mirrors queryImageBuckets2 for videos. The projection has no orientation column, so video
+	 * Mirrors queryImageBuckets for videos. The projection has no orientation column, so video
 	 * covers keep the default orientation.
 	 */
-	private static List<AlbumBucket> queryVideoBuckets2(Context context, int limit)
+	private static List<AlbumBucket> queryVideoBuckets(Context context, int limit)
 	{
 		List<AlbumBucket> buckets = null;
 
@@ -205,13 +205,13 @@ public final class AlbumListHelper
 		boolean limitReached = false;
 		if ((selector != null) && (selector.showImage()))
 		{
-			albumList = queryImageBuckets2(activity, limit);
+			albumList = queryImageBuckets(activity, limit);
 			if ((limit != -1) && (albumList != null) && (albumList.size() == limit))
 				limitReached = true;
 		}
 		if ((selector != null) && (selector.showVideo()))
 		{
-			videoBuckets = queryVideoBuckets2(activity, limit);
+			videoBuckets = queryVideoBuckets(activity, limit);
 			if ((limit != -1) && (videoBuckets != null) && (videoBuckets.size() == limit))
 				limitReached = true;
 		}
