@@ -5,15 +5,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public interface ObserverRegistry<T extends ObserverRegistry.Observer2> {
+public interface ObserverRegistry<T extends ObserverRegistry.Observer> {
     /**
      * 观察者标记接口
      */
-    interface Observer2 {
+    interface Observer {
     }
 
     /** 观察者列表 */
-    final class ObserverList<T extends Observer2> {
+    final class ObserverList<T extends Observer> {
         private final String tag = "ObManager:"+getClass().getName();
 
         /** 观察者列表 */

@@ -457,7 +457,7 @@ public class AnchorContributionRank implements ObserverRegistry<AnchorContributi
         }
     }
 
-    public static interface RankObserver extends ObserverRegistry.Observer2
+    public static interface RankObserver extends ObserverRegistry.Observer
     {
         public void onRankChanged(EventType type, List<RankDataItem> rankList);
     }
