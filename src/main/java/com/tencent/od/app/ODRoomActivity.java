@@ -140,7 +140,7 @@ public class ODRoomActivity extends TitleBarActivity implements UserStatusManage
         ODRoomActivity.this.removeAuctionSuccessFragment();
     }
   };
-  private DatingRoom.Observer2 datingModeObserver = new DatingRoom.Observer2()
+  private DatingRoom.DatingObserver datingModeObserver = new DatingRoom.DatingObserver()
   {
     @Override
     protected final void onDatingStageChanged(DatingRoom room, int stage)

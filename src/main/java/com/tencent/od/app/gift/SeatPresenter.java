@@ -30,7 +30,7 @@ public final class SeatPresenter {
     private ProgressState state;
     private Seat currentSeat;
 
-    private final DatingRoom.Observer2 stageObserver = new DatingRoom.Observer2() {
+    private final DatingRoom.DatingObserver stageObserver = new DatingRoom.DatingObserver() {
         @Override
         protected void onDatingStageChanged(DatingRoom datingRoom, int stage) {
             changeProgress(stage);

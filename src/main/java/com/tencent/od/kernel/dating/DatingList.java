@@ -56,7 +56,7 @@ public final class DatingList implements DatingRoom {
     * True while a 2004 request is outstanding. Either datingInfoCallback path clears it.
     */
    boolean requesting;
-   private final IODObservable.ObManager<DatingRoom.Observer2> observers;
+   private final IODObservable.ObManager<DatingRoom.DatingObserver> observers;
    private ODCSChannel.SendCallback seatRankCallback;
    ODCSChannel.SendCallback datingInfoCallback;
 
@@ -208,7 +208,7 @@ public final class DatingList implements DatingRoom {
    }
 
    @Override
-   public final IODObservable.ObManager<DatingRoom.Observer2> getObManager() {
+   public final IODObservable.ObManager<DatingRoom.DatingObserver> getObManager() {
       return this.observers;
    }
 
@@ -321,7 +321,7 @@ public final class DatingList implements DatingRoom {
             Iterator iterator = this.observers.getObservers().iterator();
 
             while(iterator.hasNext()) {
-               DatingRoom.Observer2 observer = (DatingRoom.Observer2)iterator.next();
+               DatingRoom.DatingObserver observer = (DatingRoom.DatingObserver)iterator.next();
                if(observer != null) {
                   observer.onDatingStageChanged(this, this.datingStage);
                }
@@ -398,7 +398,7 @@ public final class DatingList implements DatingRoom {
          Iterator iterator = this.observers.getObservers().iterator();
 
          while(iterator.hasNext()) {
-            DatingRoom.Observer2 observer = (DatingRoom.Observer2)iterator.next();
+            DatingRoom.DatingObserver observer = (DatingRoom.DatingObserver)iterator.next();
             if(observer != null) {
                observer.onDatingModeChanged(oldMode, this.datingMode);
             }

@@ -11,7 +11,7 @@ import java.util.List;
  * Seats are grouped by dating stage; findUser and getStageThreeUser only look seats up and never
  * create one.
  */
-public interface DatingRoom extends ChatLifecycle, IODObservable<DatingRoom.Observer2> {
+public interface DatingRoom extends ChatLifecycle, IODObservable<DatingRoom.DatingObserver> {
    Seat findUser(int stage, int seatId);
 
    List<Seat> getUsersByStage(int stage);
@@ -26,7 +26,7 @@ public interface DatingRoom extends ChatLifecycle, IODObservable<DatingRoom.Obse
 
    int getDatingMode();
 
-   abstract class Observer2 implements EventListener, IODObservable.Observer2 {
+   abstract class DatingObserver implements EventListener, IODObservable.Observer2 {
       /**
        * This is final and empty, so event-center dispatch never reaches a subclass. Its callbacks
        * run only when called directly.

@@ -63,7 +63,7 @@ public class TruthGameManager
     {
     }
   };
-  private DatingRoom.Observer2 gameStateObserver = new DatingRoom.Observer2()
+  private DatingRoom.DatingObserver gameStateObserver = new DatingRoom.DatingObserver()
   {
     @Override
     protected void onDatingStageChanged(DatingRoom room, int newStage) {
