@@ -11,7 +11,7 @@ public interface IMultiTypeState extends IODObservable<IMultiTypeState.TypeListe
 
     boolean setFlag(int type, boolean flag);
 
-    interface TypeListener extends IODObservable.Observer2 {
+    interface TypeListener extends IODObservable.Observer {
         void onTypeChanged(int type, int value);
     }
 }

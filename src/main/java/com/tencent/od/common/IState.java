@@ -10,7 +10,7 @@ public interface IState extends IODObservable<IState.StateListener> {
 
     boolean setState(int state);
 
-    interface StateListener extends IODObservable.Observer2 {
+    interface StateListener extends IODObservable.Observer {
         void onStateChanged(int state);
     }
 }

@@ -4,12 +4,12 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public interface IODObservable<T extends IODObservable.Observer2> {
+public interface IODObservable<T extends IODObservable.Observer> {
     /**
      * Observers are held through weak references, so registering does not keep one alive.
      * Duplicates are found by identity (==), not equals.
      */
-    public static class ObManager<T extends Observer2> {
+    public static class ObManager<T extends Observer> {
         private final String tag = "ObManager:" + this.getClass().getName();
         private final List<WeakReference<T>> observers = new ArrayList<>();
 
@@ -85,6 +85,6 @@ public interface IODObservable<T extends IODObservable.Observer2> {
 
     public ObManager<T> getObManager();
 
-    public interface Observer2 {
+    public interface Observer {
     }
 }

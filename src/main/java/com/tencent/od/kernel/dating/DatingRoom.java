@@ -26,7 +26,7 @@ public interface DatingRoom extends ChatLifecycle, IODObservable<DatingRoom.Dati
 
    int getDatingMode();
 
-   abstract class DatingObserver implements EventListener, IODObservable.Observer2 {
+   abstract class DatingObserver implements EventListener, IODObservable.Observer {
       /**
        * This is final and empty, so event-center dispatch never reaches a subclass. Its callbacks
        * run only when called directly.

@@ -18,7 +18,7 @@ public interface DatingUserManager extends ChatLifecycle, IODObservable<DatingUs
     * Subclasses also receive onReadyChanged with the new ready flag. It is declared abstract here,
     * so every subclass must implement it.
     */
-   public abstract static class UserObserver implements IODObservable.Observer2 {
+   public abstract static class UserObserver implements IODObservable.Observer {
       public abstract void onReadyChanged(boolean ready);
    }
 }

@@ -39,7 +39,7 @@ public interface OdRoom extends ChatLifecycle, IODObservable<OdRoom.RoomObserver
       void onChanged(int value);
    }
 
-   public abstract static class RoomObserver implements EventListener, IODObservable.Observer2 {
+   public abstract static class RoomObserver implements EventListener, IODObservable.Observer {
       public void onStateUpdate(RoomStateInfo state) {
       }
 

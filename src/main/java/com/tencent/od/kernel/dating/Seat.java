@@ -12,7 +12,7 @@ import com.tencent.od.kernel.usermgr.IODUser;
 public interface Seat extends Identifiable<Number>, IODObservable<Seat.SeatListener> {
 
     /** Told of the changes of one seat. */
-    interface SeatListener extends IODObservable.Observer2 {
+    interface SeatListener extends IODObservable.Observer {
         void onUserChanged(Seat seat, IODUser user);
 
         /** The seat's lover id changed. */

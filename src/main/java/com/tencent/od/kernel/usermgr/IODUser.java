@@ -13,7 +13,7 @@ import com.tencent.od.common.eventcenter.IODObservable;
 public interface IODUser extends Identifiable<Long>, IODObservable<IODUser.UserObserver> {
 
     /** An observer of one user: told when the user's profile changed and when an avatar upload ended. */
-    interface UserObserver extends IODObservable.Observer2 {
+    interface UserObserver extends IODObservable.Observer {
         void onUserChanged(long uid, boolean needForeGroudToast, int errorCode);
 
         void onAvatarUploaded(boolean success, String url);

@@ -31,7 +31,7 @@ public interface UserManager extends IODObservable<UserManager.UserInfoListener>
     /**
      * 用户信息监听器
      */
-    public static abstract class UserInfoListener implements EventListener, IODObservable.Observer2 {
+    public static abstract class UserInfoListener implements EventListener, IODObservable.Observer {
 
         @Override
         public final void onEvent(String eventName, Object data) {

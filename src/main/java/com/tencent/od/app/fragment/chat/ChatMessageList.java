@@ -33,7 +33,7 @@ public class ChatMessageList implements ODLifecycle, IODObservable<ChatMessageLi
 
     private static final String TAG = ChatMessageList.class.getSimpleName();
 
-    public interface ChatChangeListener extends IODObservable.Observer2 {
+    public interface ChatChangeListener extends IODObservable.Observer {
         void onMessagesRemoved(int count);
         void onMessagesAdded(int start, int count);
     }

@@ -22,7 +22,7 @@ public final class RoomManager {
 
     }
 
-    public interface RoomObserver extends IODObservable.Observer2 {
+    public interface RoomObserver extends IODObservable.Observer {
 
         /**
          * 某个房间的进入通知。

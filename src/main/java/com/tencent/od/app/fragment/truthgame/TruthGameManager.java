@@ -288,7 +288,7 @@ public class TruthGameManager
       listener.onGameStateChanged(newState);
   }
 
-  public static abstract interface TruthGameListener extends IODObservable.Observer2
+  public static abstract interface TruthGameListener extends IODObservable.Observer
   {
     public abstract void onPlayUserChanged(TruthActUser user);
 

@@ -13,7 +13,7 @@ public interface PairObservable extends IODObservable<PairObservable.PairListene
     /** The seat that this seat's user chose and whether that seat chose back; null for none. */
     Pair<Seat, Boolean> getLinkedSeat(Seat seat);
 
-    interface PairListener extends IODObservable.Observer2 {
+    interface PairListener extends IODObservable.Observer {
         void onSeatPairChanged(Seat seat, Seat linkedSeat, boolean paired);
     }
 }

@@ -8,7 +8,7 @@ import com.tencent.od.kernel.dating.Seat;
  * chosen before (either may be null).
  */
 public interface SeatAdapterObservable extends IODObservable<SeatAdapterObservable.SeatAdapterListener> {
-    interface SeatAdapterListener extends IODObservable.Observer2 {
+    interface SeatAdapterListener extends IODObservable.Observer {
         void onSeatChanged(Seat current, Seat previous);
     }
 }

@@ -17,7 +17,7 @@ import com.tencent.od.common.image.ImageLoaderHelper;
  * Base class for seat views. Subclasses supply the child views through the abstract getters. Each
  * setter here does nothing when its getter returns null.
  */
-public abstract class ODAbstractSeatView<T extends IODObservable.Observer2>
+public abstract class ODAbstractSeatView<T extends IODObservable.Observer>
 		extends RelativeLayout implements IODObservable<T> {
 
 	protected WaveAnimationView speakStateAnimView;
@@ -206,7 +206,7 @@ public abstract class ODAbstractSeatView<T extends IODObservable.Observer2>
 	/**
 	 * Receives onSeatClick whenever the seat view is clicked.
 	 */
-	public interface SeatObserver extends IODObservable.Observer2 {
+	public interface SeatObserver extends IODObservable.Observer {
 
 		void onSeatClick();
 	}

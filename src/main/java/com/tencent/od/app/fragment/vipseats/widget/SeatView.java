@@ -22,7 +22,7 @@ import com.tencent.resources.ResourceIds;
  */
 public final class SeatView extends ODAbstractSeatView<SeatView.MicObserver> {
 
-	public interface MicObserver extends IODObservable.Observer2 {
+	public interface MicObserver extends IODObservable.Observer {
 		void onAction();
 	}
 
