@@ -24,7 +24,7 @@ public final class LoginStatusHelper
     this.context = context;
     this.callback = callback;
     UinSkeyReq request = new UinSkeyReq();
-    request.sessionKey = Integer.valueOf(ODCore.getSessionKey()).intValue();
+    request.sessionKey = Integer.valueOf(ODCore.getAppId()).intValue();
     request.accountName = ODCore.getAccountName();
     request.deviceNick = ODCore.getDeviceNick();
     byte[] requestData = MessageNano.toByteArray(request);

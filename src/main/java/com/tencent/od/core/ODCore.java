@@ -30,7 +30,7 @@ public final class ODCore {
         return Long.parseLong(ODServices.getPlugin(LoginSession.class).getUserId());
     }
 
-    public static String getSessionKey() {
+    public static String getAppId() {
         return ODServices.getPlugin(LoginSession.class).getAppId();
     }
 

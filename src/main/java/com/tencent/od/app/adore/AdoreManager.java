@@ -38,7 +38,7 @@ public class AdoreManager extends BaseKernelManager
       type = AdoreProtocol.adoreType.adoreType_charge;
     String accountName = ODCore.getAccountName();
     String deviceNick = ODCore.getDeviceNick();
-    int sessionKey = Integer.valueOf(ODCore.getSessionKey()).intValue();
+    int sessionKey = Integer.valueOf(ODCore.getAppId()).intValue();
     // Forwards every result unchanged. A null caller callback means the result is dropped.
     AdoreProtocol.AddAdoreCallback forwardingCallback = new AdoreProtocol.AddAdoreCallback()
     {

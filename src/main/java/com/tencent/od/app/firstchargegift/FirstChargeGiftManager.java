@@ -196,7 +196,7 @@ public class FirstChargeGiftManager implements EventListener, Refreshable {
         }
 
         final FirstChargeGiftOperateReq request = new FirstChargeGiftOperateReq();
-        request.sessionKey = ODCore.getSessionKey();
+        request.sessionKey = ODCore.getAppId();
         request.accountName = ODCore.getAccountName();
         request.deviceNick = ODCore.getDeviceNick();
         request.giveUp = !purchase;

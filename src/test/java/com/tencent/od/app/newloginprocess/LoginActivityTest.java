@@ -132,7 +132,7 @@ public class LoginActivityTest {
             LoginLauncher.startLogin(hall, 0);
             assertTrue(Host.runUntil(30000, "10001", () -> Host.find(LoginActivity.class) != null
                     && Host.find(LoginActivity.class).findViewById(ResourceIds.Id.content_reload_button).getVisibility() == View.VISIBLE));
-            assertEquals("1400000004", ODCore.getSessionKey());
+            assertEquals("1400000004", ODCore.getAppId());
         } finally {
             System.clearProperty("od.appId");
         }

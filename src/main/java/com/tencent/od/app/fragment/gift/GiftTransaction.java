@@ -62,7 +62,7 @@ public final class GiftTransaction implements TransactionProtocol {
         sendGiftReq.deviceNick = ODCore.getDeviceNick();
         // parseInt throws NumberFormatException for a null or non-numeric key; it escapes uncaught
         // and is not a TransactionException.
-        sendGiftReq.sessionKey = Integer.parseInt(ODCore.getSessionKey());
+        sendGiftReq.sessionKey = Integer.parseInt(ODCore.getAppId());
         sendGiftReq.clientInfo = clientInfo;
 
         if (AppConfig.getInstance().useNewAccount) {
@@ -163,7 +163,7 @@ public final class GiftTransaction implements TransactionProtocol {
         sendGiftReq.destUin = destUin;
         sendGiftReq.accountName = ODCore.getAccountName();
         sendGiftReq.deviceNick = ODCore.getDeviceNick();
-        sendGiftReq.sessionKey = Integer.parseInt(ODCore.getSessionKey());
+        sendGiftReq.sessionKey = Integer.parseInt(ODCore.getAppId());
         sendGiftReq.clientInfo = clientInfo;
 
         if (AppConfig.getInstance().useNewAccount) {

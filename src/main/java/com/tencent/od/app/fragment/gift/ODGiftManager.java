@@ -512,7 +512,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 		msg.deviceNick = ODCore.getDeviceNick();
 		// parseInt throws NumberFormatException when the session key is not a decimal int, and
 		// that exception leaves sendGift.
-		msg.sessionKey = Integer.parseInt(ODCore.getSessionKey());
+		msg.sessionKey = Integer.parseInt(ODCore.getAppId());
 		msg.combo = grpP2SMsg;
 		onGiftReceived(msg);
 	}
