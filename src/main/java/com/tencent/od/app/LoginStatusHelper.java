@@ -25,7 +25,7 @@ public final class LoginStatusHelper
     this.callback = callback;
     UinSkeyReq request = new UinSkeyReq();
     request.sessionKey = Integer.valueOf(ODCore.getAppId()).intValue();
-    request.accountName = ODCore.getAccountName();
+    request.accountName = ODCore.getAuthId();
     request.deviceNick = ODCore.getDeviceNick();
     byte[] requestData = MessageNano.toByteArray(request);
     ODCSChannel.sendRequest(requestData, 3013, new LoginRequestCallback(this));

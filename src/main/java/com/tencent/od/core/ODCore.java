@@ -34,7 +34,7 @@ public final class ODCore {
         return ODServices.getPlugin(LoginSession.class).getAppId();
     }
 
-    public static String getAccountName() {
+    public static String getAuthId() {
         return ODServices.getPlugin(LoginSession.class).getAuthId();
     }
 

@@ -36,7 +36,7 @@ public class AdoreManager extends BaseKernelManager
       type = AdoreProtocol.adoreType.adoreType_free;
     else
       type = AdoreProtocol.adoreType.adoreType_charge;
-    String accountName = ODCore.getAccountName();
+    String accountName = ODCore.getAuthId();
     String deviceNick = ODCore.getDeviceNick();
     int sessionKey = Integer.valueOf(ODCore.getAppId()).intValue();
     // Forwards every result unchanged. A null caller callback means the result is dropped.

@@ -197,7 +197,7 @@ public class FirstChargeGiftManager implements EventListener, Refreshable {
 
         final FirstChargeGiftOperateReq request = new FirstChargeGiftOperateReq();
         request.sessionKey = ODCore.getAppId();
-        request.accountName = ODCore.getAccountName();
+        request.accountName = ODCore.getAuthId();
         request.deviceNick = ODCore.getDeviceNick();
         request.giveUp = !purchase;
         ODCSChannel.sendRequest(MessageNano.toByteArray(request), 3110, new ODCSChannel.SendCallback() {

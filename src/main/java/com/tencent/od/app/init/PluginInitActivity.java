@@ -102,7 +102,7 @@ public class PluginInitActivity extends BaseActivity implements LoginListener {
         Bundle bundle = intent.getExtras();
         if (bundle != null) {
             String id = bundle.getString("authid");
-            String currentId = ODCore.getAccountName();
+            String currentId = ODCore.getAuthId();
             // A different authid, compared ignoring case, clears the session before
             // super.onCreate. Logout follows only when not connected.
             if (currentId != null && id != null && !currentId.equalsIgnoreCase(id)) {

@@ -108,7 +108,7 @@ public class LoginActivity
                     Bundle extras = intent.getExtras();
                     if (extras != null) {
                         String authId = extras.getString("authid");
-                        String accountName = ODCore.getAccountName();
+                        String accountName = ODCore.getAuthId();
                         if ((accountName != null) && (authId != null) && (!accountName.equalsIgnoreCase(authId))) {
                             ODCore.clearSession();
                             if (!ODCore.isConnected()) {

@@ -30,7 +30,7 @@ public final class GiftProtocol implements GiftRequester {
     @Override
     public final boolean requestBalance(final GiftCallbacks.BalanceCallback callback) {
         String sessionKey = ODCore.getAppId();
-        String userName = ODCore.getAccountName();
+        String userName = ODCore.getAuthId();
         String deviceNick = ODCore.getDeviceNick();
         // With no session key, account name or device nick, nothing is sent, false is returned and
         // the callback is never invoked.

@@ -58,7 +58,7 @@ public final class GiftTransaction implements TransactionProtocol {
         sendGiftReq.sourceUin = sourceUin;
         sendGiftReq.destUin = destUin;
         sendGiftReq.totalPrice = totalPrice;
-        sendGiftReq.accountName = ODCore.getAccountName();
+        sendGiftReq.accountName = ODCore.getAuthId();
         sendGiftReq.deviceNick = ODCore.getDeviceNick();
         // parseInt throws NumberFormatException for a null or non-numeric key; it escapes uncaught
         // and is not a TransactionException.
@@ -161,7 +161,7 @@ public final class GiftTransaction implements TransactionProtocol {
         sendGiftReq.destName = destName;
         sendGiftReq.sourceUin = sourceUin;
         sendGiftReq.destUin = destUin;
-        sendGiftReq.accountName = ODCore.getAccountName();
+        sendGiftReq.accountName = ODCore.getAuthId();
         sendGiftReq.deviceNick = ODCore.getDeviceNick();
         sendGiftReq.sessionKey = Integer.parseInt(ODCore.getAppId());
         sendGiftReq.clientInfo = clientInfo;

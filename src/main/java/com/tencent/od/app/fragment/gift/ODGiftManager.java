@@ -508,7 +508,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 		msg.fromUid = roomId;
 		msg.toUid = senderUin;
 		msg.giftNum = giftTotalNumber;
-		msg.accountName = ODCore.getAccountName();
+		msg.accountName = ODCore.getAuthId();
 		msg.deviceNick = ODCore.getDeviceNick();
 		// parseInt throws NumberFormatException when the session key is not a decimal int, and
 		// that exception leaves sendGift.

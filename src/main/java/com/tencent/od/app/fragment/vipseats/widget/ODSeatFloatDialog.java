@@ -345,7 +345,7 @@ public class ODSeatFloatDialog extends BaseDialogFragment {
                         // The shown-before marker is only read when an account is set. Otherwise
                         // value stays 0, so the tip appears and the marker is written again every
                         // time.
-                        if (!TextUtils.isEmpty(ODCore.getAccountName())) {
+                        if (!TextUtils.isEmpty(ODCore.getAuthId())) {
                             if (uid == 0L) {
                                 kvStorage.openCommonDb();
                                 if (kvStorage.helper != null) {
