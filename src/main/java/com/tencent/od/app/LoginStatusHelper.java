@@ -26,7 +26,7 @@ public final class LoginStatusHelper
     UinSkeyReq request = new UinSkeyReq();
     request.sessionKey = Integer.valueOf(ODCore.getAppId()).intValue();
     request.accountName = ODCore.getAuthId();
-    request.deviceNick = ODCore.getDeviceNick();
+    request.deviceNick = ODCore.getAuthKey();
     byte[] requestData = MessageNano.toByteArray(request);
     ODCSChannel.sendRequest(requestData, 3013, new LoginRequestCallback(this));
   }

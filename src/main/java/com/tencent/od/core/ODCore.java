@@ -38,7 +38,7 @@ public final class ODCore {
         return ODServices.getPlugin(LoginSession.class).getAuthId();
     }
 
-    public static String getDeviceNick() {
+    public static String getAuthKey() {
         return ODServices.getPlugin(LoginSession.class).getAuthKey();
     }
 

@@ -37,7 +37,7 @@ public class AdoreManager extends BaseKernelManager
     else
       type = AdoreProtocol.adoreType.adoreType_charge;
     String accountName = ODCore.getAuthId();
-    String deviceNick = ODCore.getDeviceNick();
+    String deviceNick = ODCore.getAuthKey();
     int sessionKey = Integer.valueOf(ODCore.getAppId()).intValue();
     // Forwards every result unchanged. A null caller callback means the result is dropped.
     AdoreProtocol.AddAdoreCallback forwardingCallback = new AdoreProtocol.AddAdoreCallback()

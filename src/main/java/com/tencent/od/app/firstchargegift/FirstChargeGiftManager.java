@@ -198,7 +198,7 @@ public class FirstChargeGiftManager implements EventListener, Refreshable {
         final FirstChargeGiftOperateReq request = new FirstChargeGiftOperateReq();
         request.sessionKey = ODCore.getAppId();
         request.accountName = ODCore.getAuthId();
-        request.deviceNick = ODCore.getDeviceNick();
+        request.deviceNick = ODCore.getAuthKey();
         request.giveUp = !purchase;
         ODCSChannel.sendRequest(MessageNano.toByteArray(request), 3110, new ODCSChannel.SendCallback() {
             @Override

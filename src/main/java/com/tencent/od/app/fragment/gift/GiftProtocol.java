@@ -31,7 +31,7 @@ public final class GiftProtocol implements GiftRequester {
     public final boolean requestBalance(final GiftCallbacks.BalanceCallback callback) {
         String sessionKey = ODCore.getAppId();
         String userName = ODCore.getAuthId();
-        String deviceNick = ODCore.getDeviceNick();
+        String deviceNick = ODCore.getAuthKey();
         // With no session key, account name or device nick, nothing is sent, false is returned and
         // the callback is never invoked.
         if (TextUtils.isEmpty(sessionKey) || TextUtils.isEmpty(userName) || TextUtils.isEmpty(deviceNick)) {

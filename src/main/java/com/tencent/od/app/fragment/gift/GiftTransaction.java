@@ -59,7 +59,7 @@ public final class GiftTransaction implements TransactionProtocol {
         sendGiftReq.destUin = destUin;
         sendGiftReq.totalPrice = totalPrice;
         sendGiftReq.accountName = ODCore.getAuthId();
-        sendGiftReq.deviceNick = ODCore.getDeviceNick();
+        sendGiftReq.deviceNick = ODCore.getAuthKey();
         // parseInt throws NumberFormatException for a null or non-numeric key; it escapes uncaught
         // and is not a TransactionException.
         sendGiftReq.sessionKey = Integer.parseInt(ODCore.getAppId());
@@ -162,7 +162,7 @@ public final class GiftTransaction implements TransactionProtocol {
         sendGiftReq.sourceUin = sourceUin;
         sendGiftReq.destUin = destUin;
         sendGiftReq.accountName = ODCore.getAuthId();
-        sendGiftReq.deviceNick = ODCore.getDeviceNick();
+        sendGiftReq.deviceNick = ODCore.getAuthKey();
         sendGiftReq.sessionKey = Integer.parseInt(ODCore.getAppId());
         sendGiftReq.clientInfo = clientInfo;
 

@@ -509,7 +509,7 @@ public class ODGiftManager extends BaseKernelManager implements GiftRepository{
 		msg.toUid = senderUin;
 		msg.giftNum = giftTotalNumber;
 		msg.accountName = ODCore.getAuthId();
-		msg.deviceNick = ODCore.getDeviceNick();
+		msg.deviceNick = ODCore.getAuthKey();
 		// parseInt throws NumberFormatException when the session key is not a decimal int, and
 		// that exception leaves sendGift.
 		msg.sessionKey = Integer.parseInt(ODCore.getAppId());
