@@ -51,7 +51,7 @@ public final class ODCore {
         return Long.parseLong(ODServices.getPlugin(LoginSession.class).getAccountId());
     }
 
-    public static boolean isConnected() {
+    public static boolean isNotConnected() {
         return ODServices.getPlugin(LoginSession.class).isNotConnected();
     }
 

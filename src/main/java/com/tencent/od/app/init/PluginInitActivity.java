@@ -107,7 +107,7 @@ public class PluginInitActivity extends BaseActivity implements LoginListener {
             // super.onCreate. Logout follows only when not connected.
             if (currentId != null && id != null && !currentId.equalsIgnoreCase(id)) {
                 ODCore.clearSession();
-                if (!ODCore.isConnected()) {
+                if (!ODCore.isNotConnected()) {
                     ODCore.logout();
                 }
             }
@@ -136,7 +136,7 @@ public class PluginInitActivity extends BaseActivity implements LoginListener {
 
         DataMonitor.getInstance().registerListeners();
 
-        if (ODCore.isConnected()) {
+        if (ODCore.isNotConnected()) {
             KernelFacade.reportSimple("loginstart", 0, "", "");
             final long currentTimeMillis = System.currentTimeMillis();
             ODCore.login(new ODCore.LoginCallback() {

@@ -95,7 +95,7 @@ public class LoginActivity
                 ODLog.logEnterRoomTime("LoginActivity onCreate");
                 Intent intent = getIntent();
                 boolean loginExtrasLoaded = true;
-                if ((!BuildConfig.pluginMode) && (!BuildConfig.embeddedMode) && (ODCore.isConnected()) && (IntentUtils.getStringExtra(intent, "authid") == null)) {
+                if ((!BuildConfig.pluginMode) && (!BuildConfig.embeddedMode) && (ODCore.isNotConnected()) && (IntentUtils.getStringExtra(intent, "authid") == null)) {
                     LoginInfoProvider loginInfoProvider = new LoginInfoProvider();
                     loginExtrasLoaded = LoginInfoProvider.loadLoginExtras(intent);
                     if (loginExtrasLoaded) {
@@ -111,7 +111,7 @@ public class LoginActivity
                         String accountName = ODCore.getAuthId();
                         if ((accountName != null) && (authId != null) && (!accountName.equalsIgnoreCase(authId))) {
                             ODCore.clearSession();
-                            if (!ODCore.isConnected()) {
+                            if (!ODCore.isNotConnected()) {
                                 ODCore.logout();
                             }
                         }

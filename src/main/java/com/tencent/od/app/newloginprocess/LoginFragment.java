@@ -124,7 +124,7 @@ public final class LoginFragment extends Fragment {
     }
 
     private void login(){
-        if (ODCore.isConnected()) {
+        if (ODCore.isNotConnected()) {
             // 未登录
             KernelFacade.reportSimple("loginstart", 0, "", "");
             final long startTime = System.currentTimeMillis();

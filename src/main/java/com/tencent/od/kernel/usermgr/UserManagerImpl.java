@@ -195,7 +195,7 @@ public class UserManagerImpl extends BaseKernelManager implements UserManager {
 
     @Override
     public com.tencent.od.kernel.usermgr.UserInfo getCurrentUser() {
-        if (ODCore.isConnected()) {
+        if (ODCore.isNotConnected()) {
             return null;
         }
 
