@@ -49,10 +49,10 @@ public final class FlvStreamProcessor
     }
     else
     {
-      ParseListener localParseListener = this.listener;
+      ParseListener parseListener = this.listener;
       do
       {
-        result = this.parser.parse(localParseListener);
+        result = this.parser.parse(parseListener);
         if (result == -3)
           return result;
       }
@@ -71,13 +71,13 @@ public final class FlvStreamProcessor
     this.parser.clear();
     if (this.statTaskId != -1)
     {
-      TaskScheduler.Task localTask = TaskScheduler.getInstance().getTask(this.statTaskId);
-      if (localTask != null)
+      TaskScheduler.Task statTask = TaskScheduler.getInstance().getTask(this.statTaskId);
+      if (statTask != null)
       {
-        localTask.interval = 0;
-        localTask.runnable = null;
-        TaskScheduler.getHandler(localTask.scheduler)
-          .removeMessages(TaskScheduler.toMessageId(localTask.id));
+        statTask.interval = 0;
+        statTask.runnable = null;
+        TaskScheduler.getHandler(statTask.scheduler)
+          .removeMessages(TaskScheduler.toMessageId(statTask.id));
       }
       this.statTaskId = -1;
     }
@@ -86,8 +86,8 @@ public final class FlvStreamProcessor
 
   protected final void notifyStat()
   {
-    ParseListener localParseListener = this.listener;
-    if (localParseListener != null)
-      localParseListener.onStat();
+    ParseListener parseListener = this.listener;
+    if (parseListener != null)
+      parseListener.onStat();
   }
 }
