@@ -41,11 +41,11 @@ public final class HttpDownloadChannel
     this.client.setOnConnectionListener(this);
     this.client.setOnCompletionListener(this);
     this.client.setOnErrorListener(this);
-    HandlerThread localHandlerThread = new HandlerThread(toString());
-    localHandlerThread.start();
-    Handler localHandler = new Handler(localHandlerThread.getLooper());
+    HandlerThread handlerThread = new HandlerThread(toString());
+    handlerThread.start();
+    Handler threadHandler = new Handler(handlerThread.getLooper());
     Logger.verbose("BOBOTHREADMGR", "createThreadHandler");
-    this.handler = localHandler;
+    this.handler = threadHandler;
   }
 
   /**
@@ -60,9 +60,9 @@ public final class HttpDownloadChannel
     if (this.active)
     {
       MainHandler.getInstance().removeCallbacks(this.timeoutTask);
-      MainHandler localMainHandler = MainHandler.getInstance();
-      if (localMainHandler.handler != null)
-        localMainHandler.handler.postDelayed(this.timeoutTask, 1000L);
+      MainHandler mainHandler = MainHandler.getInstance();
+      if (mainHandler.handler != null)
+        mainHandler.handler.postDelayed(this.timeoutTask, 1000L);
     }
   }
 
@@ -164,9 +164,9 @@ public final class HttpDownloadChannel
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.logException(localException);
+      Logger.logException(e);
     }
   }
 
@@ -199,17 +199,17 @@ public final class HttpDownloadChannel
           }
         }
       }
-      catch (InvalidHttpURIException localInvalidHttpURIException)
+      catch (InvalidHttpURIException e)
       {
         if (HttpDownloadChannel.this.listener != null)
           HttpDownloadChannel.this.listener.onError(-4, 0, "the url(" + this.url + ")is not a valid url");
         Logger.error(HttpDownloadChannel.this.tag, "onError:-4,detai-InvalidHttpURIException:" + this.url);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         if (HttpDownloadChannel.this.listener != null)
-          HttpDownloadChannel.this.listener.onError(-4, 0, localException.getMessage());
-        Logger.error(HttpDownloadChannel.this.tag, "onError:-4,detai-Exception:" + localException.getMessage() + "-" + this.url);
+          HttpDownloadChannel.this.listener.onError(-4, 0, e.getMessage());
+        Logger.error(HttpDownloadChannel.this.tag, "onError:-4,detai-Exception:" + e.getMessage() + "-" + this.url);
       }
       finally
       {
