@@ -25,9 +25,9 @@ public final class SignalLock
           this.notified = true;
           this.lock.wait(1000L);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
           Thread.currentThread().interrupt();
         }
         finally
