@@ -11,8 +11,8 @@ import java.util.Comparator;
 final class PriorityComparator implements Comparator {
     final ChatRecyclerAdapter adapter;
 
-    PriorityComparator(ChatRecyclerAdapter chatAdapter2) {
-        adapter = chatAdapter2;
+    PriorityComparator(ChatRecyclerAdapter chatAdapter) {
+        adapter = chatAdapter;
     }
 
     @Override
