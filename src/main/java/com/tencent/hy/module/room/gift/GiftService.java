@@ -1100,33 +1100,33 @@ private boolean onBroadcast(Packet packet)
 		switch (bType)
 		{
 			case 1:
-				GiftBroadcast roomInfo = new GiftBroadcast();
-				roomInfo.giftType = 0;
-				roomInfo.senderUin = bodyReader.readLong();
-				roomInfo.senderName = bodyReader.readString();
-				roomInfo.anchorUin = bodyReader.readLong();
-				roomInfo.anchorName = bodyReader.readString();
-				roomInfo.roomId = bodyReader.readLong();
-				roomInfo.subRoomId = bodyReader.readLong();
+				GiftBroadcast freeGift = new GiftBroadcast();
+				freeGift.giftType = 0;
+				freeGift.senderUin = bodyReader.readLong();
+				freeGift.senderName = bodyReader.readString();
+				freeGift.anchorUin = bodyReader.readLong();
+				freeGift.anchorName = bodyReader.readString();
+				freeGift.roomId = bodyReader.readLong();
+				freeGift.subRoomId = bodyReader.readLong();
 				// giftNum is narrowed to int.
-				roomInfo.giftNum = ((int)bodyReader.readLong());
-				roomInfo.extraValue = bodyReader.readLong();
-				notifyGiftEvent(roomInfo);
+				freeGift.giftNum = ((int)bodyReader.readLong());
+				freeGift.extraValue = bodyReader.readLong();
+				notifyGiftEvent(freeGift);
 				break;
 			case 2:
-				GiftBroadcast roomInfo2 = new GiftBroadcast();
-				roomInfo2.giftType = 1;
-				roomInfo2.senderUin = bodyReader.readLong();
-				roomInfo2.senderName = bodyReader.readString();
-				roomInfo2.anchorUin = bodyReader.readLong();
-				roomInfo2.anchorName = bodyReader.readString();
-				roomInfo2.roomId = bodyReader.readLong();
-				roomInfo2.subRoomId = bodyReader.readLong();
-				roomInfo2.giftId = bodyReader.readLong();
-				roomInfo2.giftNum = ((int)bodyReader.readLong());
-				roomInfo2.extraValue = bodyReader.readLong();
-				roomInfo2.extraText = bodyReader.readString();
-				notifyGiftEvent(roomInfo2);
+				GiftBroadcast freeGiftWithId = new GiftBroadcast();
+				freeGiftWithId.giftType = 1;
+				freeGiftWithId.senderUin = bodyReader.readLong();
+				freeGiftWithId.senderName = bodyReader.readString();
+				freeGiftWithId.anchorUin = bodyReader.readLong();
+				freeGiftWithId.anchorName = bodyReader.readString();
+				freeGiftWithId.roomId = bodyReader.readLong();
+				freeGiftWithId.subRoomId = bodyReader.readLong();
+				freeGiftWithId.giftId = bodyReader.readLong();
+				freeGiftWithId.giftNum = ((int)bodyReader.readLong());
+				freeGiftWithId.extraValue = bodyReader.readLong();
+				freeGiftWithId.extraText = bodyReader.readString();
+				notifyGiftEvent(freeGiftWithId);
 				break;
 			case 4:
 				byte[] data = new byte[bodyReader.readLength()];
