@@ -22,8 +22,8 @@ public final class FlvStreamProcessor
   @Override
   public final boolean prepare()
   {
-    boolean bool = this.parser.prepare();
-    if ((bool) && (this.statTaskId == -1))
+    boolean prepared = this.parser.prepare();
+    if ((prepared) && (this.statTaskId == -1))
       this.statTaskId = TaskScheduler.getInstance().addTask(new Runnable()
       {
         @Override
@@ -32,7 +32,7 @@ public final class FlvStreamProcessor
           FlvStreamProcessor.this.notifyStat();
         }
       });
-    return bool;
+    return prepared;
   }
 
   @Override
