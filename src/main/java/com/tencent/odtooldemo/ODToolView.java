@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 /**
  * The debug screen's tool panel: shows the channel id and switches between the test server and
- * the production one. Field a is true while the test server is chosen; the listener's a() is told
- * when it is chosen, b() when production is.
+ * the production one. Field useTestServer is true while the test server is chosen; the listener's
+ * onTestServerChosen() is told when it is chosen, onProductionServerChosen() when production is.
  */
 public class ODToolView extends LinearLayout {
-    public boolean a;
+    public boolean useTestServer;
     private final TextView channelView;
     private OnConfigurationChangedListener listener;
 
@@ -30,12 +30,12 @@ public class ODToolView extends LinearLayout {
         serverBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
-                a = checked;
+                useTestServer = checked;
                 if (listener != null) {
                     if (checked) {
-                        listener.a();
+                        listener.onTestServerChosen();
                     } else {
-                        listener.b();
+                        listener.onProductionServerChosen();
                     }
                 }
             }
@@ -53,8 +53,8 @@ public class ODToolView extends LinearLayout {
     }
 
     public interface OnConfigurationChangedListener {
-        void a();
+        void onTestServerChosen();
 
-        void b();
+        void onProductionServerChosen();
     }
 }

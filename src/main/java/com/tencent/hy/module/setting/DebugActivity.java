@@ -40,9 +40,9 @@ public class DebugActivity extends BaseActivity {
         // tool view state. All three copies must be kept in sync.
         odToolView.setOnConfigurationChangedListener(new ODToolView.OnConfigurationChangedListener() {
             @Override
-            public void a() {
+            public void onTestServerChosen() {
                 ODToolView odToolView = (ODToolView) findViewById(R.id.tool_view);
-                if (odToolView.a) {
+                if (odToolView.useTestServer) {
                     AppConfig.serverHost = "203.0.113.10";
                     AppConfig.serverPort = 80;
                 } else {
@@ -52,9 +52,9 @@ public class DebugActivity extends BaseActivity {
             }
 
             @Override
-            public void b() {
+            public void onProductionServerChosen() {
                 ODToolView odToolView = (ODToolView) findViewById(R.id.tool_view);
-                if (odToolView.a) {
+                if (odToolView.useTestServer) {
                     AppConfig.serverHost = "203.0.113.10";
                     AppConfig.serverPort = 80;
                 } else {
@@ -68,7 +68,7 @@ public class DebugActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ODToolView odToolView = (ODToolView) findViewById(R.id.tool_view);
-                if (odToolView.a) {
+                if (odToolView.useTestServer) {
                     AppConfig.serverHost = "203.0.113.10";
                     AppConfig.serverPort = 80;
                 } else {
