@@ -308,7 +308,7 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
                         }
                         // The event is copied into a final local so the posted runnable can read
                         // it.
-                        final KickoffEvent event2 = event;
+                        final KickoffEvent kickoffEvent = event;
                         TaskExecutor.getInstance().post(new Runnable() {
                             @Override
                             public void run() {
@@ -318,7 +318,7 @@ public class LiveRoomActivity extends BaseActivity implements VideoLiveRoomFragm
                                     roomActionService.exitRoom(true);
                                 }
 
-                                String tips = event2.message;
+                                String tips = kickoffEvent.message;
                                 if (TextUtils.isEmpty(tips)) {
                                     tips = getString(R.string.room_kickoff);
                                 }
