@@ -154,19 +154,19 @@ public final class GiftChatController {
         // Gift type 0 becomes a free-gift chat message. Any other type goes to the combo
         // controller, and only while it is started.
         @Override
-        public final void onGiftEvent(GiftBroadcast roomInfo) {
+        public final void onGiftEvent(GiftBroadcast broadcast) {
             if (messageHandler != null) {
-                if (roomInfo.giftType == 0) {
+                if (broadcast.giftType == 0) {
                     ChatEvent event = new ChatEvent();
                     event.channel = 1;
                     event.eventType = 8193;
 
                     ChatMessage message = new ChatMessage();
                     MyRoomInfo info = new MyRoomInfo();
-                    info.nick = roomInfo.senderName;
-                    info.uin = roomInfo.senderUin;
+                    info.nick = broadcast.senderName;
+                    info.uin = broadcast.senderUin;
                     Account account = (Account)ServiceRegistry.getInstance().get("account_service");
-                    if (account.userInfo.uin == roomInfo.senderUin) {
+                    if (account.userInfo.uin == broadcast.senderUin) {
                         info.isSelf = true;
                     } else {
                         info.isSelf = false;
@@ -174,7 +174,7 @@ public final class GiftChatController {
 
                     message.sender = info;
                     message.type = ChatMessage.Type.freegift;
-                    message.liveStatus = roomInfo.liveStatus;
+                    message.liveStatus = broadcast.liveStatus;
 
                     event.data = message;
 
@@ -185,29 +185,29 @@ public final class GiftChatController {
                 } else if (comboController != null) {
                     // handle combo event.
                     ComboController combo = comboController;
-                    if (combo.started && roomInfo != null) {
-                        if (roomInfo.giftType == 101) {
+                    if (combo.started && broadcast != null) {
+                        if (broadcast.giftType == 101) {
                             // combo from other users only
-                            if (roomInfo.senderUin != Account.getUin()) {
+                            if (broadcast.senderUin != Account.getUin()) {
                                 // A gift the combo controller does not know is ignored. Its
                                 // display fields are copied onto the event, so the queued entry
                                 // carries everything it needs.
-                                com.tencent.hy.module.room.gift.GiftInfo gift = combo.findGift(roomInfo.giftId);
+                                com.tencent.hy.module.room.gift.GiftInfo gift = combo.findGift(broadcast.giftId);
                                 if (gift != null) {
-                                    roomInfo.giftName = gift.name;
-                                    roomInfo.iconUrl = gift.iconName;
-                                    roomInfo.giftPrice = gift.price;
-                                    roomInfo.comboEffectType = gift.effect;
-                                    combo.comboQueue.add(roomInfo);
+                                    broadcast.giftName = gift.name;
+                                    broadcast.iconUrl = gift.iconName;
+                                    broadcast.giftPrice = gift.price;
+                                    broadcast.comboEffectType = gift.effect;
+                                    combo.comboQueue.add(broadcast);
                                 }
                             }
-                        } else if (roomInfo.giftType == 103) {
+                        } else if (broadcast.giftType == 103) {
                             // Type 103 hands the event to finishCombo whether or not it came from
                             // the local user.
-                            combo.finishCombo(roomInfo);
-                        } else if (roomInfo.giftType == 102) {
-                            com.tencent.hy.module.room.gift.GiftInfo gift = combo.findGift(roomInfo.giftId);
-                            if (gift != null && roomInfo.senderUin != Account.getUin()) {
+                            combo.finishCombo(broadcast);
+                        } else if (broadcast.giftType == 102) {
+                            com.tencent.hy.module.room.gift.GiftInfo gift = combo.findGift(broadcast.giftId);
+                            if (gift != null && broadcast.senderUin != Account.getUin()) {
                                 ImageLoader imageLoader = ImageLoader.getInstance();
                                 String url = ImageUrlUtils.getUrl(gift.iconName, 0L);
                                 // Image options are built once and cached on the combo controller.
@@ -220,7 +220,7 @@ public final class GiftChatController {
                                     builder.considerExifParams(false);
                                     combo.imageOptions = builder.build();
                                 }
-                                imageLoader.loadImage(url, combo.imageOptions, new ComboAvatarListener(combo, roomInfo));
+                                imageLoader.loadImage(url, combo.imageOptions, new ComboAvatarListener(combo, broadcast));
                             }
                         }
                     }
