@@ -40,7 +40,7 @@ public abstract class WnsObserver implements Observer {
 		}
 		case 4: {
 			int s = msg.arg1;
-			onEvent4();
+			onSuicideTime();
 			break;
 		}
 		case 5: {
@@ -115,7 +115,7 @@ public abstract class WnsObserver implements Observer {
 		}
 	}
 
-	public abstract void onEvent4();
+	public abstract void onSuicideTime();
 
 	public abstract void onCodeEvent(int code);
 

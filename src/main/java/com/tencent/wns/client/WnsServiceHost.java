@@ -186,7 +186,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
             }
 
             @Override
-            public final void onEvent4() {
+            public final void onSuicideTime() {
             }
 
             @Override

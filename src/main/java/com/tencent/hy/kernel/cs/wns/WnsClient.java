@@ -143,7 +143,7 @@ public final class WnsClient {
         }
 
         @Override
-        public final void onEvent4() {
+        public final void onSuicideTime() {
             Logger2.verbose("WNS_TEST", "onSuicideTime");
             com.tencent.wns.client.WnsLogger.info("WNS_TEST", "start suicide, empty implementation now");
         }
