@@ -84,7 +84,7 @@ public abstract class WnsObserver implements Observer {
 		case 10: {
 			Long nClientReqSeq = (msg.peekData() != null)
 				? Long.valueOf(msg.peekData().getLong("event.extra")) : 0L;
-			onEvent10();
+			onServiceConnected();
 			break;
 		}
 		case 11: {
@@ -135,7 +135,7 @@ public abstract class WnsObserver implements Observer {
 
 	public abstract void onUnknownEvent();
 
-	public abstract void onEvent10();
+	public abstract void onServiceConnected();
 
 	public abstract void onEvent13();
 

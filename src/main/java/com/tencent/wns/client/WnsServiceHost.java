@@ -174,7 +174,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
             }
 
             @Override
-            public final void onEvent10() {
+            public final void onServiceConnected() {
             }
 
             @Override

@@ -128,7 +128,7 @@ public final class WnsClient {
 
 
         @Override
-        public final void onEvent10() {
+        public final void onServiceConnected() {
             Logger2.verbose("WNS_TEST", "onServiceConnected");
         }
 
