@@ -100,7 +100,7 @@ public abstract class WnsObserver implements Observer {
 			
 			int ret = msg.arg1;
 			nRefreshSkey.longValue();
-			onEvent13();
+			onServerLoginSucc();
 			break;
 		}
 		case 14: {
@@ -137,7 +137,7 @@ public abstract class WnsObserver implements Observer {
 
 	public abstract void onServiceConnected();
 
-	public abstract void onEvent13();
+	public abstract void onServerLoginSucc();
 
 	public abstract void onEvent14();
 }

@@ -178,7 +178,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
             }
 
             @Override
-            public final void onEvent13() {
+            public final void onServerLoginSucc() {
             }
 
             @Override

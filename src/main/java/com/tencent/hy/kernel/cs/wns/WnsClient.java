@@ -133,7 +133,7 @@ public final class WnsClient {
         }
 
         @Override
-        public final void onEvent13() {
+        public final void onServerLoginSucc() {
             Logger2.verbose("WNS_TEST", "onServerLoginSucc");
         }
 
