@@ -104,7 +104,7 @@ public abstract class WnsObserver implements Observer {
 			break;
 		}
 		case 14: {
-			onEvent14();
+			onlineStateUpdate();
 			break;
 		}
 		// Any other what value, including 2, 3 and 12, reaches onUnknownEvent.
@@ -139,5 +139,5 @@ public abstract class WnsObserver implements Observer {
 
 	public abstract void onServerLoginSucc();
 
-	public abstract void onEvent14();
+	public abstract void onlineStateUpdate();
 }

@@ -194,7 +194,7 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
             }
 
             @Override
-            public final void onEvent14() {
+            public final void onlineStateUpdate() {
             }
 
             @Override

@@ -138,7 +138,7 @@ public final class WnsClient {
         }
 
         @Override
-        public final void onEvent14() {
+        public final void onlineStateUpdate() {
             Logger2.verbose("WNS_TEST", "onlineStateUpdate");
         }
 
