@@ -51,8 +51,8 @@ public final class FileUtils2 {
     /**
      * 返回目录下修改时间最早的文件（不支持找子目录）
      */
-    public static File findNewestFile(File dir) {
-        File newestFile = null;
+    public static File findOldestFile(File dir) {
+        File oldestFile = null;
         // Ties keep the file listed first. Subdirectories are candidates too. Returns null when
         // the directory is missing, is not a directory, or is empty.
         long modify = Long.MAX_VALUE; // 从最大值开始比较，取修改时间最小的文件
@@ -64,14 +64,14 @@ public final class FileUtils2 {
                         long tempModify = f.lastModified();
                         if (tempModify < modify) {
                             modify = tempModify;
-                            newestFile = f;
+                            oldestFile = f;
                         }
                     }
                 }
             }
         }
 
-        return newestFile;
+        return oldestFile;
     }
 
     /**

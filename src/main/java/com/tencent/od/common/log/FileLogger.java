@@ -445,7 +445,7 @@ public class FileLogger extends AbstractLogger {
                             int fileCount   = FileUtils2.countFiles(fileDirectory);
 
                             while (folderSize > maxFileSize && fileCount > 1) {
-                                File fileToDel = FileUtils2.findNewestFile(fileDirectory);
+                                File fileToDel = FileUtils2.findOldestFile(fileDirectory);
 
                                 if (null == fileToDel || !fileToDel.exists()) {
                                     break;
