@@ -49,7 +49,7 @@ public final class SeatPresenter {
         }
 
         @Override
-        public void onUserIdUpdated(Seat seat, long userId) {
+        public void onLoverChange(Seat seat, long loverId) {
         }
 
         @Override

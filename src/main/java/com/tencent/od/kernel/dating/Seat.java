@@ -16,7 +16,7 @@ public interface Seat extends Identifiable<Number>, IODObservable<Seat.SeatListe
         void onUserChanged(Seat seat, IODUser user);
 
         /** The seat's lover id changed. */
-        void onUserIdUpdated(Seat seat, long userId);
+        void onLoverChange(Seat seat, long loverId);
 
         /** The seat's status changed from the first value to the second. */
         void onSeatEvent(int oldStatus, int newStatus);

@@ -68,7 +68,7 @@ public final class SeatImpl implements Seat {
                 if (l != null) {
                     ODLog.logDebug("ODKernel|ODSeat", "onLoverChange: seatID=" + this.seatId + " seatType=" + getSeatType()
                             + " lover user id=" + loverId);
-                    l.onUserIdUpdated(this, loverId);
+                    l.onLoverChange(this, loverId);
                 }
             }
         }

@@ -22,7 +22,7 @@ public abstract class BaseSeatAdapter implements ProgressState {
         }
 
         @Override
-        public void onUserIdUpdated(Seat seat, long userId) {
+        public void onLoverChange(Seat seat, long userId) {
             onSeatUserChanged(seat, userId);
         }
 

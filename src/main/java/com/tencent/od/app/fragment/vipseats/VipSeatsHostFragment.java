@@ -128,7 +128,7 @@ public final class VipSeatsHostFragment extends Fragment {
       }
 
       @Override
-      public final void onUserIdUpdated(Seat seat, long userId) {
+      public final void onLoverChange(Seat seat, long loverId) {
       }
 
       @Override

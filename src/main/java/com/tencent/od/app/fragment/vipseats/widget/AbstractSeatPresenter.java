@@ -76,9 +76,9 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
     }
 
     @Override
-    public void onUserIdUpdated(Seat seat, long userId)
+    public void onLoverChange(Seat seat, long loverId)
     {
-      AbstractSeatPresenter.this.onUserIdUpdated(seat, userId);
+      AbstractSeatPresenter.this.onLoverChange(seat, loverId);
     }
   };
   private final UserInfoListener userListListener = new UserInfoListener()
@@ -186,7 +186,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
     }
   }
 
-  protected void onUserIdUpdated(Seat seat, long userId)
+  protected void onLoverChange(Seat seat, long loverId)
   {
   }
 

@@ -614,8 +614,8 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 	}
 
 	@Override
-	protected final void onUserIdUpdated(Seat seat, long oldUserId) {
-		super.onUserIdUpdated(seat, oldUserId);
+	protected final void onLoverChange(Seat seat, long loverId) {
+		super.onLoverChange(seat, loverId);
 		updateLoveText();
 	}
 
