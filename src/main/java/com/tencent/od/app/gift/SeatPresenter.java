@@ -57,7 +57,7 @@ public final class SeatPresenter {
         }
 
         @Override
-        public void onRoomStateChanged(Seat seat, int state) {
+        public void onEmotion(Seat seat, int emotionId) {
         }
     };
 

@@ -21,8 +21,8 @@ public interface Seat extends Identifiable<Number>, IODObservable<Seat.SeatListe
         /** The seat's status changed from the first value to the second. */
         void onSeatEvent(int oldStatus, int newStatus);
 
-        /** The room notified the seat (notifySeatType). */
-        void onRoomStateChanged(Seat seat, int state);
+        /** The seat was sent an emotion (notifyEmotion). */
+        void onEmotion(Seat seat, int emotionId);
     }
 
     boolean matchesSeatId(Identifiable<Integer> other);
@@ -51,7 +51,7 @@ public interface Seat extends Identifiable<Number>, IODObservable<Seat.SeatListe
 
     int getStatus();
 
-    void notifySeatType(int notifyType);
+    void notifyEmotion(int emotionId);
 
     int getRank();
 

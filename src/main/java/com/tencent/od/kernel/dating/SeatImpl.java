@@ -183,10 +183,10 @@ public final class SeatImpl implements Seat {
     }
 
     @Override
-    public final void notifySeatType(int notifyType) {
+    public final void notifyEmotion(int emotionId) {
         for (SeatListener l : observers.getObservers()) {
             if (l != null) {
-                l.onRoomStateChanged(this, notifyType);
+                l.onEmotion(this, emotionId);
             }
         }
     }

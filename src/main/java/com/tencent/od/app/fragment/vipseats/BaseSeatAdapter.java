@@ -31,7 +31,7 @@ public abstract class BaseSeatAdapter implements ProgressState {
         }
 
         @Override
-        public void onRoomStateChanged(Seat seat, int state) {
+        public void onEmotion(Seat seat, int emotionId) {
         }
     };
 

@@ -136,7 +136,7 @@ public final class VipSeatsHostFragment extends Fragment {
       }
 
       @Override
-      public final void onRoomStateChanged(Seat seat, int state) {
+      public final void onEmotion(Seat seat, int emotionId) {
       }
    };
    /**

@@ -93,7 +93,7 @@ public class EmotionManager extends BaseKernelManager {
                 if (room != null) {
                     Seat seat = KernelFacade.findSeatByUser(room.getDatingRoom(), event.userId);
                     if(seat != null){
-                        seat.notifySeatType(event.emotionId);
+                        seat.notifyEmotion(event.emotionId);
                     }
                 }
 

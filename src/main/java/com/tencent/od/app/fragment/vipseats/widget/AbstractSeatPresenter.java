@@ -58,9 +58,9 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
   private final Seat.SeatListener roomEventListener = new Seat.SeatListener()
   {
     @Override
-    public void onRoomStateChanged(Seat seat, int state)
+    public void onEmotion(Seat seat, int emotionId)
     {
-      AbstractSeatPresenter.this.onRoomStateChanged(seat, state);
+      AbstractSeatPresenter.this.onEmotion(seat, emotionId);
     }
 
     @Override
@@ -271,7 +271,7 @@ public abstract class AbstractSeatPresenter<T extends ODAbstractSeatView> implem
     return true;
   }
 
-  protected abstract void onRoomStateChanged(Seat seat, int state);
+  protected abstract void onEmotion(Seat seat, int emotionId);
 
   protected abstract void onSeatEvent(int oldStatus, int newStatus);
 

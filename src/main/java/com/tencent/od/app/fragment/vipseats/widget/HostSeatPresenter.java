@@ -69,7 +69,7 @@ public class HostSeatPresenter extends AbstractSeatPresenter
   }
 
   @Override
-  public final void onRoomStateChanged(Seat seat, int state)
+  public final void onEmotion(Seat seat, int emotionId)
   {
   }
 

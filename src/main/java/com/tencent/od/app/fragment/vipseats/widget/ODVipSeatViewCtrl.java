@@ -639,7 +639,7 @@ public final class ODVipSeatViewCtrl extends AbstractSeatPresenter<SeatView> {
 	}
 
 	@Override
-	protected final void onRoomStateChanged(Seat seat, final int mood) {
+	protected final void onEmotion(Seat seat, final int mood) {
 		SeatView seatView;
 		// Mood faces are ignored for other seats and in mode 2.
 		if (!this.seat.matchesId(seat.getId()) || seatMode == 2)
