@@ -131,7 +131,7 @@ public final class DatingHallFragment extends WebFragment {
     };
 
 
-    private IJsBridgeListener jsBridgeListener2 = new IJsBridgeListener() {
+    private IJsBridgeListener hallBridgeListener = new IJsBridgeListener() {
         @Override
         public void onJsBridge(String cmdStr, String subcmdStr, Map<String, String> params) {
             long currentTime = System.nanoTime();
@@ -249,7 +249,7 @@ public final class DatingHallFragment extends WebFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         scrollSensitivity = getResources().getDimensionPixelSize(R.dimen.action_bar_auto_hide_sensivity);
         // The bridge listener is set before the base view and webView are built.
-        jsBridgeListener = jsBridgeListener2;
+        jsBridgeListener = hallBridgeListener;
         View view = super.onCreateView(inflater, container, savedInstanceState);
         webView.setOnScrollChangedListener(scrollListener);
         webView.setLoadingStatusListener(loadingStatusListener);
