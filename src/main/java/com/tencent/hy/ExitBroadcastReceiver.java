@@ -121,7 +121,8 @@ public class ExitBroadcastReceiver extends BroadcastReceiver {
         if (null != sInstance && !sRegistered) {
             sRegistered = true;
             try {
-                context.getApplicationContext().registerReceiver(sInstance, new IntentFilter("com.tencent.process.exit"));
+                context.getApplicationContext().registerReceiver(sInstance, new IntentFilter("com.tencent.process.exit"),
+                        "com.tencent.hy.permissions.broadcast", null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,6 @@
 package com.tencent.hy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
@@ -14,7 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The exit event of a verified com.tencent.process.exit broadcast closes the app's screens and ends its process. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,5 +34,20 @@ public class ExitOnBroadcastTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void exitReceiverTakesOnlyBroadcastsOfHoldersOfTheAppsSignaturePermission() {
+        // As the application's start registers it; an earlier test's start may have done so already.
+        ReflectionHelpers.setStaticField(ExitBroadcastReceiver.class, "sRegistered", false);
+        ExitBroadcastReceiver.register(RuntimeEnvironment.getApplication());
+        int receivers = 0;
+        for (ShadowApplication.Wrapper receiver : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction("com.tencent.process.exit")) {
+                assertEquals("com.tencent.hy.permissions.broadcast", receiver.broadcastPermission);
+                receivers++;
+            }
+        }
+        assertTrue(receivers > 0);
     }
 }
