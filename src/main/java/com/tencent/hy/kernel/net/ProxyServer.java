@@ -294,7 +294,7 @@ public final class ProxyServer implements PacketCodec, Disconnectable {
   public final boolean writePacket(NetRequest request, OutputStream out) {
     try {
       out.write(request.type);
-      IOUtils.writeInt(out, 2L);
+      IOUtils.writeInt(out, request.sessionId);
       if (!isPlainCommand(request.command)) {
         out.write(request.subCommand);
       }

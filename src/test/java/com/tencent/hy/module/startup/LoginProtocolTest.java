@@ -25,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.DataInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -78,6 +81,29 @@ public class LoginProtocolTest {
         forged._sig[3] ^= 1;
         assertNotEquals(0, proxyLogin(forged, 10001).result.get());
         assertNotEquals(0, proxyLogin(Ticket.issue("10002"), 10001).result.get());
+    }
+
+    @Test
+    public void proxyRequestsCarryTheSessionsUinInTheirHeader() throws Exception {
+        // A proxy of this machine's own, so that the frame is read as it was written.
+        String server = System.clearProperty("hy.debug.server");
+        try (ServerSocket proxySocket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ProxyServer proxy = new ProxyServer();
+            Ticket ticket = Ticket.issue("10001");
+            proxy.setSessionKey(ticket._sig_key, ticket._sig, 10001);
+            proxy.connect("127.0.0.1", proxySocket.getLocalPort(), 5000);
+            ProtocolProxy.SHelloReq hello = new ProtocolProxy.SHelloReq();
+            hello.uin.set(10001);
+            proxy.send(hello.toByteArray(), 12545, 4);
+            proxySocket.setSoTimeout(10000);
+            DataInputStream frame = new DataInputStream(proxySocket.accept().getInputStream());
+            // length, head, 9602, command, seq, time, type
+            frame.readFully(new byte[2 + 1 + 2 + 2 + 2 + 4 + 1]);
+            assertEquals(10001, frame.readInt());
+            proxy.closeProxy();
+        } finally {
+            System.setProperty("hy.debug.server", server);
+        }
     }
 
     private static Object interfaceList(String a2) throws Exception {
