@@ -82,9 +82,8 @@ public final class DataReporter {
         }
 
         public final ActionBuilder putLong(String key, long value) {
-            // Narrowed to int, so large values wrap. For example, 3,000,000,000 becomes
-            // -1,294,967,296.
-            this.extras.put(key, (int) value);
+            // Sent as its decimal string, so values beyond int range keep their value.
+            this.extras.put(key, String.valueOf(value));
             return this;
         }
 
