@@ -320,6 +320,10 @@ public class RoomUserManager implements NetListener {
         }
     }
 
+    public final void removeListener(RoomUserListener listener) {
+        listeners.remove(listener);
+    }
+
     private final class LogoRefreshTask implements Runnable {
         long intervalMs = 0;
         long lastRunMs = 0;

@@ -28,7 +28,8 @@ import com.tencent.huayang.R;
 import java.util.List;
 
 /**
- * Lists the noble users of the current room and redraws when RoomUserManager reports changes.
+ * Lists the noble users of the current room and redraws when RoomUserManager reports changes,
+ * until it is released.
  */
 public final class NobilityAdapter extends BaseAdapter {
     
@@ -52,6 +53,11 @@ public final class NobilityAdapter extends BaseAdapter {
         RoomUserManager.getInstance().requestRoomUsers();
         rankList = RoomUserManager.getInstance().getNobleUsers();
         RoomUserManager.getInstance().addListener(observer);
+    }
+
+    /** Ends the updates taken in the constructor, once the adapter is no longer shown. */
+    public final void release() {
+        RoomUserManager.getInstance().removeListener(observer);
     }
     
     @Override

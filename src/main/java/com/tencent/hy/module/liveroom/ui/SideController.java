@@ -59,6 +59,7 @@ final class SideController implements View.OnClickListener {
 
     final void onEnterRoom() {
         closePanel();
+        releaseAdapter();
         // A new adapter takes the new room's id and users.
         listView.setAdapter(new NobilityAdapter());
         entryView.setVisibility(portrait ? View.VISIBLE : View.GONE);
@@ -74,6 +75,7 @@ final class SideController implements View.OnClickListener {
 
     final void release() {
         closePanel();
+        releaseAdapter();
         if (root != null) {
             root.removeView(entryView);
             root.removeView(listView);
@@ -92,6 +94,13 @@ final class SideController implements View.OnClickListener {
             RoomUserManager.getInstance().requestRoomUsers();
             panel.open();
             panel.setShown(true);
+        }
+    }
+
+    /** The adapter shown so far stops taking the room's user updates. */
+    private void releaseAdapter() {
+        if (listView.getAdapter() != null) {
+            ((NobilityAdapter) listView.getAdapter()).release();
         }
     }
 

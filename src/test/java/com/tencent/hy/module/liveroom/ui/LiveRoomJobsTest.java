@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
@@ -77,7 +78,8 @@ import java.util.function.BooleanSupplier;
  * whose 返回 closes it; the strip's free flower shows its count on its badge; the strip's shown
  * send button sends a stored gift, and two clicks of it show as one combo, leave the store and are
  * told in the chat; a noble's chat line shows its badge, also in a room entered after one left
- * while a badge pull waited. A room left by back or a kick from it (with the server's reason) is
+ * while a badge pull waited, and a left room's noble panel is not redrawn by the next room's
+ * users. A room left by back or a kick from it (with the server's reason) is
  * left on the server too; the top icon brings back the hidden bar, whose menu reports the anchor and whose back
  * leaves the room; a fan opens the team's tab, joins, checks in to and leaves an anchor's team,
  * and one of level five wears its badge; the anchor's week gift rank shows on its chip, whose tap
@@ -246,6 +248,25 @@ public class LiveRoomJobsTest {
         Host.tap(labelled(room.rootView, "贵族"));
         final ListView nobles = nobleList(room.rootView);
         waitFor(10000, () -> nobles.isShown() && shows(nobles, "阿木"));
+    }
+
+    @Test
+    public void theNoblePanelOfALeftRoomIsNotRedrawnByTheNextRoomsUsers() throws Exception {
+        final VideoLiveRoomFragment room = enter("100001");
+        final NobilityAdapter left = (NobilityAdapter) nobleList(room.rootView).getAdapter();
+        room.getActivity().onBackPressed();
+        waitFor(10000, () -> Host.find(LiveRoomActivity.class) == null && !Host.standIn.sessions.rooms.containsKey(10001L));
+        final int[] redrawn = {0};
+        left.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                redrawn[0]++;
+            }
+        });
+        final VideoLiveRoomFragment next = enter("100001");
+        Host.tap(labelled(next.rootView, "贵族"));
+        waitFor(10000, () -> nobleList(next.rootView).isShown() && shows(nobleList(next.rootView), "阿木"));
+        assertEquals(0, redrawn[0]);
     }
 
     @Test
