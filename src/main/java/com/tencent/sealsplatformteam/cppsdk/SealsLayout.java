@@ -136,6 +136,8 @@ public class SealsLayout extends FrameLayout {
 
     public void setOnLayoutChangedListener(OnLayoutChangedListener onLayoutChangedListener) {
         mOnLayoutChangedListener = onLayoutChangedListener;
+        // A view group without a background skips onDraw unless it is told it draws.
+        setWillNotDraw(onLayoutChangedListener == null);
     }
 
     public interface OnLayoutChangedListener {
