@@ -2,6 +2,7 @@ package com.tencent.od.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -40,11 +41,15 @@ import com.tencent.od.app.fragment.vipseats.widget.SeatView;
 import com.tencent.od.app.fragment.memberlist.MemberListActivity;
 import com.tencent.od.app.fragment.score.ODScoreListActivity;
 import com.tencent.od.app.fragment.truthgame.QuestionActivity;
+import com.tencent.od.app.fragment.truthgame.StarringUserView;
 import com.tencent.od.app.adore.AdoreListActivity;
 import com.tencent.od.app.firstchargegift.FirstChargeGiftActivity;
 import com.tencent.od.app.gift2.PayActivity;
 import com.tencent.od.app.fragment.gift.ODGiftManager;
+import com.tencent.od.kernel.usermgr.UserManager;
+import com.tencent.od.common.ODCore;
 import com.tencent.od.common.ODServices;
+import com.tencent.od.common.eventcenter.EventCenter;
 import com.tencent.pluginHelper.LoginLauncher;
 import com.tencent.resources.ResourceIds;
 
@@ -67,6 +72,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -167,6 +173,13 @@ public class ODRoomActivityTest {
             assertEquals(10001L, MemberListPush.parseFrom(guest.push(4027)).removed[0].uid);
             // the od hall that entered it shows again
             assertTrue(Host.runUntil(10000, "10001", () -> room.isFinishing() && Host.top() instanceof HallActivity));
+            // the truth game's playing guest, gone with the room, no longer hears of users' infos
+            assertTrue(Host.runUntil(10000, "10001", room::isDestroyed));
+            Field heard = EventCenter.Registration.class.getDeclaredField("listener");
+            heard.setAccessible(true);
+            for (EventCenter.Registration r : ODCore.getInstance().eventCenter.listeners.get(UserManager.UserInfoEvent.EVENT_NAME)) {
+                assertNotEquals(StarringUserView.class, heard.get(r).getClass().getEnclosingClass());
+            }
         }
     }
 

@@ -97,6 +97,12 @@ public class StarringUserView extends FrameLayout {
         ODServices.registerEventWithPriority(UserInfoEvent.EVENT_NAME, 3, userInfoListener);
 	}
 	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		ODServices.unregisterEvent(UserInfoEvent.EVENT_NAME, userInfoListener);
+	}
+
 	public void setRoomId(long roomId) {
 		this.roomId = roomId;
 	}
