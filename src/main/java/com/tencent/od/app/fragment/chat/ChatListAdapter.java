@@ -46,6 +46,10 @@ public final class ChatListAdapter extends BaseAdapter {
      */
     private long chatId = 0;
 
+    public ChatListAdapter(long chatId) {
+        this.chatId = chatId;
+    }
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
