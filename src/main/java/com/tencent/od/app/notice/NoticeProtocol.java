@@ -62,8 +62,8 @@ public final class NoticeProtocol
                 }
                 try
                 {
-                	// isSysMsg is passed as the negation of isCustom. A parse failure returns
-                	// false without calling the callback.
+                	// isSysMsg is passed as the negation of isCustom. A parse failure, or a reply
+                	// without a notice, reaches the callback as error -1 with empty text.
                 	NoticeReply reply = MessageNano.mergeFrom(new NoticeReply(), retval, 0, retval.length);
                 	callback.onNoticeResult(nErrorCode, 
                     		                    !reply.isCustom, 
@@ -71,6 +71,7 @@ public final class NoticeProtocol
                 }
                 catch (Exception e)
                 {
+                    callback.onNoticeResult(-1, false, "");
                     return false;
                 }
                 
