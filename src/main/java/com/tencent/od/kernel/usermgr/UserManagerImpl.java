@@ -88,7 +88,7 @@ public class UserManagerImpl extends BaseKernelManager implements UserManager {
                 }
 
                 // Callbacks in a mode 2 batch are notified per profile received. An id missing
-                // from the reply gets no notification here.
+                // from the reply then gets -1, as an empty reply gives.
                 if (response != null && response.profiles.length > 0) {
                     if (inFlightRequests.size() > 0) {
                         long reqMode = inFlightRequests.get(0).mode;
@@ -136,6 +136,11 @@ public class UserManagerImpl extends BaseKernelManager implements UserManager {
                                 notifyCallbacks(0, pf.userId, info);
                             }
 
+                        }
+                        if ((1 & reqMode) != 1) {
+                            for (PendingRequest request : inFlightRequests) {
+                                notifyCallbacks(-1, request.userId, null);
+                            }
                         }
 
                         //通知View层更新
