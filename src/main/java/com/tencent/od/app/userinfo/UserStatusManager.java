@@ -159,8 +159,9 @@ public final class UserStatusManager {
          }
       };
       // Receives the pages of a full sync started in onStateUpdate. On a parse error or a nonzero
-      // result, the request is rebuilt from sendBuf and sent again with this same callback. This
-      // is needed because removeStaleMembers finishes only once every page has arrived.
+      // result, the request is rebuilt from sendBuf and sent again with this same callback, after
+      // a nonzero result 10 seconds later. This is needed because removeStaleMembers finishes only
+      // once every page has arrived.
       this.uidListCallback = new ODCSChannel.SendCallback() {
          @Override
          public final boolean onDataWithStatus(byte[] data, byte[] sendBuf, int cmd, int resultCode, String message) {
@@ -195,7 +196,13 @@ public final class UserStatusManager {
             } else {
                ODLog.logFatal("UserStatusManager|GetRoomMemberUidList", "返回错误码:" + resultCode + ".重试.");
                try {
-                  UserStatusManager.sendUidListRequest(UidListReq.parseFrom(sendBuf), UserStatusManager.this.uidListCallback);
+                  final UidListReq retryReq = UidListReq.parseFrom(sendBuf);
+                  UserStatusManager.mainHandler.postDelayed(new Runnable() {
+                     @Override
+                     public final void run() {
+                        UserStatusManager.sendUidListRequest(retryReq, UserStatusManager.this.uidListCallback);
+                     }
+                  }, 10000L);
                } catch (InvalidProtocolBufferNanoException e) {
                   ODLog.logFatalWithThrowable("UserStatusManager|GetRoomMemberUidListReq", "解析sendBuf出错,这是很不可能的.", e);
                }
