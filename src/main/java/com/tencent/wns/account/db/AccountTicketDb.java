@@ -12,6 +12,7 @@ import com.tencent.wns.data.AccountUid;
 import com.tencent.wns.data.LoginTicket;
 import com.tencent.wns.data.PushData;
 import com.tencent.wns.log.WnsLog;
+import com.tencent.wns.ticket.WnsUtil;
 import com.tencent.wns.util.crypto.AccountCrypter;
 import com.tencent.wns.util.crypto.ContextCrypter;
 import com.tencent.wns.util.crypto.Crypter;
@@ -126,9 +127,9 @@ public final class AccountTicketDb extends TicketStorage {
                 loginTicket.gtKeyB2 = crypter.decrypt(cursor.getBlob(1));
                 loginTicket.uid = crypter.decrypt(cursor.getBlob(2));
                 loginTicket.a2Hash = cursor.getInt(4);
-                // The account is expected to be the decimal uin. A non-numeric value throws
-                // NumberFormatException, which the handler below logs.
-                loginTicket.uin = Long.valueOf(account);
+                // The account is the decimal uin, or a name account (such as a WeChat one) that
+                // gives uin 0.
+                loginTicket.uin = WnsUtil.parseUin(account);
                 loginTicket.version = version;
                 // Records written with an older cipher are saved again with the current one
                 if (version <= 15) {
@@ -140,8 +141,10 @@ public final class AccountTicketDb extends TicketStorage {
             }
         } catch (Exception e) {
             WnsLog.log(16, "Ticket/Account", "db exception", e);
+            loginTicket = null;
         } catch (NoSuchMethodError e2) {
             WnsLog.log(16, "Ticket/Account", "db exception", e2);
+            loginTicket = null;
         } finally {
             closeCursor(cursor);
         }
