@@ -35,7 +35,7 @@ import java.util.TreeMap;
 
 /**
  * The WNS service that WnsServiceHost binds. It takes the client's info, keeps the extras the client sets, and passes the client's requests (command 9, transfer;
- * command 6, logout; command 1, login; command 4, push registration) to the SessionManager, answering each through its RemoteCallback.
+ * command 6, logout; command 1, login; command 4, push registration) to the SessionManager, answering each through its RemoteCallback. A logout also forgets the account's servant.
  */
 public class WnsMain extends Service {
 
@@ -68,7 +68,7 @@ public class WnsMain extends Service {
         }
 
         @Override
-        public void invoke(int command, Bundle data, RemoteCallback callback) {
+        public void invoke(int command, Bundle data, RemoteCallback callback) throws RemoteException {
             switch (command) {
                 case CMD_TRANSFER:
                     transfer(new TransferArgs(data), callback);
@@ -82,6 +82,7 @@ public class WnsMain extends Service {
                 case CMD_LOGOUT:
                     LogoutArgs args = new LogoutArgs(data);
                     SessionManager.getInstance().logout(args.getUin(), args.isTellServer());
+                    BizServantHolder.instance.logout(args, callback);
                     break;
                 default:
                     WnsLog.warn("WnsMain", "unknown command " + command);
