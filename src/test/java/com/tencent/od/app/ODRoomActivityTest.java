@@ -26,9 +26,11 @@ import com.tencent.TIMTextElem;
 import com.tencent.hy.kernel.login.common.HexUtils;
 import com.tencent.huayang.R;
 import com.tencent.hyandod.Host;
+import com.tencent.jungle.love.proto.nano.ClientInfo;
 import com.tencent.jungle.love.proto.nano.EnterRoomReq;
 import com.tencent.jungle.love.proto.nano.ExitRoomReq;
 import com.tencent.jungle.love.proto.nano.MemberListPush;
+import com.tencent.jungle.love.proto.nano.SendGiftReq;
 import com.tencent.jungle.love.proto.nano.TimedCounter;
 import com.tencent.jungle.love.proto.nano.UserSeatRequest;
 import com.tencent.od.app.fragment.emotion.EmojiImageView;
@@ -98,7 +100,7 @@ import tencent.im.msg.proto.ODMessageProto;
  * peers the room's chat still reaches the room; an emotion goes as a face.
  * The back key leaves, which tells the room's members (1002, 4027); the mini card likes (6224,
  * 3208) and sends a gift from its bar (3103); the gift dialog's free gift goes whole, every piece
- * of it to the server (3101); the host's seat follows the host (6206). The chat's first-charge entry (3019)
+ * of it to the server (3101); two guests' gifts in turn (4004) each show their sender's banner; the host's seat follows the host (6206). The chat's first-charge entry (3019)
  * opens its page, whose pay leads to the recharge page and whose give-up (3110) hides the entry.
  * A user's charm level (3116, from the glamour received in the rooms) heads his own adore list.
  * The activity entries (8012): the chat's icon opens its page, the banner loads its own, which
@@ -545,6 +547,29 @@ public class ODRoomActivityTest {
         Host.tap(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         // the free gift, first in the bar, goes to her: the room's chat tells it
         assertTrue(Host.runUntil(10000, "10001", () -> chat(room).containsAll(Arrays.asList(" 送给 ", "1号女嘉宾"))));
+    }
+
+    @Test
+    public void twoGuestsGiftsInTurnEachShowTheirSendersBanner() throws Exception {
+        final ODRoomActivity room = enter("10001", 300001);
+        final View banner = room.findViewById(ResourceIds.Id.od_top_ctrl);
+        final TextView sender = (TextView) banner.findViewById(ResourceIds.Id.sender_name);
+        for (String[] guest : new String[][]{{"30002", "小鹿"}, {"30003", "阿诚"}}) {
+            try (Peer peer = new Peer(guest[0])) {
+                // the free gift to 10001, in a run with the same combo id as the other guest's
+                SendGiftReq gift = new SendGiftReq();
+                gift.roomId = 1001;
+                gift.giftId = 9999;
+                gift.sourceUin = Long.parseLong(guest[0]);
+                gift.destUin = 10001;
+                gift.clientInfo = new ClientInfo();
+                gift.clientInfo.quantity = 1;
+                gift.clientInfo.xid = 1;
+                assertEquals(0, peer.send(3101, gift));
+            }
+            assertTrue(guest[1], Host.runUntil(10000, "10001", () -> banner.isShown() && guest[1].equals(sender.getText().toString())));
+            assertTrue(Host.runUntil(10000, "10001", () -> !banner.isShown()));
+        }
     }
 
     @Test

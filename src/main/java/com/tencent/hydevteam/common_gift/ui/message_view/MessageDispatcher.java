@@ -89,7 +89,7 @@ public final class MessageDispatcher {
         Entry entry = new Entry();
         entry.item = item;
         synchronized (shownSteps) {
-            Integer shown = shownSteps.get(key(item.id, item.comboId));
+            Integer shown = shownSteps.get(key(item.senderId, item.id, item.comboId));
             entry.position = shown == null ? 0 : shown;
         }
         synchronized (pending) {
@@ -108,19 +108,19 @@ public final class MessageDispatcher {
     }
 
     /**
-     * A slot finished showing a run; lastStep is the last combo step it animated.
+     * A slot finished showing a sender's run; lastStep is the last combo step it animated.
      */
-    public final void onItemEnd(int id, int comboId, int lastStep) {
+    public final void onItemEnd(long senderId, int id, int comboId, int lastStep) {
         synchronized (shownSteps) {
-            shownSteps.put(key(id, comboId), lastStep);
+            shownSteps.put(key(senderId, id, comboId), lastStep);
         }
         if (listener != null) {
             listener.onItemEnd(id, comboId, lastStep);
         }
     }
 
-    private static String key(int id, int comboId) {
-        return id + "_" + comboId;
+    private static String key(long senderId, int id, int comboId) {
+        return senderId + "_" + id + "_" + comboId;
     }
 
     public interface Callback {

@@ -46,7 +46,7 @@ public final class MessageQueue {
                 {
                     if (primary.item != null) {
                         // count points at the next step, so count - 1 is the last step shown.
-                        dispatcher.onItemEnd(primary.item.id, primary.item.comboId, primary.count - 1);
+                        dispatcher.onItemEnd(primary.item.senderId, primary.item.id, primary.item.comboId, primary.count - 1);
                         primary.item = null;
                     }
                     // Pending tasks are removed first so a stale show or hide cannot act on the
@@ -234,7 +234,7 @@ public final class MessageQueue {
             if (item != null) {
                 if (dispatcher != null) {
                     // Reports the last step shown: after steps 1..5, count is 6 and 5 is reported.
-                    dispatcher.onItemEnd(item.id, item.comboId, count - 1);
+                    dispatcher.onItemEnd(item.senderId, item.id, item.comboId, count - 1);
                 }
             }
             running = false;
