@@ -12,7 +12,7 @@ public final class MoreButtonItem extends AdapterItem {
      * Set on the more button at every bind, so a recycled view takes this item's listener. A null
      * value clears it.
      */
-    private View.OnClickListener clickListener;
+    public View.OnClickListener clickListener;
     
     /** constructor. */
     protected MoreButtonItem() {
